@@ -1,0 +1,68 @@
+package com.alnolix.mpos.sdk.request;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.alnolix.mpos.sdk.constants.TransactionType;
+import com.alnolix.mpos.sdk.data.Amount;
+import com.alnolix.mpos.sdk.data.Product;
+
+import java.util.List;
+
+/**
+ * Store-and-forward credit authorization, always of type CreditAuth. It adds no fields of its own
+ * to BaseStoreAndForwardTransactionRequest.
+ */
+public class StoreAndForwardCreditAuthTransactionRequest extends BaseStoreAndForwardTransactionRequest {
+
+    public StoreAndForwardCreditAuthTransactionRequest(@NonNull Amount amount, @Nullable Boolean partialApprovalAllowed) {
+        // Products and the three extra parameters are passed on as null.
+        this(amount, null, null, null, null, partialApprovalAllowed);
+    }
+
+    public StoreAndForwardCreditAuthTransactionRequest(@NonNull Amount amount, @Nullable List<Product> products, @Nullable String extraParameter1, @Nullable String extraParameter2, @Nullable String extraParameter3, @Nullable Boolean partialApprovalAllowed) {
+        // extraParameter1, 2 and 3 fill the afterSaleTip, afterSaleCurrencyCode and invoiceNumber
+        // slots, and afterSaleAmount is always null.
+        this(amount, products, null, extraParameter1, extraParameter2, extraParameter3, partialApprovalAllowed);
+    }
+
+    public StoreAndForwardCreditAuthTransactionRequest(@NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber, Boolean partialApprovalAllowed) {
+        this(amount, products, afterSaleAmount, afterSaleTip, afterSaleCurrencyCode, invoiceNumber, null, null, null, null, partialApprovalAllowed);
+    }
+
+    public StoreAndForwardCreditAuthTransactionRequest(@NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber, @Nullable String transactionReference, @Nullable String gatewayIdentification, @Nullable Boolean partialApprovalAllowed, @Nullable String taxExemptionId, @Nullable Boolean extendedPartialApproval) {
+        // The store-and-forward base takes no token request parameters, unlike the keyed and
+        // card-reader requests.
+        super(TransactionType.CreditAuth, amount, products, afterSaleAmount, afterSaleTip, afterSaleCurrencyCode, invoiceNumber, transactionReference, gatewayIdentification, partialApprovalAllowed, taxExemptionId, extendedPartialApproval);
+
+    }
+
+    public static final Parcelable.Creator<StoreAndForwardCreditAuthTransactionRequest> CREATOR = new Parcelable.Creator<StoreAndForwardCreditAuthTransactionRequest>() {
+        public StoreAndForwardCreditAuthTransactionRequest createFromParcel(Parcel parcel) {
+            return new StoreAndForwardCreditAuthTransactionRequest(parcel);
+        }
+
+        public StoreAndForwardCreditAuthTransactionRequest[] newArray(int size) {
+            return new StoreAndForwardCreditAuthTransactionRequest[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // There are no extra fields, so the parcel layout equals the base layout. Any new field
+        // needs a matching read in the Parcel constructor, in the same order.
+        super.writeToParcel(parcel, flags);
+
+    }
+
+    protected StoreAndForwardCreditAuthTransactionRequest(Parcel parcel) {
+        super(parcel);
+    }
+}

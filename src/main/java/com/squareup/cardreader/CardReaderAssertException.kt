@@ -1,0 +1,6 @@
+package com.squareup.cardreader
+
+/**
+ * Thrown when a card reader assertion fails.
+ */
+class CardReaderAssertException(message: String) : RuntimeException(message)

@@ -1,0 +1,116 @@
+package com.squareup.comms.protos.buyer
+
+import shadow.com.squareup.wire.EnumAdapter
+import shadow.com.squareup.wire.ProtoAdapter
+import shadow.com.squareup.wire.WireEnum
+import kotlin.jvm.JvmField
+import kotlin.jvm.JvmStatic
+
+/**
+ * Each constant's value is its number on the wire. The numbers must never change or be reused,
+ * because peers decode by number, not by name. The values run contiguously from 0 to 39.
+ */
+enum class BuyerEventName(
+    override val value: Int
+) : WireEnum {
+    INIT_CORE_DUMP_FOUND(0),
+    INIT_TAMPER_DATA(1),
+    INIT_READY_FOR_PAYMENTS(2),
+    INIT_FULL_COMMS(3),
+    PAYMENT_USE_CHIP_CARD(4),
+    PAYMENT_CARD_INSERTED(5),
+    PAYMENT_STARTING_PAYMENT_ON_READER(6),
+    PAYMENT_CARD_REMOVED(7),
+    PAYMENT_CARD_REMOVED_DURING_PAYMENT(8),
+    PAYMENT_CARD_ERROR(9),
+    PAYMENT_TECHNICAL_FALLBACK(10),
+    PAYMENT_MAGSWIPE_SUCCESS(11),
+    PAYMENT_MAGSWIPE_FAILURE(12),
+    PAYMENT_MAGSWIPE_PASSTHROUGH(13),
+    PAYMENT_SCHEME_FALLBACK(14),
+    PAYMENT_APPLICATION_SELECTION(15),
+    PAYMENT_APPLICATION_SELECTED(16),
+    PAYMENT_SEND_ARQC_TO_SERVER(17),
+    PAYMENT_SEND_ARPC_TO_READER(18),
+    PAYMENT_COMPLETE_APPROVED(19),
+    PAYMENT_COMPLETE_TERMINATED(20),
+    PAYMENT_COMPLETE_DECLINED(21),
+    CONTACTLESS_PAYMENT_ACTION_REQUIRED(22),
+    CONTACTLESS_PAYMENT_UNLOCK_DEVICE(23),
+    CONTACTLESS_PAYMENT_MULTIPLE_CARDS(24),
+    CONTACTLESS_PAYMENT_ERROR_PRESENT_AGAIN(25),
+    CONTACTLESS_PAYMENT_FALLBACK_INSERT_OR_SWIPE(26),
+    CONTACTLESS_PAYMENT_COMPLETE_TIMEOUT(27),
+    CONTACTLESS_PAYMENT_COMPLETE_APPROVED(28),
+    CONTACTLESS_PAYMENT_COMPLETE_TERMINATED(29),
+    CONTACTLESS_PAYMENT_COMPLETE_DECLINED(30),
+    CONTACTLESS_PAYMENT_LIMIT_EXCEEDED_TRY_ANOTHER_CARD(31),
+    CONTACTLESS_PAYMENT_LIMIT_EXCEEDED_INSERT_CARD(32),
+    /**
+     * Grouping by name prefix does not set the order: this PAYMENT_ value sits at 33, between
+     * contactless values.
+     */
+    PAYMENT_CARD_MUST_TAP(33),
+    CONTACTLESS_PAYMENT_CARD_ERROR_TRY_ANOTHER_CARD(34),
+    CONTACTLESS_PAYMENT_INTERFACE_UNAVAILABLE(35),
+    CONTACTLESS_PAYMENT_CARD_BLOCKED(36),
+    CONTACTLESS_PAYMENT_COLLISION_DETECTED(37),
+    CONTACTLESS_PAYMENT_REQUEST_TAP_CARD(38),
+    CONTACTLESS_PAYMENT_PROCESSING_ERROR(39);
+
+    companion object {
+        @JvmField
+        val ADAPTER: ProtoAdapter<BuyerEventName> = object : EnumAdapter<BuyerEventName>(
+                BuyerEventName::class
+            ) {
+            // Delegates to the companion fromValue, so the adapter and direct callers share one
+            // table.
+            override fun fromValue(value: Int): BuyerEventName = BuyerEventName.fromValue(value)
+        }
+
+        @JvmStatic
+        fun fromValue(value: Int): BuyerEventName = when (value) {
+            0 -> INIT_CORE_DUMP_FOUND
+            1 -> INIT_TAMPER_DATA
+            2 -> INIT_READY_FOR_PAYMENTS
+            3 -> INIT_FULL_COMMS
+            4 -> PAYMENT_USE_CHIP_CARD
+            5 -> PAYMENT_CARD_INSERTED
+            6 -> PAYMENT_STARTING_PAYMENT_ON_READER
+            7 -> PAYMENT_CARD_REMOVED
+            8 -> PAYMENT_CARD_REMOVED_DURING_PAYMENT
+            9 -> PAYMENT_CARD_ERROR
+            10 -> PAYMENT_TECHNICAL_FALLBACK
+            11 -> PAYMENT_MAGSWIPE_SUCCESS
+            12 -> PAYMENT_MAGSWIPE_FAILURE
+            13 -> PAYMENT_MAGSWIPE_PASSTHROUGH
+            14 -> PAYMENT_SCHEME_FALLBACK
+            15 -> PAYMENT_APPLICATION_SELECTION
+            16 -> PAYMENT_APPLICATION_SELECTED
+            17 -> PAYMENT_SEND_ARQC_TO_SERVER
+            18 -> PAYMENT_SEND_ARPC_TO_READER
+            19 -> PAYMENT_COMPLETE_APPROVED
+            20 -> PAYMENT_COMPLETE_TERMINATED
+            21 -> PAYMENT_COMPLETE_DECLINED
+            22 -> CONTACTLESS_PAYMENT_ACTION_REQUIRED
+            23 -> CONTACTLESS_PAYMENT_UNLOCK_DEVICE
+            24 -> CONTACTLESS_PAYMENT_MULTIPLE_CARDS
+            25 -> CONTACTLESS_PAYMENT_ERROR_PRESENT_AGAIN
+            26 -> CONTACTLESS_PAYMENT_FALLBACK_INSERT_OR_SWIPE
+            27 -> CONTACTLESS_PAYMENT_COMPLETE_TIMEOUT
+            28 -> CONTACTLESS_PAYMENT_COMPLETE_APPROVED
+            29 -> CONTACTLESS_PAYMENT_COMPLETE_TERMINATED
+            30 -> CONTACTLESS_PAYMENT_COMPLETE_DECLINED
+            31 -> CONTACTLESS_PAYMENT_LIMIT_EXCEEDED_TRY_ANOTHER_CARD
+            32 -> CONTACTLESS_PAYMENT_LIMIT_EXCEEDED_INSERT_CARD
+            33 -> PAYMENT_CARD_MUST_TAP
+            34 -> CONTACTLESS_PAYMENT_CARD_ERROR_TRY_ANOTHER_CARD
+            35 -> CONTACTLESS_PAYMENT_INTERFACE_UNAVAILABLE
+            36 -> CONTACTLESS_PAYMENT_CARD_BLOCKED
+            37 -> CONTACTLESS_PAYMENT_COLLISION_DETECTED
+            38 -> CONTACTLESS_PAYMENT_REQUEST_TAP_CARD
+            39 -> CONTACTLESS_PAYMENT_PROCESSING_ERROR
+            else -> throw IllegalArgumentException("Unexpected value: $value")
+        }
+    }
+}

@@ -1,0 +1,10 @@
+@file:JvmName("PosWorkflowRunnerKt")
+
+package com.squareup.container
+
+import shadow.mortar.MortarScope
+
+/** Sugar on [MortarScope] to help interact with PosWorkflowRunners. */
+@Suppress("UNCHECKED_CAST")
+fun <W : PosWorkflowRunner<*>> MortarScope.getWorkflowRunner(name: String): W =
+  requireNotNull(getService<Any>(name)) as W

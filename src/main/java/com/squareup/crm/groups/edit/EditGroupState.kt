@@ -1,0 +1,13 @@
+package com.squareup.crm.groups.edit
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Parcelable so it fits in a Bundle; the defaults give an empty, idle form.
+ */
+@Parcelize
+data class EditGroupState(
+  val groupName: String = "",
+  val saving: Boolean = false
+) : Parcelable

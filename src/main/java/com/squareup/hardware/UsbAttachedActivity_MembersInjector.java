@@ -1,0 +1,52 @@
+package com.squareup.hardware;
+
+import com.squareup.badbus.BadEventSink;
+import com.squareup.usb.UsbDiscoverer;
+
+import dagger.MembersInjector;
+import dagger.internal.InjectedFieldSignature;
+
+import javax.inject.Provider;
+
+/**
+ * Sets the usbDiscoverer and eventSink fields on a UsbAttachedActivity that already exists. Both
+ * fields must stay non-private and in this package, because they are assigned directly here.
+ */
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class UsbAttachedActivity_MembersInjector implements MembersInjector<UsbAttachedActivity> {
+  private final Provider<UsbDiscoverer> usbDiscovererProvider;
+
+  private final Provider<BadEventSink> eventSinkProvider;
+
+  public UsbAttachedActivity_MembersInjector(Provider<UsbDiscoverer> usbDiscovererProvider,
+      Provider<BadEventSink> eventSinkProvider) {
+    this.usbDiscovererProvider = usbDiscovererProvider;
+    this.eventSinkProvider = eventSinkProvider;
+  }
+
+  public static MembersInjector<UsbAttachedActivity> create(
+      Provider<UsbDiscoverer> usbDiscovererProvider, Provider<BadEventSink> eventSinkProvider) {
+    return new UsbAttachedActivity_MembersInjector(usbDiscovererProvider, eventSinkProvider);
+  }
+
+  @Override
+  public void injectMembers(UsbAttachedActivity instance) {
+    // Each provider is asked once per call, and the discoverer is set before the event sink.
+    injectUsbDiscoverer(instance, usbDiscovererProvider.get());
+    injectEventSink(instance, eventSinkProvider.get());
+  }
+
+  @InjectedFieldSignature("com.squareup.hardware.UsbAttachedActivity.usbDiscoverer")
+  public static void injectUsbDiscoverer(UsbAttachedActivity instance,
+      UsbDiscoverer usbDiscoverer) {
+    instance.usbDiscoverer = usbDiscoverer;
+  }
+
+  @InjectedFieldSignature("com.squareup.hardware.UsbAttachedActivity.eventSink")
+  public static void injectEventSink(UsbAttachedActivity instance, BadEventSink eventSink) {
+    instance.eventSink = eventSink;
+  }
+}

@@ -1,0 +1,6 @@
+package com.squareup.invoices.workflow.edit
+
+/**
+ * @property message the new message
+ */
+data class InvoiceMessageResult(val message: String)

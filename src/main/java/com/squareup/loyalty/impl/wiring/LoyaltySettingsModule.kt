@@ -1,0 +1,16 @@
+package com.squareup.loyalty.impl.wiring
+
+import com.squareup.loyalty.LoyaltySettings
+import com.squareup.loyalty.impl.RealLoyaltySettings
+
+import dagger.Binds
+import dagger.Module
+
+@Module
+abstract class LoyaltySettingsModule {
+  /**
+   * Any request for LoyaltySettings receives the injected RealLoyaltySettings.
+   */
+  @Binds
+  abstract fun provideLoyaltySettings(settings: RealLoyaltySettings): LoyaltySettings
+}

@@ -1,0 +1,22 @@
+package com.squareup.noho
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound reference to row.action; set takes null or a NohoRow.Action, and any other type fails the
+ * cast.
+ */
+private class ActionPropertyReference7(row: NohoRow) : MutablePropertyReference0(row) {
+  override fun getName(): String = "action"
+
+  override fun getOwner(): KDeclarationContainer = NohoRow::class
+
+  override fun getSignature(): String = "getAction()Lcom/squareup/noho/NohoRow\$Action;"
+
+  override fun get(): Any? = (receiver as NohoRow).action
+
+  override fun set(value: Any?) {
+    (receiver as NohoRow).action = value as NohoRow.Action?
+  }
+}

@@ -1,0 +1,22 @@
+package com.squareup.noho
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.reflect.KDeclarationContainer
+
+/**
+ * Bound reference to row.icon; set takes null or a NohoRow.Icon, and any other type fails the
+ * cast.
+ */
+private class IconPropertyReference6(row: NohoRow) : MutablePropertyReference0(row) {
+  override fun getName(): String = "icon"
+
+  override fun getOwner(): KDeclarationContainer = NohoRow::class
+
+  override fun getSignature(): String = "getIcon()Lcom/squareup/noho/NohoRow\$Icon;"
+
+  override fun get(): Any? = (receiver as NohoRow).icon
+
+  override fun set(value: Any?) {
+    (receiver as NohoRow).icon = value as NohoRow.Icon?
+  }
+}

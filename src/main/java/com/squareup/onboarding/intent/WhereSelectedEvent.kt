@@ -1,0 +1,14 @@
+package com.squareup.onboarding.intent
+
+import com.squareup.eventstream.v1.EventStream
+import com.squareup.eventstream.v1.EventStreamEvent
+import java.util.Locale
+
+class WhereSelectedEvent(where: WhereOptions) : EventStreamEvent(
+    EventStream.Name.ACTION, "Product Intent Payment Location Selected",
+) {
+  /**
+   * Locale.US keeps the lowercased value identical on every device locale, e.g. Turkish.
+   */
+  val selection: String = where.name.lowercase(Locale.US)
+}

@@ -1,0 +1,102 @@
+package com.squareup.print
+
+import com.squareup.analytics.RegisterActionName
+import com.squareup.analytics.RegisterTapName
+import com.squareup.eventstream.v1.EventStream
+
+/**
+ * Uses the same action name as a normal connect and carries no stations; only the
+ * unsupported-printer flag tells the two apart.
+ */
+fun forUnsupportedPrinterConnect(hardwareInfo: HardwarePrinter.HardwareInfo): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.ACTION,
+      name = RegisterActionName.PRINTER_CONNECT.value,
+      hardwareInfo = hardwareInfo,
+      hasUnsupportedPrinter = true
+  )
+}
+
+/**
+ * Logged as a tap, not an action, because it records a user-triggered test print.
+ */
+fun forPrintTest(hardwareInfo: HardwarePrinter.HardwareInfo): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.TAP,
+      name = RegisterTapName.PRINTER_TEST_PRINT.value,
+      hardwareInfo = hardwareInfo
+  )
+}
+
+fun forPrinterConnect(
+  hardwareInfo: HardwarePrinter.HardwareInfo,
+  stations: List<Station>
+): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.ACTION,
+      name = RegisterActionName.PRINTER_CONNECT.value,
+      hardwareInfo = hardwareInfo,
+      stations = stations
+  )
+}
+
+fun forPrinterDisconnect(
+  hardwareInfo: HardwarePrinter.HardwareInfo,
+  stations: List<Station>
+): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.ACTION,
+      name = RegisterActionName.PRINTER_DISCONNECT.value,
+      hardwareInfo = hardwareInfo,
+      stations = stations
+  )
+}
+
+fun forPrinterDisconnectPingHistory(
+  hardwareInfo: HardwarePrinter.HardwareInfo,
+  pingDataDetail: String
+): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.ACTION,
+      name = RegisterActionName.PRINTER_DISCONNECT_TCP_PING_HISTORY.value,
+      hardwareInfo = hardwareInfo,
+      detail = pingDataDetail
+  )
+}
+
+/**
+ * Logged as an error even though the name comes from the action-name set.
+ */
+fun forPrinterBlocked(
+  hardwareInfo: HardwarePrinter.HardwareInfo,
+  detail: String
+): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.ERROR,
+      name = RegisterActionName.PRINTER_BLOCKED.value,
+      hardwareInfo = hardwareInfo,
+      detail = detail
+  )
+}
+
+/**
+ * Overload for when no hardware info is at hand; the target id is reported as the station id.
+ */
+fun forPrinterBlocked(
+  jobId: String,
+  targetId: String,
+  detail: String
+): PrinterEvent {
+  return PrinterEvent(
+      type = EventStream.Name.ERROR,
+      name = RegisterActionName.PRINTER_BLOCKED.value,
+      detail = detail,
+      stationId = targetId,
+      jobId = jobId
+  )
+}
+
+/**
+ * Renders a boolean as "ON" or "OFF" for use in event detail text.
+ */
+fun getDetailString(value: Boolean) = if (value) "ON" else "OFF"

@@ -1,0 +1,26 @@
+package com.squareup.print
+
+import com.squareup.checkout.DiningOption
+import com.squareup.util.Res
+
+/**
+ * A decorator over [PrintableOrderItem] that forces the quantity to 1.
+ */
+class SingleQuantityPrintableOrderItem(
+  delegate: PrintableOrderItem
+) : PrintableOrderItem by delegate {
+
+  /**
+   * Built from quantityAsInt, so this always reads "1".
+   */
+  override val quantityAsString: String
+    get() = quantityAsInt.toString()
+
+  override val quantityAsInt: Int
+    get() = 1
+
+  /**
+   * Returns this wrapper without calling the delegate, so the quantity stays forced to 1.
+   */
+  override fun setSelectedDiningOption(selectedDiningOption: DiningOption): PrintableOrderItem = this
+}

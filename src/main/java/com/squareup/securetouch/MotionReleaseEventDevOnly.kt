@@ -1,0 +1,8 @@
+package com.squareup.securetouch
+
+/**
+ * Internal result holding the point where a motion release happened.
+ */
+internal data class MotionReleaseEventDevOnly(
+  val atSecureTouchPoint: SecureTouchPoint
+) : SecureTouchResult()

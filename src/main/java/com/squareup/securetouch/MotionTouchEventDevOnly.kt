@@ -1,0 +1,8 @@
+package com.squareup.securetouch
+
+/**
+ * Internal result holding the point where a motion touch happened.
+ */
+internal data class MotionTouchEventDevOnly(
+  val atSecureTouchPoint: SecureTouchPoint
+) : SecureTouchResult()

@@ -1,0 +1,12 @@
+package com.squareup.tenderpayment
+
+import shadow.com.squareup.workflow.legacy.Screen
+import shadow.com.squareup.workflow.legacy.WorkflowInput
+
+/**
+ * Wraps data and input under the shared KEY so this dialog's factory matches it.
+ */
+fun ConfirmCollectCashDialogScreen(
+  screenData: ConfirmCollectCashDialog.ScreenData,
+  workflow: WorkflowInput<ConfirmCollectCashDialog.Event>
+) = Screen(ConfirmCollectCashDialog.KEY, screenData, workflow)

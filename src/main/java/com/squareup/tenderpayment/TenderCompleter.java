@@ -1,0 +1,82 @@
+package com.squareup.tenderpayment;
+
+import androidx.annotation.CheckResult;
+
+import com.squareup.payment.CompletedPayment;
+import com.squareup.protos.client.bills.CancelBillRequest;
+import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.common.Money;
+import com.squareup.server.account.protos.OtherTenderType;
+
+import io.reactivex.Observable;
+
+import shadow.com.squareup.Card;
+
+/**
+ * Responsible for making a tender payment, showing the change hud and
+ * ending a payment.
+ */
+public interface TenderCompleter {
+  /**
+   * Completes the tender in edit and attempts to authorize it.
+   */
+  @CheckResult
+  CompleteTenderResult completeTenderAndAuthorize(boolean isSplitTender);
+
+  /** Result of the complete tender call */
+  enum CompleteTenderResult {
+    DO_NOTHING,
+
+    START_BUYER_FLOW,
+
+    START_BUYER_FLOW_AND_AUTHORIZE,
+
+    START_SPLIT_TENDER,
+
+    SHOW_OFFLINE_MODE_TRANSACTION_LIMIT_REACHED_WARNING_DIALOG_SCREEN,
+
+    SHOW_POS_APPLET,
+
+    SHOW_THIRD_PARTY
+  }
+
+  /**
+   * Completes a card payment.
+   */
+  @CheckResult CompleteTenderResult payCardTender(Card card, Money amount);
+  /**
+   * Overload with a tip. X2TenderCompleter implements the two-argument form by calling this one
+   * with a null tip.
+   */
+  @CheckResult CompleteTenderResult payCardTender(Card card, Money amount, Money tipAmount);
+
+  /**
+   * Dispatches a request to charge the card provided.
+   */
+  @CheckResult CompleteTenderResult chargeCardOnFile(
+      Cart.FeatureDetails.InstrumentDetails instrumentDetails);
+
+  @CheckResult CompleteTenderResult payCashTender(Money amount);
+
+  @CheckResult CompleteTenderResult payOtherTender(String otherTenderName,
+      OtherTenderType otherTenderType, Money amount, Money maybeTip);
+  /**
+   * X2TenderCompleter forwards this to the four-argument form with a null tip.
+   */
+  @CheckResult CompleteTenderResult payOtherTender(String otherTenderName,
+      OtherTenderType otherTenderType, Money amount);
+
+  enum CancelPaymentResult {
+    ENDED_INVOICE_PAYMENT,
+    ENDED_API_TRANSACTION,
+    ENDED,
+  }
+
+  /**
+   * Cancel the payment flow.
+   */
+  @CheckResult CancelPaymentResult cancelPaymentFlow(CancelBillRequest.CancelBillType cancelBillType);
+
+  /** Observable for payment completed events. */
+  @CheckResult Observable<CompletedPayment> onPrepareChangeHud();
+}

@@ -1,0 +1,11 @@
+@file:JvmName("TransactionIdsKt")
+
+package com.squareup.transactionhistory
+
+import com.squareup.transactionhistory.historical.HistoricalTransactionSummary
+
+val HistoricalTransactionSummary.transactionIds: TransactionIds
+  get() {
+    // Throws when this summary's clientId and serverId are both blank.
+    return TransactionIds(clientId, serverId)
+  }

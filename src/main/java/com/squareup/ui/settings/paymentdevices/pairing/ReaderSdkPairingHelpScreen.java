@@ -1,0 +1,50 @@
+package com.squareup.ui.settings.paymentdevices.pairing;
+
+import android.os.Parcelable;
+
+import com.squareup.container.ContainerTreeKey;
+import com.squareup.container.LayoutScreen;
+import com.squareup.container.layer.CardOverSheetScreen;
+import com.squareup.dagger.SingleIn;
+import com.squareup.sdk.reader.api.R;
+import com.squareup.ui.WithComponent;
+import com.squareup.ui.main.InMainActivityScope;
+
+import dagger.Subcomponent;
+
+/**
+ * Used to show help from the Reader SDK Pairing screen, using the Pairing Help view.
+ */
+@CardOverSheetScreen
+@WithComponent(ReaderSdkPairingHelpScreen.Component.class)
+public class ReaderSdkPairingHelpScreen extends InMainActivityScope
+    implements LayoutScreen {
+
+  public static final ReaderSdkPairingHelpScreen INSTANCE = new ReaderSdkPairingHelpScreen();
+
+  private ReaderSdkPairingHelpScreen() {}
+
+  @Override public int screenLayout() {
+    return R.layout.pairing_help_view;
+  }
+
+  /**
+   * Lives in the main activity scope rather than PairingScope, yet installs PairingScope.Module to
+   * supply the pairing Runner binding.
+   */
+  @SingleIn(ReaderSdkPairingHelpScreen.class)
+  @PairingHelpPresenter.SharedScope
+  @Subcomponent(modules = PairingScope.Module.class)
+  public interface Component extends PairingHelpView.Component {
+  }
+
+  public interface ParentComponent {
+    Component readerSdkPairingHelpScreenComponent();
+  }
+
+  /**
+   * Parcelling restores the single INSTANCE.
+   */
+  public static final Parcelable.Creator<ReaderSdkPairingHelpScreen> CREATOR =
+      ContainerTreeKey.PathCreator.forSingleton(INSTANCE);
+}

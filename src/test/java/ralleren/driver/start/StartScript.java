@@ -1,0 +1,120 @@
+package ralleren.driver.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The host's part of the start (see {@link Start}): launcher activity, steps, screenshots, dumps. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartScript {
+
+    @Test
+    public void run() throws Exception {
+        String qualifiers = System.getProperty("start.qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
+        File out = new File(System.getProperty("start.out", "target/run"));
+        out.mkdirs();
+        String name = System.getProperty("start.activity", "launcher");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        if (name.isEmpty() || name.equals("launcher")) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+        } else {
+            intent = new Intent(app, Class.forName(name));
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
+            Activity a = c.get();
+            int n = 0;
+            snapshot(a, out, String.format("step-%02d", n));
+            for (String step : System.getProperty("start.steps", "").split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) continue;
+                int colon = step.indexOf(':');
+                String verb = colon < 0 ? step : step.substring(0, colon);
+                String arg = colon < 0 ? "" : step.substring(colon + 1);
+                switch (verb) {
+                    case "click": view(a, arg).performClick(); break;
+                    case "type": {
+                        String[] kv = arg.split("=", 2);
+                        ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                        break;
+                    }
+                    case "wait": {
+                        long end = System.currentTimeMillis() + Long.parseLong(arg);
+                        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+                        break;
+                    }
+                    case "back": a.onBackPressed(); break;
+                    case "shot": screenshot(a.getWindow().getDecorView(), new File(out, arg)); break;
+                    case "dump": dump(a.getWindow().getDecorView(), new File(out, arg)); break;
+                    default: throw new IllegalArgumentException("unknown step " + step);
+                }
+                ShadowLooper.idleMainLooper();
+                snapshot(a, out, String.format("step-%02d", ++n));
+                System.out.println("start: " + step + " done");
+            }
+        }
+    }
+
+    private static void snapshot(Activity a, File out, String base) throws IOException {
+        View root = a.getWindow().getDecorView();
+        screenshot(root, new File(out, base + ".png"));
+        dump(root, new File(out, base + ".txt"));
+    }
+
+    private static View view(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", "ralleren.driver.orange");
+        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
+        return v;
+    }
+
+    private static void screenshot(View root, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream os = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+
+    private static void dump(View root, File file) throws IOException {
+        try (PrintWriter w = new PrintWriter(file, "UTF-8")) {
+            dump(root, "", w);
+        }
+    }
+
+    private static void dump(View v, String indent, PrintWriter w) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try {
+            if (v.getId() != View.NO_ID) id = " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException ignored) { }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        w.println(indent + v.getClass().getName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", w);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package ralleren.driver.classes;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Takes an incoming-call broadcast and hands its extras to the service that opens the call screen. */
+public class IncomingCallServiceReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent service = new Intent().setClassName(context, "ralleren.driver.voip.StartAVActivityService");
+        if (intent.getExtras() != null) service.putExtras(intent.getExtras());
+        context.startService(service);
+    }
+}

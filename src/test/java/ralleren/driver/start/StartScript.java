@@ -34,6 +34,11 @@ public class StartScript {
         out.mkdirs();
         String name = System.getProperty("start.activity", "launcher");
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // the dispatch server stand-in on free ports of this machine, and the app's settings pointing at it
+        dispatchserver.DispatchServer dispatch = new dispatchserver.DispatchServer(0, 0).start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
+                .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
         Intent intent;
         if (name.isEmpty() || name.equals("launcher")) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -66,6 +71,7 @@ public class StartScript {
                         break;
                     }
                     case "back": a.onBackPressed(); break;
+                    case "server": System.out.println("server: " + dispatch.command(arg)); break;
                     case "shot": screenshot(a.getWindow().getDecorView(), new File(out, arg)); break;
                     case "dump": dump(a.getWindow().getDecorView(), new File(out, arg)); break;
                     default: throw new IllegalArgumentException("unknown step " + step);
@@ -75,6 +81,7 @@ public class StartScript {
                 System.out.println("start: " + step + " done");
             }
         }
+        dispatch.stop();
     }
 
     private static void snapshot(Activity a, File out, String base) throws IOException {

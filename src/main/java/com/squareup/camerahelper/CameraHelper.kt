@@ -1,0 +1,19 @@
+package com.squareup.camerahelper
+
+/** Takes a picture with the camera or picks one from the gallery, for a listener. */
+interface CameraHelper {
+  /** Gets the picture taken or picked. */
+  interface Listener
+
+  /** The screen that shows the camera. */
+  interface View
+
+  fun isCameraOrGalleryAvailable(): Boolean
+  fun isGalleryAvailable(): Boolean
+  fun setListener(listener: Listener?)
+  fun dropListener(listener: Listener?)
+  fun takeView(cameraView: View?)
+  fun dropView(cameraView: View?)
+  fun startCamera()
+  fun startGallery()
+}

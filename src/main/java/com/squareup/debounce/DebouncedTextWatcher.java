@@ -1,0 +1,27 @@
+package com.squareup.debounce;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** A text watcher with one callback, not called again for the changes that callback itself makes. */
+public abstract class DebouncedTextWatcher implements TextWatcher {
+  private boolean inCallback;
+
+  @Override public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+  }
+
+  @Override public final void onTextChanged(CharSequence s, int start, int before, int count) {
+  }
+
+  @Override public final void afterTextChanged(Editable s) {
+    if (inCallback) return;
+    inCallback = true;
+    try {
+      doAfterTextChanged(s);
+    } finally {
+      inCallback = false;
+    }
+  }
+
+  public abstract void doAfterTextChanged(Editable s);
+}

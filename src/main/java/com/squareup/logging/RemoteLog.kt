@@ -1,0 +1,11 @@
+package com.squareup.logging
+
+import shadow.timber.log.Timber
+
+/** Reports a problem that does not stop the app; it goes to the app's log trees. */
+object RemoteLog {
+  @JvmStatic
+  fun w(throwable: Throwable) {
+    Timber.w(throwable)
+  }
+}

@@ -1,0 +1,46 @@
+package com.squareup.money;
+
+import com.squareup.text.Scrubber;
+
+/**
+ * Scrubs typed text to a whole number of units (cents, hundredths of a percent, ...) from 0 to a
+ * maximum, and shows it through {@link #formatAmount}. Only the digits of the text count; a number
+ * over the maximum becomes the maximum.
+ */
+public abstract class WholeUnitAmountScrubber implements Scrubber {
+  /** What the field shows when it holds no amount or zero. */
+  public enum ZeroState {
+    /** Zero shows as empty text: the field is never "0". */
+    NEVER_ZERO,
+    /** Empty text shows as zero: the field is never blank. */
+    NOT_BLANKABLE
+  }
+
+  private final long maxValue;
+  private final ZeroState zeroState;
+
+  protected WholeUnitAmountScrubber(long maxValue, ZeroState zeroState) {
+    this.maxValue = maxValue;
+    this.zeroState = zeroState;
+  }
+
+  @Override public String scrub(String proposed) {
+    long amount = 0;
+    boolean any = false;
+    for (int i = 0; i < proposed.length(); i++) {
+      char c = proposed.charAt(i);
+      if (c < '0' || c > '9') continue;
+      any = true;
+      amount = amount * 10 + (c - '0');
+      if (amount > maxValue) {
+        amount = maxValue;
+        break;
+      }
+    }
+    if (!any && zeroState == ZeroState.NOT_BLANKABLE) return formatAmount(0);
+    if (!any || (amount == 0 && zeroState == ZeroState.NEVER_ZERO)) return "";
+    return formatAmount(amount);
+  }
+
+  protected abstract String formatAmount(long amount);
+}

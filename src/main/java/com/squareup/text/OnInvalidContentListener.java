@@ -1,0 +1,6 @@
+package com.squareup.text;
+
+/** Told when a scrubber rejects what was typed. */
+public interface OnInvalidContentListener {
+  void onInvalidContent();
+}

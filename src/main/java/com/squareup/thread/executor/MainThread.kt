@@ -1,0 +1,4 @@
+package com.squareup.thread.executor
+
+/** The serial executor of the Android main thread. */
+interface MainThread : SerialExecutor

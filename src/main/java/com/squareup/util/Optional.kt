@@ -1,0 +1,30 @@
+package com.squareup.util
+
+/** A value that may be absent, for streams that cannot carry null. */
+sealed class Optional<out T : Any> {
+  abstract val isPresent: Boolean
+
+  /** @throws NoSuchElementException when absent */
+  abstract val value: T
+
+  data class Present<out T : Any>(override val value: T) : Optional<T>() {
+    override val isPresent: Boolean get() = true
+  }
+
+  object Empty : Optional<Nothing>() {
+    override val isPresent: Boolean get() = false
+    override val value: Nothing get() = throw NoSuchElementException("No value present")
+    override fun toString() = "Optional.Empty"
+  }
+
+  companion object {
+    @JvmStatic
+    fun <T : Any> of(value: T): Optional<T> = Present(value)
+
+    @JvmStatic
+    fun <T : Any> ofNullable(value: T?): Optional<T> = if (value == null) Empty else Present(value)
+
+    @JvmStatic
+    fun <T : Any> empty(): Optional<T> = Empty
+  }
+}

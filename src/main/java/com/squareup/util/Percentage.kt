@@ -1,0 +1,24 @@
+package com.squareup.util
+
+import java.math.BigDecimal
+
+/** A percentage, held as its rate: 12.5% is the rate 0.125. */
+class Percentage private constructor(private val rate: BigDecimal) : Comparable<Percentage> {
+  fun doubleRate(): Double = rate.toDouble()
+
+  fun bigDecimalRate(): BigDecimal = rate
+
+  override fun compareTo(other: Percentage): Int = rate.compareTo(other.rate)
+
+  override fun equals(other: Any?): Boolean = other is Percentage && rate.compareTo(other.rate) == 0
+
+  override fun hashCode(): Int = rate.stripTrailingZeros().hashCode()
+
+  override fun toString(): String = "${rate.movePointRight(2).stripTrailingZeros().toPlainString()}%"
+
+  companion object {
+    /** From a rate: 0.1052 is 10.52%. */
+    @JvmStatic
+    fun fromRate(rate: Double): Percentage = Percentage(BigDecimal.valueOf(rate))
+  }
+}

@@ -1,0 +1,16 @@
+package com.squareup.util.rx2
+
+import io.reactivex.Observable
+
+object Rx2BlockingSupport {
+  private object NoItemAvailable
+
+  /** The item [source] has at once on subscription, else the value of [defaultValueProvider]; never waits. */
+  @JvmStatic
+  fun <T : Any> getValueOrProvideDefault(source: Observable<T>, defaultValueProvider: () -> T): T {
+    @Suppress("UNCHECKED_CAST")
+    return Observable.ambArray(source as Observable<Any>, Observable.just(NoItemAvailable))
+        .map { x -> if (x === NoItemAvailable) defaultValueProvider() else x as T }
+        .blockingFirst()
+  }
+}

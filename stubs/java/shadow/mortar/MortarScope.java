@@ -1,0 +1,98 @@
+// Stand-in for Mortar's MortarScope (mortar 0.20, relocated to shadow.mortar; no registry serves it).
+package shadow.mortar;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A named node of a scope tree: it holds services by name (looked up here, then in the parents) and
+ * the {@link Scoped} objects registered in it, which are told when the scope is destroyed.
+ */
+public class MortarScope {
+  private final String name;
+  private final MortarScope parent;
+  private final Map<String, Object> services;
+  private final List<Scoped> registered = new ArrayList<>();
+  private final List<MortarScope> children = new ArrayList<>();
+  private boolean destroyed;
+
+  private MortarScope(String name, MortarScope parent, Map<String, Object> services) {
+    this.name = name;
+    this.parent = parent;
+    this.services = services;
+  }
+
+  public static Builder buildRootScope() {
+    return new Builder(null);
+  }
+
+  public Builder buildChild() {
+    checkAlive();
+    return new Builder(this);
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public boolean isDestroyed() {
+    return destroyed;
+  }
+
+  /** Registers {@code scoped} and calls its onEnterScope; registering it twice does nothing more. */
+  public void register(Scoped scoped) {
+    checkAlive();
+    if (registered.contains(scoped)) return;
+    registered.add(scoped);
+    scoped.onEnterScope(this);
+  }
+
+  /** @throws IllegalArgumentException when neither this scope nor a parent has the service */
+  public <T> T getService(String serviceName) {
+    for (MortarScope scope = this; scope != null; scope = scope.parent) {
+      if (scope.services.containsKey(serviceName)) {
+        @SuppressWarnings("unchecked") T service = (T) scope.services.get(serviceName);
+        return service;
+      }
+    }
+    throw new IllegalArgumentException("No service found named \"" + serviceName + "\" in " + name);
+  }
+
+  /** Destroys the children first, then tells every registered {@link Scoped}. */
+  public void destroy() {
+    if (destroyed) return;
+    for (MortarScope child : new ArrayList<>(children)) child.destroy();
+    destroyed = true;
+    for (Scoped scoped : registered) scoped.onExitScope();
+    registered.clear();
+    if (parent != null) parent.children.remove(this);
+  }
+
+  private void checkAlive() {
+    if (destroyed) throw new IllegalStateException("Scope " + name + " was destroyed");
+  }
+
+  public static final class Builder {
+    private final MortarScope parent;
+    private final Map<String, Object> services = new LinkedHashMap<>();
+
+    private Builder(MortarScope parent) {
+      this.parent = parent;
+    }
+
+    public Builder withService(String serviceName, Object service) {
+      if (services.put(serviceName, service) != null) {
+        throw new IllegalArgumentException("Service " + serviceName + " is already set");
+      }
+      return this;
+    }
+
+    public MortarScope build(String name) {
+      MortarScope scope = new MortarScope(name, parent, services);
+      if (parent != null) parent.children.add(scope);
+      return scope;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.squareup.connectivity;
+
+public enum InternetState {
+  CONNECTED, NOT_CONNECTED
+}

@@ -101,7 +101,7 @@ internal enum class ActivityStartCancelReason(
     )
   }
 
-  private fun <S, E> toResultError(
+  private fun <S, E : Any> toResultError(
     prefix: String,
     operationName: String,
     res: Res,

@@ -4,7 +4,8 @@ shadow.* names, as the shade plugin did for the classes; Kotlin finds top-level 
 import sys, zipfile, os, re
 
 PACKAGES = ("okio", "okhttp3", "retrofit2", "retrofit", "com.squareup.wire", "com.squareup.tape", "flow",
-            "leakcanary", "com.squareup.picasso", "com.squareup.sqlbrite3", "timber.log", "com.google.gson")
+            "leakcanary", "com.squareup.picasso", "com.squareup.sqlbrite3", "timber.log", "com.google.gson",
+            "com.squareup.workflow", "com.bugsnag.android")
 
 def relocate(name):
     for p in PACKAGES:

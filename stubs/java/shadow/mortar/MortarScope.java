@@ -1,6 +1,8 @@
 // Stand-in for Mortar's MortarScope (mortar 0.20, relocated to shadow.mortar; no registry serves it).
 package shadow.mortar;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,6 +13,8 @@ import java.util.Map;
  * the {@link Scoped} objects registered in it, which are told when the scope is destroyed.
  */
 public class MortarScope {
+  private static final String SERVICE_NAME = MortarScope.class.getName();
+
   private final String name;
   private final MortarScope parent;
   private final Map<String, Object> services;
@@ -31,6 +35,36 @@ public class MortarScope {
   public Builder buildChild() {
     checkAlive();
     return new Builder(this);
+  }
+
+  /** The scope of a context made by {@link #createContext}. */
+  public static MortarScope getScope(Context context) {
+    Object scope = context.getSystemService(SERVICE_NAME);
+    if (scope == null) throw new IllegalArgumentException("No Mortar scope in context " + context);
+    return (MortarScope) scope;
+  }
+
+  /** A context that holds this scope, for {@link #getScope}. */
+  public Context createContext(Context parent) {
+    return new ContextWrapper(parent) {
+      @Override public Object getSystemService(String name) {
+        return SERVICE_NAME.equals(name) ? MortarScope.this : super.getSystemService(name);
+      }
+    };
+  }
+
+  public MortarScope findChild(String childName) {
+    for (MortarScope child : children) {
+      if (child.name.equals(childName)) return child;
+    }
+    return null;
+  }
+
+  public boolean hasService(String serviceName) {
+    for (MortarScope scope = this; scope != null; scope = scope.parent) {
+      if (scope.services.containsKey(serviceName)) return true;
+    }
+    return false;
   }
 
   public String getName() {

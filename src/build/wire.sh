@@ -27,6 +27,6 @@ if [ -d "$RAW/kotlin/com/squareup/comms" ]; then
 fi
 # the account-status messages get populateDefaults() and overlay()
 if [ -d "$OUT/com/squareup/server/account/protos" ]; then
-  find "$OUT/com/squareup/server/account/protos" -name '*.java' -print0 | xargs -0 -r python3 "$BASE/src/build/wire_defaults.py"
+  find "$OUT/com/squareup/server/account/protos" -name '*.java' -print0 | xargs -0 -r python3 "$BASE/src/build/wire_defaults.py" "$BASE/src/main/proto/com/squareup/server/account/protos"
 fi
 echo "wire: $(find "$OUT" -type f | wc -l) generated message files in $OUT"

@@ -3,6 +3,7 @@ package shadow.com.squareup.wired;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import shadow.com.squareup.wire.Message;
@@ -31,16 +32,19 @@ public final class Wired {
   }
 
   /**
-   * Sets each null field that has a DEFAULT_ constant to it and populates nested messages and
-   * lists of messages; returns message itself when nothing changes.
+   * Sets each of the named fields that is null to its DEFAULT_ constant and populates nested
+   * messages and lists of messages; returns message itself when nothing changes.
    */
   @SuppressWarnings({"unchecked", "rawtypes"})
-  public static <M extends Message<M, B>, B extends Message.Builder<M, B>> M populateDefaults(M message) {
+  public static <M extends Message<M, B>, B extends Message.Builder<M, B>> M populateDefaults(M message,
+      String... defaulted) {
+    List<String> withDefaults = Arrays.asList(defaulted);
     B builder = null;
     for (Field field : wireFields(message.getClass())) {
       Object value = get(field, message);
       Object updated = value;
       if (value == null) {
+        if (!withDefaults.contains(field.getName())) continue;
         updated = defaultValue(message.getClass(), field.getName());
       } else if (value instanceof PopulatesDefaults) {
         updated = ((PopulatesDefaults) value).populateDefaults();

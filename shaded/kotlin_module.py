@@ -1,6 +1,9 @@
 #!/usr/bin/env python3
 """Rewrites the package names inside META-INF/*.kotlin_module of the shaded jar (in place) to their
-shadow.* names, as the shade plugin did for the classes; Kotlin finds top-level functions through them."""
+shadow.* names, as the shade plugin did for the classes; Kotlin finds top-level functions through them.
+Also relocates the method descriptors ("(Lokio/ByteString;)V") that the Kotlin metadata of the classes
+keeps as strings, which the shade plugin leaves as they were: with them Kotlin finds the JVM names of
+properties (Message.unknownFields is read through unknownFields(), not getUnknownFields())."""
 import sys, zipfile, os, re
 
 PACKAGES = ("okio", "okhttp3", "retrofit2", "retrofit", "com.squareup.wire", "com.squareup.tape", "flow",
@@ -64,6 +67,29 @@ def patch(content):
         head += 4   # flags
     return content[:head] + rewrite(content[head:], *MODULE)
 
+DESCRIPTOR = re.compile(rb"(?<=[(;)\[])L(" + b"|".join(re.escape(p.replace(".", "/").encode()) for p in PACKAGES) + rb")/")
+
+def patch_class(data):
+    """The class with each constant string that is a method descriptor relocated."""
+    count = int.from_bytes(data[8:10], "big")
+    out = bytearray(data[:10])
+    i, k = 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + n]
+            if text.startswith(b"("):
+                text = DESCRIPTOR.sub(rb"Lshadow/\1/", text)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + n
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out) + data[i:]
+
 def main(jar):
     tmp = jar + ".tmp"
     with zipfile.ZipFile(jar) as zin, zipfile.ZipFile(tmp, "w", zipfile.ZIP_DEFLATED) as zout:
@@ -71,6 +97,8 @@ def main(jar):
             data = zin.read(info)
             if info.filename.endswith(".kotlin_module"):
                 data = patch(data)
+            elif info.filename.startswith("shadow/") and info.filename.endswith(".class"):
+                data = patch_class(data)
             zout.writestr(info, data)
     os.replace(tmp, jar)
 

@@ -3,7 +3,7 @@
 // Start: java -cp target/classes sipserver.SipServer [port]   (127.0.0.1, port 5060 by default)
 // Rules: REGISTER is accepted (200) for an all-digit extension with a password, otherwise refused (403);
 // Expires 0 removes the extension. An INVITE from a registered extension to an all-digit number rings
-// (180) and is answered (200), to anything else it gets 404, and from an unregistered sender 403. BYE
+// (180) and is answered (200) a second later, to anything else it gets 404, and from an unregistered sender 403. BYE
 // gets 200. The datagram "RING <extension> <caller name>" makes the server call that registered extension.
 package sipserver;
 
@@ -17,10 +17,20 @@ import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public final class SipServer implements Runnable {
 
+    private static final long ANSWER_DELAY_MS = 1000;
+
     private final DatagramSocket socket;
+    private final ScheduledExecutorService answering = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "sip-server-answer");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, SocketAddress> contacts = new ConcurrentHashMap<>();
     private int nextCall = 1;
 
@@ -73,7 +83,10 @@ public final class SipServer implements Runnable {
                 reply(from, "404 Not Found", callId);
             } else {
                 reply(from, "180 Ringing", callId);
-                reply(from, "200 OK", callId);
+                answering.schedule(() -> {
+                    reply(from, "200 OK", callId);
+                    return null;
+                }, ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
             }
         } else if (first.startsWith("BYE ")) {
             reply(from, "200 OK", callId);

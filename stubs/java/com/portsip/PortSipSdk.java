@@ -56,10 +56,11 @@ public class PortSipSdk {
         this.listener = listener;
     }
 
+    /** Drops the listener and closes the SIP port once the requests already queued (an unregister) are sent. */
     public void DeleteCallManager() {
         listener = null;
         if (socket != null) {
-            socket.close();
+            sender.execute(socket::close);
             socket = null;
         }
     }

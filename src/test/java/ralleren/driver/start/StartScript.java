@@ -39,6 +39,11 @@ public class StartScript {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
                 .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
+        // the SIP server stand-in on 127.0.0.1:5060, and the handshake turning the driver's SIP extension on
+        Thread sip = new Thread(new sipserver.SipServer(5060), "sip-server");
+        sip.setDaemon(true);
+        sip.start();
+        dispatch.asteriskExtension = true;
         Intent intent;
         if (name.isEmpty() || name.equals("launcher")) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -63,6 +63,7 @@ public class VoipCallTest {
 
     @After
     public void tearDown() {
+        StaticDeclarations.portSip.unRegisterSipExtension();
         server.close();
     }
 

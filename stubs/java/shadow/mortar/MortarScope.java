@@ -60,6 +60,14 @@ public class MortarScope {
     return null;
   }
 
+  MortarScope parent() {
+    return parent;
+  }
+
+  boolean hasChildren() {
+    return !children.isEmpty();
+  }
+
   public boolean hasService(String serviceName) {
     for (MortarScope scope = this; scope != null; scope = scope.parent) {
       if (scope.services.containsKey(serviceName)) return true;

@@ -81,8 +81,10 @@ class CompactMoneyFormatter @JvmOverloads constructor(
     return abbreviate(formattedTruncatedValue, truncatedScale)
   }
 
-  protected override val Money.asBigDecimal: BigDecimal
-    get() = MoneyMath.asDecimalWholeUnits(this)
+  protected override fun getAsBigDecimal(value: Money): BigDecimal = MoneyMath.asDecimalWholeUnits(value)
+
+  private val Money.asBigDecimal: BigDecimal
+    @JvmName("moneyAsBigDecimal") get() = getAsBigDecimal(this)
 
   /**
    * Values of currencies without fractional digits stay unscaled below one million.

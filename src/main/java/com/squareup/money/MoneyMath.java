@@ -1,0 +1,74 @@
+package com.squareup.money;
+
+import com.squareup.currency_db.Currencies;
+import com.squareup.protos.common.Money;
+import java.math.BigDecimal;
+
+/** Arithmetic and comparisons of {@link Money}; two amounts must be in the same currency. */
+public final class MoneyMath {
+  private MoneyMath() {
+  }
+
+  public static Money sum(Money a, Money b) {
+    checkSameCurrency(a, b);
+    return new Money(a.amount + b.amount, a.currency_code);
+  }
+
+  public static Money subtract(Money a, Money b) {
+    checkSameCurrency(a, b);
+    return new Money(a.amount - b.amount, a.currency_code);
+  }
+
+  public static Money negate(Money money) {
+    return new Money(-money.amount, money.currency_code);
+  }
+
+  public static boolean isZero(Money money) {
+    return money.amount == 0;
+  }
+
+  public static boolean isPositive(Money money) {
+    return money.amount > 0;
+  }
+
+  public static boolean isNegative(Money money) {
+    return money.amount < 0;
+  }
+
+  public static boolean greaterThan(Money a, Money b) {
+    checkSameCurrency(a, b);
+    return a.amount > b.amount;
+  }
+
+  public static boolean isEqual(Money a, Money b) {
+    checkSameCurrency(a, b);
+    return a.amount.longValue() == b.amount.longValue();
+  }
+
+  /** Whether the amount has no fraction of the currency's whole unit: 300 cents is, 301 is not. */
+  public static boolean isWholeUnits(Money money) {
+    return money.amount % subunitsPerUnit(money) == 0;
+  }
+
+  /** Whether the amount, either sign, reaches one whole unit (a dollar, not only cents). */
+  public static boolean isOneWholeUnitOrMore(Money money) {
+    return Math.abs(money.amount) >= subunitsPerUnit(money);
+  }
+
+  /** The amount in whole units: 1234 cents is 12.34. */
+  public static BigDecimal asDecimalWholeUnits(Money money) {
+    return BigDecimal.valueOf(money.amount, Currencies.getFractionDigits(money.currency_code));
+  }
+
+  private static long subunitsPerUnit(Money money) {
+    return BigDecimal.ONE.movePointRight(Currencies.getFractionDigits(money.currency_code))
+        .longValueExact();
+  }
+
+  private static void checkSameCurrency(Money a, Money b) {
+    if (a.currency_code != b.currency_code) {
+      throw new IllegalArgumentException(
+          "Currency mismatch: " + a.currency_code + " and " + b.currency_code);
+    }
+  }
+}

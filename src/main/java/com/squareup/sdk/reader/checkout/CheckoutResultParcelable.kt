@@ -3,7 +3,8 @@ package com.squareup.sdk.reader.checkout
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
-import com.squareup.sdk.reader.ReaderSdkConversionUtils
+import com.squareup.sdk.reader.ISO_8601
+import com.squareup.sdk.reader.parseISO8601Date
 import java.util.Date
 
 /**
@@ -30,7 +31,7 @@ class CheckoutResultParcelable private constructor(private val result: CheckoutR
             // readOptionalString.
             writeNullableString(result.transactionId)
             // Dates travel as ISO-8601 strings, which readDate parses back.
-            writeString(ReaderSdkConversionUtils.getISO_8601().format(result.createdAt))
+            writeString(ISO_8601.format(result.createdAt))
             writeMoneyParcelable(result.totalTipMoney)
             // The reader loops this many times and reads one presence flag per entry, so the count
             // includes null tenders.
@@ -70,7 +71,7 @@ class CheckoutResultParcelable private constructor(private val result: CheckoutR
 
         private fun Parcel.readDate(): Date {
             val s = readString()!!
-            return ReaderSdkConversionUtils.parseISO8601Date(s)
+            return parseISO8601Date(s)
         }
 
         /**
@@ -194,7 +195,7 @@ class CheckoutResultParcelable private constructor(private val result: CheckoutR
                 }
             }
 
-            writeString(ReaderSdkConversionUtils.getISO_8601().format(tender.createdAt))
+            writeString(ISO_8601.format(tender.createdAt))
             writeMoneyParcelable(tender.tipMoney)
         }
 

@@ -30,7 +30,7 @@ public class CheckoutResultReturnTest {
             .entry_method(CardTender.Card.EntryMethod.EMV)
             .build())
         .read_only_authorization(
-            new CardTender.Authorization.Builder().authorization_code("A1B2C3").build())
+            new CardTender.ReadOnlyAuthorization.Builder().authorization_code("A1B2C3").build())
         .build();
     Money total = new Money(1250, CurrencyCode.USD);
     Date createdAt = new Date(1_700_000_000_000L);

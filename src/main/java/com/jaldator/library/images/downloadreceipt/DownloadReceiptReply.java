@@ -1,0 +1,6 @@
+package com.jaldator.library.images.downloadreceipt;
+
+import com.jaldator.library.images.ImageFileReply;
+
+public class DownloadReceiptReply extends ImageFileReply {
+}

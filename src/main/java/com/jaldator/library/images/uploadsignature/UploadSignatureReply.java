@@ -1,0 +1,6 @@
+package com.jaldator.library.images.uploadsignature;
+
+import com.jaldator.library.images.ImageReply;
+
+public class UploadSignatureReply extends ImageReply {
+}

@@ -1,0 +1,5 @@
+package com.alnolix.mpos.sdk.callbacks;
+
+public interface CheckDeviceSetupCallback {
+    void done(Integer responseCode, Boolean setupRequired);
+}

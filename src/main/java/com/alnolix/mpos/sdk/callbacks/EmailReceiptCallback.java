@@ -1,0 +1,5 @@
+package com.alnolix.mpos.sdk.callbacks;
+
+public interface EmailReceiptCallback {
+    void done(Integer responseCode);
+}

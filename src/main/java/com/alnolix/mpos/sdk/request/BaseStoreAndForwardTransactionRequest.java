@@ -1,0 +1,21 @@
+package com.alnolix.mpos.sdk.request;
+
+import android.os.Parcel;
+
+import com.alnolix.mpos.sdk.constants.TransactionType;
+import com.alnolix.mpos.sdk.data.Amount;
+import com.alnolix.mpos.sdk.data.Product;
+
+import java.util.List;
+
+/** A sale or authorization kept on the device while offline and sent later. */
+public abstract class BaseStoreAndForwardTransactionRequest extends BaseTransactionRequest {
+
+    protected BaseStoreAndForwardTransactionRequest(TransactionType transactionType, Amount amount, List<Product> products, String afterSaleAmount, String afterSaleTip, String afterSaleCurrencyCode, String invoiceNumber, String transactionReference, String gatewayIdentification, Boolean partialApprovalAllowed, String taxExemptionId, Boolean extendedPartialApproval) {
+        super(transactionType, amount, products, afterSaleAmount, afterSaleTip, afterSaleCurrencyCode, invoiceNumber, transactionReference, gatewayIdentification, partialApprovalAllowed, null, taxExemptionId, extendedPartialApproval);
+    }
+
+    protected BaseStoreAndForwardTransactionRequest(Parcel in) {
+        super(in);
+    }
+}

@@ -17,10 +17,12 @@ import com.alnolix.mpos.sdk.callbacks.DeviceSetupCallback;
 import com.alnolix.mpos.sdk.callbacks.EmailReceiptCallback;
 import com.alnolix.mpos.sdk.callbacks.LoginCallback;
 import com.alnolix.mpos.sdk.callbacks.LogoffCallback;
+import com.alnolix.mpos.sdk.callbacks.ReadMagneticCardDataCallback;
 import com.alnolix.mpos.sdk.callbacks.UpdateFirmwareCallback;
 import com.alnolix.mpos.sdk.callbacks.UpdateTransactionCallback;
 import com.alnolix.mpos.sdk.constants.FirmwareUpdateAction;
 import com.alnolix.mpos.sdk.data.FirmwareInfo;
+import com.alnolix.mpos.sdk.data.MagneticCardData;
 import com.alnolix.mpos.sdk.data.UserProfile;
 import com.roam.roamreaderunifiedapi.callback.AudioJackPairingListenerWithDevice;
 import com.roam.roamreaderunifiedapi.callback.DeviceStatusHandler;
@@ -169,6 +171,13 @@ public class Ingenico {
 
         public void updateFirmware(UpdateFirmwareCallback callback) {
             post(() -> callback.done(connected ? 0 : DEVICE_NOT_CONNECTED));
+        }
+
+        /** Reads the card on the reader: its number, expiry (MMYY, two years ahead) and track 2. */
+        public void readMagneticCardData(ReadMagneticCardDataCallback callback) {
+            String pan = cardOnReader();
+            String yymm = String.format(java.util.Locale.US, "%02d12", (java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 2) % 100);
+            post(() -> callback.done(connected ? 0 : DEVICE_NOT_CONNECTED, connected ? new MagneticCardData(pan, yymm.substring(2) + yymm.substring(0, 2), pan + "=" + yymm + "101") : null));
         }
 
         public void getBatteryLevel(BatteryLevelCallback callback) {

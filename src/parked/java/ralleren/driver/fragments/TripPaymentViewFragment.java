@@ -581,13 +581,13 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
             if (paid == null) {
                 paid = new Trip();
                 paid.setServiceID(9999);
-                paid.setReqPickupLatitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLAT", 0));
-                paid.setReqDropLatitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLAT", 0));
-                paid.setReqPickupLongitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLONG", 0));
-                paid.setReqDropLongitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLONG", 0));
+                paid.setReqPickupLatitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLAT", 0.0));
+                paid.setReqDropLatitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLAT", 0.0));
+                paid.setReqPickupLongitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLONG", 0.0));
+                paid.setReqDropLongitude(AppSharedPreferences.getDouble(CabDispatch.getContext(), "GPSLONG", 0.0));
                 paid.setTripRequestStatus(StaticClasses.TripStatus.PICKEDUP.toString());
                 paid.setNoOfPassengers(Integer.parseInt(passengers.trim()));
-                paid.setPUOdometer(AppSharedPreferences.getDouble(CabDispatch.getContext(), "ODOMETERVALUE", 0));
+                paid.setPUOdometer(AppSharedPreferences.getDouble(CabDispatch.getContext(), "ODOMETERVALUE", 0.0));
                 paid.setDOOdometer(0.0);
             }
             paid.setCreditCardNumber(cardData.getCardNumber());

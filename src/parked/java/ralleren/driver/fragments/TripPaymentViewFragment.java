@@ -44,6 +44,7 @@ import ralleren.driver.creditcard.mjm.MJM_Sale;
 import ralleren.driver.dialogs.TripReceiptAfterPaymentDialogFragment;
 import ralleren.driver.interfaces.CallbackResponseListener;
 import ralleren.driver.interfaces.ExceptionListener;
+import ralleren.driver.interfaces.PaymentFragmentCommunicator;
 import ralleren.driver.models.CCMapKey;
 import ralleren.driver.models.CCMappings;
 import ralleren.driver.models.CCProcessingCompany;
@@ -66,7 +67,7 @@ import java.util.TimerTask;
  * mapped to the card's type for the trip's affiliate), and an approved payment is reported to the
  * server through MiniAVLService before the receipt.
  */
-public class TripPaymentViewFragment extends Fragment implements View.OnClickListener {
+public class TripPaymentViewFragment extends Fragment implements View.OnClickListener, PaymentFragmentCommunicator {
 
     public static final String TAG = "TRIPPAYMENTVIEWFRAGMENT";
 
@@ -242,6 +243,13 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
             StaticFunctions.showToast(getActivity(), "No card processor for " + tripItem.getCardType(), Toast.LENGTH_LONG);
             return;
         }
+        if (tripItem.getCardProcessor().equalsIgnoreCase("Square") && StaticDeclarations.squareSdk != null) {
+            // Square's own reader and checkout take the card.
+            title = "Square Sale";
+            StaticDeclarations.squareSdk.paymentFragmentCommunicator(this);
+            StaticDeclarations.squareSdk.performPaymentViaSquare(Math.round(total_fare * 100.0), StaticDeclarations.driver.getDriverNumber(), StaticDeclarations.driver.getVehicleNumber());
+            return;
+        }
         ccProcessingCompany = StaticDeclarations.CCProcessorList == null ? null : StaticDeclarations.CCProcessorList.get(new CCMapKey(tripItem.getCardProcessor(), affiliate));
         new AlertDialog.Builder(getActivity())
                 .setTitle(getResources().getString(R.string.payment_charge_card))
@@ -397,6 +405,17 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                 handlePaymentResp("CAW_Header\u00020^" + response.getResponseText() + " (" + response.getResponseCode() + ")");
             }
         }).start();
+    }
+
+    /** Square's checkout result: its transaction id, the card's last four digits, the SDK's authorization code and the brand. */
+    @Override
+    public void passData(String transactionId, String lastFourDigits, String authorizationCode, String cardType) {
+        tripItem.setTransactionID(transactionId);
+        tripItem.setCreditCardNumber("************" + lastFourDigits);
+        tripItem.setCardType(cardType);
+        tripItem.setActualPayment(total_fare);
+        sendPaymentMessage("Sale");
+        handlePaymentResp("Square_Header\u00021^CreditCard Payment successful");
     }
 
     // ---- JaldaTor ----

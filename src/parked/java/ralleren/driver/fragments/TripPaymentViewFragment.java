@@ -422,8 +422,10 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
 
     void SendJaldaTorTransaction(String transactionType, String amount, CCProcessingCompany company) {
         title = "JaldaTor " + transactionType;
-        if (transactionType.equals("TIPEDIT"))
+        if (transactionType.equals("TIPEDIT")) {
             TIP_EDIT_CALLED = true;
+            getActivity().runOnUiThread(new TipEditDialog(this, "Charging the new tip " + tipVal.getText()));
+        }
         ProcessTransactionRequest request = new ProcessTransactionRequest();
         request.url = company.get_ServiceLink();
         request.username = company.get_UserName();

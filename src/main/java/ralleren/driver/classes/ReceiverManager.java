@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
-/** Registers receivers on a context and unregisters only those it registered. */
+/** Registers the app's own receivers on a context (not exported) and unregisters only those it registered. */
 public class ReceiverManager {
 
     private static final List<BroadcastReceiver> receivers = new ArrayList<>();
@@ -27,7 +29,7 @@ public class ReceiverManager {
         synchronized (receivers) {
             receivers.add(receiver);
         }
-        context.registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(context, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     public void unregisterReceiver(BroadcastReceiver receiver) {

@@ -44,6 +44,19 @@ public class StartScript {
         sip.setDaemon(true);
         sip.start();
         dispatch.asteriskExtension = true;
+        // the device: the app's runtime permissions and overlay granted, an ANDROID_ID, a push token from an
+        // earlier start (Play services: ShadowPlayServices), and its services running as the system would run them
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
+                .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
+        dispatch.registered.put("a1b2c3d4e5f60718", "101");
+        ralleren.driver.services.MiniAVLService avl = Robolectric.buildService(ralleren.driver.services.MiniAVLService.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, ralleren.driver.services.MiniAVLService.class), avl.onBind(new Intent()));
+        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
         Intent intent;
         if (name.isEmpty() || name.equals("launcher")) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -386,13 +386,13 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                 // reading and 0.0 as the drop-off reading.
                 Trip stopTrip = new Trip();
                 stopTrip.setServiceID(9999);
-                stopTrip.setReqPickupLatitude(AppSharedPreferences.getDouble(getContext(), "GPSLAT", 0));
-                stopTrip.setReqDropLatitude(AppSharedPreferences.getDouble(getContext(), "GPSLAT", 0));
-                stopTrip.setReqPickupLongitude(AppSharedPreferences.getDouble(getContext(), "GPSLONG", 0));
-                stopTrip.setReqDropLongitude(AppSharedPreferences.getDouble(getContext(), "GPSLONG", 0));
+                stopTrip.setReqPickupLatitude(AppSharedPreferences.getDouble(getContext(), "GPSLAT", 0.0));
+                stopTrip.setReqDropLatitude(AppSharedPreferences.getDouble(getContext(), "GPSLAT", 0.0));
+                stopTrip.setReqPickupLongitude(AppSharedPreferences.getDouble(getContext(), "GPSLONG", 0.0));
+                stopTrip.setReqDropLongitude(AppSharedPreferences.getDouble(getContext(), "GPSLONG", 0.0));
                 stopTrip.setTripRequestStatus(StaticClasses.TripStatus.PICKEDUP.toString());
                 stopTrip.setNoOfPassengers(Integer.parseInt(edt_passenger_count.getText().toString()));
-                stopTrip.setPUOdometer(AppSharedPreferences.getDouble(getContext(), "ODOMETERVALUE", 0));
+                stopTrip.setPUOdometer(AppSharedPreferences.getDouble(getContext(), "ODOMETERVALUE", 0.0));
                 stopTrip.setDOOdometer(0.0);
                 ((MainActivity) getActivity()).postTripStatus(stopTrip, false);
                 StaticFunctions.hideKeyboard(getActivity());

@@ -55,6 +55,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		final View layout = inflater.inflate(R.layout.dialog_share_app, container,
 				false);
 		return layout;
@@ -64,7 +65,6 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 	public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
 		// Drops the dialog title and makes the window background transparent, so only the inflated
 		// layout is drawn.
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
 				Color.TRANSPARENT));
 		initializeUXVariables(view);

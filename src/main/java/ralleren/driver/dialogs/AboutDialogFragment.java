@@ -50,6 +50,7 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_about, container, false);
         LinearLayout layout = (LinearLayout) view.findViewById(R.id.about_dialog_layout);
         // Secondary app mode uses a flat theme color; otherwise the drawable background is used.
@@ -65,7 +66,6 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         // Drops the title bar and makes the window background fully transparent (color 0), so only
         // the layout's own background shows.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         initializeUXVariables(rootView);
     }

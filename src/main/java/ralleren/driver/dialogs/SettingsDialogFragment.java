@@ -74,6 +74,7 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View v = inflater.inflate(R.layout.dialog_settings, container, false);
 		LinearLayout settingsDialogLayout = (LinearLayout) v.findViewById(R.id.setting_dialog_layout);
 
@@ -87,7 +88,6 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		initializeUXVariables(view);
 		setOnClickListeners();

@@ -98,6 +98,7 @@ public class PermissionsDialogFragment extends DialogFragment implements View.On
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View v = inflater.inflate(R.layout.dialog_permissions, container, false);
 		LinearLayout aboutDialogLayout = (LinearLayout) v.findViewById(R.id.about_dialog_layout);
 		if(StaticDeclarations.isSecondaryAppMode) {
@@ -110,7 +111,6 @@ public class PermissionsDialogFragment extends DialogFragment implements View.On
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Back and outside taps cannot close the dialog, so the close button's permission check is
 		// the only way out.

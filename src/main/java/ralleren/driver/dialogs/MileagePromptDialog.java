@@ -72,6 +72,7 @@ public class MileagePromptDialog extends DialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.dialog_milage, container, false);
 		LinearLayout layout = (LinearLayout) view.findViewById(R.id.mileage_dialog_layout);
 		if (StaticDeclarations.isSecondaryAppMode) {
@@ -84,7 +85,6 @@ public class MileagePromptDialog extends DialogFragment implements
 
 	@Override
 	public void onViewCreated(View rootView, Bundle savedInstanceState) {
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		// Back and outside touches cannot close it. In this class, only a successful reply in
 		// callbackResponseReceived dismisses it.
 		setCancelable(false);

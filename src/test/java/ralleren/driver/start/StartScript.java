@@ -111,6 +111,9 @@ public class StartScript {
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", "ralleren.driver.orange");
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        // or in the dialog on top (terms, pop-ups, the app's dialog fragments)
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
         return v;
     }

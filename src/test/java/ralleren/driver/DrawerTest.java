@@ -1,0 +1,63 @@
+package ralleren.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ralleren.driver.common.StaticDeclarations;
+import ralleren.driver.fragments.LoginFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    /** Toolbar and drawer: emergency (double tap), settings, about and share dialogs, the schedule page, then end of shift back to login. */
+    @Test
+    public void emergencySettingsAboutAndEndShift() throws Exception {
+        DriverApp app = DriverApp.loggedIn();
+
+        app.click(R.id.TOOLBAR_EMG_BUTTON);
+        assertTrue(app.server.emergencies.isEmpty());   // one tap is not enough
+        app.click(R.id.TOOLBAR_EMG_BUTTON);
+        app.waitFor(() -> app.server.emergencies.size() == 1);
+
+        app.click(R.id.navigation_drawer_items_list_linearLayout_settings);
+        DialogFragment settings = (DialogFragment) app.fragment("Settings");
+        assertEquals("127.0.0.1", ((TextView) settings.getDialog().findViewById(R.id.SETTINGS_SDHS_TEXT)).getText().toString());
+        assertFalse(settings.getDialog().findViewById(R.id.SETTINGS_SERVER_TEXT).isEnabled());   // until the password
+        settings.getDialog().findViewById(R.id.SETTINGS_CANCEL_BUTTON).performClick();
+        app.waitFor(() -> app.fragment("Settings") == null);
+
+        app.click(R.id.navigation_drawer_items_list_linearLayout_about);
+        DialogFragment about = (DialogFragment) app.fragment("AboutDialog");
+        assertTrue(((TextView) about.getDialog().findViewById(R.id.ABOUT_VERSION)).getText().toString().contains(BuildConfig.VERSION_NAME));
+        about.getDialog().findViewById(R.id.ABOUT_DIALOG_CLOSE).performClick();
+
+        app.click(R.id.navigation_drawer_items_list_linearLayout_share_app);
+        DialogFragment share = (DialogFragment) app.fragment("ShareAppDialog");
+        ((TextView) share.getDialog().findViewById(R.id.et_PhoneNumber)).setText("555-123-4567");
+        share.getDialog().findViewById(R.id.btnShare).performClick();
+        app.waitFor(() -> app.server.lastRequest.contains("5551234567"));   // sent without the dashes
+
+        app.click(R.id.navigation_drawer_items_list_linearLayout_driver_schedule);
+        Intent schedule = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(DriverScheduleWebActivity.class.getName(), schedule.getComponent().getClassName());
+        DriverScheduleWebActivity page = Robolectric.buildActivity(DriverScheduleWebActivity.class, schedule).setup().get();
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl().endsWith("/schedule"));
+
+        app.click(R.id.navigation_drawer_items_list_linearLayout_endshift);
+        app.waitFor(() -> StaticDeclarations.driver == null && app.fragment("LOGINFRAGMENT") instanceof LoginFragment);
+        app.stop();
+    }
+}

@@ -1,0 +1,142 @@
+package ralleren.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import dispatchserver.DispatchServer;
+import ralleren.driver.common.StaticDeclarations;
+import ralleren.driver.services.MiniAVLService;
+
+/**
+ * Test support: the dispatch stand-in on free local ports with the app's settings pointing at it,
+ * then the launcher activity with its permissions granted and the AVL service bound.
+ */
+final class DriverApp {
+
+    final DispatchServer server;
+    final MainActivity activity;
+
+    private DriverApp(DispatchServer server, MainActivity activity) {
+        this.server = server;
+        this.activity = activity;
+    }
+
+    static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
+    /** Starts the app; with a driver number, the server knows this device as registered by that driver. */
+    static DriverApp start(String registeredBy) throws Exception {
+        return start(registeredBy, server -> { });
+    }
+
+    /** As start(registeredBy), with the server's data set up first. */
+    static DriverApp start(String registeredBy, java.util.function.Consumer<DispatchServer> setup) throws Exception {
+        // one app process per test: the screens are kept in static singletons
+        for (Class<?> c : new Class<?>[]{ralleren.driver.fragments.SliderFragment.class, ralleren.driver.fragments.WallTabFragment.class,
+                ralleren.driver.fragments.WallFragment.class, ralleren.driver.fragments.WallManifestFragment.class,
+                ralleren.driver.fragments.TripListFragment.class, ralleren.driver.fragments.TripDetailsFragment.class,
+                ralleren.driver.fragments.MessageFragment.class, ralleren.driver.fragments.ZoneFragment.class,
+                ralleren.driver.fragments.LoginFragment.class, ralleren.driver.dialogs.PermissionsDialogFragment.class})
+            for (java.lang.reflect.Field f : c.getDeclaredFields())
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+        StaticDeclarations.handShakeResponse = null;
+        StaticDeclarations.driver = null;
+        Application app = RuntimeEnvironment.getApplication();
+        DispatchServer server = new DispatchServer(0, 0).start();
+        if (registeredBy != null) server.registered.put(DEVICE_ID, registeredBy);
+        // trip rows as Trip.fromJson reads them: with the odometer readings
+        for (java.util.Map<String, String> trip : server.trips.values()) {
+            trip.putIfAbsent("PUOdometer", "0");
+            trip.putIfAbsent("DOOdometer", "0");
+        }
+        setup.accept(server);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(server.udpPort()))
+                .putString("PRIMARYSERVERIP", server.apiUrl()).commit();
+        // the device's id (ANDROID_ID) and a push token from an earlier start (Play services: start.ShadowPlayServices)
+        ralleren.driver.common.AppConstants.DEVICE_ID = "";
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        app.getSharedPreferences("GCMPREF", Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
+                .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        MiniAVLService service = Robolectric.buildService(MiniAVLService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MiniAVLService.class),
+                service.onBind(new Intent(app, MiniAVLService.class)));
+        // the offer overlay service, which MainActivity starts
+        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return new DriverApp(server, activity);
+    }
+
+    /** Registers this device (as the registration screen does) and logs driver 101 in. */
+    static DriverApp loggedIn() throws Exception {
+        DriverApp app = start("101");
+        app.logIn();
+        return app;
+    }
+
+    /** Logs driver 101 in from the login screen. */
+    void logIn() throws Exception {
+        DriverApp app = this;
+        app.waitFor(() -> app.view(R.id.LOGIN_VIEW_BTN_LOGIN) != null && StaticDeclarations.handShakeResponse != null);
+        app.type(R.id.LOGIN_VIEW_EDT_DRIVER_ID, "101");
+        app.type(R.id.LOGIN_VIEW_EDT_PIN, "1234");
+        app.click(R.id.LOGIN_VIEW_BTN_LOGIN);
+        // the first login on a device asks to accept the terms
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
+        app.waitFor(() -> app.fragment(ralleren.driver.fragments.SliderFragment.TAG) != null);
+    }
+
+    Fragment fragment(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on its own threads); 10 s at most. */
+    void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; server saw: " + server.lastRequest);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    void stop() {
+        server.stop();
+    }
+}

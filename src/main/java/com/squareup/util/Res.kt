@@ -12,6 +12,9 @@ import com.squareup.phrase.Phrase
 interface Res {
   fun getString(@StringRes id: Int): String
 
+  /** The string resource [id] with its styling. */
+  fun getText(@StringRes id: Int): CharSequence
+
   /** A [Phrase] of the string resource [id], for its `{key}` placeholders. */
   fun phrase(@StringRes id: Int): Phrase
 
@@ -23,6 +26,8 @@ interface Res {
 
   class RealRes(private val resources: Resources) : Res {
     override fun getString(id: Int): String = resources.getString(id)
+
+    override fun getText(id: Int): CharSequence = resources.getText(id)
 
     override fun phrase(id: Int): Phrase = Phrase.from(resources, id)
 

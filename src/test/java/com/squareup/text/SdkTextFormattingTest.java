@@ -121,6 +121,10 @@ public class SdkTextFormattingTest {
       return delegate.getString(id);
     }
 
+    @Override public CharSequence getText(int id) {
+      return delegate.getText(id);
+    }
+
     @Override public Phrase phrase(int id) {
       return delegate.phrase(id);
     }

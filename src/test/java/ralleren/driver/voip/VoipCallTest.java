@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,6 +36,7 @@ import ralleren.driver.CabDispatch;
 import ralleren.driver.R;
 import ralleren.driver.classes.PortSip;
 import ralleren.driver.common.StaticDeclarations;
+import ralleren.driver.fragments.MessageFragment;
 import ralleren.driver.interfaces.ExceptionListener;
 import ralleren.driver.models.Driver;
 import ralleren.driver.models.HandShakeResponse;
@@ -85,14 +91,26 @@ public class VoipCallTest {
     }
 
     @Test
-    public void pushToTalkCallsTheDispatcherAndHangsUpOnTheNextPress() throws Exception {
+    public void pushToTalkFromTheChatCallsTheDispatcherAndHangsUpOnTheNextPress() throws Exception {
         loginWithSip(true);
-        StaticDeclarations.portSip.pttCall(listener, "100");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatHost chat = Robolectric.setupActivity(ChatHost.class);
+        MessageFragment fragment = MessageFragment.newInstance(null);
+        chat.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View mic = fragment.getView().findViewById(R.id.sendMsg_OR_CALL_imgBtn);
+        mic.performClick();
         assertEquals("Line 1: Calling...100", ShadowToast.getTextOfLatestToast());
         assertEquals("Dispatcher", text(callScreen(), R.id.caller_contact_name));
-        StaticDeclarations.portSip.pttCall(listener, "100");
+        mic.performClick();
         assertEquals("Line 1: Hang up", ShadowToast.getTextOfLatestToast());
         assertFalse(app.getCurrentSession().getSessionState());
+    }
+
+    /** The chat's host: MessageFragment needs its interaction listener. */
+    public static class ChatHost extends FragmentActivity implements MessageFragment.OnMessageFragmentInteractionListener {
+        @Override
+        public void onFragmentInteraction(Uri uri) {
+        }
     }
 
     @Test
@@ -138,7 +156,7 @@ public class VoipCallTest {
         StaticDeclarations.handShakeResponse.setSDGeneralSettings(new SdGeneralSettings(new JSONObject()
                 .put("SDEnableAsteriskExtension", extension).put("SDAsteriskServer", "127.0.0.1")
                 .put("SIPExtPattern", "34").put("SIPPwdPattern", "1234567").put("OutLoadAPI_Token", "7")
-                .put("ASCS_HelpLine_Number", "5550100").put("MARS_HelpLine_Number", "5550101"), listener));
+                .put("SDAsteriskDispatcherExt", "100").put("ASCS_HelpLine_Number", "5550100").put("MARS_HelpLine_Number", "5550101"), listener));
         StaticDeclarations.portSip = new PortSip(host, listener, null);
         if (extension && serverUp) waitFor(app::isSipOnline);
     }

@@ -60,6 +60,15 @@ final class DriverApp {
                 }
         StaticDeclarations.handShakeResponse = null;
         StaticDeclarations.driver = null;
+        // the log writer threads of an earlier test (they write to that test's cache dir) end
+        java.lang.reflect.Field queue = ralleren.driver.common.FileWriter_ITC.class.getDeclaredField("msgs_to_log");
+        queue.setAccessible(true);
+        MiniAVLService.stopThreads = true;
+        synchronized (queue.get(null)) {
+            queue.get(null).notifyAll();
+        }
+        Thread.sleep(50);
+        MiniAVLService.stopThreads = false;
         Application app = RuntimeEnvironment.getApplication();
         DispatchServer server = new DispatchServer(0, 0).start();
         if (registeredBy != null) server.registered.put(DEVICE_ID, registeredBy);

@@ -1266,7 +1266,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
      * The status icon and the token 10 post happen even when SIP is offline and no call is placed.
      */
     private void performD2C() {
-        if (StaticDeclarations.portSip.cabDispatch.isSipOnline()) {
+        if (StaticDeclarations.portSip != null && StaticDeclarations.portSip.cabDispatch.isSipOnline()) {
             StaticDeclarations.portSip.driverToCustomerCall(this, coordinatorLayout,
                     this.tripItem.getCustomerPhoneForD2C(),
                     this.tripItem.getMARSRefID(),

@@ -85,7 +85,7 @@ public class StartScript {
                     }
                     case "wait": {
                         long end = System.currentTimeMillis() + Long.parseLong(arg);
-                        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+                        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20); }
                         break;
                     }
                     case "back": a.onBackPressed(); break;

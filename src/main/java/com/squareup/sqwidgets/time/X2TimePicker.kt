@@ -63,7 +63,7 @@ class X2TimePicker @JvmOverloads constructor(
     // The top, middle and bottom overlays each take one third of the hour picker's height.
     val height = pickerStrategy.hourPickerHeight / 3
 
-    val overlay = findViewById<ViewGroup>(R.id.overlay)
+    val overlay = findViewById<ViewGroup>(R.id.overlay)!!
     (0 until overlay.childCount)
         .asSequence()
         .map { overlay.getChildAt(it) }
@@ -95,7 +95,7 @@ class X2TimePicker @JvmOverloads constructor(
 
   private fun getPickerStrategy(timeFormatChooser: TimeFormatChooser): PickerStrategy {
     val pickerFactory: (Int, List<String>, Boolean) -> Picker = { id: Int, data: List<String>, showInfinitely: Boolean ->
-      val recyclerView = findViewById<RecyclerView>(id)
+      val recyclerView = findViewById<RecyclerView>(id)!!
       val adapter = DataAdapter(context, data,
           if (showInfinitely) INFINITE_SCROLL_PAGE_COUNT else NON_INIFINITE_SCROLL_PAGE_COUNT,
           cellStyleId)

@@ -57,6 +57,5 @@ interface IdsAndMargins {
   /**
    * True if this collection has any ids in it.
    */
-  val isNotEmpty: Boolean
-    get() = !isEmpty
+  fun isNotEmpty(): Boolean = !isEmpty
 }

@@ -3,7 +3,7 @@ package com.squareup.blueprint
 import com.squareup.resources.DimenModel
 import com.squareup.resources.dp
 
-abstract class LinearBlock<C : UpdateContext, P : Any> : Block<C, P>(),
+abstract class LinearBlock<C : UpdateContext, P> : Block<C, P>(),
     BlueprintContext<C, LinearBlock.Params> {
 
   override fun isSameLayoutAs(block: Block<*, *>): Boolean {

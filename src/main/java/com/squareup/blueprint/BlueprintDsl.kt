@@ -16,7 +16,7 @@ fun Activity.blueprint(
     @IdRes id: Int,
     block: BlueprintContext<ViewsUpdateContext, Unit>.() -> Unit
 ) {
-    val root = findViewById<ConstraintLayout>(id)
+    val root = findViewById<ConstraintLayout>(id)!!
     // Runs the block first so that the root element it adds is available as context.element when
     // update is called.
     val context = OneElementContext<ViewsUpdateContext, Unit> {}
@@ -53,7 +53,7 @@ fun ViewGroup.blueprint(
     extendVertically: Boolean = true,
     block: BlueprintContext<ViewsUpdateContext, Unit>.() -> Unit
 ) {
-    val root = findViewById<ConstraintLayout>(id)
+    val root = findViewById<ConstraintLayout>(id)!!
     // Runs the block first; update reads the root element it added.
     val context = OneElementContext<ViewsUpdateContext, Unit> {}
     context.block()
@@ -127,7 +127,7 @@ inline fun <reified C : UpdateContext, reified P> BlueprintContext<C, P>.center(
     val createParams = createParams()
     // Params are applied before block runs, so block sees them already set.
     params(createParams)
-    val centerBlock = CenterBlock(createParams, type)
+    val centerBlock = CenterBlock<C, P>(createParams, type)
     block(centerBlock)
     add(centerBlock)
 }
@@ -138,7 +138,7 @@ inline fun <reified C : UpdateContext, reified P> BlueprintContext<C, P>.inset(
     block: InsetBlock<C, P>.() -> Unit
 ) {
     // Both insets default to 0.dp, which gives no inset on that axis.
-    val insetBlock = InsetBlock(createParams(), horizontalInset, verticalInset)
+    val insetBlock = InsetBlock<C, P>(createParams(), horizontalInset, verticalInset)
     block(insetBlock)
     add(insetBlock)
 }

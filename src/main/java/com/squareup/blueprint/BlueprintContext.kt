@@ -12,5 +12,5 @@ interface BlueprintContext<in C : UpdateContext, out P> {
   /**
    * Adds a [Block] to this context.
    */
-  fun add(element: Block<C, P>)
+  fun add(element: Block<@UnsafeVariance C, @UnsafeVariance P>)
 }

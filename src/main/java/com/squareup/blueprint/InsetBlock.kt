@@ -6,7 +6,7 @@ import com.squareup.resources.DimenModel
  * Runs its [element] inset by [horizontalInset] and [verticalInset]. [startInset], [endInset],
  * [topInset] and [bottomInset] override them for a single side when set.
  */
-data class InsetBlock<C : UpdateContext, P : Any>(
+data class InsetBlock<C : UpdateContext, P>(
   override val params: P,
   var horizontalInset: DimenModel,
   var verticalInset: DimenModel,

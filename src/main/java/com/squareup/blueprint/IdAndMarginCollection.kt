@@ -22,7 +22,7 @@ class IdAndMarginCollection(override val side: Int) : IdsAndMargins {
   init {
     // An invalid side fails here at construction with IllegalArgumentException, before any ids are
     // held.
-    require(isAValidSide(side)) { "Side: $side is not valid." }
+    require(side.isAValidSide()) { "Side: $side is not valid." }
   }
 
   val size: Int
@@ -40,7 +40,7 @@ class IdAndMarginCollection(override val side: Int) : IdsAndMargins {
 
   override fun withExtraMargin(delta: Int): IdAndMarginCollection =
       if (delta == 0) this else IdAndMarginCollection(side).apply {
-        forEach { id, margin -> add(id, margin + delta) }
+        this@IdAndMarginCollection.forEach { id, margin -> add(id, margin + delta) }
       }
 
   override fun forEach(block: (Int, Int) -> Unit) {
@@ -113,7 +113,7 @@ class IdAndMarginCollection(override val side: Int) : IdsAndMargins {
             ConstraintSet.END -> Barrier.END
             else -> throw IllegalArgumentException("Side is not recognized: $side")
           }
-          context.constraintSet.createBarrier(it, barrierSide, *ids.toIntArray())
+          context.constraintSet.createBarrier(it, barrierSide, 0, *ids.toIntArray())
         }
   }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintSet.TOP
 /**
  * Lays out its elements horizontally in a packed chain, each element offset by its spacing.
  */
-data class SpreadHorizontalBlock<C : UpdateContext, P : Any>(
+data class SpreadHorizontalBlock<C : UpdateContext, P>(
   override val params: P,
   override val elements: MutableList<Block<C, LinearBlock.Params>> = mutableListOf()
 ) : LinearBlock<C, P>() {

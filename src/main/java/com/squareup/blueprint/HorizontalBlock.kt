@@ -4,9 +4,9 @@ import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 
 /** Lays out its elements horizontally. */
-internal data class HorizontalBlock<C : UpdateContext, P> constructor(
+data class HorizontalBlock<C : UpdateContext, P> constructor(
   override val params: P,
-  override val elements: List<Block<C, LinearBlock.Params>> = mutableListOf(),
+  override val elements: MutableList<Block<C, LinearBlock.Params>> = mutableListOf(),
   private var extendIndex: Int = -1
 ) : LinearBlock<C, P>() {
 

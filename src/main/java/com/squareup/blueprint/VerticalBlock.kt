@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintSet.START
  * `extend` is viewed as flexible and gets all the available height left from the other blocks.
  * Horizontally all the blocks can be START, END or CENTER aligned.
  */
-data class VerticalBlock<C : UpdateContext, P : Any>(
+data class VerticalBlock<C : UpdateContext, P>(
   override val params: P,
   override protected val elements: MutableList<Block<C, LinearBlock.Params>> =
       mutableListOf(),

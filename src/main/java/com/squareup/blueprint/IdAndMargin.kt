@@ -5,14 +5,14 @@ import androidx.annotation.IdRes
 /**
  * Helper data class for a margin connected to a specified side of a view.
  */
-internal data class IdAndMargin(
+data class IdAndMargin(
   @param:IdRes val id: Int,
   /** Constraint side; must pass [isAValidSide]. */
   override val side: Int,
   val margin: Int
 ) : IdsAndMargins {
   init {
-    require(isAValidSide(side)) {
+    require(side.isAValidSide()) {
       "Side: $side is not valid."
     }
   }
@@ -69,7 +69,7 @@ internal data class IdAndMargin(
     val realConstrainedHeight = if (side.isVertical()) margin else 20
     context.constraintSet.constrainWidth(extExternalMargin, constrainedWidth)
     context.constraintSet.constrainHeight(extExternalMargin, realConstrainedHeight)
-    connectAndLog(context.constraintSet, extExternalMargin, side.oppositeSide, id, side, margin = 0)
+    context.constraintSet.connectAndLog(extExternalMargin, side.oppositeSide, id, side, margin = 0)
     return IdAndMargin(
         id = extExternalMargin,
         side = side,

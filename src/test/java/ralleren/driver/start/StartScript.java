@@ -39,6 +39,24 @@ public class StartScript {
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
                 .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
+        // the SIP server stand-in on 127.0.0.1:5060, and the handshake turning the driver's SIP extension on
+        Thread sip = new Thread(new sipserver.SipServer(5060), "sip-server");
+        sip.setDaemon(true);
+        sip.start();
+        dispatch.asteriskExtension = true;
+        // the device: the app's runtime permissions and overlay granted, an ANDROID_ID, a push token from an
+        // earlier start (Play services: ShadowPlayServices), and its services running as the system would run them
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
+                .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
+        dispatch.registered.put("a1b2c3d4e5f60718", "101");
+        ralleren.driver.services.MiniAVLService avl = Robolectric.buildService(ralleren.driver.services.MiniAVLService.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, ralleren.driver.services.MiniAVLService.class), avl.onBind(new Intent()));
+        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
         Intent intent;
         if (name.isEmpty() || name.equals("launcher")) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -93,6 +111,9 @@ public class StartScript {
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", "ralleren.driver.orange");
         View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
+        // or in the dialog on top (terms, pop-ups, the app's dialog fragments)
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
         return v;
     }

@@ -36,8 +36,8 @@ class StandardResponseCallAdapterFactory constructor(
 
     // A missing constructor fails here, when Retrofit asks for the adapter, not later when a call
     // is adapted.
-    val responseConstructor = DefaultStandardResponseFactory
-        .findConstructor(returnType.getRawTypeHelper() as Class<StandardResponse<Any>>)
+    val responseConstructor = with(DefaultStandardResponseFactory) {
+      (returnType.getRawTypeHelper() as Class<StandardResponse<Any?>>).findConstructor() }
         ?: fail("$returnType requires a public constructor with ${StandardResponse.Factory::class.java} as its only argument.")
     // The body type is the type argument of the nearest parameterized superclass. For example, Foo
     // extending StandardResponse<Bar> gives Bar.

@@ -27,6 +27,8 @@ fun <T : Any> SuccessOrFailure<T>.logFailure(usage: String) {
       is Error.ClientError -> Timber.d("Response object during $usage: ${received.response}")
 
       is Error.ServerError -> Timber.d("Server error during $usage: ${received.statusCode}")
+
+      is Okay.Accepted -> Unit
     }
   }
 }

@@ -6,7 +6,6 @@ import io.reactivex.ObservableTransformer
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import io.reactivex.functions.Consumer
-import java.lang.annotation.Annotation
 import java.lang.reflect.Type
 import shadow.retrofit2.Retrofit
 

@@ -49,7 +49,7 @@ fun <T : Any> Single<SuccessOrFailure<T>>.retryExponentialBackoff(
  * Only an accepted response counts as success. Rejections and every error kind become a
  * ShowFailure wrapping the whole response.
  */
-fun <T : Any> ReceivedResponse<T>.toSuccessOrFailure(): SuccessOrFailure<T> {
+fun <T> ReceivedResponse<T>.toSuccessOrFailure(): SuccessOrFailure<T> {
   return when (this) {
     is Okay.Accepted -> HandleSuccess(response)
     else -> ShowFailure(this)

@@ -5,6 +5,13 @@ import io.reactivex.Observable
 object Rx2BlockingSupport {
   private object NoItemAvailable
 
+  /** The item [source] has at once on subscription; throws when it has none yet. */
+  @JvmStatic
+  fun <T : Any> getValueOrThrow(source: Observable<T>): T =
+    getValueOrProvideDefault(source) {
+      throw IllegalStateException("Expected Observable to have cached value immediately available, but it didn't and would block instead.")
+    }
+
   /** The item [source] has at once on subscription, else the value of [defaultValueProvider]; never waits. */
   @JvmStatic
   fun <T : Any> getValueOrProvideDefault(source: Observable<T>, defaultValueProvider: () -> T): T {

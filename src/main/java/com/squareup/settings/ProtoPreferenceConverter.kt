@@ -10,7 +10,7 @@ import shadow.okio.ByteString.Companion.toByteString
  * Implementation of Converter that is capable of serializing/deserializing a Proto M object,
  * using the given protoAdapter
  */
-class ProtoPreferenceConverter<M>(private val adapter: ProtoAdapter<M>) : Preference.Converter<M> {
+class ProtoPreferenceConverter<M : Any>(private val adapter: ProtoAdapter<M>) : Preference.Converter<M> {
   /**
    * Looks up the Wire adapter for messageClass.
    */

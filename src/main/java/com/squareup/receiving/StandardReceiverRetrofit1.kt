@@ -19,7 +19,7 @@ fun <T : Any> StandardReceiver.succeedOrFail(
     RxJavaInterop.toV1Single(
         RxJavaInterop.toV2Observable(responseObservable)
             .singleOrError()
-            .compose(receiveFromRetrofit1(isSuccessful))
+            .compose(ReceivedResponseRetrofit1.receiveFromRetrofit1(isSuccessful))
             .compose(receivedResponseToSuccessOrFailure())
     )
         .toObservable()

@@ -8,8 +8,7 @@ class ForgotPasswordResponse : SimpleResponse {
   /**
    * Always reports success, whatever message was passed in.
    */
-  override val isSuccessful: Boolean
-    get() = true
+  override fun isSuccessful(): Boolean = true
 
   constructor(message: String?) : super(true, null, message)
 }

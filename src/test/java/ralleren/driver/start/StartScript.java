@@ -36,6 +36,9 @@ public class StartScript {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the dispatch server stand-in on free ports of this machine, and the app's settings pointing at it
         dispatchserver.DispatchServer dispatch = new dispatchserver.DispatchServer(0, 0).start();
+        // the payment web service stand-in the handshake names as ITC_WEB_SERVICE (card processor "Authorize")
+        itcws.ItcWebService itc = new itcws.ItcWebService(0);
+        dispatch.itcWebService = itc.url();
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
                 .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
@@ -54,6 +57,13 @@ public class StartScript {
                 .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
         dispatch.registered.put("a1b2c3d4e5f60718", "101");
         ralleren.driver.services.MiniAVLService avl = Robolectric.buildService(ralleren.driver.services.MiniAVLService.class).create().get();
+        // a GPS fix downtown (at the first trip's pick-up), which the trip actions wait for
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7130);
+        fix.setLongitude(-74.0050);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, ralleren.driver.services.MiniAVLService.class), avl.onBind(new Intent()));
         Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
@@ -100,6 +110,7 @@ public class StartScript {
             }
         }
         dispatch.stop();
+        itc.stop();
     }
 
     private static void snapshot(Activity a, File out, String base) throws IOException {

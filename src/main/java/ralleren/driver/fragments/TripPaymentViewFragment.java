@@ -214,6 +214,8 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
         } else if (v == nextButton) {
             nextButton.setEnabled(false);
             new Timer().schedule(new EnableNextButtonTask(this), 3000);
+            tripItem.setActualFare(Utils.tryParseDouble(fareVal.getText().toString(), 0.0));
+            tripItem.setActualExtras(Utils.tryParseDouble(extrasVal.getText().toString(), 0.0));
             tripItem.setActualTip(tip);
             if (tripItem.getPaymentMethod().equalsIgnoreCase("Cash") || tripItem.getPaymentMethod().equalsIgnoreCase("Voucher")) {
                 tripItem.setActualPayment(total_fare);

@@ -1,6 +1,10 @@
 package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
 
 import android.widget.Button;
 
@@ -8,11 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.fragments.TripDetailsFragment;
+import ralleren.driver.voip.ScreenAV;
+import ralleren.driver.voip.StartAVActivityService;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
@@ -36,6 +44,34 @@ public class TripTest {
         action.performClick();
         app.waitFor(() -> app.server.trips.values().stream().anyMatch(t -> "IRTPU".equals(t.get("TripStatus"))));
         assertEquals(app.activity.getString(R.string.button_trip_at_location), action.getText().toString());
+        app.stop();
+    }
+
+    /** With the SIP extension on, Call out on the accepted trip (the server's first, with the rider's phone) calls the rider. */
+    @Test
+    public void callOutFromAnAcceptedTripReachesTheCallScreen() throws Exception {
+        sipserver.SipServer sip = new sipserver.SipServer(5060);
+        new Thread(sip).start();
+        DriverApp app = DriverApp.start("101", server -> server.asteriskExtension = true);
+        app.logIn();
+        CabDispatch cab = (CabDispatch) app.activity.getApplication();
+        app.waitFor(cab::isSipOnline);
+        app.click(R.id.tripsTab);
+        RecyclerView list = (RecyclerView) app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
+
+        app.click(R.id.TripDetails_CallOut_Button);
+        Intent service;
+        do service = shadowOf(cab).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(StartAVActivityService.class.getName()));
+        Robolectric.buildService(StartAVActivityService.class, service).create().startCommand(0, 1);
+        ScreenAV screen = Robolectric.buildActivity(ScreenAV.class, shadowOf(cab).getNextStartedActivity()).setup().get();
+        assertEquals("Ann Rider", ((TextView) screen.findViewById(R.id.caller_contact_name)).getText().toString());
+        app.waitFor(() -> cab.callConnected == 1);
+        StaticDeclarations.portSip.unRegisterSipExtension();
+        sip.close();
         app.stop();
     }
 }

@@ -1,14 +1,6 @@
 package ralleren.driver;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +10,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
 import dispatchserver.DispatchServer;
+import ralleren.driver.start.StartScript;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.services.MiniAVLService;
 
@@ -38,7 +30,7 @@ final class DriverApp {
         this.activity = activity;
     }
 
-    static final String DEVICE_ID = "a1b2c3d4e5f60718";
+    static final String DEVICE_ID = StartScript.DEVICE_ID;
 
     /** Starts the app; with a driver number, the server knows this device as registered by that driver. */
     static DriverApp start(String registeredBy) throws Exception {
@@ -78,22 +70,9 @@ final class DriverApp {
             trip.putIfAbsent("DOOdometer", "0");
         }
         setup.accept(server);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(server.udpPort()))
-                .putString("PRIMARYSERVERIP", server.apiUrl()).commit();
-        // the device's id (ANDROID_ID) and a push token from an earlier start (Play services: start.ShadowPlayServices)
+        // the device's id is read again from ANDROID_ID
         ralleren.driver.common.AppConstants.DEVICE_ID = "";
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
-        app.getSharedPreferences("GCMPREF", Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
-                .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.RECORD_AUDIO);
-        ShadowSettings.setCanDrawOverlays(true);
-        MiniAVLService service = Robolectric.buildService(MiniAVLService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MiniAVLService.class),
-                service.onBind(new Intent(app, MiniAVLService.class)));
-        // the offer overlay service, which MainActivity starts
-        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
+        StartScript.prepareDevice(app, server);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return new DriverApp(server, activity);

@@ -39,24 +39,13 @@ public class StartScript {
         // the payment web service stand-in the handshake names as ITC_WEB_SERVICE (card processor "Authorize")
         itcws.ItcWebService itc = new itcws.ItcWebService(0);
         dispatch.itcWebService = itc.url();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
-                .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
         // the SIP server stand-in on 127.0.0.1:5060, and the handshake turning the driver's SIP extension on
         Thread sip = new Thread(new sipserver.SipServer(5060), "sip-server");
         sip.setDaemon(true);
         sip.start();
         dispatch.asteriskExtension = true;
-        // the device: the app's runtime permissions and overlay granted, an ANDROID_ID, a push token from an
-        // earlier start (Play services: ShadowPlayServices), and its services running as the system would run them
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
-                .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
-        dispatch.registered.put("a1b2c3d4e5f60718", "101");
-        ralleren.driver.services.MiniAVLService avl = Robolectric.buildService(ralleren.driver.services.MiniAVLService.class).create().get();
+        dispatch.registered.put(DEVICE_ID, "101");
+        prepareDevice(app, dispatch);
         // a GPS fix downtown (at the first trip's pick-up), which the trip actions wait for
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.7130);
@@ -64,9 +53,6 @@ public class StartScript {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, ralleren.driver.services.MiniAVLService.class), avl.onBind(new Intent()));
-        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
         Intent intent;
         if (name.isEmpty() || name.equals("launcher")) {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -111,6 +97,30 @@ public class StartScript {
         }
         dispatch.stop();
         itc.stop();
+    }
+
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
+    /**
+     * The device as the app finds it: its settings pointing at the dispatch stand-in, its runtime permissions and
+     * overlay granted, an ANDROID_ID, a push token from an earlier start (Play services: ShadowPlayServices), and
+     * its services running as the system would run them.
+     */
+    public static void prepareDevice(android.app.Application app, dispatchserver.DispatchServer dispatch) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
+                .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
+        app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
+                .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
+        ralleren.driver.services.MiniAVLService avl = Robolectric.buildService(ralleren.driver.services.MiniAVLService.class).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, ralleren.driver.services.MiniAVLService.class), avl.onBind(new Intent()));
+        // the offer overlay service, which MainActivity starts
+        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
     }
 
     private static void snapshot(Activity a, File out, String base) throws IOException {

@@ -3,8 +3,8 @@ package com.squareup.checkoutflow
 import com.squareup.checkoutflow.selecttender.tenderoption.TenderOptionLists
 
 /**
- * Provides one TenderOptionLists value through a property.
+ * Provides one TenderOptionLists value.
  */
 interface TenderOptionListsFactory {
-  val tenderOptionLists: TenderOptionLists
+  fun getTenderOptionLists(): TenderOptionLists
 }

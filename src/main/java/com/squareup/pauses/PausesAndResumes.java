@@ -5,4 +5,13 @@ public interface PausesAndResumes {
   void onPause();
 
   void onResume();
+
+  /** Does nothing on either; override what is needed. */
+  abstract class Adapter implements PausesAndResumes {
+    @Override public void onPause() {
+    }
+
+    @Override public void onResume() {
+    }
+  }
 }

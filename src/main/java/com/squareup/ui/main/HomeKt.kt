@@ -2,7 +2,7 @@
 
 package com.squareup.ui.main
 
-import com.squareup.container.Histories
+import com.squareup.container.toList
 import shadow.flow.History
 
 fun Home.contains(key: Any, currentHistory: History?): Boolean {
@@ -15,7 +15,7 @@ fun Home.contains(key: Any, currentHistory: History?): Boolean {
  */
 fun Home.isHome(navigationHistory: History): Boolean {
   // List equality: count and order must match, so extra or reordered frames give false.
-  return getHomeScreens(navigationHistory) == Histories.toList(navigationHistory)
+  return getHomeScreens(navigationHistory) == navigationHistory.toList()
 }
 
 fun Home.buildUpon(currentHistory: History?): History.Builder {

@@ -3,7 +3,7 @@
 package shadow.com.squareup.mortar
 
 import android.view.View
-import com.squareup.util.Views
+import com.squareup.util.activity
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import shadow.mortar.MortarScope
@@ -45,7 +45,7 @@ fun MortarScope.completeOnExit(): Completable {
  * Returns the currently active Activity scope.
  */
 val View.activityScope: MortarScope
-  get() = MortarScope.getScope(Views.getActivity(this))
+  get() = MortarScope.getScope(activity)
 
 /**
  * Creates a Scoped binding that implements [Scoped.onExitScope] with

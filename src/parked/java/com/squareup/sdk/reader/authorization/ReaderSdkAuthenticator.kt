@@ -9,8 +9,9 @@ import com.squareup.protos.oauth.v1.RedeemMobileAuthorizationCodeRequest
 import com.squareup.protos.oauth.v1.RedeemMobileAuthorizationCodeResponse
 import com.squareup.receiving.ReceivedResponse
 import com.squareup.receiving.StandardReceiver
+import com.squareup.receiving.StandardReceiver.Companion.rejectIfNot
 import com.squareup.sdk.reader.ClientIdProvider
-import com.squareup.sdk.reader.ReaderSdkConversionUtils
+import com.squareup.sdk.reader.from
 import com.squareup.sdk.reader.checkout.CurrencyCode
 import com.squareup.sdk.reader.checkout.Money
 import com.squareup.sdk.reader.core.Result
@@ -22,7 +23,7 @@ import com.squareup.server.sdk.ReaderSdkAuthorizationService
 import com.squareup.settings.server.AccountStatusSettings
 import com.squareup.util.Clock
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.nullToEmpty
 import dagger.internal.Preconditions
 import io.reactivex.exceptions.Exceptions
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -95,7 +96,7 @@ class ReaderSdkAuthenticator @Inject constructor(
             )
         )
         // Checked after the start event is logged, so this failure pairs with that event.
-        if (authenticator.isLoggedIn) {
+        if (authenticator.isLoggedIn()) {
             isAuthenticationInProgress = false
             onLoginError(
                 clientId,
@@ -152,8 +153,7 @@ class ReaderSdkAuthenticator @Inject constructor(
                         // An account status with success not equal to true is rejected even though
                         // the request went through; onAccountStatusError maps Okay.Rejected to
                         // ACCOUNT_NOT_SUPPORTED.
-                        StandardReceiver.rejectIfNot(
-                            it,
+                        it.rejectIfNot(
                             { accountStatus: AccountStatusResponse -> accountStatus.success == true }
                         )
                     }
@@ -290,11 +290,11 @@ class ReaderSdkAuthenticator @Inject constructor(
     fun buildLocation(): Location {
         val userSettings = accountStatusSettings.userSettings
         val id = Preconditions.checkNotNull(userSettings.token!!, "userSettings.getToken()")
-        val name = Strings.nullToEmpty(userSettings.name)
-        val businessName = Strings.nullToEmpty(userSettings.businessName)
+        val name = userSettings.name.nullToEmpty()
+        val businessName = userSettings.businessName.nullToEmpty()
         val acceptsCards = accountStatusSettings.onboardingSettings.acceptsCards()
         val currencyCode: CurrencyCode =
-            ReaderSdkConversionUtils.from(Preconditions.checkNotNull(userSettings.currency, "userSettings.getCurrency()"))
+            from(Preconditions.checkNotNull(userSettings.currency, "userSettings.getCurrency()"))
         val paymentSettings = accountStatusSettings.paymentSettings
         val minimumPaymentMoney: Long = paymentSettings.transactionMinimum
         val maximumPaymentMoney: Long = paymentSettings.transactionMaximum

@@ -1,6 +1,7 @@
 package com.squareup.eventstream;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -8,6 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import shadow.com.squareup.tape.FileException;
 import shadow.com.squareup.tape.FileObjectQueue;
+import shadow.com.squareup.tape.ObjectQueue;
 
 /**
  * Internal class for enqueuing events to be sent.
@@ -86,7 +88,7 @@ class EventQueue<T> {
                 try {
                     // On FileException the file is recreated and an empty list is returned, so the
                     // caller sees no items.
-                    return queue.peek(n);
+                    return peek(queue, n);
                 } catch (FileException e) {
                     handleQueueFailure(e);
                 }
@@ -97,6 +99,26 @@ class EventQueue<T> {
         } catch (Exception e) {
             throw new RuntimeException("Unexpected exception", e);
         }
+        return result;
+    }
+
+    /**
+     * The first n entries of the queue, left in it. Tape 1.x has no peek(n): it hands out the
+     * stored entries only through setListener, which calls onAdd once for each of them.
+     */
+    private static <T> List<T> peek(FileObjectQueue<T> queue, final int n) {
+        final List<T> result = new ArrayList<>();
+        queue.setListener(new ObjectQueue.Listener<T>() {
+            @Override public void onAdd(ObjectQueue<T> objectQueue, T entry) {
+                if (result.size() < n) {
+                    result.add(entry);
+                }
+            }
+
+            @Override public void onRemove(ObjectQueue<T> objectQueue) {
+            }
+        });
+        queue.setListener(null);
         return result;
     }
 

@@ -1,0 +1,8 @@
+package com.squareup.analytics;
+
+/**
+ * The select names logged through Analytics. The constants come with the code that logs them; none of
+ * it is in the build yet.
+ */
+public enum RegisterSelectName {
+}

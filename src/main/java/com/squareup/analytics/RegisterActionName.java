@@ -5,7 +5,12 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterActionName {
-  ;
+  API_READER_SETTINGS_STARTED("API Reader Settings Started"),
+  API_READER_SETTINGS_FINISHED("API Reader Settings Finished"),
+  API_READER_SETTINGS_FAILED("API Reader Settings Failed"),
+  API_STORE_CARD_STARTED("API Store Card Started"),
+  API_STORE_CARD_CANCELLED("API Store Card Cancelled"),
+  API_STORE_CARD_SUCCESS("API Store Card Success");
 
   public final String value;
 

@@ -1,0 +1,17 @@
+package com.squareup.api;
+
+import com.squareup.analytics.RegisterActionName;
+import com.squareup.util.Clock;
+
+import shadow.com.google.gson.annotations.SerializedName;
+
+/** An add-card-on-file API request stored the card. */
+public class StoreCardSuccessEvent extends RegisterApiEvent {
+  @SerializedName("api_sequence_uuid") public final String sequenceUuid;
+
+  public StoreCardSuccessEvent(Clock clock, String sequenceUuid, String clientId,
+      long requestStartTime) {
+    super(clock, RegisterActionName.API_STORE_CARD_SUCCESS, clientId, requestStartTime);
+    this.sequenceUuid = sequenceUuid;
+  }
+}

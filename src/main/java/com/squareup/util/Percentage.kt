@@ -20,5 +20,15 @@ class Percentage private constructor(private val rate: BigDecimal) : Comparable<
     /** From a rate: 0.1052 is 10.52%. */
     @JvmStatic
     fun fromRate(rate: Double): Percentage = Percentage(BigDecimal.valueOf(rate))
+
+    /** From a percent number: 15.0 is 15%. Null gives null. */
+    @JvmStatic
+    fun fromNullableDouble(percent: Double?): Percentage? =
+      percent?.let { Percentage(BigDecimal.valueOf(it).movePointLeft(2)) }
+
+    @JvmField val FIFTEEN = Percentage(BigDecimal("0.15"))
+    @JvmField val TWENTY = Percentage(BigDecimal("0.20"))
+    @JvmField val TWENTY_FIVE = Percentage(BigDecimal("0.25"))
+    @JvmField val ONE_HUNDRED = Percentage(BigDecimal.ONE)
   }
 }

@@ -28,16 +28,12 @@ open class TipSettings(
   open val isPreAuthTippingRequired: Boolean
 ) {
 
-  open val customPercentages: List<Percentage>
+  open val customPercentages: List<Percentage> = cleanup(customPercentages)
   /**
    * A null tipping becomes an empty message with defaults filled in, so the getters below can read
    * it without null checks and fall back to the companion constants.
    */
   val tipping: Tipping = tipping ?: Tipping.Builder().build().populateDefaults()
-
-  init {
-    this.customPercentages = cleanup(customPercentages)
-  }
 
   open val isUsingTipPreTax: Boolean
     get() = tippingCalculationPhase == PRE_TAX_TIP_CALCULATION

@@ -1,0 +1,12 @@
+package com.squareup.settings.server
+
+import com.squareup.accountstatus.AccountStatusProvider
+import com.squareup.server.account.protos.AccountStatusResponse
+
+/** Whether and how the account may deposit its balance instantly. */
+class InstantDepositsSettings(
+  private val allowInstantDeposit: Boolean?,
+  private val features: Features,
+  private val accountStatusProvider: AccountStatusProvider,
+  private val accountStatusResponse: AccountStatusResponse?
+)

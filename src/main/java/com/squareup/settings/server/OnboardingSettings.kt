@@ -1,0 +1,12 @@
+package com.squareup.settings.server
+
+import com.squareup.server.account.protos.AccountStatusResponse
+
+/** Where the account stands in its onboarding. */
+class OnboardingSettings(
+  private val accountStatusResponse: AccountStatusResponse,
+  private val features: Features
+) {
+  /** True once the account may take card payments; an absent flag means it may not yet. */
+  fun acceptsCards(): Boolean = accountStatusResponse.features?.accepts_cards == true
+}

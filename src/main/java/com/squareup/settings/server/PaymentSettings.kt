@@ -1,0 +1,21 @@
+package com.squareup.settings.server
+
+import com.squareup.server.account.protos.AccountStatusResponse
+import com.squareup.settings.server.Features.Feature.SKIP_SIGNATURES_FOR_SMALL_PAYMENTS
+
+/** The account's card payment rules: the amount limits and the signature waiver for small sums. */
+class PaymentSettings(
+  private val accountStatusResponse: AccountStatusResponse,
+  private val features: Features
+) {
+  /** The smallest card payment, in cents; 0 when the account status sets no limit. */
+  val transactionMinimum: Long
+    get() = accountStatusResponse.limits?.transaction_minimum ?: 0L
+
+  /** The largest card payment, in cents; 0 when the account status sets no limit. */
+  val transactionMaximum: Long
+    get() = accountStatusResponse.limits?.transaction_maximum ?: 0L
+
+  fun canSkipSignaturesForSmallPayments(): Boolean =
+    features.isEnabled(SKIP_SIGNATURES_FOR_SMALL_PAYMENTS)
+}

@@ -1,0 +1,15 @@
+package com.squareup.settings.server
+
+/**
+ * How the account collects signatures, as AccountStatusSettings reads them from the preferences
+ * and features: skipping, paper signatures and their receipts.
+ */
+class SignatureSettings(
+  private val skipSignatureAlways: Boolean,
+  private val skipSignature: Boolean,
+  private val usePaperSignature: Boolean,
+  private val forPaperSignatureAlwaysPrintCustomerCopy: Boolean,
+  private val forPaperSignatureUseQuickTipReceipt: Boolean,
+  private val canSkipSignaturesForSmallPayments: Boolean,
+  private val forPaperSignaturePrintAdditionalAuthSlip: Boolean
+)

@@ -1,0 +1,17 @@
+package com.squareup.settings.server
+
+import com.squareup.accountstatus.AccountStatusProvider
+import com.squareup.protos.common.Money
+import com.squareup.server.account.protos.StoreAndForwardKey
+import com.squareup.server.account.protos.StoreAndForwardUserCredential
+
+/** Offline (store and forward) payments: whether they are on, their limits and their keys. */
+class StoreAndForwardSettings(
+  private val enabled: Boolean,
+  private val singleTransactionLimit: Money?,
+  private val paymentExpirationSeconds: Int?,
+  private val accountStatusProvider: AccountStatusProvider,
+  private val storeAndForwardKey: StoreAndForwardKey?,
+  private val storeAndForwardBillKey: StoreAndForwardKey?,
+  private val userCredential: StoreAndForwardUserCredential?
+)

@@ -10,7 +10,11 @@ public enum RegisterActionName {
   API_READER_SETTINGS_FAILED("API Reader Settings Failed"),
   API_STORE_CARD_STARTED("API Store Card Started"),
   API_STORE_CARD_CANCELLED("API Store Card Cancelled"),
-  API_STORE_CARD_SUCCESS("API Store Card Success");
+  API_STORE_CARD_SUCCESS("API Store Card Success"),
+  API_TENDER_FLOW_STARTED("API Tender Flow Started"),
+  API_BUYER_FLOW_STARTED("API Buyer Flow Started"),
+  API_TRANSACTION_SUCCESS("API Transaction Success"),
+  API_TRANSACTION_FAILURE("API Transaction Failure");
 
   public final String value;
 

@@ -68,8 +68,11 @@ public enum ApiErrorResult {
 
   /** The string resource that describes this error to the caller. */
   public final int errorDescriptionResourceId;
+  /** The code a POS API caller gets: the name under the "com.squareup.pos." prefix of its extras. */
+  public final String errorCode;
 
   ApiErrorResult(int errorDescriptionResourceId) {
     this.errorDescriptionResourceId = errorDescriptionResourceId;
+    this.errorCode = "com.squareup.pos.ERROR_" + name();
   }
 }

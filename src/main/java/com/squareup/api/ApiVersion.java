@@ -1,5 +1,7 @@
 package com.squareup.api;
 
+import android.content.Intent;
+
 /**
  * The API version a request names in its "com.squareup.pos.API_VERSION" extra ("v2.0"). Versions
  * are declared oldest first: {@link #isAtLeast} compares declaration order. The three markers come
@@ -33,5 +35,18 @@ public enum ApiVersion {
       if (versionString.equals(version.versionString)) return version;
     }
     return versionString.matches("v\\d+\\.\\d+") ? UNSUPPORTED_VERSION : INVALID_VERSION;
+  }
+
+  /**
+   * The result intent in the form a native caller of the given version reads. No version declared
+   * here reads a form other than the current one, so the intent goes back as it is.
+   */
+  public static Intent downgradeResponseIntent(Intent intent, ApiVersion version) {
+    return intent;
+  }
+
+  /** As {@link #downgradeResponseIntent}, for the callback URI intent of a web caller. */
+  public static Intent downgradeWebResponseIntent(Intent intent, ApiVersion version) {
+    return intent;
   }
 }

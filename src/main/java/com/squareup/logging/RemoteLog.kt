@@ -8,4 +8,9 @@ object RemoteLog {
   fun w(throwable: Throwable) {
     Timber.w(throwable)
   }
+
+  @JvmStatic
+  fun w(throwable: Throwable, message: String) {
+    Timber.w(throwable, message)
+  }
 }

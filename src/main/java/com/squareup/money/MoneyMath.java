@@ -14,6 +14,13 @@ public final class MoneyMath {
     return new Money(a.amount + b.amount, a.currency_code);
   }
 
+  /** As {@link #sum}, where a null amount counts as none: the sum is null only if both are. */
+  public static Money sumNullSafe(Money a, Money b) {
+    if (a == null) return b;
+    if (b == null) return a;
+    return sum(a, b);
+  }
+
   public static Money subtract(Money a, Money b) {
     checkSameCurrency(a, b);
     return new Money(a.amount - b.amount, a.currency_code);

@@ -1,18 +1,43 @@
 package com.squareup.payment;
 
+import com.squareup.util.Preconditions;
+
 import javax.inject.Inject;
 
 /**
- * The sale in progress. Only what the tender settings read is here so far: a sale taken to pay an
- * invoice carries that invoice's id, and nothing in the built tree starts one yet.
+ * The sale in progress. Only what the tender settings and the API transaction read is here so far:
+ * a sale taken to pay an invoice carries that invoice's id, a sale being paid carries its payment,
+ * and nothing in the built tree starts one yet.
  */
 public class Transaction {
+  /** Whether the buyer flow shows the receipt screen after a payment. */
+  public enum ReceiptScreenStrategy {
+    SHOW_RECEIPT_SCREEN, SKIP_RECEIPT_SCREEN, READ_FROM_PAYMENT
+  }
+
   private String invoiceId;
+  private Payment payment;
+  private ReceiptScreenStrategy receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
 
   @Inject public Transaction() {
   }
 
   public boolean isTakingPaymentFromInvoice() {
     return invoiceId != null;
+  }
+
+  /** The payment in progress; throws when there is none or it is not a bill payment. */
+  public BillPayment requireBillPayment() {
+    return (BillPayment) Preconditions.nonNull(payment, "payment");
+  }
+
+  public void resetReceiptScreenStrategy() {
+    receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
+  }
+
+  /** Ends the sale: drops its payment and invoice, so the next sale starts empty. */
+  public void reset() {
+    payment = null;
+    invoiceId = null;
   }
 }

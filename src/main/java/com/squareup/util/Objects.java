@@ -1,6 +1,7 @@
 package com.squareup.util;
 
 import java.lang.annotation.Annotation;
+import java.util.Arrays;
 
 /** Checks on objects. */
 public final class Objects {
@@ -17,6 +18,11 @@ public final class Objects {
       if (isAnnotated(object, annotationClass)) return true;
     }
     return false;
+  }
+
+  /** A hash of the values together, null ones included. */
+  public static int hashCode(Object... values) {
+    return Arrays.hashCode(values);
   }
 
   private Objects() {

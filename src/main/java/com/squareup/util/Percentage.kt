@@ -20,5 +20,10 @@ class Percentage private constructor(private val rate: BigDecimal) : Comparable<
     /** From a rate: 0.1052 is 10.52%. */
     @JvmStatic
     fun fromRate(rate: Double): Percentage = Percentage(BigDecimal.valueOf(rate))
+
+    /** From a percent string: "10.52" is 10.52%. Throws NumberFormatException on other text. */
+    @JvmStatic
+    @Throws(NumberFormatException::class)
+    fun fromString(percent: String): Percentage = Percentage(BigDecimal(percent).movePointLeft(2))
   }
 }

@@ -1,5 +1,7 @@
 package com.squareup.util
 
+import com.squareup.sdk.reader.parseISO8601Date
+import java.text.ParseException
 import java.util.Calendar
 import java.util.Date
 
@@ -15,6 +17,11 @@ object Times {
     today.add(Calendar.DAY_OF_YEAR, -1)
     return if (sameDay(day, today)) RelativeDate.YESTERDAY else RelativeDate.OTHER
   }
+
+  /** Parses an ISO 8601 date and time such as "2024-05-01T10:15:30Z" or "...+02:00". */
+  @JvmStatic
+  @Throws(ParseException::class)
+  fun parseIso8601Date(dateString: String): Date = parseISO8601Date(dateString)
 
   private fun sameDay(a: Calendar, b: Calendar) =
     a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)

@@ -1,0 +1,6 @@
+package com.squareup;
+
+/** How a payment was taken, as its receipt and dangling-auth records name it. */
+public enum PaymentType {
+  BILL, CARD, CASH
+}

@@ -1,0 +1,6 @@
+package com.squareup.account;
+
+/** Told when the server says the session has expired. */
+public interface SessionExpiredListener {
+  void onSessionExpired();
+}

@@ -1,0 +1,5 @@
+package com.squareup.payment;
+
+/** A payment taken in the sale in progress. */
+public abstract class Payment {
+}

@@ -1,0 +1,61 @@
+package com.squareup.queue.bills;
+
+import androidx.annotation.Nullable;
+
+import com.squareup.billhistory.model.BillHistory;
+import com.squareup.money.MoneyBuilder;
+import com.squareup.money.MoneyMath;
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.CompleteBillResponse;
+import com.squareup.protos.common.Money;
+import com.squareup.queue.RpcThreadTask;
+import com.squareup.queue.TransactionTasksComponent;
+import com.squareup.server.payment.AdjustmentMessage;
+import com.squareup.server.payment.ItemizationMessage;
+import com.squareup.util.Res;
+
+import java.util.List;
+
+/** A task that sends a bill of the sale with the given (open) ticket to the server. */
+public abstract class BillTask
+    extends RpcThreadTask<CompleteBillResponse, TransactionTasksComponent> {
+  /** The open ticket the bill was taken from, or null. */
+  @Nullable protected final String ticketId;
+
+  BillTask(@Nullable String ticketId) {
+    this.ticketId = ticketId;
+  }
+
+  public abstract IdPair getBillId();
+
+  public abstract Money getTotal();
+
+  public abstract List<ItemizationMessage> getItemizations();
+
+  public abstract List<AdjustmentMessage> getAdjustments();
+
+  /** When the bill was completed, in epoch milliseconds. */
+  public abstract long getTime();
+
+  /** The bill as transaction history shows it. */
+  public abstract BillHistory asBill(Res res);
+
+  /**
+   * The tenders must charge what the cart totals, and carry its tip. A null tip is not checked;
+   * a cart without a tip has a tip of zero.
+   */
+  static void sanityCheck(Cart cart, Money totalCharged, @Nullable Money tip) {
+    Money total = cart.amounts.total_money;
+    if (!MoneyMath.isEqual(total, totalCharged)) {
+      throw new IllegalArgumentException(
+          "Tenders charge " + totalCharged + " on a cart of " + total);
+    }
+    if (tip != null) {
+      Money cartTip = cart.amounts.tip_money;
+      if (!MoneyMath.isEqual(tip, cartTip == null ? MoneyBuilder.of(0L, tip.currency_code) : cartTip)) {
+        throw new IllegalArgumentException("Tenders tip " + tip + ", the cart tip is " + cartTip);
+      }
+    }
+  }
+}

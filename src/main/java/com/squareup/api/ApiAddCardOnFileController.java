@@ -62,7 +62,7 @@ public class ApiAddCardOnFileController {
     // here on.
     this.requestInFlight = true;
     this.historyFactory = historyFactory;
-    this.requestController.startApiSession(sequenceUUID, clientId, requestStartTime);
+    this.requestController.startApiSession(clientId, sequenceUUID, requestStartTime);
     analytics.logEvent(
         new AddCustomerCardFlowStartedEvent(clock, sequenceUUID, requestStartTime));
   }

@@ -138,7 +138,7 @@ public class ApiTransactionController {
     this.browserApplicationId = browserApplicationId;
     this.webCallbackUri = webCallbackUri;
     this.state = state;
-    apiRequestController.startApiSession(sequenceUuid, clientId, requestStartTime);
+    apiRequestController.startApiSession(clientId, sequenceUuid, requestStartTime);
     analytics.logEvent(new TenderFlowStartedEvent(clock, sequenceUuid, requestStartTime));
   }
 

@@ -21,6 +21,11 @@ class Percentage private constructor(private val rate: BigDecimal) : Comparable<
     @JvmStatic
     fun fromRate(rate: Double): Percentage = Percentage(BigDecimal.valueOf(rate))
 
+    /** From a percent string: "10.52" is 10.52%. Throws NumberFormatException on other text. */
+    @JvmStatic
+    @Throws(NumberFormatException::class)
+    fun fromString(percent: String): Percentage = Percentage(BigDecimal(percent).movePointLeft(2))
+
     /** From a percent number: 15.0 is 15%. Null gives null. */
     @JvmStatic
     fun fromNullableDouble(percent: Double?): Percentage? =

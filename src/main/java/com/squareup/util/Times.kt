@@ -18,10 +18,10 @@ object Times {
     return if (sameDay(day, today)) RelativeDate.YESTERDAY else RelativeDate.OTHER
   }
 
-  /** Parses an ISO 8601 date such as 2020-01-31T12:00:00Z or 2020-01-31T12:00:00-08:00. */
+  /** Parses an ISO 8601 date and time such as "2024-05-01T10:15:30Z" or "...+02:00". */
   @JvmStatic
   @Throws(ParseException::class)
-  fun parseIso8601Date(date: String): Date = parseISO8601Date(date)
+  fun parseIso8601Date(dateString: String): Date = parseISO8601Date(dateString)
 
   private fun sameDay(a: Calendar, b: Calendar) =
     a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)

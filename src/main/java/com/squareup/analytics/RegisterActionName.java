@@ -4,7 +4,7 @@ package com.squareup.analytics;
  * The action names logged through Analytics.logAction. Only value is logged. The constants come with the
  * code that logs them; none of it is in the build yet.
  */
-public enum RegisterActionName {
+public enum RegisterActionName implements EventNamedAction {
   API_READER_SETTINGS_STARTED("API Reader Settings Started"),
   API_READER_SETTINGS_FINISHED("API Reader Settings Finished"),
   API_READER_SETTINGS_FAILED("API Reader Settings Failed"),
@@ -14,11 +14,16 @@ public enum RegisterActionName {
   API_TENDER_FLOW_STARTED("API Tender Flow Started"),
   API_BUYER_FLOW_STARTED("API Buyer Flow Started"),
   API_TRANSACTION_SUCCESS("API Transaction Success"),
-  API_TRANSACTION_FAILURE("API Transaction Failure");
+  API_TRANSACTION_FAILURE("API Transaction Failure"),
+  INSTANT_DEPOSIT_TOGGLE("Instant Deposit: Toggle");
 
   public final String value;
 
   RegisterActionName(String value) {
     this.value = value;
+  }
+
+  @Override public String getName() {
+    return value;
   }
 }

@@ -47,6 +47,11 @@ public final class MoneyMath {
     return a.amount > b.amount;
   }
 
+  public static boolean greaterThanOrEqualTo(Money a, Money b) {
+    checkSameCurrency(a, b);
+    return a.amount >= b.amount;
+  }
+
   public static boolean isEqual(Money a, Money b) {
     checkSameCurrency(a, b);
     return a.amount.longValue() == b.amount.longValue();

@@ -25,6 +25,11 @@ public final class Objects {
     return Arrays.hashCode(values);
   }
 
+  /** An implementation of {@code type} whose every method throws UnsupportedOperationException. */
+  public static <T> T allMethodsThrowUnsupportedOperation(Class<T> type, String message) {
+    return UnsupportedProxiesKt.allMethodsThrowUnsupportedOperation(type, message);
+  }
+
   private Objects() {
   }
 }

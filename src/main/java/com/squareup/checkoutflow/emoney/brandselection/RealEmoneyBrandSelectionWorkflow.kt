@@ -16,13 +16,13 @@ import shadow.com.squareup.workflow.legacy.asLegacyScreenKey
 class RealEmoneyBrandSelectionWorkflow @Inject constructor() :
     StatelessWorkflow<EmoneyBrandSelectionInput,
         EmoneyBrandSelectionResult,
-        Screen>(),
+        Screen<*, *>>(),
     EmoneyBrandSelectionWorkflow {
 
   override fun render(
     input: EmoneyBrandSelectionInput,
     context: RenderContext<Nothing, EmoneyBrandSelectionResult>
-  ): Screen {
+  ): Screen<*, *> {
     // Brand choice is allowed only when the amount to collect reaches emoneyMin. Below that, the
     // screen gets Disabled and no SelectBrand output can be emitted.
     val brandSelection =

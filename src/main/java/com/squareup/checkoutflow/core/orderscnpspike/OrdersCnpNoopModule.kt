@@ -7,6 +7,7 @@ import kotlin.PublishedApi
 import shadow.com.squareup.workflow.Snapshot
 import shadow.com.squareup.workflow.Workflow
 import shadow.com.squareup.workflow.legacy.Screen
+import shadow.com.squareup.workflow.stateful
 
 @Module
 class OrdersCnpNoopModule {
@@ -26,10 +27,10 @@ class OrdersCnpNoopModule {
       // run as a child.
       override fun asStatefulWorkflow() =
           Workflow.stateful<OrderPaymentProps, Unit, OrderPaymentOutput, Map<PosLayering, Screen<*, *>>>(
-              snapshotState = { _ -> Snapshot.EMPTY },
+              snapshot = { _ -> Snapshot.EMPTY },
               initialState = { _, _ -> Unit },
               onPropsChanged = { _, _, state -> state },
-              render = { _, _, _ ->
+              render = { _, _ ->
                 error("Noop workflow should never be rendered")
               }
           )

@@ -1,0 +1,16 @@
+// Stand-in for the legacy workflow library's Screen (com.squareup.workflow legacy, relocated to
+// shadow.*; not served): a rendering that pairs the key its view factory is found by, the data
+// to show and the input that takes the screen's events. Only the members the built files call.
+package shadow.com.squareup.workflow.legacy
+
+data class Screen<out D : Any, in E : Any>(
+  val key: Key<D, E>,
+  val data: D,
+  val workflow: WorkflowInput<E>
+) {
+  /** Names a kind of screen: [typeName] and an optional [value] that tells apart keys of one type. */
+  data class Key<out D : Any, in E : Any>(
+    val typeName: String,
+    val value: String = ""
+  )
+}

@@ -1,0 +1,9 @@
+package com.squareup.crm
+
+import javax.inject.Qualifier
+
+/** Marks the locally stored before-checkout preference of customer management. */
+@Qualifier
+@MustBeDocumented
+@Retention(AnnotationRetention.RUNTIME)
+annotation class CustomerManagementBeforeCheckoutEnabled

@@ -5,7 +5,8 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterViewName {
-  ;
+  /** Screens that name no view of their own. */
+  UNKNOWN("Unknown");
 
   public final String value;
 

@@ -12,7 +12,7 @@ class RealSonicBrandingAudioPlayer @Inject constructor(
 
   override fun initialize() {
     // Brand audio is always enabled here.
-    sonicBrandingAudioPlayer.initialize(isBrandAudioFeatureEnabled = true)
+    sonicBrandingAudioPlayer.initialize(turnUpAudioSettings = true)
   }
 
   override fun shutDown() = sonicBrandingAudioPlayer.shutDown()

@@ -13,11 +13,11 @@ class NoopLoyaltyFrontOfTransactionSetting @Inject constructor(
 ) : LoyaltyFrontOfTransactionSetting {
 
   override fun featureFlagOn(): Boolean = false
-  override fun getValue(): Boolean = false
+  override val value: Boolean get() = false
   /**
    * A single false, then completion; no later updates are ever emitted.
    */
-  override fun getValuesStream(): Observable<Boolean> {
+  override val valuesStream: Observable<Boolean> get() {
     return Observable.just(false)
   }
   /**

@@ -1,0 +1,7 @@
+package com.squareup.tenderpayment
+
+import dagger.Module
+
+/** The payment workflow of the point of sale. */
+@Module
+abstract class PosPaymentWorkflowModule

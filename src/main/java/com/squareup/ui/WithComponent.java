@@ -1,0 +1,47 @@
+package com.squareup.ui;
+
+import com.squareup.container.ContainerTreeKey;
+import com.squareup.dagger.Components;
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+import java.lang.reflect.Method;
+import shadow.mortar.MortarScope;
+
+import static java.lang.annotation.ElementType.TYPE;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/**
+ * Names the Dagger component of a screen's scope. The component of the parent scope makes it
+ * through a method that takes no arguments and returns {@link #value()}.
+ */
+@Retention(RUNTIME) @Target(TYPE)
+public @interface WithComponent {
+  Class<?> value();
+
+  final class Helper {
+    private Helper() {
+    }
+
+    /**
+     * The component of {@code key}'s scope, made by the nearest component at or above
+     * {@code parentScope}; null when the key names no component.
+     */
+    public static Object createComponent(MortarScope parentScope, ContainerTreeKey key) {
+      WithComponent withComponent = key.getClass().getAnnotation(WithComponent.class);
+      if (withComponent == null) return null;
+      Object parent = Components.component(parentScope, Object.class);
+      for (Method method : parent.getClass().getMethods()) {
+        if (method.getParameterTypes().length == 0
+            && method.getReturnType() == withComponent.value()) {
+          try {
+            return method.invoke(parent);
+          } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create " + withComponent.value().getName(), e);
+          }
+        }
+      }
+      throw new IllegalArgumentException(
+          parent.getClass().getName() + " makes no " + withComponent.value().getName());
+    }
+  }
+}

@@ -7,7 +7,7 @@ import shadow.okio.ByteString
  * @param authorizationBytes bytes representing the reader authorization
  *   that may be used to generate an authorization string.
  */
-internal data class ReaderResult(
+data class ReaderResult(
   val success: Boolean,
   val readerType: CardData.ReaderType,
   val authorizationBytes: ByteString,

@@ -1,0 +1,33 @@
+package com.squareup.wavpool.swipe;
+
+import shadow.com.squareup.Card;
+
+/**
+ * What a magnetic-stripe swipe produced.
+ */
+public final class SwipeEvents {
+  private SwipeEvents() {
+  }
+
+  /** A swipe that read a card. */
+  public static final class SuccessfulSwipe {
+    public final Card card;
+    public final boolean hasTrack1;
+    public final boolean hasTrack2;
+
+    public SuccessfulSwipe(Card card, boolean hasTrack1, boolean hasTrack2) {
+      this.card = card;
+      this.hasTrack1 = hasTrack1;
+      this.hasTrack2 = hasTrack2;
+    }
+  }
+
+  /** A swipe that read nothing; {@code swipeStraight} says the card was swiped crooked. */
+  public static final class FailedSwipe {
+    public final boolean swipeStraight;
+
+    public FailedSwipe(boolean swipeStraight) {
+      this.swipeStraight = swipeStraight;
+    }
+  }
+}

@@ -1,0 +1,157 @@
+package com.squareup.cardreader;
+
+import com.squareup.cardreader.lcr.CrTamperStatus;
+import com.squareup.protos.client.bills.CardData;
+
+/**
+ * What the app knows about one card reader: its id, type and address, and the state the reader
+ * reports as it connects, takes payments and updates its firmware.
+ */
+public class CardReaderInfo {
+
+  /** Where the secure session with the server stands. */
+  public enum SecureSessionState {
+    NONE,
+    VALID,
+    DENIED,
+    ABORTED
+  }
+
+  private final CardReaderId cardReaderId;
+  private final CardData.ReaderType readerType;
+  private final String address;
+
+  private String firmwareVersion;
+  private String hardwareSerialNumber;
+  private boolean systemInfoAcquired;
+  private boolean validTmsCountryCode;
+  private SecureSessionState secureSessionState = SecureSessionState.NONE;
+  private CrTamperStatus tamperStatus = CrTamperStatus.CR_TAMPER_STATUS_NORMAL;
+  private boolean firmwareUpdateInProgress;
+  private boolean firmwareUpdateBlocking;
+  private boolean batteryDead;
+  /** -1 until the reader reports its battery. */
+  private int batteryPercentage = -1;
+  private boolean cardPresent;
+  private boolean cardPresenceRequired;
+  private boolean inPayment;
+
+  public CardReaderInfo(CardReaderId cardReaderId, CardData.ReaderType readerType,
+      String address) {
+    this.cardReaderId = cardReaderId;
+    this.readerType = readerType;
+    this.address = address;
+  }
+
+  public CardReaderId getCardReaderId() {
+    return cardReaderId;
+  }
+
+  public CardData.ReaderType getReaderType() {
+    return readerType;
+  }
+
+  public String getAddress() {
+    return address;
+  }
+
+  /** Readers that read chip cards: the R6 and the R12. */
+  public boolean isSmartReader() {
+    return readerType == CardData.ReaderType.R6 || readerType == CardData.ReaderType.R12;
+  }
+
+  public String getFirmwareVersion() {
+    return firmwareVersion;
+  }
+
+  public String getHardwareSerialNumber() {
+    return hardwareSerialNumber;
+  }
+
+  /** Called when the reader has sent its system info. */
+  public void setSystemInfo(String firmwareVersion, String hardwareSerialNumber,
+      boolean validTmsCountryCode) {
+    this.firmwareVersion = firmwareVersion;
+    this.hardwareSerialNumber = hardwareSerialNumber;
+    this.validTmsCountryCode = validTmsCountryCode;
+    this.systemInfoAcquired = true;
+  }
+
+  public boolean isSystemInfoAcquired() {
+    return systemInfoAcquired;
+  }
+
+  public boolean hasValidTmsCountryCode() {
+    return validTmsCountryCode;
+  }
+
+  public SecureSessionState getSecureSessionState() {
+    return secureSessionState;
+  }
+
+  public void setSecureSessionState(SecureSessionState secureSessionState) {
+    this.secureSessionState = secureSessionState;
+  }
+
+  public boolean hasSecureSession() {
+    return secureSessionState == SecureSessionState.VALID;
+  }
+
+  public CrTamperStatus getTamperStatus() {
+    return tamperStatus;
+  }
+
+  public void setTamperStatus(CrTamperStatus tamperStatus) {
+    this.tamperStatus = tamperStatus;
+  }
+
+  public boolean isFirmwareUpdateInProgress() {
+    return firmwareUpdateInProgress;
+  }
+
+  public boolean isFirmwareUpdateBlocking() {
+    return firmwareUpdateBlocking;
+  }
+
+  public void setFirmwareUpdateInProgress(boolean inProgress, boolean blocking) {
+    this.firmwareUpdateInProgress = inProgress;
+    this.firmwareUpdateBlocking = inProgress && blocking;
+  }
+
+  public int getBatteryPercentage() {
+    return batteryPercentage;
+  }
+
+  public boolean isBatteryDead() {
+    return batteryDead;
+  }
+
+  public void setBattery(int batteryPercentage, boolean batteryDead) {
+    this.batteryPercentage = batteryPercentage;
+    this.batteryDead = batteryDead;
+  }
+
+  public boolean isCardPresent() {
+    return cardPresent;
+  }
+
+  public void setCardPresent(boolean cardPresent) {
+    this.cardPresent = cardPresent;
+  }
+
+  public boolean isCardPresenceRequired() {
+    return cardPresenceRequired;
+  }
+
+  public void setCardPresenceRequired(boolean cardPresenceRequired) {
+    this.cardPresenceRequired = cardPresenceRequired;
+  }
+
+  public boolean isInPayment() {
+    return inPayment;
+  }
+
+  public void setInPayment(boolean inPayment) {
+    this.inPayment = inPayment;
+  }
+}

@@ -22,6 +22,22 @@ public final class Card {
     CASH_APP,
     ALIPAY,
     EBT,
-    UNKNOWN
+    UNKNOWN;
+
+    /** The brand a card reader names by its code: the brand at that position, or UNKNOWN. */
+    public static Brand fromSqLinkCode(byte code) {
+      Brand[] brands = values();
+      return code >= 0 && code < brands.length ? brands[code] : UNKNOWN;
+    }
+
+    /** The brand a short code names (its name, in any case), or UNKNOWN. */
+    public static Brand fromShortCode(String shortCode) {
+      for (Brand brand : values()) {
+        if (brand.name().equalsIgnoreCase(shortCode)) {
+          return brand;
+        }
+      }
+      return UNKNOWN;
+    }
   }
 }

@@ -3,7 +3,7 @@ package com.squareup.cardreader.ble
 /**
  * [bondStatus] defaults to null for errors raised before the bond status is read.
  */
-internal data class ConnectionError(
+data class ConnectionError(
   val connectionEvent: Error,
   val bondStatus: Int? = null
 ) : Exception()

@@ -20,6 +20,11 @@ public final class Objects {
     return false;
   }
 
+  /** Whether a and b are equal, two nulls included. */
+  public static boolean equal(Object a, Object b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
   /** A hash of the values together, null ones included. */
   public static int hashCode(Object... values) {
     return Arrays.hashCode(values);

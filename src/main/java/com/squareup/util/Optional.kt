@@ -7,6 +7,9 @@ sealed class Optional<out T : Any> {
   /** @throws NoSuchElementException when absent */
   abstract val value: T
 
+  /** The value, or null when absent. */
+  fun orNull(): T? = if (isPresent) value else null
+
   data class Present<out T : Any>(override val value: T) : Optional<T>() {
     override val isPresent: Boolean get() = true
   }

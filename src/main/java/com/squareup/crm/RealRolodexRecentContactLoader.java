@@ -64,7 +64,7 @@ class RealRolodexRecentContactLoader implements RolodexRecentContactLoader {
 
         this.contacts =
                 Observable.combineLatest(topmostContacts, contactLoader.results()
-                                .startWith((Rx1AbstractLoader.Results) null)
+                                .startWith((Rx1AbstractLoader.Results<RolodexContactLoader.Input, Contact>) null)
                                 .map(results -> { // Map to a List<Contact>
                                     if (results == null || results.items == null
                                             || results.items.isEmpty()) {

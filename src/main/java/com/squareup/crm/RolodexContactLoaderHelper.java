@@ -106,7 +106,7 @@ public class RolodexContactLoaderHelper {
             ? Observable.just(TOTAL_COUNT_UNDEFINED)
             : RxJavaInterop.toV1Observable(token == null
                 ? gl.allCustomersCount()
-                : gl.success(token).map(g -> g.num_customers != null ? g.num_customers : TOTAL_COUNT_UNDEFINED),
+                : gl.success(token).map(g -> g.num_customers != null ? g.num_customers.intValue() : TOTAL_COUNT_UNDEFINED),
             BackpressureStrategy.LATEST))
         .distinctUntilChanged()
         .replay(1)

@@ -1,0 +1,20 @@
+package com.squareup.util.rx2
+
+import io.reactivex.Observable
+
+/** Kotlin-friendly forms of RxJava 2's combining operators. */
+object Observables {
+  /** Pairs each latest value of [source1] with the latest of [source2]. */
+  fun <T1 : Any, T2 : Any> combineLatest(
+    source1: Observable<T1>,
+    source2: Observable<T2>
+  ): Observable<Pair<T1, T2>> =
+    Observable.combineLatest(source1, source2, { t1: T1, t2: T2 -> t1 to t2 })
+
+  /** Combines the n-th value of [source1] with the n-th value of [source2] through [zipper]. */
+  inline fun <T1 : Any, T2 : Any, R : Any> zip(
+    source1: Observable<T1>,
+    source2: Observable<T2>,
+    crossinline zipper: (T1, T2) -> R
+  ): Observable<R> = Observable.zip(source1, source2, { t1: T1, t2: T2 -> zipper(t1, t2) })
+}

@@ -41,6 +41,11 @@ public final class Components {
         "No component of type " + type.getName() + " in scope " + scope.getName() + " or above");
   }
 
+  /** Like {@link #componentInParent(MortarScope, Class)}, from the scope of {@code context}. */
+  public static <T> T componentInParent(Context context, Class<T> type) {
+    return componentInParent(MortarScope.getScope(context), type);
+  }
+
   /** Like {@link #component(MortarScope, Class)}, starting from the parent of {@code scope}. */
   public static <T> T componentInParent(MortarScope scope, Class<T> type) {
     MortarScope parent = ScopeSpy.parentScope(scope);

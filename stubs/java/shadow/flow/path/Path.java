@@ -23,6 +23,27 @@ public abstract class Path {
     return elements;
   }
 
+  /**
+   * A factory that sets up the context of a path by giving each of its elements, outermost first,
+   * to {@code elementFactory}, each below the context made for the one before.
+   */
+  public static PathContextFactory contextFactory(final PathContextFactory elementFactory) {
+    return new PathContextFactory() {
+      @Override public android.content.Context setUpContext(Path path,
+          android.content.Context parentContext) {
+        android.content.Context context = parentContext;
+        for (Path element : path.elements()) {
+          context = elementFactory.setUpContext(element, context);
+        }
+        return context;
+      }
+
+      @Override public void tearDownContext(android.content.Context context) {
+        elementFactory.tearDownContext(context);
+      }
+    };
+  }
+
   public static final class Builder {
     private final List<Path> elements = new ArrayList<>();
 

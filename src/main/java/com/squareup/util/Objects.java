@@ -25,6 +25,18 @@ public final class Objects {
     return Arrays.hashCode(values);
   }
 
+  /**
+   * The object's class name without its package; an anonymous class keeps its enclosing class's
+   * name and number, e.g. {@code Outer$1}.
+   */
+  public static String getHumanClassName(Object object) {
+    Class<?> type = object.getClass();
+    String simpleName = type.getSimpleName();
+    if (!simpleName.isEmpty()) return simpleName;
+    String name = type.getName();
+    return name.substring(name.lastIndexOf('.') + 1);
+  }
+
   private Objects() {
   }
 }

@@ -52,7 +52,7 @@ val Context.viewFactory: ContainerViewFactory
  * from anything else.
  */
 fun Flow.goBackPastWorkflow(runnerServiceName: String) {
-  Flows.goBackWhile(this, { screen ->
+  goBackWhile { screen ->
     screen is WorkflowTreeKey && screen.runnerServiceName == runnerServiceName
-  })
+  }
 }

@@ -91,7 +91,7 @@ fun shadow.flow.Flow.goBackPast(vararg screenTypes: Class<out Any?>) {
           object : CalculatedKey.HistoryToFlowCommand {
             override fun call(history: History): Command {
               val builder = history.buildUpon()
-              com.squareup.container.Histories.popWhile(builder, *screenTypes)
+              builder.popWhile(*screenTypes)
               // The direction is always BACKWARD, however many entries were popped, including
               // none.
               return Command.setHistory(builder.build(), Direction.BACKWARD)
@@ -109,8 +109,8 @@ fun shadow.flow.Flow.goBackWhile(predicate: (Any) -> Boolean) {
               val builder = history.buildUpon()
               // The predicate sees each top in turn, and popping stops at the first entry it
               // rejects.
-              while (predicate(builder.peek())) {
-                builder.pop()
+              while (predicate(builder.peek<Any>())) {
+                builder.pop<Any>()
               }
               return Command.setHistory(builder.build(), Direction.BACKWARD)
             }
@@ -135,7 +135,7 @@ fun shadow.flow.Flow.goBackPastAndAdd(
               val builder = history.buildUpon()
               // Popping comes before the push, so screen sits directly on whatever entry the pop
               // stops at.
-              com.squareup.container.Histories.popWhile(builder, *screenTypes)
+              builder.popWhile(*screenTypes)
               builder.push(screen)
               return Command.setHistory(builder.build(), direction)
             }
@@ -154,7 +154,7 @@ fun shadow.flow.Flow.replaceTop(
             override fun call(history: History): Command {
               val builder = history.buildUpon()
               // Exactly one entry is dropped, so only the current top is swapped out.
-              builder.pop()
+              builder.pop<Any>()
               builder.push(screen)
               return Command.setHistory(builder.build(), direction)
             }
@@ -179,10 +179,10 @@ fun shadow.flow.Flow.goToDialogScreen(
           object : CalculatedKey.HistoryToFlowCommand {
             override fun call(history: History): Command {
               val builder = history.buildUpon()
-              val oldTop = builder.peek()
+              val oldTop = builder.peek<Any>()
               // A dialog already on top is replaced rather than stacked.
               if (oldTop is Path && ContainerTreeKey.isDialogScreen(oldTop)) {
-                builder.pop()
+                builder.pop<Any>()
               }
               builder.push(screen)
               return Command.setHistory(builder.build(), direction)
@@ -197,7 +197,7 @@ fun shadow.flow.Flow.closeCard(screenType: Class<out com.squareup.container.Cont
       CalculatedKey("closeCard[$screenType]",
           object : CalculatedKey.HistoryToFlowCommand {
             override fun call(history: History): Command {
-              return com.squareup.container.Histories.closeCard(history, screenType)
+              return history.closeCard(screenType)
             }
           }
       )

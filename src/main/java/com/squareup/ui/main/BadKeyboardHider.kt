@@ -2,7 +2,7 @@ package com.squareup.ui.main
 
 import android.view.View
 import com.squareup.dagger.SingleInMainActivity
-import com.squareup.util.Views
+import com.squareup.util.hideSoftKeyboard
 import javax.inject.Inject
 
 /**
@@ -31,7 +31,7 @@ class BadKeyboardHider @Inject constructor() {
    */
   fun hideSoftKeyboard() {
     view?.let {
-      Views.hideSoftKeyboard(it)
+      it.hideSoftKeyboard()
     }
   }
 }

@@ -1,7 +1,7 @@
-package com.squareup.container
+package com.squareup.container;
 
 /** A key in the screen tree: it names the key it lives under. */
-interface TreeKeyLike {
+public interface TreeKeyLike {
   /** The key above this one, or the tree's root marker at the top. */
-  val parentKey: Any?
+  Object getParentKey();
 }

@@ -3,7 +3,7 @@ package com.squareup.onboarding
 import com.squareup.container.PosWorkflowRunner
 import com.squareup.container.WorkflowTreeKey
 import com.squareup.container.getWorkflowRunner
-import com.squareup.util.Objects
+import com.squareup.util.allMethodsThrowUnsupportedOperation
 
 import io.reactivex.Observable
 
@@ -28,7 +28,7 @@ interface OnboardingWorkflowRunner : PosWorkflowRunner<OnboardingWorkflowResult>
    */
   class NoOp : OnboardingWorkflowRunner {
     private val delegate: OnboardingWorkflowRunner =
-        Objects.allMethodsThrowUnsupportedOperation(OnboardingWorkflowRunner::class.java, null)
+        allMethodsThrowUnsupportedOperation(OnboardingWorkflowRunner::class.java, null)
 
     override fun onResult(): Observable<out OnboardingWorkflowResult> = delegate.onResult()
     override fun onUpdateScreens(): Observable<List<WorkflowTreeKey>> = delegate.onUpdateScreens()

@@ -102,7 +102,7 @@ abstract class WorkflowTreeKey protected constructor(
     parcel.writeParcelable(parentKey as Parcelable, flags)
     parcel.writeString(screenKey.typeName)
     parcel.writeString(screenKey.value)
-    parcel.writeByteArray(snapshot.bytes().toByteArray())
+    parcel.writeByteArray(snapshot.bytes.toByteArray())
     // Unit props are written as null; every reader turns null back into Unit.
     parcel.writeParcelable(_props as? Parcelable, flags)
     parcel.writeParcelable(hint, flags)
@@ -120,7 +120,7 @@ abstract class WorkflowTreeKey protected constructor(
       ScreenHint,
       Boolean
       ) -> T): Parcelable.Creator<T> {
-      return object : PathCreator() {
+      return object : PathCreator<ContainerTreeKey>() {
         override fun newArray(i: Int): Array<ContainerTreeKey?> = arrayOfNulls(i)
 
         override fun doCreateFromParcel(source: Parcel): ContainerTreeKey {

@@ -1,0 +1,4 @@
+package com.squareup.container
+
+/** Marks a [WorkflowTreeKey] that was made without a parent key. */
+internal object NoParent : ContainerTreeKey()

@@ -1,0 +1,4 @@
+package com.squareup.onboarding
+
+/** What an onboarding flow ends with, emitted by [OnboardingWorkflowRunner.onResult]. */
+interface OnboardingWorkflowResult

@@ -37,6 +37,11 @@ public final class Objects {
     return name.substring(name.lastIndexOf('.') + 1);
   }
 
+  /** An implementation of {@code type} whose every method throws UnsupportedOperationException. */
+  public static <T> T allMethodsThrowUnsupportedOperation(Class<T> type, String message) {
+    return UnsupportedProxiesKt.allMethodsThrowUnsupportedOperation(type, message);
+  }
+
   private Objects() {
   }
 }

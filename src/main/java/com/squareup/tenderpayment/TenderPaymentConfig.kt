@@ -34,7 +34,7 @@ data class TenderPaymentConfig(
     return Buffer().apply {
       writeBooleanAsInt(defaultToBuyerCheckout)
       writeEnumByOrdinal(startAtStep)
-      writeByteStringWithLength(tenderOptions.toSnapshot().bytes())
+      writeByteStringWithLength(tenderOptions.toSnapshot().bytes)
     }
   }
 

@@ -4,8 +4,17 @@ package com.squareup.log;
 public interface OhSnapLogger {
   void log(EventType type, String message);
 
+  /** Logs a long message in pieces short enough for the log. */
+  void logFull(EventType type, String message);
+
+  /** Adds the device and process details to the next crash report. */
+  void logExtraDataForCrash();
+
+  String getLastEventsAsString();
+
   /** What kind of event a log line records. */
   enum EventType {
-    API
+    API,
+    LOGGED_EXCEPTION
   }
 }

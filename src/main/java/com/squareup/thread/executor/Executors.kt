@@ -3,6 +3,7 @@ package com.squareup.thread.executor
 import android.os.Handler
 import android.os.HandlerThread
 import com.squareup.thread.Threads
+import java.util.concurrent.ExecutorService
 
 object Executors {
   /** A serial executor on a new thread of its own, named with the app's thread prefix. */
@@ -18,4 +19,11 @@ object Executors {
     thread.start()
     return ExecutorRegistry.register(StoppableHandlerExecutor(Handler(thread.looper), true))
   }
+
+  /** A single-thread executor whose thread is named with the app's thread prefix. */
+  @JvmStatic
+  fun newSingleThreadExecutor(name: String): ExecutorService =
+    java.util.concurrent.Executors.newSingleThreadExecutor { runnable ->
+      Thread(runnable, Threads.SQUARE_THREAD_NAME_PREFIX + name)
+    }
 }

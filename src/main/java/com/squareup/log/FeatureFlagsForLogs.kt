@@ -2,7 +2,7 @@ package com.squareup.log
 
 import com.squareup.settings.server.Features
 import com.squareup.user.MaybeUserId
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
 import javax.inject.Inject
 import javax.inject.Provider
 
@@ -37,7 +37,7 @@ class FeatureFlagsForLogs @Inject constructor(
     when {
       // With no user id this returns a new empty builder, and any builder passed in is ignored and
       // left unchanged.
-      Strings.isBlank(userId.get()) -> StringBuilder("")
+      isBlank(userId.get()) -> StringBuilder("")
       abbreviated -> abbreviatedFeaturesList(stringBuilder)
       else -> completeFeaturesList(stringBuilder)
     }

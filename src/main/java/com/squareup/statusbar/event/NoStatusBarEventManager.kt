@@ -1,5 +1,6 @@
 package com.squareup.statusbar.event
 
+import com.squareup.statusbar.event.StatusBarEventManager.SoftwareUpdateState
 import io.reactivex.Observable
 import shadow.mortar.MortarScope
 

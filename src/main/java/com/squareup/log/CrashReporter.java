@@ -1,0 +1,20 @@
+package com.squareup.log;
+
+/** Collects the details sent with a crash report, and reports caught throwables as warnings. */
+public interface CrashReporter {
+  void log(OhSnapEvent event);
+
+  void log(String tab, String key, String value);
+
+  void logToMiscTab(String key, String value);
+
+  void logToDeviceTab(String key, String value);
+
+  void setViewHierarchy(String viewHierarchy);
+
+  void setMortarScopeHierarchy(String mortarScopeHierarchy);
+
+  void warningThrowable(Throwable throwable);
+
+  String getLastEventsAsString();
+}

@@ -1,0 +1,13 @@
+package com.squareup.log;
+
+import java.lang.annotation.Retention;
+
+import javax.inject.Qualifier;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/** A dump of the Mortar scope tree, for crash reports. */
+@Qualifier
+@Retention(RUNTIME)
+public @interface MortarScopeHierarchy {
+}

@@ -17,5 +17,7 @@ interface RedeemRewardsFlow {
    * Every member is delegated to the object returned by
    * Objects.allMethodsThrowUnsupportedOperation().
    */
-  object NotSupported : RedeemRewardsFlow by Objects.allMethodsThrowUnsupportedOperation()
+  object NotSupported : RedeemRewardsFlow by Objects.allMethodsThrowUnsupportedOperation(
+      RedeemRewardsFlow::class.java, "Redeeming rewards is not supported."
+  )
 }

@@ -1,6 +1,7 @@
 package com.squareup.server.accountstatus
 
 import com.squareup.server.account.protos.AccountStatusResponse
+import com.squareup.server.account.protos.FlagsAndPermissions
 import com.squareup.server.account.protos.Preferences
 import com.squareup.server.account.protos.PreferencesRequest
 import shadow.retrofit2.http.Body
@@ -20,4 +21,18 @@ interface AccountStatusService {
     @Header("Authorization") authorization: String,
     @Body request: PreferencesRequest
   ): AccountStatusStandardResponse<Preferences>
+
+  companion object {
+    /**
+     * The status while none is known: empty flags (with their RegEx group) and preferences, with
+     * defaults populated.
+     */
+    @JvmField val EMPTY_ACCOUNT_STATUS_RESPONSE: AccountStatusResponse = AccountStatusResponse.Builder()
+        .features(
+            FlagsAndPermissions.Builder().regex(FlagsAndPermissions.RegEx.Builder().build()).build()
+        )
+        .preferences(Preferences.Builder().build())
+        .build()
+        .populateDefaults()
+  }
 }

@@ -4,13 +4,19 @@ package com.squareup.log;
 public interface OhSnapLogger {
   void log(EventType type, String message);
 
-  /** Logs a long message in pieces short enough for the log. */
-  void logFull(EventType type, String message);
+  /** Logs a long message; loggers with a length limit log it in pieces. */
+  default void logFull(EventType type, String message) {
+    log(type, message);
+  }
 
-  /** Adds the device and process details to the next crash report. */
-  void logExtraDataForCrash();
+  /** Adds the device and process details to the next crash report; none by default. */
+  default void logExtraDataForCrash() {
+  }
 
-  String getLastEventsAsString();
+  /** The recent events, as sent with a crash report; none by default. */
+  default String getLastEventsAsString() {
+    return "";
+  }
 
   /** What kind of event a log line records. */
   enum EventType {

@@ -33,7 +33,7 @@ public class ResultFragmentManager {
   private final Application application;
   private boolean listening;
 
-  @Inject ResultFragmentManager(Application application) {
+  @Inject public ResultFragmentManager(Application application) {
     this.application = application;
   }
 

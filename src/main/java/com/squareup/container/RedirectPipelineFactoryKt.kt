@@ -1,6 +1,9 @@
+@file:JvmName("RedirectPipelineFactoryKt")
+
 package com.squareup.container
 
 import shadow.flow.Traversal
+import shadow.flow.Traversals
 import shadow.timber.log.Timber
 
 /**
@@ -37,8 +40,8 @@ private fun processOnce(list: List<RedirectStep>, traversal: Traversal): Redirec
     if (result != null && !result.command.matches(traversal)) {
       Timber.i("redirect: %s", result.logString)
       return RedirectPipelineResult(
-          newTraversal = Traversal(traversal.origin, result.command.history, result.command.direction),
-          consumed = true
+          traversal = Traversals.create(traversal.origin, result.command.history, result.command.direction),
+          redirected = true
       )
     }
   }
@@ -48,4 +51,4 @@ private fun processOnce(list: List<RedirectStep>, traversal: Traversal): Redirec
 /**
  * Frames that are not ContainerTreeKeys never have a section.
  */
-internal fun Any.getSection(): Class<*>? = (this as? ContainerTreeKey)?.let { Masters.getSection(it) }
+internal fun Any.getSection(): Class<*>? = (this as? ContainerTreeKey)?.let { it.getSection() }

@@ -28,8 +28,8 @@ internal class RealChooseGroupsWorkflow @Inject constructor(
     snapshot: Snapshot?
   ): ChooseGroupsState {
     // Restores the parcelled state from a non-empty snapshot.
-    snapshot?.bytes()
-        ?.takeIf { it.size() > 0 }
+    snapshot?.bytes
+        ?.takeIf { it.size > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()
           val byteArray = bytes.toByteArray()
@@ -63,14 +63,14 @@ internal class RealChooseGroupsWorkflow @Inject constructor(
       is ShowingList -> {
         return ChooseGroupsRendering(
             rows = listOf(
-                CreateGroupRow(onClicked = {
+                CreateGroupRow(onClick = {
                   context.actionSink.send(showCreateGroupAction(state))
                 })
             ) + (state.groups.map {
               GroupRow(
-                  name = it.display_name,
+                  title = it.display_name,
                   checked = state.selectedGroupsTokens.contains(it.group_token),
-                  onToggled = { selected ->
+                  onCheckedChange = { selected ->
                     context.actionSink.send(updateCheckedStateAction(state, it, selected))
                   }
               )

@@ -38,7 +38,7 @@ class RealEditGroupWorkflow @Inject constructor(
     snapshot: Snapshot?
   ): EditGroupState {
     // Restore the parceled state when the snapshot holds any bytes.
-    val restored = snapshot?.bytes()
+    val restored = snapshot?.bytes
         ?.takeIf { it.size > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()
@@ -74,11 +74,11 @@ class RealEditGroupWorkflow @Inject constructor(
     ) { updateName(state, it) }
 
     return EditGroupRendering(
-        groupNameValue = groupNameValue,
-        saving = state.saving,
-        canSave = !state.saving && state.groupName.isNotBlank(),
-        close = { context.actionSink.send(close) },
-        save = { context.actionSink.send(startSave(state)) }
+        groupName = groupNameValue,
+        busy = state.saving,
+        saveEnabled = !state.saving && state.groupName.isNotBlank(),
+        onClose = { context.actionSink.send(close) },
+        onSave = { context.actionSink.send(startSave(state)) }
     )
   }
 

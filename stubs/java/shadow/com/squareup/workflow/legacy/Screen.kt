@@ -12,5 +12,8 @@ data class Screen<out D : Any, in E : Any>(
   data class Key<out D : Any, in E : Any>(
     val typeName: String,
     val value: String = ""
-  )
+  ) {
+    /** The key of the screen that [owner] (usually the screen's object) stands for. */
+    constructor(owner: Any) : this(owner.javaClass.name)
+  }
 }

@@ -7,6 +7,7 @@ import com.squareup.api.ApiTransactionState
 import com.squareup.api.ApiVersion
 import com.squareup.checkoutflow.selecttender.tenderoption.TenderOption.LegacyTenderOption
 import com.squareup.crm.CustomerManagementSettings
+import com.squareup.util.allMethodsThrowUnsupportedOperation
 import com.squareup.payment.Transaction
 import com.squareup.protos.client.devicesettings.TenderSettings
 import com.squareup.protos.client.devicesettings.TenderSettings.TenderType
@@ -40,7 +41,8 @@ class ReaderSdkTenderOptionListsFactoryTest {
             .build())
         .other_tenders(listOf(OtherTenderType.Builder().tender_type(7).tender_name("Voucher").build()))
         .build()
-    val customers = object : CustomerManagementSettings {
+    val customers = object : CustomerManagementSettings by allMethodsThrowUnsupportedOperation(
+        CustomerManagementSettings::class.java, "not used here") {
       override fun isCardOnFileEnabled() = false
     }
     val invoices = object : InvoiceTenderSetting {

@@ -1,15 +1,12 @@
 package com.squareup.tenderpayment;
 
-import android.util.Base64;
-
 import com.squareup.protos.client.devicesettings.TenderSettings;
 import com.squareup.protos.client.devicesettings.TenderSettings.Tender;
 import com.squareup.protos.client.devicesettings.TenderSettings.TenderType;
 import com.squareup.server.account.protos.AccountStatusResponse;
 import com.squareup.server.account.protos.OtherTenderType;
-import com.squareup.server.account.protos.Preferences;
+import com.squareup.settings.server.AccountStatusSettings;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,9 +32,12 @@ public class TenderSettingsManager {
     PRIMARY, SECONDARY, DISABLED
   }
 
+  private final AccountStatusSettings accountStatusSettings;
   private final Provider<AccountStatusResponse> statusProvider;
 
-  @Inject public TenderSettingsManager(Provider<AccountStatusResponse> statusProvider) {
+  @Inject public TenderSettingsManager(AccountStatusSettings accountStatusSettings,
+      Provider<AccountStatusResponse> statusProvider) {
+    this.accountStatusSettings = accountStatusSettings;
     this.statusProvider = statusProvider;
   }
 
@@ -47,7 +47,7 @@ public class TenderSettingsManager {
    */
   public TenderSettings getTenderSettings(boolean cardOnFileEnabled,
       boolean canUseInvoiceAsTender) {
-    TenderSettings settings = customTenderSettings();
+    TenderSettings settings = accountStatusSettings.getTenderSettings();
     if (settings == null) {
       List<Tender> secondary = new ArrayList<>(Arrays.asList(CARD_ON_FILE, GIFT_CARD, INVOICE));
       addOtherTenders(secondary);
@@ -117,17 +117,6 @@ public class TenderSettingsManager {
       settings = moveTenderToCategory(INVOICE, settings, TenderSettingsCategory.DISABLED, false);
     }
     return settings;
-  }
-
-  private TenderSettings customTenderSettings() {
-    Preferences preferences = statusProvider.get().preferences;
-    String encoded = preferences == null ? null : preferences.custom_tender_options_proto;
-    if (encoded == null || encoded.isEmpty()) return null;
-    try {
-      return TenderSettings.ADAPTER.decode(Base64.decode(encoded, Base64.DEFAULT));
-    } catch (IOException e) {
-      return null;
-    }
   }
 
   private static Tender tender(TenderType type) {

@@ -13,9 +13,11 @@ import com.squareup.protos.client.devicesettings.TenderSettings.TenderType
 import com.squareup.server.account.protos.AccountStatusResponse
 import com.squareup.server.account.protos.OtherTenderType
 import com.squareup.server.account.protos.Preferences
+import com.squareup.settings.server.AccountStatusSettings
 import com.squareup.tenderpayment.InvoiceTenderSetting
 import com.squareup.tenderpayment.TenderSettingsFactory
 import com.squareup.tenderpayment.TenderSettingsManager
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -46,8 +48,9 @@ class ReaderSdkTenderOptionListsFactoryTest {
     val invoices = object : InvoiceTenderSetting {
       override fun canUseInvoiceAsTender() = false
     }
+    val accountStatusSettings = AccountStatusSettings(null, { status }, { Locale.US }, null, true, null)
     return ReaderSdkTenderOptionListsFactory(TenderSettingsFactory(apiTransactionState,
-        TenderSettingsManager { status }, customers, invoices, Transaction()))
+        TenderSettingsManager(accountStatusSettings) { status }, customers, invoices, Transaction()))
   }
 
   private val cash = tender(TenderType.CASH)

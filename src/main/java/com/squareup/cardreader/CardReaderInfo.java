@@ -1,5 +1,6 @@
 package com.squareup.cardreader;
 
+import com.squareup.cardreader.lcr.CrsBatteryMode;
 import com.squareup.cardreader.lcr.CrTamperStatus;
 import com.squareup.protos.client.bills.CardData;
 
@@ -32,6 +33,8 @@ public class CardReaderInfo {
   private boolean batteryDead;
   /** -1 until the reader reports its battery. */
   private int batteryPercentage = -1;
+  /** Null until the reader reports its battery mode. */
+  private CrsBatteryMode batteryMode;
   private boolean cardPresent;
   private boolean cardPresenceRequired;
   private boolean inPayment;
@@ -129,6 +132,14 @@ public class CardReaderInfo {
   public void setBattery(int batteryPercentage, boolean batteryDead) {
     this.batteryPercentage = batteryPercentage;
     this.batteryDead = batteryDead;
+  }
+
+  public CrsBatteryMode getBatteryMode() {
+    return batteryMode;
+  }
+
+  public void setBatteryMode(CrsBatteryMode batteryMode) {
+    this.batteryMode = batteryMode;
   }
 
   public boolean isCardPresent() {

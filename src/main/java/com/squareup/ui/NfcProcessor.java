@@ -1,5 +1,6 @@
 package com.squareup.ui;
 
+import com.squareup.container.ContainerTreeKey;
 import com.squareup.dagger.SingleInMainActivity;
 import javax.inject.Inject;
 import shadow.mortar.MortarScope;
@@ -10,7 +11,12 @@ import shadow.mortar.Scoped;
  * registering scope lives.
  */
 @SingleInMainActivity
-public class NfcProcessor {
+public class NfcProcessor implements NfcProcessorInterface, Scoped {
+  /** Shows the warning screen of a failed contactless read. */
+  public interface DisplaysWarningScreen {
+    void showNfcWarningScreen(ContainerTreeKey screen);
+  }
+
   /** Receives the authorization request of a tapped card. */
   public interface NfcAuthDelegate {
     void onNfcAuthorizationRequestReceived(NfcAuthData authData);
@@ -57,5 +63,14 @@ public class NfcProcessor {
         }
       }
     });
+  }
+
+  /** Lives with the main activity scope; the registrations above end with their own scopes. */
+  @Override public void onEnterScope(MortarScope scope) {
+  }
+
+  @Override public void onExitScope() {
+    nfcAuthDelegate = null;
+    nfcListenerOverrider = null;
   }
 }

@@ -1,0 +1,22 @@
+package com.squareup.util;
+
+import android.app.Activity;
+import javax.inject.Inject;
+
+/** Holds the main activity while it lives, so urls open in a browser started from it. */
+public class PosBrowserLauncher implements BrowserLauncher {
+  private Activity activity;
+
+  @Inject public PosBrowserLauncher() {
+  }
+
+  @Override public void takeActivity(Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void dropActivity(Activity activity) {
+    if (this.activity == activity) {
+      this.activity = null;
+    }
+  }
+}

@@ -34,6 +34,12 @@ public final class History {
     return (T) framesFromTop.get(index);
   }
 
+  /** The frames, top first. */
+  @SuppressWarnings("unchecked")
+  public <T> List<T> framesFromTop() {
+    return (List<T>) framesFromTop;
+  }
+
   @SuppressWarnings("unchecked")
   public <T> Iterable<T> framesFromBottom() {
     List<T> frames = new ArrayList<>((List<T>) framesFromTop);
@@ -94,6 +100,12 @@ public final class History {
     public Builder pop(int count) {
       for (int i = 0; i < count; i++) pop();
       return this;
+    }
+
+    /** The frames, bottom first. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> framesFromBottom() {
+      return new ArrayList<>((List<T>) frames);
     }
 
     public History build() {

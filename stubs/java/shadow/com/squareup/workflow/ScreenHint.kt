@@ -3,6 +3,7 @@
 package shadow.com.squareup.workflow
 
 import android.os.Parcelable
+import com.squareup.container.spot.Spot
 import kotlinx.android.parcel.Parcelize
 
 /** How a workflow screen wants to be shown. */
@@ -11,5 +12,13 @@ data class ScreenHint(
   val phoneOrientation: WorkflowViewFactory.Orientation = WorkflowViewFactory.Orientation.UNLOCKED,
   val tabletOrientation: WorkflowViewFactory.Orientation = WorkflowViewFactory.Orientation.UNLOCKED,
   val phoneSoftInputMode: SoftInputMode = SoftInputMode.RESIZE,
-  val analyticsName: String? = null
+  val analyticsName: String? = null,
+  /** The section a body screen belongs to, or null when it stands in no section. */
+  val section: Class<*>? = null,
+  /** Where the screen's view goes in, or null for the key's own default. */
+  val spot: Spot? = null,
+  /** True when a body screen wants the master pane hidden while it shows. */
+  val hideMaster: Boolean = false,
+  /** True when a full sheet wants the status bar hidden while it shows. */
+  val hideStatusBar: Boolean = false
 ) : Parcelable

@@ -7,6 +7,7 @@ import static java.lang.annotation.ElementType.TYPE;
 import static java.lang.annotation.RetentionPolicy.RUNTIME;
 
 /** Marks a master screen of a master-detail layout, shown for the given applet. */
+@Layer
 @Retention(RUNTIME) @Target(TYPE)
 public @interface Master {
   Class<?> applet();

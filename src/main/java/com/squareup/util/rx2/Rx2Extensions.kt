@@ -3,6 +3,7 @@ package com.squareup.util.rx2
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
 
 operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
   add(disposable)
@@ -11,3 +12,7 @@ operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
 /** Starts with the value of [provider], computed on each subscription. */
 fun <T> Observable<T>.startWithLazy(provider: () -> T): Observable<T> =
   startWith(Observable.fromCallable(provider))
+
+/** Pairs each value of this observable with the latest value of [other], once [other] has emitted. */
+fun <T : Any, U : Any> Observable<T>.withLatestFrom(other: Observable<U>): Observable<Pair<T, U>> =
+  withLatestFrom(other, BiFunction<T, U, Pair<T, U>> { t, u -> t to u })

@@ -46,7 +46,7 @@ abstract class BootstrapTreeKey : ContainerTreeKey(), RegistersInScope, MaybePer
     @SuppressLint("CheckResult")
     fun redirectToRemoveSelfAndOverrideDirection(traversal: Traversal): RedirectStep.Result? {
       // Only the most recent BootstrapTreeKey in the origin history is considered.
-      val mostRecentBootstrapTreeKey = traversal.origin
+      val mostRecentBootstrapTreeKey = (traversal.origin ?: return null)
           .framesFromTop<Any>()
           .asSequence()
           .filterIsInstance<BootstrapTreeKey>()
@@ -99,14 +99,14 @@ abstract class BootstrapTreeKey : ContainerTreeKey(), RegistersInScope, MaybePer
       // Without an override, the traversal's own direction is kept.
       return if (mostRecentBootstrapTreeKey.directionOverride == null) {
         RedirectStep.Result(
-            description = "Redirecting to remove BootstrapTreeKey",
-            replacementTraversal = Command.setHistory(replacementHistory, traversal.direction)
+            "Redirecting to remove BootstrapTreeKey",
+            Command.setHistory(replacementHistory, traversal.direction)
         )
       } else {
         RedirectStep.Result(
-            description = "Redirecting to remove BootstrapTreeKey and override direction " +
+            "Redirecting to remove BootstrapTreeKey and override direction " +
                 "(s/${traversal.direction}/${mostRecentBootstrapTreeKey.directionOverride}/)",
-            replacementTraversal = Command.setHistory(
+            Command.setHistory(
                 replacementHistory,
                 mostRecentBootstrapTreeKey.directionOverride!!
             )

@@ -91,7 +91,7 @@ abstract class AbstractPosWorkflowRunner<P : Any, O : Any, R : Any>(
         PropsRenderingSnapshot(rendering.props, rendering.wrappedRendering, it.snapshot)
       }
           .map { it.renderingsToLayeredRenderings() }
-          .distinctUntilChanged { old, snapshot -> matches(old.rendering, snapshot.rendering) }
+          .distinctUntilChanged { old, snapshot -> old.rendering.matches(snapshot.rendering) }
           .map { wfState ->
             wfState.rendering.map { (layer, screen) ->
               val hint = requireNotNull(viewFactory.getHintForKey(screen.key)) {
@@ -365,8 +365,8 @@ abstract class AbstractPosWorkflowRunner<P : Any, O : Any, R : Any>(
     parent: ContainerTreeKey?,
     screen: Screen<*, *>,
     layer: ContainerLayering,
-    snapshot: Snapshot?,
-    props: Any?,
+    snapshot: Snapshot,
+    props: Any,
     hint: ScreenHint,
     isPersistent: Boolean
   ): WorkflowTreeKey = if (hint.section != null) {

@@ -51,7 +51,7 @@ class WorkflowBodyKey internal constructor(
         WorkflowBodyKey(
             source.readString()!!,
             source.readParcelable<Parcelable>(WorkflowTreeKey::class.java.classLoader) as ContainerTreeKey,
-            Screen.Key(source.readString()!!, source.readString()!!),
+            Screen.Key<Any, Any>(source.readString()!!, source.readString()!!),
             Snapshot.of(ByteString.of(*source.createByteArray()!!)),
             source.readParcelable<Parcelable>(WorkflowTreeKey::class.java.classLoader) ?: Unit,
             source.readParcelable<ScreenHint>(WorkflowTreeKey::class.java.classLoader)!!,

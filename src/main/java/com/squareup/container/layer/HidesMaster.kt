@@ -4,6 +4,11 @@ import com.squareup.container.ContainerTreeKey
 import shadow.flow.History
 import shadow.flow.path.Path
 
+/** A screen key that may ask for the master pane to be hidden while it shows. */
+interface HidesMaster {
+  val hideMaster: Boolean
+}
+
 /**
  * Returns true if an element asks to hide the master and none of the elements is a layer.
  */

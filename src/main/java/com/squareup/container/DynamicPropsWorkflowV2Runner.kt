@@ -9,7 +9,7 @@ import shadow.flow.History
 abstract class DynamicPropsWorkflowV2Runner<P : Any, O : Any>(
   serviceName: String,
   nextHistory: Observable<History>,
-  private val viewFactory: WorkflowViewFactory,
+  viewFactory: WorkflowViewFactory,
   cancelAfterOneResult: Boolean = false,
   mainDispatcher: CoroutineDispatcher = mainImmediateDispatcher
 ) : AbstractPosWorkflowRunner<P, O, Map<ContainerLayering, Screen<*, *>>>(
@@ -19,7 +19,7 @@ abstract class DynamicPropsWorkflowV2Runner<P : Any, O : Any>(
     mainDispatcher
 ) {
   /** Returns the [WorkflowViewFactory] given to the constructor. */
-  final override fun getViewFactory(): WorkflowViewFactory = viewFactory
+  final override val viewFactory: WorkflowViewFactory = viewFactory
 
   /**
    * The workflow already renders a layering map, so it is returned as is with no conversion.

@@ -1,0 +1,12 @@
+package com.squareup.container.layer;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Marks a screen key shown as a sheet covering the whole window. */
+@Layer
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface FullSheet {}

@@ -14,6 +14,11 @@ public abstract class Path {
   public void build(Builder builder) {
   }
 
+  /** The path whose context {@code context} is, or wraps. */
+  public static <T extends Path> T get(android.content.Context context) {
+    return shadow.flow.Flow.getKey(context);
+  }
+
   public final List<Path> elements() {
     if (elements == null) {
       Builder builder = new Builder();

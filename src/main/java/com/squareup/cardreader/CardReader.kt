@@ -13,4 +13,7 @@ interface CardReader {
   fun startPayment(amountToAuthorize: Long, amountTendered: Long)
 
   fun cancelPayment()
+
+  /** Lets swipes through to the app while an EMV reader waits for a dip (or stops that). */
+  fun enableSwipePassthrough(enable: Boolean)
 }

@@ -4,4 +4,16 @@ package com.squareup.payment;
 public interface OfflineModeMonitor {
   /** Told each time the main activity resumes, so it can check the connection again. */
   void activityResumed();
+
+  /** True while payments are taken offline. */
+  boolean isInOfflineMode();
+
+  /** Posted on the bad bus when offline mode turns on or off. */
+  final class OfflineModeChangeEvent {
+    public final boolean isInOfflineMode;
+
+    public OfflineModeChangeEvent(boolean isInOfflineMode) {
+      this.isInOfflineMode = isInOfflineMode;
+    }
+  }
 }

@@ -31,6 +31,6 @@ abstract class WorkflowV2Runner<O : Any>(
 
   init {
     // Call this here because props never change so we don't need to support later updates.
-    setProps(Unit)
+    props = Unit
   }
 }

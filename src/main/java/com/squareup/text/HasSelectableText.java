@@ -26,4 +26,7 @@ public interface HasSelectableText {
   void addSelectionWatcher(SelectionWatcher watcher);
 
   void removeSelectionWatcher(SelectionWatcher watcher);
+
+  /** Restarts the input method on the field once the current event is handled. */
+  void postRestartInput();
 }

@@ -9,7 +9,7 @@ import android.text.style.MetricAffectingSpan
 import android.text.style.StyleSpan
 import androidx.annotation.StyleRes
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.styleAsTheme
 
 /**
  * A set of bindings connecting weighed font families to [style][Style] attribute values found
@@ -121,7 +121,7 @@ class FontSelection(
     var boldWeight = 0
 
     init {
-      val theme = Views.styleAsTheme(context, fontSelectionId)
+      val theme = context.styleAsTheme(fontSelectionId)
       val styledAttributes = theme.obtainStyledAttributes(
           R.styleable.FontSelection)
       try {

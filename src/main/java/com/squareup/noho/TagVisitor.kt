@@ -82,7 +82,7 @@ class TagVisitor(
     check(parser.next() == XmlPullParser.START_DOCUMENT) {
       "Not at beginning of visitRoot"
     }
-    val found = nextChildTag(parser)
+    val found = parser.nextChildTag()
     check(found) {
       "No root element found"
     }
@@ -93,7 +93,7 @@ class TagVisitor(
     check(parser.next() == XmlPullParser.START_DOCUMENT) {
       "Not at beginning of visitRoot"
     }
-    val found = nextChildTag(parser)
+    val found = parser.nextChildTag()
     check(found) {
       "No root element found"
     }
@@ -104,21 +104,21 @@ class TagVisitor(
 
   fun visitChildren(block: TagVisitor.() -> Unit) {
     // A tag with no child elements never runs block.
-    if (!nextChildTag(parser)) return
+    if (!parser.nextChildTag()) return
 
     do {
       block()
-    } while (nextSiblingTag(parser))
+    } while (parser.nextSiblingTag())
   }
 
   fun visitChildren(tagName: String, block: TagVisitor.() -> Unit) {
-    if (!nextChildTag(parser)) return
+    if (!parser.nextChildTag()) return
 
     do {
       // Non-matching siblings are still stepped over, so the walk reaches every child.
       if (parser.name == tagName) {
         block()
       }
-    } while (nextSiblingTag(parser))
+    } while (parser.nextSiblingTag())
   }
 }

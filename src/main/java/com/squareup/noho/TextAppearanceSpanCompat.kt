@@ -19,7 +19,7 @@ class TextAppearanceSpanCompat(
   @StyleRes appearanceId: Int,
   private val colorList: ColorStateList? = null
 ) : TextAppearanceSpan(context, appearanceId) {
-  private val appearance = SquareTextAppearance.loadFromStyle(context, appearanceId)
+  private val appearance = SquareTextAppearance.loadFromStyle(context, appearanceId = appearanceId)
 
   private val effectiveColorList: ColorStateList? get() {
     // An explicit colorList overrides the appearance's text color. If both are null, the color set

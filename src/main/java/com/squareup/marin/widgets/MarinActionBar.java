@@ -5,6 +5,8 @@ import com.squareup.glyph.GlyphTypeface;
 /** The action bar of a screen, showing the config it was last given. */
 public class MarinActionBar {
   private Config config;
+  /** The view showing this action bar, if any. */
+  ActionBarView view;
 
   public Config getConfig() {
     return config;
@@ -12,6 +14,7 @@ public class MarinActionBar {
 
   public void setConfig(Config config) {
     this.config = config;
+    if (view != null) view.update(config);
   }
 
   /** What the action bar shows: its up button's glyph and text, and what the button does. */

@@ -1,0 +1,50 @@
+package com.squareup.glyph;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import androidx.annotation.Nullable;
+
+/** A view, usually a button, that shows one {@link GlyphTypeface.Glyph} in its middle. */
+public class SquareGlyphView extends View {
+  private final int glyphSize;
+  @Nullable private GlyphTypeface.Glyph glyph;
+  @Nullable private SquareGlyphDrawable drawable;
+
+  public SquareGlyphView(Context context) {
+    this(context, null);
+  }
+
+  public SquareGlyphView(Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    glyphSize = Math.round(24 * getResources().getDisplayMetrics().density);
+  }
+
+  @Nullable public GlyphTypeface.Glyph getGlyph() {
+    return glyph;
+  }
+
+  public void setGlyph(@Nullable GlyphTypeface.Glyph glyph) {
+    if (glyph == this.glyph) return;
+    this.glyph = glyph;
+    drawable = glyph == null ? null : new SquareGlyphDrawable(glyph, Color.DKGRAY, glyphSize);
+    requestLayout();
+    invalidate();
+  }
+
+  @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    int size = glyphSize + Math.max(getPaddingLeft() + getPaddingRight(),
+        getPaddingTop() + getPaddingBottom());
+    setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+  }
+
+  @Override protected void onDraw(android.graphics.Canvas canvas) {
+    super.onDraw(canvas);
+    if (drawable == null) return;
+    int left = (getWidth() - glyphSize) / 2;
+    int top = (getHeight() - glyphSize) / 2;
+    drawable.setBounds(left, top, left + glyphSize, top + glyphSize);
+    drawable.draw(canvas);
+  }
+}

@@ -1,0 +1,66 @@
+package com.squareup.marin.widgets;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import com.squareup.glyph.GlyphTypeface;
+import com.squareup.glyph.SquareGlyphView;
+import com.squareup.marketfont.MarketFont;
+import com.squareup.marketfont.MarketTextView;
+
+/** A centered message: a glyph above a title and the message text. */
+public class MarinGlyphMessage extends LinearLayout {
+  private final SquareGlyphView glyph;
+  private final MarketTextView title;
+  private final MarketTextView message;
+
+  public MarinGlyphMessage(Context context) {
+    this(context, null);
+  }
+
+  public MarinGlyphMessage(Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+    setOrientation(VERTICAL);
+    setGravity(Gravity.CENTER);
+    glyph = new SquareGlyphView(context);
+    glyph.setVisibility(GONE);
+    title = new MarketTextView(context);
+    title.setWeight(MarketFont.Weight.MEDIUM);
+    title.setGravity(Gravity.CENTER);
+    title.setTextColor(Color.DKGRAY);
+    message = new MarketTextView(context);
+    message.setGravity(Gravity.CENTER);
+    addView(glyph);
+    addView(title);
+    addView(message);
+  }
+
+  public void setGlyph(GlyphTypeface.Glyph glyph) {
+    this.glyph.setGlyph(glyph);
+    this.glyph.setVisibility(VISIBLE);
+  }
+
+  public CharSequence getTitle() {
+    return title.getText();
+  }
+
+  public void setTitle(CharSequence title) {
+    this.title.setText(title);
+  }
+
+  public void setTitle(@StringRes int title) {
+    this.title.setText(title);
+  }
+
+  public CharSequence getMessage() {
+    return message.getText();
+  }
+
+  public void setMessage(CharSequence message) {
+    this.message.setText(message);
+  }
+}

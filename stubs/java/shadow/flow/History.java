@@ -1,8 +1,11 @@
 // Stand-in for Flow's History as the tree calls it (the Flow 1.0 snapshot, relocated to shadow.flow):
 // the served flow 1.0.0-alpha3, which the shaded jar relocates, lacks framesFromBottom, Builder.addAll
-// and the typed peek and pop. Only the members the built files call.
+// and the typed peek and pop, and the tree saves a history as one Parcelable through a KeyParceler
+// (getParcelable, from). Only the members the built files call.
 package shadow.flow;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -39,6 +42,26 @@ public final class History {
     List<T> frames = new ArrayList<>((List<T>) framesFromTop);
     Collections.reverse(frames);
     return frames;
+  }
+
+  /** This history as one Parcelable: each frame through {@code parceler}, bottom first. */
+  public Parcelable getParcelable(KeyParceler parceler) {
+    ArrayList<Parcelable> frames = new ArrayList<>();
+    for (int i = framesFromTop.size() - 1; i >= 0; i--) frames.add(parceler.toParcelable(framesFromTop.get(i)));
+    Bundle bundle = new Bundle();
+    bundle.putParcelableArrayList("frames", frames);
+    return bundle;
+  }
+
+  /** Reads back what {@link #getParcelable} wrote; null when it holds no frames. */
+  public static History from(Parcelable parcelable, KeyParceler parceler) {
+    Bundle bundle = (Bundle) parcelable;
+    bundle.setClassLoader(parceler.getClass().getClassLoader());
+    ArrayList<Parcelable> frames = bundle.getParcelableArrayList("frames");
+    if (frames == null || frames.isEmpty()) return null;
+    Builder builder = emptyBuilder();
+    for (Parcelable frame : frames) builder.push(parceler.toKey(frame));
+    return builder.build();
   }
 
   public Builder buildUpon() {

@@ -1,9 +1,11 @@
 package com.squareup.sdk.reader.internals;
 
-/** Build constants of the Reader SDK release. */
+/**
+ * Build constants of the Reader SDK. The build script that generated them is not in the tree, so
+ * this build numbers its own first release.
+ */
 public final class BuildConfig {
-  /** The code of release 1.3.6 (major * 10000 + minor * 100 + patch). */
-  public static final int READER_SDK_RELEASE_VERSION_CODE = 10306;
+  public static final int READER_SDK_RELEASE_VERSION_CODE = 1;
 
   private BuildConfig() {
   }

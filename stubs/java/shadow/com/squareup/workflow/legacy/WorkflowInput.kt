@@ -2,7 +2,7 @@
 // where a screen sends its events. Only the members the built files call.
 package shadow.com.squareup.workflow.legacy
 
-interface WorkflowInput<in E> {
+fun interface WorkflowInput<in E> {
   fun sendEvent(event: E)
 
   companion object {

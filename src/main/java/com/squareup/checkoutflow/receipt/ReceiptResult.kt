@@ -1,6 +1,6 @@
 package com.squareup.checkoutflow.receipt
 
-internal sealed class ReceiptResult {
+sealed class ReceiptResult {
 
   enum class ReceiptSelectionType {
     /**

@@ -5,4 +5,11 @@ package com.squareup.analytics;
  * it is in the build yet.
  */
 public enum RegisterReaderName {
+  ;
+
+  public final String value;
+
+  RegisterReaderName(String value) {
+    this.value = value;
+  }
 }

@@ -5,4 +5,11 @@ package com.squareup.analytics;
  * it is in the build yet.
  */
 public enum RegisterSelectName {
+  ;
+
+  public final String value;
+
+  RegisterSelectName(String value) {
+    this.value = value;
+  }
 }

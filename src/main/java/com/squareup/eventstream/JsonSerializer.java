@@ -12,4 +12,10 @@ public interface JsonSerializer {
    */
   String serializeRawData(Object event, Map<String, String> commonProperties,
       boolean includeCommonProperties);
+
+  /**
+   * The JSON data of an ES2 {@code event}: its own fields, the {@code commonProperties} and the
+   * fields of {@code deviceState}'s catalogs, merged into one object.
+   */
+  String serializeJsonData(Object event, Map<String, String> commonProperties, Object deviceState);
 }

@@ -1,0 +1,13 @@
+package com.squareup.settings;
+
+import java.lang.annotation.Retention;
+
+import javax.inject.Qualifier;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/** The cached advertising id (a LocalSetting&lt;String&gt;). */
+@Qualifier
+@Retention(RUNTIME)
+public @interface AdId {
+}

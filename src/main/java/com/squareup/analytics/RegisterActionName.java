@@ -15,7 +15,16 @@ public enum RegisterActionName implements EventNamedAction {
   API_BUYER_FLOW_STARTED("API Buyer Flow Started"),
   API_TRANSACTION_SUCCESS("API Transaction Success"),
   API_TRANSACTION_FAILURE("API Transaction Failure"),
-  INSTANT_DEPOSIT_TOGGLE("Instant Deposit: Toggle");
+  INSTANT_DEPOSIT_TOGGLE("Instant Deposit: Toggle"),
+  ACCOUNT_OWNER_PASSCODE_AUTHORIZATION_PROMPT("Account Owner Passcode Authorization Prompt"),
+  EMPLOYEE_ACCESS_DENIED("Employee Access Denied"),
+  OWNER_PASSCODE_AUTHORIZATION_PROMPT("Owner Passcode Authorization Prompt"),
+  PASSCODE_AUTHORIZATION_ACCEPTED("Passcode Authorization Accepted"),
+  PASSCODE_AUTHORIZATION_CANCELED("Passcode Authorization Canceled"),
+  PASSCODE_AUTHORIZATION_FAILED("Passcode Authorization Failed"),
+  PASSCODE_AUTHORIZATION_PROMPT("Passcode Authorization Prompt"),
+  PASSCODE_LOGIN("Passcode Login"),
+  PASSCODE_LOGOUT("Passcode Logout");
 
   public final String value;
 

@@ -1,5 +1,9 @@
 package com.squareup.glyph;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 /** The icon font of the app. */
 public final class GlyphTypeface {
   private GlyphTypeface() {
@@ -8,6 +12,11 @@ public final class GlyphTypeface {
   /** The icons of the font. */
   public enum Glyph {
     BACK_ARROW,
-    X
+    X,
+    CIRCLE_WARNING;
+
+    /** Every glyph, indexed by ordinal. */
+    public static final List<Glyph> ALL_GLYPHS =
+        Collections.unmodifiableList(Arrays.asList(values()));
   }
 }

@@ -7,7 +7,7 @@ import com.squareup.protos.common.Money
  * Outcome of the separate-tender flow. Every case carries the tenders that were cancelled along
  * the way.
  */
-internal sealed class SeparateTenderResult {
+sealed class SeparateTenderResult {
 
   abstract val cancelledTenders: List<BaseTender>
 

@@ -1,0 +1,8 @@
+package com.squareup.cardreader.ui.api;
+
+/**
+ * A button of a reader warning screen. ReaderWarningParameters carries it but does not parcel it;
+ * nothing in the build reads it yet.
+ */
+public final class ButtonDescriptor {
+}

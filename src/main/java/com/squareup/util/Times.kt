@@ -2,8 +2,10 @@ package com.squareup.util
 
 import com.squareup.sdk.reader.parseISO8601Date
 import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 object Times {
   enum class RelativeDate { TODAY, YESTERDAY, OTHER }
@@ -22,6 +24,19 @@ object Times {
   @JvmStatic
   @Throws(ParseException::class)
   fun parseIso8601Date(dateString: String): Date = parseISO8601Date(dateString)
+
+  /** The date as ISO 8601 with its numeric zone, e.g. "2024-05-01T10:15:30+02:00", in the default time zone. */
+  @JvmStatic
+  fun asIso8601(date: Date): String =
+    SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(date)
+
+  /** Midnight of the given day in the default time zone; [month] counts from 0 as in [Calendar]. */
+  @JvmStatic
+  fun asDate(year: Int, month: Int, day: Int): Date =
+    Calendar.getInstance().apply {
+      clear()
+      set(year, month, day)
+    }.time
 
   private fun sameDay(a: Calendar, b: Calendar) =
     a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)

@@ -219,7 +219,7 @@ fun Contact.withName(name: String): Contact {
   val newName = if (lastNameFirstMatch != null) {
     val matchResult = lastNameFirstMatch.destructured
     val (lastName, firstName) = matchResult
-    withLastName(withFirstName(firstName), lastName)
+    withFirstName(firstName).withLastName(lastName)
   } else null
 
   if (newName != null) {
@@ -228,7 +228,7 @@ fun Contact.withName(name: String): Contact {
   // A name with no space matches neither pattern and goes entirely to withLastName.
   return FIRST_NAME_FIRST.matchEntire(name)?.let { matchResult ->
     val (firstName, lastName) = matchResult.destructured
-    withLastName(withFirstName(firstName), lastName)
+    withFirstName(firstName).withLastName(lastName)
   } ?: withLastName(name)
 }
 private val LAST_NAME_FIRST = "^(.+), (.+)$".toRegex()
@@ -312,13 +312,13 @@ fun Contact.withAddedGroup(group: Group): Contact {
 }
 
 fun Contact.formatManualGroups(): String? = group?.let {
-  RolodexGroupHelper.filterByTypeAndSort(it, GroupType.MANUAL_GROUP).joinToString(", ") { it
+  it.filterByTypeAndSort(GroupType.MANUAL_GROUP).joinToString(", ") { it
       .display_name }
 }
 
-fun Contact.getAddress(): Address? = this.profile?.address?.let(RolodexProtoHelper::toAddress)
+fun Contact.getAddress(): Address? = this.profile?.address?.toAddress()
 fun Contact.withAddress(address: Address?): Contact = newBuilder()
-    .profile(this.profile.rebuild().address(address?.let(RolodexProtoHelper::toGlobalAddress)).build())
+    .profile(this.profile.rebuild().address(address?.toGlobalAddress()).build())
     .build()
 
 fun Contact.getAttributeMapping(): Map<String, Attribute> = attributes.associateBy { it.key }
@@ -529,7 +529,7 @@ fun Contact.getOrderedAttributes(
         builder.build() to definition
       }
       .mapNotNull { (attribute, definition) ->
-        RolodexAttributeHelper.extractContactAttribute(this, attribute, definition)
+        extractContactAttribute(attribute, definition)
       }
 }
 

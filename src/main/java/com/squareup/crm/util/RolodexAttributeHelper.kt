@@ -33,7 +33,7 @@ fun Contact.extractContactAttribute(
           realEmail
         }
         val isTemporary = profile?.email_address.isNullOrBlank()
-        ContactAttribute.EmailAttribute(email = emailString, isTemporary = isTemporary)
+        ContactAttribute.EmailAttribute(email = emailString, masked = isTemporary)
       }
       "default:phone_number" -> {
         val realPhone = profile?.phone_number
@@ -45,7 +45,7 @@ fun Contact.extractContactAttribute(
           realPhone
         }
         val isTemporary = profile?.phone_number.isNullOrBlank()
-        ContactAttribute.PhoneAttribute(phone = phoneString, isTemporary = isTemporary)
+        ContactAttribute.PhoneAttribute(phone = phoneString, masked = isTemporary)
       }
       "default:address" -> ContactAttribute.AddressAttribute(
           address = profile?.address?.toAddress()
@@ -108,7 +108,7 @@ fun Contact.withContactAttribute(attribute: ContactAttribute): Contact {
     is ContactAttribute.BirthdayAttribute -> this.withBirthday(attribute.date)
     is ContactAttribute.CompanyAttribute -> this.withCompany(attribute.companyName)
     is ContactAttribute.ReferenceAttribute -> this.withReferenceId(attribute.referenceId)
-    is ContactAttribute.CustomAttribute -> this.withUpdatedAttribute(
+    is ContactAttribute.CustomAttribute<*> -> this.withUpdatedAttribute(
         attribute.key,
         attribute.toAttribute(),
         this.attributeIndex(attribute.key)

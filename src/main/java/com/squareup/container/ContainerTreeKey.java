@@ -1,5 +1,6 @@
 package com.squareup.container;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -41,6 +42,11 @@ public abstract class ContainerTreeKey extends Path implements TreeKeyLike {
 
   public static <T extends ContainerTreeKey> T get(final MortarScope scope) {
     return scope.getService(SERVICE_NAME);
+  }
+
+  /** The key of the scope {@code context} belongs to. */
+  public static <T extends ContainerTreeKey> T get(final Context context) {
+    return get(MortarScope.getScope(context));
   }
 
   public static boolean hasKey(final MortarScope scope) {

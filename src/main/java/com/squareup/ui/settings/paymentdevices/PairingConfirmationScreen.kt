@@ -44,11 +44,11 @@ class PairingConfirmationScreen(
       val presenter = Components.component(context, ParentComponent::class.java).pairingPresenter()
       return Single.just(ThemedAlertDialog.Builder(context).apply {
         setPositiveButton(R.string.ok, DialogInterface.OnClickListener { _, _ ->
-          presenter.onPairingConfirmed()
+          presenter.onConfirmationPopupButtonTap(TutorialPopup.ButtonTap.PRIMARY)
         })
         setNegativeButton(
             R.string.pairing_confirmation_wrong_reader,
-            DialogInterface.OnClickListener { _, _ -> presenter.onWrongReader() }
+            DialogInterface.OnClickListener { _, _ -> presenter.onConfirmationPopupButtonTap(TutorialPopup.ButtonTap.SECONDARY) }
         )
 
         setTitle(key.title)

@@ -28,7 +28,7 @@ public class PairingHelpView extends LinearLayout {
     Components.component(context, Component.class).inject(this);
     actionBar = new ActionBarView(context);
     MarketTextView text = new MarketTextView(context);
-    text.setText(R.string.pairing_help_text);
+    text.setText(R.string.pairing_help_view_message);
     addView(actionBar);
     addView(text);
   }

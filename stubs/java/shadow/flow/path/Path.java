@@ -14,7 +14,7 @@ public abstract class Path {
   public void build(Builder builder) {
   }
 
-  /** The path whose context {@code context} is, or wraps. */
+  /** The path whose context {@code context} is, or wraps (ContainerTreeKey hides this one). */
   public static <T extends Path> T get(android.content.Context context) {
     return shadow.flow.Flow.getKey(context);
   }

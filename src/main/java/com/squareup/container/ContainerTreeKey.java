@@ -44,9 +44,13 @@ public abstract class ContainerTreeKey extends Path implements TreeKeyLike {
     return scope.getService(SERVICE_NAME);
   }
 
-  /** The key of the scope {@code context} belongs to. */
-  public static <T extends ContainerTreeKey> T get(final Context context) {
-    return get(MortarScope.getScope(context));
+  /**
+   * The key of the scope {@code context} belongs to. Declared as {@link Path#get} is, so that it
+   * hides that one.
+   */
+  @SuppressWarnings("unchecked")
+  public static <T extends Path> T get(final Context context) {
+    return (T) (ContainerTreeKey) get(MortarScope.getScope(context));
   }
 
   public static boolean hasKey(final MortarScope scope) {

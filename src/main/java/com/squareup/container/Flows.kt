@@ -1,3 +1,5 @@
+@file:JvmName("Flows")
+
 package com.squareup.container
 
 import shadow.flow.Direction

@@ -25,6 +25,11 @@ public final class Objects {
     return a == null ? b == null : a.equals(b);
   }
 
+  /** Whether a and b are equal, two nulls included. */
+  public static boolean eq(Object a, Object b) {
+    return equal(a, b);
+  }
+
   /** A hash of the values together, null ones included. */
   public static int hashCode(Object... values) {
     return Arrays.hashCode(values);

@@ -25,7 +25,8 @@ public class ReaderState {
     READER_SS_OFFLINE_SWIPE_ONLY,
     READER_TMS_INVALID,
     READER_BATTERY_LOW,
-    READER_BATTERY_DEAD
+    READER_BATTERY_DEAD,
+    READER_MIC_PERMISSION_MISSING
   }
 
   @Nullable public final String name;

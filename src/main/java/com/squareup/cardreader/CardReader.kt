@@ -1,5 +1,7 @@
 package com.squareup.cardreader
 
+import com.squareup.cardreader.lcr.CrsTmnBrandId
+
 /** One card reader the app talks to, local or remote. */
 interface CardReader {
   val id: CardReaderId
@@ -13,4 +15,23 @@ interface CardReader {
   fun startPayment(amountToAuthorize: Long, amountTendered: Long)
 
   fun cancelPayment()
+
+  /** Starts a transit money (TMN) payment of [amountToAuthorize] for [brand]; [data] is the transaction id. */
+  fun startTmnPayment(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  fun startTmnRefund(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  fun startTmnCheckBalance(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  fun startTmnTestPayment(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  /** Resumes an interrupted (miryo) TMN transaction from the data the card write left. */
+  fun startTmnMiryo(data: ByteArray?)
+
+  /** Hands the TMN server's reply on to the reader. */
+  fun sendTmnDataToReader(data: ByteArray)
+
+  fun ackTmnWriteNotify()
+
+  fun cancelTmnRequest()
 }

@@ -1,6 +1,8 @@
 package com.squareup.cardreader;
 
 import com.jakewharton.rxrelay.BehaviorRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.squareup.dipper.events.CardReaderConnectionEvent;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,10 +28,12 @@ public class CardReaderHub {
   private final Set<CardReaderAttachListener> listeners = new LinkedHashSet<>();
   private final BehaviorRelay<Collection<CardReaderInfo>> cardReaderInfos =
       BehaviorRelay.create(Collections.<CardReaderInfo>emptyList());
+  private final PublishRelay<CardReaderConnectionEvent> connectionEvents = PublishRelay.create();
 
   public void addCardReader(CardReader cardReader) {
     cardReaders.put(cardReader.getId(), cardReader);
     publishInfos();
+    connectionEvents.accept(new CardReaderConnectionEvent.CardReaderConnected(cardReader));
     for (CardReaderAttachListener listener : new ArrayList<>(listeners)) {
       listener.onCardReaderAdded(cardReader);
     }
@@ -40,6 +44,7 @@ public class CardReaderHub {
       return;
     }
     publishInfos();
+    connectionEvents.accept(new CardReaderConnectionEvent.CardReaderDisconnected(cardReader));
     for (CardReaderAttachListener listener : new ArrayList<>(listeners)) {
       listener.onCardReaderRemoved(cardReader);
     }
@@ -57,6 +62,11 @@ public class CardReaderHub {
   /** The infos of the attached readers: the current ones first, then each change. */
   public Observable<Collection<CardReaderInfo>> cardReaderInfos() {
     return cardReaderInfos;
+  }
+
+  /** Each reader attached or removed from now on. */
+  public io.reactivex.Observable<CardReaderConnectionEvent> cardReaderConnectionEvents() {
+    return connectionEvents.hide();
   }
 
   public void addCardReaderAttachListener(CardReaderAttachListener listener) {

@@ -35,6 +35,7 @@ public class CardReaderInfo {
   private boolean cardPresent;
   private boolean cardPresenceRequired;
   private boolean inPayment;
+  private BleRate bleRate;
 
   public CardReaderInfo(CardReaderId cardReaderId, CardData.ReaderType readerType,
       String address) {
@@ -153,5 +154,38 @@ public class CardReaderInfo {
 
   public void setInPayment(boolean inPayment) {
     this.inPayment = inPayment;
+  }
+
+  /** Whether the reader reads FeliCa (e-money) cards: that takes the R12's contactless reader. */
+  public boolean supportsFelicaCards() {
+    return readerType == CardData.ReaderType.R12;
+  }
+
+  /** The BLE link's connection interval and MTU, or null until a BLE reader reports them. */
+  public BleRate getBleRate() {
+    return bleRate;
+  }
+
+  public void setBleRate(BleRate bleRate) {
+    this.bleRate = bleRate;
+  }
+
+  /** The BLE link parameters a reader connected over Bluetooth LE runs at. */
+  public static final class BleRate {
+    private final int connectionIntervalMillis;
+    private final int mtuSize;
+
+    public BleRate(int connectionIntervalMillis, int mtuSize) {
+      this.connectionIntervalMillis = connectionIntervalMillis;
+      this.mtuSize = mtuSize;
+    }
+
+    public int getConnectionIntervalMillis() {
+      return connectionIntervalMillis;
+    }
+
+    public int getMtuSize() {
+      return mtuSize;
+    }
   }
 }

@@ -1,6 +1,7 @@
 package com.squareup.cardreader;
 
 import com.squareup.dipper.events.DipperEvent;
+import com.squareup.dipper.events.TmnEvent;
 
 import rx.Observable;
 
@@ -31,4 +32,7 @@ public interface CardReaderListeners {
   ReaderEventLogger getReaderEventLogger();
 
   Observable<DipperEvent> dipperEvents();
+
+  /** The readers' transit money (TMN) events. */
+  io.reactivex.Observable<TmnEvent> tmnEvents();
 }

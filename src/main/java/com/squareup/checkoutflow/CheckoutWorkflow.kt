@@ -13,7 +13,7 @@ import shadow.com.squareup.workflow.legacy.Screen
  * Input is a CheckoutflowConfig, output a CheckoutResult, and each rendering maps a container
  * layer to its screen.
  */
-interface CheckoutWorkflow : Workflow<CheckoutWorkflow.CheckoutflowConfig, CheckoutResult, Map<ContainerLayering, Screen<*, *>>> {
+interface CheckoutWorkflow : Workflow<CheckoutWorkflow.CheckoutflowConfig, CheckoutResult, Map<out ContainerLayering, Screen<*, *>>> {
 
   @Parcelize
   data class CheckoutflowConfig(

@@ -9,4 +9,8 @@ import com.squareup.protos.client.IdPair;
 public interface ReaderEventLogger extends com.squareup.cardreader.ReaderEventLogger {
   void logPaymentEvent(CardReaderInfo cardReaderInfo, ReaderEventName event,
       PaymentTimings timings, IdPair tenderIdPair);
+
+  /** Logs a payment event whose name carries a detail, such as a TMN result. */
+  void logPaymentEvent(CardReaderInfo cardReaderInfo, String event, PaymentTimings timings,
+      IdPair tenderIdPair);
 }

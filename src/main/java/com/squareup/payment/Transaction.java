@@ -2,6 +2,8 @@ package com.squareup.payment;
 
 import com.squareup.util.Preconditions;
 
+import shadow.com.squareup.Card;
+
 import javax.inject.Inject;
 
 /**
@@ -17,6 +19,8 @@ public class Transaction {
 
   private String invoiceId;
   private Payment payment;
+  /** The card typed in for this sale, if any. */
+  private Card card;
   private ReceiptScreenStrategy receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
 
   @Inject public Transaction() {
@@ -35,9 +39,15 @@ public class Transaction {
     receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
   }
 
-  /** Ends the sale: drops its payment and invoice, so the next sale starts empty. */
+  /** The card to charge, keyed in by the seller; null drops it. */
+  public void setCard(Card card) {
+    this.card = card;
+  }
+
+  /** Ends the sale: drops its payment, invoice and card, so the next sale starts empty. */
   public void reset() {
     payment = null;
     invoiceId = null;
+    card = null;
   }
 }

@@ -20,5 +20,12 @@ data class ScreenHint(
   /** True when a body screen wants the master pane hidden while it shows. */
   val hideMaster: Boolean = false,
   /** True when a full sheet wants the status bar hidden while it shows. */
-  val hideStatusBar: Boolean = false
-) : Parcelable
+  val hideStatusBar: Boolean = false,
+  /** True when the container keeps this screen's view while other screens show over it. */
+  val shouldBeIndirectlyPersistentInContainer: Boolean = false
+) : Parcelable {
+  companion object {
+    /** The hint of a screen shown as a dialog: the defaults. */
+    fun forDialog(): ScreenHint = ScreenHint()
+  }
+}

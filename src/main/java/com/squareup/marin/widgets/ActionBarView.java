@@ -46,6 +46,7 @@ public class ActionBarView extends LinearLayout {
     upGlyph.setVisibility(visibility);
     upText.setVisibility(visibility);
     if (config == null) return;
+    if (config.backgroundResId != 0) setBackgroundResource(config.backgroundResId);
     upGlyph.setGlyph(config.upButtonGlyph);
     upText.setText(config.upButtonText);
     OnClickListener listener = command == null ? null : v -> command.run();

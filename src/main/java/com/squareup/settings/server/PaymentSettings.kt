@@ -1,6 +1,7 @@
 package com.squareup.settings.server
 
 import com.squareup.server.account.protos.AccountStatusResponse
+import com.squareup.server.account.protos.OtherTenderType
 import com.squareup.settings.server.Features.Feature.SKIP_SIGNATURES_FOR_SMALL_PAYMENTS
 
 /** The account's card payment rules: the amount limits and the signature waiver for small sums. */
@@ -15,6 +16,10 @@ class PaymentSettings(
   /** The largest card payment, in cents; 0 when the account status sets no limit. */
   val transactionMaximum: Long
     get() = accountStatusResponse.limits?.transaction_maximum ?: 0L
+
+  /** The tender types the account takes besides card and cash, as the account status lists them. */
+  val otherTenderOptions: List<OtherTenderType>
+    get() = accountStatusResponse.other_tenders
 
   fun canSkipSignaturesForSmallPayments(): Boolean =
     features.isEnabled(SKIP_SIGNATURES_FOR_SMALL_PAYMENTS)

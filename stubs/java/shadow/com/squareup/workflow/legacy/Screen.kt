@@ -15,5 +15,12 @@ data class Screen<out D : Any, in E : Any>(
   ) {
     /** The key of the screen that [owner] (usually the screen's object) stands for. */
     constructor(owner: Any) : this(owner.javaClass.name)
+
+    /** This key with its types, when [other] is the same key; null otherwise. */
+    fun castOrNull(other: Key<*, *>): Key<D, E>? = if (other == this) this else null
+
+    /** This key with its types; [other] must be the same key. */
+    fun cast(other: Key<*, *>): Key<D, E> =
+      requireNotNull(castOrNull(other)) { "Expected $this, found $other" }
   }
 }

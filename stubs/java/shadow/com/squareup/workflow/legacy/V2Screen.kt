@@ -9,3 +9,14 @@ interface V2Screen
 /** The [Screen.Key] of renderings of this class; [value] tells apart keys of one class. */
 fun <T : V2Screen> KClass<T>.asLegacyScreenKey(value: String = ""): Screen.Key<T, Any> =
   Screen.Key(java.name, value)
+
+/**
+ * The key of renderings of [type], typed to stand for screens of any data and event: streams of
+ * its screens are streams of `Screen<*, *>`.
+ */
+fun asLegacyScreenKey(type: KClass<out V2Screen>): Screen.Key<Any, Nothing> =
+  Screen.Key(type.java.name, "")
+
+/** The rendering this screen carries as its data. */
+val Screen<*, *>.unwrapV2Screen: V2Screen
+  get() = data as V2Screen

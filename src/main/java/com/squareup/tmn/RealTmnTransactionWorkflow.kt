@@ -288,7 +288,7 @@ class RealTmnTransactionWorkflow @Inject constructor(
                 TmnTransactionState.SendingTransactionStatusToServer(
                   status = if (it.tmnTransactionResult.isSuccess()) SUCCESS else FAILURE,
                   tmnTransactionOutput = Completed(
-                    result = it.tmnTransactionResult, data = state.afterWriteNotifyData
+                    tmnTransactionResult = it.tmnTransactionResult, afterWriteNotifyData = state.afterWriteNotifyData
                   ),
                   transactionId = state.transactionId,
                   connId = state.connId
@@ -348,7 +348,7 @@ class RealTmnTransactionWorkflow @Inject constructor(
                 TmnCommunicationEvent(
                   SENT_PACKET_DATA.value,
                   transactionId = state.transactionId,
-                  success = true,
+                  isSuccessful = true,
                   connectionId = state.connId
                 )
               )
@@ -363,7 +363,7 @@ class RealTmnTransactionWorkflow @Inject constructor(
                 TmnCommunicationEvent(
                   SENT_PACKET_DATA.value,
                   transactionId = state.transactionId,
-                  success = false,
+                  isSuccessful = false,
                   connectionId = state.connId
                 )
               )
@@ -482,14 +482,15 @@ class RealTmnTransactionWorkflow @Inject constructor(
     return if (state.tmnTransactionOutput is Failed && state.tmnTransactionOutput.afterWriteNotifyData != null) {
       enterState(
         TmnTransactionState.Idle, Failed.NetworkError(
-          message = "Error setting transaction status to failure after write notify",
+          errorMessage = "Error setting transaction status to failure after write notify",
           afterWriteNotifyData = state.tmnTransactionOutput.afterWriteNotifyData
         )
       )
     } else {
       enterState(
         TmnTransactionState.Idle, Failed.NetworkError(
-          message = "Error setting transaction status"
+          afterWriteNotifyData = null,
+          errorMessage = "Error setting transaction status"
         )
       )
     }
@@ -544,22 +545,22 @@ class RealTmnTransactionWorkflow @Inject constructor(
       response.response.error != null -> {
         val error = response.response.error.toString()
         Timber.d("TMN: sendProxyMessageToServer failure non-null error - $error")
-        Failed.NetworkError(afterWriteNotifyData = data, message = error)
+        Failed.NetworkError(afterWriteNotifyData = data, errorMessage = error)
       }
       response.response.packet_data == null -> {
         Timber.d("TMN: sendProxyMessageToServer failure null packet data")
         Failed.NetworkError(
-          afterWriteNotifyData = data, message = "Null packet data response"
+          afterWriteNotifyData = data, errorMessage = "Null packet data response"
         )
       }
       else -> {
         Timber.d("TMN: sendProxyMessageToServer failure unknown")
-        Failed.NetworkError(afterWriteNotifyData = data, message = "Rejected server call")
+        Failed.NetworkError(afterWriteNotifyData = data, errorMessage = "Rejected server call")
       }
     }
   } else {
     Timber.d("TMN: sendProxyMessageToServer failure unknown - Network failure")
-    Failed.NetworkError(afterWriteNotifyData = data, message = "Network failure")
+    Failed.NetworkError(afterWriteNotifyData = data, errorMessage = "Network failure")
   }
 
 
@@ -727,7 +728,7 @@ class RealTmnTransactionWorkflow @Inject constructor(
           PLAYED_AUDIO_MESSAGE.value,
           transactionId = transactionId,
           connectionId = connectionId,
-          message = it.audioRequest.name
+          audioMessage = it.audioRequest.name
         )
       )
       WorkflowAction.noAction()

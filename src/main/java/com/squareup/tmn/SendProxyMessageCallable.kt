@@ -18,7 +18,7 @@ import shadow.timber.log.Timber
 internal class SendProxyMessageCallable(
   private val workflow: RealTmnTransactionWorkflow,
   private val tmnData: ByteArray,
-  private val connId: String,
+  private val connId: String?,
   private val transactionId: String
 ) : Callable<Single<StandardReceiver.SuccessOrFailure<ProxyMessageResponse>>> {
   override fun call(): Single<StandardReceiver.SuccessOrFailure<ProxyMessageResponse>> {
@@ -51,8 +51,8 @@ internal class SendProxyMessageCallable(
               TmnCommunicationEvent(
                   SENDING_PACKET_DATA.value,
                   transactionId,
-                  connId = connId,
-                  timestamp = ++retryCount
+                  connectionId = connId,
+                  retryCount = ++retryCount
               )
           )
         }

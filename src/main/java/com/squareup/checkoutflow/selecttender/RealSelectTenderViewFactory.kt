@@ -7,7 +7,7 @@ import shadow.com.squareup.workflow.AbstractWorkflowViewFactory
 import shadow.com.squareup.workflow.ScreenHint
 import shadow.com.squareup.workflow.legacy.Screen
 
-class RealSelectTenderViewFactory @Inject constructor(
+class RealSelectTenderViewFactory @Inject internal constructor(
   selectTenderFactory: SelectTenderCoordinator.Factory
 ) : AbstractWorkflowViewFactory(
     AbstractWorkflowViewFactory.bindLayout(

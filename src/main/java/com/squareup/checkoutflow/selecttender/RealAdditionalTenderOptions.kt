@@ -11,7 +11,6 @@ class RealAdditionalTenderOptions @Inject constructor(
   /**
    * Passes the buyer checkout options through unchanged, reading them again on every call.
    */
-  override fun getAdditionalTenderOptions(): List<TenderOption> {
-    return buyerCheckoutAdditionalTenderOptions.additionalTenderOptions
-  }
+  override val additionalTenderOptions: List<TenderOption>
+    get() = buyerCheckoutAdditionalTenderOptions.additionalTenderOptions
 }

@@ -108,7 +108,7 @@ class TmnTimings @Inject constructor(
     events ?: return
     val tapTimeNanos = clock.elapsedRealtimeNanos
     // Look up the active connection at tap time, not at completion time.
-    val connectivity = provideNetworkConnectivity(connectivityProvider.get())
+    val connectivity = connectivityProvider.get().provideNetworkConnectivity()
     handler?.post {
       // Posts run in order, so events posted after this one are tagged AFTER_TAP. Each event takes
       // its phase when it runs on the handler, not from its timestamp.
@@ -318,7 +318,7 @@ class TmnTimings @Inject constructor(
       // events report the same numbers.
       val es2 = Es2TmnTimingsEvent(
         event.connectionIntervalMilliseconds,
-        event.mtu,
+        event.MTU,
 
         event.tapToBeepPosBleStackTimeMilliseconds,
         event.tapToBeepBLEReadMaxMilliseconds,

@@ -29,19 +29,17 @@ class BlockedByBuyerFacingDisplayWorkflow @Inject constructor(
     >() {
   override fun render(
     props: BlockedByBuyerFacingDisplayProps,
-    context: RenderContext
+    context: RenderContext<Nothing, BlockedByBuyerFacingDisplayOutput>
   ): Map<out ContainerLayering, Screen<*, *>> {
     // These actions only set output and change no state. They are rebuilt on every render.
     val onCharge = {
       context.actionSink.send(action {
-        output =
-            BlockedByBuyerFacingDisplayOutput.Continue
+        setOutput(BlockedByBuyerFacingDisplayOutput.Continue)
       })
     }
     val onCancel = {
       context.actionSink.send(action {
-        output =
-            BlockedByBuyerFacingDisplayOutput.Cancel
+        setOutput(BlockedByBuyerFacingDisplayOutput.Cancel)
       })
     }
 

@@ -83,9 +83,9 @@ class RealCheckoutWorkflow @Inject constructor(
         context.renderChild(
             blockedByBuyerFacingDisplayWorkflow,
             BlockedByBuyerFacingDisplayProps(
-                amount = props.paymentConfig.amountToCollect,
-                title = ResourceCharSequence(R.string.blocked_by_loyalty_checkin_title),
-                message = ResourceCharSequence(R.string.blocked_by_loyalty_checkin_body)
+                chargeAmount = props.paymentConfig.amountToCollect,
+                titleText = ResourceCharSequence(R.string.blocked_by_loyalty_checkin_title),
+                bodyText = ResourceCharSequence(R.string.blocked_by_loyalty_checkin_body)
             )
         ) { response ->
           when (response) {

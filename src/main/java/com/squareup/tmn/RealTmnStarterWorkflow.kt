@@ -30,6 +30,7 @@ import shadow.com.squareup.workflow.WorkflowAction.Companion.emitOutput
 import shadow.com.squareup.workflow.WorkflowAction.Companion.enterState
 import shadow.com.squareup.workflow.WorkflowAction.Companion.noAction
 import shadow.com.squareup.workflow.asWorker
+import shadow.com.squareup.workflow.runningWorker
 import shadow.timber.log.Timber
 
 /**
@@ -40,7 +41,7 @@ class RealTmnStarterWorkflow @Inject constructor(
   private val tmnTransactionWorkflow: TmnTransactionWorkflow,
   private val cardReaderHelper: CardReaderHelper,
   private val analytics: EmoneyAnalyticsLogger
-) : StatefulWorkflow<TmnInput, TmnState, TmnOutput, Unit>(), TmnStarterWorkflow {
+) : StatefulWorkflow<TmnInput, RealTmnStarterWorkflow.TmnState, TmnOutput, Unit>(), TmnStarterWorkflow {
 
   sealed class TmnState {
     data class Idle(val cancelPayment: Boolean = false) : TmnState()
@@ -85,7 +86,7 @@ class RealTmnStarterWorkflow @Inject constructor(
   override fun render(
     input: TmnInput,
     state: TmnState,
-    context: RenderContext<TmnState, TmnOutput>
+    context: RenderContext<TmnState, in TmnOutput>
   ) {
     // This worker lives as long as the workflow is rendered. Its onStopped flushes the events
     // gathered by enterStateAndLog.
@@ -158,7 +159,7 @@ class RealTmnStarterWorkflow @Inject constructor(
                     reason = SHOULD_ENTER_MIRYO,
                     output = MiryoOutput.TmnErrorInMiryo(
                         beforeBalance = afterWriteNotifyData.beforeBalance,
-                        miryoAmountAuthorized = afterWriteNotifyData.amount
+                        amount = afterWriteNotifyData.amount
                     )
                 )
               } else {
@@ -204,7 +205,7 @@ class RealTmnStarterWorkflow @Inject constructor(
   ): TmnTransactionInput {
     // miryoData is null when no write happened.
     return TmnTransactionInput(
-        transactionType = transactionType,
+        tmnTransactionType = transactionType,
         brandId = props.brandId,
         amountAuthorized = props.amountAuthorized,
         action = action,
@@ -305,12 +306,12 @@ class RealTmnStarterWorkflow @Inject constructor(
     return when (failed) {
       is Failed.NetworkError -> MiryoOutput.NetworkErrorInMiryo(
           beforeBalance = afterWriteNotifyData.beforeBalance,
-          miryoAmountAuthorized = afterWriteNotifyData.amount
+          amount = afterWriteNotifyData.amount
       )
       is Failed.CardReaderError -> MiryoOutput.ActiveCardReaderDisconnectedInMiryo(
           beforeBalance = afterWriteNotifyData.beforeBalance,
-          miryoAmountAuthorized = afterWriteNotifyData.amount,
-          canRetry = cardReaderHelper.hasEmoneyCompatibleReader()
+          amount = afterWriteNotifyData.amount,
+          hasAvailableCardReader = cardReaderHelper.hasEmoneyCompatibleReader()
       )
     }
   }

@@ -17,7 +17,7 @@ import shadow.com.squareup.workflow.ui.setBackHandler
 import javax.inject.Inject
 
 internal class SelectTenderCoordinator(
-  screens: Observable<Screen<*, *>>,
+  screens: Observable<out Screen<*, *>>,
   private val moneyFormatter: Formatter<Money>,
   private val res: Res
 ) : Coordinator() {
@@ -72,16 +72,16 @@ internal class SelectTenderCoordinator(
   }
 
   private fun bindViews(view: View) {
-    title = view.findViewById(R.id.title)
-    upButton = view.findViewById(R.id.select_payment_up_button)
-    splitTenderButton = view.findViewById(R.id.split_tender_button)
+    title = view.findViewById(R.id.title)!!
+    upButton = view.findViewById(R.id.select_payment_up_button)!!
+    splitTenderButton = view.findViewById(R.id.split_tender_button)!!
   }
 
   class Factory @Inject constructor(
     private val moneyFormatter: Formatter<Money>,
     private val res: Res
   ) {
-    fun create(screens: Observable<Screen<*, *>>): SelectTenderCoordinator {
+    fun create(screens: Observable<out Screen<*, *>>): SelectTenderCoordinator {
       return SelectTenderCoordinator(screens, moneyFormatter, res)
     }
   }

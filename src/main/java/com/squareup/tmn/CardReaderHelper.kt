@@ -119,7 +119,7 @@ class CardReaderHelper @Inject internal constructor(
     val cardReader = activeCardReader.activeCardReader!!
     readerEventLogger.logPaymentEvent(
         cardReader.cardReaderInfo,
-        ReaderEventName.TMN_TRANSACTION_RESULT + ": " + tmnTransactionResult.name,
+        "${ReaderEventName.TMN_TRANSACTION_RESULT}: ${tmnTransactionResult.name}",
         paymentTimings,
         null
     )

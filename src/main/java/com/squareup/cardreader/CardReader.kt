@@ -1,5 +1,7 @@
 package com.squareup.cardreader
 
+import com.squareup.cardreader.lcr.CrsTmnBrandId
+
 /** One card reader the app talks to, local or remote. */
 interface CardReader {
   val id: CardReaderId
@@ -16,4 +18,23 @@ interface CardReader {
 
   /** Lets swipes through to the app while an EMV reader waits for a dip (or stops that). */
   fun enableSwipePassthrough(enable: Boolean)
+
+  /** Starts a transit money (TMN) payment of [amountToAuthorize] for [brand]; [data] is the transaction id. */
+  fun startTmnPayment(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  fun startTmnRefund(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  fun startTmnCheckBalance(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  fun startTmnTestPayment(brand: CrsTmnBrandId, data: String, amountToAuthorize: Long)
+
+  /** Resumes an interrupted (miryo) TMN transaction from the data the card write left. */
+  fun startTmnMiryo(data: ByteArray?)
+
+  /** Hands the TMN server's reply on to the reader. */
+  fun sendTmnDataToReader(data: ByteArray)
+
+  fun ackTmnWriteNotify()
+
+  fun cancelTmnRequest()
 }

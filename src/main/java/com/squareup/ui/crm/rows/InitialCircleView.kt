@@ -8,7 +8,7 @@ import androidx.annotation.ColorInt
 import com.squareup.marketfont.MarketFont
 import com.squareup.marketfont.MarketTextView
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
 
 class InitialCircleView(
   context: Context,
@@ -22,8 +22,8 @@ class InitialCircleView(
     inflate(context, R.layout.crm_v2_intial_circle_view, this)
   }
 
-  private val textView: MarketTextView = Views.findById(this, R.id.crm_initial_circle_text)
-  private val childFrame: FrameLayout = Views.findById(this, R.id.crm_initial_circle_frame_layout)
+  private val textView: MarketTextView = findById(R.id.crm_initial_circle_text)
+  private val childFrame: FrameLayout = findById(R.id.crm_initial_circle_frame_layout)
 
   fun setText(text: String, italic: Boolean) {
     textView.text = text

@@ -6,7 +6,10 @@ interface CameraHelper {
   interface Listener
 
   /** The screen that shows the camera. */
-  interface View
+  interface View {
+    /** Shows a short message, e.g. that no camera is available. */
+    fun toast(message: Int)
+  }
 
   fun isCameraOrGalleryAvailable(): Boolean
   fun isGalleryAvailable(): Boolean

@@ -74,6 +74,14 @@ public class MarinActionBar {
         return this;
       }
 
+      /** Shows {@code title} with no up button: no glyph, and nothing to press. */
+      public Builder setTitleNoUpButton(CharSequence title) {
+        upButtonGlyph = null;
+        upButtonText = title;
+        upButtonCommand = null;
+        return this;
+      }
+
       public Builder showUpButton(Runnable command) {
         upButtonCommand = command;
         return this;

@@ -15,5 +15,19 @@ data class Screen<out D : Any, in E : Any>(
   ) {
     /** The key of the screen that [owner] (usually the screen's object) stands for. */
     constructor(owner: Any) : this(owner.javaClass.name)
+
+    /** This key, typed as this key's screens, if [other] names the same kind of screen; else null. */
+    fun castOrNull(other: Key<*, *>): Key<D, E>? = if (other == this) this else null
+
+    /** This key, typed as this key's screens; [other] must name the same kind of screen. */
+    fun cast(other: Key<*, *>): Key<D, E> =
+      castOrNull(other) ?: throw IllegalArgumentException("Expected $this, got $other")
   }
 }
+
+/** The screens of this stream whose key is [key], typed as that key's screens. */
+@Suppress("UNCHECKED_CAST")
+fun <D : Any, E : Any> io.reactivex.Observable<out Screen<*, *>>.ofKeyType(
+  key: Screen.Key<D, E>
+): io.reactivex.Observable<Screen<D, E>> =
+  filter { key.castOrNull(it.key) != null }.map { it as Screen<D, E> }

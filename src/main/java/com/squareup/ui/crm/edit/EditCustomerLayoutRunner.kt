@@ -17,7 +17,7 @@ import com.squareup.noho.NohoInputBox
 import com.squareup.noho.NohoRow
 import com.squareup.noho.UpIcon
 import com.squareup.noho.dsl.EdgesExtensionSpec
-import com.squareup.noho.dsl.edges
+import com.squareup.noho.dsl.setEdges
 import com.squareup.noho.singleLineLabel
 import com.squareup.recycler.RecyclerFactory
 import com.squareup.resources.ResourceString
@@ -69,7 +69,7 @@ class EditCustomerLayoutRunner(
           }
         }
       }
-      edges = 10
+      setEdges(10)
     }
 
     row<EditCustomerRow.EmailRow, ViewGroup> {
@@ -188,7 +188,7 @@ class EditCustomerLayoutRunner(
             row.accessory = AccessoryType.DISCLOSURE
             row.setOnClickListener { item.onClick() }
           }
-          edges = 10
+          setEdges(10)
         }
     )
 
@@ -204,7 +204,7 @@ class EditCustomerLayoutRunner(
             row.accessory = AccessoryType.DISCLOSURE
             row.setOnClickListener { item.onClick() }
           }
-          edges = 10
+          setEdges(10)
         }
     )
 

@@ -12,7 +12,7 @@ abstract class DynamicPropsWorkflowV2Runner<P : Any, O : Any>(
   viewFactory: WorkflowViewFactory,
   cancelAfterOneResult: Boolean = false,
   mainDispatcher: CoroutineDispatcher = mainImmediateDispatcher
-) : AbstractPosWorkflowRunner<P, O, Map<ContainerLayering, Screen<*, *>>>(
+) : AbstractPosWorkflowRunner<P, O, Map<out ContainerLayering, Screen<*, *>>>(
     serviceName,
     nextHistory,
     cancelAfterOneResult,
@@ -25,6 +25,6 @@ abstract class DynamicPropsWorkflowV2Runner<P : Any, O : Any>(
    * The workflow already renders a layering map, so it is returned as is with no conversion.
    */
   final override fun renderingToLayering(
-    rendering: Map<ContainerLayering, Screen<*, *>>
-  ): Map<ContainerLayering, Screen<*, *>> = rendering
+    rendering: Map<out ContainerLayering, Screen<*, *>>
+  ): Map<out ContainerLayering, Screen<*, *>> = rendering
 }

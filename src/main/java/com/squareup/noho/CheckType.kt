@@ -6,7 +6,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.getStyleResAsTheme
 
 /**
  * Defines the types of views that can check and uncheck, along with their
@@ -37,11 +37,10 @@ sealed class CheckType(
     ): Pair<View, (Boolean) -> Unit> {
       val image = AppCompatImageView(context)
 
-      val colorsStyle = Views.getStyleResAsTheme(context, attrColorsId)
+      val colorsStyle = context.getStyleResAsTheme(attrColorsId)
 
       image.setImageDrawable(
-          getCustomDrawable(
-              image.resources,
+          image.resources.getCustomDrawable(
               context.classLoader,
               drawableId,
               colorsStyle

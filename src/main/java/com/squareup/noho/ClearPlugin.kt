@@ -17,7 +17,7 @@ public class ClearPlugin constructor(
   public val visibility: Set<Visibility> = setOf(Visibility.ALWAYS),
   public val onClear: (() -> Unit)? = null
 ) : HideablePlugin(
-    iconPluginForClear(context, tintColor)
+    context.iconPluginForClear(tintColor)
 ) {
 
   private val description = Phrase.from(context, R.string.noho_editrow_plugin_clear)
@@ -58,7 +58,7 @@ public class ClearPlugin constructor(
       visibleSettings.contains(Visibility.WITH_TEXT) -> !edit.text.isNullOrEmpty()
       else -> false
     }
-    isVisible = visible
+    this.visible = visible
   }
 
   override fun focusChanged() {

@@ -22,7 +22,7 @@ class FlexibleLabelPlugin(
   @StyleRes appearanceId: Int,
   private val maxWidthPercentage: Float
 ) : NohoEditRow.Plugin {
-  private val paint: TextPaint = createTextPaintFromTextAppearance(context, appearanceId)
+  private val paint: TextPaint = context.createTextPaintFromTextAppearance(appearanceId)
   @Dimension private val marginWithText =
       context.resources.getDimensionPixelOffset(R.dimen.noho_edit_label_margin_with_text)
 
@@ -36,7 +36,7 @@ class FlexibleLabelPlugin(
   override fun attach(editText: NohoEditRow) {
     this.editText = editText
     // Entered text goes to the end side, leaving the start side for the label.
-    editText.setAlignment(NohoEditRow.Side.END)
+    editText.alignment = NohoEditRow.Side.END
     editText.addTextChangedListener(watcher)
   }
 
@@ -55,14 +55,14 @@ class FlexibleLabelPlugin(
     // Measure the entered text, or the hint when nothing has been entered.
     val content = editText.text?.takeUnless { it.isEmpty() } ?: editText.hint
     val textString = content?.toString().orEmpty()
-    val contentWidth = textWidth(editText.paint, textString)
+    val contentWidth = editText.paint.textWidth(textString)
 
     // The label gets the smaller of its percentage cap and what the content leaves. With content
     // 250 wide, 360 - 250 = 110 beats the cap of 180.
     val availableWidth = minOf(maxEditWidth, remainingWidth - contentWidth)
 
     // The full width is checked first so a label that fits keeps its exact text.
-    displayText = if (textWidth(paint, text) <= availableWidth) {
+    displayText = if (paint.textWidth(text) <= availableWidth) {
       text
     } else {
       TextUtils.ellipsize(text, paint, availableWidth.toFloat(), TextUtils.TruncateAt.END)
@@ -78,7 +78,7 @@ class FlexibleLabelPlugin(
   ) {
     val left = drawingInfo.pluginRect.left
     val y = drawingInfo.pluginRect.exactCenterY()
-    drawTextCenteredAt(canvas, displayText, left, y, paint)
+    canvas.drawTextCenteredAt(displayText, left, y, paint)
   }
 
   override val isClickable: Boolean

@@ -25,7 +25,7 @@ class LabelPlugin(
    */
   private val maxWidthPercentage: Float = 0f
 ) : Plugin {
-  private val paint: TextPaint = createTextPaintFromTextAppearance(context, appearanceId)
+  private val paint: TextPaint = context.createTextPaintFromTextAppearance(appearanceId)
   @Dimension private val marginWithText: Int = context.resources.getDimensionPixelOffset(R.dimen.noho_edit_label_margin_with_text)
   private var displayText: String = ""
   /**
@@ -63,7 +63,7 @@ class LabelPlugin(
       maxWidth
     }
     // Always on the start side, after the row's original left padding.
-    return PluginSize(NohoEditRow.Side.START, width, marginBefore = editText.originalPaddingLeft)
+    return PluginSize(NohoEditRow.Side.START, width, marginOnSide = editText.originalPaddingLeft)
   }
 
   override fun onDraw(

@@ -36,7 +36,7 @@ class NohoCheckableRow @JvmOverloads constructor(
    */
   private val checkableArrageable = CheckableArrangeable(context).apply {
     // Inserted at index 1, so the provider list must already hold at least one entry.
-    getRightArrangeableProviders().add(1, this)
+    rightArrangeableProviders.add(1, this)
   }
 
   internal var view: View? = null

@@ -441,6 +441,17 @@ class NohoEditRow @JvmOverloads constructor(
 
   class PluginSize(val side: Side, val width: Int, val marginOnSide: Int)
 
+  /** Where the row stands in a list of rows; its drawable state lets the background tell. */
+  enum class PositionInList(val stateIds: IntArray) {
+    FIRST(intArrayOf(R.attr.sqPositionFirst)),
+    MIDDLE(intArrayOf(R.attr.sqPositionMiddle))
+  }
+
+  private companion object {
+    val ERROR_DRAWABLE_STATE = intArrayOf(R.attr.sqStateError)
+    val VALIDATED_DRAWABLE_STATE = intArrayOf(R.attr.sqStateValidated)
+  }
+
   enum class Side(val associatedGravity: Int) {
     START(Gravity.START),
     END(Gravity.END)

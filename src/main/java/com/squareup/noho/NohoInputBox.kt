@@ -28,7 +28,7 @@ import com.squareup.debounce.DebouncedTextWatcher
 import com.squareup.debounce.Debouncers
 import com.squareup.noho.NohoEditRow.PositionInList.FIRST
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.EditTexts
+import com.squareup.util.disableActionsExceptPaste
 import android.content.Context
 
 class NohoInputBox @JvmOverloads constructor(
@@ -74,7 +74,7 @@ class NohoInputBox @JvmOverloads constructor(
       }
     }
 
-    edit.setPositionInList(FIRST)
+    edit.positionInList = FIRST
 
     // Layout.
     label.id = R.id.label
@@ -244,7 +244,7 @@ class NohoInputBox @JvmOverloads constructor(
   }
 
   fun disableActionsExceptPaste() {
-    EditTexts.disableActionsExceptPaste(edit)
+    edit.disableActionsExceptPaste()
   }
 
   private fun refreshState(ignoreFocus: Boolean = false) {
@@ -271,13 +271,13 @@ class NohoInputBox @JvmOverloads constructor(
       // Skipped without error checkers, so isError is left as configured and errorPlugin is never
       // created.
       edit.isError = hasErrors
-      errorPlugin.setVisible(edit.isError)
+      errorPlugin.visible = edit.isError
     }
 
     // Display a success status if there are no errors
     validationChecker?.let {
       edit.isValidated = it(text)
-      validatedPlugin.setVisible(edit.isValidated && !edit.isError) // Ignore if there are errors
+      validatedPlugin.visible = edit.isValidated && !edit.isError // Ignore if there are errors
     }
   }
 

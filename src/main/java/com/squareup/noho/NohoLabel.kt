@@ -11,7 +11,7 @@ import androidx.annotation.StyleRes
 import androidx.appcompat.text.AllCapsTransformationMethod
 import com.squareup.marketfont.MarketUtils
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.getEnum
 
 /**
  * The mighty Noho label. A wrapper around a [TextView] configured according to defaults established
@@ -76,7 +76,7 @@ class NohoLabel @JvmOverloads constructor(
     )
     // This is null when sqLabelType is not set in XML or the style.
     val type = try {
-      Views.getEnum(a,
+      a.getEnum(
           R.styleable.NohoLabel_sqLabelType, Type.values(), null)
     } finally {
       a.recycle()

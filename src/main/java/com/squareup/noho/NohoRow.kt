@@ -493,11 +493,11 @@ open class NohoRow @JvmOverloads constructor(
     }
   }
 
-  protected interface ArrangeableProvider {
+  interface ArrangeableProvider {
     fun get(row: NohoRow): Arrangeable?
   }
 
-  protected interface Arrangeable : ArrangeableProvider {
+  interface Arrangeable : ArrangeableProvider {
     val isEnabled: Boolean
     val id: Int
     val margin: Int

@@ -6,7 +6,7 @@ import android.os.Parcelable
 /**
  * Data model definition of a text that needs to be evaluated at some context.
  */
-interface TextModel<T : CharSequence> : Parcelable {
+interface TextModel<out T : CharSequence> : Parcelable {
   fun evaluate(context: Context): T
 
   companion object {

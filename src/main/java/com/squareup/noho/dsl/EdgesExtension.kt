@@ -30,11 +30,11 @@ class EdgesExtension<I : Any> @PublishedApi internal constructor(
       // If the style leaves them unset, the edge width is 1 px, the colour is the hairline divider
       // colour and each padding side is 0.
       NohoEdgeDecoration(
-          edgeWidth = a.getDimensionPixelSize(R.styleable.NohoRecyclerEdges_sqEdgeWidth, 1),
-          edgeColor = a.getColor(
+          dividerWeightPx = a.getDimensionPixelSize(R.styleable.NohoRecyclerEdges_sqEdgeWidth, 1),
+          dividerColor = a.getColor(
               R.styleable.NohoRecyclerEdges_sqEdgeColor,
               ContextCompat.getColor(recycler.view.context, R.color.noho_divider_hairline)),
-          edgesProvider = Provider(
+          edgeProvider = Provider(
               spec.default,
               Rect(
                   a.getDimensionPixelSize(R.styleable.NohoRecyclerEdges_android_paddingLeft, 0),

@@ -45,7 +45,7 @@ class ChooseGroupsLayoutRunner(
 ) : LayoutRunner<ChooseGroupsRendering> {
 
   private val actionBar = NohoActionBar.findIn(view)
-  private val recyclerView = view.findViewById<RecyclerView>(R.id.crm_groups_recycler_view)
+  private val recyclerView = view.findViewById<RecyclerView>(R.id.crm_groups_recycler_view)!!
   private val recycler: Recycler<Row> = run {
     // Fails fast with IllegalArgumentException at construction if the inflated layout assigned no
     // layoutManager, before the recycler is set up on it.

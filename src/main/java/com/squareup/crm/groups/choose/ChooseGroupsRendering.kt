@@ -2,7 +2,7 @@ package com.squareup.crm.groups.choose
 
 import shadow.com.squareup.workflow.legacy.V2Screen
 
-internal data class ChooseGroupsRendering(
+data class ChooseGroupsRendering(
   val rows: List<Row>,
   val onClose: () -> Unit
 ) : V2Screen {

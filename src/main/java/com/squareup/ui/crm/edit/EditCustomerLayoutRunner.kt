@@ -25,7 +25,8 @@ import com.squareup.sdk.reader.api.R
 import com.squareup.text.Emails
 import com.squareup.ui.DividerDecoration
 import com.squareup.util.ListPhrase
-import com.squareup.util.Views
+import com.squareup.util.setMaxLength
+import com.squareup.util.setVisibleOrGone
 import javax.inject.Inject
 import shadow.com.squareup.cycler.BinderRowSpec
 import shadow.com.squareup.cycler.Recycler
@@ -74,7 +75,7 @@ class EditCustomerLayoutRunner(
 
     row<EditCustomerRow.EmailRow, ViewGroup> {
       create(R.layout.crm_edit_email_row) {
-        val inputBox = view.findViewById<NohoInputBox>(R.id.crm_email_input_box)
+        val inputBox = view.findViewById<NohoInputBox>(R.id.crm_email_input_box)!!
         // The strict check applies to the entered value, while the error below is more lenient.
         // Partial addresses pass while the box is focused, and a blank box passes once focus
         // leaves.
@@ -113,20 +114,20 @@ class EditCustomerLayoutRunner(
 
     row<EditCustomerRow.NameRow, ViewGroup> {
       create(R.layout.crm_edit_name_row) {
-        val firstInputBox = view.findViewById<NohoInputBox>(R.id.crm_name_first_input_box)
-        val firstInputScrubber = view.findViewById<View>(R.id.crm_name_first_input_scrubber)
-        val secondInputBox = view.findViewById<NohoInputBox>(R.id.crm_name_second_input_box)
-        val secondInputScrubber = view.findViewById<View>(R.id.crm_name_second_input_scrubber)
+        val firstInputBox = view.findViewById<NohoInputBox>(R.id.crm_name_first_input_box)!!
+        val firstInputScrubber = view.findViewById<View>(R.id.crm_name_first_input_scrubber)!!
+        val secondInputBox = view.findViewById<NohoInputBox>(R.id.crm_name_second_input_box)!!
+        val secondInputScrubber = view.findViewById<View>(R.id.crm_name_second_input_scrubber)!!
 
         firstInputBox.edit.apply {
           setSingleLine(true)
-          Views.setMaxLength(this, resources.getInteger(R.integer.crm_name_max_length))
+          setMaxLength(resources.getInteger(R.integer.crm_name_max_length))
           inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
           addPlugin(ClearPlugin(context))
         }
         secondInputBox.edit.apply {
           setSingleLine(true)
-          Views.setMaxLength(this, resources.getInteger(R.integer.crm_name_max_length))
+          setMaxLength(resources.getInteger(R.integer.crm_name_max_length))
           inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
           addPlugin(ClearPlugin(context))
         }
@@ -164,7 +165,7 @@ class EditCustomerLayoutRunner(
         view.edit.apply {
           setSingleLine(true)
           // Capped by the same resource as the name fields.
-          Views.setMaxLength(this, resources.getInteger(R.integer.crm_name_max_length))
+          setMaxLength(resources.getInteger(R.integer.crm_name_max_length))
           inputType = InputType.TYPE_CLASS_NUMBER
           addPlugin(ClearPlugin(context))
         }
@@ -241,8 +242,8 @@ class EditCustomerLayoutRunner(
     actionBar.config = builder.build()
 
     // A rendering that is neither Busy nor Edit hides both the spinner and the list.
-    Views.setVisibleOrGone(progressBar, rendering is EditCustomerScreen.Busy)
-    Views.setVisibleOrGone(recyclerView, rendering is EditCustomerScreen.Edit)
+    progressBar.setVisibleOrGone(rendering is EditCustomerScreen.Busy)
+    recyclerView.setVisibleOrGone(rendering is EditCustomerScreen.Edit)
   }
 
   /**
@@ -253,11 +254,11 @@ class EditCustomerLayoutRunner(
     box: NohoInputBox,
     value: CharSequence?
   ) {
-    box.findViewById<TextView>(R.id.label).text = value
+    box.findViewById<TextView>(R.id.label)!!.text = value
   }
 
   private fun getLabel(box: NohoInputBox): CharSequence {
-    return box.findViewById<TextView>(R.id.label).text
+    return box.findViewById<TextView>(R.id.label)!!.text
   }
 
   /**

@@ -5,7 +5,7 @@ import shadow.com.squareup.workflow.text.WorkflowEditableText
 /**
  * Input options for editable fields of a customer.
  */
-internal sealed class EditCustomerRow {
+sealed class EditCustomerRow {
   /* Identifies the row. */
   abstract val key: String
 

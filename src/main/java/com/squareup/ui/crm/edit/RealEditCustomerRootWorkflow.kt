@@ -28,7 +28,7 @@ import javax.inject.Inject
 import shadow.com.squareup.workflow.RenderContext
 import shadow.com.squareup.workflow.Snapshot
 import shadow.com.squareup.workflow.StatefulWorkflow
-import shadow.com.squareup.workflow.TypedWorker
+import shadow.com.squareup.workflow.asWorker
 import shadow.com.squareup.workflow.action
 import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.WorkflowInput
@@ -97,7 +97,7 @@ class RealEditCustomerRootWorkflow @Inject constructor(
             .filterSuccess()
             .toFlowable(BackpressureStrategy.BUFFER)
             .asFlow()
-            .let { TypedWorker<Merchant>(Merchant::class, it) },
+            .asWorker(),
         handler = { merchant ->
           updateSchemaAction(merchant.attribute_schema)
         })
@@ -109,7 +109,7 @@ class RealEditCustomerRootWorkflow @Inject constructor(
             EditCustomerScreen::class.asLegacyScreenKey(""),
             EditCustomerScreen.Busy(
                 title = getTitle(props),
-                onBack = { context.actionSink.send(closeAction) }
+                onClose = { context.actionSink.send(closeAction) }
             ),
             WorkflowInput.disabled()
         )
@@ -136,8 +136,8 @@ class RealEditCustomerRootWorkflow @Inject constructor(
                 EditCustomerScreen::class.asLegacyScreenKey(""),
                 EditCustomerScreen.Edit(
                     title = getTitle(props),
-                    onBack = { context.actionSink.send(closeAction) },
-                    child = childScreen
+                    onClose = { context.actionSink.send(closeAction) },
+                    editorData = childScreen
                 ),
                 WorkflowInput.disabled()
             )

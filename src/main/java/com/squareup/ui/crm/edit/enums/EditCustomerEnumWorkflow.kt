@@ -46,7 +46,7 @@ class EditCustomerEnumWorkflow @Inject constructor() :
   ): EditCustomerEnumRendering =
     EditCustomerEnumRendering(
       title = FixedText(props.title),
-      rows = props.options.map { option ->
+      options = props.options.map { option ->
         EditCustomerEnumRow(
           value = option,
           checked = option in state.selected,

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorInt
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.getDrawableCompat
 
 private const val EDIT_DESCRIPTION = "edit"
 
@@ -21,7 +21,7 @@ fun passwordIcon(context: Context): Drawable {
   val eyeColorStateList =
     context.resources.getColorStateList(R.color.noho_edit_view_password_color)
   val shownIcon: VectorDrawableCompat =
-    Views.getDrawableCompat(context, R.drawable.ui_eye_24)
+    context.getDrawableCompat(R.drawable.ui_eye_24)
         .apply {
           // SRC_ATOP paints the tint only where the icon has pixels, leaving the background clear.
           setTintMode(PorterDuff.Mode.SRC_ATOP)

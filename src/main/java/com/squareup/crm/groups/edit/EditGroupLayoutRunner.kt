@@ -9,7 +9,8 @@ import com.squareup.noho.NohoInputBox
 import com.squareup.noho.UpIcon
 import com.squareup.resources.ResourceString
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.hideSoftKeyboard
+import com.squareup.util.setVisibleOrGone
 import shadow.com.squareup.workflow.text.setWorkflowText
 import shadow.com.squareup.workflow.ui.ContainerHints
 import shadow.com.squareup.workflow.ui.LayoutRunner
@@ -21,10 +22,10 @@ class EditGroupLayoutRunner(private val view: View) : LayoutRunner<EditGroupRend
    * ClearPlugin is added once here, because showRendering runs on every rendering and would add it
    * again.
    */
-  private val input = view.findViewById<NohoInputBox>(R.id.crm_group_name_input).apply {
+  private val input = view.findViewById<NohoInputBox>(R.id.crm_group_name_input)!!.apply {
     edit.addPlugin(ClearPlugin(edit.context))
   }
-  private val progress = view.findViewById<ProgressBar>(R.id.crm_progress_bar)
+  private val progress = view.findViewById<ProgressBar>(R.id.crm_progress_bar)!!
 
   override fun showRendering(
     rendering: EditGroupRendering,
@@ -36,7 +37,7 @@ class EditGroupLayoutRunner(private val view: View) : LayoutRunner<EditGroupRend
 
     // Rebuilt on each rendering so the Save button's enabled state and callbacks use the latest
     // rendering.
-    actionBar.setConfig(
+    actionBar.config = (
         actionBar.config
             .buildUpon()
             .setTitle(ResourceString(R.string.crm_groups_create_group_label))
@@ -51,19 +52,19 @@ class EditGroupLayoutRunner(private val view: View) : LayoutRunner<EditGroupRend
 
     // The input and the progress bar are never shown together; while busy, only the progress bar
     // is visible.
-    Views.setVisibleOrGone(input, rendering.busy.not())
-    input.setTitle(view.resources.getString(R.string.crm_groups_group_name_label))
+    input.setVisibleOrGone(rendering.busy.not())
+    input.title = view.resources.getString(R.string.crm_groups_group_name_label)
     input.edit.setWorkflowText(rendering.groupName)
-    Views.setVisibleOrGone(progress, rendering.busy)
+    progress.setVisibleOrGone(rendering.busy)
   }
 
   private fun doClose(rendering: EditGroupRendering) {
-    Views.hideSoftKeyboard(view)
+    view.hideSoftKeyboard()
     rendering.onClose()
   }
 
   private fun doSave(rendering: EditGroupRendering) {
-    Views.hideSoftKeyboard(view)
+    view.hideSoftKeyboard()
     rendering.onSave()
   }
 }

@@ -78,7 +78,7 @@ class FlexibleLabelPlugin(
   ) {
     val left = drawingInfo.pluginRect.left
     val y = drawingInfo.pluginRect.exactCenterY()
-    canvas.drawTextCenteredAt(displayText, left, y, paint)
+    canvas.drawTextCenteredAt(displayText, left.toFloat(), y, paint)
   }
 
   override val isClickable: Boolean

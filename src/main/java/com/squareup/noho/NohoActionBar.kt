@@ -160,7 +160,7 @@ class NohoActionBar @JvmOverloads constructor(
     edgePainter = try {
       val edgeWidth = styledAttrs.getDimensionPixelSize(R.styleable.NohoActionBar_sqEdgeWidth, -1)
       val edgeColor = styledAttrs.getColor(R.styleable.NohoActionBar_sqEdgeColor, -1)
-      EdgePainter(this, edgeWidth, edgeColor).apply { setEdges(8) }
+      EdgePainter(this, edgeWidth, edgeColor).apply { edges = 8 }
     } finally {
       styledAttrs.recycle()
     }
@@ -243,12 +243,13 @@ class NohoActionBar @JvmOverloads constructor(
         })
         actionIcon.isEnabled = action.isEnabled
       }
+      null -> Unit
     }
   }
 
   private fun bindViews() {
     upButton = findById(R.id.up_button)
-    spacer = findViewById(R.id.spacer)
+    spacer = findViewById<Space>(R.id.spacer)!!
     title = findById(R.id.title)
     actionButton = findById(R.id.action_button)
     actionIcon = findById(R.id.action_icon)

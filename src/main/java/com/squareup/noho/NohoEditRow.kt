@@ -478,7 +478,7 @@ class NohoEditRow @JvmOverloads constructor(
   }
 
   override fun postRestartInput() {
-    post { restartInput() }
+    post { restartInput(this) }
   }
 
   override fun onSelectionChanged(

@@ -173,7 +173,7 @@ class NohoLabel @JvmOverloads constructor(
   @Deprecated(
       "Don't use Android text appearances. Use SquareTextAppearances with sqFontSelection.",
       ReplaceWith(
-          "apply(SquareTextAppearance.loadFromStyle(context, resId))",
+          "apply(SquareTextAppearance.loadFromStyle(context, appearanceId = resId))",
           "com.squareup.noho.SquareTextAppearance")
   )
   override fun setTextAppearance(resId: Int) = setTextAppearance(context, resId)
@@ -182,11 +182,11 @@ class NohoLabel @JvmOverloads constructor(
   @Deprecated(
       "Don't use Android text appearances. Use SquareTextAppearances with sqFontSelection.",
       ReplaceWith(
-          "apply(SquareTextAppearance.loadFromStyle(context, resId))",
+          "apply(SquareTextAppearance.loadFromStyle(context, appearanceId = resId))",
           "com.squareup.noho.SquareTextAppearance")
   )
   override fun setTextAppearance(
     context: Context,
     resId: Int
-  ) = apply(SquareTextAppearance.loadFromStyle(context, resId))
+  ) = apply(SquareTextAppearance.loadFromStyle(context, appearanceId = resId))
 }

@@ -130,7 +130,7 @@ open class NohoRow @JvmOverloads constructor(
   init {
     inflate(context, R.layout.noho_row, this)
 
-    labelView = findViewById(R.id.label)
+    labelView = findViewById<NohoLabel>(R.id.label)!!
     MarketUtils.configureOptimalPaintFlags(labelView.paint)
 
     // Instances are created before the styled attributes below are read, so the first value,
@@ -176,7 +176,7 @@ open class NohoRow @JvmOverloads constructor(
           alignToLabel = it.getBoolean(R.styleable.NohoRow_sqAlignToLabel, alignToLabel)
 
           val labelAppearanceId = it.getResourceId(R.styleable.NohoRow_sqLabelAppearance, 0)
-          labelView.apply(SquareTextAppearance.loadFromStyle(labelView.context, labelAppearanceId))
+          labelView.apply(SquareTextAppearance.loadFromStyle(labelView.context, appearanceId = labelAppearanceId))
           label = it.getString(R.styleable.NohoRow_sqLabel)
 
           value = it.getString(R.styleable.NohoRow_sqValue)
@@ -184,7 +184,7 @@ open class NohoRow @JvmOverloads constructor(
 
           description = it.getString(R.styleable.NohoRow_sqDescription)
 
-          accessory = getEnum(it, R.styleable.NohoRow_sqAccessoryType,
+          accessory = it.getEnum(R.styleable.NohoRow_sqAccessoryType,
               AccessoryType.values(), AccessoryType.NONE)!!
 
           // A zero colour means no box: the icon becomes a SimpleIcon, otherwise a BoxedIcon
@@ -218,7 +218,7 @@ open class NohoRow @JvmOverloads constructor(
     @Suppress("RedundantModalityModifier", "UNUSED_PARAMETER")
     set(value) {
       labelView.apply(
-          SquareTextAppearance.loadFromStyle(labelView.context, value)
+          SquareTextAppearance.loadFromStyle(labelView.context, appearanceId = value)
       )
     }
     get() {
@@ -710,7 +710,7 @@ open class NohoRow @JvmOverloads constructor(
   ) {
 
     override fun updateStyleId(view: NohoLabel, styleId: Int) {
-      view.apply(SquareTextAppearance.loadFromStyle(view.context, styleId))
+      view.apply(SquareTextAppearance.loadFromStyle(view.context, appearanceId = styleId))
     }
 
     override fun normalize(value: CharSequence?): CharSequence? = value.nullIfBlank()
@@ -741,7 +741,7 @@ open class NohoRow @JvmOverloads constructor(
   ) {
 
     override fun updateStyleId(view: NohoLabel, styleId: Int) {
-      view.apply(SquareTextAppearance.loadFromStyle(view.context, styleId))
+      view.apply(SquareTextAppearance.loadFromStyle(view.context, appearanceId = styleId))
     }
 
     override fun normalize(value: CharSequence?): CharSequence? = value.nullIfBlank()
@@ -772,7 +772,7 @@ open class NohoRow @JvmOverloads constructor(
   ) {
 
     override fun updateStyleId(view: NohoLabel, styleId: Int) {
-      view.apply(SquareTextAppearance.loadFromStyle(view.context, styleId))
+      view.apply(SquareTextAppearance.loadFromStyle(view.context, appearanceId = styleId))
     }
 
     override fun normalize(value: CharSequence?): CharSequence? = value.nullIfBlank()
@@ -858,7 +858,7 @@ open class NohoRow @JvmOverloads constructor(
   ) {
 
     override fun updateStyleId(view: NohoLabel, styleId: Int) {
-      view.apply(SquareTextAppearance.loadFromStyle(view.context, styleId))
+      view.apply(SquareTextAppearance.loadFromStyle(view.context, appearanceId = styleId))
     }
 
     override fun create(row: NohoRow, styleId: Int): NohoLabel {

@@ -9,6 +9,6 @@ import com.squareup.sdk.reader.api.R
 class SearchIconPlugin(context: Context) : IconPlugin(
     context = context,
     side = NohoEditRow.Side.START,
-    iconId = R.drawable.icon_magnifying_glass,
-    insetId = R.dimen.noho_edit_search_margin
+    drawableId = R.drawable.icon_magnifying_glass,
+    marginBeforeId = R.dimen.noho_edit_search_margin
 )

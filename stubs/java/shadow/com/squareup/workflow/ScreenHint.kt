@@ -21,4 +21,9 @@ data class ScreenHint(
   val hideMaster: Boolean = false,
   /** True when a full sheet wants the status bar hidden while it shows. */
   val hideStatusBar: Boolean = false
-) : Parcelable
+) : Parcelable {
+  companion object {
+    /** The hint of a screen shown as a dialog: dialogs take no orientation, spot or section. */
+    @JvmStatic fun forDialog(): ScreenHint = ScreenHint()
+  }
+}

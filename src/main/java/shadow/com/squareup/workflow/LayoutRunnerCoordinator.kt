@@ -13,7 +13,7 @@ import shadow.com.squareup.workflow.ui.LayoutRunner
  * Runs a single [LayoutRunner] variant.
  */
 internal class LayoutRunnerCoordinator<D : V2Screen>(
-  legacyScreens: Observable<Screen<*, *>>,
+  legacyScreens: Observable<out Screen<*, *>>,
   private val runnerConstructor: (View) -> LayoutRunner<D>,
   private val containerHints: ContainerHints
 ) : Coordinator() {

@@ -9,3 +9,6 @@ interface V2Screen
 /** The [Screen.Key] of renderings of this class; [value] tells apart keys of one class. */
 fun <T : V2Screen> KClass<T>.asLegacyScreenKey(value: String = ""): Screen.Key<T, Any> =
   Screen.Key(java.name, value)
+
+/** The [Screen.Key] of renderings of [type]. */
+fun <T : V2Screen> asLegacyScreenKey(type: KClass<T>): Screen.Key<T, Any> = type.asLegacyScreenKey()

@@ -15,6 +15,6 @@ class ChooseGroupsInternalViewFactory @Inject constructor(
 ) : AbstractWorkflowViewFactory(
   AbstractWorkflowViewFactory.bindLayout(
     ChooseGroupsRendering::class, R.layout.crm_groups_choose_groups_view,
-    viewFactory = chooseGroupsLayoutRunnerFactory::create
+    runnerConstructor = chooseGroupsLayoutRunnerFactory::create
   )
 )

@@ -43,9 +43,9 @@ class EditCustomerLayoutRunner(
 
   private val actionBar: NohoActionBar = NohoActionBar.findIn(view)
 
-  private val progressBar: ProgressBar = view.findViewById(R.id.crm_progress_bar)
+  private val progressBar: ProgressBar = view.findViewById<ProgressBar>(R.id.crm_progress_bar)!!
 
-  private val recyclerView: RecyclerView = view.findViewById(R.id.crm_recycler_view)
+  private val recyclerView: RecyclerView = view.findViewById<RecyclerView>(R.id.crm_recycler_view)!!
   private val recycler: Recycler<EditCustomerRow> = Recycler.adopt<EditCustomerRow>(recyclerView) {
     mainDispatcher = recyclerFactory.mainDispatcher
     backgroundDispatcher = recyclerFactory.backgroundDispatcher
@@ -79,7 +79,7 @@ class EditCustomerLayoutRunner(
         // The strict check applies to the entered value, while the error below is more lenient.
         // Partial addresses pass while the box is focused, and a blank box passes once focus
         // leaves.
-        inputBox.validation { Emails.isValid(it) }
+        inputBox.validation { Emails.isValid(this) }
         // While focused, partial addresses are accepted; otherwise blank or valid addresses are.
         inputBox.error { email, focused ->
           val valid = if (focused) {

@@ -23,7 +23,7 @@ interface EditCustomerWorkflowRunner : PosWorkflowRunner<EditCustomerOutput> {
      */
     fun get(scope: MortarScope): EditCustomerWorkflowRunner {
       // The cast throws if the runner found under NAME is not an EditCustomerWorkflowRunner.
-      return getWorkflowRunner(scope, NAME) as EditCustomerWorkflowRunner
+      return scope.getWorkflowRunner<EditCustomerWorkflowRunner>(NAME)
     }
   }
 }

@@ -22,7 +22,7 @@ class EditCustomerEnumLayoutRunner(
   recyclerFactory: RecyclerFactory
 ) : LayoutRunner<EditCustomerEnumRendering> {
   private val actionBar: NohoActionBar = NohoActionBar.findIn(view)
-  private val recyclerView: RecyclerView = view.findViewById(R.id.crm_enum_recycler_view)
+  private val recyclerView: RecyclerView = view.findViewById<RecyclerView>(R.id.crm_enum_recycler_view)!!
 
   private val recycler: Recycler<EditCustomerEnumRow> = recyclerFactory.adopt(recyclerView) {
     // Rows start as radio rows, but bind sets the type again for each item, so this default only

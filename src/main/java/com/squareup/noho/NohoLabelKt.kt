@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.getEnum
 
 @AttrRes
 internal fun defStyleFromLabelType(
@@ -22,7 +22,7 @@ internal fun defStyleFromLabelType(
       attrs, R.styleable.NohoLabel, R.attr.sqLabelStyle, defStyleRes
   )
   val type = try {
-    Views.getEnum(a, R.styleable.NohoLabel_sqLabelType, NohoLabel.Type.values(), null)
+    a.getEnum(R.styleable.NohoLabel_sqLabelType, NohoLabel.Type.values(), null)
   } finally {
     a.recycle()
   }

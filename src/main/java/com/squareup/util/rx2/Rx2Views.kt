@@ -1,4 +1,5 @@
 @file:SuppressLint("NewApi")
+@file:JvmName("Rx2Views")
 
 package com.squareup.util.rx2
 

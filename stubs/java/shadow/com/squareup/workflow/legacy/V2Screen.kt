@@ -10,5 +10,13 @@ interface V2Screen
 fun <T : V2Screen> KClass<T>.asLegacyScreenKey(value: String = ""): Screen.Key<T, Any> =
   Screen.Key(java.name, value)
 
-/** The [Screen.Key] of renderings of [type]. */
-fun <T : V2Screen> asLegacyScreenKey(type: KClass<T>): Screen.Key<T, Any> = type.asLegacyScreenKey()
+/**
+ * The key of renderings of [type], typed to stand for screens of any data and event: streams of
+ * its screens are streams of `Screen<*, *>`.
+ */
+fun asLegacyScreenKey(type: KClass<out V2Screen>): Screen.Key<Any, Nothing> =
+  Screen.Key(type.java.name, "")
+
+/** The rendering this screen carries as its data. */
+val Screen<*, *>.unwrapV2Screen: V2Screen
+  get() = data as V2Screen

@@ -1,8 +1,8 @@
-// Stand-in for the workflow UI library's LayoutRunner (com.squareup.workflow.ui 0.18-0.20,
-// relocated to shadow.com.squareup.workflow.ui; not served): what shows each rendering in a view
-// inflated from a layout. Written from the built callers.
+// Stand-in for the workflow-ui library's LayoutRunner (relocated to shadow.com.squareup.workflow.ui;
+// the legacy workflow UI artifacts are not served). Written from the built callers.
 package shadow.com.squareup.workflow.ui
 
+/** Updates one inflated view each time a new [RenderingT] is shown in it. */
 interface LayoutRunner<RenderingT : Any> {
   fun showRendering(
     rendering: RenderingT,

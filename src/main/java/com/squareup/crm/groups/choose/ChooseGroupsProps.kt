@@ -9,7 +9,7 @@ import kotlinx.android.parcel.Parcelize
  * @param selectedGroupsTokens IDs of initially selected groups.
  */
 @Parcelize
-internal data class ChooseGroupsProps(
+data class ChooseGroupsProps(
   val groups: List<Group>,
   val selectedGroupsTokens: Set<String>
 ) : Parcelable

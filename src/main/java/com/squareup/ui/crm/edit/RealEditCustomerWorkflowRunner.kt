@@ -35,7 +35,7 @@ class RealEditCustomerWorkflowRunner @Inject constructor(
 
   override fun start(initialProps: EditCustomerRootProps) {
     // Props are set before ensureWorkflow is called.
-    setProps(initialProps)
+    props = initialProps
     ensureWorkflow()
   }
 }

@@ -8,7 +8,7 @@ import com.squareup.container.toSnapshot
 import com.squareup.crm.RolodexMerchantLoader
 import com.squareup.crm.groups.choose.ChooseGroupsRendering
 import com.squareup.crm.groups.edit.EditGroupRendering
-import com.squareup.crm.util.RolodexContactHelper
+import com.squareup.crm.util.getFullName
 import com.squareup.protos.client.rolodex.AttributeSchema
 import com.squareup.protos.client.rolodex.Contact
 import com.squareup.protos.client.rolodex.Merchant
@@ -173,7 +173,7 @@ class RealEditCustomerRootWorkflow @Inject constructor(
   private fun getTitle(props: EditCustomerRootProps): TextModel<String> =
     when (props.type) {
       UpdateCustomerFlow.Type.EDIT -> {
-        FixedText(RolodexContactHelper.getFullName(props.contact, res))
+        FixedText(props.contact.getFullName(res))
       }
 
       UpdateCustomerFlow.Type.CREATE -> {

@@ -16,8 +16,8 @@ import com.squareup.crm.model.ContactAttribute.EmailAttribute
 import com.squareup.crm.model.ContactAttribute.GroupsAttribute
 import com.squareup.crm.model.ContactAttribute.NameAttribute
 import com.squareup.crm.model.ContactAttribute.ReferenceAttribute
-import com.squareup.crm.util.RolodexAttributeHelper
-import com.squareup.crm.util.RolodexContactHelper
+import com.squareup.crm.util.getOrderedAttributes
+import com.squareup.crm.util.withContactAttributes
 import com.squareup.protos.client.rolodex.Contact
 import com.squareup.protos.client.rolodex.Group
 import com.squareup.protos.client.rolodex.GroupType
@@ -70,7 +70,7 @@ class EditCustomerWorkflow @Inject constructor(
    * wins in the map.
    */
   override fun initialState(props: EditCustomerProps, snapshot: Snapshot?) =
-    snapshot?.bytes()?.toByteArray()?.takeIf { it.isNotEmpty() }?.let { bytes ->
+    snapshot?.bytes?.toByteArray()?.takeIf { it.isNotEmpty() }?.let { bytes ->
       // Restore the state parcelled by snapshotState.
       val parcel = Parcel.obtain()
       parcel.unmarshall(bytes, 0, bytes.size)
@@ -84,7 +84,7 @@ class EditCustomerWorkflow @Inject constructor(
       restored
     } ?: ShowingList(
       // Pre-fill map with attributes in order.
-      RolodexContactHelper.getOrderedAttributes(props.contact, props.schema)
+      props.contact.getOrderedAttributes(props.schema)
         .associateBy { it.key }
     )
 
@@ -97,12 +97,12 @@ class EditCustomerWorkflow @Inject constructor(
     // no row.
     val listRendering = EditorRendering(
         // Make sure rendered rows are in the order of the schema's attribute keys.
-        attributesOrder = props.schema.attribute_keys_in_order.mapNotNull { key ->
+        data = props.schema.attribute_keys_in_order.mapNotNull { key ->
           state.data[key]?.toEditRow(context)
         },
-        isSaveEnabled = isSaveEnabled(props, state),
-        onSaveClicked = {
-          val result = RolodexAttributeHelper.withContactAttributes(props.contact, state.data.values)
+        saveEnabled = isSaveEnabled(props, state),
+        onSave = {
+          val result = props.contact.withContactAttributes(state.data.values)
           context.actionSink.send(saveAction(result))
         }
     )
@@ -112,8 +112,8 @@ class EditCustomerWorkflow @Inject constructor(
         context.renderChild(
             editCustomerEnumWorkflow,
             EditCustomerEnumProps(
-                attributeName = state.selectedEnum.name,
-                allowedValues = state.selectedEnum.allValues,
+                title = state.selectedEnum.name,
+                options = state.selectedEnum.allValues,
                 selected = state.selectedEnum.value ?: listOf(),
                 allowMultiple = state.selectedEnum.allowMultiple
             )
@@ -136,8 +136,8 @@ class EditCustomerWorkflow @Inject constructor(
         context.renderChild(
             chooseGroupsWorkflow,
             ChooseGroupsProps(
-                allGroups = state.allGroups,
-                selectedGroupTokens = state.attribute.groups.orEmpty().map { it.group_token }.toSet()
+                groups = state.allGroups,
+                selectedGroupsTokens = state.attribute.groups.orEmpty().map { it.group_token }.toSet()
             )
         ) { newValue ->
           updateAttributeAction(state.attribute.copy(groups = newValue.selectedGroups))
@@ -153,7 +153,7 @@ class EditCustomerWorkflow @Inject constructor(
     props: EditCustomerProps,
     state: EditCustomerState
   ): Boolean {
-    val contact = RolodexAttributeHelper.withContactAttributes(props.contact, state.data.values)
+    val contact = props.contact.withContactAttributes(state.data.values)
     return when (props.contactValidationType) {
       // Any attribute that produces a profile is enough to enable save.
       REQUIRE_AT_LEAST_ONE_FIELD -> contact.profile != null
@@ -182,62 +182,57 @@ class EditCustomerWorkflow @Inject constructor(
         context.actionSink.send(updateAttributeAction(copy(value = it)))
       }
       is CompanyAttribute -> TextRow(
-          label = res.getString(crm_edit_customer_company),
-          isMultiline = true,
           key = key,
-          valueRendering = renderEditText(
-              context,
-              initialValue = companyName ?: "",
-              id = "company:$key"
+          title = res.getString(crm_edit_customer_company),
+          singleLine = false,
+          value = context.renderEditText(
+              text = companyName ?: "",
+              key = "company:$key"
           ) {
             // Blank company text is stored as null rather than as an empty string.
             updateAttributeAction(copy(companyName = it.ifBlank { null }))
           }
       )
       is ReferenceAttribute -> TextRow(
-          label = res.getString(crm_edit_customer_reference_id),
-          isMultiline = true,
           key = key,
-          valueRendering = renderEditText(
-              context,
-              initialValue = referenceId ?: "",
-              id = "reference:$key"
+          title = res.getString(crm_edit_customer_reference_id),
+          singleLine = false,
+          value = context.renderEditText(
+              text = referenceId ?: "",
+              key = "reference:$key"
           ) {
             updateAttributeAction(copy(referenceId = it.ifBlank { null }))
           }
       )
       is EmailAttribute -> EmailRow(
           key = key,
-          label = res.getString(crm_edit_customer_email_address),
-          valueRendering = renderEditText(
-              context,
-              initialValue = email ?: "",
-              id = "email:$key"
+          title = res.getString(crm_edit_customer_email_address),
+          email = context.renderEditText(
+              text = email ?: "",
+              key = "email:$key"
           ) {
             // Email text is kept as typed, not nulled when blank, so validity is left to
             // Emails.isValid.
-            updateAttributeAction(copy(email = it, clickableLink = false))
+            updateAttributeAction(copy(email = it))
           }
       )
       is CustomAttribute.CustomTextAttribute -> TextRow(
-          label = name,
-          isMultiline = false,
           key = key,
-          valueRendering = renderEditText(
-              context,
-              initialValue = value ?: "",
-              id = "custom_text:$key"
+          title = name,
+          singleLine = true,
+          value = context.renderEditText(
+              text = value ?: "",
+              key = "custom_text:$key"
           ) {
             updateAttributeAction(copy(value = it.ifBlank { null }))
           }
       )
       is CustomAttribute.CustomEmailAttribute -> EmailRow(
           key = key,
-          label = name,
-          valueRendering = renderEditText(
-              context,
-              initialValue = value ?: "",
-              id = "custom_email:$key"
+          title = name,
+          email = context.renderEditText(
+              text = value ?: "",
+              key = "custom_email:$key"
           ) {
             updateAttributeAction(copy(value = it))
           }
@@ -245,17 +240,15 @@ class EditCustomerWorkflow @Inject constructor(
       is NameAttribute -> {
         val regularFN = res.getString(crm_edit_customer_first_name)
         val regularLN = res.getString(crm_edit_customer_last_name)
-        val firstNameRendering = renderEditText(
-            context,
-            initialValue = firstName ?: "",
-            id = "first_name:$key"
+        val firstNameRendering = context.renderEditText(
+            text = firstName ?: "",
+            key = "first_name:$key"
         ) {
           updateAttributeAction(copy(firstName = it.ifBlank { null }))
         }
-        val lastNameRendering = renderEditText(
-            context,
-            initialValue = lastName ?: "",
-            id = "last_name:$key"
+        val lastNameRendering = context.renderEditText(
+            text = lastName ?: "",
+            key = "last_name:$key"
         ) {
           updateAttributeAction(copy(lastName = it.ifBlank { null }))
         }
@@ -281,11 +274,10 @@ class EditCustomerWorkflow @Inject constructor(
       }
       is CustomNumberAttribute -> NumberRow(
           key = key,
-          label = name,
-          valueRendering = renderEditText(
-              context,
-              initialValue = value ?: "",
-              id = "custom_number:$key"
+          title = name,
+          value = context.renderEditText(
+              text = value ?: "",
+              key = "custom_number:$key"
           ) {
             updateAttributeAction(copy(value = it.ifBlank { null }))
           }
@@ -295,16 +287,16 @@ class EditCustomerWorkflow @Inject constructor(
         // render.
         EnumRow(
             key,
-            label = name,
-            value = value ?: listOf()
+            title = name,
+            selected = value ?: listOf()
         ) {
           context.actionSink.send(showEnumEditorAction(this@toEditRow))
         }
       }
       is GroupsAttribute -> GroupsRow(
           key = key,
-          label = res.getString(crm_edit_customer_groups),
-          groupNames = groups.orEmpty().filter { group ->
+          title = res.getString(crm_edit_customer_groups),
+          groups = groups.orEmpty().filter { group ->
             group.group_type == GroupType.MANUAL_GROUP
           }.map { it.display_name }.sorted()
       ) {

@@ -13,8 +13,7 @@ class EditCustomerBootstrapScreen(
   private val updateCustomerFlow: UpdateCustomerFlow
 ) : BootstrapTreeKey(), PaymentExempt {
 
-  override val parentKey: Any
-    get() = EditCustomerScope
+  override fun getParentKey(): Any = EditCustomerScope
 
   /**
    * The subscription is not kept, so its result is ignored on purpose.

@@ -20,9 +20,31 @@ public final class Objects {
     return false;
   }
 
+  /** Whether a and b are equal, two nulls included. */
+  public static boolean equal(Object a, Object b) {
+    return a == null ? b == null : a.equals(b);
+  }
+
   /** A hash of the values together, null ones included. */
   public static int hashCode(Object... values) {
     return Arrays.hashCode(values);
+  }
+
+  /**
+   * The object's class name without its package; an anonymous class keeps its enclosing class's
+   * name and number, e.g. {@code Outer$1}.
+   */
+  public static String getHumanClassName(Object object) {
+    Class<?> type = object.getClass();
+    String simpleName = type.getSimpleName();
+    if (!simpleName.isEmpty()) return simpleName;
+    String name = type.getName();
+    return name.substring(name.lastIndexOf('.') + 1);
+  }
+
+  /** An implementation of {@code type} whose every method throws UnsupportedOperationException. */
+  public static <T> T allMethodsThrowUnsupportedOperation(Class<T> type, String message) {
+    return UnsupportedProxiesKt.allMethodsThrowUnsupportedOperation(type, message);
   }
 
   private Objects() {

@@ -1,3 +1,5 @@
+@file:JvmName("RolodexGroupHelper")
+
 package com.squareup.crm.util
 
 import com.squareup.protos.client.IdPair

@@ -3,6 +3,9 @@ package com.squareup.util
 import java.math.BigDecimal
 
 object BigDecimals {
+  /** Fraction digits a formatted value keeps by default: the largest quantity precision (0 to 5). */
+  const val DEFAULT_ROUNDING_SCALE = 5
+
   /** Zero at any scale (0, 0.00, ...). */
   @JvmStatic
   fun isZero(value: BigDecimal): Boolean = value.signum() == 0
@@ -14,4 +17,8 @@ object BigDecimals {
 
   @JvmStatic
   fun greaterThanOrEqualTo(value: BigDecimal, other: Long): Boolean = value >= BigDecimal.valueOf(other)
+
+  /** The digits after the decimal point as written, e.g. "023" for 3.023 and "" for 3. */
+  @JvmStatic
+  fun decimalPart(value: BigDecimal): String = value.toPlainString().substringAfter('.', "")
 }

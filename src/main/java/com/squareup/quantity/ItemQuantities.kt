@@ -10,7 +10,7 @@ import com.squareup.protos.connect.v2.common.MeasurementUnit
 import com.squareup.sdk.reader.api.R
 import com.squareup.shared.catalog.connectv2.models.CatalogMeasurementUnit
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
 
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -108,7 +108,7 @@ fun CatalogMeasurementUnit?.toQuantityUnit(): Order.QuantityUnit? {
  */
 fun String.formatWithUnit(unitAbbreviation: String): String {
   // A whitespace-only abbreviation counts as blank, so no dangling "/" is ever appended.
-  return this + if (!Strings.isBlank(unitAbbreviation)) "/" + unitAbbreviation else ""
+  return this + if (!isBlank(unitAbbreviation)) "/" + unitAbbreviation else ""
 }
 
 /** Returns true if the item is sold by measurement instead of per item. */

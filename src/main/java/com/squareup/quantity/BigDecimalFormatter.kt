@@ -16,7 +16,7 @@ class BigDecimalFormatter @JvmOverloads constructor(
   private val localeProvider: Provider<Locale>,
   var format: Format = Format.SCALE,
   var roundingScale: Int = BigDecimals.DEFAULT_ROUNDING_SCALE,
-  var roundingMode: RoundingMode = ItemQuantities.DEFAULT_QUANTITY_ROUNDING_MODE
+  var roundingMode: RoundingMode = DEFAULT_QUANTITY_ROUNDING_MODE
 ) : Formatter<BigDecimal> {
 
   /**

@@ -4,7 +4,7 @@ import com.squareup.protos.common.Money
 import com.squareup.text.Formatter
 import com.squareup.util.BigDecimals
 import com.squareup.util.Preconditions
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
 
 import java.math.BigDecimal
 import java.util.Locale
@@ -51,7 +51,7 @@ class PerUnitFormatter @Inject constructor(
 
     var moneyString = moneyFormatter.format(money).toString()
 
-    if (!Strings.isBlank(localizedUnitAbbreviation)) {
+    if (!isBlank(localizedUnitAbbreviation)) {
       moneyString += unitSuffix(localizedUnitAbbreviation)
     }
 
@@ -168,7 +168,7 @@ class PerUnitFormatter @Inject constructor(
 
   private fun formattedMoney(): String {
     var moneyAsString = moneyFormatter.format(money).toString()
-    if(!Strings.isBlank(moneyUnitAbbreviation)) moneyAsString += unitSuffix(moneyUnitAbbreviation)
+    if(!isBlank(moneyUnitAbbreviation)) moneyAsString += unitSuffix(moneyUnitAbbreviation)
 
     if (useParentheses) moneyAsString = "($moneyAsString)"
 
@@ -182,7 +182,7 @@ class PerUnitFormatter @Inject constructor(
     if (money != null || isSuffix) quantityFormattedString += " \u00d7\u00a0"
 
     quantityFormattedString += quantityFormatter.format(quantity)
-    if(!Strings.isBlank(quantityUnitAbbreviation)) quantityFormattedString += "\u00a0" + quantityUnitAbbreviation
+    if(!isBlank(quantityUnitAbbreviation)) quantityFormattedString += "\u00a0" + quantityUnitAbbreviation
 
     return quantityFormattedString
   }

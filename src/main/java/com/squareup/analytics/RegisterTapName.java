@@ -5,7 +5,9 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterTapName {
-  ;
+  // The tip workflow's taps. No logged value is found in the tree: the value is the name.
+  TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
+  TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT");
 
   public final String value;
 

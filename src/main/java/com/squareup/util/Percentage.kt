@@ -6,6 +6,9 @@ import java.math.BigDecimal
 class Percentage private constructor(private val rate: BigDecimal) : Comparable<Percentage> {
   fun doubleRate(): Double = rate.toDouble()
 
+  /** The percent number: 12.5% is 12.5. */
+  fun toDouble(): Double = rate.movePointRight(2).toDouble()
+
   fun bigDecimalRate(): BigDecimal = rate
 
   override fun compareTo(other: Percentage): Int = rate.compareTo(other.rate)

@@ -14,7 +14,8 @@ import com.squareup.noho.NohoButton
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.VectorFriendly
 import com.squareup.util.ViewString
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
 
 /**
  * Action bar for buyer screens. It inflates one of two layouts once, at construction, and both
@@ -29,13 +30,13 @@ class BuyerNohoActionBar @JvmOverloads constructor(
   /**
    * Lookups are lazy, so they run only after init has inflated the layout into this view.
    */
-  private val upGlyphButton: SquareGlyphView by lazy { Views.findById(this, R.id.noho_buyer_action_bar_up_button) }
-  private val leftButton: NohoButton by lazy { Views.findById(this, R.id.noho_buyer_action_bar_left_button) }
-  private val leftGlyphButton: SquareGlyphView by lazy { Views.findById(this, R.id.noho_buyer_action_bar_left_glyph_button) }
-  private val rightButton: NohoButton by lazy { Views.findById(this, R.id.noho_buyer_action_bar_right_button) }
-  private val ticketName: TextView by lazy { Views.findById(this, R.id.noho_buyer_action_bar_ticket_name) }
-  private val title: TextView by lazy { Views.findById(this, R.id.noho_buyer_action_bar_title) }
-  private val subtitle: TextView by lazy { Views.findById(this, R.id.noho_buyer_action_bar_subtitle) }
+  private val upGlyphButton: SquareGlyphView by lazy { findById(R.id.noho_buyer_action_bar_up_button) }
+  private val leftButton: NohoButton by lazy { findById(R.id.noho_buyer_action_bar_left_button) }
+  private val leftGlyphButton: SquareGlyphView by lazy { findById(R.id.noho_buyer_action_bar_left_glyph_button) }
+  private val rightButton: NohoButton by lazy { findById(R.id.noho_buyer_action_bar_right_button) }
+  private val ticketName: TextView by lazy { findById(R.id.noho_buyer_action_bar_ticket_name) }
+  private val title: TextView by lazy { findById(R.id.noho_buyer_action_bar_title) }
+  private val subtitle: TextView by lazy { findById(R.id.noho_buyer_action_bar_subtitle) }
 
   /**
    * The superclass constructor has already run, so resources are available when useCondensed reads
@@ -65,7 +66,7 @@ class BuyerNohoActionBar @JvmOverloads constructor(
    */
   fun setTitle(text: ViewString) {
     title.text = text.getString(resources)
-    Views.setVisibleOrGone(title, TextUtils.isEmpty(text.getString(resources)).not())
+    title.setVisibleOrGone(TextUtils.isEmpty(text.getString(resources)).not())
   }
 
   /**
@@ -111,7 +112,7 @@ class BuyerNohoActionBar @JvmOverloads constructor(
     command: () -> Unit
   ) {
     rightButton.text = text.getString(resources)
-    Views.setVisibleOrGone(rightButton, TextUtils.isEmpty(text.getString(resources)).not())
+    rightButton.setVisibleOrGone(TextUtils.isEmpty(text.getString(resources)).not())
     val rightButtonListener = RightButtonListener(command)
     // The debounce wrapper replaces any earlier listener on this button.
     rightButton.setOnClickListener(Debouncers.debounce(rightButtonListener))
@@ -168,7 +169,7 @@ class BuyerNohoActionBar @JvmOverloads constructor(
     command: () -> Unit
   ) {
     leftButton.text = text.getString(resources)
-    Views.setVisibleOrGone(leftButton, TextUtils.isEmpty(text.getString(resources)).not())
+    leftButton.setVisibleOrGone(TextUtils.isEmpty(text.getString(resources)).not())
 
     // The text button takes the place of the up glyph. Calling setupUpGlyph later shows the glyph
     // again without hiding this button.
@@ -183,7 +184,7 @@ class BuyerNohoActionBar @JvmOverloads constructor(
    */
   fun setTicketName(text: ViewString?) {
     ticketName.text = text?.getString(resources)
-    Views.setVisibleOrGone(ticketName, TextUtils.isEmpty(text?.getString(resources)).not())
+    ticketName.setVisibleOrGone(TextUtils.isEmpty(text?.getString(resources)).not())
   }
 
   /**

@@ -34,7 +34,7 @@ import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 import shadow.com.squareup.workflow.ui.setBackHandler
 
 class TipInputCoordinator private constructor(
-  private val screen: Observable<Screen>,
+  private val screen: Observable<Screen<Any, Nothing>>,
   private val buyerLocaleOverride: BuyerLocaleOverride,
   private val moneyLocaleHelper: MoneyLocaleHelper
 ) : Coordinator() {
@@ -202,7 +202,7 @@ class TipInputCoordinator private constructor(
     private val buyerLocaleOverride: BuyerLocaleOverride,
     private val moneyLocaleHelper: MoneyLocaleHelper
   ) {
-    fun create(screens: Observable<Screen>): TipInputCoordinator {
+    fun create(screens: Observable<Screen<Any, Nothing>>): TipInputCoordinator {
       return TipInputCoordinator(
           screen = screens,
           buyerLocaleOverride = buyerLocaleOverride,

@@ -42,7 +42,7 @@ internal class RealTipWorkflow @Inject constructor(
     props: TipProps,
     snapshot: Snapshot?
   ): QuickTip = snapshot
-      ?.bytes()
+      ?.bytes
       ?.takeIf { it.size > 0 }
       ?.let { bytes ->
         val parcel = Parcel.obtain()
@@ -69,11 +69,11 @@ internal class RealTipWorkflow @Inject constructor(
     when (state) {
       is QuickTip -> {
         val tipScreen = TipScreen(
-            amountDue = props.amountDue,
+            totalAmount = props.amountDue,
             hasAutoGratuity = props.hasAutoGratuity,
-            tabletLayout = device.isTabletAtLeast10Inches(),
-            usingCustomAmounts = props.isUsingCustomAmounts,
-            canSwitchLanguages = features.isEnabled(CAN_USE_BUYER_LANGUAGE_SELECTION),
+            isTablet10Inch = device.isTabletAtLeast10Inches,
+            isUsingCustomTip = props.isUsingCustomAmounts,
+            showLanguageSelection = features.isEnabled(CAN_USE_BUYER_LANGUAGE_SELECTION),
             tipOptions = props.tipOptions,
             onEvent = context.onEvent { event ->
               when (event) {
@@ -94,10 +94,10 @@ internal class RealTipWorkflow @Inject constructor(
       is CustomTip -> {
         val tipInputScreen = TipInputScreen(
             currencyCode = currencyCode,
-            amountDue = props.amountDue,
-            maxMoney = props.customTipMaxMoney,
-            onExit = context.onEvent { enterState(QuickTip) },
-            onFinish = context.onEvent { tipAmount: String ->
+            totalAmount = props.amountDue,
+            customTipMaxMoney = props.customTipMaxMoney,
+            onExitCustomClicked = context.onEvent { enterState(QuickTip) },
+            onInformationEntered = context.onEvent { tipAmount: String ->
               analytics.logTap(TIP_CUSTOM_AMOUNT)
               // An empty entry counts as a zero tip rather than an error.
               val money = if (tipAmount.isEmpty()) {

@@ -16,19 +16,19 @@ internal class RealTipViewFactory @Inject constructor(
 ) : AbstractWorkflowViewFactory(
     bindLayout(
         key = TipScreen.KEY,
-        layoutRes = R.layout.tip_view,
+        layoutId = R.layout.tip_view,
         hint = ScreenHint(
           spot = BuyerSpots.BUYER_RIGHT,
           shouldBeIndirectlyPersistentInContainer = true
         ),
-        factory = tipFactory::create
+        coordinatorForScreens = tipFactory::create
     ),
     bindLayout(
         key = TipInputScreen.KEY,
-        layoutRes = R.layout.buyer_input_view,
+        layoutId = R.layout.buyer_input_view,
         hint = ScreenHint(
           spot = BuyerSpots.BUYER_RIGHT
         ),
-        factory = tipInputFactory::create
+        coordinatorForScreens = tipInputFactory::create
     )
 ), TipViewFactory

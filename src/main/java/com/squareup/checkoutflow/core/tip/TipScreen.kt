@@ -32,7 +32,7 @@ data class TipScreen(
   companion object {
     const val SHOWN = "Shown TipScreen"
     @JvmStatic
-    val KEY: Screen.Key = TipScreen::class.asLegacyScreenKey()
+    val KEY: Screen.Key<TipScreen, Any> = TipScreen::class.asLegacyScreenKey()
     @JvmStatic
     fun isTipScreen(key: ContainerTreeKey) =
       (key as? WorkflowTreeKey)?.screenKey == KEY

@@ -1,25 +1,24 @@
 package com.squareup.shared.catalog.utils;
 
+import com.squareup.util.Preconditions;
+
 /**
- * Argument and state checks of the catalog models: each returns its value or throws.
+ * Argument and state checks of the catalog models: each returns its value or throws. They are the
+ * tree's own {@link Preconditions} under the names the catalog models call.
  */
 public final class PreconditionUtils {
     private PreconditionUtils() {
     }
 
-    /** The value, which must not be null; name says which value it is. */
     public static <T> T nonNull(T value, String name) {
-        if (value == null) throw new NullPointerException(name + " must not be null");
-        return value;
+        return Preconditions.nonNull(value, name);
     }
 
-    /** The string, which must hold something other than whitespace. */
     public static String nonBlank(String value, String name) {
-        if (StringUtils.isBlank(value)) throw new IllegalArgumentException(name + " must not be blank");
-        return value;
+        return Preconditions.nonBlank(value, name);
     }
 
     public static void checkState(boolean expression, String message) {
-        if (!expression) throw new IllegalStateException(message);
+        Preconditions.checkState(expression, "%s", message);
     }
 }

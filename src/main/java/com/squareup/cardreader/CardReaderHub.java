@@ -59,6 +59,11 @@ public class CardReaderHub {
     return Collections.unmodifiableCollection(new ArrayList<>(cardReaders.values()));
   }
 
+  /** True while at least one reader is attached. */
+  public boolean hasCardReader() {
+    return !cardReaders.isEmpty();
+  }
+
   /** The infos of the attached readers: the current ones first, then each change. */
   public Observable<Collection<CardReaderInfo>> cardReaderInfos() {
     return cardReaderInfos;

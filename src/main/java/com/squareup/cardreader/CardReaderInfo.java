@@ -60,6 +60,11 @@ public class CardReaderInfo {
   }
 
   /** Readers that read chip cards: the R6 and the R12. */
+  /** True for the reader built into the seller's device. */
+  public boolean isSquareDeviceCardReader() {
+    return readerType == CardData.ReaderType.T2;
+  }
+
   public boolean isSmartReader() {
     return readerType == CardData.ReaderType.R6 || readerType == CardData.ReaderType.R12;
   }

@@ -10,6 +10,9 @@ import java.util.Set;
 public abstract class BillPayment extends Payment {
   public abstract IdPair getBillId();
 
+  /** True when the bill takes a single tender, false for a split-tender bill. */
+  public abstract boolean isSingleTender();
+
   /** The tenders already sent to the server for this bill. */
   public abstract Set<BaseTender> getFlushedTenders();
 

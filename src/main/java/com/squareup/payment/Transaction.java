@@ -1,5 +1,7 @@
 package com.squareup.payment;
 
+import com.squareup.settings.server.AccountStatusSettings;
+import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
 
 import shadow.com.squareup.Card;
@@ -23,11 +25,33 @@ public class Transaction {
   private Card card;
   private ReceiptScreenStrategy receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
 
-  @Inject public Transaction() {
+  private final AccountStatusSettings settings;
+
+  @Inject public Transaction(AccountStatusSettings settings) {
+    this.settings = settings;
+  }
+
+  /** A sale without the account's settings behind it: it has no tip settings. */
+  public Transaction() {
+    this(null);
+  }
+
+  /** How this sale takes tips: as the account's tip settings say. */
+  public TipSettings getTipSettings() {
+    return Preconditions.nonNull(settings, "settings").getTipSettings();
   }
 
   public boolean isTakingPaymentFromInvoice() {
     return invoiceId != null;
+  }
+
+  public boolean hasBillPayment() {
+    return payment instanceof BillPayment;
+  }
+
+  /** True when the payment in progress is a bill payment that takes more than one tender. */
+  public boolean hasSplitTenderBillPayment() {
+    return hasBillPayment() && !((BillPayment) payment).isSingleTender();
   }
 
   /** The payment in progress; throws when there is none or it is not a bill payment. */

@@ -2,7 +2,41 @@ package shadow.com.squareup;
 
 /** A payment card. */
 public final class Card {
-  private Card() {
+  private final Brand brand;
+  private final String pan;
+
+  private Card(Builder builder) {
+    this.brand = builder.brand;
+    this.pan = builder.pan;
+  }
+
+  public Brand getBrand() {
+    return brand;
+  }
+
+  /** The card number, or null when it is not known. */
+  public String getPan() {
+    return pan;
+  }
+
+  /** Builds a card; a card whose brand is not set is UNKNOWN. */
+  public static final class Builder {
+    private Brand brand = Brand.UNKNOWN;
+    private String pan;
+
+    public Builder brand(Brand brand) {
+      this.brand = brand;
+      return this;
+    }
+
+    public Builder pan(String pan) {
+      this.pan = pan;
+      return this;
+    }
+
+    public Card build() {
+      return new Card(this);
+    }
   }
 
   /** The card's network (brand). */

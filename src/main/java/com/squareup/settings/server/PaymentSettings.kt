@@ -17,6 +17,14 @@ class PaymentSettings(
   val transactionMaximum: Long
     get() = accountStatusResponse.limits?.transaction_maximum ?: 0L
 
+  /** The smallest e-money payment, in cents; 0 when the account status sets no limit. */
+  val emoneyMin: Long
+    get() = accountStatusResponse.limits?.emoney_minimum ?: 0L
+
+  /** The largest payment a Suica card may make, in cents; 0 when the account status sets none. */
+  val suicaMax: Long
+    get() = accountStatusResponse.limits?.suica_maximum ?: 0L
+
   /** The tender types the account takes besides card and cash, as the account status lists them. */
   val otherTenderOptions: List<OtherTenderType>
     get() = accountStatusResponse.other_tenders

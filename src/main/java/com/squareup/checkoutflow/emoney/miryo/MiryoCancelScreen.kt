@@ -12,6 +12,6 @@ data class MiryoCancelScreen(
     /**
      * Key built from this class so legacy containers can match the screen.
      */
-    val KEY: Screen.Key = MiryoCancelScreen::class.asLegacyScreenKey()
+    val KEY: Screen.Key<MiryoCancelScreen, Any> = MiryoCancelScreen::class.asLegacyScreenKey()
   }
 }

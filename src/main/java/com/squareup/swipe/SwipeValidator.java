@@ -1,0 +1,30 @@
+package com.squareup.swipe;
+
+import com.squareup.protos.common.Money;
+import com.squareup.settings.server.AccountStatusSettings;
+import com.squareup.settings.server.PaymentSettings;
+
+import javax.inject.Inject;
+
+import shadow.com.squareup.Card;
+
+/** Checks a swiped card against the account's card payment rules. */
+public class SwipeValidator {
+  private final AccountStatusSettings settings;
+
+  @Inject public SwipeValidator(AccountStatusSettings settings) {
+    this.settings = settings;
+  }
+
+  /**
+   * True when the amount may be authorized on a swiped card: it is within the account's
+   * transaction minimum and maximum (a limit of 0 is no limit). An unknown amount is not in range.
+   */
+  public boolean isInAuthRange(Card card, Money amount) {
+    if (amount == null || amount.amount == null) return false;
+    PaymentSettings paymentSettings = settings.getPaymentSettings();
+    long minimum = paymentSettings.getTransactionMinimum();
+    long maximum = paymentSettings.getTransactionMaximum();
+    return amount.amount >= minimum && (maximum == 0 || amount.amount <= maximum);
+  }
+}

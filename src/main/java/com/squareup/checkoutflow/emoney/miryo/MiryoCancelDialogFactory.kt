@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.DialogInterface.OnCancelListener
+import com.squareup.permissions.Permission
 import com.squareup.permissions.PermissionGatekeeper
 import com.squareup.sdk.reader.api.R.string.emoney_miryo_cancel_dialog_discard
 import com.squareup.sdk.reader.api.R.string.emoney_miryo_cancel_dialog_keep
@@ -16,9 +17,10 @@ import io.reactivex.Single
 import javax.inject.Inject
 import shadow.com.squareup.workflow.DialogFactory
 import shadow.com.squareup.workflow.legacy.Screen
+import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 
 class MiryoCancelDialogFactory(
-  private val screens: Observable<Screen>,
+  private val screens: Observable<Screen<*, *>>,
   private val gatekeeper: PermissionGatekeeper
 ) : DialogFactory {
 
@@ -44,7 +46,7 @@ class MiryoCancelDialogFactory(
    * Each listener casts the screen, so the stream must emit MiryoCancelScreen instances or the
    * click throws.
    */
-  private inner class DiscardClickListener(private val screen: Screen) :
+  private inner class DiscardClickListener(private val screen: Screen<*, *>) :
     DialogInterface.OnClickListener {
     override fun onClick(
       dialog: DialogInterface,
@@ -53,34 +55,33 @@ class MiryoCancelDialogFactory(
       // Dismissing comes before the permission check, so the dialog closes even when permission is
       // refused.
       dialog.dismiss()
-      // onDiscard runs only after the gatekeeper grants EMONEY_PAYMENT.
-      gatekeeper.ensure(
-        EMONEY_PAYMENT,
-        ACTION_NONE
-      ) {
-        (screen.unmaskedScreen as MiryoCancelScreen).onDiscard.invoke(Unit)
-      }
+      // onDiscard runs only after the gatekeeper grants CANCEL_BUYER_FLOW (the same permission the payment cancel dialog asks).
+      gatekeeper.runWhenAccessGranted(Permission.CANCEL_BUYER_FLOW, object : PermissionGatekeeper.When() {
+        override fun success() {
+          (screen.unwrapV2Screen as MiryoCancelScreen).onDiscard.invoke(Unit)
+        }
+      })
     }
   }
 
-  private inner class KeepClickListener(private val screen: Screen) :
+  private inner class KeepClickListener(private val screen: Screen<*, *>) :
     DialogInterface.OnClickListener {
     override fun onClick(
       dialog: DialogInterface,
       which: Int
     ) {
       dialog.dismiss()
-      (screen.unmaskedScreen as MiryoCancelScreen).onKeep(Unit)
+      (screen.unwrapV2Screen as MiryoCancelScreen).onKeep(Unit)
     }
   }
 
   /**
    * Back press or an outside tap counts as Keep, not Discard.
    */
-  private inner class CancelListener(private val screen: Screen) : OnCancelListener {
+  private inner class CancelListener(private val screen: Screen<*, *>) : OnCancelListener {
     override fun onCancel(dialog: DialogInterface) {
       dialog.dismiss()
-      (screen.unmaskedScreen as MiryoCancelScreen).onKeep(Unit)
+      (screen.unwrapV2Screen as MiryoCancelScreen).onKeep(Unit)
     }
   }
 
@@ -92,7 +93,7 @@ class MiryoCancelDialogFactory(
     private val gatekeeper: PermissionGatekeeper
   ) {
 
-    fun create(screens: Observable<Screen>): MiryoCancelDialogFactory =
+    fun create(screens: Observable<Screen<*, *>>): MiryoCancelDialogFactory =
       MiryoCancelDialogFactory(screens, gatekeeper)
   }
 }

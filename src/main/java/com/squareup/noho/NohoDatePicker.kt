@@ -2,9 +2,11 @@ package com.squareup.noho
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.inflate
 import java.text.DateFormatSymbols
 import kotlin.properties.Delegates
 import org.threeten.bp.LocalDate
@@ -42,11 +44,11 @@ class NohoDatePicker @JvmOverloads constructor(
   private val yearPicker: NohoNumberPicker
 
   init {
-    Views.inflate(R.layout.noho_date_picker_contents, this, true)
+    inflate<View>(R.layout.noho_date_picker_contents, this, true)
 
-    monthPicker = Views.findById(this, R.id.month_picker)
-    dayPicker = Views.findById(this, R.id.day_picker)
-    yearPicker = Views.findById(this, R.id.year_picker)
+    monthPicker = findById(R.id.month_picker)
+    dayPicker = findById(R.id.day_picker)
+    yearPicker = findById(R.id.year_picker)
     setupFields()
 
     // Today may fall outside the range, so the bounds are recalculated after the pickers are

@@ -68,6 +68,6 @@ internal class NohoEdgeController(
    * Replaces the edges derived from sqHideBorder.
    */
   fun setBorderEdges(edges: Int) {
-    borderPainter.setEdges(edges)
+    borderPainter.edges = edges
   }
 }

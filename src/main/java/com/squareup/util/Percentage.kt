@@ -24,6 +24,11 @@ class Percentage private constructor(private val rate: BigDecimal) : Comparable<
     @JvmStatic
     fun fromRate(rate: Double): Percentage = Percentage(BigDecimal.valueOf(rate))
 
+    /** A rate given in basis points, hundredths of a percent: 290 is 2.90%. */
+    @JvmStatic
+    fun fromBasisPoints(basisPoints: Int): Percentage =
+      Percentage(BigDecimal.valueOf(basisPoints.toLong()).movePointLeft(4))
+
     /** From a percent string: "10.52" is 10.52%. Throws NumberFormatException on other text. */
     @JvmStatic
     @Throws(NumberFormatException::class)

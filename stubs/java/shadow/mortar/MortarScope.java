@@ -68,6 +68,10 @@ public class MortarScope {
     return !children.isEmpty();
   }
 
+  List<MortarScope> children() {
+    return children;
+  }
+
   public boolean hasService(String serviceName) {
     for (MortarScope scope = this; scope != null; scope = scope.parent) {
       if (scope.services.containsKey(serviceName)) return true;

@@ -14,4 +14,19 @@ public final class ScopeSpy {
   public static boolean hasChildren(MortarScope scope) {
     return scope.hasChildren();
   }
+
+  /** The names of the scopes at the bottom of the tree under root: the screens showing now. */
+  public static String visibleScreens(MortarScope root) {
+    java.util.List<String> names = new java.util.ArrayList<>();
+    addLeafNames(root, names);
+    return String.join(", ", names);
+  }
+
+  private static void addLeafNames(MortarScope scope, java.util.List<String> names) {
+    if (!scope.hasChildren()) {
+      names.add(scope.getName());
+      return;
+    }
+    for (MortarScope child : scope.children()) addLeafNames(child, names);
+  }
 }

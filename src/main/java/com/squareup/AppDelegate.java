@@ -17,4 +17,18 @@ public interface AppDelegate {
 
   /** The process' startup uptime, from {@code SystemClock.uptimeMillis()}. */
   long getProcessStartupUptime();
+
+  /** Finds the app delegate among the app context's system services. */
+  final class Locator {
+    /** The system service name the delegate answers to. */
+    private static final String SERVICE_NAME = AppDelegate.class.getName();
+
+    public static boolean isAppDelegateService(String name) {
+      return SERVICE_NAME.equals(name);
+    }
+
+    private Locator() {
+      throw new AssertionError();
+    }
+  }
 }

@@ -24,7 +24,10 @@ public enum RegisterActionName implements EventNamedAction {
   PASSCODE_AUTHORIZATION_FAILED("Passcode Authorization Failed"),
   PASSCODE_AUTHORIZATION_PROMPT("Passcode Authorization Prompt"),
   PASSCODE_LOGIN("Passcode Login"),
-  PASSCODE_LOGOUT("Passcode Logout");
+  PASSCODE_LOGOUT("Passcode Logout"),
+  // Logged once per process by the Reader SDK's start. No logged value is found in the tree: the
+  // value is the name.
+  READER_SDK_INIT("READER_SDK_INIT");
 
   public final String value;
 

@@ -37,4 +37,7 @@ interface CardReader {
   fun ackTmnWriteNotify()
 
   fun cancelTmnRequest()
+
+  /** Asks the reader for its battery state; the answer comes to the reader's listeners. */
+  fun requestPowerStatus()
 }

@@ -64,6 +64,11 @@ public class CardReaderInfo {
     return readerType == CardData.ReaderType.R6 || readerType == CardData.ReaderType.R12;
   }
 
+  /** Readers that plug into the audio jack: the R4 and the R6. */
+  public boolean isAudio() {
+    return readerType == CardData.ReaderType.R4 || readerType == CardData.ReaderType.R6;
+  }
+
   public String getFirmwareVersion() {
     return firmwareVersion;
   }

@@ -31,6 +31,9 @@ public interface CardReaderListeners {
 
   ReaderEventLogger getReaderEventLogger();
 
+  /** Told when the card reader's native libraries fail to load while a reader is connected. */
+  LibraryLoadErrorListener getLibraryLoadErrorListener();
+
   Observable<DipperEvent> dipperEvents();
 
   /** The readers' transit money (TMN) events. */

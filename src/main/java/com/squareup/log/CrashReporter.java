@@ -17,4 +17,7 @@ public interface CrashReporter {
   void warningThrowable(Throwable throwable);
 
   String getLastEventsAsString();
+
+  /** The release stage the reports are filed under. */
+  void setReleaseStage(String releaseStage);
 }

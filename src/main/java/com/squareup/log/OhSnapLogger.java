@@ -21,6 +21,10 @@ public interface OhSnapLogger {
   /** What kind of event a log line records. */
   enum EventType {
     API,
-    LOGGED_EXCEPTION
+    AUTO_CAPTURE,
+    DESTROY_SCOPE,
+    LOGGED_EXCEPTION,
+    OTTO_EVENT,
+    SAMSUNG_CRASH
   }
 }

@@ -22,6 +22,10 @@ public final class SwipeEvents {
     }
   }
 
+  /** Posted when the reader keeps failing in a way that only support can help with. */
+  public static final class ContactSupport {
+  }
+
   /** A swipe that read nothing; {@code swipeStraight} says the card was swiped crooked. */
   public static final class FailedSwipe {
     public final boolean swipeStraight;

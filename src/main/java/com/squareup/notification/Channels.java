@@ -1,0 +1,31 @@
+package com.squareup.notification;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+/**
+ * The app's notification channels. The constants come with the code that posts to them; none of
+ * it is in the build yet.
+ */
+public enum Channels {
+  ;
+
+  public final String id;
+  @StringRes public final int nameResId;
+  /** A {@code NotificationManager.IMPORTANCE_*} value. */
+  public final int importance;
+
+  Channels(String id, @StringRes int nameResId, int importance) {
+    this.id = id;
+    this.nameResId = nameResId;
+    this.importance = importance;
+  }
+
+  /** The channel with this id, or null if it is not one of the app's channels. */
+  @Nullable public static Channels getChannelById(String id) {
+    for (Channels channel : values()) {
+      if (channel.id.equals(id)) return channel;
+    }
+    return null;
+  }
+}

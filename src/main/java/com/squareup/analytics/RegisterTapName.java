@@ -7,7 +7,9 @@ package com.squareup.analytics;
 public enum RegisterTapName {
   // The tip workflow's taps. No logged value is found in the tree: the value is the name.
   TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
-  TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT");
+  TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT"),
+  // The printer test print tap. No logged value is found in the tree: the value is the name.
+  PRINTER_TEST_PRINT("PRINTER_TEST_PRINT");
 
   public final String value;
 

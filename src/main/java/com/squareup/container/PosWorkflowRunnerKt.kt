@@ -8,3 +8,8 @@ import shadow.mortar.MortarScope
 @Suppress("UNCHECKED_CAST")
 fun <W : PosWorkflowRunner<*>> MortarScope.getWorkflowRunner(name: String): W =
   requireNotNull(getService<Any>(name)) as W
+
+/** The same lookup, for callers that pass the scope as an argument. */
+@JvmName("getWorkflowRunnerFrom")
+fun <W : PosWorkflowRunner<*>> getWorkflowRunner(scope: MortarScope, name: String): W =
+  scope.getWorkflowRunner(name)

@@ -6,5 +6,10 @@ public enum ConnectionType {
   USB,
   TCP,
   INTERNAL,
-  FAKE_INTERNAL
+  FAKE_INTERNAL;
+
+  /** The connection type as printer events log it; no other value is found in the tree. */
+  public String getAnalyticsName() {
+    return name();
+  }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("PrinterEventKt")
+
 package com.squareup.print
 
 import com.squareup.analytics.RegisterActionName
@@ -10,10 +12,10 @@ import com.squareup.eventstream.v1.EventStream
  */
 fun forUnsupportedPrinterConnect(hardwareInfo: HardwarePrinter.HardwareInfo): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.ACTION,
-      name = RegisterActionName.PRINTER_CONNECT.value,
-      hardwareInfo = hardwareInfo,
-      hasUnsupportedPrinter = true
+      name = EventStream.Name.ACTION,
+      value = RegisterActionName.PRINTER_CONNECT.value,
+      printer = hardwareInfo,
+      isUnsupported = true
   )
 }
 
@@ -22,9 +24,9 @@ fun forUnsupportedPrinterConnect(hardwareInfo: HardwarePrinter.HardwareInfo): Pr
  */
 fun forPrintTest(hardwareInfo: HardwarePrinter.HardwareInfo): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.TAP,
-      name = RegisterTapName.PRINTER_TEST_PRINT.value,
-      hardwareInfo = hardwareInfo
+      name = EventStream.Name.TAP,
+      value = RegisterTapName.PRINTER_TEST_PRINT.value,
+      printer = hardwareInfo
   )
 }
 
@@ -33,9 +35,9 @@ fun forPrinterConnect(
   stations: List<Station>
 ): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.ACTION,
-      name = RegisterActionName.PRINTER_CONNECT.value,
-      hardwareInfo = hardwareInfo,
+      name = EventStream.Name.ACTION,
+      value = RegisterActionName.PRINTER_CONNECT.value,
+      printer = hardwareInfo,
       stations = stations
   )
 }
@@ -45,9 +47,9 @@ fun forPrinterDisconnect(
   stations: List<Station>
 ): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.ACTION,
-      name = RegisterActionName.PRINTER_DISCONNECT.value,
-      hardwareInfo = hardwareInfo,
+      name = EventStream.Name.ACTION,
+      value = RegisterActionName.PRINTER_DISCONNECT.value,
+      printer = hardwareInfo,
       stations = stations
   )
 }
@@ -57,9 +59,9 @@ fun forPrinterDisconnectPingHistory(
   pingDataDetail: String
 ): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.ACTION,
-      name = RegisterActionName.PRINTER_DISCONNECT_TCP_PING_HISTORY.value,
-      hardwareInfo = hardwareInfo,
+      name = EventStream.Name.ACTION,
+      value = RegisterActionName.PRINTER_DISCONNECT_TCP_PING_HISTORY.value,
+      printer = hardwareInfo,
       detail = pingDataDetail
   )
 }
@@ -72,9 +74,9 @@ fun forPrinterBlocked(
   detail: String
 ): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.ERROR,
-      name = RegisterActionName.PRINTER_BLOCKED.value,
-      hardwareInfo = hardwareInfo,
+      name = EventStream.Name.ERROR,
+      value = RegisterActionName.PRINTER_BLOCKED.value,
+      printer = hardwareInfo,
       detail = detail
   )
 }
@@ -88,10 +90,10 @@ fun forPrinterBlocked(
   detail: String
 ): PrinterEvent {
   return PrinterEvent(
-      type = EventStream.Name.ERROR,
-      name = RegisterActionName.PRINTER_BLOCKED.value,
+      name = EventStream.Name.ERROR,
+      value = RegisterActionName.PRINTER_BLOCKED.value,
       detail = detail,
-      stationId = targetId,
+      targetId = targetId,
       jobId = jobId
   )
 }

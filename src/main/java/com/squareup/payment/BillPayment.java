@@ -1,10 +1,20 @@
 package com.squareup.payment;
 
+import androidx.annotation.StringRes;
+
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.AddTendersResponse;
+import com.squareup.protos.client.bills.CardTender;
+import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
+import com.squareup.receiving.StandardReceiver;
+
+import io.reactivex.Observable;
 
 import java.util.Set;
+
+import shadow.okio.ByteString;
 
 /** A payment made of one or more tenders on a bill, completed by a CompleteBill task. */
 public abstract class BillPayment extends Payment {
@@ -15,6 +25,30 @@ public abstract class BillPayment extends Payment {
 
   /** The tenders already sent to the server for this bill. */
   public abstract Set<BaseTender> getFlushedTenders();
+
+  /** True when a tender was added to the bill and is still on it. */
+  public abstract boolean hasLastAddedTender();
+
+  /**
+   * Takes the last added tender off the bill.
+   *
+   * @param fromCancel whether the buyer or seller cancelled it
+   */
+  public abstract void dropLastAddedTender(boolean fromCancel);
+
+  /**
+   * Adds the e-money tender in edit to the bill with the card data the reader read, the amount,
+   * the card's brand and the brand's display name.
+   */
+  public abstract void promoteEmoneyTender(ByteString cardData, Money amount,
+      CardTender.Card.FelicaBrand brand, @StringRes int brandDisplay);
+
+  /** The server's answer to the next authorization; subscribe before calling authorize. */
+  public abstract Observable<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
+      prepareToAuthorize();
+
+  /** Sends the bill's added tenders to the server to be authorized. */
+  public abstract void authorize();
 
   /** The task that completes the bill, once the payment is complete. */
   public abstract CompleteBill getCompleteBill();

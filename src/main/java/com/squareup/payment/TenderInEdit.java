@@ -1,16 +1,42 @@
 package com.squareup.payment;
 
+import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.OtherTender;
+import com.squareup.payment.tender.SmartCardTenderBuilder;
+import com.squareup.protos.client.rolodex.Contact;
+import com.squareup.protos.common.Money;
+
 /**
  * The tender the seller is building before it is added to the bill payment: at most one at a
- * time, of one kind (smart card, other, emoney...).
+ * time, of one kind (smart card, other, emoney...). The require methods throw when no tender of
+ * that kind is in edit; the clear methods drop the tender in edit and return it.
  */
 public interface TenderInEdit {
   /** True while a tender is being edited. */
   boolean isEditingTender();
 
+  /** Starts editing this tender; no other tender may be in edit. */
+  void editTender(BaseTender.Builder tender);
+
+  /** The amount of the tender in edit. */
+  Money getAmount();
+
+  /** The customer the tender in edit is for. */
+  void setContact(Contact contact);
+
+  /** The tender in edit, as the tips it takes. */
+  AcceptsTips asAcceptsTips();
+
   /** True when the tender in edit is a smart card (chip or contactless) tender. */
   boolean isSmartCardTender();
 
-  /** Drops the smart card tender in edit. */
-  void clearSmartCardTender();
+  BaseTender.Builder clearBaseTender();
+
+  SmartCardTenderBuilder clearSmartCardTender();
+
+  SmartCardTenderBuilder requireSmartCardTender();
+
+  OtherTender.Builder clearOtherTender();
+
+  OtherTender.Builder requireOtherTender();
 }

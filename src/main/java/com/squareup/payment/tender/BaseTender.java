@@ -1,19 +1,85 @@
 package com.squareup.payment.tender;
 
+import com.squareup.log.fastcheckout.CheckoutInformationEvent;
+import com.squareup.money.MoneyMath;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
+import com.squareup.util.Preconditions;
+import com.squareup.util.Res;
 
 /** One tender of a bill payment. */
 public abstract class BaseTender {
+  protected final Res res;
+  private final Money amount;
+  private final Money tip;
+  /** The tender as the server returned it once the tender was added to the bill; null before. */
+  protected Tender tender;
+
+  protected BaseTender(Builder builder) {
+    this.res = builder.tenderFactory.res;
+    this.amount = builder.amount;
+    this.tip = builder.tipAmount;
+  }
+
   /** The tender as bill history shows it (type, method, time); throws if not yet built. */
-  public abstract Tender requireTenderForHistory();
+  public Tender requireTenderForHistory() {
+    return requireTender();
+  }
 
   /** The tender as it was sent to the server; throws if not yet sent. */
-  public abstract Tender requireTender();
+  public Tender requireTender() {
+    return Preconditions.nonNull(tender, "tender");
+  }
+
+  /** The amount this tender pays, tip excluded. */
+  public Money getAmount() {
+    return amount;
+  }
 
   /** The tip on this tender, or null when it has none. */
-  public abstract Money getTip();
+  public Money getTip() {
+    return tip;
+  }
 
   /** The amount this tender pays, tip included. */
-  public abstract Money getTotal();
+  public Money getTotal() {
+    return tip == null ? amount : MoneyMath.sum(amount, tip);
+  }
+
+  /** How the buyer paid, as the tender proto carries it. */
+  public abstract Tender.Method getMethod();
+
+  public abstract CheckoutInformationEvent.TenderType getTenderTypeForLogging();
+
+  /** The tender's name in a few words, for the seller. */
+  public abstract String getShortTenderMessage();
+
+  /** The tender's name as the receipt prints it. */
+  public String getReceiptTenderName(Res res) {
+    return getShortTenderMessage();
+  }
+
+  /** Collects what a tender is made of until it is built. */
+  public abstract static class Builder {
+    protected final TenderFactory tenderFactory;
+    /** The id this client gives the tender, or null to have one made when it is sent. */
+    protected final String clientId;
+    protected Money amount;
+    protected Money tipAmount;
+
+    protected Builder(TenderFactory tenderFactory, String clientId) {
+      this.tenderFactory = tenderFactory;
+      this.clientId = clientId;
+    }
+
+    public Money getAmount() {
+      return amount;
+    }
+
+    public void setAmount(Money amount) {
+      this.amount = amount;
+    }
+
+    public abstract BaseTender build();
+  }
 }

@@ -25,6 +25,9 @@ public enum RegisterActionName implements EventNamedAction {
   PASSCODE_AUTHORIZATION_PROMPT("Passcode Authorization Prompt"),
   PASSCODE_LOGIN("Passcode Login"),
   PASSCODE_LOGOUT("Passcode Logout"),
+  // Logged once per process by the Reader SDK's start. No logged value is found in the tree: the
+  // value is the name.
+  READER_SDK_INIT("READER_SDK_INIT"),
   // The printer events. No logged value is found in the tree: the value is the name.
   PRINTER_BLOCKED("PRINTER_BLOCKED"),
   PRINTER_CONNECT("PRINTER_CONNECT"),

@@ -60,8 +60,18 @@ public class CardReaderInfo {
   }
 
   /** Readers that read chip cards: the R6 and the R12. */
+  /** True for the reader built into the seller's device. */
+  public boolean isSquareDeviceCardReader() {
+    return readerType == CardData.ReaderType.T2;
+  }
+
   public boolean isSmartReader() {
     return readerType == CardData.ReaderType.R6 || readerType == CardData.ReaderType.R12;
+  }
+
+  /** Readers that plug into the audio jack: the R4 and the R6. */
+  public boolean isAudio() {
+    return readerType == CardData.ReaderType.R4 || readerType == CardData.ReaderType.R6;
   }
 
   public String getFirmwareVersion() {

@@ -5,6 +5,10 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterViewName {
+  CRM_CHOOSE_GROUPS("CRM Choose Groups"),
+  CRM_CREATE_GROUP("CRM Create Group"),
+  CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
+  CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
   /** Screens that name no view of their own. */
   UNKNOWN("Unknown");
 

@@ -13,7 +13,8 @@ public final class GlyphTypeface {
   public enum Glyph {
     BACK_ARROW,
     X,
-    CIRCLE_WARNING;
+    CIRCLE_WARNING,
+    USER_LARGE;
 
     /** Every glyph, indexed by ordinal. */
     public static final List<Glyph> ALL_GLYPHS =

@@ -2,6 +2,8 @@ package com.squareup.util
 
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
+import androidx.annotation.ArrayRes
+import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.IntegerRes
@@ -24,6 +26,10 @@ interface Res {
 
   fun getDrawable(@DrawableRes id: Int): Drawable
 
+  fun getColor(@ColorRes id: Int): Int
+
+  fun getStringArray(@ArrayRes id: Int): Array<String>
+
   class RealRes(private val resources: Resources) : Res {
     override fun getString(id: Int): String = resources.getString(id)
 
@@ -37,5 +43,10 @@ interface Res {
 
     @Suppress("DEPRECATION")
     override fun getDrawable(id: Int): Drawable = resources.getDrawable(id)
+
+    @Suppress("DEPRECATION")
+    override fun getColor(id: Int): Int = resources.getColor(id)
+
+    override fun getStringArray(id: Int): Array<String> = resources.getStringArray(id)
   }
 }

@@ -1,6 +1,11 @@
 package com.squareup.x2;
 
+import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
+import com.squareup.ui.main.RegisterTreeKey;
+import com.squareup.x2.customers.CustomerInfoWithState;
+
+import io.reactivex.Observable;
 
 import shadow.com.squareup.Card;
 
@@ -18,4 +23,26 @@ public interface MaybeX2SellerScreenRunner {
    * @return true when the buyer display started the payment flow for it
    */
   boolean tenderKeyedCard(Money amountDue, Card card);
+
+  /** Whether the buyer display is up and can show screens. */
+  boolean isBranReady();
+
+  /** The seller opened the customer create or edit screen {@code path} for {@code contact}. */
+  void onCreateOrEditCustomer(RegisterTreeKey path, Contact contact,
+      CustomerInfoWithState.State state);
+
+  /** Keeps the contact the seller is about to add to the sale. */
+  void saveCustomerContact(Contact contact);
+
+  /** Customer details the buyer entered on the buyer display. */
+  Observable<CustomerInfoWithState> onBuyerContactEntered();
+
+  /** Whether the customer's details can be shown to the buyer now. */
+  Observable<Boolean> onCanDisplayDetailsToBuyer();
+
+  /** Shows the contact's details on the buyer display. */
+  void displayCustomerDetails(Contact contact);
+
+  /** The seller left the customer flow; the buyer display goes back with it. */
+  void goBackInCustomerFlow();
 }

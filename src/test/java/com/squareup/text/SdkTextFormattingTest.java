@@ -140,5 +140,13 @@ public class SdkTextFormattingTest {
     @Override public Drawable getDrawable(int id) {
       return delegate.getDrawable(id);
     }
+
+    @Override public int getColor(int id) {
+      return delegate.getColor(id);
+    }
+
+    @Override public String[] getStringArray(int id) {
+      return delegate.getStringArray(id);
+    }
   }
 }

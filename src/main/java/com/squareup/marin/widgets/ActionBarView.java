@@ -3,11 +3,14 @@ package com.squareup.marin.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import com.squareup.glyph.SquareGlyphView;
 import com.squareup.marketfont.MarketFont;
 import com.squareup.marketfont.MarketTextView;
+import com.squareup.sdk.reader.api.R;
+import com.squareup.util.Views;
 
 /**
  * The view of a {@link MarinActionBar}: its up button (glyph and text), which runs the config's
@@ -17,6 +20,8 @@ public class ActionBarView extends LinearLayout {
   private final MarinActionBar presenter = new MarinActionBar();
   private final SquareGlyphView upGlyph;
   private final MarketTextView upText;
+  private final MarketTextView secondaryButton;
+  private final MarketTextView primaryButton;
 
   public ActionBarView(Context context) {
     this(context, null);
@@ -30,7 +35,15 @@ public class ActionBarView extends LinearLayout {
     upText = new MarketTextView(context);
     upText.setWeight(MarketFont.Weight.MEDIUM);
     addView(upGlyph);
-    addView(upText);
+    addView(upText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+    secondaryButton = new MarketTextView(context);
+    secondaryButton.setPadding(padding, 0, padding, 0);
+    primaryButton = new MarketTextView(context);
+    primaryButton.setPadding(padding, 0, padding, 0);
+    primaryButton.setWeight(MarketFont.Weight.MEDIUM);
+    addView(secondaryButton);
+    addView(primaryButton);
     presenter.view = this;
     update(null);
   }
@@ -39,18 +52,44 @@ public class ActionBarView extends LinearLayout {
     return presenter;
   }
 
+  /** The action bar of the {@code R.id.stable_action_bar} view inside {@code view}. */
+  public static MarinActionBar findIn(View view) {
+    ActionBarView actionBarView = Views.findById(view, R.id.stable_action_bar);
+    return actionBarView.getPresenter();
+  }
+
   /** Shows {@code config}; called by the presenter each time its config changes. */
   void update(@Nullable MarinActionBar.Config config) {
     final Runnable command = config == null ? null : config.upButtonCommand;
     int visibility = command == null ? GONE : VISIBLE;
     upGlyph.setVisibility(visibility);
     upText.setVisibility(visibility);
+    showButton(primaryButton, config == null || config.primaryButtonHidden ? null
+        : config.primaryButtonCommand, config == null ? null : config.primaryButtonText,
+        config != null && config.primaryButtonEnabled);
+    showButton(secondaryButton, config == null ? null : config.secondaryButtonCommand,
+        config == null ? null : config.secondaryButtonText,
+        config != null && config.secondaryButtonEnabled);
     if (config == null) return;
+    if (config.secondaryButtonTextColorsResId != 0) {
+      secondaryButton.setTextColor(
+          getResources().getColorStateList(config.secondaryButtonTextColorsResId));
+    }
+    upGlyph.setEnabled(config.upButtonEnabled);
+    upText.setEnabled(config.upButtonEnabled);
     if (config.backgroundResId != 0) setBackgroundResource(config.backgroundResId);
     upGlyph.setGlyph(config.upButtonGlyph);
     upText.setText(config.upButtonText);
     OnClickListener listener = command == null ? null : v -> command.run();
     upGlyph.setOnClickListener(listener);
     upText.setOnClickListener(listener);
+  }
+
+  private static void showButton(MarketTextView button, @Nullable Runnable command,
+      @Nullable CharSequence text, boolean enabled) {
+    button.setVisibility(command == null ? GONE : VISIBLE);
+    button.setText(text);
+    button.setEnabled(enabled);
+    button.setOnClickListener(command == null ? null : v -> command.run());
   }
 }

@@ -17,6 +17,22 @@ public class MarinActionBar {
     if (view != null) view.update(config);
   }
 
+  public void setUpButtonEnabled(boolean enabled) {
+    setConfig(config.buildUpon().setUpButtonEnabled(enabled).build());
+  }
+
+  public void setUpButtonGlyphAndText(GlyphTypeface.Glyph glyph, CharSequence text) {
+    setConfig(config.buildUpon().setUpButtonGlyphAndText(glyph, text).build());
+  }
+
+  public void setPrimaryButtonEnabled(boolean enabled) {
+    setConfig(config.buildUpon().setPrimaryButtonEnabled(enabled).build());
+  }
+
+  public void setSecondaryButtonEnabled(boolean enabled) {
+    setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
+  }
+
   /** What the action bar shows: its up button's glyph and text, and what the button does. */
   public static class Config {
     public final GlyphTypeface.Glyph upButtonGlyph;
@@ -26,6 +42,17 @@ public class MarinActionBar {
     public final boolean primaryButtonHidden;
     /** The bar's background drawable, or 0 to keep the view's own. */
     public final int backgroundResId;
+    public final boolean upButtonEnabled;
+    public final CharSequence primaryButtonText;
+    /** Null when there is no primary button. */
+    public final Runnable primaryButtonCommand;
+    public final boolean primaryButtonEnabled;
+    public final CharSequence secondaryButtonText;
+    /** Null when there is no secondary button. */
+    public final Runnable secondaryButtonCommand;
+    public final boolean secondaryButtonEnabled;
+    /** The secondary button's text color state list, or 0 for the default. */
+    public final int secondaryButtonTextColorsResId;
 
     Config(Builder builder) {
       upButtonGlyph = builder.upButtonGlyph;
@@ -33,6 +60,14 @@ public class MarinActionBar {
       upButtonCommand = builder.upButtonCommand;
       primaryButtonHidden = builder.primaryButtonHidden;
       backgroundResId = builder.backgroundResId;
+      upButtonEnabled = builder.upButtonEnabled;
+      primaryButtonText = builder.primaryButtonText;
+      primaryButtonCommand = builder.primaryButtonCommand;
+      primaryButtonEnabled = builder.primaryButtonEnabled;
+      secondaryButtonText = builder.secondaryButtonText;
+      secondaryButtonCommand = builder.secondaryButtonCommand;
+      secondaryButtonEnabled = builder.secondaryButtonEnabled;
+      secondaryButtonTextColorsResId = builder.secondaryButtonTextColorsResId;
     }
 
     /** A builder that starts from this config. */
@@ -43,6 +78,14 @@ public class MarinActionBar {
       builder.upButtonCommand = upButtonCommand;
       builder.primaryButtonHidden = primaryButtonHidden;
       builder.backgroundResId = backgroundResId;
+      builder.upButtonEnabled = upButtonEnabled;
+      builder.primaryButtonText = primaryButtonText;
+      builder.primaryButtonCommand = primaryButtonCommand;
+      builder.primaryButtonEnabled = primaryButtonEnabled;
+      builder.secondaryButtonText = secondaryButtonText;
+      builder.secondaryButtonCommand = secondaryButtonCommand;
+      builder.secondaryButtonEnabled = secondaryButtonEnabled;
+      builder.secondaryButtonTextColorsResId = secondaryButtonTextColorsResId;
       return builder;
     }
 
@@ -52,6 +95,14 @@ public class MarinActionBar {
       private Runnable upButtonCommand;
       private boolean primaryButtonHidden;
       private int backgroundResId;
+      private boolean upButtonEnabled = true;
+      private CharSequence primaryButtonText;
+      private Runnable primaryButtonCommand;
+      private boolean primaryButtonEnabled = true;
+      private CharSequence secondaryButtonText;
+      private Runnable secondaryButtonCommand;
+      private boolean secondaryButtonEnabled = true;
+      private int secondaryButtonTextColorsResId;
 
       /** The up button shows a back arrow and {@code text}. */
       public Builder setUpButtonTextBackArrow(CharSequence text) {
@@ -84,6 +135,50 @@ public class MarinActionBar {
 
       public Builder showUpButton(Runnable command) {
         upButtonCommand = command;
+        return this;
+      }
+
+      public Builder setUpButtonEnabled(boolean enabled) {
+        upButtonEnabled = enabled;
+        return this;
+      }
+
+      public Builder setPrimaryButtonText(CharSequence text) {
+        primaryButtonText = text;
+        return this;
+      }
+
+      /** Shows the primary button, which runs {@code command} when tapped. */
+      public Builder showPrimaryButton(Runnable command) {
+        primaryButtonHidden = false;
+        primaryButtonCommand = command;
+        return this;
+      }
+
+      public Builder setPrimaryButtonEnabled(boolean enabled) {
+        primaryButtonEnabled = enabled;
+        return this;
+      }
+
+      /** Shows the secondary button, which runs {@code command} when tapped. */
+      public Builder showSecondaryButton(Runnable command) {
+        secondaryButtonCommand = command;
+        return this;
+      }
+
+      public Builder setSecondaryButtonEnabled(boolean enabled) {
+        secondaryButtonEnabled = enabled;
+        return this;
+      }
+
+      /** The secondary button shows {@code text} alone, without a glyph. */
+      public Builder setSecondaryButtonTextNoGlyph(CharSequence text) {
+        secondaryButtonText = text;
+        return this;
+      }
+
+      public Builder setSecondaryButtonTextColors(int colorStateListResId) {
+        secondaryButtonTextColorsResId = colorStateListResId;
         return this;
       }
 

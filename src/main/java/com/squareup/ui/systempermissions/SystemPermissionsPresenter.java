@@ -1,7 +1,11 @@
 package com.squareup.ui.systempermissions;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
+import com.squareup.systempermissions.SystemPermission;
+
+import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -10,13 +14,30 @@ import javax.inject.Inject;
 import shadow.mortar.Presenter;
 import shadow.mortar.bundler.BundleService;
 
-/** Hands the activity's permission results to the listeners added here. */
+/**
+ * Asks the activity for system permissions and hands the answers, one permission at a time, to
+ * the listeners added here.
+ */
 public class SystemPermissionsPresenter extends Presenter<Activity> {
   public interface PermissionListener {
-    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    void onGranted(int requestCode, SystemPermission permission);
+
+    void onDenied(int requestCode, SystemPermission permission);
+  }
+
+  /** Where a permission stands. */
+  public enum Status {
+    GRANTED,
+    /** Not granted, and not asked for since the app started. */
+    NEVER_ASKED,
+    /** Denied; asking again shows the system prompt. */
+    DENIED,
+    /** Denied for good; only the app's system settings can grant it. */
+    ALWAYS_DENIED
   }
 
   private final Set<PermissionListener> listeners = new LinkedHashSet<>();
+  private final Set<SystemPermission> asked = EnumSet.noneOf(SystemPermission.class);
 
   @Inject public SystemPermissionsPresenter() {
   }
@@ -33,10 +54,36 @@ public class SystemPermissionsPresenter extends Presenter<Activity> {
     listeners.remove(listener);
   }
 
+  public Status getStatus(SystemPermission permission) {
+    Activity activity = getView();
+    if (permission.hasPermission(activity)) return Status.GRANTED;
+    if (!asked.contains(permission)) return Status.NEVER_ASKED;
+    return permission.hasSelectivelyDenied(activity) ? Status.DENIED : Status.ALWAYS_DENIED;
+  }
+
+  /** Shows the system prompt; the answer comes to the listeners under {@code requestCode}. */
+  public void requestPermission(int requestCode, SystemPermission permission) {
+    asked.add(permission);
+    permission.requestPermission(getView(), requestCode);
+  }
+
   public void onRequestPermissionsResult(int requestCode, String[] permissions,
       int[] grantResults) {
-    for (PermissionListener listener : listeners.toArray(new PermissionListener[0])) {
-      listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+      SystemPermission permission;
+      try {
+        permission = SystemPermission.fromPermissionName(permissions[i]);
+      } catch (IllegalArgumentException notOurs) {
+        continue;
+      }
+      boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+      for (PermissionListener listener : listeners.toArray(new PermissionListener[0])) {
+        if (granted) {
+          listener.onGranted(requestCode, permission);
+        } else {
+          listener.onDenied(requestCode, permission);
+        }
+      }
     }
   }
 }

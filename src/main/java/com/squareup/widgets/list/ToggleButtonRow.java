@@ -3,6 +3,7 @@ package com.squareup.widgets.list;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -36,5 +37,10 @@ public class ToggleButtonRow extends LinearLayout {
 
   public void setButtonEnabled(boolean enabled) {
     button.setEnabled(enabled);
+  }
+
+  /** Told each time the switch flips, by the user or by {@link #setChecked}. */
+  public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+    button.setOnCheckedChangeListener(listener);
   }
 }

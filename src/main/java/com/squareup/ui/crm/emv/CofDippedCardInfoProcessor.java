@@ -4,6 +4,7 @@ import com.squareup.cardreader.CardInfo;
 import com.squareup.protos.client.bills.CardData;
 import kotlin.Unit;
 import rx.Observable;
+import shadow.mortar.MortarScope;
 
 /**
  * Reads a dipped chip card to save it on a customer's file: {@link #processDip} starts the read,
@@ -17,6 +18,9 @@ public interface CofDippedCardInfoProcessor {
   void processDip();
 
   void cancel();
+
+  /** Ties the processor's reader listeners to {@code scope}: set on enter, dropped on exit. */
+  void register(MortarScope scope);
 
   /** How a dip ended; a successful one carries the card and its encrypted data. */
   final class DipResult {

@@ -4,7 +4,7 @@ import androidx.annotation.ColorInt
 import com.squareup.protos.client.rolodex.Contact
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.createMD5Hash
 
 @ColorInt
 fun getCircleColor(contact: Contact, res: Res): Int {
@@ -16,7 +16,7 @@ fun getCircleColor(contact: Contact, res: Res): Int {
 fun getCircleColor(contactToken: String, res: Res): Int {
   val colors = circleColors(res)
   // The first byte of the token's MD5 hash picks the color.
-  val hash = Strings.createMD5Hash(contactToken).substring(0, 2)
+  val hash = contactToken.createMD5Hash().substring(0, 2)
   // Two hex digits give 0 to 255. For example, "a3" is 163, and 163 % 5 picks index 3, the
   // register blue.
   return colors[Integer.parseInt(hash, 16) % colors.size]

@@ -5,6 +5,8 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterTapName {
+  // The buyer checkout tender row. No logged value is found in the tree: the value is the name.
+  CUSTOMER_CHECKOUT_ROW_SELECTED("CUSTOMER_CHECKOUT_ROW_SELECTED"),
   // The tip workflow's taps. No logged value is found in the tree: the value is the name.
   TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
   TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT");

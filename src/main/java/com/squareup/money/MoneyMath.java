@@ -52,6 +52,11 @@ public final class MoneyMath {
     return a.amount >= b.amount;
   }
 
+  /** Whether {@code money} lies between {@code min} and {@code max}, both ends included. */
+  public static boolean inRange(Money money, Money min, Money max) {
+    return greaterThanOrEqualTo(money, min) && greaterThanOrEqualTo(max, money);
+  }
+
   public static boolean isEqual(Money a, Money b) {
     checkSameCurrency(a, b);
     return a.amount.longValue() == b.amount.longValue();

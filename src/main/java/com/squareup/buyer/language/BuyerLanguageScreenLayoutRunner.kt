@@ -17,11 +17,11 @@ class BuyerLanguageScreenLayoutRunner(view: View) : LayoutRunner<BuyerLanguageSc
    * Views are looked up once at construction. A missing id fails here, because the null result
    * cannot go into a non-null property.
    */
-  private val upGlyph: View = view.findViewById(R.id.buyer_actionbar_up_glyph)
-  private val selectEnglish: TextView = view.findViewById(R.id.buyer_select_canada_english)
-  private val selectFrench: TextView = view.findViewById(R.id.buyer_select_canada_french)
-  private val selectSpanish: TextView = view.findViewById(R.id.buyer_select_spanish)
-  private val selectJapanese: TextView = view.findViewById(R.id.buyer_select_japanese)
+  private val upGlyph: View = view.findViewById<View>(R.id.buyer_actionbar_up_glyph)!!
+  private val selectEnglish: TextView = view.findViewById<TextView>(R.id.buyer_select_canada_english)!!
+  private val selectFrench: TextView = view.findViewById<TextView>(R.id.buyer_select_canada_french)!!
+  private val selectSpanish: TextView = view.findViewById<TextView>(R.id.buyer_select_spanish)!!
+  private val selectJapanese: TextView = view.findViewById<TextView>(R.id.buyer_select_japanese)!!
 
   override fun showRendering(
     rendering: BuyerLanguageScreen,
@@ -62,10 +62,11 @@ class BuyerLanguageScreenLayoutRunner(view: View) : LayoutRunner<BuyerLanguageSc
    * Binds BuyerLanguageScreen to its layout, shown in the below spot, with one runner per inflated
    * view.
    */
-  companion object : AbstractWorkflowViewFactory.LayoutBinding<BuyerLanguageScreen> by AbstractWorkflowViewFactory.bindLayout(
+  @Suppress("UNCHECKED_CAST")
+  companion object : AbstractWorkflowViewFactory.LayoutBinding<Any, Nothing> by AbstractWorkflowViewFactory.bindLayout(
       BuyerLanguageScreen::class,
       R.layout.buyer_language_select_view,
       ScreenHint(spot = Spots.BELOW),
       runnerConstructor = ::BuyerLanguageScreenLayoutRunner
-  )
+  ) as AbstractWorkflowViewFactory.LayoutBinding<Any, Nothing>
 }

@@ -115,16 +115,16 @@ sealed class BuyerCheckoutState {
                 state.data.writeToSnapshot(sink)
                 val tipSnapshot = state.tipWorkflowHandle.state.snapshot
                 // This throws NullPointerException if the tip workflow has no snapshot yet.
-                sink.writeByteStringWithLength(tipSnapshot!!.bytes())
+                sink.writeByteStringWithLength(tipSnapshot!!.bytes)
               }
               is InLanguageSelection -> {
                 state.data.writeToSnapshot(sink)
                 // The previous state is nested as its own length-prefixed snapshot, so
                 // fromSnapshot can decode it recursively without reading past it. Fields go data,
                 // fromState, then workflow, matching the read order.
-                sink.writeByteStringWithLength(snapshotState(state.fromState).bytes())
+                sink.writeByteStringWithLength(snapshotState(state.fromState).bytes)
                 val workflowSnapshot = state.workflowHandle.state.snapshot
-                sink.writeByteStringWithLength(workflowSnapshot!!.bytes())
+                sink.writeByteStringWithLength(workflowSnapshot!!.bytes)
               }
               is Stopping,
               is WaitingForCancelPermission -> throw IllegalStateException()

@@ -44,7 +44,7 @@ class RealBuyerLanguageSelectionWorkflow @Inject constructor(
 
   override fun render(
     props: Unit,
-    context: RenderContext
+    context: RenderContext<Nothing, Exit>
   ): Map<PosLayering, Screen<*, *>> {
     // The status bar stays hidden only while this workflow is being rendered.
     context.runningWorker(hideStatusBarWorker) { it }
@@ -52,12 +52,12 @@ class RealBuyerLanguageSelectionWorkflow @Inject constructor(
     // Only the English option follows the device country; the French, Spanish and Japanese options
     // are fixed.
     val screen = BuyerLanguageScreen(
-        englishLocale = withDisplayText(englishSelector.currentEnglishLocale),
-        frenchLocale = withDisplayText(Locale.CANADA_FRENCH),
-        spanishLocale = withDisplayText(Locales.US_SPANISH),
-        japaneseLocale = withDisplayText(Locale.JAPANESE),
+        englishDisplay = englishSelector.currentEnglishLocale.withDisplayText(),
+        canadianFrenchDisplay = Locale.CANADA_FRENCH.withDisplayText(),
+        usSpanishDisplay = Locales.US_SPANISH.withDisplayText(),
+        japaneseDisplay = Locale.JAPANESE.withDisplayText(),
         onLocaleSelected = { sink.send(selectLocale(it)) },
-        onBack = { sink.send(exit) })
+        goBack = { sink.send(exit) })
 
     // Shown as a card layer and kept out of persistence.
     return Screen(BuyerLanguageScreen::class.asLegacyScreenKey(""), screen, WorkflowInput.disabled())

@@ -7,6 +7,9 @@ package com.squareup.analytics;
 public enum RegisterTapName {
   // The buyer checkout tender row. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_ROW_SELECTED("CUSTOMER_CHECKOUT_ROW_SELECTED"),
+  // The e-money tender row. No logged value is found in the tree: the value is the name.
+  EMONEY_ROW_SELECTED("EMONEY_ROW_SELECTED"),
+
   // The tip workflow's taps. No logged value is found in the tree: the value is the name.
   TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
   TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT");

@@ -26,6 +26,11 @@ public final class MoneyMath {
     return new Money(a.amount - b.amount, a.currency_code);
   }
 
+  /** The amount times {@code factor}, in the same currency. */
+  public static Money multiply(Money money, int factor) {
+    return new Money(money.amount * factor, money.currency_code);
+  }
+
   public static Money negate(Money money) {
     return new Money(-money.amount, money.currency_code);
   }

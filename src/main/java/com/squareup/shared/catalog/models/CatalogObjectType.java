@@ -3,6 +3,7 @@ package com.squareup.shared.catalog.models;
 import com.squareup.api.items.Configuration;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.Item;
+import com.squareup.api.items.ItemModifierOption;
 import com.squareup.api.items.ItemVariation;
 import com.squareup.api.items.MenuCategory;
 import com.squareup.api.items.TaxRule;
@@ -109,6 +110,19 @@ public enum CatalogObjectType {
 
     @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
       return new CatalogItemCategory(wrapper);
+    }
+  },
+  ITEM_MODIFIER_OPTION(Type.ITEM_MODIFIER_OPTION, CatalogItemModifierOption.class) {
+    @Override Message<?, ?> messageOf(ObjectWrapper wrapper) {
+      return wrapper.item_modifier_option;
+    }
+
+    @Override void setMessage(ObjectWrapper.Builder builder, Message<?, ?> message) {
+      builder.item_modifier_option((ItemModifierOption) message);
+    }
+
+    @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
+      return new CatalogItemModifierOption(wrapper);
     }
   },
   /** Only referred to by id (a tax's product set); no model is built for it here. */

@@ -159,10 +159,9 @@ open class OrderModifier private constructor(
 
   open fun getDisplayQuantity(): Int {
     // Quantity shown to the user, without the base quantity.
-    return modifierQuantityForModes(
-      appliedConversationalModes,
+    return appliedConversationalModes.modifierQuantityForModes(
       onByDefault,
-      includeBaseQuantity = false
+      isQuantityForPricing = false
     )
   }
 
@@ -245,10 +244,9 @@ open class OrderModifier private constructor(
     conversationalModes: List<ConversationalMode>
   ): OrderModifier {
     // Unlike getDisplayQuantity, the stored quantity includes the base quantity.
-    val modifierQuantity = modifierQuantityForModes(
-      conversationalModes,
+    val modifierQuantity = conversationalModes.modifierQuantityForModes(
       onByDefault,
-      includeBaseQuantity = true
+      isQuantityForPricing = true
     ).toString()
 
     // Quantities is rebuilt from scratch, so the stored modifier-times-itemization quantity is

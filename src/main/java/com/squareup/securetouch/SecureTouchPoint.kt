@@ -5,7 +5,7 @@ package com.squareup.securetouch
  *
  * Can be subtracted from another point, for performing simple distance calculations.
  */
-internal data class SecureTouchPoint(val x: Int, val y: Int) {
+data class SecureTouchPoint(val x: Int, val y: Int) {
   /**
    * Componentwise difference, e.g. (5, 7) - (2, 3) gives (3, 4).
    */

@@ -6,6 +6,8 @@ import android.content.Context
 import androidx.annotation.StringRes
 import com.squareup.buyer.language.BuyerLocaleOverride
 import com.squareup.sdk.reader.api.R
+import com.squareup.securetouch.EnableAccessibleKeypadDialogScreen.EnableAccessibleKeypadDialogEvent.EnableAccessibleKeypad
+import com.squareup.securetouch.EnableAccessibleKeypadDialogScreen.EnableAccessibleKeypadDialogEvent.HideDialog
 import com.squareup.widgets.dialog.ThemedAlertDialog
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -16,13 +18,13 @@ import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 
 class EnableAccessibleKeypadDialogFactory
 internal constructor(
-  private val screens: Observable<Screen>,
+  private val screens: Observable<out Screen<*, *>>,
   private val buyerLocaleOverride: BuyerLocaleOverride
 ) : DialogFactory {
 
   // Supplies the locale override through injection, so callers only pass the screens stream.
   class Factory @Inject constructor(private val buyerLocaleOverride: BuyerLocaleOverride) {
-    fun create(screens: Observable<Screen>): EnableAccessibleKeypadDialogFactory {
+    fun create(screens: Observable<out Screen<*, *>>): EnableAccessibleKeypadDialogFactory {
       return EnableAccessibleKeypadDialogFactory(screens, buyerLocaleOverride)
     }
   }
@@ -52,9 +54,9 @@ internal constructor(
         .setPositiveButtonBackground(R.drawable.noho_selector_primary_button_background)
         .setPositiveButtonTextColor(R.color.noho_color_selector_primary_button_text)
         .setPositiveButton(res.getString(R.string.start_accessibility_dialog_enable)) { _, _ ->
-          screen.onEnableAccessibility()
+          screen.onEvent(EnableAccessibleKeypad)
         }
-        .setNegativeButton(res.getString(R.string.cancel)) { _, _ -> screen.onCancel() }
+        .setNegativeButton(res.getString(R.string.cancel)) { _, _ -> screen.onEvent(HideDialog) }
         .setCancelable(false)
         .create()
 

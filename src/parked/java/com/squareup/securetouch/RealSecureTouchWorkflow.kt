@@ -8,6 +8,11 @@ import com.squareup.container.toPosScreen
 import com.squareup.payment.Transaction
 import com.squareup.protos.common.Money
 import com.squareup.securetouch.SecureTouchMode.AccessibilityMode
+import com.squareup.securetouch.SecureTouchModeSelectionScreen.SecureTouchModeSelectionEvent
+import com.squareup.securetouch.SecureTouchModeSelectionScreen.SecureTouchModeSelectionEvent.DisableHighContrastModeEvent
+import com.squareup.securetouch.SecureTouchModeSelectionScreen.SecureTouchModeSelectionEvent.DismissEvent
+import com.squareup.securetouch.SecureTouchModeSelectionScreen.SecureTouchModeSelectionEvent.EnableAccessibleKeypadEvent
+import com.squareup.securetouch.SecureTouchModeSelectionScreen.SecureTouchModeSelectionEvent.EnableHighContrastModeEvent
 import com.squareup.securetouch.SecureTouchScreen.SecureTouchScreenData
 import com.squareup.securetouch.accessibility.RestoreAccessibilitySettingsLifecycleWorker
 import com.squareup.securetouch.accessibility.SecureTouchAccessibilityInput
@@ -26,7 +31,7 @@ import shadow.com.squareup.workflow.MainAndModal
 import shadow.com.squareup.workflow.RenderContext
 import shadow.com.squareup.workflow.Snapshot
 import shadow.com.squareup.workflow.StatefulWorkflow
-import shadow.com.squareup.workflow.TypedWorker
+import shadow.com.squareup.workflow.asWorker
 import shadow.com.squareup.workflow.WorkflowAction
 import shadow.com.squareup.workflow.action
 import shadow.com.squareup.workflow.runningWorker
@@ -51,9 +56,9 @@ class RealSecureTouchWorkflow @Inject constructor(
 
   // Turns TalkBack on whenever it is reported as off.
   private val forceTalkBackOn: Completable =
-    accessibilitySettings.getTalkBackState()
+    accessibilitySettings.talkBackState
       .filter { !it }
-      .flatMapCompletable { accessibilitySettings.setIsTalkBackEnabled(true) }
+      .flatMapCompletable { Completable.fromCallable { accessibilitySettings.setTalkBackEnabled(true) } }
 
   override fun initialState(
     input: SecureTouchInput,
@@ -64,7 +69,7 @@ class RealSecureTouchWorkflow @Inject constructor(
     return if (shouldBeInSecureTouchAccessibilityMode(input)) {
       LaunchSecureTouchAccessibilityFlow(launchedFromDialog = false)
     } else {
-      AwaitingKeypad(input.pinEntryState, launchedFromDialog = false)
+      AwaitingKeypad(input.pinEntryState)
     }
   }
 
@@ -89,8 +94,8 @@ class RealSecureTouchWorkflow @Inject constructor(
       }
       is UsingKeypad -> {
         // Kick off workers when we're listening for input
-        context.onReaderOutput<SecureTouchDisabled> { action { setOutput(SecureTouchFailed) } }
-        context.onReaderOutput<SecureTouchFailure> { action { setOutput(SecureTouchFailed) } }
+        context.onReaderOutput<SecureTouchDisabled> { action { setOutput(FinishedSecureTouchResult.Failed) } }
+        context.onReaderOutput<SecureTouchFailure> { action { setOutput(FinishedSecureTouchResult.Failed) } }
         context.onReaderOutput<SecureTouchKeyPressEvent> {
           action {
             nextState = afterTouchOn(state, it)
@@ -108,10 +113,7 @@ class RealSecureTouchWorkflow @Inject constructor(
 
         // Re-render when the headphone connection changes
         context.runningWorker(
-            TypedWorker(
-                HeadsetConnectionState::class,
-                headphoneConnectionState.toFlowable(BackpressureStrategy.BUFFER).asFlow()
-            )
+            headphoneConnectionState.toFlowable(BackpressureStrategy.BUFFER).asFlow().asWorker()
         ) {
           action {
             nextState = state.copy(isHeadphoneUnplugged = it == HeadsetConnectionState.DISCONNECTED)
@@ -125,7 +127,7 @@ class RealSecureTouchWorkflow @Inject constructor(
         context.renderChild(
             secureTouchAccessibilityWorkflow,
             SecureTouchAccessibilityInput(
-                input.pinEntryState, launchedFromDialog = state.launchedFromDialog
+                input.pinEntryState, showAccessibilityTutorial = state.launchedFromDialog
             )
         ) {
           action { setOutput(it) }
@@ -136,7 +138,7 @@ class RealSecureTouchWorkflow @Inject constructor(
         context.onReaderOutput<SecureTouchEnabled> {
           // Input is accepted only after the reader confirms SecureTouchEnabled. Until then the
           // spinner is shown.
-          WorkflowAction.enterState(CancelableUsingKeypad(state.pinEntryState))
+          state.onSecureTouchEnabled
         }
         onlyPosScreen(spinnerScreen(state))
       }
@@ -144,7 +146,7 @@ class RealSecureTouchWorkflow @Inject constructor(
         // The state carried by DisablingKeypad takes effect only once the reader confirms the
         // keypad is off, so no result or next screen appears while the hardware keypad is still
         // live.
-        context.onReaderOutput<SecureTouchDisabled> { state.nextState }
+        context.onReaderOutput<SecureTouchDisabled> { state.onSecureTouchDisabled }
         onlyPosScreen(spinnerScreen(state))
       }
     }.withPersistence(false)
@@ -156,8 +158,8 @@ class RealSecureTouchWorkflow @Inject constructor(
   ): Screen<*, *> {
     val screen = SecureTouchScreen(
         SecureTouchScreenData.fromSecureTouchState(keypad),
-        onDismiss = { context.awaitingKeypadHandler(keypad) },
-        onEvent = { impossible() }
+        onKeypadActive = KeypadActiveHandler(this, context, keypad),
+        onUnexpectedKeyPress = UnexpectedKeyPressWhileAwaitingKeypad(keypad)
     )
 
     return Screen(
@@ -173,10 +175,8 @@ class RealSecureTouchWorkflow @Inject constructor(
   ): Screen<*, *> {
     val screen = SecureTouchScreen(
         SecureTouchScreenData.fromSecureTouchState(keypad),
-        onDismiss = { keypad.currentState() },
-        onEvent = { event ->
-          context.onReaderInput(event)
-        }
+        onKeypadActive = UsingKeypadKeypadActiveHandler(keypad),
+        onUnexpectedKeyPress = UsingKeypadUnexpectedKeyPressHandler(this, context, keypad)
     )
 
     return Screen(
@@ -190,19 +190,25 @@ class RealSecureTouchWorkflow @Inject constructor(
     context: RenderContext<SecureTouchState, in SecureTouchResult>,
     state: ShowingSecureTouchModeSelectionScreen
   ): Screen<*, *> {
-    // Picking a mode returns to the keypad with launchedFromDialog = true, carrying over the
-    // TalkBack setting and the entry state.
-    val compatKeypadModeAction = { useHighContrastMode: Boolean ->
-      context.updateState {
-        UsingKeypad(
-            state.setTalkBackEnabledOnFinish,
-            state.currentState,
-            launchedFromDialog = true,
-            useHighContrastMode,
-            isSpinnerShowing = false,
-            amountDueCents = -1,
-        )
-      }
+    // Picking a keypad mode returns to the keypad in that contrast, carrying over the entry
+    // state: as after the accessible keypad dialog, the reader starts secure touch again first.
+    fun WorkflowAction.Updater<SecureTouchState, in SecureTouchResult>.returnToKeypad(
+      useHighContrastMode: Boolean
+    ) {
+      nextState = EnablingKeypad(action {
+        nextState = AwaitingKeypad(state.pinEntryState, useHighContrastMode)
+      })
+      setOutput(CancelEnableAccessibleKeypadDialog)
+    }
+    val compatKeypadModeAction = { event: SecureTouchModeSelectionEvent ->
+      context.actionSink.send(action {
+        when (event) {
+          DismissEvent -> returnToKeypad(state.useHighContrastMode)
+          EnableHighContrastModeEvent -> returnToKeypad(true)
+          DisableHighContrastModeEvent -> returnToKeypad(false)
+          EnableAccessibleKeypadEvent -> LaunchAccessibilityFlowUpdater(this)
+        }
+      })
     }
     return Screen(
         SecureTouchModeSelectionScreen::class.asLegacyScreenKey(""),
@@ -224,31 +230,14 @@ class RealSecureTouchWorkflow @Inject constructor(
         SecureTouchScreen::class.asLegacyScreenKey(""),
         SecureTouchScreen(
             SecureTouchScreenData(),
-            onDismiss = { dialog.currentState },
-            onEvent = { dialog.currentState }
+            onKeypadActive = KeypadActiveWhileShowingDialog(dialog),
+            onUnexpectedKeyPress = UnexpectedKeyPressWhileShowingDialog(dialog)
         ),
         WorkflowInput.disabled()
     )
     val dialogScreen = Screen(
         EnableAccessibleKeypadDialogScreen::class.asLegacyScreenKey(""),
-        EnableAccessibleKeypadDialogScreen { enableAccessibleKeypad: Boolean ->
-          if (enableAccessibleKeypad) {
-            context.updateState {
-              DisablingKeypad(
-                  action {
-                    setOutput(
-                        TenderUseSecureTouchInPlusMode(
-                            dialog.setTalkBackEnabledOnFinish, dialog.pinEntryState,
-                            dialog.launchedFromDialog
-                        )
-                    )
-                  }
-              )
-            }
-          } else {
-            context.updateState { dialog.returnToCancelable() }
-          }
-        },
+        EnableAccessibleKeypadDialogScreen(EnableAccessibleKeypadDialogEventHandler(this, context, dialog)),
         WorkflowInput.disabled()
     )
     return MainAndModal.stack(underlyingScreen, dialogScreen)
@@ -259,8 +248,8 @@ class RealSecureTouchWorkflow @Inject constructor(
         SecureTouchScreen::class.asLegacyScreenKey(""),
         SecureTouchScreen(
             SecureTouchScreenData.fromSecureTouchState(currentState),
-            onDismiss = { currentState },
-            onEvent = { impossible() }
+            onKeypadActive = SpinnerKeypadActiveHandler(currentState),
+            onUnexpectedKeyPress = SpinnerUnexpectedKeyPressHandler(currentState)
         ),
         WorkflowInput.disabled()
     )
@@ -274,10 +263,7 @@ class RealSecureTouchWorkflow @Inject constructor(
     crossinline handle: (T) -> WorkflowAction<SecureTouchState, SecureTouchResult>
   ) {
     runningWorker(
-        TypedWorker(
-            T::class,
-            cardreader.eventsFromReader().ofType(T::class.java).toFlowable(BackpressureStrategy.BUFFER).asFlow()
-        )
+        cardreader.eventsFromReader().ofType(T::class.java).toFlowable(BackpressureStrategy.BUFFER).asFlow().asWorker()
     ) {
       handle(it)
     }
@@ -303,11 +289,11 @@ class RealSecureTouchWorkflow @Inject constructor(
 
       is SecureTouchUserCancelled -> {
         // The result is emitted only after the reader reports SecureTouchDisabled.
-        DisablingKeypad(action { setOutput(SecureTouchCancelled) })
+        DisablingKeypad(action { setOutput(FinishedSecureTouchResult.Cancelled) })
       }
 
       SecureTouchUserDone -> {
-        DisablingKeypad(action { setOutput(SecureTouchDone) })
+        DisablingKeypad(action { setOutput(FinishedSecureTouchResult.Completed) })
       }
 
       KeypadAccessibilityPressed -> {
@@ -329,7 +315,7 @@ class RealSecureTouchWorkflow @Inject constructor(
       // once the selection screen renders.
       DisablingKeypad(action {
         nextState = ShowingSecureTouchModeSelectionScreen(
-            accessibilitySettings.isTalkBackEnabled(),
+            accessibilitySettings.isTalkBackEnabled,
             state.pinEntryState,
             state.useHighContrastMode
         )

@@ -14,7 +14,7 @@ import com.squareup.statusbar.event.StatusBarEventManager
 import com.squareup.ui.main.PosContainer
 import com.squareup.ui.main.RegisterTreeKey
 import javax.inject.Inject
-import shadow.com.squareup.mortar.MortarScopes
+import shadow.com.squareup.mortar.completeOnExit
 import shadow.com.squareup.mortar.disposeOnExit
 import shadow.mortar.MortarScope
 
@@ -46,7 +46,7 @@ class RealSecureTouchWorkflowRunner @Inject constructor(
   // Must run before ensureWorkflow so the workflow starts with these props. Every input logs a
   // start with its pin entry state.
   private fun onInput(secureTouchInput: SecureTouchInput) {
-    setProps(secureTouchInput)
+    props = secureTouchInput
     analytics.logStart(secureTouchInput.pinEntryState)
   }
 
@@ -71,7 +71,7 @@ class RealSecureTouchWorkflowRunner @Inject constructor(
     }
 
     // Hide the status bar until this scope exits.
-    statusBarEventManager.enterFullscreenMode(MortarScopes.completeOnExit(newScope))
+    statusBarEventManager.enterFullscreenMode(newScope.completeOnExit())
 
     // Results go to the result runner only while this scope lives.
     onResult()
@@ -109,6 +109,9 @@ class RealSecureTouchWorkflowRunner @Inject constructor(
    */
   class SecureTouchWorkflowScope(private val parentScope: RegisterTreeKey) :
       ContainerTreeKey(), MaybePersistent {
+    // The workflow keeps no state to restore, so this scope is never saved.
+    override val isPersistent: Boolean = false
+
     override fun getParentKey(): RegisterTreeKey = parentScope
 
     /**

@@ -19,14 +19,14 @@ class SecureTouchViewFactory @Inject constructor(
     object : AbstractWorkflowViewFactory(
         AbstractWorkflowViewFactory.bindLayout(
             key = SecureTouchScreen.KEY,
-            layoutResId = R.layout.keypad_view_container
+            layoutId = R.layout.keypad_view_container
         ) {
           secureTouchKeypadFactory.create(it)
         },
 
         AbstractWorkflowViewFactory.bindLayout(
             key = SecureTouchModeSelectionScreen.KEY,
-            layoutResId = R.layout.keypad_mode_selection
+            layoutId = R.layout.keypad_mode_selection
         ) {
           secureTouchModeSelectionCoordinatorFactory.create(it)
         },

@@ -3,7 +3,7 @@ package com.squareup.securetouch
 /**
  * Waiting-for-keypad state; high contrast mode is off unless explicitly requested.
  */
-internal data class AwaitingKeypad(
+data class AwaitingKeypad(
   val pinEntryState: SecureTouchPinEntryState,
   val useHighContrastMode: Boolean = false
 ) : SecureTouchState()

@@ -6,5 +6,6 @@ package com.squareup.securetouch
 data class ShowingSecureTouchModeSelectionScreen(
   var setTalkBackEnabledOnFinish: Boolean,
   val pinEntryState: SecureTouchPinEntryState = PinFirstTry,
-  val useHighContrastMode: Boolean
+  val useHighContrastMode: Boolean,
+  val isHeadphoneUnplugged: Boolean = false
 ) : SecureTouchState()

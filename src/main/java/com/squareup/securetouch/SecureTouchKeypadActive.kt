@@ -8,5 +8,5 @@ package com.squareup.securetouch
  *
  * * [SecureTouchRegularKeypadActive]
  */
-internal sealed class SecureTouchKeypadActive(val coordinates: Map<SecureKey, SecureTouchRect>) :
+sealed class SecureTouchKeypadActive(val coordinates: Map<SecureKey, SecureTouchRect>) :
   SecureTouchApplicationEvent()

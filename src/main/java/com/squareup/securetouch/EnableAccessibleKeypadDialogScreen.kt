@@ -19,6 +19,6 @@ data class EnableAccessibleKeypadDialogScreen(
         /**
          * Built from the class, so every instance shares one key whatever its onEvent handler.
          */
-        val KEY: Screen.Key = EnableAccessibleKeypadDialogScreen::class.asLegacyScreenKey()
+        val KEY: Screen.Key<EnableAccessibleKeypadDialogScreen, Any> = EnableAccessibleKeypadDialogScreen::class.asLegacyScreenKey()
     }
 }

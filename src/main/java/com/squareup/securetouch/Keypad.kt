@@ -49,7 +49,7 @@ class Keypad @JvmOverloads constructor(
         .toMap()
     // Sized to the key count with load factor 1, so it never rehashes; it keeps keyViews order
     // with one reused rect per key.
-    keypadCoordinates = LinkedHashMap(keyViews.size, 1f).also { map ->
+    keypadCoordinates = LinkedHashMap<SecureKey, SecureTouchRect>(keyViews.size, 1f).also { map ->
       keyViews.forEach { entry -> map[entry.key] = SecureTouchRect() }
     }
   }

@@ -25,7 +25,7 @@ import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 
 class SecureTouchModeSelectionCoordinator(
-  private val screens: Observable<Screen>,
+  private val screens: Observable<out Screen<*, *>>,
   private val accessibilitySettings: AccessibilitySettings,
   @Main private val mainThread: Scheduler
 ) : Coordinator() {
@@ -118,7 +118,7 @@ class SecureTouchModeSelectionCoordinator(
     private val accessibilitySettings: AccessibilitySettings,
     @Main private val mainThread: Scheduler
   ) {
-    fun create(screens: Observable<Screen>): SecureTouchModeSelectionCoordinator {
+    fun create(screens: Observable<out Screen<*, *>>): SecureTouchModeSelectionCoordinator {
       return SecureTouchModeSelectionCoordinator(screens, accessibilitySettings, mainThread)
     }
   }

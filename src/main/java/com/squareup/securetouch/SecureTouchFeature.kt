@@ -6,7 +6,7 @@ import io.reactivex.Observable
  * Reader traffic runs both ways: eventsForReader carries application events out, eventsFromReader
  * carries feature events in.
  */
-internal interface SecureTouchFeature {
+interface SecureTouchFeature {
   fun eventsForReader(): Observable<SecureTouchApplicationEvent>
 
   fun eventsFromReader(): Observable<SecureTouchFeatureEvent>

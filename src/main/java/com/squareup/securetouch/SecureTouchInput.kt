@@ -7,7 +7,7 @@ package com.squareup.securetouch
  *  - [SecureTouchPinEntryState] (PIN entry state)
  *  - [SecureTouchMode] (secure touch mode)
  */
-internal data class SecureTouchInput(
+data class SecureTouchInput(
   val pinEntryState: SecureTouchPinEntryState,
   val secureTouchMode: SecureTouchMode
 )

@@ -3,6 +3,6 @@ package com.squareup.securetouch
 /**
  * Internal result holding the point where a motion touch happened.
  */
-internal data class MotionTouchEventDevOnly(
+data class MotionTouchEventDevOnly(
   val atSecureTouchPoint: SecureTouchPoint
 ) : SecureTouchResult()

@@ -100,6 +100,10 @@ public class BugsnagCrashReporter implements CrashReporter {
     return builder.toString();
   }
 
+  @Override public void setUserIdentifier(String userIdentifier) {
+    log("User", "id", userIdentifier);
+  }
+
   @Override public void setReleaseStage(String releaseStage) {
     client.setReleaseStage(releaseStage);
   }

@@ -18,6 +18,9 @@ public interface CrashReporter {
 
   String getLastEventsAsString();
 
+  /** Who the reports are about: the user's token, or the device id while nobody is logged in. */
+  void setUserIdentifier(String userIdentifier);
+
   /** The release stage the reports are filed under. */
   void setReleaseStage(String releaseStage);
 }

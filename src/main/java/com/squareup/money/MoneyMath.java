@@ -26,6 +26,11 @@ public final class MoneyMath {
     return new Money(a.amount - b.amount, a.currency_code);
   }
 
+  /** The amount times {@code factor}, in the same currency. */
+  public static Money multiply(Money money, int factor) {
+    return new Money(money.amount * factor, money.currency_code);
+  }
+
   public static Money negate(Money money) {
     return new Money(-money.amount, money.currency_code);
   }
@@ -50,6 +55,11 @@ public final class MoneyMath {
   public static boolean greaterThanOrEqualTo(Money a, Money b) {
     checkSameCurrency(a, b);
     return a.amount >= b.amount;
+  }
+
+  /** Whether {@code money} lies between {@code min} and {@code max}, both ends included. */
+  public static boolean inRange(Money money, Money min, Money max) {
+    return greaterThanOrEqualTo(money, min) && greaterThanOrEqualTo(max, money);
   }
 
   public static boolean isEqual(Money a, Money b) {

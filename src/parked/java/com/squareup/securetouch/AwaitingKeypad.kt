@@ -1,9 +1,0 @@
-package com.squareup.securetouch
-
-/**
- * Waiting-for-keypad state; high contrast mode is off unless explicitly requested.
- */
-internal data class AwaitingKeypad(
-  val pinEntryState: SecureTouchPinEntryState,
-  val useHighContrastMode: Boolean = false
-) : SecureTouchState()

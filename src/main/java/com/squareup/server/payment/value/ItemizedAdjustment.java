@@ -1,0 +1,8 @@
+package com.squareup.server.payment.value;
+
+/**
+ * One itemization's part of an {@link Adjustment}, which an adjustment sent with a payment carries
+ * as its child adjustments. Nothing in the built tree reads its fields yet.
+ */
+public final class ItemizedAdjustment {
+}

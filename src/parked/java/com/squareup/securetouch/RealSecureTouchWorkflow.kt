@@ -116,7 +116,7 @@ class RealSecureTouchWorkflow @Inject constructor(
             headphoneConnectionState.toFlowable(BackpressureStrategy.BUFFER).asFlow().asWorker()
         ) {
           action {
-            nextState = state.copy(isHeadphoneUnplugged = it == HeadsetConnectionState.DISCONNECTED)
+            nextState = state.copy(isHeadphoneUnplugged = !it.connected)
           }
         }
         // Receives the TalkBack setting recorded when this screen was entered.

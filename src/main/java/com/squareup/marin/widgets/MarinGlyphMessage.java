@@ -14,9 +14,9 @@ import com.squareup.marketfont.MarketTextView;
 
 /** A centered message: a glyph above a title and the message text. */
 public class MarinGlyphMessage extends LinearLayout {
-  private final SquareGlyphView glyph;
-  private final MarketTextView title;
-  private final MarketTextView message;
+  protected final SquareGlyphView glyph;
+  protected final MarketTextView title;
+  protected final MarketTextView message;
 
   public MarinGlyphMessage(Context context) {
     this(context, null);
@@ -61,6 +61,10 @@ public class MarinGlyphMessage extends LinearLayout {
   }
 
   public void setMessage(CharSequence message) {
+    this.message.setText(message);
+  }
+
+  public void setMessage(@StringRes int message) {
     this.message.setText(message);
   }
 }

@@ -12,6 +12,7 @@ import com.squareup.receiving.StandardReceiver;
 
 import io.reactivex.Observable;
 
+import java.util.List;
 import java.util.Set;
 
 import shadow.okio.ByteString;
@@ -25,6 +26,9 @@ public abstract class BillPayment extends Payment {
 
   /** The tenders already sent to the server for this bill. */
   public abstract Set<BaseTender> getFlushedTenders();
+
+  /** The tenders completed on this bill so far, in the order they were added. */
+  public abstract List<BaseTender> getCapturedTenders();
 
   /** True when a tender was added to the bill and is still on it. */
   public abstract boolean hasLastAddedTender();

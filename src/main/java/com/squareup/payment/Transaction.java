@@ -52,6 +52,11 @@ public class Transaction {
     return invoiceId != null;
   }
 
+  /** The id of the invoice this sale pays; throws when the sale pays none. */
+  public String requireInvoiceId() {
+    return Preconditions.nonNull(invoiceId, "invoiceId");
+  }
+
   public boolean hasBillPayment() {
     return payment instanceof BillPayment;
   }

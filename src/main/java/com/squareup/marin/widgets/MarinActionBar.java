@@ -29,6 +29,14 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setPrimaryButtonEnabled(enabled).build());
   }
 
+  public void hidePrimaryButton() {
+    setConfig(config.buildUpon().hidePrimaryButton().build());
+  }
+
+  public void setUpButtonTextBackArrow(CharSequence text) {
+    setConfig(config.buildUpon().setUpButtonTextBackArrow(text).build());
+  }
+
   public void setSecondaryButtonEnabled(boolean enabled) {
     setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
   }

@@ -32,6 +32,9 @@ public enum RegisterActionName implements EventNamedAction {
   // Logged once per process by the Reader SDK's start. No logged value is found in the tree: the
   // value is the name.
   READER_SDK_INIT("READER_SDK_INIT"),
+  // An employee's email login (EmployeeManagementEvent). No logged value is found in the tree: the
+  // value is the name.
+  EMPLOYEE_EMAIL_LOGIN("EMPLOYEE_EMAIL_LOGIN"),
   // The printer events. No logged value is found in the tree: the value is the name.
   PRINTER_BLOCKED("PRINTER_BLOCKED"),
   PRINTER_CONNECT("PRINTER_CONNECT"),

@@ -33,4 +33,10 @@ class EmployeeManagementEvent extends ActionEvent {
     return new EmployeeManagementEvent(RegisterActionName.PASSCODE_LOGOUT, version, employeeToken,
         roleToken);
   }
+
+  static EmployeeManagementEvent forEmailLogin(String version, @Nullable String employeeToken,
+      @Nullable String roleToken) {
+    return new EmployeeManagementEvent(RegisterActionName.EMPLOYEE_EMAIL_LOGIN, version,
+        employeeToken, roleToken);
+  }
 }

@@ -10,6 +10,9 @@ sealed class Optional<out T : Any> {
   /** The value, or null when absent. */
   fun orNull(): T? = if (isPresent) value else null
 
+  /** The value, or null when absent. */
+  val valueOrNull: T? get() = orNull()
+
   data class Present<out T : Any>(override val value: T) : Optional<T>() {
     override val isPresent: Boolean get() = true
   }

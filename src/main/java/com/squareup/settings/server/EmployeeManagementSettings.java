@@ -42,6 +42,12 @@ public class EmployeeManagementSettings {
     ALWAYS_REQUIRE_PASSCODE
   }
 
+  /** The device switches that {@link #setBoolean} stores. */
+  public enum FieldName {
+    /** The timecard switch. */
+    TIME_TRACKING
+  }
+
   /** How long the app may stay unused before the passcode screen locks it. */
   public enum Timeout {
     /** The screen is never locked for inactivity. */
@@ -100,6 +106,14 @@ public class EmployeeManagementSettings {
   /** Timecards need the account's timecard feature and the device switch. */
   public boolean isTimecardEnabled() {
     return canUseTimecards() && Boolean.TRUE.equals(timecardEnabled.get());
+  }
+
+  public void setBoolean(FieldName fieldName, boolean value) {
+    switch (fieldName) {
+      case TIME_TRACKING:
+        timecardEnabled.set(value);
+        break;
+    }
   }
 
   public boolean canUseTimecards() {

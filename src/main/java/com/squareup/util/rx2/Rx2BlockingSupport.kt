@@ -12,6 +12,11 @@ object Rx2BlockingSupport {
       throw IllegalStateException("Expected Observable to have cached value immediately available, but it didn't and would block instead.")
     }
 
+  /** The item [source] has at once on subscription, else [defaultValue]; never waits. */
+  @JvmStatic
+  fun <T : Any> getValueOrDefault(source: Observable<T>, defaultValue: T): T =
+    getValueOrProvideDefault(source) { defaultValue }
+
   /** The item [source] has at once on subscription, else the value of [defaultValueProvider]; never waits. */
   @JvmStatic
   fun <T : Any> getValueOrProvideDefault(source: Observable<T>, defaultValueProvider: () -> T): T {

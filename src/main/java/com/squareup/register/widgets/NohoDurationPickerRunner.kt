@@ -2,7 +2,7 @@ package com.squareup.register.widgets
 
 import androidx.annotation.StringRes
 import com.jakewharton.rxrelay2.PublishRelay
-import com.squareup.container.Flows
+import com.squareup.container.goBackPast
 import com.squareup.dagger.SingleInMainActivity
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.toV1Observable
@@ -56,7 +56,7 @@ open class NohoDurationPickerRunner @Inject constructor(
   }
 
   internal fun onDialogCancelled() {
-    Flows.goBackPast(flow, NohoDurationPickerDialogScreen::class.java)
+    flow.goBackPast(NohoDurationPickerDialogScreen::class.java)
   }
 
   internal fun onDurationPickedFromDialog() {

@@ -1,12 +1,39 @@
 package com.squareup.shared.catalog.models;
 
+import com.squareup.api.items.Intermission;
 import com.squareup.api.items.ItemVariation;
 import com.squareup.api.sync.ObjectWrapper;
+import java.util.List;
 
 /** A catalog item variation object backed by an ItemVariation message. */
 public final class CatalogItemVariation extends CatalogObject<ItemVariation> {
 
   public CatalogItemVariation(ObjectWrapper backingObject) {
     super(backingObject);
+  }
+
+  /** Edits a copy of a variation's service duration (milliseconds) and intermissions. */
+  public static final class Builder {
+    private final ItemVariation.Builder variation;
+
+    public Builder(CatalogItemVariation variation) {
+      this.variation = variation.object().newBuilder();
+    }
+
+    public long getDuration() {
+      return variation.service_duration == null ? 0L : variation.service_duration;
+    }
+
+    public void setDuration(long durationMillis) {
+      variation.service_duration(durationMillis);
+    }
+
+    public List<Intermission> getIntermissions() {
+      return variation.intermissions;
+    }
+
+    public void setIntermissions(List<Intermission> intermissions) {
+      variation.intermissions(intermissions);
+    }
   }
 }

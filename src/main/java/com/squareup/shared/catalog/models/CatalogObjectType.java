@@ -1,6 +1,7 @@
 package com.squareup.shared.catalog.models;
 
 import com.squareup.api.items.Configuration;
+import com.squareup.api.items.Discount;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.Item;
 import com.squareup.api.items.ItemModifierOption;
@@ -84,6 +85,19 @@ public enum CatalogObjectType {
 
     @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
       return new CatalogItem(wrapper);
+    }
+  },
+  DISCOUNT(Type.DISCOUNT, CatalogDiscount.class) {
+    @Override Message<?, ?> messageOf(ObjectWrapper wrapper) {
+      return wrapper.discount;
+    }
+
+    @Override void setMessage(ObjectWrapper.Builder builder, Message<?, ?> message) {
+      builder.discount((Discount) message);
+    }
+
+    @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
+      return new CatalogDiscount(wrapper);
     }
   },
   ITEM_VARIATION(Type.ITEM_VARIATION, CatalogItemVariation.class) {

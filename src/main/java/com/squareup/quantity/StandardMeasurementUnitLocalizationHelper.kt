@@ -56,7 +56,7 @@ fun MeasurementUnit.localizedName(res: Res): String {
     volume_unit != null -> volume_unit.localizedName(res)
     generic_unit != null -> generic_unit.localizedName(res)
     time_unit != null -> time_unit.localizedName(res)
-    else -> res.getString(ItemQuantities.UNKNOWN_UNIT_NAME_ID)
+    else -> res.getString(UNKNOWN_UNIT_NAME_ID)
   }
 }
 
@@ -194,7 +194,7 @@ fun AreaUnit.localizedName(res: Res): String {
     AreaUnit.METRIC_SQUARE_METER -> res.getString(R.string.catalogMeasurementUnitName_area_metricSquareMeter)
     AreaUnit.METRIC_SQUARE_KILOMETER -> res.getString(R.string.catalogMeasurementUnitName_area_metricSquareKilometer)
 
-    else -> res.getString(ItemQuantities.UNKNOWN_UNIT_NAME_ID)
+    else -> res.getString(UNKNOWN_UNIT_NAME_ID)
   }
 }
 
@@ -214,7 +214,7 @@ fun LengthUnit.localizedName(res: Res): String {
     LengthUnit.METRIC_METER -> res.getString(R.string.catalogMeasurementUnitName_length_metricMeter)
     LengthUnit.METRIC_KILOMETER -> res.getString(R.string.catalogMeasurementUnitName_length_metricKilometer)
 
-    else -> res.getString(ItemQuantities.UNKNOWN_UNIT_NAME_ID)
+    else -> res.getString(UNKNOWN_UNIT_NAME_ID)
   }
 }
 
@@ -228,7 +228,7 @@ fun TimeUnit.localizedName(res: Res): String {
     TimeUnit.GENERIC_MINUTE -> res.getString(R.string.catalogMeasurementUnitName_time_genericMinute)
     TimeUnit.GENERIC_HOUR -> res.getString(R.string.catalogMeasurementUnitName_time_genericHour)
 
-    else -> res.getString(ItemQuantities.UNKNOWN_UNIT_NAME_ID)
+    else -> res.getString(UNKNOWN_UNIT_NAME_ID)
   }
 }
 
@@ -246,7 +246,7 @@ fun WeightUnit.localizedName(res: Res): String {
     WeightUnit.METRIC_GRAM -> res.getString(R.string.catalogMeasurementUnitName_weight_metricGram)
     WeightUnit.METRIC_KILOGRAM -> res.getString(R.string.catalogMeasurementUnitName_weight_metricKilogram)
 
-    else -> res.getString(ItemQuantities.UNKNOWN_UNIT_NAME_ID)
+    else -> res.getString(UNKNOWN_UNIT_NAME_ID)
   }
 }
 
@@ -271,7 +271,7 @@ fun VolumeUnit.localizedName(res: Res): String {
     VolumeUnit.METRIC_MILLILITER -> res.getString(R.string.catalogMeasurementUnitName_volume_metricMilliliter)
     VolumeUnit.METRIC_LITER -> res.getString(R.string.catalogMeasurementUnitName_volume_metricLiter)
 
-    else -> res.getString(ItemQuantities.UNKNOWN_UNIT_NAME_ID)
+    else -> res.getString(UNKNOWN_UNIT_NAME_ID)
   }
 }
 
@@ -281,7 +281,7 @@ fun GenericUnit.localizedName(res: Res): String {
   // an empty string, unlike the other kinds, whose unlisted values fall back to the unknown-unit
   // name.
   return when (this) {
-    GenericUnit.UNIT -> res.getString(ItemQuantities.GENERIC_UNIT_NAME_ID)
+    GenericUnit.UNIT -> res.getString(GENERIC_UNIT_NAME_ID)
     else -> ""
   }
 }

@@ -58,7 +58,7 @@ class Discount private constructor(
   val isVariable = discountProto.discount_type == VARIABLE_PERCENTAGE ||
     discountProto.discount_type == VARIABLE_AMOUNT
 
-  val isFixedPercentage: Boolean = Discounts.isFixedPercentage(discountProto)
+  val isFixedPercentage: Boolean = discountProto.isFixedPercentage()
 
   /* True if this discount has been comp'd. */
   val isComp: Boolean = applicationMethod == COMP
@@ -354,7 +354,7 @@ class Discount private constructor(
       discountApplicationIdEnabled: Boolean
     ) {
       couponToken(coupon.coupon_id)
-      couponDefinitionToken(Discounts.couponDefinitionToken(coupon))
+      couponDefinitionToken(coupon.couponDefinitionToken())
       coupon.reason?.let { couponReason(it) }
 
       if (discountApplicationIdEnabled) id(coupon.coupon_id)

@@ -11,7 +11,7 @@ import com.squareup.util.Res
  */
 fun CatalogMeasurementUnit.getUnitDisplayData(res: Res): UnitDisplayData =
   UnitDisplayData(
-      unitName = measurementUnit.localizedName(res),
-      unitAbbreviation = measurementUnit.localizedAbbreviation(res),
+      unitName = measurementUnit?.localizedName(res) ?: DEFAULT_UNIT_NAME,
+      unitAbbreviation = measurementUnit?.localizedAbbreviation(res) ?: DEFAULT_UNIT_ABBREVIATION,
       quantityPrecision = precision
   )

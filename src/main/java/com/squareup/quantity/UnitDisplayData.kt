@@ -28,8 +28,8 @@ data class UnitDisplayData(
     ): UnitDisplayData {
       return catalogMeasurementUnit?.let {
         UnitDisplayData(
-            it.measurementUnit.localizedName(res),
-            it.measurementUnit.localizedAbbreviation(res),
+            it.measurementUnit?.localizedName(res) ?: DEFAULT_UNIT_NAME,
+            it.measurementUnit?.localizedAbbreviation(res) ?: DEFAULT_UNIT_ABBREVIATION,
             it.precision
         )
       } ?: empty()

@@ -31,6 +31,8 @@ public interface CardReaderListeners {
 
   ReaderEventLogger getReaderEventLogger();
 
+  void setReaderEventLogger(ReaderEventLogger readerEventLogger);
+
   /** Told when the card reader's native libraries fail to load while a reader is connected. */
   LibraryLoadErrorListener getLibraryLoadErrorListener();
 

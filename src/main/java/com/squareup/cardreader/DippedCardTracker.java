@@ -8,9 +8,12 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
+import shadow.mortar.MortarScope;
+import shadow.mortar.Scoped;
+
 /** Tracks the readers whose chip card is still inserted after its transaction completed. */
 @SingleIn(LoggedInScope.class)
-public class DippedCardTracker {
+public class DippedCardTracker implements Scoped {
   private final Set<CardReaderId> completedWithCardInserted = new LinkedHashSet<>();
 
   @Inject public DippedCardTracker() {
@@ -27,5 +30,13 @@ public class DippedCardTracker {
   /** True while the card of a completed transaction is still in a reader. */
   public boolean mustReinsertDippedCard() {
     return !completedWithCardInserted.isEmpty();
+  }
+
+  @Override public void onEnterScope(MortarScope scope) {
+  }
+
+  /** What was tracked belongs to the logged-in session, and goes with it. */
+  @Override public void onExitScope() {
+    completedWithCardInserted.clear();
   }
 }

@@ -8,9 +8,12 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
+import shadow.mortar.MortarScope;
+import shadow.mortar.Scoped;
+
 /** Counts the payments started on each reader. */
 @SingleIn(LoggedInScope.class)
-public class PaymentCounter {
+public class PaymentCounter implements Scoped {
   private final Map<CardReaderId, Integer> started = new HashMap<>();
 
   @Inject public PaymentCounter() {
@@ -19,5 +22,13 @@ public class PaymentCounter {
   public void onPaymentStarted(CardReaderId cardReaderId) {
     Integer count = started.get(cardReaderId);
     started.put(cardReaderId, count == null ? 1 : count + 1);
+  }
+
+  @Override public void onEnterScope(MortarScope scope) {
+  }
+
+  /** What was tracked belongs to the logged-in session, and goes with it. */
+  @Override public void onExitScope() {
+    started.clear();
   }
 }

@@ -7,6 +7,9 @@ import com.squareup.protos.client.IdPair;
 
 /** Logs the card readers' events, payment events with the reader and the tender they concern. */
 public interface ReaderEventLogger extends com.squareup.cardreader.ReaderEventLogger {
+  /** Starts logging; called once the app scope is built. */
+  void initialize();
+
   void logPaymentEvent(CardReaderInfo cardReaderInfo, ReaderEventName event,
       PaymentTimings timings, IdPair tenderIdPair);
 

@@ -1,5 +1,7 @@
 package com.squareup.log;
 
+import com.squareup.cardreader.CardReader;
+import com.squareup.cardreader.CardReaderHub;
 import com.squareup.cardreader.CardReaderId;
 import com.squareup.dagger.AppScope;
 import com.squareup.dagger.SingleIn;
@@ -12,7 +14,7 @@ import javax.inject.Inject;
 
 /** Gives each EMV payment on a reader a session id, kept from its start until it ends. */
 @SingleIn(AppScope.class)
-public class ReaderSessionIds {
+public class ReaderSessionIds implements CardReaderHub.CardReaderAttachListener {
   private final Map<CardReaderId, String> emvPaymentSessionIds = new HashMap<>();
 
   @Inject public ReaderSessionIds() {
@@ -24,6 +26,14 @@ public class ReaderSessionIds {
 
   public void onEmvPaymentTerminated(CardReaderId cardReaderId) {
     emvPaymentSessionIds.remove(cardReaderId);
+  }
+
+  @Override public void onCardReaderAdded(CardReader cardReader) {
+  }
+
+  /** A reader that goes away ends its EMV payment session. */
+  @Override public void onCardReaderRemoved(CardReader cardReader) {
+    emvPaymentSessionIds.remove(cardReader.getId());
   }
 
   /** The session id of the reader's running EMV payment, or null. */

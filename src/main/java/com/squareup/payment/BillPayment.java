@@ -21,6 +21,11 @@ import shadow.okio.ByteString;
 public abstract class BillPayment extends Payment {
   public abstract IdPair getBillId();
 
+  /** A bill payment is known by its bill's client id. */
+  @Override public String getUniqueClientId() {
+    return getBillId().client_id;
+  }
+
   /** True when the bill takes a single tender, false for a split-tender bill. */
   public abstract boolean isSingleTender();
 

@@ -1,7 +1,14 @@
 package com.squareup.payment;
 
+import com.squareup.badbus.BadBusRegistrant;
+
+import shadow.mortar.Scoped;
+
 /** Watches whether payments must be taken offline. */
-public interface OfflineModeMonitor {
+public interface OfflineModeMonitor extends Scoped, BadBusRegistrant {
+  /** Checks again whether an encryptor for offline payments can be had, e.g. after a key expired. */
+  void checkEncryptor();
+
   /** Told each time the main activity resumes, so it can check the connection again. */
   void activityResumed();
 

@@ -2,4 +2,6 @@ package com.squareup.payment;
 
 /** A payment taken in the sale in progress. */
 public abstract class Payment {
+  /** The id this device gave the payment, which the server and the local queues know it by. */
+  public abstract String getUniqueClientId();
 }

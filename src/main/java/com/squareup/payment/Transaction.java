@@ -101,6 +101,16 @@ public class Transaction {
     return due;
   }
 
+  /** The payment in progress, or null. */
+  public Payment getPayment() {
+    return payment;
+  }
+
+  /** True when the sale is still set up (not ended) but its payment is gone. */
+  public boolean hasLostPayment() {
+    return payment == null && config != null;
+  }
+
   /** True when a split-tender bill payment has captured at least one tender. */
   public boolean hasSplitTenderBillPaymentWithAtLeastOneTender() {
     return hasSplitTenderBillPayment() && !requireBillPayment().getCapturedTenders().isEmpty();

@@ -12,13 +12,16 @@ import java.lang.annotation.Retention;
 import javax.inject.Inject;
 import javax.inject.Qualifier;
 
+import shadow.mortar.MortarScope;
+import shadow.mortar.Scoped;
+
 import static java.lang.annotation.RetentionPolicy.RUNTIME;
 
 /**
  * The team passcode settings: the team passcode and permissions from the account status, and the
  * two device switches for when a passcode is asked for again.
  */
-public class PasscodesSettings {
+public class PasscodesSettings implements Scoped {
   @Qualifier @Retention(RUNTIME) public @interface BackingOutOfSaleSetting {
   }
 
@@ -71,5 +74,12 @@ public class PasscodesSettings {
   /** A team passcode counts only with team permissions on and a passcode set. */
   public boolean isTeamPasscodeEnabled(State state) {
     return isTeamPermissionsEnabled() && !Strings.isBlank(state.teamPasscode);
+  }
+
+  /** Registered with the logged-in scope; it reads the settings on demand and holds nothing. */
+  @Override public void onEnterScope(MortarScope scope) {
+  }
+
+  @Override public void onExitScope() {
   }
 }

@@ -6,4 +6,9 @@ import shadow.mortar.bundler.Bundler;
 public interface Tickets {
   /** Saves and restores the store's in-memory state with the main activity. */
   Bundler getBundler();
+
+  /** The store's own side, which the logged-in scope closes at logout. */
+  interface InternalTickets {
+    void close();
+  }
 }

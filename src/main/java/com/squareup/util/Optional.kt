@@ -13,6 +13,9 @@ sealed class Optional<out T : Any> {
   /** The value, or null when absent. */
   val valueOrNull: T? get() = orNull()
 
+  /** The mapped value when present, else empty. */
+  fun <R : Any> map(mapper: (T) -> R): Optional<R> = if (isPresent) Present(mapper(value)) else Empty
+
   data class Present<out T : Any>(override val value: T) : Optional<T>() {
     override val isPresent: Boolean get() = true
   }

@@ -8,4 +8,7 @@ public interface TransactionLedgerManager {
   void logCompleteBillEnqueued(CompleteBillRequest request);
 
   void logCompleteBillResponse(CompleteBillResponse response);
+
+  /** Closes the ledger at logout. */
+  void close();
 }

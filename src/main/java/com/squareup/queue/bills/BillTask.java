@@ -9,6 +9,7 @@ import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.CompleteBillResponse;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.PendingPayment;
 import com.squareup.queue.RpcThreadTask;
 import com.squareup.queue.TransactionTasksComponent;
 import com.squareup.server.payment.AdjustmentMessage;
@@ -19,7 +20,8 @@ import java.util.List;
 
 /** A task that sends a bill of the sale with the given (open) ticket to the server. */
 public abstract class BillTask
-    extends RpcThreadTask<CompleteBillResponse, TransactionTasksComponent> {
+    extends RpcThreadTask<CompleteBillResponse, TransactionTasksComponent>
+    implements PendingPayment {
   /** The open ticket the bill was taken from, or null. */
   @Nullable protected final String ticketId;
 
@@ -39,7 +41,7 @@ public abstract class BillTask
   public abstract long getTime();
 
   /** The bill as transaction history shows it. */
-  public abstract BillHistory asBill(Res res);
+  @Override public abstract BillHistory asBill(Res res);
 
   /**
    * The tenders must charge what the cart totals, and carry its tip. A null tip is not checked;

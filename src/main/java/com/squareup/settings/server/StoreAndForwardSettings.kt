@@ -11,7 +11,7 @@ class StoreAndForwardSettings(
   private val singleTransactionLimit: Money?,
   private val paymentExpirationSeconds: Int?,
   private val accountStatusProvider: AccountStatusProvider,
-  private val storeAndForwardKey: StoreAndForwardKey?,
-  private val storeAndForwardBillKey: StoreAndForwardKey?,
+  val storeAndForwardKey: StoreAndForwardKey?,
+  val storeAndForwardBillKey: StoreAndForwardKey?,
   private val userCredential: StoreAndForwardUserCredential?
 )

@@ -16,3 +16,7 @@ fun <T> Observable<T>.startWithLazy(provider: () -> T): Observable<T> =
 /** Pairs each value of this observable with the latest value of [other], once [other] has emitted. */
 fun <T : Any, U : Any> Observable<T>.withLatestFrom(other: Observable<U>): Observable<Pair<T, U>> =
   withLatestFrom(other, BiFunction<T, U, Pair<T, U>> { t, u -> t to u })
+
+/** Maps each value with [mapper], dropping the values it maps to null. */
+fun <T : Any, R : Any> Observable<T>.mapNotNull(mapper: (T) -> R?): Observable<R> =
+  flatMap { value -> mapper(value)?.let { Observable.just(it) } ?: Observable.empty() }

@@ -141,7 +141,7 @@ constructor(
   fun allEntriesAsStream(): Observable<PendingCapturesEntry> = allEntries
 
   // The list is assembled from the shared count and the entry stream.
-  override fun allEntries(): Observable<List<PendingCapturesEntry>> = allEntriesAsList(count, allEntries)
+  override fun allEntries(): Observable<List<PendingCapturesEntry>> = count.allEntriesAsList(allEntries)
 
   override fun insert(entry: PendingCapturesEntry): Single<Boolean> = entry
     .let { entry ->

@@ -1,7 +1,7 @@
 package com.squareup.queue.sqlite
 
 import androidx.annotation.VisibleForTesting
-import com.squareup.util.Strings
+import com.squareup.util.nullToEmpty
 import java.util.Arrays
 import kotlin.jvm.JvmStatic
 import shadow.com.squareup.sqldelight.prerelease.RowMapper
@@ -74,7 +74,7 @@ data class PendingCapturesEntry private constructor(
       entryId: String?,
       timestampMs: Long,
       data: ByteArray
-    ) = PendingCapturesEntry(null, Strings.nullToEmpty(entryId), timestampMs, data)
+    ) = PendingCapturesEntry(null, entryId.nullToEmpty(), timestampMs, data)
 
     /**
      * Unlike newPendingCapturesEntry, lets the caller set _id.
@@ -86,6 +86,6 @@ data class PendingCapturesEntry private constructor(
       entryId: String?,
       timestampMs: Long,
       data: ByteArray
-    ) = PendingCapturesEntry(_id, Strings.nullToEmpty(entryId), timestampMs, data)
+    ) = PendingCapturesEntry(_id, entryId.nullToEmpty(), timestampMs, data)
   }
 }

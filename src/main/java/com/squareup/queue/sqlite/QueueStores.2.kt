@@ -30,7 +30,7 @@ internal fun <T : Any> BriteDatabase.queryResults(
   scheduler: Scheduler,
   disposables: CompositeDisposable,
   errorMessage: String,
-  queryMapper: (SqlBrite.Query) -> T?
+  queryMapper: SqlBrite.Query.() -> T?
 ): Observable<T> {
   // autoConnect(0) starts the query at once, before any subscriber, and adds its connection to
   // disposables so disposing them stops it; replay(1) hands late subscribers the latest result.
@@ -92,7 +92,7 @@ internal fun <T : Any> BriteDatabase.queryOptionalResults(
   scheduler: Scheduler,
   disposables: CompositeDisposable,
   errorMessage: String,
-  queryMapper: (SqlBrite.Query) -> T?
+  queryMapper: SqlBrite.Query.() -> T?
 ): Observable<Optional<T>> {
   // Unlike the mapper result, Optional is never null, so every query run emits; defaultIfEmpty
   // only applies if the query completes without emitting.

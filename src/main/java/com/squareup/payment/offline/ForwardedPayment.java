@@ -1,0 +1,62 @@
+package com.squareup.payment.offline;
+
+import com.squareup.billhistory.model.BillHistoryId;
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.store_and_forward.bills.BillProcessingResult;
+import com.squareup.protos.client.store_and_forward.bills.ProcessingStatus;
+import com.squareup.protos.queuebert.model.PaymentResult;
+
+/**
+ * A stored payment that has been forwarded to the server, kept until the server reports it
+ * processed. Immutable: a status result gives a new instance. Its fields are plain so that Gson
+ * can persist it.
+ */
+public final class ForwardedPayment {
+  private final String uniqueKey;
+  private final String billClientId;
+  private final String billServerId;
+  private final boolean pending;
+
+  public ForwardedPayment(String uniqueKey, String billClientId, String billServerId,
+      boolean pending) {
+    this.uniqueKey = uniqueKey;
+    this.billClientId = billClientId;
+    this.billServerId = billServerId;
+    this.pending = pending;
+  }
+
+  public String getUniqueKey() {
+    return uniqueKey;
+  }
+
+  /** True until the server reports the payment as succeeded or failed. */
+  public boolean isPending() {
+    return pending;
+  }
+
+  public BillHistoryId getBillId() {
+    return BillHistoryId.forBillIdPair(
+        new IdPair.Builder().client_id(billClientId).server_id(billServerId).build());
+  }
+
+  /** The payment as a v1 payment result reports it; the bill id stays as it is. */
+  public ForwardedPayment withResult(PaymentResult result) {
+    return new ForwardedPayment(uniqueKey, billClientId, billServerId, isPending(result.status));
+  }
+
+  /** The payment as a bill result reports it, with the bill id the server gave it, if any. */
+  public ForwardedPayment withResult(BillProcessingResult result) {
+    IdPair id = result.bill_or_payment_id;
+    String serverId = id != null && id.server_id != null ? id.server_id : billServerId;
+    return new ForwardedPayment(uniqueKey, billClientId, serverId, isPending(result.status));
+  }
+
+  /** A result without a status leaves the payment pending. */
+  private static boolean isPending(ProcessingStatus status) {
+    return status == null || status == ProcessingStatus.PENDING;
+  }
+
+  @Override public String toString() {
+    return "ForwardedPayment[" + uniqueKey + ", pending=" + pending + ']';
+  }
+}

@@ -221,7 +221,7 @@ class StoredPaymentsSqliteStore @VisibleForTesting constructor(
   }
 
   override fun allEntries(): Observable<List<StoredPaymentsEntry>> {
-    return allEntriesAsList(count, allDistinctEntries)
+    return count.allEntriesAsList(allDistinctEntries)
   }
 
   /**

@@ -94,8 +94,7 @@ class TasksSqliteStore @VisibleForTesting constructor(
       }
     }
 
-    firstEntry = queryOptionalResults(
-        db,
+    firstEntry = db.queryOptionalResults(
         TasksEntry.FACTORY.firstEntry(),
         mainScheduler,
         disposables,
@@ -106,8 +105,7 @@ class TasksSqliteStore @VisibleForTesting constructor(
     }
 
     allLocalPaymentEntries =
-      allEntriesAsStream(
-          db,
+      db.allEntriesAsStream(
           TasksEntry.FACTORY.allLocalPaymentEntries(),
           TasksEntry.ALL_LOCAL_PAYMENT_ENTRIES_MAPPER,
           mainScheduler,
@@ -115,8 +113,7 @@ class TasksSqliteStore @VisibleForTesting constructor(
       )
 
     allEntries =
-      allEntriesAsStream(
-          db,
+      db.allEntriesAsStream(
           TasksEntry.FACTORY.allEntries(),
           TasksEntry.ALL_ENTRIES_MAPPER,
           mainScheduler,
@@ -147,8 +144,7 @@ class TasksSqliteStore @VisibleForTesting constructor(
 
   override fun fetchEntry(entryId: String): Single<Optional<TasksEntry>> {
     return Single.fromObservable(
-        queryOptionalResults(
-            db,
+        db.queryOptionalResults(
             TasksEntry.FACTORY.getEntry(entryId),
             mainScheduler,
             disposables,

@@ -1,7 +1,7 @@
 package com.squareup.queue.sqlite
 
 import androidx.annotation.VisibleForTesting
-import com.squareup.util.Strings
+import com.squareup.util.nullToEmpty
 import shadow.com.squareup.sqldelight.prerelease.RowMapper
 
 data class TasksEntry private constructor(
@@ -86,7 +86,7 @@ data class TasksEntry private constructor(
     ): TasksEntry {
       // _id is null until the row is stored, and equals includes _id, so this entry differs from
       // the copy read back. A null entryId becomes the empty string.
-      return TasksEntry(null, Strings.nullToEmpty(entryId), timestampMs, isLocalPayment.toLong(), data)
+      return TasksEntry(null, entryId.nullToEmpty(), timestampMs, isLocalPayment.toLong(), data)
     }
 
     @JvmStatic @VisibleForTesting fun newTasksEntryForTest(
@@ -96,7 +96,7 @@ data class TasksEntry private constructor(
       isLocalPayment: Boolean,
       data: ByteArray
     ): TasksEntry {
-      return TasksEntry(_id, Strings.nullToEmpty(entryId), timestampMs, isLocalPayment.toLong(), data)
+      return TasksEntry(_id, entryId.nullToEmpty(), timestampMs, isLocalPayment.toLong(), data)
     }
   }
 }

@@ -106,9 +106,9 @@ public class Transaction {
     return payment;
   }
 
-  /** True when the sale is still set up (not ended) but its payment is gone. */
+  /** True when the sale is still set up (it has an amount due) but its payment is gone. */
   public boolean hasLostPayment() {
-    return payment == null && config != null;
+    return payment == null && getAmountDue() != null;
   }
 
   /** True when a split-tender bill payment has captured at least one tender. */

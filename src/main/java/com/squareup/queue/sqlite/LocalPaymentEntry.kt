@@ -1,7 +1,7 @@
 package com.squareup.queue.sqlite
 
 import androidx.annotation.VisibleForTesting
-import com.squareup.util.Strings
+import com.squareup.util.nullToEmpty
 import shadow.com.squareup.sqldelight.prerelease.RowMapper
 
 /**
@@ -79,7 +79,7 @@ data class LocalPaymentEntry private constructor(
       entryId: String?,
       timestampMs: Long,
       data: ByteArray
-    ): LocalPaymentEntry = LocalPaymentEntry(null, Strings.nullToEmpty(entryId), timestampMs, data)
+    ): LocalPaymentEntry = LocalPaymentEntry(null, entryId.nullToEmpty(), timestampMs, data)
 
     @VisibleForTesting
     fun newLocalPaymentEntryForTest(
@@ -87,6 +87,6 @@ data class LocalPaymentEntry private constructor(
       entryId: String?,
       timestampMs: Long,
       data: ByteArray
-    ): LocalPaymentEntry = LocalPaymentEntry(_id, Strings.nullToEmpty(entryId), timestampMs, data)
+    ): LocalPaymentEntry = LocalPaymentEntry(_id, entryId.nullToEmpty(), timestampMs, data)
   }
 }

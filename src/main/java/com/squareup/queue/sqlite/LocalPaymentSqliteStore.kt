@@ -124,8 +124,8 @@ class LocalPaymentSqliteStore(
 
     val allEntriesQuery = LocalPaymentEntry.FACTORY.allEntries()
 
-    allEntries = allEntriesAsStream(
-      db, allEntriesQuery, LocalPaymentEntry.ALL_ENTRIES_MAPPER, mainScheduler,
+    allEntries = db.allEntriesAsStream(
+      allEntriesQuery, LocalPaymentEntry.ALL_ENTRIES_MAPPER, mainScheduler,
       "Unable to fetch all local payment task entries"
     )
 
@@ -158,7 +158,7 @@ class LocalPaymentSqliteStore(
 
   fun allLocalPaymentEntriesAsStream(): Observable<LocalPaymentEntry> = allEntries
 
-  override fun allEntries(): Observable<List<LocalPaymentEntry>> = allEntriesAsList(count, allEntries)
+  override fun allEntries(): Observable<List<LocalPaymentEntry>> = count.allEntriesAsList(allEntries)
 
   override fun insert(entry: LocalPaymentEntry): Single<Boolean> {
     return Single.fromCallable {

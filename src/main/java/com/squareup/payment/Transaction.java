@@ -5,6 +5,7 @@ import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.common.Money;
 import com.squareup.settings.server.AccountStatusSettings;
+import com.squareup.settings.server.PaymentSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
 
@@ -113,6 +114,20 @@ public class Transaction {
   /** The card to charge, keyed in by the seller; null drops it. */
   public void setCard(Card card) {
     this.card = card;
+  }
+
+  /**
+   * True when the amount due is within the account's card payment limits (a maximum of 0 sets
+   * none); false while no sale is set up.
+   */
+  public boolean paymentIsWithinRange() {
+    Money amount = getAmountDue();
+    if (amount == null || amount.amount == null) return false;
+    PaymentSettings paymentSettings =
+        Preconditions.nonNull(settings, "settings").getPaymentSettings();
+    long maximum = paymentSettings.getTransactionMaximum();
+    return amount.amount >= paymentSettings.getTransactionMinimum()
+        && (maximum == 0 || amount.amount <= maximum);
   }
 
   /** Ends the sale: drops its amount, payment, invoice and card, so the next sale starts empty. */

@@ -19,6 +19,11 @@ public final class History {
     this.framesFromTop = Collections.unmodifiableList(framesFromTop);
   }
 
+  /** A history of one key. */
+  public static History single(Object key) {
+    return emptyBuilder().push(key).build();
+  }
+
   public static Builder emptyBuilder() {
     return new Builder(Collections.emptyList());
   }

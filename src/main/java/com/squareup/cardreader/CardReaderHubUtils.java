@@ -39,6 +39,24 @@ public class CardReaderHubUtils {
     return false;
   }
 
+  /** Whether a card is inserted in a contactless (R12) reader. */
+  public boolean isCardInsertedOnAnyContactlessReader() {
+    for (CardReader cardReader : cardReaderHub.getCardReaders()) {
+      CardReaderInfo info = cardReader.getCardReaderInfo();
+      if (info.getReaderType() == CardData.ReaderType.R12 && info.isCardPresent()) return true;
+    }
+    return false;
+  }
+
+  /** Whether a contactless (R12) reader is in a payment, that is, its NFC field is on. */
+  public boolean hasPaymentStartedOnContactlessReader() {
+    for (CardReader cardReader : cardReaderHub.getCardReaders()) {
+      CardReaderInfo info = cardReader.getCardReaderInfo();
+      if (info.getReaderType() == CardData.ReaderType.R12 && info.isInPayment()) return true;
+    }
+    return false;
+  }
+
   /**
    * Whether a payment-ready reader is attached that can read FeliCa (e-money) cards, which takes
    * a contactless reader: of the smart readers only the R12 has one.

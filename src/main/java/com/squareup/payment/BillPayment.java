@@ -27,6 +27,9 @@ public abstract class BillPayment extends Payment {
   /** The tenders already sent to the server for this bill. */
   public abstract Set<BaseTender> getFlushedTenders();
 
+  /** What is still to be paid on the bill: its total less the tenders captured so far. */
+  public abstract Money getRemainingAmountDue();
+
   /** The tenders completed on this bill so far, in the order they were added. */
   public abstract List<BaseTender> getCapturedTenders();
 

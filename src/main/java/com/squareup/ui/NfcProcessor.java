@@ -1,7 +1,18 @@
 package com.squareup.ui;
 
+import com.squareup.cardreader.CardReader;
+import com.squareup.cardreader.CardReaderHub;
+import com.squareup.cardreader.CardReaderId;
+import com.squareup.cardreader.CardReaderInfo;
 import com.squareup.container.ContainerTreeKey;
 import com.squareup.dagger.SingleInMainActivity;
+import com.squareup.payment.Transaction;
+import com.squareup.protos.client.bills.CardData;
+import com.squareup.protos.common.Money;
+import com.squareup.ui.main.SmartPaymentResultHandler;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import javax.inject.Inject;
 import shadow.mortar.MortarScope;
 import shadow.mortar.Scoped;
@@ -29,10 +40,106 @@ public class NfcProcessor implements NfcProcessorInterface, Scoped {
     void unsetPaymentCompletionListener();
   }
 
+  /** Hears what the contactless readers' NFC fields do while monitoring. */
+  public interface NfcStatusDisplay {
+    void contactlessReaderReadyForPayment(CardReaderId cardReaderId);
+
+    void contactlessReaderTimedOut(CardReaderId cardReaderId);
+
+    void contactlessReaderAdded(CardReaderId cardReaderId);
+
+    void contactlessReaderRemoved(CardReaderId cardReaderId);
+  }
+
+  private final CardReaderHub cardReaderHub;
+  private final Transaction transaction;
   private NfcAuthDelegate nfcAuthDelegate;
   private NfcListenerOverrider nfcListenerOverrider;
+  private SmartPaymentResultHandler smartPaymentResultDelegate;
+  private NfcStatusDisplay nfcStatusDisplay;
+  /** The contactless readers whose field this processor turned on. */
+  private final Set<CardReaderId> fieldOn = new LinkedHashSet<>();
 
-  @Inject public NfcProcessor() {
+  private final CardReaderHub.CardReaderAttachListener attachListener =
+      new CardReaderHub.CardReaderAttachListener() {
+        @Override public void onCardReaderAdded(CardReader cardReader) {
+          if (nfcStatusDisplay != null && isContactless(cardReader.getCardReaderInfo())) {
+            nfcStatusDisplay.contactlessReaderAdded(cardReader.getId());
+          }
+        }
+
+        @Override public void onCardReaderRemoved(CardReader cardReader) {
+          fieldOn.remove(cardReader.getId());
+          if (nfcStatusDisplay != null && isContactless(cardReader.getCardReaderInfo())) {
+            nfcStatusDisplay.contactlessReaderRemoved(cardReader.getId());
+          }
+        }
+      };
+
+  @Inject public NfcProcessor(CardReaderHub cardReaderHub, Transaction transaction) {
+    this.cardReaderHub = cardReaderHub;
+    this.transaction = transaction;
+  }
+
+  /**
+   * Turns the NFC field on: starts a payment for the tender amount due on each contactless reader
+   * that is not in one. (Turning a timed-out field on again needs the reader's timeout
+   * event, which nothing reports to this processor yet.)
+   */
+  public void startMonitoringWithAutoFieldRestart() {
+    nfcStatusDisplay = null;
+    turnFieldOn();
+  }
+
+  /** Turns the NFC field on as above, telling {@code display} what the fields do. */
+  public void startMonitoring(NfcStatusDisplay display) {
+    nfcStatusDisplay = display;
+    turnFieldOn();
+  }
+
+  /** Turns off the fields this processor turned on, canceling their payments. */
+  public void stopMonitoringSoon() {
+    nfcStatusDisplay = null;
+    for (CardReaderId id : new ArrayList<>(fieldOn)) {
+      CardReader reader = cardReaderHub.getCardReader(id);
+      if (reader != null && reader.getCardReaderInfo().isInPayment()) reader.cancelPayment();
+    }
+    fieldOn.clear();
+  }
+
+  private void turnFieldOn() {
+    Money amount = transaction.getTenderAmountDue();
+    if (amount == null || amount.amount == null || amount.amount <= 0) return;
+    for (CardReader reader : cardReaderHub.getCardReaders()) {
+      CardReaderInfo info = reader.getCardReaderInfo();
+      if (!isContactless(info) || info.isInPayment()) continue;
+      reader.startPayment(amount.amount, 0);
+      fieldOn.add(reader.getId());
+      if (nfcStatusDisplay != null) nfcStatusDisplay.contactlessReaderReadyForPayment(reader.getId());
+    }
+  }
+
+  /** Of the smart readers only the R12 takes taps. */
+  private static boolean isContactless(CardReaderInfo info) {
+    return info != null && info.getReaderType() == CardData.ReaderType.R12;
+  }
+
+  /** {@code delegate} gets the auth requests until it is unregistered. */
+  public void registerNfcAuthDelegate(NfcAuthDelegate delegate) {
+    nfcAuthDelegate = delegate;
+  }
+
+  public void unregisterNfcAuthDelegate(NfcAuthDelegate delegate) {
+    if (nfcAuthDelegate == delegate) nfcAuthDelegate = null;
+  }
+
+  /** {@code delegate} gets the results of smart payments started here until it is unregistered. */
+  public void registerSmartPaymentResultDelegate(SmartPaymentResultHandler delegate) {
+    smartPaymentResultDelegate = delegate;
+  }
+
+  public void unregisterSmartPaymentResultDelegate(SmartPaymentResultHandler delegate) {
+    if (smartPaymentResultDelegate == delegate) smartPaymentResultDelegate = null;
   }
 
   /** {@code delegate} gets the auth requests until {@code scope} exits. */
@@ -67,10 +174,13 @@ public class NfcProcessor implements NfcProcessorInterface, Scoped {
 
   /** Lives with the main activity scope; the registrations above end with their own scopes. */
   @Override public void onEnterScope(MortarScope scope) {
+    cardReaderHub.addCardReaderAttachListener(attachListener);
   }
 
   @Override public void onExitScope() {
+    cardReaderHub.removeCardReaderAttachListener(attachListener);
     nfcAuthDelegate = null;
     nfcListenerOverrider = null;
+    smartPaymentResultDelegate = null;
   }
 }

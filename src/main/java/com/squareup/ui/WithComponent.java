@@ -18,6 +18,17 @@ import static java.lang.annotation.RetentionPolicy.RUNTIME;
 public @interface WithComponent {
   Class<?> value();
 
+  /** Makes the component of a screen's scope, for screens whose component takes arguments. */
+  interface Factory {
+    Object create(MortarScope parentScope, ContainerTreeKey path);
+  }
+
+  /** Names the {@link Factory} that makes the component of a screen's scope. */
+  @Retention(RUNTIME) @Target(TYPE)
+  @interface FromFactory {
+    Class<? extends Factory> value();
+  }
+
   final class Helper {
     private Helper() {
     }
@@ -27,6 +38,15 @@ public @interface WithComponent {
      * {@code parentScope}; null when the key names no component.
      */
     public static Object createComponent(MortarScope parentScope, ContainerTreeKey key) {
+      FromFactory fromFactory = key.getClass().getAnnotation(FromFactory.class);
+      if (fromFactory != null) {
+        try {
+          return fromFactory.value().getDeclaredConstructor().newInstance()
+              .create(parentScope, key);
+        } catch (ReflectiveOperationException e) {
+          throw new IllegalStateException("Cannot make " + fromFactory.value().getName(), e);
+        }
+      }
       WithComponent withComponent = key.getClass().getAnnotation(WithComponent.class);
       if (withComponent == null) return null;
       Object parent = Components.component(parentScope, Object.class);

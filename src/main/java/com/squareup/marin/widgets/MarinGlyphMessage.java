@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import com.squareup.glyph.GlyphTypeface;
@@ -42,6 +43,17 @@ public class MarinGlyphMessage extends LinearLayout {
   public void setGlyph(GlyphTypeface.Glyph glyph) {
     this.glyph.setGlyph(glyph);
     this.glyph.setVisibility(VISIBLE);
+  }
+
+  /** Shows the drawable {@code vectorId} in place of a glyph; null shows none. */
+  public void setVector(@Nullable @DrawableRes Integer vectorId) {
+    this.glyph.setGlyph(null);
+    if (vectorId == null) {
+      this.glyph.setVisibility(GONE);
+    } else {
+      this.glyph.setBackgroundResource(vectorId);
+      this.glyph.setVisibility(VISIBLE);
+    }
   }
 
   public CharSequence getTitle() {

@@ -113,7 +113,8 @@ public class NfcProcessor implements NfcProcessorInterface, Scoped {
     for (CardReader reader : cardReaderHub.getCardReaders()) {
       CardReaderInfo info = reader.getCardReaderInfo();
       if (!isContactless(info) || info.isInPayment()) continue;
-      reader.startPayment(amount.amount, 0);
+      // A card tender is tendered in full: the amount tendered is the amount to authorize.
+      reader.startPayment(amount.amount, amount.amount);
       fieldOn.add(reader.getId());
       if (nfcStatusDisplay != null) nfcStatusDisplay.contactlessReaderReadyForPayment(reader.getId());
     }

@@ -111,11 +111,6 @@ public class Transaction {
     receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
   }
 
-  /** The card to charge, keyed in by the seller; null drops it. */
-  public void setCard(Card card) {
-    this.card = card;
-  }
-
   /**
    * True when the amount due is within the account's card payment limits (a maximum of 0 sets
    * none); false while no sale is set up.
@@ -128,6 +123,11 @@ public class Transaction {
     long maximum = paymentSettings.getTransactionMaximum();
     return amount.amount >= paymentSettings.getTransactionMinimum()
         && (maximum == 0 || amount.amount <= maximum);
+  }
+
+  /** The card to charge, keyed in by the seller; null drops it. */
+  public void setCard(Card card) {
+    this.card = card;
   }
 
   /** Ends the sale: drops its amount, payment, invoice and card, so the next sale starts empty. */

@@ -15,8 +15,11 @@ import com.squareup.noho.NohoDatePicker
 import com.squareup.noho.NohoEdgeController
 import com.squareup.time.CurrentTime
 import com.squareup.time.CurrentTimeZone
-import com.squareup.util.Calendars
-import com.squareup.util.Dates
+import com.squareup.sdk.reader.api.R
+import com.squareup.util.day
+import com.squareup.util.month
+import com.squareup.util.toCalendar
+import com.squareup.util.year
 import com.squareup.util.unsubscribeOnDetach
 import com.squareup.utilities.threeten.compat.toDate
 import java.text.DateFormat
@@ -138,13 +141,13 @@ class NohoDatePickerView @JvmOverloads constructor(
       .takeIf { it.isNotEmpty() }
       ?.toString()
       ?.let { dateFormat.parse(it) }
-      ?.let { Dates.toCalendar(it) }
+      ?.let { it.toCalendar() }
       ?.let {
         LocalDate.of(
-            Calendars.getYear(it),
+            it.year,
             // android's calendar object is zero indexed for month but localdate is not
-            Calendars.getMonth(it) + 1,
-            Calendars.getDay(it)
+            it.month + 1,
+            it.day
         )
       }
 

@@ -12,7 +12,7 @@ import com.squareup.dagger.Components
 import com.squareup.noho.NohoDatePicker
 import com.squareup.register.widgets.NohoDatePickerRunner.DatePickerArgs
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
 import com.squareup.widgets.dialog.ThemedAlertDialog
 import io.reactivex.Single
 import javax.inject.Inject
@@ -54,7 +54,7 @@ internal class NohoDatePickerDialogScreen(private val args: DatePickerArgs) : Co
       val date = minOf(args.maxDate, maxOf(args.minDate, args.currentDate))
       // minDate and maxDate are set before currentDate, so the clamped date is already in range
       // when it is assigned. A currentDate later than maxDate opens on maxDate.
-      val datePicker = Views.findById<NohoDatePicker>(view, R.id.date_picker).apply {
+      val datePicker = view.findById<NohoDatePicker>(R.id.date_picker).apply {
         minDate = args.minDate
         maxDate = args.maxDate
         currentDate = date

@@ -3,9 +3,10 @@ package com.squareup.register.widgets
 import android.os.Parcel
 import android.os.Parcelable
 import com.jakewharton.rxrelay.BehaviorRelay
-import com.squareup.container.Flows
+import com.squareup.container.goBackPast
 import com.squareup.dagger.SingleInMainActivity
-import com.squareup.util.Parcels
+import com.squareup.util.readBooleanFromInt
+import com.squareup.util.writeBooleanAsInt
 import javax.inject.Inject
 import org.threeten.bp.LocalDate
 import rx.Observable
@@ -40,7 +41,7 @@ import shadow.flow.Flow
         writeLocalDate(currentDate)
         writeLocalDate(minDate)
         writeLocalDate(maxDate)
-        Parcels.writeBooleanAsInt(dest, allowClear)
+        dest.writeBooleanAsInt(allowClear)
       }
     }
 
@@ -53,7 +54,7 @@ import shadow.flow.Flow
         override fun createFromParcel(source: Parcel) = DatePickerArgs(
             source.readLong(), source.readLocalDate(),
             source.readLocalDate(), source.readLocalDate(),
-            Parcels.readBooleanFromInt(source)
+            source.readBooleanFromInt()
         )
       }
     }
@@ -77,7 +78,7 @@ import shadow.flow.Flow
   /**
    * Cancelling emits no DatePicked, so the requesting view keeps its current date.
    */
-  internal fun onDialogCancelled() = Flows.goBackPast(flow, NohoDatePickerDialogScreen::class.java)
+  internal fun onDialogCancelled() = flow.goBackPast(NohoDatePickerDialogScreen::class.java)
 
   /**
    * A null date clears the requesting view's text; the dialog is only told clearing is allowed

@@ -14,7 +14,7 @@ class RealNohoTimePickerDialogWorkflow @Inject constructor() : NohoTimePickerDia
     input: NohoTimePickerDialogState,
     snapshot: Snapshot?
   ): NohoTimePickerDialogState =
-    snapshot?.let { NohoTimePickerDialogState.fromSnapshot(it.bytes()) } ?: input
+    snapshot?.let { NohoTimePickerDialogState.fromSnapshot(it.bytes) } ?: input
 
   override fun render(
     input: NohoTimePickerDialogState,

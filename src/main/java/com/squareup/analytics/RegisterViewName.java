@@ -9,6 +9,7 @@ public enum RegisterViewName {
   CRM_CREATE_GROUP("CRM Create Group"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
   CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
+  SYSTEM_PERMISSIONS_ENABLE_SETTINGS("System Permissions Enable Settings"),
   /** Screens that name no view of their own. */
   UNKNOWN("Unknown");
 

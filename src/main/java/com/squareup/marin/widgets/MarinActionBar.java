@@ -122,6 +122,18 @@ public class MarinActionBar {
         return this;
       }
 
+      /** The up button keeps its text and shows {@code glyph}. */
+      public Builder updateUpButtonGlyph(GlyphTypeface.Glyph glyph) {
+        upButtonGlyph = glyph;
+        return this;
+      }
+
+      /** Takes the secondary button away: nothing to press. */
+      public Builder hideSecondaryButton() {
+        secondaryButtonCommand = null;
+        return this;
+      }
+
       public Builder setBackground(int backgroundResId) {
         this.backgroundResId = backgroundResId;
         return this;

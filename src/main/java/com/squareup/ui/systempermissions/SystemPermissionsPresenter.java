@@ -1,7 +1,10 @@
 package com.squareup.ui.systempermissions;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.squareup.systempermissions.SystemPermission;
 
@@ -59,6 +62,49 @@ public class SystemPermissionsPresenter extends Presenter<Activity> {
     if (permission.hasPermission(activity)) return Status.GRANTED;
     if (!asked.contains(permission)) return Status.NEVER_ASKED;
     return permission.hasSelectivelyDenied(activity) ? Status.DENIED : Status.ALWAYS_DENIED;
+  }
+
+  /** True when every one of {@code permissions} is granted. */
+  public boolean hasAll(SystemPermission... permissions) {
+    for (SystemPermission permission : permissions) {
+      if (getStatus(permission) != Status.GRANTED) return false;
+    }
+    return true;
+  }
+
+  /** True when one of {@code permissions} is not granted and was never asked for. */
+  public boolean hasNeverAsked(SystemPermission... permissions) {
+    for (SystemPermission permission : permissions) {
+      if (getStatus(permission) == Status.NEVER_ASKED) return true;
+    }
+    return false;
+  }
+
+  /** The first of {@code permissions}, in the order given, that is not granted; null if none. */
+  public SystemPermission getFirstDenied(SystemPermission... permissions) {
+    for (SystemPermission permission : permissions) {
+      if (getStatus(permission) != Status.GRANTED) return permission;
+    }
+    return null;
+  }
+
+  /** False once the permission is denied for good: only the app's system settings can grant it. */
+  public boolean canAskDirectly(SystemPermission permission) {
+    return getStatus(permission) != Status.ALWAYS_DENIED;
+  }
+
+  /**
+   * Asks for the permission: with the system prompt while it can still be shown, else by opening
+   * the app's system settings page.
+   */
+  public void requestPermission(SystemPermission permission) {
+    if (canAskDirectly(permission)) {
+      requestPermission(permission.ordinal(), permission);
+    } else {
+      Activity activity = getView();
+      activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+          Uri.fromParts("package", activity.getPackageName(), null)));
+    }
   }
 
   /** Shows the system prompt; the answer comes to the listeners under {@code requestCode}. */

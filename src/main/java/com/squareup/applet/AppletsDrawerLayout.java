@@ -135,7 +135,7 @@ public class AppletsDrawerLayout extends WorkaroundDrawerLayout {
   protected void announceAppletNameForAccessibility(String appletName) {
     final View rootView = getRootView();
     // Replaces any delegate already on the root view, so only the latest applet name is added.
-    rootView.setAccessibilityDelegate(new AccessibilityDelegate() {
+    rootView.setAccessibilityDelegate(new View.AccessibilityDelegate() {
       @Override public boolean dispatchPopulateAccessibilityEvent(View host,
           AccessibilityEvent event) {
         boolean toReturn = super.dispatchPopulateAccessibilityEvent(host, event);

@@ -37,6 +37,26 @@ class Tax private constructor(
     )
   }
 
+  /**
+   * This tax as a fee line item: its catalog fee and id pair, the amount it [applied], the amount
+   * it was [appliedTo] and the itemizations' total after it was applied.
+   */
+  fun buildFeeLineItem(
+    applied: Money,
+    appliedTo: Money,
+    afterApplicationItemizationsTotal: Money
+  ): FeeLineItem = FeeLineItem.Builder()
+    .fee_line_item_id_pair(idPair)
+    .amounts(
+      FeeLineItem.Amounts.Builder()
+        .applied_money(applied)
+        .applied_to_money(appliedTo)
+        .after_application_itemizations_total_money(afterApplicationItemizationsTotal)
+        .build()
+    )
+    .write_only_backing_details(FeeLineItem.BackingDetails.Builder().fee(feeProto).build())
+    .build()
+
   class Builder private constructor(private val feeProto: Fee) : Adjustment.Builder<Builder>() {
 
     fun build(): Tax = Tax(this, feeProto)

@@ -30,7 +30,7 @@ object ReturnTaxCalculations {
         // Unlike the method below, this filter keeps specifiedTax itself. For example, items total
         // 1000, history T=80 and a later-phase U=50 gives 1000-80-50=870.
         for (appliedTax in returnCartItem.appliedTaxes.values.filter { tax ->
-          tax.phase >= specifiedTax.phase
+          compareValues(tax.phase, specifiedTax.phase) >= 0
         }) {
           // Throws if a kept applied tax has no entry in the adjustment history.
           totalAppliedToAmount -= itemizationIdsForReturnItem.get(appliedTax.id)!!
@@ -62,7 +62,7 @@ object ReturnTaxCalculations {
         // Subtract the other taxes applied in the same or a later phase.
         for (appliedTax in returnCartItem.appliedTaxes.values
           .filter { tax -> tax.id != specifiedTax.id }
-          .filter { tax -> tax.phase >= specifiedTax.phase }) {
+          .filter { tax -> compareValues(tax.phase, specifiedTax.phase) >= 0 }) {
           // With the numbers above, only U is taken off: 1000-50=950. Throws if a kept tax has no
           // history entry.
           totalAfterApplicationItemizationsAndTaxesAmount -=

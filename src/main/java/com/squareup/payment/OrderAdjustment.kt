@@ -1,0 +1,18 @@
+package com.squareup.payment
+
+import com.squareup.checkout.Adjustment
+import com.squareup.checkout.Discount
+import com.squareup.protos.common.Money
+
+/**
+ * An adjustment of an order (a discount or a tax) with the amount it applied to the order.
+ */
+class OrderAdjustment private constructor(
+  @JvmField val adjustment: Adjustment,
+  @JvmField val appliedMoney: Money
+) {
+  companion object {
+    @JvmStatic fun fromDiscount(discount: Discount, appliedMoney: Money) =
+      OrderAdjustment(discount, appliedMoney)
+  }
+}

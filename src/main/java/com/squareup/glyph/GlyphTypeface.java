@@ -1,6 +1,7 @@
 package com.squareup.glyph;
 
 import java.util.Arrays;
+import shadow.com.squareup.Card;
 import java.util.Collections;
 import java.util.List;
 
@@ -14,10 +15,49 @@ public final class GlyphTypeface {
     BACK_ARROW,
     X,
     CIRCLE_WARNING,
-    USER_LARGE;
+    USER_LARGE,
+    // The card shown beside a PIN pad, one per card brand.
+    PIN_CARD_VISA,
+    PIN_CARD_MASTER_CARD,
+    PIN_CARD_AMERICAN_EXPRESS,
+    PIN_CARD_DISCOVER,
+    PIN_CARD_DISCOVER_DINERS,
+    PIN_CARD_JCB,
+    PIN_CARD_UNION_PAY,
+    PIN_CARD_SQUARE_GIFT_CARD_V2,
+    PIN_CARD_INTERAC,
+    PIN_CARD_SQUARE_CAPITAL_CARD,
+    PIN_CARD_EFTPOS,
+    PIN_CARD_FELICA,
+    PIN_CARD_CASH_APP,
+    PIN_CARD_ALIPAY,
+    PIN_CARD_EBT,
+    PIN_CARD_UNKNOWN;
 
     /** Every glyph, indexed by ordinal. */
     public static final List<Glyph> ALL_GLYPHS =
         Collections.unmodifiableList(Arrays.asList(values()));
+
+    /** The card glyph shown beside a PIN pad for a card of {@code brand}. */
+    public static Glyph pinCard(Card.Brand brand) {
+      switch (brand) {
+        case VISA: return PIN_CARD_VISA;
+        case MASTER_CARD: return PIN_CARD_MASTER_CARD;
+        case AMERICAN_EXPRESS: return PIN_CARD_AMERICAN_EXPRESS;
+        case DISCOVER: return PIN_CARD_DISCOVER;
+        case DISCOVER_DINERS: return PIN_CARD_DISCOVER_DINERS;
+        case JCB: return PIN_CARD_JCB;
+        case UNION_PAY: return PIN_CARD_UNION_PAY;
+        case SQUARE_GIFT_CARD_V2: return PIN_CARD_SQUARE_GIFT_CARD_V2;
+        case INTERAC: return PIN_CARD_INTERAC;
+        case SQUARE_CAPITAL_CARD: return PIN_CARD_SQUARE_CAPITAL_CARD;
+        case EFTPOS: return PIN_CARD_EFTPOS;
+        case FELICA: return PIN_CARD_FELICA;
+        case CASH_APP: return PIN_CARD_CASH_APP;
+        case ALIPAY: return PIN_CARD_ALIPAY;
+        case EBT: return PIN_CARD_EBT;
+        default: return PIN_CARD_UNKNOWN;
+      }
+    }
   }
 }

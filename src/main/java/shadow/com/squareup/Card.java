@@ -41,22 +41,33 @@ public final class Card {
 
   /** The card's network (brand). */
   public enum Brand {
-    VISA,
-    MASTER_CARD,
-    AMERICAN_EXPRESS,
-    DISCOVER,
-    DISCOVER_DINERS,
-    JCB,
-    UNION_PAY,
-    SQUARE_GIFT_CARD_V2,
-    INTERAC,
-    SQUARE_CAPITAL_CARD,
-    EFTPOS,
-    FELICA,
-    CASH_APP,
-    ALIPAY,
-    EBT,
-    UNKNOWN;
+    VISA("Visa"),
+    MASTER_CARD("Mastercard"),
+    AMERICAN_EXPRESS("American Express"),
+    DISCOVER("Discover"),
+    DISCOVER_DINERS("Diners Club"),
+    JCB("JCB"),
+    UNION_PAY("UnionPay"),
+    SQUARE_GIFT_CARD_V2("Gift card"),
+    INTERAC("Interac"),
+    SQUARE_CAPITAL_CARD("Capital card"),
+    EFTPOS("eftpos"),
+    FELICA("FeliCa"),
+    CASH_APP("Pay app"),
+    ALIPAY("Alipay"),
+    EBT("EBT"),
+    UNKNOWN("Card");
+
+    private final String humanName;
+
+    Brand(String humanName) {
+      this.humanName = humanName;
+    }
+
+    /** The brand in words, as the card brand names of the resources give it. */
+    public String getHumanName() {
+      return humanName;
+    }
 
     /** The brand a card reader names by its code: the brand at that position, or UNKNOWN. */
     public static Brand fromSqLinkCode(byte code) {

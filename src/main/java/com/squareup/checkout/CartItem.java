@@ -1,28 +1,130 @@
 package com.squareup.checkout;
 
+import com.squareup.api.items.CalculationPhase;
+import com.squareup.api.items.Fee;
+import com.squareup.api.items.MenuCategory;
+import com.squareup.calc.constants.CalculationPriority;
+import com.squareup.calc.order.Item;
+import com.squareup.calc.util.CalculationHelper;
+import com.squareup.money.MoneyBuilder;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Itemization;
+import com.squareup.protos.common.CurrencyCode;
+import com.squareup.protos.common.Money;
+import com.squareup.shared.catalog.connectv2.models.CatalogItemOption;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * One item in the cart: its itemization id pair, the variation sold, its category and the history
- * of events (creation, comps, voids, splits, discounts) recorded on it. Immutable; changes go
- * through {@link #buildUpon()}.
+ * One item in the cart: its itemization id pair, the variation sold and its price, quantity and
+ * modifiers, the discounts and taxes applied to it, its category and the history of events
+ * (creation, comps, voids, splits, discounts) recorded on it. Immutable; changes go through
+ * {@link #buildUpon()}.
+ *
+ * <p>Its {@link #total()} is priced as the calculation phases order it: the base amount (unit price
+ * times quantity, plus the modifiers), less the discounts (amount phase, then percentage phase,
+ * high priority first within a phase), plus the additive taxes on what the discounts leave
+ * (a discount that does not change the tax basis is added back for them). Inclusive taxes are
+ * already part of the price. Fractions of a minor unit round half up.
  */
-public final class CartItem {
+public final class CartItem implements Item {
+  private static final RoundingMode MONEY_ROUNDING = RoundingMode.HALF_UP;
+
   public final IdPair idPair;
   public final List<Itemization.Event> events;
   public final OrderVariation selectedVariation;
+  public final List<OrderVariation> variations;
   private final String categoryId;
+
+  public final String color;
+  public final String abbreviation;
+  public final String itemId;
+  public final String itemName;
+  public final String itemDescription;
+  public final String imageUrl;
+  public final Itemization.BackingDetails backingDetails;
+  public final Itemization.Configuration.BackingType backingType;
+  public final Itemization.FeatureDetails featureDetails;
+
+  public final Money overridePrice;
+  public final Money variablePrice;
+  public final BigDecimal quantity;
+  public final Itemization.QuantityEntryType quantityEntryType;
+  public final String notes;
+  public final Date createdAt;
+
+  public final DiningOption selectedDiningOption;
+  public final Map<String, Tax> defaultTaxes;
+  public final Map<String, Tax> ruleBasedTaxes;
+  public final Map<String, Tax> appliedTaxes;
+  public final Set<String> userEditedTaxIds;
+  public final Map<String, Discount> appliedDiscounts;
+
+  public final SortedMap<Integer, OrderModifierList> modifierLists;
+  public final SortedMap<Integer, SortedMap<Integer, OrderModifier>> selectedModifiers;
+  public final boolean skipModifierDetailScreen;
+  public final boolean hasHiddenModifier;
+  public final List<CatalogItemOption> itemOptions;
+  public final boolean isEcomAvailable;
+  public final String merchantCatalogObjectToken;
 
   private CartItem(Builder builder) {
     this.idPair = builder.idPair;
     this.events = Collections.unmodifiableList(new ArrayList<>(builder.events));
     this.selectedVariation = builder.selectedVariation;
+    this.variations = Collections.unmodifiableList(new ArrayList<>(builder.variations));
     this.categoryId = builder.categoryId;
+    this.color = builder.color;
+    this.abbreviation = builder.abbreviation;
+    this.itemId = builder.itemId;
+    this.itemName = builder.itemName;
+    this.itemDescription = builder.itemDescription;
+    this.imageUrl = builder.imageUrl;
+    this.backingDetails = builder.backingDetails;
+    this.backingType = builder.backingType;
+    this.featureDetails = builder.featureDetails;
+    this.overridePrice = builder.overridePrice;
+    this.variablePrice = builder.variablePrice;
+    this.quantity = builder.quantity;
+    this.quantityEntryType = builder.quantityEntryType;
+    this.notes = builder.notes;
+    this.createdAt = builder.createdAt;
+    this.selectedDiningOption = builder.selectedDiningOption;
+    this.defaultTaxes = copy(builder.defaultTaxes);
+    this.ruleBasedTaxes = copy(builder.ruleBasedTaxes);
+    this.appliedTaxes = copy(builder.appliedTaxes);
+    this.userEditedTaxIds =
+        Collections.unmodifiableSet(new LinkedHashSet<>(builder.userEditedTaxIds));
+    this.appliedDiscounts = copy(builder.appliedDiscounts);
+    this.modifierLists = Collections.unmodifiableSortedMap(new TreeMap<>(builder.modifierLists));
+    SortedMap<Integer, SortedMap<Integer, OrderModifier>> selected = new TreeMap<>();
+    for (Map.Entry<Integer, SortedMap<Integer, OrderModifier>> entry
+        : builder.selectedModifiers.entrySet()) {
+      selected.put(entry.getKey(),
+          Collections.unmodifiableSortedMap(new TreeMap<>(entry.getValue())));
+    }
+    this.selectedModifiers = Collections.unmodifiableSortedMap(selected);
+    this.skipModifierDetailScreen = builder.skipModifierDetailScreen;
+    this.hasHiddenModifier = builder.hasHiddenModifier;
+    this.itemOptions = Collections.unmodifiableList(new ArrayList<>(builder.itemOptions));
+    this.isEcomAvailable = builder.isEcomAvailable;
+    this.merchantCatalogObjectToken = builder.merchantCatalogObjectToken;
+  }
+
+  private static <V> Map<String, V> copy(Map<String, V> map) {
+    return Collections.unmodifiableMap(new LinkedHashMap<>(map));
   }
 
   /** The id of the item's catalog category; null when it has none. */
@@ -48,6 +150,157 @@ public final class CartItem {
     return false;
   }
 
+  public Map<String, Discount> appliedDiscounts() {
+    return appliedDiscounts;
+  }
+
+  /**
+   * The price of one unit: the seller's override, else the price typed in for a variable priced
+   * variation, else the variation's price; null when none is known.
+   */
+  public Money unitPrice() {
+    if (overridePrice != null) return overridePrice;
+    if (selectedVariation.isVariablePriced()) return variablePrice;
+    return selectedVariation.getPrice();
+  }
+
+  @Override public long price() {
+    Money unitPrice = unitPrice();
+    return unitPrice == null || unitPrice.amount == null ? 0L : unitPrice.amount;
+  }
+
+  @Override public BigDecimal quantity() {
+    return quantity;
+  }
+
+  @Override public Map<String, OrderModifier> appliedModifiers() {
+    return ModifiersKt.asAppliedModifiers(selectedModifiers);
+  }
+
+  /** One unit with its modifiers: the unit price plus each modifier times its own quantity. */
+  public Money unitPriceWithModifiers() {
+    return MoneyBuilder.of(
+        CalculationHelper.itemBaseAmount(price(), BigDecimal.ONE, appliedModifiers()),
+        currencyCode());
+  }
+
+  public boolean isLessExpensiveThan(CartItem other) {
+    return unitPriceWithModifiers().amount < other.unitPriceWithModifiers().amount;
+  }
+
+  public boolean isAsExpensiveAs(CartItem other) {
+    return unitPriceWithModifiers().amount.equals(other.unitPriceWithModifiers().amount);
+  }
+
+  /** Unit price times quantity plus the modifiers, before discounts and taxes. */
+  public Money baseAmount() {
+    return MoneyBuilder.of(CalculationHelper.itemBaseAmount(this), currencyCode());
+  }
+
+  /** What the discounts applied to this item take off its base amount. */
+  public Money discountAmount() {
+    return MoneyBuilder.of(priceItem().discounts, currencyCode());
+  }
+
+  /** The additive taxes on this item. */
+  public Money additiveTaxAmount() {
+    return MoneyBuilder.of(priceItem().additiveTaxes, currencyCode());
+  }
+
+  /** The price of this item with its discounts and additive taxes. */
+  public Money total() {
+    Priced priced = priceItem();
+    return MoneyBuilder.of(priced.discounted + priced.additiveTaxes, currencyCode());
+  }
+
+  /** The currency of the item's price; throws when the item has no price at all. */
+  private CurrencyCode currencyCode() {
+    Money unitPrice = unitPrice();
+    if (unitPrice == null) {
+      throw new IllegalStateException("Item " + itemName + " has no price");
+    }
+    return unitPrice.currency_code;
+  }
+
+  private static final class Priced {
+    long discounts;
+    long discounted;
+    long additiveTaxes;
+  }
+
+  private Priced priceItem() {
+    Priced priced = new Priced();
+    long base = CalculationHelper.itemBaseAmount(this);
+    long amount = base;
+    long taxBasisAddBack = 0;
+    if (!isComped() && !isVoided()) {
+      for (Discount discount : sortedForCalculation(appliedDiscounts.values())) {
+        if (!discount.enabled) continue;
+        long off = Math.min(amount, discountOff(discount, amount));
+        amount -= off;
+        if (Boolean.FALSE.equals(discount.taxBasis)) taxBasisAddBack += off;
+      }
+    } else {
+      amount = 0;
+    }
+    priced.discounts = base - amount;
+    priced.discounted = amount;
+    long taxBasis = amount + taxBasisAddBack;
+    for (Tax tax : appliedTaxes.values()) {
+      if (!tax.enabled || tax.inclusionType != Fee.InclusionType.ADDITIVE) continue;
+      priced.additiveTaxes += tax.rate != null
+          ? round(tax.rate.multiply(BigDecimal.valueOf(taxBasis)))
+          : fixedAmount(tax);
+    }
+    return priced;
+  }
+
+  private long discountOff(Discount discount, long amount) {
+    if (discount.rate != null) {
+      long off = round(discount.rate.multiply(BigDecimal.valueOf(amount)));
+      if (discount.maxAmount != null && discount.maxAmount.amount != null) {
+        off = Math.min(off, discount.maxAmount.amount);
+      }
+      return off;
+    }
+    return fixedAmount(discount);
+  }
+
+  /** A fixed adjustment's amount, once per unit of quantity where it applies per unit. */
+  private long fixedAmount(Adjustment adjustment) {
+    if (adjustment.amount == null || adjustment.amount.amount == null) return 0L;
+    return adjustment.amountAppliesPerItemQuantity()
+        ? CalculationHelper.itemPriceTimesItemQuantity(adjustment.amount.amount, quantity)
+        : adjustment.amount.amount;
+  }
+
+  private static long round(BigDecimal value) {
+    return value.setScale(0, MONEY_ROUNDING).longValueExact();
+  }
+
+  /** By phase (the catalog's order), then high priority first; otherwise as applied. */
+  private static List<Discount> sortedForCalculation(Iterable<Discount> discounts) {
+    List<Discount> sorted = new ArrayList<>();
+    for (Discount discount : discounts) sorted.add(discount);
+    Collections.sort(sorted, new Comparator<Discount>() {
+      @Override public int compare(Discount a, Discount b) {
+        int byPhase = Integer.compare(phaseValue(a.phase), phaseValue(b.phase));
+        if (byPhase != 0) return byPhase;
+        return Integer.compare(priorityRank(a.priority), priorityRank(b.priority));
+      }
+    });
+    return sorted;
+  }
+
+  /** An adjustment without a phase prices as a percentage if it has a rate, else as an amount. */
+  private static int phaseValue(CalculationPhase phase) {
+    return phase == null ? CalculationPhase.DISCOUNT_PERCENTAGE_PHASE.getValue() : phase.getValue();
+  }
+
+  private static int priorityRank(CalculationPriority priority) {
+    return priority == CalculationPriority.HIGH ? 0 : 1;
+  }
+
   /** A builder holding this item's values, to make a changed copy. */
   public Builder buildUpon() {
     return new Builder(this);
@@ -57,22 +310,103 @@ public final class CartItem {
     private IdPair idPair;
     private final List<Itemization.Event> events = new ArrayList<>();
     private OrderVariation selectedVariation = OrderVariation.CUSTOM_ITEM_VARIATION;
+    private List<OrderVariation> variations = Collections.emptyList();
     private String categoryId;
+    private String color;
+    private String abbreviation;
+    private String itemId;
+    private String itemName;
+    private String itemDescription;
+    private String imageUrl;
+    private Itemization.BackingDetails backingDetails;
+    private Itemization.Configuration.BackingType backingType;
+    private Itemization.FeatureDetails featureDetails;
+    private Money overridePrice;
+    private Money variablePrice;
+    private BigDecimal quantity = BigDecimal.ONE;
+    private Itemization.QuantityEntryType quantityEntryType =
+        Itemization.QuantityEntryType.MANUALLY_ENTERED;
+    private String notes;
+    private Date createdAt;
+    private DiningOption selectedDiningOption;
+    private Map<String, Tax> defaultTaxes = new LinkedHashMap<>();
+    private Map<String, Tax> ruleBasedTaxes = new LinkedHashMap<>();
+    private Map<String, Tax> appliedTaxes = new LinkedHashMap<>();
+    private Set<String> userEditedTaxIds = new LinkedHashSet<>();
+    private Map<String, Discount> appliedDiscounts = new LinkedHashMap<>();
+    private SortedMap<Integer, OrderModifierList> modifierLists = new TreeMap<>();
+    private SortedMap<Integer, SortedMap<Integer, OrderModifier>> selectedModifiers =
+        new TreeMap<>();
+    private boolean skipModifierDetailScreen;
+    private boolean hasHiddenModifier;
+    private List<CatalogItemOption> itemOptions = Collections.emptyList();
+    private boolean isEcomAvailable;
+    private String merchantCatalogObjectToken;
 
     /** A new item (a custom amount until a variation is selected), with a new random client id. */
     public Builder() {
-      this.idPair = new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
+      this.idPair = newIdPair();
     }
 
     private Builder(CartItem item) {
       this.idPair = item.idPair;
       this.events.addAll(item.events);
       this.selectedVariation = item.selectedVariation;
+      this.variations = item.variations;
       this.categoryId = item.categoryId;
+      this.color = item.color;
+      this.abbreviation = item.abbreviation;
+      this.itemId = item.itemId;
+      this.itemName = item.itemName;
+      this.itemDescription = item.itemDescription;
+      this.imageUrl = item.imageUrl;
+      this.backingDetails = item.backingDetails;
+      this.backingType = item.backingType;
+      this.featureDetails = item.featureDetails;
+      this.overridePrice = item.overridePrice;
+      this.variablePrice = item.variablePrice;
+      this.quantity = item.quantity;
+      this.quantityEntryType = item.quantityEntryType;
+      this.notes = item.notes;
+      this.createdAt = item.createdAt;
+      this.selectedDiningOption = item.selectedDiningOption;
+      this.defaultTaxes = new LinkedHashMap<>(item.defaultTaxes);
+      this.ruleBasedTaxes = new LinkedHashMap<>(item.ruleBasedTaxes);
+      this.appliedTaxes = new LinkedHashMap<>(item.appliedTaxes);
+      this.userEditedTaxIds = new LinkedHashSet<>(item.userEditedTaxIds);
+      this.appliedDiscounts = new LinkedHashMap<>(item.appliedDiscounts);
+      this.modifierLists = new TreeMap<>(item.modifierLists);
+      this.selectedModifiers = new TreeMap<>(item.selectedModifiers);
+      this.skipModifierDetailScreen = item.skipModifierDetailScreen;
+      this.hasHiddenModifier = item.hasHiddenModifier;
+      this.itemOptions = item.itemOptions;
+      this.isEcomAvailable = item.isEcomAvailable;
+      this.merchantCatalogObjectToken = item.merchantCatalogObjectToken;
+    }
+
+    private static IdPair newIdPair() {
+      return new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
+    }
+
+    /** The catalog item the cart item is made from: its tile, id, name, description and image. */
+    public Builder of(String color, String abbreviation, String itemId, String itemName,
+        String itemDescription, String imageUrl) {
+      this.color = color;
+      this.abbreviation = abbreviation;
+      this.itemId = itemId;
+      this.itemName = itemName;
+      this.itemDescription = itemDescription;
+      this.imageUrl = imageUrl;
+      return this;
     }
 
     public Builder selectedVariation(OrderVariation selectedVariation) {
       this.selectedVariation = selectedVariation;
+      return this;
+    }
+
+    public Builder variations(List<OrderVariation> variations) {
+      this.variations = variations;
       return this;
     }
 
@@ -81,8 +415,159 @@ public final class CartItem {
       return this;
     }
 
+    /** The item's catalog category; null for none. */
+    public Builder category(MenuCategory category) {
+      this.categoryId = category == null ? null : category.id;
+      return this;
+    }
+
     public Builder idPair(IdPair idPair) {
       this.idPair = idPair;
+      return this;
+    }
+
+    /** The id pair the item will have, made now if it has none. */
+    public IdPair ensureIdPair() {
+      if (idPair == null) idPair = newIdPair();
+      return idPair;
+    }
+
+    public Builder itemName(String itemName) {
+      this.itemName = itemName;
+      return this;
+    }
+
+    public Builder backingDetails(Itemization.BackingDetails backingDetails) {
+      this.backingDetails = backingDetails;
+      return this;
+    }
+
+    public Builder backingType(Itemization.Configuration.BackingType backingType) {
+      this.backingType = backingType;
+      return this;
+    }
+
+    public Builder featureDetails(Itemization.FeatureDetails featureDetails) {
+      this.featureDetails = featureDetails;
+      return this;
+    }
+
+    public Builder overridePrice(Money overridePrice) {
+      this.overridePrice = overridePrice;
+      return this;
+    }
+
+    public Builder variablePrice(Money variablePrice) {
+      this.variablePrice = variablePrice;
+      return this;
+    }
+
+    public Builder quantity(BigDecimal quantity) {
+      this.quantity = quantity;
+      return this;
+    }
+
+    public Builder quantityEntryType(Itemization.QuantityEntryType quantityEntryType) {
+      this.quantityEntryType = quantityEntryType;
+      return this;
+    }
+
+    public Builder notes(String notes) {
+      this.notes = notes;
+      return this;
+    }
+
+    public Builder createdAt(Date createdAt) {
+      this.createdAt = createdAt;
+      return this;
+    }
+
+    public Builder selectedDiningOption(DiningOption selectedDiningOption) {
+      this.selectedDiningOption = selectedDiningOption;
+      return this;
+    }
+
+    public Builder defaultTaxes(Map<String, Tax> defaultTaxes) {
+      this.defaultTaxes = new LinkedHashMap<>(defaultTaxes);
+      return this;
+    }
+
+    public Builder ruleBasedTaxes(Map<String, Tax> ruleBasedTaxes) {
+      this.ruleBasedTaxes = new LinkedHashMap<>(ruleBasedTaxes);
+      return this;
+    }
+
+    public Builder appliedTaxes(Map<String, Tax> appliedTaxes) {
+      this.appliedTaxes = new LinkedHashMap<>(appliedTaxes);
+      return this;
+    }
+
+    public Builder userEditedTaxIds(Set<String> userEditedTaxIds) {
+      this.userEditedTaxIds = new LinkedHashSet<>(userEditedTaxIds);
+      return this;
+    }
+
+    public Builder appliedDiscounts(Map<String, Discount> appliedDiscounts) {
+      this.appliedDiscounts = new LinkedHashMap<>(appliedDiscounts);
+      return this;
+    }
+
+    public Builder addAppliedDiscount(Discount discount) {
+      this.appliedDiscounts.put(discount.id, discount);
+      return this;
+    }
+
+    public Builder removeAppliedDiscount(String discountId) {
+      this.appliedDiscounts.remove(discountId);
+      return this;
+    }
+
+    /** Drops the events that recorded adding the discount {@code discountId} to this item. */
+    public Builder removeDiscountAddEvents(String discountId) {
+      List<Itemization.Event> kept = new ArrayList<>();
+      for (Itemization.Event event : events) {
+        boolean addOfDiscount = event.event_type == Itemization.Event.EventType.DISCOUNT
+            && discountId.equals(event.reason);
+        if (!addOfDiscount) kept.add(event);
+      }
+      events.clear();
+      events.addAll(kept);
+      return this;
+    }
+
+    public Builder modifierLists(SortedMap<Integer, OrderModifierList> modifierLists) {
+      this.modifierLists = new TreeMap<>(modifierLists);
+      return this;
+    }
+
+    public Builder selectedModifiers(
+        SortedMap<Integer, SortedMap<Integer, OrderModifier>> selectedModifiers) {
+      this.selectedModifiers = new TreeMap<>(selectedModifiers);
+      return this;
+    }
+
+    public Builder skipModifierDetailScreen(boolean skipModifierDetailScreen) {
+      this.skipModifierDetailScreen = skipModifierDetailScreen;
+      return this;
+    }
+
+    public Builder hasHiddenModifier(boolean hasHiddenModifier) {
+      this.hasHiddenModifier = hasHiddenModifier;
+      return this;
+    }
+
+    public Builder itemOptions(List<CatalogItemOption> itemOptions) {
+      this.itemOptions = itemOptions;
+      return this;
+    }
+
+    public Builder isEcomAvailable(boolean isEcomAvailable) {
+      this.isEcomAvailable = isEcomAvailable;
+      return this;
+    }
+
+    public Builder merchantCatalogObjectToken(String merchantCatalogObjectToken) {
+      this.merchantCatalogObjectToken = merchantCatalogObjectToken;
       return this;
     }
 

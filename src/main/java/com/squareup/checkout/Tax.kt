@@ -1,11 +1,14 @@
 package com.squareup.checkout
 
 import com.squareup.api.items.Fee
+import com.squareup.protos.client.IdPair
 import com.squareup.protos.client.bills.FeeLineItem
 import com.squareup.protos.common.Money
 import com.squareup.server.payment.value.ItemizedAdjustment
+import com.squareup.shared.catalog.models.CatalogTax
 import com.squareup.util.Percentage
 import java.util.Locale
+import java.util.UUID
 
 /**
  * A tax on the cart, backed by the catalog [Fee] it was made from. An inclusive tax is part of the
@@ -53,6 +56,18 @@ class Tax private constructor(
           .phase(fee.calculation_phase)
           .inclusionType(fee.inclusion_type ?: Fee.InclusionType.ADDITIVE)
           .enabled(fee.enabled ?: true)
+      }
+
+      /** A tax from a catalog tax, for a cart item it is newly applied to: a new line item id pair. */
+      @JvmStatic fun from(catalogTax: CatalogTax): Builder {
+        return Builder(catalogTax.`object`())
+          .id(catalogTax.id)
+          .idPair(IdPair(null, UUID.randomUUID().toString()))
+          .name(catalogTax.name)
+          .percentage(catalogTax.percentage?.let { Percentage.fromString(it) })
+          .phase(catalogTax.calculationPhase)
+          .inclusionType(catalogTax.inclusionType)
+          .enabled(catalogTax.isEnabled)
       }
     }
   }

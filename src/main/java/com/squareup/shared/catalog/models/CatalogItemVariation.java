@@ -12,6 +12,11 @@ public final class CatalogItemVariation extends CatalogObject<ItemVariation> {
     super(backingObject);
   }
 
+  /** The token of the variation's measurement unit; null when it is sold by the item. */
+  public String getCatalogMeasurementUnitToken() {
+    return object().measurement_unit_token;
+  }
+
   /** Edits a copy of a variation's service duration (milliseconds) and intermissions. */
   public static final class Builder {
     private final ItemVariation.Builder variation;

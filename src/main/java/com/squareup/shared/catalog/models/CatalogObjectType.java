@@ -4,6 +4,7 @@ import com.squareup.api.items.Configuration;
 import com.squareup.api.items.Discount;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.Item;
+import com.squareup.api.items.ItemModifierList;
 import com.squareup.api.items.ItemModifierOption;
 import com.squareup.api.items.ItemVariation;
 import com.squareup.api.items.MenuCategory;
@@ -137,6 +138,19 @@ public enum CatalogObjectType {
 
     @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
       return new CatalogItemModifierOption(wrapper);
+    }
+  },
+  ITEM_MODIFIER_LIST(Type.ITEM_MODIFIER_LIST, CatalogItemModifierList.class) {
+    @Override Message<?, ?> messageOf(ObjectWrapper wrapper) {
+      return wrapper.item_modifier_list;
+    }
+
+    @Override void setMessage(ObjectWrapper.Builder builder, Message<?, ?> message) {
+      builder.item_modifier_list((ItemModifierList) message);
+    }
+
+    @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
+      return new CatalogItemModifierList(wrapper);
     }
   },
   /** Only referred to by id (a tax's product set); no model is built for it here. */

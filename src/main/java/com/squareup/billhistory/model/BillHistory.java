@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.common.Money;
 import com.squareup.server.payment.ItemizationMessage;
+import com.squareup.server.payment.RelatedBillHistory;
 
 import java.util.Collections;
 import java.util.Date;
@@ -26,6 +27,8 @@ public class BillHistory {
   /** True while the bill is still waiting to reach the server. */
   public final boolean pending;
   @Nullable public final Cart cart;
+  /** The bills of this bill's family (its refunds and exchanges), as their histories. */
+  private final List<RelatedBillHistory> relatedBills;
 
   private BillHistory(Builder builder) {
     this.id = builder.id;
@@ -37,6 +40,11 @@ public class BillHistory {
     this.creatorName = builder.creatorName;
     this.pending = builder.pending;
     this.cart = builder.cart;
+    this.relatedBills = Collections.unmodifiableList(builder.relatedBills);
+  }
+
+  public List<RelatedBillHistory> getAllRelatedBills() {
+    return relatedBills;
   }
 
   /** The bill's note: what was sold, in a line. */
@@ -58,6 +66,7 @@ public class BillHistory {
     @Nullable private final String creatorName;
     private final boolean pending;
     @Nullable private Cart cart;
+    private List<RelatedBillHistory> relatedBills = Collections.emptyList();
 
     public Builder(BillHistoryId id, List<TenderHistory> tenders, List<ItemizationMessage> order,
         @Nullable Money tip, Date time, ItemizationsNote note, @Nullable String creatorName,
@@ -74,6 +83,11 @@ public class BillHistory {
 
     public Builder setCart(Cart cart) {
       this.cart = cart;
+      return this;
+    }
+
+    public Builder setRelatedBills(List<RelatedBillHistory> relatedBills) {
+      this.relatedBills = relatedBills;
       return this;
     }
 

@@ -25,13 +25,13 @@ fun BillHistory.getAllRelatedItemizations(): List<Itemization> {
     val relatedCartLineItems: MutableList<Cart.LineItems> = getAllRelatedBills().mapNotNull {
             // Related bills with no purchase line items are dropped by mapNotNull rather than
             // failing.
-            relatedBillHistory -> relatedBillHistory.getPurchaseLineItems()
+            relatedBillHistory -> relatedBillHistory.purchaseLineItems
     }.toMutableList()
     allItemizations.addAll(relatedCartLineItems.flatMap { it.itemization })
 
     // ...and the returned [Itemization]s of the related bills.
     val relatedReturnedLineItems = getAllRelatedBills().map { relatedBillHistory ->
-        relatedBillHistory.getReturnedLineItems()
+        relatedBillHistory.returnedLineItems
     }.filterNotNull().flatten()
     // Each return itemization contributes only the itemization it wraps.
     allItemizations.addAll(relatedReturnedLineItems.flatMap { it.return_itemization }
@@ -47,6 +47,6 @@ fun BillHistory.getSourceBillIdForTender(tender: Tender): IdPair? {
     // A related bill with null tenders never matches. The result is null when no related bill
     // holds the tender.
     return getAllRelatedBills().firstOrNull { billHistory ->
-        billHistory.getTenders()?.contains(tender) ?: false
-        }?.getBillId()
+        billHistory.tenders?.contains(tender) ?: false
+        }?.billId
 }

@@ -19,6 +19,10 @@ class Tax private constructor(
   private val feeProto: Fee
 ) : Adjustment(builder) {
 
+  /** Whether the tax applies to custom amount items, as its catalog fee says. */
+  val appliesToCustomAmounts: Boolean =
+    feeProto.applies_to_custom_amounts ?: Fee.DEFAULT_APPLIES_TO_CUSTOM_AMOUNTS
+
   override fun asRequestAdjustment(
     collected: Money,
     childAdjustments: List<ItemizedAdjustment>?

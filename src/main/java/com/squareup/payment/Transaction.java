@@ -1,5 +1,7 @@
 package com.squareup.payment;
 
+import com.squareup.checkout.Discount;
+import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseTender;
@@ -10,13 +12,15 @@ import com.squareup.util.Preconditions;
 
 import shadow.com.squareup.Card;
 
+import java.util.Collections;
+
 import javax.inject.Inject;
 
 /**
  * The sale in progress. Only what the tender settings and the API transaction read is here so far:
  * a sale taken to pay an invoice carries that invoice's id, a sale being paid carries its payment,
- * and nothing in the built tree starts one yet. Its amount is the one the API request set
- * (setConfig); with no cart in the build, no items, taxes or discounts are added to it.
+ * and nothing in the built tree starts one yet. The API request (setConfig) sets up its order: one
+ * custom amount item of the amount the request asks for; what the buyer owes is that order's total.
  */
 public class Transaction {
   /** Whether the buyer flow shows the receipt screen after a payment. */
@@ -29,8 +33,8 @@ public class Transaction {
   /** The card typed in for this sale, if any. */
   private Card card;
   private ReceiptScreenStrategy receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
-  /** How the API request set up this sale; null until one does. */
-  private TransactionConfig config;
+  /** The sale's cart, as the API request set it up; null until one does. */
+  private Order order;
 
   private final AccountStatusSettings settings;
 
@@ -71,20 +75,25 @@ public class Transaction {
     return (BillPayment) Preconditions.nonNull(payment, "payment");
   }
 
-  /** Sets the sale up as the API request asks: its amount and its receipt screen. */
+  /**
+   * Sets the sale up as the API request asks: an order of one custom amount item of the request's
+   * amount, in the account's currency (with no catalog taxes, rules or discounts), and its receipt
+   * screen.
+   */
   public void setConfig(TransactionConfig config) {
-    this.config = config;
+    Order order = new Order(Preconditions.nonNull(settings, "settings").getUserSettings().getCurrency());
+    order.pushItem(CustomAmountItemsKt.buildCustomAmountItem(
+        MoneyBuilder.of(config.getAmount(), order.getCurrencyCode()),
+        Collections.<String, Tax>emptyMap(), Collections.<OrderTaxRule>emptyList(),
+        Collections.<String, Discount>emptyMap(), null));
+    this.order = order;
     receiptScreenStrategy = config.getReceiptScreenStrategy();
   }
 
-  /**
-   * What the buyer owes for the sale: the amount the request set, in the account's currency;
-   * null while no sale is set up.
-   */
+  /** What the buyer owes for the sale: its order's total; null while no sale is set up. */
   public Money getAmountDue() {
-    if (config == null) return null;
-    return MoneyBuilder.of(config.getAmount(),
-        Preconditions.nonNull(settings, "settings").getUserSettings().getCurrency());
+    if (order == null) return null;
+    return order.getAmountDue();
   }
 
   /**
@@ -115,9 +124,9 @@ public class Transaction {
     this.card = card;
   }
 
-  /** Ends the sale: drops its amount, payment, invoice and card, so the next sale starts empty. */
+  /** Ends the sale: drops its order, payment, invoice and card, so the next sale starts empty. */
   public void reset() {
-    config = null;
+    order = null;
     payment = null;
     invoiceId = null;
     card = null;

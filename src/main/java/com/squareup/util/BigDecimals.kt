@@ -18,6 +18,19 @@ object BigDecimals {
   @JvmStatic
   fun greaterThanOrEqualTo(value: BigDecimal, other: Long): Boolean = value >= BigDecimal.valueOf(other)
 
+  @JvmStatic
+  fun greaterThanOrEqualTo(value: BigDecimal, other: BigDecimal): Boolean = value >= other
+
+  @JvmStatic
+  fun greaterThan(value: BigDecimal, other: BigDecimal): Boolean = value > other
+
+  @JvmStatic
+  fun lessThan(value: BigDecimal, other: BigDecimal): Boolean = value < other
+
+  /** Equal in value whatever the scale: 1 and 1.00 are equal. */
+  @JvmStatic
+  fun equalsIgnoringScale(value: BigDecimal, other: BigDecimal): Boolean = value.compareTo(other) == 0
+
   /** The digits after the decimal point as written, e.g. "023" for 3.023 and "" for 3. */
   @JvmStatic
   fun decimalPart(value: BigDecimal): String = value.toPlainString().substringAfter('.', "")

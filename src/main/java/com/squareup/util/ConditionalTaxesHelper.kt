@@ -3,12 +3,14 @@ package com.squareup.util
 import com.squareup.checkout.DiningOption
 import com.squareup.checkout.Tax
 import com.squareup.payment.OrderTaxRule
+import com.squareup.payment.isDisabledForCustomItem
+import com.squareup.payment.isDisabledForNonCustomItem
 
 /** The taxes of an item as the tax rules and the seller's own edits leave them. */
 object ConditionalTaxesHelper {
   /**
-   * The item's default taxes less those a rule disables for the item and [diningOption], in the
-   * default taxes' order.
+   * The item's default taxes less those disabled for the item and [diningOption] (on a custom
+   * amount item, also those that do not apply to custom amounts), in the default taxes' order.
    */
   @JvmStatic
   fun updateRuleBasedTaxes(
@@ -20,9 +22,12 @@ object ConditionalTaxesHelper {
   ): MutableMap<String, Tax> {
     val result = LinkedHashMap<String, Tax>()
     for ((taxId, tax) in defaultTaxes) {
-      if (taxRules.none { it.disablesTax(taxId, itemId, isCustomAmount, diningOption) }) {
-        result[taxId] = tax
+      val disabled = if (isCustomAmount) {
+        tax.isDisabledForCustomItem(taxRules, diningOption)
+      } else {
+        tax.isDisabledForNonCustomItem(taxRules, itemId ?: "", diningOption)
       }
+      if (!disabled) result[taxId] = tax
     }
     return result
   }

@@ -56,8 +56,8 @@ fun Map<String, Tax>.taxesThatApplyToCustomAmounts(
         // The rule check runs only for taxes that pass the first two checks.
         it.enabled
             && it.appliesToCustomAmounts
-            && !isDisabledForCustomItem(
-            it, availableTaxRules, cartLevelDiningOption
+            && !it.isDisabledForCustomItem(
+            availableTaxRules, cartLevelDiningOption
         )
       }
       .associateBy { it.id }

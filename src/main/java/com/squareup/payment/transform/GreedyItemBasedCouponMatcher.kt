@@ -54,6 +54,8 @@ class GreedyItemBasedCouponMatcher {
                         }
                         if (!hasNext()) return@run maxItem
                     }
+                    @Suppress("UNREACHABLE_CODE")
+                    maxItem
                 }
 
         /**

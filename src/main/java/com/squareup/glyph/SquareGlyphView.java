@@ -2,6 +2,7 @@ package com.squareup.glyph;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import androidx.annotation.Nullable;
@@ -10,7 +11,7 @@ import androidx.annotation.Nullable;
 public class SquareGlyphView extends View {
   private final int glyphSize;
   @Nullable private GlyphTypeface.Glyph glyph;
-  @Nullable private SquareGlyphDrawable drawable;
+  @Nullable private Drawable drawable;
 
   public SquareGlyphView(Context context) {
     this(context, null);
@@ -29,6 +30,14 @@ public class SquareGlyphView extends View {
     if (glyph == this.glyph) return;
     this.glyph = glyph;
     drawable = glyph == null ? null : new SquareGlyphDrawable(glyph, Color.DKGRAY, glyphSize);
+    requestLayout();
+    invalidate();
+  }
+
+  /** Shows {@code image}, drawn at the glyph size, in place of a glyph. */
+  public void setImageDrawable(@Nullable Drawable image) {
+    glyph = null;
+    drawable = image;
     requestLayout();
     invalidate();
   }

@@ -1,7 +1,9 @@
 package com.squareup.util;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 /** Helpers for intents. */
 public final class Intents {
@@ -11,5 +13,10 @@ public final class Intents {
   /** True when some activity on the device resolves the intent. */
   public static boolean isIntentAvailable(Intent intent, PackageManager packageManager) {
     return !packageManager.queryIntentActivities(intent, 0).isEmpty();
+  }
+
+  /** True when some installed app opens links of the uri's kind (a view intent on it resolves). */
+  public static boolean hasLinkableAppToUri(Context context, Uri uri) {
+    return isIntentAvailable(new Intent(Intent.ACTION_VIEW, uri), context.getPackageManager());
   }
 }

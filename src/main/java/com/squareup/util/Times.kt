@@ -38,6 +38,36 @@ object Times {
       set(year, month, day)
     }.time
 
+  /** True when [a] and [b] fall on different calendar days in the default time zone. */
+  @JvmStatic
+  fun onDifferentDay(a: Date, b: Date): Boolean =
+    !sameDay(Calendar.getInstance().apply { time = a }, Calendar.getInstance().apply { time = b })
+
+  /**
+   * Parses an ISO 8601 date and time, or a date alone such as "2024-05-01" (midnight in the
+   * default time zone); null if the text is neither.
+   */
+  @JvmStatic
+  fun tryParseIso8601Date(dateString: String): Date? =
+    try {
+      parseIso8601Date(dateString)
+    } catch (e: ParseException) {
+      try {
+        SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(dateString)
+      } catch (e: ParseException) {
+        null
+      }
+    }
+
+  /** The start (midnight, default time zone) of the day an ISO 8601 date or date and time names. */
+  @JvmStatic
+  fun Iso8601ToNormalizedDate(dateString: String): Date {
+    val day = Calendar.getInstance().apply {
+      time = tryParseIso8601Date(dateString) ?: throw IllegalArgumentException("Not an ISO 8601 date: $dateString")
+    }
+    return asDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+  }
+
   private fun sameDay(a: Calendar, b: Calendar) =
     a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 }

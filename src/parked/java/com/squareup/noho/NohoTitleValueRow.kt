@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Strings
-import com.squareup.util.Views
+import com.squareup.util.nullIfBlank
+import com.squareup.util.setTextAndVisibility
 
 @Deprecated(
     message= "Use unified [NohoRow] instead",
@@ -24,16 +24,16 @@ class NohoTitleValueRow @JvmOverloads constructor(
   private val valueView: TextView
 
   var title: CharSequence?
-    get() = Strings.nullIfBlank(titleView.text)
+    get() = titleView.text.nullIfBlank()
     set(title) {
       // Titles are stored trimmed, and the getter returns null for blank text.
       titleView.text = title?.trim()
     }
 
   var value: CharSequence?
-    get() = Strings.nullIfBlank(valueView.text)
+    get() = valueView.text.nullIfBlank()
     set(value) {
-      Views.setTextAndVisibility(valueView, value)
+      valueView.setTextAndVisibility(value)
       // The title's gravity depends on whether a value exists, so it must follow every value
       // change.
       updateTitleGravity()

@@ -12,7 +12,7 @@ class CustomerInitialsHelper @Inject constructor(private val res: Res) {
   private data class FirstLastName(val firstName: String?, val lastName: String?)
 
   fun getInitials(contact: Contact): String {
-    val firstLastName = FirstLastName(getFirstName(contact), getLastName(contact))
+    val firstLastName = FirstLastName(contact.getFirstName(), contact.getLastName())
     val containsLocalizedCharacter = firstLastName.containsChineseJapaneseOrKoreanCharacter()
     val defaultInitials = res.getString(R.string.crm_contact_default_display_initials)
     /**

@@ -17,7 +17,7 @@ sealed class BaseCustomerListViewHolder(itemView: View) :
   abstract fun bind(item: BaseCustomerListItem)
 
   class HeaderViewHolder(view: View) : BaseCustomerListViewHolder(view) {
-    private val rowText: TextView = view.findViewById(R.id.crm_list_header_row_text)
+    private val rowText: TextView = view.findViewById<TextView>(R.id.crm_list_header_row_text)!!
 
     override fun bind(item: BaseCustomerListItem) {
       // This cast throws ClassCastException if an item whose ordinal isn't HEADER_ROW is bound
@@ -31,7 +31,7 @@ sealed class BaseCustomerListViewHolder(itemView: View) :
     private val customerUnitRow: CustomerUnitRow = customerUnitRow
 
     override fun bind(item: BaseCustomerListItem) {
-      customerUnitRow.viewData = (item as ContactItem).viewData
+      customerUnitRow.setViewData((item as ContactItem).viewData)
 
       // Each bind replaces the previous listener, so a recycled row invokes the click of the item
       // it currently shows.
@@ -56,7 +56,7 @@ sealed class BaseCustomerListViewHolder(itemView: View) :
   }
 
   class CreateCustomerViewHolder(view: View) : BaseCustomerListViewHolder(view) {
-    private val button: Button = view.findViewById(R.id.crm_create_new_customer)
+    private val button: Button = view.findViewById<Button>(R.id.crm_create_new_customer)!!
 
     override fun bind(item: BaseCustomerListItem) {
       button.text = (item as CreateCustomerItem).buttonText

@@ -10,7 +10,7 @@ import com.squareup.debounce.Debouncers
 import com.squareup.glyph.SquareGlyphView
 import com.squareup.protos.client.instruments.InstrumentSummary
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
 import io.reactivex.Observable
 
 class CardOnFileRow(
@@ -27,10 +27,10 @@ class CardOnFileRow(
     inflate(context, R.layout.crm_v2_cardonfile_card_row, this)
   }
 
-  private val nameView: TextView = Views.findById(this, R.id.crm_cardonfile_card_name)
-  private val statusView: TextView = Views.findById(this, R.id.crm_cardonfile_card_status)
-  private val glyphView: SquareGlyphView = Views.findById(this, R.id.crm_cardonfile_card_glyph)
-  private val unlinkButton: View = Views.findById(this, R.id.crm_cardonfile_unlink_card_button)
+  private val nameView: TextView = findById(R.id.crm_cardonfile_card_name)
+  private val statusView: TextView = findById(R.id.crm_cardonfile_card_status)
+  private val glyphView: SquareGlyphView = findById(R.id.crm_cardonfile_card_glyph)
+  private val unlinkButton: View = findById(R.id.crm_cardonfile_unlink_card_button)
 
   fun setViewData(data: ViewData) {
     glyphView.visibility = VISIBLE

@@ -1,0 +1,12 @@
+package com.squareup.ui.main;
+
+import com.squareup.ui.crm.flow.CrmScope;
+
+/**
+ * Implemented by the main activity component of the Reader SDK: makes the component of the API's
+ * card-on-file customer scope (CrmScope of type ADD_CARD_TO_CUSTOMER).
+ */
+public interface CrmScopeApiCardOnFileParentComponent {
+  CrmScope.ApiCardOnFileBootstrapComponent apiCrmScope(
+      CrmScope.ApiCardOnFileBootstrapModule module);
+}

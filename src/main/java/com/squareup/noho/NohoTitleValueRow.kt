@@ -42,8 +42,8 @@ class NohoTitleValueRow @JvmOverloads constructor(
   init {
     View.inflate(context, R.layout.noho_title_value_row, this)
 
-    titleView = findViewById(R.id.noho_title_value_row_title)
-    valueView = findViewById(R.id.noho_title_value_row_value)
+    titleView = findViewById<TextView>(R.id.noho_title_value_row_title)!!
+    valueView = findViewById<TextView>(R.id.noho_title_value_row_value)!!
 
     context.obtainStyledAttributes(
       attrs,

@@ -14,6 +14,7 @@ public final class GlyphTypeface {
     BACK_ARROW,
     X,
     CIRCLE_WARNING,
+    CIRCLE_CHECK,
     USER_LARGE;
 
     /** Every glyph, indexed by ordinal. */

@@ -15,6 +15,7 @@ public final class GlyphTypeface {
     BACK_ARROW,
     X,
     CIRCLE_WARNING,
+    CIRCLE_CHECK,
     USER_LARGE,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,

@@ -5,6 +5,9 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterActionName implements EventNamedAction {
+  API_NEW_TRANSACTION("API New Transaction"),
+  API_NEW_STORE_CARD("API New Store Card"),
+  API_READER_SETTINGS("API Reader Settings"),
   API_READER_SETTINGS_STARTED("API Reader Settings Started"),
   API_READER_SETTINGS_FINISHED("API Reader Settings Finished"),
   API_READER_SETTINGS_FAILED("API Reader Settings Failed"),

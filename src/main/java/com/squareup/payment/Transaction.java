@@ -3,12 +3,16 @@ package com.squareup.payment;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
 
 import shadow.com.squareup.Card;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -31,6 +35,10 @@ public class Transaction {
   private ReceiptScreenStrategy receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
   /** How the API request set up this sale; null until one does. */
   private TransactionConfig config;
+  /** The customer of the sale, with what the bill records of them; null while none is set. */
+  private Contact customerContact;
+  private Cart.FeatureDetails.BuyerInfo customerSummary;
+  private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
 
   private final AccountStatusSettings settings;
 
@@ -55,6 +63,10 @@ public class Transaction {
   /** The id of the invoice this sale pays; throws when the sale pays none. */
   public String requireInvoiceId() {
     return Preconditions.nonNull(invoiceId, "invoiceId");
+  }
+
+  public boolean hasPayment() {
+    return payment != null;
   }
 
   public boolean hasBillPayment() {
@@ -106,6 +118,24 @@ public class Transaction {
     return hasSplitTenderBillPayment() && !requireBillPayment().getCapturedTenders().isEmpty();
   }
 
+  /** The smallest card payment the account takes, in cents. */
+  public long getTransactionMinimum() {
+    return Preconditions.nonNull(settings, "settings").getPaymentSettings().getTransactionMinimum();
+  }
+
+  /** The largest card payment the account takes, in cents. */
+  public long getTransactionMaximum() {
+    return Preconditions.nonNull(settings, "settings").getPaymentSettings().getTransactionMaximum();
+  }
+
+  /** Sets the customer of the sale; nulls clear it. */
+  public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
+      List<Cart.FeatureDetails.InstrumentDetails> instrumentDetails) {
+    customerContact = contact;
+    customerSummary = buyerInfo;
+    customerInstrumentDetails = instrumentDetails;
+  }
+
   public void resetReceiptScreenStrategy() {
     receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
   }
@@ -115,9 +145,13 @@ public class Transaction {
     this.card = card;
   }
 
-  /** Ends the sale: drops its amount, payment, invoice and card, so the next sale starts empty. */
+  /**
+   * Ends the sale: drops its amount, payment, invoice, card and customer, so the next sale starts
+   * empty.
+   */
   public void reset() {
     config = null;
+    setCustomer(null, null, null);
     payment = null;
     invoiceId = null;
     card = null;

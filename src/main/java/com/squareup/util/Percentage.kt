@@ -34,11 +34,16 @@ class Percentage private constructor(private val rate: BigDecimal) : Comparable<
     @Throws(NumberFormatException::class)
     fun fromString(percent: String): Percentage = Percentage(BigDecimal(percent).movePointLeft(2))
 
+    /** From a whole percent number: 15 is 15%. */
+    @JvmStatic
+    fun fromInt(percent: Int): Percentage = Percentage(BigDecimal.valueOf(percent.toLong()).movePointLeft(2))
+
     /** From a percent number: 15.0 is 15%. Null gives null. */
     @JvmStatic
     fun fromNullableDouble(percent: Double?): Percentage? =
       percent?.let { Percentage(BigDecimal.valueOf(it).movePointLeft(2)) }
 
+    @JvmField val ZERO = Percentage(BigDecimal.ZERO)
     @JvmField val FIFTEEN = Percentage(BigDecimal("0.15"))
     @JvmField val TWENTY = Percentage(BigDecimal("0.20"))
     @JvmField val TWENTY_FIVE = Percentage(BigDecimal("0.25"))

@@ -12,5 +12,5 @@ interface ConnectService {
   @GET(value = "/oauth2/clients/{client_id}")
   fun getClientSettings(
     @Path("client_id") clientId: String
-  ): AcceptedResponse<ClientSettings?>
+  ): AcceptedResponse<ClientSettings>
 }

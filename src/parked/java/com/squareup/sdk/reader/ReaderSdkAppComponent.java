@@ -200,7 +200,7 @@ public interface ReaderSdkAppComponent extends SdkFactory, CommonAppComponent {
 
     @Provides
     static GiftCardActivationFlow provideGiftCadActivationFlow() {
-      return GiftCardActivationFlow.NOT_SUPPORTED_2;
+      return GiftCardActivationFlow.NOT_SUPPORTED.INSTANCE;
     }
 
     // Flags are resolved for the ReaderSdk vertical, so values can differ from other verticals

@@ -28,11 +28,6 @@ public final class History {
     return new Builder(Collections.emptyList());
   }
 
-  /** A history of the one key. */
-  public static History single(Object key) {
-    return emptyBuilder().push(key).build();
-  }
-
   public int size() {
     return framesFromTop.size();
   }

@@ -18,6 +18,9 @@ public enum RegisterActionName implements EventNamedAction {
   APPOINTMENT_CREATE_CUSTOMER("Appointment Create Customer"),
   CRM_CREATE_CONTACT("CRM Create Contact"),
   CRM_EDIT_CONTACT_SAVED("CRM Edit Contact Saved"),
+  // A customer added to the sale to pay with a card on file. No logged value is found in the
+  // tree: the value is the name.
+  CRM_ADD_CUSTOMER_TO_SALE("CRM_ADD_CUSTOMER_TO_SALE"),
   INVOICE_CREATE_CUSTOMER("Invoice Create Customer"),
   INSTANT_DEPOSIT_TOGGLE("Instant Deposit: Toggle"),
   ACCOUNT_OWNER_PASSCODE_AUTHORIZATION_PROMPT("Account Owner Passcode Authorization Prompt"),

@@ -9,6 +9,10 @@ public enum RegisterViewName {
   CRM_CREATE_GROUP("CRM Create Group"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
   CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
+  // The tender screens. No logged value is found in the tree: the value is the name.
+  PAYMENT_FLOW_CHOOSE_COF_CUSTOMER("PAYMENT_FLOW_CHOOSE_COF_CUSTOMER"),
+  PAYMENT_FLOW_THIRD_PARTY_CARD("PAYMENT_FLOW_THIRD_PARTY_CARD"),
+  PAYMENT_FLOW_SPLIT_TENDER_THIRD_PARTY_CARD("PAYMENT_FLOW_SPLIT_TENDER_THIRD_PARTY_CARD"),
   /** Screens that name no view of their own. */
   UNKNOWN("Unknown");
 

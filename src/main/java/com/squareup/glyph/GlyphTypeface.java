@@ -14,7 +14,11 @@ public final class GlyphTypeface {
     BACK_ARROW,
     X,
     CIRCLE_WARNING,
-    USER_LARGE;
+    USER_LARGE,
+    GIFT_CARD_SMALL,
+    UNBRANDED_CARD,
+    RECEIPT,
+    RIGHT_CARET;
 
     /** Every glyph, indexed by ordinal. */
     public static final List<Glyph> ALL_GLYPHS =

@@ -1,11 +1,14 @@
 package com.squareup.glyph;
 
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+
+import com.squareup.sdk.reader.api.R;
 
 /**
  * Draws a {@link GlyphTypeface.Glyph} as plain strokes: a cross for X, an arrow for BACK_ARROW, and
@@ -69,5 +72,34 @@ public class SquareGlyphDrawable extends Drawable {
 
   @Override public int getOpacity() {
     return PixelFormat.TRANSLUCENT;
+  }
+
+  /** Builds a glyph drawable in a color resource, at the size of subtext, with its bounds set. */
+  public static class Builder {
+    private final Resources resources;
+    private GlyphTypeface.Glyph glyph;
+    private int colorId;
+
+    public Builder(Resources resources) {
+      this.resources = resources;
+    }
+
+    public Builder glyph(GlyphTypeface.Glyph glyph) {
+      this.glyph = glyph;
+      return this;
+    }
+
+    public Builder colorId(int colorId) {
+      this.colorId = colorId;
+      return this;
+    }
+
+    public SquareGlyphDrawable build() {
+      int size = resources.getDimensionPixelSize(R.dimen.marin_text_subtext);
+      SquareGlyphDrawable drawable =
+          new SquareGlyphDrawable(glyph, resources.getColor(colorId), size);
+      drawable.setBounds(0, 0, size, size);
+      return drawable;
+    }
   }
 }

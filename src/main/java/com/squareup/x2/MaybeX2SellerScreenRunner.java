@@ -1,6 +1,7 @@
 package com.squareup.x2;
 
 import com.squareup.protos.client.rolodex.Contact;
+import com.squareup.comms.protos.common.TenderType;
 import com.squareup.protos.common.Money;
 import com.squareup.ui.main.RegisterTreeKey;
 import com.squareup.x2.customers.CustomerInfoWithState;
@@ -23,6 +24,9 @@ public interface MaybeX2SellerScreenRunner {
    * @return true when the buyer display started the payment flow for it
    */
   boolean tenderKeyedCard(Money amountDue, Card card);
+
+  /** The seller is setting up a tender of {@code tenderType}; the buyer display follows. */
+  void configuringTender(TenderType tenderType);
 
   /** Whether the buyer display is up and can show screens. */
   boolean isBranReady();

@@ -41,6 +41,10 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
   }
 
+  public void hideSecondaryButton() {
+    setConfig(config.buildUpon().hideSecondaryButton().build());
+  }
+
   /** What the action bar shows: its up button's glyph and text, and what the button does. */
   public static class Config {
     public final GlyphTypeface.Glyph upButtonGlyph;
@@ -171,6 +175,12 @@ public class MarinActionBar {
       /** Shows the secondary button, which runs {@code command} when tapped. */
       public Builder showSecondaryButton(Runnable command) {
         secondaryButtonCommand = command;
+        return this;
+      }
+
+      /** Drops the secondary button: with nothing to run, it is not shown. */
+      public Builder hideSecondaryButton() {
+        secondaryButtonCommand = null;
         return this;
       }
 

@@ -29,4 +29,19 @@ public class MarinGlyphTextView extends MarketTextView {
     drawables[position].setBounds(0, 0, size, size);
     setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3]);
   }
+
+  /** Takes every glyph off the text. */
+  public void removeAllGlyphs() {
+    setCompoundDrawablesRelative(null, null, null, null);
+  }
+
+  /** Shows or takes off the chevron (a right caret at the end of the text). */
+  public void setChevronVisibility(ChevronVisibility visibility) {
+    if (visibility == ChevronVisibility.VISIBLE) {
+      setGlyph(GlyphTypeface.Glyph.RIGHT_CARET, 2);
+    } else {
+      Drawable[] drawables = getCompoundDrawablesRelative();
+      setCompoundDrawablesRelative(drawables[0], drawables[1], null, drawables[3]);
+    }
+  }
 }

@@ -1,9 +1,11 @@
 package com.squareup.settings.server
 
+import com.squareup.protos.client.bills.OtherTender
 import com.squareup.server.account.protos.AccountStatusResponse
 import com.squareup.server.account.protos.OtherTenderType
 import com.squareup.server.account.protos.ProcessingFee
 import com.squareup.settings.server.Features.Feature.SKIP_SIGNATURES_FOR_SMALL_PAYMENTS
+import com.squareup.settings.server.Features.Feature.USE_SPLIT_TENDER
 
 /** The account's card payment rules: the amount limits and the signature waiver for small sums. */
 class PaymentSettings(
@@ -30,6 +32,17 @@ class PaymentSettings(
   val otherTenderOptions: List<OtherTenderType>
     get() = accountStatusResponse.other_tenders
 
+  /**
+   * The account's third-party card tender (a card charged on another terminal, recorded here);
+   * when the account lists none, a plain third-party card tender type.
+   */
+  val thirdPartyOtherTenderType: OtherTenderType
+    get() = otherTenderOptions.firstOrNull {
+      it.tender_type == OtherTender.OtherTenderType.THIRD_PARTY_CARD.value
+    } ?: OtherTenderType.Builder()
+        .tender_type(OtherTender.OtherTenderType.THIRD_PARTY_CARD.value)
+        .build()
+
   /** The card present fee; throws when the account status gives none (see [hasCpFee]). */
   val cpFee: ProcessingFee
     get() = checkNotNull(accountStatusResponse.fees?.cp) { "No card present fee" }
@@ -50,4 +63,7 @@ class PaymentSettings(
 
   fun canSkipSignaturesForSmallPayments(): Boolean =
     features.isEnabled(SKIP_SIGNATURES_FOR_SMALL_PAYMENTS)
+
+  /** Whether a sale may be paid with more than one tender. */
+  fun canUseSplitTender(): Boolean = features.isEnabled(USE_SPLIT_TENDER)
 }

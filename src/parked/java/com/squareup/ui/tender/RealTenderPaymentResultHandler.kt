@@ -66,7 +66,7 @@ class RealTenderPaymentResultHandler
       }
 
       is TenderPaymentResult.PayCashCustomAmount -> {
-        flow.set(PayCashScreen)
+        flow.set(PayCashScreen.INSTANCE)
       }
 
       is TenderPaymentResult.PayCard -> {
@@ -117,7 +117,7 @@ class RealTenderPaymentResultHandler
         // Builds a debit-or-credit tender type that accepts tips, instead of the account's
         // third-party type used by RecordCardPayment.
         flow.set(PayThirdPartyCardScreen(OtherTenderType.Builder()
-          .tender_type(OtherTender.OtherTenderType.DEBIT_OR_CREDIT.getValue())
+          .tender_type(OtherTender.OtherTenderType.DEBIT_OR_CREDIT.value)
           .accepts_tips(true)
           .build(), ""))
       }
@@ -187,7 +187,7 @@ class RealTenderPaymentResultHandler
       }
 
       is TenderPaymentResult.SplitTenderRecordCardPayment -> {
-        flow.set(ThirdPartyCardChargedScreen)
+        flow.set(ThirdPartyCardChargedScreen.INSTANCE)
       }
 
       is TenderPaymentResult.ExitWithReaderIssue -> {
@@ -270,13 +270,13 @@ class RealTenderPaymentResultHandler
       CardSellerWorkflow.Result.DivertedToOnboarding -> {
       }
       CardSellerWorkflow.Result.PayCardCnpDisabled -> {
-        flow.set(PayCardCnpDisabledScreen)
+        flow.set(PayCardCnpDisabledScreen.INSTANCE)
       }
       CardSellerWorkflow.Result.PayCardSwipeOnly -> {
-        flow.set(PayCardSwipeOnlyScreen)
+        flow.set(PayCardSwipeOnlyScreen.INSTANCE)
       }
       CardSellerWorkflow.Result.PayCreditCard -> {
-        flow.set(PayCreditCardScreen(TenderScope, manualCardEntryScreenData))
+        flow.set(PayCreditCardScreen(TenderScope.INSTANCE, manualCardEntryScreenData))
       }
       else -> error("Unexpected result from CardSellerWorkflow.")
     }
@@ -289,7 +289,7 @@ class RealTenderPaymentResultHandler
       CardSellerWorkflow.Result.DivertedToOnboarding -> {
       }
       CardSellerWorkflow.Result.PayGiftCard -> {
-        flow.set(PayGiftCardScreen(TenderScope))
+        flow.set(PayGiftCardScreen(TenderScope.INSTANCE))
       }
       else -> error("Unexpected result from CardSellerWorkflow.")
     }

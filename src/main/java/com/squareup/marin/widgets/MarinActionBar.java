@@ -41,8 +41,9 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
   }
 
+  /** Takes the secondary button away: with nothing to run, it is not shown. */
   public void hideSecondaryButton() {
-    setConfig(config.buildUpon().hideSecondaryButton().build());
+    setConfig(config.buildUpon().showSecondaryButton(null).build());
   }
 
   /** What the action bar shows: its up button's glyph and text, and what the button does. */
@@ -175,12 +176,6 @@ public class MarinActionBar {
       /** Shows the secondary button, which runs {@code command} when tapped. */
       public Builder showSecondaryButton(Runnable command) {
         secondaryButtonCommand = command;
-        return this;
-      }
-
-      /** Drops the secondary button: with nothing to run, it is not shown. */
-      public Builder hideSecondaryButton() {
-        secondaryButtonCommand = null;
         return this;
       }
 

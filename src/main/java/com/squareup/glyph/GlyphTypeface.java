@@ -17,6 +17,10 @@ public final class GlyphTypeface {
     CIRCLE_WARNING,
     CIRCLE_CHECK,
     USER_LARGE,
+    GIFT_CARD_SMALL,
+    UNBRANDED_CARD,
+    RECEIPT,
+    RIGHT_CARET,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

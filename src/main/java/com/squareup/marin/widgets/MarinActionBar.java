@@ -41,6 +41,11 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
   }
 
+  /** Takes the secondary button away: with nothing to run, it is not shown. */
+  public void hideSecondaryButton() {
+    setConfig(config.buildUpon().showSecondaryButton(null).build());
+  }
+
   /** What the action bar shows: its up button's glyph and text, and what the button does. */
   public static class Config {
     public final GlyphTypeface.Glyph upButtonGlyph;

@@ -41,6 +41,9 @@ public abstract class BillPayment extends Payment {
   /** True when a tender was added to the bill and is still on it. */
   public abstract boolean hasLastAddedTender();
 
+  /** The tender last added to the bill and still on it; throws when there is none. */
+  public abstract BaseTender requireLastAddedTender();
+
   /**
    * Takes the last added tender off the bill.
    *

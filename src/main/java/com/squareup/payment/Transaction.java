@@ -5,6 +5,8 @@ import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.CancelBillRequest;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
@@ -176,6 +178,33 @@ public class Transaction {
   /** The card to charge, keyed in by the seller; null drops it. */
   public void setCard(Card card) {
     this.card = card;
+  }
+
+  /**
+   * Drops what the buyer is paying with: on a split-tender bill payment that has captured
+   * tenders, only its last added tender (the captured ones stay on the bill); otherwise the whole
+   * payment. The reason says who cancelled it; disableResetCardReaderOnDrop keeps the reader as it
+   * is after the drop (nothing in the built tree resets it on a drop yet).
+   */
+  public void dropPaymentOrTender(boolean disableResetCardReaderOnDrop,
+      CancelBillRequest.CancelBillType reason) {
+    if (hasSplitTenderBillPaymentWithAtLeastOneTender()) {
+      BillPayment billPayment = requireBillPayment();
+      if (billPayment.hasLastAddedTender()) {
+        billPayment.dropLastAddedTender(true);
+      }
+    } else {
+      payment = null;
+    }
+  }
+
+  /**
+   * The id pair of the tender in progress: the bill payment's last added tender, as the server
+   * returned it; null while no tender is on a bill payment.
+   */
+  public IdPair getTenderIdPair() {
+    if (!hasBillPayment() || !requireBillPayment().hasLastAddedTender()) return null;
+    return requireBillPayment().requireLastAddedTender().requireTender().tender_id_pair;
   }
 
   /**

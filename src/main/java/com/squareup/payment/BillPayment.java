@@ -1,5 +1,6 @@
 package com.squareup.payment;
 
+import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.squareup.payment.tender.BaseTender;
@@ -9,6 +10,7 @@ import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.StandardReceiver;
+import com.squareup.util.Percentage;
 
 import io.reactivex.Observable;
 
@@ -61,6 +63,20 @@ public abstract class BillPayment extends Payment {
 
   /** Sends the bill's added tenders to the server to be authorized. */
   public abstract void authorize();
+
+  /**
+   * Sets the tip on the bill.
+   *
+   * @param percentage the percentage the tip was chosen as, or null for a tip that is not
+   * percentage-based
+   */
+  public abstract void setTip(Money tip, @Nullable Percentage percentage);
+
+  /** Builds the tender and adds it to the bill, as its last added tender; returns it. */
+  public abstract BaseTender addTender(BaseTender.Builder tender);
+
+  /** True when the tender, as added to this bill, is to be sent to the server to authorize. */
+  public abstract boolean shouldCallAuthOnTender(BaseTender tender);
 
   /** The task that completes the bill, once the payment is complete. */
   public abstract CompleteBill getCompleteBill();

@@ -6,15 +6,18 @@ import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.PaymentSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
+import com.squareup.util.Strings;
 
 import shadow.com.squareup.Card;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,6 +46,8 @@ public class Transaction {
   private Contact customerContact;
   private Cart.FeatureDetails.BuyerInfo customerSummary;
   private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
+  /** The name the seller gave the sale's ticket; null while none is given. */
+  private String orderTicketName;
 
   private final AccountStatusSettings settings;
 
@@ -100,6 +105,71 @@ public class Transaction {
         Collections.<String, Discount>emptyMap(), null));
     this.order = order;
     receiptScreenStrategy = config.getReceiptScreenStrategy();
+  }
+
+  /** The sale's total: its order's total; null while no sale is set up. */
+  public Money getGrandTotal() {
+    if (order == null) return null;
+    return order.getAmountDue();
+  }
+
+  public boolean hasOrderTicketName() {
+    return !Strings.isBlank(orderTicketName);
+  }
+
+  /** The name the seller gave the sale's ticket; null while none is given. */
+  public String getOrderTicketName() {
+    return orderTicketName;
+  }
+
+  public void setOrderTicketName(String orderTicketName) {
+    this.orderTicketName = orderTicketName;
+  }
+
+  /** The customer's cards on file, as set with the customer; null while no customer is set. */
+  public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
+    return customerInstrumentDetails;
+  }
+
+  /** The customer's cards on file that are gift cards. */
+  public List<Cart.FeatureDetails.InstrumentDetails> getCustomerGiftCardInstrumentDetails() {
+    return customerInstrumentDetailsWhereGiftCardIs(true);
+  }
+
+  /** The customer's cards on file that are not gift cards. */
+  public List<Cart.FeatureDetails.InstrumentDetails> getCustomerNonGiftCardInstrumentDetails() {
+    return customerInstrumentDetailsWhereGiftCardIs(false);
+  }
+
+  private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetailsWhereGiftCardIs(
+      boolean giftCard) {
+    List<Cart.FeatureDetails.InstrumentDetails> instruments = new ArrayList<>();
+    if (customerInstrumentDetails == null) return instruments;
+    for (Cart.FeatureDetails.InstrumentDetails instrument : customerInstrumentDetails) {
+      boolean isGiftCard = instrument.display_details != null
+          && instrument.display_details.brand == CardTender.Card.Brand.SQUARE_GIFT_CARD_V2;
+      if (isGiftCard == giftCard) instruments.add(instrument);
+    }
+    return instruments;
+  }
+
+  /** The customer's display name, or "" while no customer (or no name) is set. */
+  public String getCustomerDisplayNameOrBlank() {
+    String name = null;
+    if (customerContact != null) {
+      name = customerContact.display_name;
+    } else if (customerSummary != null && customerSummary.display_details != null) {
+      name = customerSummary.display_details.display_name;
+    }
+    return name == null ? "" : name;
+  }
+
+  /** Starts a bill payment of one tender for the sale's total; it becomes the sale's payment. */
+  public BillPayment startSingleTenderBillPayment() {
+    BillPayment billPayment =
+        new SingleTenderBillPayment(Preconditions.nonNull(getGrandTotal(), "order"));
+    payment = billPayment;
+    return billPayment;
   }
 
   /** What the buyer owes for the sale: its order's total; null while no sale is set up. */
@@ -188,5 +258,6 @@ public class Transaction {
     payment = null;
     invoiceId = null;
     card = null;
+    orderTicketName = null;
   }
 }

@@ -190,7 +190,7 @@ public interface ReaderSdkMainActivityComponent extends
     }
 
     @Provides static InstantDepositRunner provideInstantDepositRunner() {
-      return InstantDepositRunner.NOT_SUPPORTED_2;
+      return InstantDepositRunner.NOT_SUPPORTED;
     }
     @Provides static InvoicesAppletRunner provideInvoicesAppletRunner() {
       return InvoicesAppletRunner.NOT_SUPPORTED;

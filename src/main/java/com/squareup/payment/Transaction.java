@@ -12,7 +12,6 @@ import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
 import com.squareup.settings.server.AccountStatusSettings;
-import com.squareup.settings.server.PaymentSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
 import com.squareup.util.Strings;
@@ -236,13 +235,8 @@ public class Transaction {
    * none); false while no sale is set up.
    */
   public boolean paymentIsWithinRange() {
-    Money amount = getAmountDue();
-    if (amount == null || amount.amount == null) return false;
-    PaymentSettings paymentSettings =
-        Preconditions.nonNull(settings, "settings").getPaymentSettings();
-    long maximum = paymentSettings.getTransactionMaximum();
-    return amount.amount >= paymentSettings.getTransactionMinimum()
-        && (maximum == 0 || amount.amount <= maximum);
+    return Preconditions.nonNull(settings, "settings").getPaymentSettings()
+        .isWithinTransactionLimits(getAmountDue());
   }
 
   /** The card to charge, keyed in by the seller; null drops it. */

@@ -2,7 +2,6 @@ package com.squareup.swipe;
 
 import com.squareup.protos.common.Money;
 import com.squareup.settings.server.AccountStatusSettings;
-import com.squareup.settings.server.PaymentSettings;
 
 import javax.inject.Inject;
 
@@ -21,10 +20,6 @@ public class SwipeValidator {
    * transaction minimum and maximum (a limit of 0 is no limit). An unknown amount is not in range.
    */
   public boolean isInAuthRange(Card card, Money amount) {
-    if (amount == null || amount.amount == null) return false;
-    PaymentSettings paymentSettings = settings.getPaymentSettings();
-    long minimum = paymentSettings.getTransactionMinimum();
-    long maximum = paymentSettings.getTransactionMaximum();
-    return amount.amount >= minimum && (maximum == 0 || amount.amount <= maximum);
+    return settings.getPaymentSettings().isWithinTransactionLimits(amount);
   }
 }

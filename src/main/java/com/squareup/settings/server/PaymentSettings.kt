@@ -1,6 +1,7 @@
 package com.squareup.settings.server
 
 import com.squareup.protos.client.bills.OtherTender
+import com.squareup.protos.common.Money
 import com.squareup.server.account.protos.AccountStatusResponse
 import com.squareup.server.account.protos.OtherTenderType
 import com.squareup.server.account.protos.ProcessingFee
@@ -19,6 +20,12 @@ class PaymentSettings(
   /** The largest card payment, in cents; 0 when the account status sets no limit. */
   val transactionMaximum: Long
     get() = accountStatusResponse.limits?.transaction_maximum ?: 0L
+
+  /** True when the amount is within the limits (a maximum of 0 sets none); an unknown amount is not. */
+  fun isWithinTransactionLimits(amount: Money?): Boolean {
+    val cents = amount?.amount ?: return false
+    return cents >= transactionMinimum && (transactionMaximum == 0L || cents <= transactionMaximum)
+  }
 
   /** The smallest e-money payment, in cents; 0 when the account status sets no limit. */
   val emoneyMin: Long

@@ -75,6 +75,17 @@ public final class History {
     return builder.build();
   }
 
+  /** The frames, top first (the served Flow reads a history through this). */
+  List<Object> asList() {
+    return framesFromTop;
+  }
+
+  /** The frames from the bottom up (the served Flow reads a history through this). */
+  @SuppressWarnings("unchecked")
+  public <T> java.util.Iterator<T> reverseIterator() {
+    return ((Iterable<T>) framesFromBottom()).iterator();
+  }
+
   public Builder buildUpon() {
     return new Builder(framesFromTop);
   }

@@ -35,7 +35,7 @@ interface JailKeeper {
   fun getState(): State
 
   /** The screen shown while the app is locked. */
-  fun getJailScreen(): ContainerTreeKey
+  val jailScreen: ContainerTreeKey
 
   /**
    * Runs a sync in the foreground and returns the resulting [State].

@@ -193,6 +193,17 @@ public class Transaction {
     return due;
   }
 
+  /**
+   * The receipt of the last payment, kept once that payment ends (no built flow makes one yet);
+   * null while there is none.
+   */
+  private PaymentReceipt receiptForLastPayment;
+
+  /** True while the receipt of the last payment is kept. */
+  public boolean hasReceiptForLastPayment() {
+    return receiptForLastPayment != null;
+  }
+
   /** The payment in progress, or null. */
   public Payment getPayment() {
     return payment;

@@ -28,6 +28,9 @@ public interface MaybeX2SellerScreenRunner {
   /** The seller is setting up a tender of {@code tenderType}; the buyer display follows. */
   void configuringTender(TenderType tenderType);
 
+  /** Whether this is the seller side of an X2 device (Hodor). */
+  boolean isHodor();
+
   /** Whether the buyer display is up and can show screens. */
   boolean isBranReady();
 

@@ -1,5 +1,7 @@
 package com.squareup.container.layer;
 
+import com.squareup.applet.Applet;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.Target;
 
@@ -10,7 +12,7 @@ import static java.lang.annotation.RetentionPolicy.RUNTIME;
 @Layer
 @Retention(RUNTIME) @Target(TYPE)
 public @interface Master {
-  Class<?> applet();
+  Class<? extends Applet> applet();
 
   /** True for masters that may show with no detail screen beside them. */
   boolean existsWithoutDetail() default false;

@@ -35,6 +35,42 @@ public abstract class Spot implements Parcelable {
       View incomingView, View outgoingView) {
   }
 
+  /** Which way the container moves: forward to a screen or back from one. */
+  public enum Direction {
+    FORWARD,
+    BACKWARD
+  }
+
+  /** Adds the incoming view's animation for {@code direction} to {@code set}. */
+  public void addEnterAnimation(AnimatorSet set, ViewGroup hostContainer, View incomingView,
+      View outgoingView, Direction direction) {
+    if (direction == Direction.FORWARD) {
+      forwardIncomingAnimation(set, hostContainer, incomingView, outgoingView);
+    } else {
+      backwardIncomingAnimation(set, hostContainer, incomingView, outgoingView);
+    }
+  }
+
+  /** Adds the outgoing view's animation for {@code direction} to {@code set}. */
+  public void addExitAnimation(AnimatorSet set, ViewGroup hostContainer, View incomingView,
+      View outgoingView, Direction direction) {
+    if (direction == Direction.FORWARD) {
+      forwardOutgoingAnimation(set, hostContainer, incomingView, outgoingView);
+    } else {
+      backwardOutgoingAnimation(set, hostContainer, incomingView, outgoingView);
+    }
+  }
+
+  /** True if the view on top needs no window background while it moves; no spot needs that yet. */
+  public boolean skipTemporaryBackground() {
+    return false;
+  }
+
+  /** True if the outgoing view stays above the incoming one; the container already does so going back. */
+  public boolean forceOutgoingViewOnTop(Direction direction, View incomingView, View outgoingView) {
+    return false;
+  }
+
   @Override public int describeContents() {
     return 0;
   }

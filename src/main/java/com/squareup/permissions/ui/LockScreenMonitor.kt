@@ -9,7 +9,7 @@ import shadow.mortar.Scoped
  * Screens that need an employee lock screen go through this interface.
  */
 interface LockScreenMonitor : Scoped {
-  val employeeLockScreenKey: ContainerTreeKey
+  fun getEmployeeLockScreenKey(): ContainerTreeKey
 
   fun goToEmployeeLockScreen()
 
@@ -30,7 +30,7 @@ interface LockScreenMonitor : Scoped {
     /**
      * Throws on read, so callers must not ask for the key when this implementation is bound.
      */
-    override val employeeLockScreenKey: ContainerTreeKey get() =
+    override fun getEmployeeLockScreenKey(): ContainerTreeKey =
       throw UnsupportedOperationException("Employee management not supported by this build.")
 
     override fun goToEmployeeLockScreen() {

@@ -69,6 +69,11 @@ public class EmvSwipePassthroughEnabler implements Scoped {
     }
   }
 
+  /** The container is going to {@code newScreenKey}. */
+  public void onScreenChange(ContainerTreeKey newScreenKey) {
+    refreshSwipePassthrough(newScreenKey);
+  }
+
   void refreshSwipePassthrough(ContainerTreeKey newScreenKey) {
     onScreenWithPassthrough = newScreenKey.isInScopeOf(SwipePassthrough.class);
     refreshSwipePassthrough();

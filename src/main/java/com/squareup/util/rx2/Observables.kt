@@ -11,6 +11,14 @@ object Observables {
   ): Observable<Pair<T1, T2>> =
     Observable.combineLatest(source1, source2, { t1: T1, t2: T2 -> t1 to t2 })
 
+  /** Combines each latest value of [source1] with the latest of [source2] through [combiner]. */
+  inline fun <T1 : Any, T2 : Any, R : Any> combineLatest(
+    source1: Observable<T1>,
+    source2: Observable<T2>,
+    crossinline combiner: (T1, T2) -> R
+  ): Observable<R> =
+    Observable.combineLatest(source1, source2, { t1: T1, t2: T2 -> combiner(t1, t2) })
+
   /** Combines the n-th value of [source1] with the n-th value of [source2] through [zipper]. */
   inline fun <T1 : Any, T2 : Any, R : Any> zip(
     source1: Observable<T1>,

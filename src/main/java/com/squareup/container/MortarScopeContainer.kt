@@ -19,7 +19,7 @@ fun executeAndPruneBootstrapTreeKey(
       val builder = traversal.destination.buildUpon()
       // Popping the bootstrap key makes the entry beneath it the new top; the rebuilt history
       // keeps the traversal's direction.
-      builder.pop()
+      builder.pop<Any>()
       // A bootstrap key must sit above at least one other entry, or this throws.
       if (builder.isEmpty) {
         throw IllegalStateException("Uh oh. I didn't think this ever happened.")

@@ -17,7 +17,7 @@ fun executeAndPopBlockingBootstrapTreeKey(workflowScope: MortarScope): RedirectS
       return if (top is BlockingBootstrapTreeKey) {
         workflowScope.bootstrap(top)
         val newHistoryBuilder = traversal.destination.buildUpon()
-        newHistoryBuilder.pop()
+        newHistoryBuilder.pop<Any>()
         newHistoryBuilder.push(WaitForBootstrap)
         RedirectStep.Result(
             "Invoked and popped $top",

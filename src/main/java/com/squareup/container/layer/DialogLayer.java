@@ -49,7 +49,7 @@ public class DialogLayer implements ContainerLayer {
 
   @Override public @Nullable ContainerTreeKey findTopmostScreenToShow(History history) {
     // Returns the topmost owned key, even when keys above it belong to other layers.
-    for (ContainerTreeKey path : history.framesFromTop()) {
+    for (ContainerTreeKey path : history.<ContainerTreeKey>framesFromTop()) {
       if (owns(path)) {
         return path;
       }

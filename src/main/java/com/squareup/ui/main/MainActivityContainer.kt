@@ -17,7 +17,8 @@ import com.squareup.container.Command
 import com.squareup.container.ContainerPresenter
 import com.squareup.container.ContainerTreeKey
 import com.squareup.container.DispatchStep
-import com.squareup.container.Flows
+import com.squareup.container.goBackPast
+import com.squareup.container.pushStack
 import com.squareup.container.RedirectStep
 import com.squareup.container.goBackPastWorkflow
 import com.squareup.container.layer.Master
@@ -170,7 +171,7 @@ class MainActivityContainer
     checkNotNull(lazyApplets.get().applets
         .filterIsInstance(annotation.applet.java)
         .firstOrNull()
-        ?.initialDetailScreen) {
+        ?.getInitialDetailScreen()) {
       "Unknown applet type ${annotation.applet}"
     }
 
@@ -221,11 +222,11 @@ class MainActivityContainer
     }
 
     override fun pushStack(newTop: List<ContainerTreeKey>) {
-      Flows.pushStack(requireFlow(), newTop)
+      requireFlow().pushStack(newTop)
     }
 
     override fun goBackPast(vararg screenTypes: Class<*>) {
-      Flows.goBackPast(requireFlow(), *screenTypes)
+      requireFlow().goBackPast(*screenTypes)
     }
 
     override fun currentPathIncludes(pathType: Class<*>): Boolean {

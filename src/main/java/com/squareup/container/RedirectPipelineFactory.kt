@@ -13,6 +13,7 @@ import java.util.ArrayDeque
 import shadow.flow.Direction
 import shadow.flow.History
 import shadow.flow.Traversal
+import shadow.flow.Traversals
 import shadow.flow.path.Path
 import shadow.mortar.MortarScope
 
@@ -56,14 +57,14 @@ class RedirectPipelineFactory(
 
     fun redirectToNewSection(traversal: Traversal): RedirectStep.Result? {
       val top = traversal.destination.top<ContainerTreeKey>()
-      val topSection = Masters.getSection(top)
+      val topSection = top.getSection()
       if (topSection != null) {
         // The origin section comes from the topmost origin frame that has one; frames without a
         // section are skipped.
         var originSection: Class<*>? = null
-        for (depth in 0..traversal.origin.size() - 1) {
+        for (depth in 0..traversal.origin!!.size() - 1) {
           if (originSection != null) break
-          originSection = traversal.origin.peek<Any>(depth)?.getSection()
+          originSection = traversal.origin!!.peek<Any>(depth)?.getSection()
         }
         // With no origin section, or the same section as the destination's top, there is no
         // redirect.
@@ -118,8 +119,8 @@ class RedirectPipelineFactory(
       if (!factory.hasMasterLayout) return null
       // Only a move from a master-hiding history to one that does not hide it, with a master
       // somewhere in the destination, qualifies.
-      val originDetailAndNew = traversal.origin.hidesMaster() && !traversal.destination.hidesMaster()
-      val newMasterAfter = traversal.destination.framesFromBottom<Path>().any { Masters.isMasterScreen(it) }
+      val originDetailAndNew = traversal.origin!!.hidesMaster() && !traversal.destination.hidesMaster()
+      val newMasterAfter = traversal.destination.framesFromBottom<Path>().any { it.isMasterScreen() }
       if (originDetailAndNew && newMasterAfter) {
         // The history is reused unchanged and only the direction becomes REPLACE. A REPLACE
         // traversal yields a command equal to itself, which the pipeline ignores.
@@ -138,11 +139,11 @@ class RedirectPipelineFactory(
     ): RedirectStep.Result? {
       val top = traversal.destination.top<ContainerTreeKey>()
       // Without a master layout this only applies to masters that require a detail.
-      if (!factory.hasMasterLayout && !Masters.isMasterRequiringDetail(top)) return null
+      if (!factory.hasMasterLayout && !top.isMasterRequiringDetail()) return null
 
       // Fires only on a BACKWARD move whose new top sat directly under the origin's top, i.e.
       // stepping back onto a master. That master is popped too, so back goes past it.
-      if (Masters.isMasterScreen(top) && traversal.origin.size() > 1 && traversal.origin.peek<Any>(1) == top && traversal.direction == Direction.BACKWARD) {
+      if (top.isMasterScreen() && traversal.origin!!.size() > 1 && traversal.origin!!.peek<Any>(1) == top && traversal.direction == Direction.BACKWARD) {
         val newHistoryBuilder = traversal.destination.buildUpon()
         newHistoryBuilder.pop<Any>()
         if (newHistoryBuilder.isEmpty) {
@@ -161,7 +162,7 @@ class RedirectPipelineFactory(
       factory: RedirectPipelineFactory,
       traversal: Traversal
     ): RedirectStep.Result? {
-      if (!factory.hasMasterLayout && !Masters.isMasterRequiringDetail(traversal.destination.top<Path>())) return null
+      if (!factory.hasMasterLayout && !traversal.destination.top<Path>().isMasterRequiringDetail()) return null
 
       val tweaked = factory.tweakHistoryFromMasterToDetail(traversal)
       if (tweaked != null) {
@@ -177,14 +178,14 @@ class RedirectPipelineFactory(
       factory: RedirectPipelineFactory,
       path: Path
     ): Path =
-      factory.initialDetailScreenForAnnotation(Masters.getMasterAnnotation(path))
+      factory.initialDetailScreenForAnnotation(path.getMasterAnnotation())
 
     /**
      * Wraps a bare history in a Traversal so the same search runs outside the pipeline. The call
      * resolves to the private member, not to this extension.
      */
     fun RedirectPipelineFactory.tweakHistoryFromMasterToDetail(given: History): History? =
-      this.tweakHistoryFromMasterToDetail(Traversal(given))
+      this.tweakHistoryFromMasterToDetail(Traversals.create(given, given, Direction.REPLACE))
 
   }
 
@@ -241,7 +242,7 @@ class RedirectPipelineFactory(
               !Objects.isAnnotated(it, DialogScreen::class.java)
         } as Path?
 
-    if (next != null && Masters.isMasterScreen(next)) {
+    if (next != null && next.isMasterScreen()) {
       val newHistoryBuilder = History.emptyBuilder()
       val destinationFrames = traversal.destination.framesFromBottom<Path>()
       for (key in destinationFrames) {

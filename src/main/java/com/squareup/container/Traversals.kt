@@ -37,7 +37,7 @@ fun Traversal.enteringScope(type: Class<out ContainerTreeKey>): Boolean {
  * non-dialog screen before this traversal.
  */
 fun Traversal.leavingScreen(screen: ContainerTreeKey): Boolean {
-  return origin.topNonDialog() == screen
+  return origin!!.topNonDialog() == screen
 }
 
 /**
@@ -45,7 +45,7 @@ fun Traversal.leavingScreen(screen: ContainerTreeKey): Boolean {
  * non-dialog screen before this traversal.
  */
 fun Traversal.leavingScope(type: Class<out ContainerTreeKey>): Boolean {
-  val screen = origin.topNonDialog()
+  val screen = origin!!.topNonDialog()
   return screen.isInScopeOf(type)
 }
 
@@ -56,8 +56,8 @@ fun Traversal.leavingScope(type: Class<out ContainerTreeKey>): Boolean {
  */
 fun Traversal.withPreCalcChainOrigin(): Traversal {
   // Only the top key is checked; its precalculated origin replaces the whole origin history.
-  val topOldKey = origin.top<Any>()
+  val topOldKey = origin!!.top<Any>()
   val origOrigin = (topOldKey as? CalculatedKey)?.precalcOrigin ?: origin
   // The destination and direction are kept as they were.
-  return Traversal(origOrigin, destination, direction)
+  return shadow.flow.Traversals.create(origOrigin, destination, direction)
 }

@@ -40,4 +40,7 @@ interface CardReader {
 
   /** Asks the reader for its battery state; the answer comes to the reader's listeners. */
   fun requestPowerStatus()
+
+  /** Starts the reader's secure session with the server over again (after it was aborted). */
+  fun reinitializeSecureSession()
 }

@@ -9,6 +9,11 @@ import com.squareup.protos.client.bills.CardData;
  * reports as it connects, takes payments and updates its firmware.
  */
 public class CardReaderInfo {
+  /**
+   * The address of a reader in the audio jack. Such a reader has no address of its own (only
+   * wireless readers have one), so this is null, which the reader-state filters match as such.
+   */
+  public static final String AUDIO_READER_ADDRESS = null;
 
   /** Where the secure session with the server stands. */
   public enum SecureSessionState {
@@ -147,6 +152,16 @@ public class CardReaderInfo {
 
   public CrsBatteryMode getBatteryMode() {
     return batteryMode;
+  }
+
+  /** True while the reader reports that its battery is charging. */
+  public boolean isBatteryCharging() {
+    return batteryMode == CrsBatteryMode.CRS_BATTERY_MODE_CHARGING;
+  }
+
+  /** Readers with a battery of their own: the chip readers, R6 and R12. */
+  public boolean hasBattery() {
+    return isSmartReader();
   }
 
   public void setBatteryMode(CrsBatteryMode batteryMode) {

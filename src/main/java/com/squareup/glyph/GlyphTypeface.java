@@ -1,5 +1,10 @@
 package com.squareup.glyph;
 
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import java.util.Arrays;
 import shadow.com.squareup.Card;
 import java.util.Collections;
@@ -10,6 +15,20 @@ public final class GlyphTypeface {
   private GlyphTypeface() {
   }
 
+  /**
+   * A square of {@code size} pixels filled with {@code backgroundColor}, with {@code glyph} drawn
+   * on it, in white when {@code whiteGlyph} is set, else in black.
+   */
+  public static Drawable buildGlyphWithBackground(Resources resources, int size, Glyph glyph,
+      int backgroundColor, boolean whiteGlyph) {
+    LayerDrawable drawable = new LayerDrawable(new Drawable[] {
+        new ColorDrawable(backgroundColor),
+        new SquareGlyphDrawable(glyph, whiteGlyph ? Color.WHITE : Color.BLACK, size)
+    });
+    drawable.setBounds(0, 0, size, size);
+    return drawable;
+  }
+
   /** The icons of the font. */
   public enum Glyph {
     BACK_ARROW,
@@ -18,6 +37,10 @@ public final class GlyphTypeface {
     CIRCLE_CHECK,
     USER_LARGE,
     GIFT_CARD_SMALL,
+    STACK_SMALL,
+    TAG_SMALL,
+    REWARDS,
+    CIRCLE_MICROPHONE,
     UNBRANDED_CARD,
     RECEIPT,
     RIGHT_CARET,

@@ -1,9 +1,12 @@
 package com.squareup.payment;
 
+import android.os.Bundle;
+
 import com.squareup.checkout.Discount;
 import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
+import com.squareup.pauses.PausesAndResumes;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.CancelBillRequest;
@@ -17,6 +20,8 @@ import com.squareup.util.Preconditions;
 import com.squareup.util.Strings;
 
 import shadow.com.squareup.Card;
+import shadow.com.squareup.mortar.BundlerAdapter;
+import shadow.mortar.bundler.Bundler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -282,5 +287,59 @@ public class Transaction {
     invoiceId = null;
     card = null;
     orderTicketName = null;
+  }
+
+  /**
+   * True when the payment in progress holds an authorization not yet captured: a tender of its
+   * bill that was sent to the server to be authorized and is not among the captured ones.
+   */
+  public boolean hasUncapturedAuth() {
+    if (!hasBillPayment()) return false;
+    BillPayment billPayment = requireBillPayment();
+    for (BaseTender tender : billPayment.getFlushedTenders()) {
+      if (billPayment.shouldCallAuthOnTender(tender)
+          && !billPayment.getCapturedTenders().contains(tender)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Saves the sale's invoice, ticket name and receipt screen choice with the activity and restores
+   * them into a sale that has none. The order and payment are not saved: nothing in the built
+   * tree turns a saved cart back into items yet.
+   */
+  public Bundler getBundler() {
+    return new BundlerAdapter(Transaction.class.getName()) {
+      private static final String INVOICE_ID_KEY = "INVOICE_ID";
+      private static final String ORDER_TICKET_NAME_KEY = "ORDER_TICKET_NAME";
+      private static final String RECEIPT_SCREEN_STRATEGY_KEY = "RECEIPT_SCREEN_STRATEGY";
+
+      @Override public void onLoad(Bundle savedInstanceState) {
+        if (savedInstanceState == null) return;
+        if (invoiceId == null) invoiceId = savedInstanceState.getString(INVOICE_ID_KEY);
+        if (orderTicketName == null) {
+          orderTicketName = savedInstanceState.getString(ORDER_TICKET_NAME_KEY);
+        }
+        String strategy = savedInstanceState.getString(RECEIPT_SCREEN_STRATEGY_KEY);
+        if (strategy != null) receiptScreenStrategy = ReceiptScreenStrategy.valueOf(strategy);
+      }
+
+      @Override public void onSave(Bundle outState) {
+        outState.putString(INVOICE_ID_KEY, invoiceId);
+        outState.putString(ORDER_TICKET_NAME_KEY, orderTicketName);
+        outState.putString(RECEIPT_SCREEN_STRATEGY_KEY, receiptScreenStrategy.name());
+      }
+    };
+  }
+
+  /**
+   * What the sale does as the activity pauses and resumes: nothing yet, as no part of the built
+   * sale (its order, the single-tender bill kept locally) runs while the activity is away.
+   */
+  public PausesAndResumes createPauseResumeHandler() {
+    return new PausesAndResumes.Adapter() {
+    };
   }
 }

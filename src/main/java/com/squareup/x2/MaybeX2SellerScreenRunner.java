@@ -9,12 +9,13 @@ import com.squareup.x2.customers.CustomerInfoWithState;
 import io.reactivex.Observable;
 
 import shadow.com.squareup.Card;
+import shadow.mortar.Scoped;
 
 /**
  * The seller-side screens of a paired buyer display (X2), when there is one. Where there is none,
  * the runner does nothing and reports that it did not take the step.
  */
-public interface MaybeX2SellerScreenRunner {
+public interface MaybeX2SellerScreenRunner extends Scoped {
   /** The seller started creating a customer. */
   void sellerCreatingCustomer();
 

@@ -50,6 +50,8 @@ public abstract class RootScreenHandler {
         return component.r6LowBattery();
       case R12_LOW_BATTERY:
         return component.r12LowBattery();
+      case R12_BLOCKING_UPDATE:
+        return component.r12BlockingUpdate();
       default:
         throw new IllegalArgumentException("No handler for warning type " + warningType);
     }

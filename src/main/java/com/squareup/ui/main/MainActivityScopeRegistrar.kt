@@ -141,7 +141,7 @@ class MainActivityScopeRegistrar
     printSpooler.checkQueues()
 
     // Checked once on entry; stopSyncing in onExitScope runs whether or not syncing was scheduled.
-    if (openTicketsSettings.isOpenTicketsEnabled) {
+    if (openTicketsSettings.isOpenTicketsEnabled()) {
       ticketsSweeperManager.schedulePeriodicSync()
     }
 
@@ -196,13 +196,13 @@ class MainActivityScopeRegistrar
     passcodeEmployeeManagement.onAppResume()
     // The employee cache is refreshed only once JailKeeper is READY; in other states the refresh
     // is skipped.
-    if (jailKeeper.state == JailKeeper.State.READY) {
+    if (jailKeeper.getState() == JailKeeper.State.READY) {
       employeeCacheUpdater.refresh()
     }
 
     // Strictly greater: pause at 10_000 ms, resume at 14_000 gives 4_000, so no sync; resume at
     // 16_000 gives 6_000, so sync. A gap of exactly 5_000 does not sync.
-    if (clock.getElapsedRealtime() - lastPauseTime > MIN_PAUSE_RESUME_INTERVAL_TO_SYNC_MS) {
+    if (clock.elapsedRealtime - lastPauseTime > MIN_PAUSE_RESUME_INTERVAL_TO_SYNC_MS) {
       jailKeeper.backgroundSync()
     }
   }
@@ -211,7 +211,7 @@ class MainActivityScopeRegistrar
     printerScoutScheduler.onAppPause()
     passcodeEmployeeManagement.onAppPause()
     // Read by onResume to decide whether enough time has passed to sync.
-    lastPauseTime = clock.getElapsedRealtime()
+    lastPauseTime = clock.elapsedRealtime
   }
 
   private companion object {

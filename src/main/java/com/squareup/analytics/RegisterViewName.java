@@ -4,7 +4,7 @@ package com.squareup.analytics;
  * The view names logged through Analytics.logView. Only value is logged. The constants come with the
  * code that logs them; none of it is in the build yet.
  */
-public enum RegisterViewName {
+public enum RegisterViewName implements EventNamedView {
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
@@ -14,6 +14,12 @@ public enum RegisterViewName {
   PAYMENT_FLOW_CHOOSE_COF_CUSTOMER("PAYMENT_FLOW_CHOOSE_COF_CUSTOMER"),
   PAYMENT_FLOW_THIRD_PARTY_CARD("PAYMENT_FLOW_THIRD_PARTY_CARD"),
   PAYMENT_FLOW_SPLIT_TENDER_THIRD_PARTY_CARD("PAYMENT_FLOW_SPLIT_TENDER_THIRD_PARTY_CARD"),
+  // The loyalty screens, each for the merchant and the buyer. No logged value is found in the tree:
+  // the value is the name.
+  LOYALTY_ENROLL_MERCHANT("LOYALTY_ENROLL_MERCHANT"),
+  LOYALTY_ENROLL_BUYER("LOYALTY_ENROLL_BUYER"),
+  LOYALTY_STATUS_PROGRESS_REWARD_MERCHANT("LOYALTY_STATUS_PROGRESS_REWARD_MERCHANT"),
+  LOYALTY_STATUS_PROGRESS_REWARD_BUYER("LOYALTY_STATUS_PROGRESS_REWARD_BUYER"),
   /** Screens that name no view of their own. */
   UNKNOWN("Unknown");
 
@@ -21,5 +27,9 @@ public enum RegisterViewName {
 
   RegisterViewName(String value) {
     this.value = value;
+  }
+
+  @Override public String getName() {
+    return value;
   }
 }

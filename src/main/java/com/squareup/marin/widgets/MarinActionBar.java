@@ -25,6 +25,10 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setUpButtonGlyphAndText(glyph, text).build());
   }
 
+  public void showUpButton(Runnable command) {
+    setConfig(config.buildUpon().showUpButton(command).build());
+  }
+
   public void setPrimaryButtonEnabled(boolean enabled) {
     setConfig(config.buildUpon().setPrimaryButtonEnabled(enabled).build());
   }

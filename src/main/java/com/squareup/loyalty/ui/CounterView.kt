@@ -35,9 +35,9 @@ class CounterView(context: Context, attrs: AttributeSet) : LinearLayout(context,
   init {
     inflate(context, R.layout.counter_view, this)
 
-    minusIcon = findViewById(R.id.counter_view_minus_icon)
-    plusIcon = findViewById(R.id.counter_view_plus_icon)
-    numberLabel = findViewById(R.id.counter_view_number_label)
+    minusIcon = findViewById<ImageView>(R.id.counter_view_minus_icon)!!
+    plusIcon = findViewById<ImageView>(R.id.counter_view_plus_icon)!!
+    numberLabel = findViewById<TextView>(R.id.counter_view_number_label)!!
     minusIcon.setImageDrawable(context.getCustomDrawable(R.drawable.circle_minus_24))
     plusIcon.setImageDrawable(context.getCustomDrawable(R.drawable.circle_plus_24))
 

@@ -60,7 +60,7 @@ import com.squareup.receiving.StandardReceiver.SuccessOrFailure.ShowFailure
 import com.squareup.server.account.protos.RewardTier
 import com.squareup.server.loyalty.LoyaltyService
 import com.squareup.thread.Main
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import io.reactivex.Single.just
@@ -114,12 +114,12 @@ class LoyaltyServiceHelper @Inject constructor(
         loyaltyEvent.tenderIdPair, loyaltyEvent.billIdPair,
         loyaltyEvent.tenderType,
         loyaltyEvent.cart,
-        enrolled = true,
-        loyaltyStatus = response.loyalty_status,
+        isEnrolled = true,
+        punchStatus = response.loyalty_status,
         eventContext = LoyaltyEvent.EventContext.ACCUMULATE_LOYALTY_STATUS_RESPONSE,
         unitToken = loyaltyEvent.unitToken,
-        isFirstStar = response.is_first_star,
-        expectingUntappedFromCardTender = loyaltyEvent.tenderType == CARD &&
+        isNewlyEnrolled = response.is_first_star,
+        didLinkNewCardToExistingLoyalty = loyaltyEvent.tenderType == CARD &&
             !response.is_first_star
     )
   }
@@ -206,7 +206,7 @@ class LoyaltyServiceHelper @Inject constructor(
         reasonForPointAccrual = reasonForPointAccrual
     )
         .map { successOrFailure ->
-          rejectIfNot(successOrFailure) {
+          successOrFailure.rejectIfNot {
             it.status.success
           }
         }
@@ -351,7 +351,7 @@ class LoyaltyServiceHelper @Inject constructor(
     return loyalty.updateLoyaltyAccountMapping(request)
         .successOrFailure()
         .map { successOrFailure ->
-          rejectIfNot(successOrFailure) {
+          successOrFailure.rejectIfNot {
             it.conflicting_contacts.isEmpty() ||
                 !it.conflicting_contacts[0].contact_token.isNullOrBlank()
           }
@@ -371,7 +371,7 @@ class LoyaltyServiceHelper @Inject constructor(
     return loyalty.createLoyaltyAccount(request)
         .successOrFailure()
         .map { successOrFailure ->
-          rejectIfNot(successOrFailure) {
+          successOrFailure.rejectIfNot {
             it.conflicting_contacts.isEmpty() ||
                 !it.conflicting_contacts[0].contact_token.isNullOrBlank()
           }
@@ -497,7 +497,7 @@ class LoyaltyServiceHelper @Inject constructor(
    */
   private fun generateCreatorDetails(): CreatorDetails? {
     // A null or blank employee token means there is no creator details, so none is attached.
-    if (Strings.isBlank(employeeManagement.currentEmployeeToken)) {
+    if (isBlank(employeeManagement.currentEmployeeToken)) {
       return null
     }
 

@@ -13,7 +13,9 @@ import com.squareup.noho.dsl.EdgesExtensionSpec
 import com.squareup.recycler.RecyclerFactory
 import com.squareup.sdk.reader.api.R
 import com.squareup.server.account.protos.RewardTier
-import com.squareup.util.Views
+import com.squareup.util.setGone
+import com.squareup.util.setVisible
+import com.squareup.util.setVisibleOrGone
 import javax.inject.Inject
 import shadow.com.squareup.cycler.Recycler
 
@@ -40,7 +42,7 @@ class RewardRecyclerViewHelper @Inject constructor(
     onRewardRowRemoved: (CompactLoyaltyRewardRow) -> Unit,
     onRewardRowRedeemed: (CompactLoyaltyRewardRow) -> Unit,
     ): List<CompactLoyaltyRewardRow> = loyaltySettings.rewardTiers()?.map { tier -> CompactLoyaltyRewardRow(
-        tier = tier,
+        tierProto = tier,
         title = tier.name!!,
         formattedPoints = pointsTermsFormatter.pointsWithSuffix(tier.points),
         appliedCouponTokens = holdsCoupons?.getAllAddedCoupons(tier.coupon_definition_token!!)?.
@@ -52,14 +54,14 @@ class RewardRecyclerViewHelper @Inject constructor(
     } ?: emptyList()
 
   fun createRecyclerFor(recyclerView: RecyclerView): Recycler<CompactLoyaltyRewardRow> =
-      recyclerFactory.create(recyclerView) {
+      recyclerFactory.adopt(recyclerView) {
         row<CompactLoyaltyRewardRow, ViewGroup> {
           create(R.layout.compact_loyalty_reward_row) {
             // Views are looked up once per created row view and reused on every bind.
-            val title: TextView = view.findViewById(R.id.reward_row_title)
-            val subtitle: TextView = view.findViewById(R.id.reward_row_subtitle)
-            val counterView: CounterView = view.findViewById(R.id.reward_row_counter_view)
-            val redeemText: TextView = view.findViewById(R.id.reward_row_action_text)
+            val title: TextView = view.findViewById<TextView>(R.id.reward_row_title)!!
+            val subtitle: TextView = view.findViewById<TextView>(R.id.reward_row_subtitle)!!
+            val counterView: CounterView = view.findViewById<CounterView>(R.id.reward_row_counter_view)!!
+            val redeemText: TextView = view.findViewById<TextView>(R.id.reward_row_action_text)!!
             // Rows are recycled, so every branch resets visibility, the row click listener and the
             // counter listener; otherwise a reused view would keep the previous row's callbacks.
             bind { _, data ->
@@ -69,8 +71,8 @@ class RewardRecyclerViewHelper @Inject constructor(
               // With 2 applied coupons the counter shows 2 with a max of 3 when enabled, or a max
               // of 2 when disabled, so it can then only go down.
               if (count > 0) {
-                Views.setGone(redeemText)
-                Views.setVisible(counterView)
+                redeemText.setGone()
+                counterView.setVisible()
                 // The counter View's max value is the amount of applied coupons. Add 1 increase the max so another reward can be redeemed
                 // if the enabled state is true
                 counterView.update(count, if (data.enabled) count + 1 else count)
@@ -83,7 +85,7 @@ class RewardRecyclerViewHelper @Inject constructor(
                   }
                 })
                 // Listen for a change in the counter View's text
-                counterView.setCountChangeListener { newCount ->
+                counterView.countChangeListener = { newCount ->
                   if (newCount > count) {
                     // Compares against the count captured at this bind, so any rise fires one
                     // redeem callback and any drop fires one remove callback, whatever the step
@@ -96,8 +98,8 @@ class RewardRecyclerViewHelper @Inject constructor(
               } else {
                 // With no applied coupons and the row disabled, only the title and points remain
                 // visible.
-                Views.setVisibleOrGone(redeemText, data.enabled)
-                Views.setGone(counterView)
+                redeemText.setVisibleOrGone(data.enabled)
+                counterView.setGone()
                 // Use the click listener here for this option
                 if (data.enabled) {
                   view.setOnClickListener(object : DebouncedOnClickListener() {
@@ -115,7 +117,7 @@ class RewardRecyclerViewHelper @Inject constructor(
                   })
                 }
                 // The counter view ignores count changes during this state
-                counterView.setCountChangeListener { }
+                counterView.countChangeListener = { }
               }
             }
           }

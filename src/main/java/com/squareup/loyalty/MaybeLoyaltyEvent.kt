@@ -5,7 +5,7 @@ import com.squareup.protos.client.IdPair
 import com.squareup.protos.client.bills.Cart
 import com.squareup.protos.client.bills.Tender
 import com.squareup.protos.client.loyalty.LoyaltyStatus
-import com.squareup.util.Strings
+import com.squareup.util.nullIfBlank
 
 sealed class MaybeLoyaltyEvent(
   open val tenderIdPair: IdPair?,
@@ -101,7 +101,7 @@ sealed class MaybeLoyaltyEvent(
     ): LoyaltyEvent {
       // A blank token counts as absent, and no token is kept when not enrolled.
       val phoneToken: String? = if (isEnrolled) {
-        punchStatus.phone_token?.let { Strings.nullIfBlank(it) }
+        punchStatus.phone_token?.let { it.nullIfBlank() }
       } else {
         null
       }

@@ -39,7 +39,7 @@ import kotlinx.android.parcel.Parcelize
         loyaltySettings.rewardTiers()?.map { rewardTier ->
           val appliedCouponTokens =
             holdsCoupons.getAllAddedCoupons(rewardTier.coupon_definition_token!!)
-              .mapNotNull(Discount::getCouponToken)
+              .mapNotNull(Discount::couponToken)
 
           RewardTierState(rewardTier, appliedCouponTokens)
         }.orEmpty()

@@ -64,7 +64,7 @@ class RewardAdapter : RecyclerView.Adapter<ViewHolder>() {
       smartLineRow.setTitleWeight(MarketFont.Weight.MEDIUM)
       smartLineRow.setValueColor(R.color.marin_blue)
       smartLineRow.apply {
-        endGlyph.glyphColor = smartLineRow.resources.getColor(R.color.marin_blue)
+        endGlyph.setColorFilter(smartLineRow.resources.getColor(R.color.marin_blue))
       }
     } else {
       // Replaces any earlier click listener on a recycled row with one that does nothing.
@@ -78,7 +78,7 @@ class RewardAdapter : RecyclerView.Adapter<ViewHolder>() {
       smartLineRow.setTitleWeight(MarketFont.Weight.REGULAR)
       smartLineRow.setValueColor(R.color.marin_medium_gray)
       smartLineRow.apply {
-        endGlyph.glyphColor = smartLineRow.resources.getColor(R.color.marin_medium_gray)
+        endGlyph.setColorFilter(smartLineRow.resources.getColor(R.color.marin_medium_gray))
       }
     }
   }

@@ -3,7 +3,7 @@ package com.squareup.loyalty
 import com.squareup.loyalty.MaybeLoyaltyEvent.LoyaltyEvent
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -71,7 +71,7 @@ class LoyaltyRewardProgress private constructor(
       // Branch order sets priority: linking beats new enrollment, which beats the did-not-qualify
       // and reward messages. The phone variant is used only when the number is not blank.
       val congratulationsText = if (event.didLinkNewCardToExistingLoyalty &&
-          !Strings.isBlank(event.obfuscatedPhoneNumber)) {
+          !isBlank(event.obfuscatedPhoneNumber)) {
         res.phrase(R.string.loyalty_congratulations_linked_phone)
             .put("phone_number", event.obfuscatedPhoneNumber)
             .format()

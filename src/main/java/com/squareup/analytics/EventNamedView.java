@@ -1,6 +1,6 @@
 package com.squareup.analytics;
 
-/** A view that names the event logged for it; ViewEvent logs it under getName(). */
+/** A view that is logged on the event stream under its name. */
 public interface EventNamedView {
   String getName();
 }

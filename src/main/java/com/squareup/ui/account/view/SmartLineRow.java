@@ -84,10 +84,10 @@ public class SmartLineRow extends LinearLayout {
     value.setVisibility(visible ? VISIBLE : GONE);
   }
 
-  /** When true, a title too long for the row is cut so that the value shows whole. */
+  /** Whether the value keeps its whole text when room is short; otherwise it is cut at its end. */
   public void setPreserveValueText(boolean preserve) {
-    title.setSingleLine(preserve);
-    title.setEllipsize(preserve ? TextUtils.TruncateAt.END : null);
+    value.setSingleLine(true);
+    value.setEllipsize(preserve ? null : TextUtils.TruncateAt.END);
   }
 
   public void setChevronVisibility(ChevronVisibility visibility) {

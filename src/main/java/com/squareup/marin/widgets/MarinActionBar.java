@@ -37,6 +37,15 @@ public class MarinActionBar {
     setConfig(config.buildUpon().hidePrimaryButton().build());
   }
 
+  public void setPrimaryButtonText(CharSequence text) {
+    setConfig(config.buildUpon().setPrimaryButtonText(text).build());
+  }
+
+  /** Shows the primary button, which runs {@code command} when tapped. */
+  public void showPrimaryButton(Runnable command) {
+    setConfig(config.buildUpon().showPrimaryButton(command).build());
+  }
+
   public void setUpButtonTextBackArrow(CharSequence text) {
     setConfig(config.buildUpon().setUpButtonTextBackArrow(text).build());
   }

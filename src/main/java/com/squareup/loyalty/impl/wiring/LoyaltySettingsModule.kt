@@ -12,5 +12,5 @@ abstract class LoyaltySettingsModule {
    * Any request for LoyaltySettings receives the injected RealLoyaltySettings.
    */
   @Binds
-  abstract fun provideLoyaltySettings(settings: RealLoyaltySettings): LoyaltySettings
+  internal abstract fun provideLoyaltySettings(settings: RealLoyaltySettings): LoyaltySettings
 }

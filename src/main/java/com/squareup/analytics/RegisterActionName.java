@@ -19,6 +19,9 @@ public enum RegisterActionName implements EventNamedAction {
   API_TRANSACTION_SUCCESS("API Transaction Success"),
   API_TRANSACTION_FAILURE("API Transaction Failure"),
   APPOINTMENT_CREATE_CUSTOMER("Appointment Create Customer"),
+  // A card saved to a customer from the save-card screen. No logged value is found in the tree:
+  // the value is the name.
+  CARD_ON_FILE_ADD_CARD("CARD_ON_FILE_ADD_CARD"),
   CRM_CREATE_CONTACT("CRM Create Contact"),
   CRM_EDIT_CONTACT_SAVED("CRM Edit Contact Saved"),
   // A customer added to the sale to pay with a card on file. No logged value is found in the

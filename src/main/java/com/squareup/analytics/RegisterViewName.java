@@ -7,6 +7,11 @@ package com.squareup.analytics;
 public enum RegisterViewName {
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
+  // The save-card screens. No logged value is found in the tree: the value is the name.
+  CRM_CUSTOMER_SAVE_CARD("CRM_CUSTOMER_SAVE_CARD"),
+  CRM_CUSTOMER_CUSTOMER_EMAIL("CRM_CUSTOMER_CUSTOMER_EMAIL"),
+  CRM_CUSTOMER_VERIFY_ZIPCODE("CRM_CUSTOMER_VERIFY_ZIPCODE"),
+  CRM_CUSTOMER_DIP_PROCCESSING("CRM_CUSTOMER_DIP_PROCCESSING"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
   CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
   SYSTEM_PERMISSIONS_ENABLE_SETTINGS("System Permissions Enable Settings"),

@@ -3,6 +3,7 @@ package com.squareup.giftcard;
 import javax.inject.Inject;
 
 import shadow.com.squareup.Card;
+import shadow.com.squareup.CardBrandGuesser;
 
 /** What the tree knows about gift cards. */
 public class GiftCards {
@@ -16,5 +17,10 @@ public class GiftCards {
   public boolean isPossiblyGiftCard(Card card) {
     Card.Brand brand = card.getBrand();
     return brand == Card.Brand.SQUARE_GIFT_CARD_V2 || brand == Card.Brand.UNKNOWN;
+  }
+
+  /** True when the number is one of the seller's own gift cards (their brand's prefixes). */
+  public boolean isSquareGiftCard(String pan) {
+    return CardBrandGuesser.guessBrand(pan) == Card.Brand.SQUARE_GIFT_CARD_V2;
   }
 }

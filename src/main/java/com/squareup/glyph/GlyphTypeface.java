@@ -17,6 +17,13 @@ public final class GlyphTypeface {
     CIRCLE_WARNING,
     CIRCLE_CHECK,
     USER_LARGE,
+    // The heads-up toasts of the card readers, and the keyboards a postal code field switches to.
+    HUD_SWIPE,
+    HUD_CHIP_CARD_NOT_USABLE,
+    HUD_WARNING,
+    HUD_CONTACTLESS,
+    KEYBOARD_NUMBERS,
+    KEYBOARD_ALPHA,
     GIFT_CARD_SMALL,
     UNBRANDED_CARD,
     RECEIPT,

@@ -22,4 +22,9 @@ public final class ProtoGlyphs {
     }
     return GlyphTypeface.Glyph.UNBRANDED_CARD;
   }
+
+  /** The glyph of a card whose brand is not known yet. */
+  public static GlyphTypeface.Glyph unbrandedCard(CurrencyCode currencyCode) {
+    return GlyphTypeface.Glyph.UNBRANDED_CARD;
+  }
 }

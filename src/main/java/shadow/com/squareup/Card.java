@@ -4,10 +4,22 @@ package shadow.com.squareup;
 public final class Card {
   private final Brand brand;
   private final String pan;
+  private final String name;
+  private final InputType inputType;
+  private final String expirationMonth;
+  private final String expirationYear;
+  private final String verification;
+  private final String postalCode;
 
   private Card(Builder builder) {
     this.brand = builder.brand;
     this.pan = builder.pan;
+    this.name = builder.name;
+    this.inputType = builder.inputType;
+    this.expirationMonth = builder.expirationMonth;
+    this.expirationYear = builder.expirationYear;
+    this.verification = builder.verification;
+    this.postalCode = builder.postalCode;
   }
 
   public Brand getBrand() {
@@ -19,10 +31,94 @@ public final class Card {
     return pan;
   }
 
+  /** The cardholder's name as the card carries it, or null. */
+  public String getName() {
+    return name;
+  }
+
+  /** How the card was read, or null when not known. */
+  public InputType getInputType() {
+    return inputType;
+  }
+
+  /** True when the card was typed in. */
+  public boolean isManual() {
+    return inputType == InputType.MANUAL;
+  }
+
+  /** Two digits, or null. */
+  public String getExpirationMonth() {
+    return expirationMonth;
+  }
+
+  /** Two digits, or null. */
+  public String getExpirationYear() {
+    return expirationYear;
+  }
+
+  /** The card verification value (CVV), or null. */
+  public String getVerification() {
+    return verification;
+  }
+
+  /** The billing postal code, or null. */
+  public String getPostalCode() {
+    return postalCode;
+  }
+
+  /** A builder holding every field of this card. */
+  public Builder toBuilder() {
+    return new Builder()
+        .brand(brand)
+        .pan(pan)
+        .name(name)
+        .inputType(inputType)
+        .expirationMonth(expirationMonth)
+        .expirationYear(expirationYear)
+        .verification(verification)
+        .postalCode(postalCode);
+  }
+
   /** Builds a card; a card whose brand is not set is UNKNOWN. */
   public static final class Builder {
     private Brand brand = Brand.UNKNOWN;
     private String pan;
+    private String name;
+    private InputType inputType;
+    private String expirationMonth;
+    private String expirationYear;
+    private String verification;
+    private String postalCode;
+
+    public Builder name(String name) {
+      this.name = name;
+      return this;
+    }
+
+    public Builder inputType(InputType inputType) {
+      this.inputType = inputType;
+      return this;
+    }
+
+    public Builder expirationMonth(String expirationMonth) {
+      this.expirationMonth = expirationMonth;
+      return this;
+    }
+
+    public Builder expirationYear(String expirationYear) {
+      this.expirationYear = expirationYear;
+      return this;
+    }
+
+    public Builder verification(String verification) {
+      this.verification = verification;
+      return this;
+    }
+
+    public Builder postalCode(String postalCode) {
+      this.postalCode = postalCode;
+      return this;
+    }
 
     public Builder brand(Brand brand) {
       this.brand = brand;
@@ -37,6 +133,17 @@ public final class Card {
     public Card build() {
       return new Card(this);
     }
+  }
+
+  /** How a card was read; the names match the comms proto's Card.InputType. */
+  public enum InputType {
+    MANUAL,
+    X2_ENCRYPTED_TRACK
+  }
+
+  /** Why a card number that has the length of a valid one is still refused. */
+  public enum PanWarning {
+    VISA_INVALID_16_DIGIT_PAN
   }
 
   /** The card's network (brand). */
@@ -67,6 +174,69 @@ public final class Card {
     /** The brand in words, as the card brand names of the resources give it. */
     public String getHumanName() {
       return humanName;
+    }
+
+    /**
+     * The card number lengths this brand issues (ISO/IEC 7812 allows 12 to 19 digits; the brands
+     * with fixed lengths keep to them).
+     */
+    private int[] numberLengths() {
+      switch (this) {
+        case VISA:
+          return new int[] {13, 16, 19};
+        case MASTER_CARD:
+        case DISCOVER:
+        case JCB:
+        case SQUARE_GIFT_CARD_V2:
+          return new int[] {16};
+        case AMERICAN_EXPRESS:
+          return new int[] {15};
+        case DISCOVER_DINERS:
+          return new int[] {14, 16};
+        case UNION_PAY:
+          return new int[] {16, 17, 18, 19};
+        default:
+          return new int[] {12, 13, 14, 15, 16, 17, 18, 19};
+      }
+    }
+
+    public boolean isValidNumberLength(int length) {
+      for (int valid : numberLengths()) {
+        if (valid == length) return true;
+      }
+      return false;
+    }
+
+    /** True at the longest number this brand issues. */
+    public boolean isMaximumNumberLength(int length) {
+      int[] lengths = numberLengths();
+      return length == lengths[lengths.length - 1];
+    }
+
+    /** The number of digits of the card verification value: four on American Express cards. */
+    public int cvvLength() {
+      return this == AMERICAN_EXPRESS ? 4 : 3;
+    }
+
+    /**
+     * Checks the Luhn (mod 10) check digit, which every brand here carries. A number with other
+     * characters than digits fails.
+     */
+    public boolean validateLuhnIfRequired(String pan) {
+      int sum = 0;
+      boolean doubled = false;
+      for (int i = pan.length() - 1; i >= 0; i--) {
+        char c = pan.charAt(i);
+        if (c < '0' || c > '9') return false;
+        int digit = c - '0';
+        if (doubled) {
+          digit *= 2;
+          if (digit > 9) digit -= 9;
+        }
+        sum += digit;
+        doubled = !doubled;
+      }
+      return pan.length() > 0 && sum % 10 == 0;
     }
 
     /** The brand a card reader names by its code: the brand at that position, or UNKNOWN. */

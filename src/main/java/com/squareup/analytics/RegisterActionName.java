@@ -22,6 +22,10 @@ public enum RegisterActionName implements EventNamedAction {
   // A card saved to a customer from the save-card screen. No logged value is found in the tree:
   // the value is the name.
   CARD_ON_FILE_ADD_CARD("CARD_ON_FILE_ADD_CARD"),
+  // A message sent to a customer, in a new or a shown conversation. No logged value is found in the
+  // tree: the value is the name.
+  CRM_MESSAGING_CREATE_CONVERSATION_SEND("CRM_MESSAGING_CREATE_CONVERSATION_SEND"),
+  CRM_MESSAGING_SHOW_CONVERSATION_SEND("CRM_MESSAGING_SHOW_CONVERSATION_SEND"),
   CRM_CREATE_CONTACT("CRM Create Contact"),
   CRM_EDIT_CONTACT_SAVED("CRM Edit Contact Saved"),
   // A customer added to the sale to pay with a card on file. No logged value is found in the

@@ -25,12 +25,25 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setUpButtonGlyphAndText(glyph, text).build());
   }
 
+  public void showUpButton(Runnable command) {
+    setConfig(config.buildUpon().showUpButton(command).build());
+  }
+
   public void setPrimaryButtonEnabled(boolean enabled) {
     setConfig(config.buildUpon().setPrimaryButtonEnabled(enabled).build());
   }
 
   public void hidePrimaryButton() {
     setConfig(config.buildUpon().hidePrimaryButton().build());
+  }
+
+  public void setPrimaryButtonText(CharSequence text) {
+    setConfig(config.buildUpon().setPrimaryButtonText(text).build());
+  }
+
+  /** Shows the primary button, which runs {@code command} when tapped. */
+  public void showPrimaryButton(Runnable command) {
+    setConfig(config.buildUpon().showPrimaryButton(command).build());
   }
 
   public void setUpButtonTextBackArrow(CharSequence text) {

@@ -7,6 +7,7 @@ package com.squareup.analytics;
 public enum RegisterViewName {
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
+  CRM_CHOOSE_CUSTOMER("CRM Choose Customer"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
   CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
   SYSTEM_PERMISSIONS_ENABLE_SETTINGS("System Permissions Enable Settings"),

@@ -28,4 +28,14 @@ public final class StoredInstrumentHelper {
     return details.last_four == null ? formatName(details)
         : formatName(details) + " " + details.last_four;
   }
+
+  /** The stored card's brand followed by its last four digits, e.g. "Visa 1111". */
+  public static String formatNameAndNumber(
+      com.squareup.protos.client.instruments.CardSummary cardSummary) {
+    CardTender.Card card = cardSummary.card;
+    return formatNameAndNumber(new Cart.FeatureDetails.InstrumentDetails.DisplayDetails.Builder()
+        .brand(card == null ? null : card.brand)
+        .last_four(card == null ? null : card.pan_suffix)
+        .build());
+  }
 }

@@ -285,6 +285,16 @@ public class RolodexContactLoader extends Rx1AbstractLoader<RolodexContactLoader
     return sortType.getValue();
   }
 
+  /** Whether the last page request failed; false again once a request succeeds. */
+  public Observable<Boolean> getHasError() {
+    return failure().map(failure -> failure.isPresent()).distinctUntilChanged();
+  }
+
+  /** The list's visual state for all contacts (no group). */
+  public Observable<RolodexContactLoaderHelper.VisualState> getLoadingState() {
+    return RolodexContactLoaderHelper.visualStateOf(this, null);
+  }
+
   /**
    * This is a snapshot of the four criteria sent with each fetch. searchTerm is already null when
    * blank. equals and hashCode cover all four fields, so two Inputs match only if every criterion

@@ -18,6 +18,9 @@ public interface MaybeX2SellerScreenRunner {
   /** The seller started creating a customer. */
   void sellerCreatingCustomer();
 
+  /** The seller entered a flow that chooses or saves a customer; the buyer display follows. */
+  void enteringSaveCustomer();
+
   /**
    * Offers a keyed card to the buyer display.
    *

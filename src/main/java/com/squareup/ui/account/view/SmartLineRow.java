@@ -42,4 +42,10 @@ public class SmartLineRow extends LinearLayout {
   public void setChevronVisibility(ChevronVisibility visibility) {
     chevron.setVisibility(visibility == ChevronVisibility.VISIBLE ? VISIBLE : GONE);
   }
+
+  /** Whether the value keeps its whole text when room is short; otherwise it is cut at its end. */
+  public void setPreserveValueText(boolean preserve) {
+    value.setSingleLine(true);
+    value.setEllipsize(preserve ? null : android.text.TextUtils.TruncateAt.END);
+  }
 }

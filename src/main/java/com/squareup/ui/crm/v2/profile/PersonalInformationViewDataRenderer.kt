@@ -3,9 +3,11 @@ package com.squareup.ui.crm.v2.profile
 import androidx.annotation.StringRes
 import com.squareup.crm.RolodexMerchantLoader
 import com.squareup.crm.model.ContactAttribute
-import com.squareup.crm.util.RolodexContactHelper
-import com.squareup.crm.util.RolodexGroupHelper
-import com.squareup.crm.util.RolodexProtoHelper
+import com.squareup.crm.util.filterByTypeAndSort
+import com.squareup.crm.util.formatSingleLine
+import com.squareup.crm.util.getFullNameOrNull
+import com.squareup.crm.util.getOrderedAttributes
+import com.squareup.crm.util.toAddress
 import com.squareup.protos.client.rolodex.AttributeSchema
 import com.squareup.protos.client.rolodex.Contact
 import com.squareup.protos.client.rolodex.CustomerProfile
@@ -28,7 +30,7 @@ import com.squareup.util.ListPhrase
 import com.squareup.util.ProtoTimes
 import com.squareup.util.Res
 import com.squareup.util.toV1Observable
-import com.squareup.util.Strings
+import com.squareup.util.nullIfBlank
 import io.reactivex.BackpressureStrategy
 import java.text.DateFormat
 import java.util.Locale
@@ -108,7 +110,7 @@ class PersonalInformationViewDataRenderer @Inject constructor(
       // The contact was stored with another schema version; reload the merchant.
       rolodexMerchantLoader.refresh()
     }
-    val orderedAttributes = RolodexContactHelper.getOrderedAttributes(contact, attributeSchema)
+    val orderedAttributes = contact.getOrderedAttributes(attributeSchema)
     return profileRows {
       // Without a profile no rows are produced at all, custom attributes included. This differs
       // from the default ordering, which still appends custom attributes.
@@ -161,14 +163,14 @@ class PersonalInformationViewDataRenderer @Inject constructor(
 
 
   private fun MutableList<ProfileLineRow.ViewData>.fullNameRow(contact: Contact) {
-    maybeAddNewRow(R.string.crm_display_name_label, RolodexContactHelper.getFullNameOrNull(contact, res))
+    maybeAddNewRow(R.string.crm_display_name_label, contact.getFullNameOrNull(res))
   }
 
   private fun MutableList<ProfileLineRow.ViewData>.emailRow(profile: CustomerProfile) {
     // The masked address is shown when no full address exists. The row is only tappable as EMAIL
     // when the unmasked address is non-blank and an email app is available, so a masked value
     // always stays plain text.
-    val email = Strings.nullIfBlank(profile.email_address) ?: Strings.nullIfBlank(profile.masked_email_address)
+    val email = profile.email_address.nullIfBlank() ?: profile.masked_email_address.nullIfBlank()
     maybeAddNewRow(
         R.string.crm_email_hint,
         email,
@@ -179,8 +181,8 @@ class PersonalInformationViewDataRenderer @Inject constructor(
   private fun MutableList<ProfileLineRow.ViewData>.phoneRow(profile: CustomerProfile) {
     // As with email, the masked number is only a display fallback, and PHONE needs a non-blank
     // unmasked number plus a phone app.
-    val maybePhone = Strings.nullIfBlank(phoneHelper.format(profile.phone_number))
-      ?: Strings.nullIfBlank(profile.masked_phone_number)
+    val maybePhone = phoneHelper.format(profile.phone_number).nullIfBlank()
+      ?: profile.masked_phone_number.nullIfBlank()
     maybeAddNewRow(
         R.string.crm_phone_hint,
         maybePhone,
@@ -197,8 +199,7 @@ class PersonalInformationViewDataRenderer @Inject constructor(
     // Only audience and manual groups count. An empty result becomes null, so no row is added
     // rather than an empty phrase.
     val groups = contact.group?.let {
-      val audienceGroups = RolodexGroupHelper.filterByTypeAndSort(
-          it,
+      val audienceGroups = it.filterByTypeAndSort(
           GroupType.AUDIENCE_GROUP,
           GroupType.MANUAL_GROUP
       )
@@ -229,8 +230,8 @@ class PersonalInformationViewDataRenderer @Inject constructor(
 
   private fun MutableList<ProfileLineRow.ViewData>.addressRow(profile: CustomerProfile) {
     val address = profile.address
-        ?.let { RolodexProtoHelper.toAddress(it) }
-        ?.let { RolodexProtoHelper.formatSingleLine(it) }
+        ?.let { it.toAddress() }
+        ?.let { it.formatSingleLine() }
     // MAP depends only on app availability. A missing address still produces no row, because
     // maybeAddNewRow skips null values.
     maybeAddNewRow(R.string.crm_address_header, address, if (geoAppAvailable) Type.MAP else Type.TEXT)
@@ -317,8 +318,8 @@ class PersonalInformationViewDataRenderer @Inject constructor(
     is ContactAttribute.CustomAttribute.CustomPhoneAttribute -> attribute.value
     is ContactAttribute.CustomAttribute.CustomEmailAttribute -> attribute.value
     is ContactAttribute.CustomAttribute.CustomAddressAttribute -> attribute.value
-        ?.let { RolodexProtoHelper.toAddress(it) }
-        ?.let { RolodexProtoHelper.formatSingleLine(it) }
+        ?.let { it.toAddress() }
+        ?.let { it.formatSingleLine() }
     is ContactAttribute.CustomAttribute.CustomDateAttribute -> formatDate(attribute.value) ?: attribute.fallbackValue
     is ContactAttribute.CustomAttribute.CustomEnumAttribute -> formatEnumValues(attribute.value)
     is ContactAttribute.CustomAttribute.CustomBooleanAttribute ->

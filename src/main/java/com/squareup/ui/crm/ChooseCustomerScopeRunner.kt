@@ -3,11 +3,12 @@ package com.squareup.ui.crm
 import android.os.Bundle
 import com.jakewharton.rxrelay.BehaviorRelay
 import com.jakewharton.rxrelay.PublishRelay
-import com.squareup.container.Flows
-import com.squareup.container.Histories
+import com.squareup.container.editHistory
+import com.squareup.container.goBackFrom
+import com.squareup.container.popWhile
 import com.squareup.crm.RolodexContactLoader
 import com.squareup.crm.RolodexContactLoaderHelper
-import com.squareup.crm.util.RolodexContactHelper
+import com.squareup.crm.util.newContactFromSearchTermOrGroup
 import com.squareup.dagger.SingleIn
 import com.squareup.datafetch.Rx1AbstractLoader
 import com.squareup.permissions.Permission
@@ -75,13 +76,13 @@ import shadow.mortar.bundler.Bundler
       // In recent mode the regular loader only serves searches, and the recent loader fetches 10
       // contacts per page.
       recentRolodexContactLoader.setDefaultPageSize(10)
-      recentRolodexContactLoader.sortType = ListContactsSortType.CREATED_AT_DESCENDING
+      recentRolodexContactLoader.setSortType(ListContactsSortType.CREATED_AT_DESCENDING)
       rolodexContactLoader.setRestrictToSearchingOnly(true)
     }
 
     x2SellerScreenRunner.enteringSaveCustomer()
 
-    rolodexContactLoader.sortType = ListContactsSortType.DISPLAY_NAME_ASCENDING
+    rolodexContactLoader.setSortType(ListContactsSortType.DISPLAY_NAME_ASCENDING)
     rolodexContactLoader.setSearchDelayMs(200)
 
     // Each time we need a new page of contact data, a request is added to the
@@ -109,7 +110,7 @@ import shadow.mortar.bundler.Bundler
     // active never reach generateItems. combineLatest emits nothing until both results and
     // hasError have emitted once.
     activeRolodexContactLoader.switchMap {
-      Observable.combineLatest(it.results, it.hasError, Func2 { results, hasError: Boolean -> results to hasError })
+      Observable.combineLatest(it.results(), it.hasError, Func2 { results, hasError: Boolean -> results to hasError })
     }.subscribeWith(scope) { (results, hasError) ->
       mainThreadEnforcer.confine()
       generateItems(results, hasError)
@@ -124,7 +125,7 @@ import shadow.mortar.bundler.Bundler
             // create flow's history edit is applied.
             sendResult(result.contact!!, result, false)
           } else {
-            Flows.editHistory(flow, Direction.BACKWARD, result.historyFunc)
+            flow.editHistory(Direction.BACKWARD, result.historyFunc)
           }
         }
   }
@@ -295,7 +296,7 @@ import shadow.mortar.bundler.Bundler
                 UpdateCustomerFlow.Type.CREATE,
                 chooseCustomerScope.createNewCustomerValidationType!!,
                 chooseCustomerScope.crmScopeType!!,
-                RolodexContactHelper.newContactFromSearchTermOrGroup(
+                newContactFromSearchTermOrGroup(
                     searchTermRelay.value,
                     null
                 )
@@ -331,7 +332,7 @@ import shadow.mortar.bundler.Bundler
             },
             {
               // Removes the ChooseCustomerScreen entries at the top of the history.
-              Histories.popWhile(it, ChooseCustomerScreen::class.java)
+              it.popWhile(ChooseCustomerScreen::class.java)
             },
             chooseCustomerScope as RegisterTreeKey
         )
@@ -340,7 +341,7 @@ import shadow.mortar.bundler.Bundler
 
   override fun cancelChooseCustomer() {
     // Navigates away first and only then reports the cancellation.
-    Flows.goBackFrom(flow, ChooseCustomerScreen::class.java)
+    flow.goBackFrom(ChooseCustomerScreen::class.java)
     val key = chooseCustomerScope.chooseCustomerResultKey
     chooseCustomerFlow.sendResult(ChooseCustomerFlow.Result.Cancelled(key))
   }

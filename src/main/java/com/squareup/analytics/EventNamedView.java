@@ -1,6 +1,6 @@
 package com.squareup.analytics;
 
-/** A view that is logged on the event stream under its name. */
+/** A view that names the event logged for it; ViewEvent logs it under getName(). */
 public interface EventNamedView {
   String getName();
 }

@@ -4,10 +4,32 @@ package com.squareup.analytics;
  * The view names logged through Analytics.logView. Only value is logged. The constants come with the
  * code that logs them; none of it is in the build yet.
  */
-public enum RegisterViewName {
+public enum RegisterViewName implements EventNamedView {
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
   CRM_CHOOSE_CUSTOMER("CRM Choose Customer"),
+  // The save-card screens. No logged value is found in the tree: the value is the name.
+  CRM_CUSTOMER_SAVE_CARD("CRM_CUSTOMER_SAVE_CARD"),
+  CRM_CUSTOMER_CUSTOMER_EMAIL("CRM_CUSTOMER_CUSTOMER_EMAIL"),
+  CRM_CUSTOMER_VERIFY_ZIPCODE("CRM_CUSTOMER_VERIFY_ZIPCODE"),
+  CRM_CUSTOMER_DIP_PROCCESSING("CRM_CUSTOMER_DIP_PROCCESSING"),
+  // The customer cards (notes, messages, merging, activity). No logged value is found in the tree:
+  // the value is the name.
+  CARD_ON_FILE_LINK_CARD_REQUEST("CARD_ON_FILE_LINK_CARD_REQUEST"),
+  CARD_ON_FILE_LINK_CARD_REQUEST_SUCCESS("CARD_ON_FILE_LINK_CARD_REQUEST_SUCCESS"),
+  CARD_ON_FILE_LINK_CARD_REQUEST_FAILURE("CARD_ON_FILE_LINK_CARD_REQUEST_FAILURE"),
+  CRM_ALL_FREQUENT_ITEMS("CRM_ALL_FREQUENT_ITEMS"),
+  CRM_ALL_NOTES("CRM_ALL_NOTES"),
+  CRM_CONVERSATION("CRM_CONVERSATION"),
+  CRM_CREATE_NOTE("CRM_CREATE_NOTE"),
+  CRM_VIEW_NOTE("CRM_VIEW_NOTE"),
+  CRM_REMINDER("CRM_REMINDER"),
+  CRM_CUSTOMER_ACTIVITY("CRM_CUSTOMER_ACTIVITY"),
+  CRM_MERGING_CUSTOMERS("CRM_MERGING_CUSTOMERS"),
+  CRM_REVIEW_CUSTOMER("CRM_REVIEW_CUSTOMER"),
+  CRM_SEND_MESSAGE("CRM_SEND_MESSAGE"),
+  CRM_MESSAGING_CREATE_CONVERSATION("CRM_MESSAGING_CREATE_CONVERSATION"),
+  CRM_MESSAGING_SHOW_CONVERSATION("CRM_MESSAGING_SHOW_CONVERSATION"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
   CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
   SYSTEM_PERMISSIONS_ENABLE_SETTINGS("System Permissions Enable Settings"),
@@ -15,6 +37,12 @@ public enum RegisterViewName {
   PAYMENT_FLOW_CHOOSE_COF_CUSTOMER("PAYMENT_FLOW_CHOOSE_COF_CUSTOMER"),
   PAYMENT_FLOW_THIRD_PARTY_CARD("PAYMENT_FLOW_THIRD_PARTY_CARD"),
   PAYMENT_FLOW_SPLIT_TENDER_THIRD_PARTY_CARD("PAYMENT_FLOW_SPLIT_TENDER_THIRD_PARTY_CARD"),
+  // The loyalty screens, each for the merchant and the buyer. No logged value is found in the tree:
+  // the value is the name.
+  LOYALTY_ENROLL_MERCHANT("LOYALTY_ENROLL_MERCHANT"),
+  LOYALTY_ENROLL_BUYER("LOYALTY_ENROLL_BUYER"),
+  LOYALTY_STATUS_PROGRESS_REWARD_MERCHANT("LOYALTY_STATUS_PROGRESS_REWARD_MERCHANT"),
+  LOYALTY_STATUS_PROGRESS_REWARD_BUYER("LOYALTY_STATUS_PROGRESS_REWARD_BUYER"),
   /** Screens that name no view of their own. */
   UNKNOWN("Unknown");
 
@@ -22,5 +50,9 @@ public enum RegisterViewName {
 
   RegisterViewName(String value) {
     this.value = value;
+  }
+
+  @Override public String getName() {
+    return value;
   }
 }

@@ -14,6 +14,7 @@ import com.squareup.protos.client.bills.Itemization;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.shared.catalog.connectv2.models.CatalogItemOption;
+import com.squareup.protos.client.bills.ModifierOptionLineItem;
 import com.squareup.util.Res;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -195,6 +196,11 @@ public final class CartItem implements Item {
     return MoneyBuilder.of(
         CalculationHelper.itemBaseAmount(price(), BigDecimal.ONE, appliedModifiers()),
         currencyCode());
+  }
+
+  /** Whether the variation's name tells anything: false only when the item has one variation. */
+  public boolean shouldShowVariationName() {
+    return variations.size() != 1;
   }
 
   public boolean isLessExpensiveThan(CartItem other) {
@@ -405,6 +411,45 @@ public final class CartItem implements Item {
      * variation (named by {@code namer}), and the discounts and taxes of its line items that are
      * not deleted, each with the amount it applied to the itemization on the bill.
      */
+    /**
+     * Fills this builder from an itemization of a bill in history: its id pair, item name,
+     * quantity and how it was entered, events, selected variation (named by {@code namer}) and
+     * selected modifiers, in the order the bill lists them.
+     */
+    public Builder fromItemizationHistory(Itemization itemization, Res res,
+        OrderVariationNamer namer) {
+      idPair(itemization.itemization_id_pair);
+      if (itemization.read_only_display_details != null
+          && itemization.read_only_display_details.item != null) {
+        itemName(itemization.read_only_display_details.item.name);
+      }
+      if (itemization.quantity != null) {
+        quantity(new BigDecimal(itemization.quantity));
+      }
+      quantityEntryType(itemization.quantity_entry_type);
+      events.clear();
+      events.addAll(itemization.event);
+
+      Itemization.Configuration.SelectedOptions options =
+          itemization.configuration == null ? null : itemization.configuration.selected_options;
+      if (options == null) {
+        return this;
+      }
+      if (options.item_variation_details != null) {
+        selectedVariation(OrderVariation.of(options.item_variation_details,
+            namer.displayName(res, options.item_variation_details), null));
+      }
+      SortedMap<Integer, OrderModifier> modifiers = new TreeMap<>();
+      for (ModifierOptionLineItem lineItem : options.modifier_option) {
+        modifiers.put(modifiers.size(), OrderModifier.fromItemizationHistory(lineItem));
+      }
+      SortedMap<Integer, SortedMap<Integer, OrderModifier>> selected = new TreeMap<>();
+      if (!modifiers.isEmpty()) {
+        selected.put(0, modifiers);
+      }
+      return selectedModifiers(selected);
+    }
+
     public Builder fromItemizationForReturn(Itemization itemization, Res res,
         OrderVariationNamer namer, boolean discountApplicationIdEnabled) {
       idPair(itemization.itemization_id_pair);

@@ -21,6 +21,9 @@ public final class GlyphTypeface {
     UNBRANDED_CARD,
     RECEIPT,
     RIGHT_CARET,
+    // The icons of tenders that are not cards, in bill history.
+    CASH,
+    OTHER_TENDER,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

@@ -3,6 +3,7 @@ package com.squareup.money;
 import com.squareup.currency_db.Currencies;
 import com.squareup.protos.common.Money;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /** Arithmetic and comparisons of {@link Money}; two amounts must be in the same currency. */
 public final class MoneyMath {
@@ -24,6 +25,12 @@ public final class MoneyMath {
   public static Money subtract(Money a, Money b) {
     checkSameCurrency(a, b);
     return new Money(a.amount - b.amount, a.currency_code);
+  }
+
+  /** The amount divided by {@code divisor}, to a whole minor unit by {@code roundingMode}. */
+  public static Money divide(Money money, BigDecimal divisor, RoundingMode roundingMode) {
+    return new Money(BigDecimal.valueOf(money.amount).divide(divisor, 0, roundingMode).longValue(),
+        money.currency_code);
   }
 
   /** The amount times {@code factor}, in the same currency. */

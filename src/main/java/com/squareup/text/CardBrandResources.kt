@@ -23,6 +23,9 @@ enum class CardBrandResources(@StringRes val brandNameId: Int) {
   EBT(R.string.card_brand_ebt),
   UNKNOWN(R.string.card_brand_unknown);
 
+  /** The brand's name where space is short; the tree gives no shorter names, so the brand name. */
+  @get:StringRes val shortBrandNameId: Int get() = brandNameId
+
   companion object {
     @JvmStatic
     fun forBrand(brand: Card.Brand): CardBrandResources = when (brand) {

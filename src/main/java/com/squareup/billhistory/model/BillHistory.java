@@ -3,10 +3,12 @@ package com.squareup.billhistory.model;
 import androidx.annotation.Nullable;
 
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
 import com.squareup.server.payment.ItemizationMessage;
 import com.squareup.server.payment.RelatedBillHistory;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -45,6 +47,23 @@ public class BillHistory {
 
   public List<RelatedBillHistory> getAllRelatedBills() {
     return relatedBills;
+  }
+
+  /**
+   * The tenders of this bill, then those of its related bills (its refunds and exchanges), in the
+   * order the bills are listed.
+   */
+  public List<TenderHistory> getAllRelatedTenders() {
+    List<TenderHistory> allTenders = new ArrayList<>(tenders);
+    for (RelatedBillHistory relatedBill : relatedBills) {
+      if (relatedBill.getTenders() == null) continue;
+      for (Tender tender : relatedBill.getTenders()) {
+        Money tip = tender.amounts == null ? null : tender.amounts.tip_money;
+        Money total = tender.amounts == null ? null : tender.amounts.total_money;
+        allTenders.add(TenderHistory.fromTender(tender, relatedBill.getBillId(), tip, total, null));
+      }
+    }
+    return allTenders;
   }
 
   /** The bill's note: what was sold, in a line. */

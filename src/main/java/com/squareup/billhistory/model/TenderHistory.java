@@ -2,22 +2,55 @@ package com.squareup.billhistory.model;
 
 import androidx.annotation.Nullable;
 
+import com.squareup.glyph.GlyphTypeface;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
+import com.squareup.sdk.reader.api.R;
 import com.squareup.util.Percentage;
+import com.squareup.util.Res;
 
 /** One tender of a bill, as transaction history shows it. */
-public final class TenderHistory {
-  public final IdPair id;
+public class TenderHistory {
+  /** The kinds of tender bill history tells apart. */
+  public enum Type {
+    UNKNOWN,
+    CARD,
+    CASH,
+    NO_SALE,
+    OTHER,
+    TAB,
+    ZERO_AMOUNT,
+    ADJUSTMENT;
+
+    /**
+     * The bill-history kind of a proto tender type, as transaction history maps them: WALLET is a
+     * TAB, GENERIC and EXTERNAL are UNKNOWN.
+     */
+    static Type fromProto(@Nullable Tender.Type type) {
+      if (type == null) return UNKNOWN;
+      switch (type) {
+        case CARD: return CARD;
+        case CASH: return CASH;
+        case NO_SALE: return NO_SALE;
+        case OTHER: return OTHER;
+        case WALLET: return TAB;
+        case ZERO_AMOUNT: return ZERO_AMOUNT;
+        default: return UNKNOWN;
+      }
+    }
+  }
+
+  /** The tender's token: its server id, or its client id while the server has not named it. */
+  public final String id;
   public final IdPair billId;
-  public final Tender.Type type;
+  public final Type type;
   /** What the tender charged, tip included. */
   public final Money amount;
   @Nullable public final Money tip;
   @Nullable public final Percentage tipPercentage;
 
-  private TenderHistory(IdPair id, IdPair billId, Tender.Type type, Money amount,
+  protected TenderHistory(String id, IdPair billId, Type type, Money amount,
       @Nullable Money tip, @Nullable Percentage tipPercentage) {
     this.id = id;
     this.billId = billId;
@@ -27,9 +60,39 @@ public final class TenderHistory {
     this.tipPercentage = tipPercentage;
   }
 
+  /** The history of {@code tender}: a {@link CreditCardTenderHistory} for a card tender. */
   public static TenderHistory fromTender(Tender tender, IdPair billId, @Nullable Money tip,
       Money totalCharged, @Nullable Percentage tipPercentage) {
-    return new TenderHistory(tender.tender_id_pair, billId, tender.type, totalCharged, tip,
-        tipPercentage);
+    IdPair idPair = tender.tender_id_pair;
+    String id = idPair == null ? null
+        : idPair.server_id != null ? idPair.server_id : idPair.client_id;
+    Type type = Type.fromProto(tender.type);
+    if (type == Type.CARD && tender.method != null && tender.method.card_tender != null) {
+      return new CreditCardTenderHistory(id, billId, totalCharged, tip, tipPercentage,
+          tender.method.card_tender);
+    }
+    return new TenderHistory(id, billId, type, totalCharged, tip, tipPercentage);
+  }
+
+  /** The icon of the tender: the card's brand for a card, else its kind. */
+  public GlyphTypeface.Glyph getBrandedTenderGlyphGlyph() {
+    switch (type) {
+      case CARD: return GlyphTypeface.Glyph.UNBRANDED_CARD;
+      case CASH: return GlyphTypeface.Glyph.CASH;
+      default: return GlyphTypeface.Glyph.OTHER_TENDER;
+    }
+  }
+
+  /** The tender in words, as a list of a bill's tenders names it. */
+  public CharSequence getDescription(Res res) {
+    switch (type) {
+      case CASH: return res.getString(R.string.tender_cash);
+      case NO_SALE: return res.getString(R.string.tender_no_sale);
+      case OTHER: return res.getString(R.string.tender_other);
+      case TAB: return res.getString(R.string.tender_tab);
+      case ZERO_AMOUNT: return res.getString(R.string.tender_zero_amount);
+      case ADJUSTMENT: return res.getString(R.string.tender_adjustment);
+      default: return res.getString(R.string.tender_unknown);
+    }
   }
 }

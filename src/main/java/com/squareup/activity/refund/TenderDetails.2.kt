@@ -13,5 +13,5 @@ fun MaxMoneyScrubber.setMaxForRefundTender(
 ) {
   // Non-editable tenders are capped at their fixed refund amount instead of the full available
   // amount.
-  setMax(if (tenderDetail.editable) maxAmountAvailable else tenderDetail.refundMoney)
+  max = if (tenderDetail.editable) maxAmountAvailable else tenderDetail.refundMoney
 }

@@ -9,7 +9,7 @@ import com.squareup.protos.client.bills.GetResidualBillResponse.ResidualTender
 import com.squareup.protos.client.bills.GetResidualBillResponse.ResidualTip
 import com.squareup.protos.client.bills.Itemization
 import com.squareup.protos.common.Money
-import com.squareup.quantity.ItemQuantities.isUnitPriced
+import com.squareup.quantity.isUnitPriced
 import com.squareup.quantity.PerUnitFormatter
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.Res
@@ -61,7 +61,7 @@ data class ItemizationDetails(
 
       // Unit-priced lines keep their whole total because they become a single entry that carries
       // the full quantity.
-      val unitPrice = if (isUnitPriced(residualItemization.itemization)) {
+      val unitPrice = if (residualItemization.itemization.isUnitPriced()) {
         residualItemization.itemization.amounts.total_money
       } else {
         // Per-item price is the line total split over the quantity with the caller's rounding
@@ -102,7 +102,7 @@ data class ItemizationDetails(
       val refundedQuantity = maxRefundedQuantity.min(availableToRefund)
       if (refundedQuantity <= ZERO) return emptyList()
 
-      val unitPrice = if (isUnitPriced(residualItemization.itemization)) {
+      val unitPrice = if (residualItemization.itemization.isUnitPriced()) {
         // Refunded entries carry negative money, priced from the source itemization rather than
         // the residual one.
         MoneyMath.negate(sourceItemization.amounts.total_money)
@@ -205,7 +205,7 @@ data class ItemizationDetails(
       val merchantCatalogToken = residualItemization.itemization?.configuration?.selected_options
           ?.item_variation_details?.write_only_backing_details?.item_variation?.id
       // Unit-priced itemizations become a single entry; others one entry per item.
-      val items = if (isUnitPriced(residualItemization.itemization)) {
+      val items = if (residualItemization.itemization.isUnitPriced()) {
         1
       } else {
         // intValueExact throws ArithmeticException when a non-unit-priced quantity has a nonzero
@@ -215,7 +215,7 @@ data class ItemizationDetails(
 
       // Unit-priced entries carry the full quantity; per-item entries each stand for one unit.
       val itemizationQty = when {
-        isUnitPriced(residualItemization.itemization) -> quantity
+        residualItemization.itemization.isUnitPriced() -> quantity
         else -> ONE
       }
       // Entries split from one itemization share its token pair; ordinal tells them apart.

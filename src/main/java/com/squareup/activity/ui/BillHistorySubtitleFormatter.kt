@@ -4,10 +4,11 @@ import com.squareup.checkout.CartItem
 import com.squareup.checkout.OrderModifier
 import com.squareup.payment.OrderVariationNames
 import com.squareup.protos.client.bills.Itemization
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.toQuantityEntrySuffix
 import com.squareup.quantity.PerUnitFormatter
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
+import com.squareup.util.join
 import java.math.BigDecimal
 
 /**
@@ -33,7 +34,7 @@ fun createBillHistoryItemizationSubtitle(
   addNoteToSubtitle(item, subtitle)
 
   // A null join result becomes an empty string.
-  return Strings.join(subtitle.toTypedArray(), ", ") ?: ""
+  return join(subtitle.toTypedArray(), ", ") ?: ""
 }
 
 /**
@@ -68,14 +69,14 @@ private fun addVariationPriceAndQuantityToSubtitle(
   }
 
   // Unit-priced variations without a unit price add nothing.
-  val price = item.unitPriceOrNull() ?: return
+  val price = item.unitPrice() ?: return
 
   subtitle.add(perUnitFormatter.money(price)
       .inParentheses()
       .quantityAndPrecision(item.quantity, selectedVariation.quantityPrecision)
       .unit(selectedVariation.unitAbbreviation)
       .format()
-      .toString() + ItemQuantities.toQuantityEntrySuffix(item.quantityEntryType, res))
+      .toString() + item.quantityEntryType.toQuantityEntrySuffix(res))
 }
 
 private fun addVariationToSubtitle(
@@ -87,7 +88,7 @@ private fun addVariationToSubtitle(
   }
 
   val variationName = item.selectedVariation.displayName
-  if (Strings.isBlank(variationName)) {
+  if (isBlank(variationName)) {
     return
   }
 
@@ -107,7 +108,7 @@ private fun addSkuToSubtitle(
       ?: selectedVariation.itemVariation?.sku
       ?: ""
 
-  if (!Strings.isBlank(sku)) {
+  if (!isBlank(sku)) {
     subtitle.add(sku)
   }
 }
@@ -122,7 +123,7 @@ private fun addModifiersToSubtitle(
   for (modsForOptionSet in item.selectedModifiers.values) {
     for (optionSetOption in modsForOptionSet.values) {
       val name = optionSetOption.getDisplayName(res)
-      if (!Strings.isBlank(name)) {
+      if (!isBlank(name)) {
         subtitle.add(
             optionSetOption.toModifierString(perUnitFormatter, name, item.selectedVariation.unitAbbreviation))
       }
@@ -164,7 +165,7 @@ private fun addNoteToSubtitle(
   item: CartItem,
   subtitle: MutableList<CharSequence>
 ) {
-  if (!Strings.isBlank(item.notes)) {
+  if (!isBlank(item.notes)) {
     subtitle.add(item.notes)
   }
 }

@@ -87,7 +87,7 @@ data class TenderDetails(
       editable: Boolean
     ): TenderDetails {
       val tender = residualTender.tender
-      val sourceBillIdPair = BillHistoryUtils.getSourceBillIdForTender(sourceBillHistory, tender)
+      val sourceBillIdPair = sourceBillHistory.getSourceBillIdForTender(tender)
       val tenderHistory = TenderHistory.fromTender(
           tender,
           sourceBillIdPair,

@@ -15,8 +15,8 @@ import com.squareup.marketfont.MarketButton
 import com.squareup.receiving.FailureMessage
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.Res
-import com.squareup.util.Views
-import com.squareup.util.rx2.Rx2Views
+import com.squareup.util.findById
+import com.squareup.util.rx2.disposeOnDetach
 import io.reactivex.Observable
 import javax.inject.Inject
 import shadow.com.squareup.coordinators.Coordinator
@@ -64,7 +64,7 @@ class RefundErrorCoordinator(
 
     // Binds the views first, because configureView writes to these lateinit fields.
     bindViews(view)
-    Rx2Views.disposeOnDetach(view) {
+    view.disposeOnDetach {
       // Only the first message configures the view, and the subscription is disposed when the view
       // detaches.
       data.firstOrError()
@@ -126,8 +126,8 @@ class RefundErrorCoordinator(
   }
 
   private fun bindViews(view: View) {
-    actionBar = Views.findById(view, R.id.stable_action_bar)
-    message = Views.findById(view, R.id.error_message_panel)
-    actionButton = Views.findById(view, R.id.refund_error_action_button)
+    actionBar = view.findById(R.id.stable_action_bar)
+    message = view.findById(R.id.error_message_panel)
+    actionButton = view.findById(R.id.refund_error_action_button)
   }
 }

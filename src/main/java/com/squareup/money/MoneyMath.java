@@ -27,6 +27,12 @@ public final class MoneyMath {
     return new Money(a.amount - b.amount, a.currency_code);
   }
 
+  /** The smaller of the two amounts, which must be in the same currency. */
+  public static Money min(Money a, Money b) {
+    checkSameCurrency(a, b);
+    return a.amount <= b.amount ? a : b;
+  }
+
   /** The amount divided by {@code divisor}, to a whole minor unit by {@code roundingMode}. */
   public static Money divide(Money money, BigDecimal divisor, RoundingMode roundingMode) {
     return new Money(BigDecimal.valueOf(money.amount).divide(divisor, 0, roundingMode).longValue(),

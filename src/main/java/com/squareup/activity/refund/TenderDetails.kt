@@ -47,7 +47,9 @@ data class TenderDetails(
   val cardReaderType: CardData.ReaderType,
   val cardAuthorizationData: ByteString,
   val accountType: CardTender.AccountType?,
-  private val cardAuthorizationRequired: Boolean
+  private val cardAuthorizationRequired: Boolean,
+  /** True while the refund amount of this tender cannot be edited (a split the app won't make). */
+  val isRefundDisabled: Boolean = false
 ) {
   /**
    * The maximum amount that can be refunded to this tender

@@ -4,6 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.Tender;
+import com.squareup.money.MoneyMath;
+import com.squareup.protos.client.IdPair;
 import com.squareup.protos.common.Money;
 import com.squareup.server.payment.ItemizationMessage;
 import com.squareup.server.payment.RelatedBillHistory;
@@ -47,6 +49,32 @@ public class BillHistory {
 
   public List<RelatedBillHistory> getAllRelatedBills() {
     return relatedBills;
+  }
+
+  /** The id pair of this bill, the source of its refunds. */
+  public IdPair getSourceBillId() {
+    return id.getId();
+  }
+
+  /** What the bill took: its cart's total, else the sum of its tenders. */
+  public Money getTotal() {
+    if (cart != null && cart.amounts != null && cart.amounts.total_money != null) {
+      return cart.amounts.total_money;
+    }
+    Money total = null;
+    for (TenderHistory tender : tenders) {
+      total = total == null ? tender.amount : MoneyMath.sum(total, tender.amount);
+    }
+    return total;
+  }
+
+  /** The related bills that are refunds of this bill. */
+  public List<RelatedBillHistory> getRelatedRefundBills() {
+    List<RelatedBillHistory> refunds = new ArrayList<>();
+    for (RelatedBillHistory relatedBill : relatedBills) {
+      if (relatedBill.isRefund()) refunds.add(relatedBill);
+    }
+    return refunds;
   }
 
   /**

@@ -24,7 +24,7 @@ import com.squareup.protos.client.bills.RoundingAdjustmentLineItem
 import com.squareup.protos.client.cashdrawers.CashDrawerShift
 import com.squareup.protos.common.CurrencyCode
 import com.squareup.protos.common.Money
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.isUnitPriced
 import com.squareup.quantity.PerUnitFormatter
 import com.squareup.shared.catalog.Catalog
 import com.squareup.shared.catalog.CatalogTask
@@ -659,7 +659,7 @@ data class RefundData(
         val catalogItemVariationTokens = catalogItemVariationTable.entries.map {
           val itemVariationToken = it.value.merchantCatalogObjectToken
 
-          val localCatalogItem: CatalogObject = local.findById(
+          val localCatalogItem: CatalogObject<*> = local.findById(
               CatalogItem::class.java, it.value.itemId)
           val itemToken = (localCatalogItem as CatalogItem).merchantCatalogObjectToken
           itemVariationToken to itemToken
@@ -826,7 +826,7 @@ data class RefundData(
             // Throws if the residual itemization's token pair is absent from the source bill's
             // related itemizations.
             val sourceItemization = sourceBill
-                .allRelatedItemizations
+                .getAllRelatedItemizations()
                 .firstOrNull { itemization ->
                   itemization.itemization_id_pair == it.source_itemization_token_pair
                 } ?: throw IllegalArgumentException(
@@ -945,7 +945,7 @@ data class RefundData(
      * Null for itemizations that are not unit-priced, so callers fall back to counting details.
      */
     private val GetResidualBillResponse.ResidualItemization.unitQuantityOrNull
-      get() = if (ItemQuantities.isUnitPriced(itemization)) {
+      get() = if (itemization.isUnitPriced()) {
         itemization.quantity.toBigDecimal()
       } else {
         null

@@ -17,6 +17,22 @@ public final class CatalogItemVariation extends CatalogObject<ItemVariation> {
     return object().measurement_unit_token;
   }
 
+  /** The id of the item this variation belongs to. */
+  public String getItemId() {
+    return object().item_id;
+  }
+
+  /** Whether the seller tracks this variation's stock. */
+  public boolean isInventoryTracked() {
+    return Boolean.TRUE.equals(object().track_inventory);
+  }
+
+  @Override public String getMerchantCatalogObjectToken() {
+    return object().catalog_object_reference == null
+        ? null
+        : object().catalog_object_reference.catalog_object_token;
+  }
+
   /** Edits a copy of a variation's service duration (milliseconds) and intermissions. */
   public static final class Builder {
     private final ItemVariation.Builder variation;

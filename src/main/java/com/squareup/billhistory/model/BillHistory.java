@@ -3,10 +3,14 @@ package com.squareup.billhistory.model;
 import androidx.annotation.Nullable;
 
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.Tender;
+import com.squareup.money.MoneyMath;
+import com.squareup.protos.client.IdPair;
 import com.squareup.protos.common.Money;
 import com.squareup.server.payment.ItemizationMessage;
 import com.squareup.server.payment.RelatedBillHistory;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -45,6 +49,49 @@ public class BillHistory {
 
   public List<RelatedBillHistory> getAllRelatedBills() {
     return relatedBills;
+  }
+
+  /** The id pair of this bill, the source of its refunds. */
+  public IdPair getSourceBillId() {
+    return id.getId();
+  }
+
+  /** What the bill took: its cart's total, else the sum of its tenders. */
+  public Money getTotal() {
+    if (cart != null && cart.amounts != null && cart.amounts.total_money != null) {
+      return cart.amounts.total_money;
+    }
+    Money total = null;
+    for (TenderHistory tender : tenders) {
+      total = total == null ? tender.amount : MoneyMath.sum(total, tender.amount);
+    }
+    return total;
+  }
+
+  /** The related bills that are refunds of this bill. */
+  public List<RelatedBillHistory> getRelatedRefundBills() {
+    List<RelatedBillHistory> refunds = new ArrayList<>();
+    for (RelatedBillHistory relatedBill : relatedBills) {
+      if (relatedBill.isRefund()) refunds.add(relatedBill);
+    }
+    return refunds;
+  }
+
+  /**
+   * The tenders of this bill, then those of its related bills (its refunds and exchanges), in the
+   * order the bills are listed.
+   */
+  public List<TenderHistory> getAllRelatedTenders() {
+    List<TenderHistory> allTenders = new ArrayList<>(tenders);
+    for (RelatedBillHistory relatedBill : relatedBills) {
+      if (relatedBill.getTenders() == null) continue;
+      for (Tender tender : relatedBill.getTenders()) {
+        Money tip = tender.amounts == null ? null : tender.amounts.tip_money;
+        Money total = tender.amounts == null ? null : tender.amounts.total_money;
+        allTenders.add(TenderHistory.fromTender(tender, relatedBill.getBillId(), tip, total, null));
+      }
+    }
+    return allTenders;
   }
 
   /** The bill's note: what was sold, in a line. */

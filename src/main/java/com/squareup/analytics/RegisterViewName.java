@@ -7,6 +7,7 @@ package com.squareup.analytics;
 public enum RegisterViewName implements EventNamedView {
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
+  CRM_CHOOSE_CUSTOMER("CRM Choose Customer"),
   // The save-card screens. No logged value is found in the tree: the value is the name.
   CRM_CUSTOMER_SAVE_CARD("CRM_CUSTOMER_SAVE_CARD"),
   CRM_CUSTOMER_CUSTOMER_EMAIL("CRM_CUSTOMER_CUSTOMER_EMAIL"),
@@ -29,7 +30,6 @@ public enum RegisterViewName implements EventNamedView {
   CRM_SEND_MESSAGE("CRM_SEND_MESSAGE"),
   CRM_MESSAGING_CREATE_CONVERSATION("CRM_MESSAGING_CREATE_CONVERSATION"),
   CRM_MESSAGING_SHOW_CONVERSATION("CRM_MESSAGING_SHOW_CONVERSATION"),
-  CRM_CHOOSE_CUSTOMER("CRM Choose Customer"),
   CRM_V2_DIRECTORY_CREATE_CUSTOMER("CRM Directory Create Customer"),
   CRM_V2_DIRECTORY_EDIT_CUSTOMER("CRM Directory Edit Customer"),
   SYSTEM_PERMISSIONS_ENABLE_SETTINGS("System Permissions Enable Settings"),

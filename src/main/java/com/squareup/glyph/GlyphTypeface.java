@@ -36,6 +36,13 @@ public final class GlyphTypeface {
     CIRCLE_WARNING,
     CIRCLE_CHECK,
     USER_LARGE,
+    // The heads-up toasts of the card readers, and the keyboards a postal code field switches to.
+    HUD_SWIPE,
+    HUD_CHIP_CARD_NOT_USABLE,
+    HUD_WARNING,
+    HUD_CONTACTLESS,
+    KEYBOARD_NUMBERS,
+    KEYBOARD_ALPHA,
     GIFT_CARD_SMALL,
     STACK_SMALL,
     TAG_SMALL,
@@ -44,6 +51,9 @@ public final class GlyphTypeface {
     UNBRANDED_CARD,
     RECEIPT,
     RIGHT_CARET,
+    // The icons of tenders that are not cards, in bill history.
+    CASH,
+    OTHER_TENDER,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

@@ -61,7 +61,7 @@ sealed class SeparatedPrintoutsInput {
       voidedItems: List<CartItem>,
       uniqueKey: String
     ): SeparatedPrintoutsInput = SeparatedPrintoutsUnsavedOpenTicketInput(
-        orderSnapshot = orderSnapshot,
+        openTicketOrderSnapshot = orderSnapshot,
         transactionOrderName = transactionOrderName,
         openTicket = openTicket,
         voidedItems = voidedItems,

@@ -13,7 +13,7 @@ import com.squareup.util.Res
  * Each subtype picks one flow to run in the buyer scope and carries only the inputs that flow
  * needs.
  */
-internal sealed class BuyerScopeInput {
+sealed class BuyerScopeInput {
   object RunningTip : BuyerScopeInput()
 
   data class RunningSeparatedPrintouts(val args: SeparatedPrintoutsInput) : BuyerScopeInput()

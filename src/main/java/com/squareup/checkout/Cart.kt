@@ -1,13 +1,26 @@
 package com.squareup.checkout
 
-/** The items of an order, in the order they were added. Immutable; changes go through [Builder]. */
+import com.squareup.protos.common.CurrencyCode
+
+/**
+ * The items of an order, in the order they were added, and the order's currency. Immutable;
+ * changes go through [Builder].
+ */
 class Cart private constructor(
-  val items: List<CartItem>
+  val items: List<CartItem>,
+  private val currency: CurrencyCode?
 ) {
-  fun buildUpon(): Builder = Builder(items)
+  /** The order's currency; throws for a cart built without one. */
+  val currencyCode: CurrencyCode
+    get() = checkNotNull(currency) { "Cart has no currency" }
+
+  fun buildUpon(): Builder = Builder(items).currencyCode(currency)
 
   class Builder(items: List<CartItem> = emptyList()) {
     private val items: MutableList<CartItem> = items.toMutableList()
+    private var currencyCode: CurrencyCode? = null
+
+    fun currencyCode(currencyCode: CurrencyCode?): Builder = apply { this.currencyCode = currencyCode }
 
     /** The items as they stand now. */
     val currentItems: List<CartItem> get() = items.toList()
@@ -18,11 +31,13 @@ class Cart private constructor(
 
     fun setItem(index: Int, item: CartItem): Builder = apply { items[index] = item }
 
+    fun removeItem(index: Int): CartItem = items.removeAt(index)
+
     /** Rebuilds the item at [index] with [change] applied to a builder of it. */
     fun replaceItem(index: Int, change: (CartItem.Builder) -> CartItem.Builder): Builder = apply {
       items[index] = change(items[index].buildUpon()).build()
     }
 
-    fun build(): Cart = Cart(items.toList())
+    fun build(): Cart = Cart(items.toList(), currencyCode)
   }
 }

@@ -3,6 +3,7 @@ package com.squareup.checkout;
 import com.squareup.api.items.CalculationPhase;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.MenuCategory;
+import com.squareup.calc.AdjustedItem;
 import com.squareup.calc.constants.CalculationPriority;
 import com.squareup.calc.order.Item;
 import com.squareup.calc.util.CalculationHelper;
@@ -11,6 +12,8 @@ import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.DiscountLineItem;
 import com.squareup.protos.client.bills.FeeLineItem;
 import com.squareup.protos.client.bills.Itemization;
+import com.squareup.protos.client.bills.Itemization.Configuration.SelectedOptions;
+import com.squareup.protos.client.bills.Itemization.Configuration.SelectedOptions.ItemVariationDetails;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.shared.catalog.connectv2.models.CatalogItemOption;
@@ -88,6 +91,11 @@ public final class CartItem implements Item {
   public final List<CatalogItemOption> itemOptions;
   public final boolean isEcomAvailable;
   public final String merchantCatalogObjectToken;
+  /** True when the item's configuration (variation, modifiers) may no longer be changed. */
+  public final boolean lockConfiguration;
+  /** Where the item goes at the table (shared, or some seats); null when it has none. */
+  public final OrderDestination destination;
+  private final boolean voided;
 
   private CartItem(Builder builder) {
     this.idPair = builder.idPair;
@@ -130,6 +138,9 @@ public final class CartItem implements Item {
     this.itemOptions = Collections.unmodifiableList(new ArrayList<>(builder.itemOptions));
     this.isEcomAvailable = builder.isEcomAvailable;
     this.merchantCatalogObjectToken = builder.merchantCatalogObjectToken;
+    this.lockConfiguration = builder.lockConfiguration;
+    this.destination = builder.destination;
+    this.voided = builder.voided;
     this.itemizedAdjustmentAmountsFromTransactionsHistoryById =
         builder.itemizedAdjustmentAmountsFromTransactionsHistoryById == null ? null
             : Collections.unmodifiableMap(
@@ -155,8 +166,9 @@ public final class CartItem implements Item {
     return false;
   }
 
-  /** True when a void event was recorded on this item. */
+  /** True when the item was read as voided, or a void event was recorded on it. */
   public boolean isVoided() {
+    if (voided) return true;
     for (Itemization.Event event : events) {
       if (event.event_type == Itemization.Event.EventType.VOID) return true;
     }
@@ -165,6 +177,96 @@ public final class CartItem implements Item {
 
   public Map<String, Discount> appliedDiscounts() {
     return appliedDiscounts;
+  }
+
+  public boolean hasDiningOption() {
+    return selectedDiningOption != null;
+  }
+
+  /** This item as priced: its base amount, what each discount and tax applied, and its total. */
+  public AdjustedItem adjustedItem() {
+    Priced priced = priceItem();
+    return new AdjustedItem(this, CalculationHelper.itemBaseAmount(this), priced.applied,
+        priced.discounted + priced.additiveTaxes);
+  }
+
+  /** The applied discounts as line items, each with the amount it took off {@code adjusted}. */
+  public List<DiscountLineItem> getDiscountLineItems(AdjustedItem adjusted,
+      boolean discountApplicationIdEnabled) {
+    List<DiscountLineItem> lineItems = new ArrayList<>();
+    for (Discount discount : appliedDiscounts.values()) {
+      lineItems.add(discount.buildDiscountLineItem(
+          MoneyBuilder.of(adjusted.getAppliedAmount(discount.id), currencyCode()),
+          discountApplicationIdEnabled));
+    }
+    return lineItems;
+  }
+
+  /**
+   * The applied taxes as fee line items: what each added to {@code adjusted}, applied to the
+   * amount the discounts leave, and the item's total.
+   */
+  public List<FeeLineItem> getFeeLineItems(AdjustedItem adjusted) {
+    long discounted = adjusted.getBaseAmount();
+    for (Discount discount : appliedDiscounts.values()) {
+      discounted -= adjusted.getAppliedAmount(discount.id);
+    }
+    CurrencyCode currency = currencyCode();
+    List<FeeLineItem> lineItems = new ArrayList<>();
+    for (Tax tax : appliedTaxes.values()) {
+      lineItems.add(tax.buildFeeLineItem(MoneyBuilder.of(adjusted.getAppliedAmount(tax.id), currency),
+          MoneyBuilder.of(discounted, currency),
+          MoneyBuilder.of(adjusted.getTotalAmount(), currency)));
+    }
+    return lineItems;
+  }
+
+  /**
+   * This item as an itemization priced as {@code adjusted}: its id pair, quantity, price and
+   * total, the catalog item and variation, the discounts, taxes and dining option, and its events.
+   */
+  public Itemization getItemizationProto(AdjustedItem adjusted,
+      boolean discountApplicationIdEnabled) {
+    Itemization.BackingDetails.Builder backing = backingDetails == null
+        ? new Itemization.BackingDetails.Builder() : backingDetails.newBuilder();
+    if (backing.item == null) {
+      backing.item(new com.squareup.api.items.Item.Builder()
+          .id(itemId)
+          .name(itemName)
+          .description(itemDescription)
+          .color(color)
+          .abbreviation(abbreviation)
+          .build());
+    }
+    ItemVariationDetails variationDetails = new ItemVariationDetails.Builder()
+        .write_only_backing_details(new ItemVariationDetails.BackingDetails.Builder()
+            .item_variation(selectedVariation.getItemVariation())
+            .measurement_unit(selectedVariation.getQuantityUnit())
+            .build())
+        .read_only_display_details(selectedVariation.getDisplayDetails())
+        .build();
+    return new Itemization.Builder()
+        .itemization_id_pair(idPair)
+        .quantity(quantity.toPlainString())
+        .quantity_entry_type(quantityEntryType)
+        .amounts(new Itemization.Amounts.Builder()
+            .item_variation_price_money(unitPrice())
+            .total_money(MoneyBuilder.of(adjusted.getTotalAmount(), currencyCode()))
+            .build())
+        .feature_details(featureDetails)
+        .configuration(new Itemization.Configuration.Builder()
+            .backing_type(backingType)
+            .selected_options(new SelectedOptions.Builder()
+                .item_variation_details(variationDetails)
+                .discount(getDiscountLineItems(adjusted, discountApplicationIdEnabled))
+                .fee(getFeeLineItems(adjusted))
+                .dining_option(selectedDiningOption == null ? null
+                    : selectedDiningOption.buildDiningOptionLineItem())
+                .build())
+            .build())
+        .write_only_backing_details(backing.build())
+        .event(events)
+        .build();
   }
 
   /**
@@ -236,6 +338,7 @@ public final class CartItem implements Item {
   }
 
   private static final class Priced {
+    final Map<String, Long> applied = new LinkedHashMap<>();
     long discounts;
     long discounted;
     long additiveTaxes;
@@ -251,6 +354,7 @@ public final class CartItem implements Item {
         if (!discount.enabled) continue;
         long off = Math.min(amount, discountOff(discount, amount));
         amount -= off;
+        priced.applied.put(discount.id, off);
         if (Boolean.FALSE.equals(discount.taxBasis)) taxBasisAddBack += off;
       }
     } else {
@@ -261,9 +365,11 @@ public final class CartItem implements Item {
     long taxBasis = amount + taxBasisAddBack;
     for (Tax tax : appliedTaxes.values()) {
       if (!tax.enabled || tax.inclusionType != Fee.InclusionType.ADDITIVE) continue;
-      priced.additiveTaxes += tax.rate != null
+      long taxAmount = tax.rate != null
           ? round(tax.rate.multiply(BigDecimal.valueOf(taxBasis)))
           : fixedAmount(tax);
+      priced.applied.put(tax.id, taxAmount);
+      priced.additiveTaxes += taxAmount;
     }
     return priced;
   }
@@ -356,6 +462,9 @@ public final class CartItem implements Item {
     private boolean isEcomAvailable;
     private String merchantCatalogObjectToken;
     private Map<String, Long> itemizedAdjustmentAmountsFromTransactionsHistoryById;
+    private boolean lockConfiguration;
+    private OrderDestination destination;
+    private boolean voided;
 
     /** A new item (a custom amount until a variation is selected), with a new random client id. */
     public Builder() {
@@ -398,6 +507,75 @@ public final class CartItem implements Item {
       this.merchantCatalogObjectToken = item.merchantCatalogObjectToken;
       this.itemizedAdjustmentAmountsFromTransactionsHistoryById =
           item.itemizedAdjustmentAmountsFromTransactionsHistoryById;
+      this.lockConfiguration = item.lockConfiguration;
+      this.destination = item.destination;
+      this.voided = item.voided;
+    }
+
+    /**
+     * Fills this builder from an itemization of a stored cart: its id pair, events, quantity,
+     * catalog item, variation (named by {@code namer}; a variable price is the itemization's
+     * price), feature details and dining option, and the discounts and taxes of its line items
+     * that are not deleted; a tax found in {@code availableTaxes} by id is taken from there.
+     */
+    public Builder fromCartItemization(Itemization itemization, Map<String, Tax> availableTaxes,
+        Res res, OrderVariationNamer namer, boolean discountApplicationIdEnabled) {
+      idPair(itemization.itemization_id_pair);
+      events.clear();
+      events.addAll(itemization.event);
+      if (itemization.quantity != null) quantity(new BigDecimal(itemization.quantity));
+      if (itemization.quantity_entry_type != null) quantityEntryType(itemization.quantity_entry_type);
+      backingDetails(itemization.write_only_backing_details);
+      featureDetails(itemization.feature_details);
+      com.squareup.api.items.Item item = itemization.write_only_backing_details == null ? null
+          : itemization.write_only_backing_details.item;
+      if (item != null) {
+        of(item.color, item.abbreviation, item.id, item.name, item.description, null);
+      }
+      appliedDiscounts.clear();
+      appliedTaxes.clear();
+      if (itemization.configuration == null) return this;
+      backingType(itemization.configuration.backing_type);
+      SelectedOptions options = itemization.configuration.selected_options;
+      if (options == null) return this;
+      if (options.item_variation_details != null) {
+        selectedVariation(OrderVariation.of(options.item_variation_details,
+            namer.displayName(res, options.item_variation_details), null));
+        if (selectedVariation.isVariablePriced() && itemization.amounts != null) {
+          variablePrice(itemization.amounts.item_variation_price_money);
+        }
+      }
+      for (DiscountLineItem lineItem : options.discount) {
+        if (Boolean.TRUE.equals(lineItem.write_only_deleted)) continue;
+        Discount discount = new Discount.Builder(lineItem, selectedVariation.getIdOrNull(),
+            discountApplicationIdEnabled).build();
+        appliedDiscounts.put(discount.id, discount);
+      }
+      for (FeeLineItem lineItem : options.fee) {
+        if (Boolean.TRUE.equals(lineItem.write_only_deleted)) continue;
+        Tax tax = Tax.Builder.from(lineItem).build();
+        Tax available = availableTaxes.get(tax.id);
+        appliedTaxes.put(tax.id, available != null ? available : tax);
+      }
+      if (options.dining_option != null) {
+        selectedDiningOption(DiningOption.of(options.dining_option));
+      }
+      return this;
+    }
+
+    public Builder lockConfiguration(boolean lockConfiguration) {
+      this.lockConfiguration = lockConfiguration;
+      return this;
+    }
+
+    public Builder destination(OrderDestination destination) {
+      this.destination = destination;
+      return this;
+    }
+
+    public Builder isVoided(boolean voided) {
+      this.voided = voided;
+      return this;
     }
 
     /**

@@ -1,31 +1,81 @@
 package com.squareup.payment;
 
+import com.squareup.calc.AdjustedItem;
+import com.squareup.calc.constants.RoundingType;
 import com.squareup.checkout.Cart;
 import com.squareup.checkout.CartItem;
+import com.squareup.checkout.DiningOption;
+import com.squareup.checkout.Discount;
+import com.squareup.checkout.Surcharge;
+import com.squareup.checkout.Tax;
 import com.squareup.checkout.util.ItemizationEvents;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.protos.client.Employee;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.Cart.Amounts;
+import com.squareup.protos.client.bills.Cart.FeatureDetails;
+import com.squareup.protos.client.bills.Cart.FeatureDetails.BuyerInfo;
+import com.squareup.protos.client.bills.Cart.FeatureDetails.InstrumentDetails;
+import com.squareup.protos.client.bills.Cart.FeatureDetails.OpenTicket.OpenTicketProductAssociation;
+import com.squareup.protos.client.bills.Cart.FeatureDetails.OpenTicket.PredefinedTicket;
 import com.squareup.protos.client.bills.Itemization;
+import com.squareup.protos.client.bills.SurchargeLineItem;
+import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.util.Preconditions;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * The cart of a sale: its items, each with its own discounts and taxes, in one currency. What the
- * buyer owes is the sum of the items' totals.
+ * buyer owes is the sum of the items' totals and the surcharges. It also carries what a stored cart
+ * (an open ticket, an invoice) keeps beside its items: the taxes and tax rules the items may take,
+ * the cart-scope discounts and coupons with the events that added them, the surcharges, the open
+ * ticket's id, name, note and owner, the customer, the dining option, seats and courses.
  */
 public class Order {
   private final CurrencyCode currencyCode;
   private final Cart.Builder cartBuilder = new Cart.Builder();
+  private final List<CartItem> deletedItems = new ArrayList<>();
+  private String userId;
+  private RoundingType roundingType = RoundingType.HALF_UP;
+  private IdPair ticketIdPair;
+  private Map<String, Tax> availableTaxes = new LinkedHashMap<>();
+  private List<OrderTaxRule> availableTaxRules = new ArrayList<>();
+  private final Map<String, Discount> addedCouponsAndCartScopeDiscounts = new LinkedHashMap<>();
+  private final Map<String, Itemization.Event> addedCouponsAndCartScopeDiscountEvents =
+      new LinkedHashMap<>();
+  private Set<String> blacklistedDiscounts = new LinkedHashSet<>();
+  private final Map<String, Surcharge> surcharges = new LinkedHashMap<>();
+  private String openTicketName;
+  private String openTicketNote;
+  private PredefinedTicket predefinedTicket;
+  private List<OpenTicketProductAssociation> productsOpenTicketOpenedOn = new ArrayList<>();
+  private String employeeToken;
+  private String employeeFirstName;
+  private String employeeLastName;
+  private Contact customerContact;
+  private BuyerInfo customerSummary;
+  private List<InstrumentDetails> customerInstrumentDetails;
+  private DiningOption diningOption;
+  private OrderSeatingHandler seatingHandler = new OrderSeatingHandler(null);
+  private OrderCoursingHandler coursingHandler = new OrderCoursingHandler(null);
+  private FeatureDetails.AppointmentsDetails appointmentDetails;
+  private boolean discountApplicationIdEnabled;
 
   public Order(CurrencyCode currencyCode) {
     this.currencyCode = currencyCode;
+    cartBuilder.currencyCode(currencyCode);
   }
 
   public CurrencyCode getCurrencyCode() {
@@ -46,13 +96,41 @@ public class Order {
     cartBuilder.addItem(item);
   }
 
-  /** The items' totals (discounts taken off, additive taxes added); zero for an empty cart. */
+  /**
+   * Removes the last item when it is uninteresting: a custom amount (no catalog item) still at
+   * zero, as the keypad leaves it before anything is typed. Returns it, or null.
+   */
+  public CartItem popUninterestingItem() {
+    List<CartItem> items = getItems();
+    if (items.isEmpty()) return null;
+    CartItem last = items.get(items.size() - 1);
+    if (last.itemId != null || last.price() != 0L) return null;
+    return cartBuilder.removeItem(items.size() - 1);
+  }
+
+  /** Items deleted from the cart, which a stored cart keeps as deleted. */
+  public List<CartItem> getDeletedItems() {
+    return Collections.unmodifiableList(deletedItems);
+  }
+
+  /** The items' totals (discounts taken off, additive taxes added) and the surcharges. */
   public Money getAmountDue() {
     Money due = MoneyBuilder.of(0L, currencyCode);
     for (CartItem item : getItems()) {
       due = MoneyMath.sum(due, item.total());
     }
+    for (Surcharge surcharge : surcharges.values()) {
+      due = MoneyMath.sum(due, MoneyBuilder.of(surchargeAmount(surcharge), currencyCode));
+      for (long tax : surchargeTaxAmounts(surcharge).values()) {
+        due = MoneyMath.sum(due, MoneyBuilder.of(tax, currencyCode));
+      }
+    }
     return due;
+  }
+
+  /** {@code item} as the calculator prices it. */
+  public AdjustedItem getAdjustedItemFor(CartItem item) {
+    return item.adjustedItem();
   }
 
   /**
@@ -72,7 +150,404 @@ public class Order {
     cartBuilder.addItem(index + 1, ItemizationEvents.itemWithEvent(second, split));
   }
 
+  public String getUserId() {
+    return userId;
+  }
+
+  public RoundingType getRoundingType() {
+    return roundingType;
+  }
+
+  /** The client id of the open ticket this order is stored on; null when it is on none. */
+  public String getTicketId() {
+    return ticketIdPair == null ? null : ticketIdPair.client_id;
+  }
+
+  public Map<String, Tax> getAvailableTaxes() {
+    return availableTaxes;
+  }
+
+  public List<OrderTaxRule> getAvailableTaxRules() {
+    return availableTaxRules;
+  }
+
+  public Map<String, Discount> getAddedCouponsAndCartScopeDiscounts() {
+    return Collections.unmodifiableMap(addedCouponsAndCartScopeDiscounts);
+  }
+
+  /** Adds a cart-scope discount or coupon to the order and to each of its items. */
+  public void addDiscount(Discount discount) {
+    addedCouponsAndCartScopeDiscounts.put(discount.id, discount);
+    List<CartItem> items = getItems();
+    for (int i = 0; i < items.size(); i++) {
+      if (!items.get(i).appliedDiscounts.containsKey(discount.id)) {
+        cartBuilder.setItem(i, items.get(i).buildUpon().addAppliedDiscount(discount).build());
+      }
+    }
+  }
+
+  public List<Surcharge> getSurcharges() {
+    return new ArrayList<>(surcharges.values());
+  }
+
+  public void addSurcharge(Surcharge surcharge) {
+    surcharges.put(surcharge.id(), surcharge);
+  }
+
+  /** The surcharges as line items, each with its amount and the taxes on it. */
+  public List<SurchargeLineItem> buildTopLevelSurchargeLineItems() {
+    List<SurchargeLineItem> lineItems = new ArrayList<>();
+    for (Surcharge surcharge : surcharges.values()) {
+      Map<String, Money> taxes = new LinkedHashMap<>();
+      for (Map.Entry<String, Long> tax : surchargeTaxAmounts(surcharge).entrySet()) {
+        taxes.put(tax.getKey(), MoneyBuilder.of(tax.getValue(), currencyCode));
+      }
+      lineItems.add(surcharge.toSurchargeLineItem(
+          MoneyBuilder.of(surchargeAmount(surcharge), currencyCode), taxes));
+    }
+    return lineItems;
+  }
+
+  /** A fixed surcharge's amount, or its percentage of the items after their discounts. */
+  private long surchargeAmount(Surcharge surcharge) {
+    if (surcharge.percentage() == null) {
+      return surcharge.amount() == null ? 0L : surcharge.amount();
+    }
+    long discounted = 0L;
+    for (CartItem item : getItems()) {
+      discounted += item.baseAmount().amount - item.discountAmount().amount;
+    }
+    return round(surcharge.percentage().multiply(BigDecimal.valueOf(discounted)));
+  }
+
+  /** Each enabled additive tax on the surcharge: its rate of the surcharge's amount. */
+  private Map<String, Long> surchargeTaxAmounts(Surcharge surcharge) {
+    long amount = surchargeAmount(surcharge);
+    Map<String, Long> taxes = new LinkedHashMap<>();
+    for (Object adjustment : surcharge.appliedTaxes().values()) {
+      Tax tax = (Tax) adjustment;
+      if (tax.rate == null) continue;
+      taxes.put(tax.id, round(tax.rate.multiply(BigDecimal.valueOf(amount))));
+    }
+    return taxes;
+  }
+
+  private long round(BigDecimal value) {
+    return value.setScale(0, roundingType.roundingMode()).longValueExact();
+  }
+
+  /**
+   * {@code total} and {@code tip} with what the items' discounts took off, their additive taxes
+   * and the surcharges.
+   */
+  public Amounts getAmounts(Money total, Money tip) {
+    long discounts = 0L;
+    long taxes = 0L;
+    for (CartItem item : getItems()) {
+      discounts += item.discountAmount().amount;
+      taxes += item.additiveTaxAmount().amount;
+    }
+    long surchargeTotal = 0L;
+    for (Surcharge surcharge : surcharges.values()) {
+      surchargeTotal += surchargeAmount(surcharge);
+      for (long tax : surchargeTaxAmounts(surcharge).values()) taxes += tax;
+    }
+    return new Amounts.Builder()
+        .total_money(total)
+        .tip_money(tip)
+        .discount_money(MoneyBuilder.of(discounts, currencyCode))
+        .tax_money(MoneyBuilder.of(taxes, currencyCode))
+        .surcharge_money(MoneyBuilder.of(surchargeTotal, currencyCode))
+        .build();
+  }
+
+  /**
+   * {@code featureDetails} (may be null) with this order's open ticket details, customer, seats,
+   * courses, appointment and the discounts the pricing engine must not apply again.
+   */
+  public FeatureDetails getFeatureDetails(FeatureDetails featureDetails) {
+    FeatureDetails.Builder builder = featureDetails == null
+        ? new FeatureDetails.Builder() : featureDetails.newBuilder();
+    FeatureDetails.OpenTicket.Builder openTicket =
+        featureDetails == null || featureDetails.open_ticket == null
+            ? new FeatureDetails.OpenTicket.Builder() : featureDetails.open_ticket.newBuilder();
+    if (ticketIdPair != null) openTicket.ticket_id_pair(ticketIdPair);
+    openTicket.name(openTicketName)
+        .note(openTicketNote)
+        .predefined_ticket(predefinedTicket)
+        .products_opened_on(productsOpenTicketOpenedOn);
+    return builder.open_ticket(openTicket.build())
+        .buyer_info(customerSummary)
+        .available_instrument_details(customerInstrumentDetails == null
+            ? Collections.<InstrumentDetails>emptyList() : customerInstrumentDetails)
+        .seating(seatingHandler.getSeating())
+        .coursing_options(coursingHandler.getCoursing())
+        .appointments_details(appointmentDetails)
+        .pricing_engine_state(blacklistedDiscounts.isEmpty() ? null
+            : new FeatureDetails.PricingEngineState.Builder()
+                .blacklisted_discount_ids(new ArrayList<>(blacklistedDiscounts))
+                .build())
+        .build();
+  }
+
+  public String getOpenTicketName() {
+    return openTicketName;
+  }
+
+  public String getOpenTicketNote() {
+    return openTicketNote;
+  }
+
+  public PredefinedTicket getPredefinedTicket() {
+    return predefinedTicket;
+  }
+
+  public String getEmployeeToken() {
+    return employeeToken;
+  }
+
+  public String getEmployeeFirstName() {
+    return employeeFirstName;
+  }
+
+  public String getEmployeeLastName() {
+    return employeeLastName;
+  }
+
+  public boolean hasCustomer() {
+    return customerContact != null || customerSummary != null;
+  }
+
+  public Contact getCustomerContact() {
+    return customerContact;
+  }
+
+  public BuyerInfo getCustomerSummary() {
+    return customerSummary;
+  }
+
+  public List<InstrumentDetails> getCustomerInstrumentDetails() {
+    return customerInstrumentDetails;
+  }
+
+  /** The customer of the sale, what is known of them, and their cards on file; all may be null. */
+  public void setCustomer(Contact contact, BuyerInfo summary,
+      List<InstrumentDetails> instrumentDetails) {
+    this.customerContact = contact;
+    this.customerSummary = summary;
+    this.customerInstrumentDetails = instrumentDetails;
+  }
+
+  public DiningOption getDiningOption() {
+    return diningOption;
+  }
+
+  public void setDiningOption(DiningOption diningOption) {
+    this.diningOption = diningOption;
+  }
+
+  public OrderSeatingHandler getSeatingHandler() {
+    return seatingHandler;
+  }
+
+  public OrderCoursingHandler getCoursingHandler() {
+    return coursingHandler;
+  }
+
+  public boolean getDiscountApplicationIdEnabled() {
+    return discountApplicationIdEnabled;
+  }
+
   private static IdPair newIdPair() {
     return new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
+  }
+
+  /** Makes an order from what a stored cart holds; the currency must be set. */
+  public static final class Builder {
+    private String userId;
+    private CurrencyCode currencyCode;
+    private RoundingType roundingType = RoundingType.HALF_UP;
+    private IdPair ticketIdPair;
+    private List<CartItem> items = Collections.emptyList();
+    private Map<String, Tax> availableTaxes = Collections.emptyMap();
+    private List<OrderTaxRule> availableTaxRules = Collections.emptyList();
+    private Map<String, Discount> addedCouponsAndCartScopeDiscounts = Collections.emptyMap();
+    private Map<String, Itemization.Event> addedCouponsAndCartScopeDiscountEvents =
+        Collections.emptyMap();
+    private Set<String> blacklistedDiscounts = Collections.emptySet();
+    private Map<String, Surcharge> surcharges = Collections.emptyMap();
+    private String openTicketName;
+    private String openTicketNote;
+    private PredefinedTicket predefinedTicket;
+    private List<OpenTicketProductAssociation> productsOpenTicketOpenedOn =
+        Collections.emptyList();
+    private String employeeToken;
+    private String employeeFirstName;
+    private String employeeLastName;
+    private BuyerInfo customerSummary;
+    private List<InstrumentDetails> customerInstruments;
+    private DiningOption diningOption;
+    private FeatureDetails.Seating seating;
+    private FeatureDetails.CoursingOptions coursing;
+    private FeatureDetails.AppointmentsDetails appointmentDetails;
+    private boolean discountApplicationIdEnabled;
+
+    /** An order to be paid by the user of {@code userId}. */
+    public static Builder forPayment(String userId, CurrencyCode currencyCode,
+        RoundingType roundingType) {
+      Builder builder = new Builder();
+      builder.userId = Preconditions.nonNull(userId, "userId");
+      return builder.currencyCode(currencyCode).roundingType(roundingType);
+    }
+
+    public Builder currencyCode(CurrencyCode currencyCode) {
+      this.currencyCode = currencyCode;
+      return this;
+    }
+
+    public Builder roundingType(RoundingType roundingType) {
+      this.roundingType = roundingType;
+      return this;
+    }
+
+    public Builder ticketIdPair(IdPair ticketIdPair) {
+      this.ticketIdPair = ticketIdPair;
+      return this;
+    }
+
+    public Builder items(List<CartItem> items) {
+      this.items = items;
+      return this;
+    }
+
+    public Builder availableTaxes(Map<String, Tax> availableTaxes) {
+      this.availableTaxes = availableTaxes;
+      return this;
+    }
+
+    public Builder availableTaxRules(List<OrderTaxRule> availableTaxRules) {
+      this.availableTaxRules = availableTaxRules;
+      return this;
+    }
+
+    public Builder addedCouponsAndCartScopeDiscountsById(Map<String, Discount> discounts) {
+      this.addedCouponsAndCartScopeDiscounts = discounts;
+      return this;
+    }
+
+    public Builder addedCouponsAndCartScopeDiscountEventsById(
+        Map<String, Itemization.Event> events) {
+      this.addedCouponsAndCartScopeDiscountEvents = events;
+      return this;
+    }
+
+    public Builder blacklistedDiscounts(Set<String> blacklistedDiscounts) {
+      this.blacklistedDiscounts = blacklistedDiscounts;
+      return this;
+    }
+
+    public Builder surcharges(Map<String, Surcharge> surcharges) {
+      this.surcharges = surcharges;
+      return this;
+    }
+
+    public Builder openTicketName(String openTicketName) {
+      this.openTicketName = openTicketName;
+      return this;
+    }
+
+    public Builder openTicketNote(String openTicketNote) {
+      this.openTicketNote = openTicketNote;
+      return this;
+    }
+
+    public Builder predefinedTicket(PredefinedTicket predefinedTicket) {
+      this.predefinedTicket = predefinedTicket;
+      return this;
+    }
+
+    public Builder productsOpenTicketOpenedOn(List<OpenTicketProductAssociation> products) {
+      this.productsOpenTicketOpenedOn = products;
+      return this;
+    }
+
+    public Builder employeeToken(String employeeToken) {
+      this.employeeToken = employeeToken;
+      return this;
+    }
+
+    public Builder employeeFirstName(String employeeFirstName) {
+      this.employeeFirstName = employeeFirstName;
+      return this;
+    }
+
+    public Builder employeeLastName(String employeeLastName) {
+      this.employeeLastName = employeeLastName;
+      return this;
+    }
+
+    public Builder customerSummary(BuyerInfo customerSummary) {
+      this.customerSummary = customerSummary;
+      return this;
+    }
+
+    public Builder customerInstruments(List<InstrumentDetails> customerInstruments) {
+      this.customerInstruments = customerInstruments;
+      return this;
+    }
+
+    public Builder diningOption(DiningOption diningOption) {
+      this.diningOption = diningOption;
+      return this;
+    }
+
+    public Builder seating(FeatureDetails.Seating seating) {
+      this.seating = seating;
+      return this;
+    }
+
+    public Builder coursing(FeatureDetails.CoursingOptions coursing) {
+      this.coursing = coursing;
+      return this;
+    }
+
+    public Builder appointmentDetails(FeatureDetails.AppointmentsDetails appointmentDetails) {
+      this.appointmentDetails = appointmentDetails;
+      return this;
+    }
+
+    public Builder discountApplicationIdEnabled(boolean discountApplicationIdEnabled) {
+      this.discountApplicationIdEnabled = discountApplicationIdEnabled;
+      return this;
+    }
+
+    public Order build() {
+      Order order = new Order(Preconditions.nonNull(currencyCode, "currencyCode"));
+      order.userId = userId;
+      order.roundingType = roundingType;
+      order.ticketIdPair = ticketIdPair;
+      for (CartItem item : items) order.pushItem(item);
+      order.availableTaxes = new LinkedHashMap<>(availableTaxes);
+      order.availableTaxRules = new ArrayList<>(availableTaxRules);
+      order.addedCouponsAndCartScopeDiscounts.putAll(addedCouponsAndCartScopeDiscounts);
+      order.addedCouponsAndCartScopeDiscountEvents.putAll(addedCouponsAndCartScopeDiscountEvents);
+      order.blacklistedDiscounts = new LinkedHashSet<>(blacklistedDiscounts);
+      order.surcharges.putAll(surcharges);
+      order.openTicketName = openTicketName;
+      order.openTicketNote = openTicketNote;
+      order.predefinedTicket = predefinedTicket;
+      order.productsOpenTicketOpenedOn = new ArrayList<>(productsOpenTicketOpenedOn);
+      order.employeeToken = employeeToken;
+      order.employeeFirstName = employeeFirstName;
+      order.employeeLastName = employeeLastName;
+      order.customerSummary = customerSummary;
+      order.customerInstrumentDetails = customerInstruments;
+      order.diningOption = diningOption;
+      order.seatingHandler = new OrderSeatingHandler(seating);
+      order.coursingHandler = new OrderCoursingHandler(coursing);
+      order.appointmentDetails = appointmentDetails;
+      order.discountApplicationIdEnabled = discountApplicationIdEnabled;
+      return order;
+    }
   }
 }

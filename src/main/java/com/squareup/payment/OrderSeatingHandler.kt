@@ -67,8 +67,8 @@ class OrderSeatingHandler(seating: Seating?) {
     seating = seatingBuilder().seat(currentSeats + seat).build()
   }
 
-  fun getLatestCoverCountEvent(): CoverCountEvent? =
-    seating?.cover_count_change_log?.maxByOrNull { it.ordinal }
+  val latestCoverCountEvent: CoverCountEvent?
+    get() = seating?.cover_count_change_log?.maxByOrNull { it.ordinal }
 
   private fun addNewSeat(currentDate: Date) {
     addSeat(

@@ -9,7 +9,7 @@ import com.squareup.checkout.CartItem
 import com.squareup.checkout.DiningOption
 import com.squareup.checkout.Discount
 import com.squareup.payment.Order
-import com.squareup.payment.OrderProtoConversions
+import com.squareup.payment.forTicketFromOrder
 import com.squareup.permissions.EmployeeInfo
 import com.squareup.protos.client.CreatorDetails
 import com.squareup.protos.client.Employee
@@ -34,7 +34,7 @@ import com.squareup.protos.client.tickets.Ticket
 import com.squareup.protos.client.tickets.VectorClock
 import com.squareup.protos.common.Money
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.nullIfBlank
 import com.squareup.util.Times
 import java.util.Date
 import java.util.UUID
@@ -104,13 +104,13 @@ class OpenTicket private constructor(
     get() = ticketProto.cart.feature_details.open_ticket.ticket_owner?.employee
 
   val employeeToken: String?
-    get() = employee?.employee_token?.let { Strings.nullIfBlank(it) }
+    get() = employee?.employee_token?.nullIfBlank()
 
   val employeeFirstName: String?
-    get() = employee?.first_name?.let { Strings.nullIfBlank(it) }
+    get() = employee?.first_name?.nullIfBlank()
 
   val employeeLastName: String?
-    get() = employee?.last_name?.let { Strings.nullIfBlank(it) }
+    get() = employee?.last_name?.nullIfBlank()
 
   fun getEmployeeTableName(res: Res): String? {
     return employee?.let {
@@ -195,7 +195,7 @@ class OpenTicket private constructor(
   ) {
     // Merge results are collected into existingOrder and written back to this ticket at the end.
     // incomingOrder only contributes values.
-    val existingOrder: Order = OrderProtoConversions.forTicketFromOrder(incomingOrder, this, res, isVoidEnabled)
+    val existingOrder: Order = forTicketFromOrder(incomingOrder, this, res, isVoidEnabled)
 
     // This runs before incomingOrder.items is walked below, so whatever it removes is never pushed
     // onto the ticket.
@@ -205,7 +205,7 @@ class OpenTicket private constructor(
     // and ones only the ticket had are also added to incomingOrder.
     val existingDiscounts = existingOrder.addedCouponsAndCartScopeDiscounts.values
     val incomingDiscounts = incomingOrder.addedCouponsAndCartScopeDiscounts.values
-    val incomingDiscountsByIdPair = incomingDiscounts.associateBy(Discount::id)
+    val incomingDiscountsByIdPair = incomingDiscounts.associateBy { it.id() }
     val existingOverlapping = existingDiscounts.filter { incomingDiscountsByIdPair.containsKey(it.id()) }
     val existingDistinct = existingDiscounts - existingOverlapping
     for (discount in incomingDiscounts - existingOverlapping) {
@@ -634,7 +634,7 @@ class OpenTicket private constructor(
     adjustedItem: AdjustedItem,
     discountApplicationIdEnabled: Boolean
   ): List<DiscountLineItem> {
-    val initialAppliedLineItems = item.appliedDiscounts.values.associateBy { it.idPair.client_id }
+    val initialAppliedLineItems = item.appliedDiscounts.values.associateBy { it.idPair?.client_id }
     val currentDiscountLineItemsById = existingLineItems.associateBy { it.discount_line_item_id_pair.client_id }
     // Discount line items no longer applied become delete markers carrying only their id pair. For
     // example, stored {A, B} and applied {B, C} gives [deleted A, B, C].
@@ -649,7 +649,7 @@ class OpenTicket private constructor(
     existingLineItems: List<FeeLineItem>,
     adjustedItem: AdjustedItem
   ): List<FeeLineItem> {
-    val initialAppliedLineItems = item.appliedTaxes.values.map { it.idPair.client_id }.toSet()
+    val initialAppliedLineItems = item.appliedTaxes.values.map { it.idPair?.client_id }.toSet()
     val currentFeeLineItemsById = existingLineItems.associateBy { it.fee_line_item_id_pair.client_id }
     // Same rule for fees: stored fees no longer applied become id-only delete markers, followed by
     // the full current fee line items.

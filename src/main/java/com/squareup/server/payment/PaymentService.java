@@ -1,0 +1,36 @@
+package com.squareup.server.payment;
+
+import com.squareup.server.SimpleResponse;
+
+import shadow.retrofit.Callback;
+import shadow.retrofit.http.Field;
+import shadow.retrofit.http.FormUrlEncoded;
+import shadow.retrofit.http.POST;
+
+/**
+ * The payment calls of the queued receipt tasks: send a payment's receipt to an email address or
+ * a phone number (given, or kept on the server by id). A payment is named by its id, or by the
+ * legacy bill id. The tree gives no paths or field names for these calls: the paths follow the
+ * other services' form, the field names the parameters.
+ */
+public interface PaymentService {
+  @FormUrlEncoded @POST("/1.0/payments/email-receipt")
+  void emailReceipt(@Field("payment_id") String paymentId, @Field("bill_id") String billId,
+      @Field("email") String email, @Field("resend") boolean resend,
+      @Field("unique_key") String uniqueKey, Callback<SimpleResponse> callback);
+
+  @FormUrlEncoded @POST("/1.0/payments/sms-receipt")
+  void smsReceipt(@Field("payment_id") String paymentId, @Field("bill_id") String billId,
+      @Field("phone") String phone, @Field("resend") boolean resend,
+      @Field("unique_key") String uniqueKey, Callback<SimpleResponse> callback);
+
+  @FormUrlEncoded @POST("/1.0/payments/email-receipt-by-id")
+  void emailReceiptById(@Field("payment_id") String paymentId, @Field("bill_id") String billId,
+      @Field("email_id") String emailId, @Field("unique_key") String uniqueKey,
+      Callback<SimpleResponse> callback);
+
+  @FormUrlEncoded @POST("/1.0/payments/sms-receipt-by-id")
+  void smsReceiptById(@Field("payment_id") String paymentId, @Field("bill_id") String billId,
+      @Field("phone_id") String phoneId, @Field("unique_key") String uniqueKey,
+      Callback<SimpleResponse> callback);
+}

@@ -206,8 +206,8 @@ public final class CartItem implements Item {
   }
 
   /** Unit price times quantity plus the modifiers, before discounts and taxes. */
-  public Money baseAmount() {
-    return MoneyBuilder.of(CalculationHelper.itemBaseAmount(this), currencyCode());
+  public long baseAmount() {
+    return CalculationHelper.itemBaseAmount(this);
   }
 
   /** What the discounts applied to this item take off its base amount. */
@@ -239,6 +239,16 @@ public final class CartItem implements Item {
     long discounts;
     long discounted;
     long additiveTaxes;
+    /** What each discount took off and each additive tax added, in the order applied. */
+    final Map<Adjustment, Long> adjustmentAmounts = new LinkedHashMap<>();
+  }
+
+  /**
+   * What each enabled discount took off this item and each enabled additive tax added to it, in
+   * the order applied; empty for a comped or voided item's discounts.
+   */
+  public Map<Adjustment, Long> appliedAdjustmentAmounts() {
+    return Collections.unmodifiableMap(priceItem().adjustmentAmounts);
   }
 
   private Priced priceItem() {
@@ -250,6 +260,7 @@ public final class CartItem implements Item {
       for (Discount discount : sortedForCalculation(appliedDiscounts.values())) {
         if (!discount.enabled) continue;
         long off = Math.min(amount, discountOff(discount, amount));
+        priced.adjustmentAmounts.put(discount, off);
         amount -= off;
         if (Boolean.FALSE.equals(discount.taxBasis)) taxBasisAddBack += off;
       }
@@ -261,9 +272,11 @@ public final class CartItem implements Item {
     long taxBasis = amount + taxBasisAddBack;
     for (Tax tax : appliedTaxes.values()) {
       if (!tax.enabled || tax.inclusionType != Fee.InclusionType.ADDITIVE) continue;
-      priced.additiveTaxes += tax.rate != null
+      long taxAmount = tax.rate != null
           ? round(tax.rate.multiply(BigDecimal.valueOf(taxBasis)))
           : fixedAmount(tax);
+      priced.adjustmentAmounts.put(tax, taxAmount);
+      priced.additiveTaxes += taxAmount;
     }
     return priced;
   }

@@ -1,7 +1,12 @@
 package com.squareup.payment;
 
 import com.squareup.checkout.Cart;
+import com.squareup.checkout.Adjustment;
 import com.squareup.checkout.CartItem;
+import com.squareup.checkout.Discount;
+import com.squareup.checkout.ReturnCart;
+import com.squareup.checkout.Surcharge;
+import com.squareup.checkout.Tax;
 import com.squareup.checkout.util.ItemizationEvents;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
@@ -13,7 +18,12 @@ import com.squareup.protos.common.Money;
 import com.squareup.util.Preconditions;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -23,6 +33,7 @@ import java.util.UUID;
 public class Order {
   private final CurrencyCode currencyCode;
   private final Cart.Builder cartBuilder = new Cart.Builder();
+  private final OrderSeatingHandler seatingHandler = new OrderSeatingHandler(null);
 
   public Order(CurrencyCode currencyCode) {
     this.currencyCode = currencyCode;
@@ -74,5 +85,66 @@ public class Order {
 
   private static IdPair newIdPair() {
     return new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
+  }
+
+  /**
+   * The discounts and additive taxes of the items that are not voided, each once with what it
+   * applied over all of them: discounts as negative amounts (what they took off), taxes as
+   * positive ones.
+   */
+  public List<OrderAdjustment> getOrderAdjustments() {
+    Map<String, Adjustment> adjustments = new LinkedHashMap<>();
+    Map<String, Long> amounts = new LinkedHashMap<>();
+    for (CartItem item : getItems()) {
+      if (item.isVoided()) continue;
+      for (Map.Entry<Adjustment, Long> entry : item.appliedAdjustmentAmounts().entrySet()) {
+        Adjustment adjustment = entry.getKey();
+        long amount = adjustment instanceof Discount ? -entry.getValue() : entry.getValue();
+        adjustments.put(adjustment.id, adjustment);
+        Long sum = amounts.get(adjustment.id);
+        amounts.put(adjustment.id, sum == null ? amount : sum + amount);
+      }
+    }
+    List<OrderAdjustment> result = new ArrayList<>();
+    for (Map.Entry<String, Adjustment> entry : adjustments.entrySet()) {
+      Money applied = MoneyBuilder.of(amounts.get(entry.getKey()), currencyCode);
+      Adjustment adjustment = entry.getValue();
+      result.add(adjustment instanceof Discount
+          ? OrderAdjustment.fromDiscount((Discount) adjustment, applied)
+          : OrderAdjustment.fromTax((Tax) adjustment, applied));
+    }
+    return result;
+  }
+
+  /** The order's surcharges: this cart carries none (surcharges are not in this build). */
+  public List<Surcharge> getSurcharges() {
+    return Collections.emptyList();
+  }
+
+  /**
+   * What {@code surcharge} adds before taxes: its fixed amount, else its percentage of the items'
+   * totals.
+   */
+  public Money getSurchargeBaseAmount(Surcharge surcharge) {
+    Long amount = surcharge.amount();
+    if (amount != null) return MoneyBuilder.of(amount, currencyCode);
+    BigDecimal percentage = surcharge.percentage();
+    if (percentage == null) return MoneyBuilder.of(0L, currencyCode);
+    long base = getAmountDue().amount;
+    return MoneyBuilder.of(percentage.multiply(BigDecimal.valueOf(base))
+        .divide(BigDecimal.valueOf(100), 0, RoundingMode.HALF_UP).longValue(), currencyCode);
+  }
+
+  public OrderSeatingHandler getSeatingHandler() {
+    return seatingHandler;
+  }
+
+  /** The items given back in this sale; null, as this cart carries no returns. */
+  public ReturnCart getReturnCart() {
+    return null;
+  }
+
+  public boolean hasReturn() {
+    return getReturnCart() != null;
   }
 }

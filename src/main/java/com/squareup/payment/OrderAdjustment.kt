@@ -2,6 +2,7 @@ package com.squareup.payment
 
 import com.squareup.checkout.Adjustment
 import com.squareup.checkout.Discount
+import com.squareup.checkout.Tax
 import com.squareup.protos.common.Money
 
 /**
@@ -14,5 +15,7 @@ class OrderAdjustment private constructor(
   companion object {
     @JvmStatic fun fromDiscount(discount: Discount, appliedMoney: Money) =
       OrderAdjustment(discount, appliedMoney)
+
+    @JvmStatic fun fromTax(tax: Tax, appliedMoney: Money) = OrderAdjustment(tax, appliedMoney)
   }
 }

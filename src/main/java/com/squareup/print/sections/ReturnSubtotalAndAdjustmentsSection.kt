@@ -60,7 +60,7 @@ data class ReturnSubtotalAndAdjustmentsSection(
       return ReturnSubtotalAndAdjustmentsSection(
           formatter.returnSubtotal(subtotalMoney),
           additiveTaxes,
-          formatter.tipOrNullIfZero(MoneyMath.negate(returnCart.tipAmount)),
+          formatter.tipOrNullIfZero(MoneyMath.negate(returnCart.getTipAmount())),
           formatter.swedishRoundingOrNullIfZero(returnCart.swedishRoundingAdjustment)
       )
     }

@@ -1,5 +1,7 @@
 package com.squareup.checkout;
 
+import androidx.annotation.Nullable;
+
 import com.squareup.api.items.CalculationPhase;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.MenuCategory;
@@ -144,6 +146,34 @@ public final class CartItem implements Item {
   /** The id of the item's catalog category; null when it has none. */
   public String categoryId() {
     return categoryId;
+  }
+
+  /** True when the item has no catalog category. */
+  public boolean isUncategorized() {
+    return categoryId == null || categoryId.isEmpty();
+  }
+
+  /** True when at least one enabled tax applies to the item. */
+  public boolean isTaxed() {
+    for (Tax tax : appliedTaxes.values()) {
+      if (tax.enabled) return true;
+    }
+    return false;
+  }
+
+  /** The price of one unit, or null when none is known (see {@link #unitPrice}). */
+  public @Nullable Money unitPriceOrNull() {
+    return unitPrice();
+  }
+
+  /**
+   * Where the item goes (a seat or the table), from its seating details; null without them. The
+   * cart's seats are not known here, so seat destinations carry no seat.
+   */
+  public @Nullable OrderDestination getDestination() {
+    return featureDetails == null
+        ? null
+        : OrderDestination.fromFeatureDetails(featureDetails, Collections.emptyList());
   }
 
   /** True when the latest comp or uncomp event on this item is a comp. */

@@ -3,6 +3,7 @@ package com.squareup.payment;
 import com.squareup.checkout.Cart;
 import com.squareup.checkout.Adjustment;
 import com.squareup.checkout.CartItem;
+import com.squareup.checkout.DiningOption;
 import com.squareup.checkout.Discount;
 import com.squareup.checkout.ReturnCart;
 import com.squareup.checkout.Surcharge;
@@ -21,6 +22,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +35,78 @@ import java.util.UUID;
 public class Order {
   private final CurrencyCode currencyCode;
   private final Cart.Builder cartBuilder = new Cart.Builder();
-  private final OrderSeatingHandler seatingHandler = new OrderSeatingHandler(null);
+  private final OrderSeatingHandler seatingHandler;
+  private final Date timestamp;
+  private Date timestampForReprint;
 
   public Order(CurrencyCode currencyCode) {
     this.currencyCode = currencyCode;
+    this.seatingHandler = new OrderSeatingHandler(null);
+    this.timestamp = new Date();
+  }
+
+  /** A copy of {@code source} as it stands now: its items, seating and times. */
+  protected Order(Order source) {
+    this.currencyCode = source.currencyCode;
+    this.seatingHandler = new OrderSeatingHandler(source.seatingHandler.getSeating());
+    this.timestamp = source.timestamp;
+    this.timestampForReprint = source.timestampForReprint;
+    for (CartItem item : source.getItems()) {
+      cartBuilder.addItem(item);
+    }
+  }
+
+  /** A frozen copy of this order, as the printouts take it. */
+  public OrderSnapshot snapshot() {
+    return new OrderSnapshot(this);
+  }
+
+  /** When this order was started. */
+  public Date timestampAsDate() {
+    return timestamp;
+  }
+
+  /** The time a reprint of the order's tickets shows; set before each reprint. */
+  public Date requireTimestampForReprint() {
+    return Preconditions.nonNull(timestampForReprint, "timestampForReprint");
+  }
+
+  public void setTimestampForReprint(Date timestampForReprint) {
+    this.timestampForReprint = timestampForReprint;
+  }
+
+  /** The items not voided; none is locked (sent to the kitchen) in this cart, so all of them. */
+  public List<CartItem> getNotVoidedUnlockedItems() {
+    List<CartItem> items = new ArrayList<>();
+    for (CartItem item : getItems()) {
+      if (!item.isVoided()) items.add(item);
+    }
+    return items;
+  }
+
+  /** The items not voided and locked (sent to the kitchen): none, as this cart locks no item. */
+  public List<CartItem> getNotVoidedLockedItems() {
+    return Collections.emptyList();
+  }
+
+  /** The employee who rang the order up: null, as this cart records none. */
+  public String getEmployeeToken() {
+    return null;
+  }
+
+  /** The open ticket's note: null, as this cart is not an open ticket. */
+  public String getOpenTicketNote() {
+    return null;
+  }
+
+  /** The order's dining option: null, as this cart carries none. */
+  public DiningOption getDiningOption() {
+    return null;
+  }
+
+  /** The server's identifier of the order: null, as this cart is not saved as an order. */
+  public String orderIdentifierOrNull() {
+    return null;
   }
 
   public CurrencyCode getCurrencyCode() {

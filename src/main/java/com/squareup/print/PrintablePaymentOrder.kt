@@ -9,7 +9,7 @@ import com.squareup.money.MoneyMath
 import com.squareup.payment.OrderSnapshot
 import com.squareup.protos.client.IdPair
 import com.squareup.protos.common.Money
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.toQuantityEntrySuffix
 import com.squareup.util.Res
 import java.util.Date
 
@@ -38,9 +38,9 @@ class PrintablePaymentOrder(
 
   override fun getDiningOption(res: Res): DiningOption? = orderSnapshot.diningOption
 
-  override fun getEnabledSeatCount() = orderSnapshot.seatingHandler.enabledSeats.size
+  override val enabledSeatCount: Int get() = orderSnapshot.seatingHandler.enabledSeats.size
 
-  override fun getTimestamp(): Date = orderSnapshot.timestampAsDate()
+  override val timestamp: Date get() = orderSnapshot.timestampAsDate()
 
   override var timestampForReprint: Date?
     get() = orderSnapshot.requireTimestampForReprint()
@@ -74,7 +74,7 @@ class PrintablePaymentOrder(
     /**
      * intValue drops the fraction: a quantity of 2.5 gives 2.
      */
-    override val quantityAsInt: Int = item.quantity.intValue()
+    override val quantityAsInt: Int = item.quantity.toInt()
 
     override val notes: String? = item.notes
 
@@ -114,7 +114,7 @@ class PrintablePaymentOrder(
       item.idPair.server_id?.endsWith("-downconverted") ?: false
 
     override fun quantityEntrySuffix(res: Res): String {
-      return ItemQuantities.toQuantityEntrySuffix(item.quantityEntryType, res).toString()
+      return item.quantityEntryType.toQuantityEntrySuffix(res).toString()
     }
 
     override fun quantityPrecision(res: Res): Int = item.selectedVariation.quantityPrecision
@@ -133,7 +133,7 @@ class PrintablePaymentOrder(
 
     override val hideFromCustomer: Boolean = orderModifier.hideFromCustomer
 
-    override val basePriceTimesModifierQuantity: Money? = orderModifier.basePriceTimesModifierQuantityOrNull()
+    override val basePriceTimesModifierQuantity: Money? = orderModifier.getBasePriceTimesModifierQuantityOrNull()
   }
 
   companion object {

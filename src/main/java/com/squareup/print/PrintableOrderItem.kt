@@ -37,9 +37,9 @@ interface PrintableOrderItem : SortableItem<PrintableOrderItem, DiningOption> {
   val notes: String?
 
   /** Items are read-only, so by default the dining option is ignored and the item itself is returned. */
-  fun setSelectedDiningOption(selectedDiningOption: DiningOption): PrintableOrderItem = this
+  override fun setSelectedDiningOption(selectedDiningOption: DiningOption): PrintableOrderItem = this
 
-  val selectedDiningOption: DiningOption?
+  override val selectedDiningOption: DiningOption?
 
   val destination: OrderDestination?
 

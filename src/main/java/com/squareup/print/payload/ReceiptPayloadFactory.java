@@ -2,8 +2,10 @@ package com.squareup.print.payload;
 
 import androidx.annotation.Nullable;
 
+import com.squareup.locale.LocaleOverrideFactory;
 import com.squareup.papersignature.PaperSignatureSettings;
 import com.squareup.permissions.EmployeeManagement;
+import com.squareup.print.ReceiptFormatter;
 import com.squareup.print.receiptinfoprovider.ReceiptInfoProvider;
 import com.squareup.print.sections.BarcodeSection;
 import com.squareup.protos.common.Money;
@@ -67,5 +69,12 @@ public abstract class ReceiptPayloadFactory {
     if (receiptNumber == null || !receiptInfoProvider.shouldPrintBarcodes()) return null;
     return new BarcodeSection(
         receiptInfoProvider.formatBarcodeForReceiptNumber(receiptNumber));
+  }
+
+  /** A formatter that prints in the locale (language, money format) of {@code localeOverride}. */
+  protected ReceiptFormatter formatterFor(LocaleOverrideFactory localeOverride) {
+    final Locale locale = localeOverride.getLocale();
+    return new ReceiptFormatter(localeOverride.getRes(), localeOverride.getMoneyFormatter(),
+        () -> locale, settings);
   }
 }

@@ -104,6 +104,11 @@ public class Order {
     return null;
   }
 
+  /** The order's name (its open ticket's): null, as this cart is not an open ticket. */
+  public String getDisplayName() {
+    return null;
+  }
+
   /** The server's identifier of the order: null, as this cart is not saved as an order. */
   public String orderIdentifierOrNull() {
     return null;

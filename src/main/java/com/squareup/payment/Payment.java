@@ -4,4 +4,12 @@ package com.squareup.payment;
 public abstract class Payment {
   /** The id this device gave the payment, which the server and the local queues know it by. */
   public abstract String getUniqueClientId();
+
+  /**
+   * The number the printed receipt shows for the payment, which the server gives it; null, as
+   * no payment of this build is given one.
+   */
+  public String getReceiptNumber() {
+    return null;
+  }
 }

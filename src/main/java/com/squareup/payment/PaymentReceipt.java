@@ -7,4 +7,7 @@ public abstract class PaymentReceipt {
 
   /** The name of the open ticket the payment closed; null for a sale without one. */
   public abstract String getTicketName();
+
+  /** The payment this receipt is of. */
+  public abstract Payment getPayment();
 }

@@ -108,6 +108,16 @@ public class Transaction {
     receiptScreenStrategy = config.getReceiptScreenStrategy();
   }
 
+  /** The sale's order; null while no sale is set up. */
+  public Order getOrder() {
+    return order;
+  }
+
+  /** The name of the open ticket the sale was saved as: null, as sales here are not saved. */
+  public String getOpenTicketName() {
+    return null;
+  }
+
   /** The sale's total: its order's total; null while no sale is set up. */
   public Money getGrandTotal() {
     if (order == null) return null;

@@ -11,4 +11,26 @@ object SquareCollections {
   /** True when the two sets have at least one element in common. */
   @JvmStatic
   fun <T> setsIntersect(a: Set<T>, b: Set<T>): Boolean = a.any { it in b }
+
+  /** Tells whether an item belongs to a class. */
+  fun interface Classifier<C, I> {
+    fun classContains(itemClass: C, item: I): Boolean
+  }
+
+  /**
+   * Each class with the items it contains, in the classes' order; an item may be in several
+   * classes, and a class with no items maps to an empty list.
+   */
+  @JvmStatic
+  fun <C, I> classify(
+    classes: Collection<C>,
+    items: List<I>,
+    classifier: Classifier<C, I>
+  ): Map<C, List<I>> {
+    val result = LinkedHashMap<C, List<I>>()
+    for (itemClass in classes) {
+      result[itemClass] = items.filter { classifier.classContains(itemClass, it) }
+    }
+    return result
+  }
 }

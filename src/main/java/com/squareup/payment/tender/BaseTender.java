@@ -1,5 +1,7 @@
 package com.squareup.payment.tender;
 
+import java.util.Locale;
+
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.money.MoneyMath;
 import com.squareup.protos.client.bills.Tender;
@@ -53,6 +55,14 @@ public abstract class BaseTender {
 
   /** The tender's name in a few words, for the seller. */
   public abstract String getShortTenderMessage();
+
+  /**
+   * The locale the buyer chose for this tender's screens and receipt, else {@code defaultLocale}:
+   * this tender records no choice of the buyer's, so it is always {@code defaultLocale}.
+   */
+  public Locale getBuyerSelectedLocale(Locale defaultLocale) {
+    return defaultLocale;
+  }
 
   /** The tender's name as the receipt prints it. */
   public String getReceiptTenderName(Res res) {

@@ -7,4 +7,8 @@ class Subscriptions(private val accountStatusResponse: AccountStatusResponse) {
   /** Unset in the account status counts as not active. */
   fun hasActiveEmployeeManagementSubscription(): Boolean =
     accountStatusResponse.employee_management_subscription_active == true
+
+  /** Unset in the account status counts as not active. */
+  fun hasRestaurantSubscription(): Boolean =
+    accountStatusResponse.restaurant_subscription_active == true
 }

@@ -1,5 +1,7 @@
 package com.squareup.checkout;
 
+import androidx.annotation.Nullable;
+
 import com.squareup.api.items.CalculationPhase;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.MenuCategory;
@@ -17,6 +19,7 @@ import com.squareup.protos.client.bills.Itemization.Configuration.SelectedOption
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.shared.catalog.connectv2.models.CatalogItemOption;
+import com.squareup.protos.client.bills.ModifierOptionLineItem;
 import com.squareup.util.Res;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -154,6 +157,35 @@ public final class CartItem implements Item {
   /** The id of the item's catalog category; null when it has none. */
   public String categoryId() {
     return categoryId;
+  }
+
+  /** True when the item has no catalog category. */
+  public boolean isUncategorized() {
+    return categoryId == null || categoryId.isEmpty();
+  }
+
+  /** True when at least one enabled tax applies to the item. */
+  public boolean isTaxed() {
+    for (Tax tax : appliedTaxes.values()) {
+      if (tax.enabled) return true;
+    }
+    return false;
+  }
+
+  /** The price of one unit, or null when none is known (see {@link #unitPrice}). */
+  public @Nullable Money unitPriceOrNull() {
+    return unitPrice();
+  }
+
+  /**
+   * Where the item goes (a seat or the table): as read with the cart's seats, else from its
+   * seating details (then seat destinations carry no seat); null without them.
+   */
+  public @Nullable OrderDestination getDestination() {
+    if (destination != null) return destination;
+    return featureDetails == null
+        ? null
+        : OrderDestination.fromFeatureDetails(featureDetails, Collections.emptyList());
   }
 
   /** True when the latest comp or uncomp event on this item is a comp. */
@@ -299,6 +331,11 @@ public final class CartItem implements Item {
         currencyCode());
   }
 
+  /** Whether the variation's name tells anything: false only when the item has one variation. */
+  public boolean shouldShowVariationName() {
+    return variations.size() != 1;
+  }
+
   public boolean isLessExpensiveThan(CartItem other) {
     return unitPriceWithModifiers().amount < other.unitPriceWithModifiers().amount;
   }
@@ -308,8 +345,8 @@ public final class CartItem implements Item {
   }
 
   /** Unit price times quantity plus the modifiers, before discounts and taxes. */
-  public Money baseAmount() {
-    return MoneyBuilder.of(CalculationHelper.itemBaseAmount(this), currencyCode());
+  public long baseAmount() {
+    return CalculationHelper.itemBaseAmount(this);
   }
 
   /** What the discounts applied to this item take off its base amount. */
@@ -342,6 +379,16 @@ public final class CartItem implements Item {
     long discounts;
     long discounted;
     long additiveTaxes;
+    /** What each discount took off and each additive tax added, in the order applied. */
+    final Map<Adjustment, Long> adjustmentAmounts = new LinkedHashMap<>();
+  }
+
+  /**
+   * What each enabled discount took off this item and each enabled additive tax added to it, in
+   * the order applied; empty for a comped or voided item's discounts.
+   */
+  public Map<Adjustment, Long> appliedAdjustmentAmounts() {
+    return Collections.unmodifiableMap(priceItem().adjustmentAmounts);
   }
 
   private Priced priceItem() {
@@ -353,6 +400,7 @@ public final class CartItem implements Item {
       for (Discount discount : sortedForCalculation(appliedDiscounts.values())) {
         if (!discount.enabled) continue;
         long off = Math.min(amount, discountOff(discount, amount));
+        priced.adjustmentAmounts.put(discount, off);
         amount -= off;
         priced.applied.put(discount.id, off);
         if (Boolean.FALSE.equals(discount.taxBasis)) taxBasisAddBack += off;
@@ -369,6 +417,7 @@ public final class CartItem implements Item {
           ? round(tax.rate.multiply(BigDecimal.valueOf(taxBasis)))
           : fixedAmount(tax);
       priced.applied.put(tax.id, taxAmount);
+      priced.adjustmentAmounts.put(tax, taxAmount);
       priced.additiveTaxes += taxAmount;
     }
     return priced;
@@ -583,6 +632,45 @@ public final class CartItem implements Item {
      * variation (named by {@code namer}), and the discounts and taxes of its line items that are
      * not deleted, each with the amount it applied to the itemization on the bill.
      */
+    /**
+     * Fills this builder from an itemization of a bill in history: its id pair, item name,
+     * quantity and how it was entered, events, selected variation (named by {@code namer}) and
+     * selected modifiers, in the order the bill lists them.
+     */
+    public Builder fromItemizationHistory(Itemization itemization, Res res,
+        OrderVariationNamer namer) {
+      idPair(itemization.itemization_id_pair);
+      if (itemization.read_only_display_details != null
+          && itemization.read_only_display_details.item != null) {
+        itemName(itemization.read_only_display_details.item.name);
+      }
+      if (itemization.quantity != null) {
+        quantity(new BigDecimal(itemization.quantity));
+      }
+      quantityEntryType(itemization.quantity_entry_type);
+      events.clear();
+      events.addAll(itemization.event);
+
+      Itemization.Configuration.SelectedOptions options =
+          itemization.configuration == null ? null : itemization.configuration.selected_options;
+      if (options == null) {
+        return this;
+      }
+      if (options.item_variation_details != null) {
+        selectedVariation(OrderVariation.of(options.item_variation_details,
+            namer.displayName(res, options.item_variation_details), null));
+      }
+      SortedMap<Integer, OrderModifier> modifiers = new TreeMap<>();
+      for (ModifierOptionLineItem lineItem : options.modifier_option) {
+        modifiers.put(modifiers.size(), OrderModifier.fromItemizationHistory(lineItem));
+      }
+      SortedMap<Integer, SortedMap<Integer, OrderModifier>> selected = new TreeMap<>();
+      if (!modifiers.isEmpty()) {
+        selected.put(0, modifiers);
+      }
+      return selectedModifiers(selected);
+    }
+
     public Builder fromItemizationForReturn(Itemization itemization, Res res,
         OrderVariationNamer namer, boolean discountApplicationIdEnabled) {
       idPair(itemization.itemization_id_pair);

@@ -3,9 +3,11 @@ package com.squareup.payment;
 import com.squareup.calc.AdjustedItem;
 import com.squareup.calc.constants.RoundingType;
 import com.squareup.checkout.Cart;
+import com.squareup.checkout.Adjustment;
 import com.squareup.checkout.CartItem;
 import com.squareup.checkout.DiningOption;
 import com.squareup.checkout.Discount;
+import com.squareup.checkout.ReturnCart;
 import com.squareup.checkout.Surcharge;
 import com.squareup.checkout.Tax;
 import com.squareup.checkout.util.ItemizationEvents;
@@ -29,6 +31,7 @@ import com.squareup.util.Preconditions;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -72,10 +75,97 @@ public class Order {
   private OrderCoursingHandler coursingHandler = new OrderCoursingHandler(null);
   private FeatureDetails.AppointmentsDetails appointmentDetails;
   private boolean discountApplicationIdEnabled;
+  private final Date timestamp;
+  private Date timestampForReprint;
 
   public Order(CurrencyCode currencyCode) {
     this.currencyCode = currencyCode;
     cartBuilder.currencyCode(currencyCode);
+    this.timestamp = new Date();
+  }
+
+  /** A copy of {@code source} as it stands now: its items and all it carries beside them. */
+  protected Order(Order source) {
+    this.currencyCode = source.currencyCode;
+    cartBuilder.currencyCode(currencyCode);
+    for (CartItem item : source.getItems()) {
+      cartBuilder.addItem(item);
+    }
+    this.deletedItems.addAll(source.deletedItems);
+    this.userId = source.userId;
+    this.roundingType = source.roundingType;
+    this.ticketIdPair = source.ticketIdPair;
+    this.availableTaxes = new LinkedHashMap<>(source.availableTaxes);
+    this.availableTaxRules = new ArrayList<>(source.availableTaxRules);
+    this.addedCouponsAndCartScopeDiscounts.putAll(source.addedCouponsAndCartScopeDiscounts);
+    this.addedCouponsAndCartScopeDiscountEvents.putAll(
+        source.addedCouponsAndCartScopeDiscountEvents);
+    this.blacklistedDiscounts = new LinkedHashSet<>(source.blacklistedDiscounts);
+    this.surcharges.putAll(source.surcharges);
+    this.openTicketName = source.openTicketName;
+    this.openTicketNote = source.openTicketNote;
+    this.predefinedTicket = source.predefinedTicket;
+    this.productsOpenTicketOpenedOn = new ArrayList<>(source.productsOpenTicketOpenedOn);
+    this.employeeToken = source.employeeToken;
+    this.employeeFirstName = source.employeeFirstName;
+    this.employeeLastName = source.employeeLastName;
+    this.customerContact = source.customerContact;
+    this.customerSummary = source.customerSummary;
+    this.customerInstrumentDetails = source.customerInstrumentDetails;
+    this.diningOption = source.diningOption;
+    this.seatingHandler = new OrderSeatingHandler(source.seatingHandler.getSeating());
+    this.coursingHandler = new OrderCoursingHandler(source.coursingHandler.getCoursing());
+    this.appointmentDetails = source.appointmentDetails;
+    this.discountApplicationIdEnabled = source.discountApplicationIdEnabled;
+    this.timestamp = source.timestamp;
+    this.timestampForReprint = source.timestampForReprint;
+  }
+
+  /** A frozen copy of this order, as the printouts take it. */
+  public OrderSnapshot snapshot() {
+    return new OrderSnapshot(this);
+  }
+
+  /** When this order was started. */
+  public Date timestampAsDate() {
+    return timestamp;
+  }
+
+  /** The time a reprint of the order's tickets shows; set before each reprint. */
+  public Date requireTimestampForReprint() {
+    return Preconditions.nonNull(timestampForReprint, "timestampForReprint");
+  }
+
+  public void setTimestampForReprint(Date timestampForReprint) {
+    this.timestampForReprint = timestampForReprint;
+  }
+
+  /** The items not voided whose configuration is not locked (not yet saved to a ticket). */
+  public List<CartItem> getNotVoidedUnlockedItems() {
+    List<CartItem> items = new ArrayList<>();
+    for (CartItem item : getItems()) {
+      if (!item.isVoided() && !item.lockConfiguration) items.add(item);
+    }
+    return items;
+  }
+
+  /** The items not voided whose configuration is locked (read back from a ticket). */
+  public List<CartItem> getNotVoidedLockedItems() {
+    List<CartItem> items = new ArrayList<>();
+    for (CartItem item : getItems()) {
+      if (!item.isVoided() && item.lockConfiguration) items.add(item);
+    }
+    return items;
+  }
+
+  /** The order's name (its open ticket's); null when it is on no ticket. */
+  public String getDisplayName() {
+    return openTicketName;
+  }
+
+  /** The server's identifier of the order: null, as this cart is not saved as an order. */
+  public String orderIdentifierOrNull() {
+    return null;
   }
 
   public CurrencyCode getCurrencyCode() {
@@ -215,7 +305,7 @@ public class Order {
     }
     long discounted = 0L;
     for (CartItem item : getItems()) {
-      discounted += item.baseAmount().amount - item.discountAmount().amount;
+      discounted += item.baseAmount() - item.discountAmount().amount;
     }
     return round(surcharge.percentage().multiply(BigDecimal.valueOf(discounted)));
   }
@@ -360,6 +450,49 @@ public class Order {
 
   private static IdPair newIdPair() {
     return new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
+  }
+
+  /**
+   * The discounts and additive taxes of the items that are not voided, each once with what it
+   * applied over all of them: discounts as negative amounts (what they took off), taxes as
+   * positive ones.
+   */
+  public List<OrderAdjustment> getOrderAdjustments() {
+    Map<String, Adjustment> adjustments = new LinkedHashMap<>();
+    Map<String, Long> amounts = new LinkedHashMap<>();
+    for (CartItem item : getItems()) {
+      if (item.isVoided()) continue;
+      for (Map.Entry<Adjustment, Long> entry : item.appliedAdjustmentAmounts().entrySet()) {
+        Adjustment adjustment = entry.getKey();
+        long amount = adjustment instanceof Discount ? -entry.getValue() : entry.getValue();
+        adjustments.put(adjustment.id, adjustment);
+        Long sum = amounts.get(adjustment.id);
+        amounts.put(adjustment.id, sum == null ? amount : sum + amount);
+      }
+    }
+    List<OrderAdjustment> result = new ArrayList<>();
+    for (Map.Entry<String, Adjustment> entry : adjustments.entrySet()) {
+      Money applied = MoneyBuilder.of(amounts.get(entry.getKey()), currencyCode);
+      Adjustment adjustment = entry.getValue();
+      result.add(adjustment instanceof Discount
+          ? OrderAdjustment.fromDiscount((Discount) adjustment, applied)
+          : OrderAdjustment.fromTax((Tax) adjustment, applied));
+    }
+    return result;
+  }
+
+  /** What {@code surcharge} adds before taxes: its fixed amount, else its rate of the items. */
+  public Money getSurchargeBaseAmount(Surcharge surcharge) {
+    return MoneyBuilder.of(surchargeAmount(surcharge), currencyCode);
+  }
+
+  /** The items given back in this sale; null, as this cart carries no returns. */
+  public ReturnCart getReturnCart() {
+    return null;
+  }
+
+  public boolean hasReturn() {
+    return getReturnCart() != null;
   }
 
   /** Makes an order from what a stored cart holds; the currency must be set. */

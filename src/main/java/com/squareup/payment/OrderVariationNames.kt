@@ -8,15 +8,6 @@ import com.squareup.util.Res
 
 /** The names the cart shows for an item's variations. */
 object OrderVariationNames : OrderVariationNamer {
-  /** The name of the variation an itemization sold, or the default item name when it has none. */
-  override fun displayName(
-    res: Res,
-    variationDetails: ItemVariationDetails
-  ): String {
-    val name = variationDetails.write_only_backing_details?.item_variation?.name
-    return if (name.isNullOrBlank()) res.getString(R.string.default_itemization_name) else name
-  }
-
   /** The catalog variation's name, or the default item name when the seller gave it none. */
   @JvmStatic
   fun displayNameFromCatalogVariation(
@@ -24,6 +15,15 @@ object OrderVariationNames : OrderVariationNamer {
     catalogVariation: CatalogItemVariation
   ): String {
     val name = catalogVariation.`object`().name
+    return if (name.isNullOrBlank()) res.getString(R.string.default_itemization_name) else name
+  }
+
+  /** The sold variation's name, or the default item name when the bill gives none. */
+  override fun displayName(
+    res: Res,
+    variationDetails: ItemVariationDetails
+  ): String {
+    val name = variationDetails.write_only_backing_details?.item_variation?.name
     return if (name.isNullOrBlank()) res.getString(R.string.default_itemization_name) else name
   }
 }

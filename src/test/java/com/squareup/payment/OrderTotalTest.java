@@ -58,7 +58,7 @@ public class OrderTotalTest {
     // 2 x 10.00 = 20.00, less 20% = 16.00, plus 10% tax on 16.00 = 17.60.
     assertEquals(1760L, (long) working.total().amount);
 
-    working.setSelectedDiningOption(new DiningOption("to-go"));
+    working.setSelectedDiningOption(new DiningOption("to-go", "To go", 0));
     Order order = new Order(CurrencyCode.USD);
     order.pushItem(working.finish());
     assertEquals(1600L, (long) order.getAmountDue().amount);

@@ -1,5 +1,7 @@
 package com.squareup.checkout;
 
+import androidx.annotation.Nullable;
+
 import com.squareup.api.items.CalculationPhase;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.MenuCategory;
@@ -155,6 +157,35 @@ public final class CartItem implements Item {
   /** The id of the item's catalog category; null when it has none. */
   public String categoryId() {
     return categoryId;
+  }
+
+  /** True when the item has no catalog category. */
+  public boolean isUncategorized() {
+    return categoryId == null || categoryId.isEmpty();
+  }
+
+  /** True when at least one enabled tax applies to the item. */
+  public boolean isTaxed() {
+    for (Tax tax : appliedTaxes.values()) {
+      if (tax.enabled) return true;
+    }
+    return false;
+  }
+
+  /** The price of one unit, or null when none is known (see {@link #unitPrice}). */
+  public @Nullable Money unitPriceOrNull() {
+    return unitPrice();
+  }
+
+  /**
+   * Where the item goes (a seat or the table): as read with the cart's seats, else from its
+   * seating details (then seat destinations carry no seat); null without them.
+   */
+  public @Nullable OrderDestination getDestination() {
+    if (destination != null) return destination;
+    return featureDetails == null
+        ? null
+        : OrderDestination.fromFeatureDetails(featureDetails, Collections.emptyList());
   }
 
   /** True when the latest comp or uncomp event on this item is a comp. */
@@ -314,8 +345,8 @@ public final class CartItem implements Item {
   }
 
   /** Unit price times quantity plus the modifiers, before discounts and taxes. */
-  public Money baseAmount() {
-    return MoneyBuilder.of(CalculationHelper.itemBaseAmount(this), currencyCode());
+  public long baseAmount() {
+    return CalculationHelper.itemBaseAmount(this);
   }
 
   /** What the discounts applied to this item take off its base amount. */
@@ -348,6 +379,16 @@ public final class CartItem implements Item {
     long discounts;
     long discounted;
     long additiveTaxes;
+    /** What each discount took off and each additive tax added, in the order applied. */
+    final Map<Adjustment, Long> adjustmentAmounts = new LinkedHashMap<>();
+  }
+
+  /**
+   * What each enabled discount took off this item and each enabled additive tax added to it, in
+   * the order applied; empty for a comped or voided item's discounts.
+   */
+  public Map<Adjustment, Long> appliedAdjustmentAmounts() {
+    return Collections.unmodifiableMap(priceItem().adjustmentAmounts);
   }
 
   private Priced priceItem() {
@@ -359,6 +400,7 @@ public final class CartItem implements Item {
       for (Discount discount : sortedForCalculation(appliedDiscounts.values())) {
         if (!discount.enabled) continue;
         long off = Math.min(amount, discountOff(discount, amount));
+        priced.adjustmentAmounts.put(discount, off);
         amount -= off;
         priced.applied.put(discount.id, off);
         if (Boolean.FALSE.equals(discount.taxBasis)) taxBasisAddBack += off;
@@ -375,6 +417,7 @@ public final class CartItem implements Item {
           ? round(tax.rate.multiply(BigDecimal.valueOf(taxBasis)))
           : fixedAmount(tax);
       priced.applied.put(tax.id, taxAmount);
+      priced.adjustmentAmounts.put(tax, taxAmount);
       priced.additiveTaxes += taxAmount;
     }
     return priced;

@@ -1,19 +1,23 @@
 package com.squareup.payment;
 
-import com.squareup.queue.bills.BillTask;
-import com.squareup.server.payment.ItemizationMessage;
+import com.squareup.calc.constants.RoundingType;
+import com.squareup.queue.bills.AbstractCompleteBillTask;
+import com.squareup.util.Res;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /** Reads the order of a payment task. */
 public final class OrderTaskHelper {
   private OrderTaskHelper() {
   }
 
-  /** The task's line items as they are now; later changes to the task do not reach it. */
-  public static List<ItemizationMessage> orderSnapshotForTask(BillTask task) {
-    return Collections.unmodifiableList(new ArrayList<>(task.getItemizations()));
+  /**
+   * The task's order as its cart holds it now, frozen; later changes to the task do not reach it.
+   * Voided items are left out and items are not locked, as a bill's reprint prints its unlocked
+   * items; rounding is the order's default.
+   */
+  public static Order orderSnapshotForTask(AbstractCompleteBillTask task, Res res) {
+    return OrderProtoConversions.makeOrderFromCartProto(task.request.cart, RoundingType.HALF_UP,
+        res, false, false, null, Collections.emptyMap(), false).snapshot();
   }
 }

@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.money.MoneyMath;
+import com.squareup.payment.Order;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.common.Money;
-import com.squareup.server.payment.ItemizationMessage;
 import com.squareup.server.payment.RelatedBillHistory;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ import java.util.List;
 public class BillHistory {
   public final BillHistoryId id;
   public final List<TenderHistory> tenders;
-  /** The bill's line items as they were when it was taken. */
-  public final List<ItemizationMessage> order;
+  /** The bill's order as it was when it was taken. */
+  @Nullable public final Order order;
   @Nullable public final Money tip;
   public final Date time;
   public final ItemizationsNote note;
@@ -31,6 +31,8 @@ public class BillHistory {
   /** True while the bill is still waiting to reach the server. */
   public final boolean pending;
   @Nullable public final Cart cart;
+  /** The receipt numbers the server gave the bill's tenders; none while the bill is pending. */
+  public final List<String> receiptNumbers;
   /** The bills of this bill's family (its refunds and exchanges), as their histories. */
   private final List<RelatedBillHistory> relatedBills;
 
@@ -44,7 +46,27 @@ public class BillHistory {
     this.creatorName = builder.creatorName;
     this.pending = builder.pending;
     this.cart = builder.cart;
+    this.receiptNumbers = Collections.unmodifiableList(builder.receiptNumbers);
     this.relatedBills = Collections.unmodifiableList(builder.relatedBills);
+  }
+
+  /** When the bill's last tender was taken; the bill's time when no tender says. */
+  public Date mostRecentTenderTimestamp() {
+    Date mostRecent = null;
+    for (TenderHistory tender : tenders) {
+      if (tender.timestamp != null && (mostRecent == null || tender.timestamp.after(mostRecent))) {
+        mostRecent = tender.timestamp;
+      }
+    }
+    return mostRecent == null ? time : mostRecent;
+  }
+
+  /** The name of the open ticket the bill was taken from (as its cart records it), or null. */
+  @Nullable public String getTicketName() {
+    if (cart == null || cart.feature_details == null || cart.feature_details.open_ticket == null) {
+      return null;
+    }
+    return cart.feature_details.open_ticket.name;
   }
 
   public List<RelatedBillHistory> getAllRelatedBills() {
@@ -106,7 +128,7 @@ public class BillHistory {
   public static final class Builder {
     private final BillHistoryId id;
     private final List<TenderHistory> tenders;
-    private final List<ItemizationMessage> order;
+    @Nullable private final Order order;
     @Nullable private final Money tip;
     private final Date time;
     private final ItemizationsNote note;
@@ -114,8 +136,9 @@ public class BillHistory {
     private final boolean pending;
     @Nullable private Cart cart;
     private List<RelatedBillHistory> relatedBills = Collections.emptyList();
+    private List<String> receiptNumbers = Collections.emptyList();
 
-    public Builder(BillHistoryId id, List<TenderHistory> tenders, List<ItemizationMessage> order,
+    public Builder(BillHistoryId id, List<TenderHistory> tenders, @Nullable Order order,
         @Nullable Money tip, Date time, ItemizationsNote note, @Nullable String creatorName,
         boolean pending) {
       this.id = id;

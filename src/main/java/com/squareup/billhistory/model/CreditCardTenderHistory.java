@@ -14,6 +14,8 @@ import com.squareup.util.Res;
 
 import shadow.com.squareup.Card;
 
+import java.util.Date;
+
 /** A card tender of a bill in history, with the card's brand, last four and how it was read. */
 public final class CreditCardTenderHistory extends TenderHistory {
   public final Card.Brand brand;
@@ -24,8 +26,8 @@ public final class CreditCardTenderHistory extends TenderHistory {
   public final boolean isRefundCardPresenceRequired;
 
   CreditCardTenderHistory(String id, IdPair billId, Money amount, @Nullable Money tip,
-      @Nullable Percentage tipPercentage, CardTender cardTender) {
-    super(id, billId, Type.CARD, amount, tip, tipPercentage);
+      @Nullable Percentage tipPercentage, @Nullable Date timestamp, CardTender cardTender) {
+    super(id, billId, Type.CARD, amount, tip, tipPercentage, timestamp);
     CardTender.Card card = cardTender.card;
     this.brand = card == null || card.brand == null ? Card.Brand.UNKNOWN
         : ItemizationDetails_2Kt.brandForProto(card.brand);

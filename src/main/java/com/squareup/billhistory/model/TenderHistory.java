@@ -9,6 +9,10 @@ import com.squareup.protos.common.Money;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.util.Percentage;
 import com.squareup.util.Res;
+import com.squareup.util.Times;
+
+import java.util.Date;
+import java.util.Locale;
 
 /** One tender of a bill, as transaction history shows it. */
 public class TenderHistory {
@@ -49,15 +53,18 @@ public class TenderHistory {
   public final Money amount;
   @Nullable public final Money tip;
   @Nullable public final Percentage tipPercentage;
+  /** When the tender was taken, or null when it does not say. */
+  @Nullable public final Date timestamp;
 
   protected TenderHistory(String id, IdPair billId, Type type, Money amount,
-      @Nullable Money tip, @Nullable Percentage tipPercentage) {
+      @Nullable Money tip, @Nullable Percentage tipPercentage, @Nullable Date timestamp) {
     this.id = id;
     this.billId = billId;
     this.type = type;
     this.amount = amount;
     this.tip = tip;
     this.tipPercentage = tipPercentage;
+    this.timestamp = timestamp;
   }
 
   /** The history of {@code tender}: a {@link CreditCardTenderHistory} for a card tender. */
@@ -67,11 +74,21 @@ public class TenderHistory {
     String id = idPair == null ? null
         : idPair.server_id != null ? idPair.server_id : idPair.client_id;
     Type type = Type.fromProto(tender.type);
+    Date timestamp = tender.tendered_at == null || tender.tendered_at.date_string == null ? null
+        : Times.tryParseIso8601Date(tender.tendered_at.date_string);
     if (type == Type.CARD && tender.method != null && tender.method.card_tender != null) {
       return new CreditCardTenderHistory(id, billId, totalCharged, tip, tipPercentage,
-          tender.method.card_tender);
+          timestamp, tender.method.card_tender);
     }
-    return new TenderHistory(id, billId, type, totalCharged, tip, tipPercentage);
+    return new TenderHistory(id, billId, type, totalCharged, tip, tipPercentage, timestamp);
+  }
+
+  /**
+   * The locale the buyer chose for this tender's receipt, else {@code defaultLocale}: the tender's
+   * history records no choice of the buyer's, so it is always {@code defaultLocale}.
+   */
+  public Locale getBuyerSelectedLocale(Locale defaultLocale) {
+    return defaultLocale;
   }
 
   /** The icon of the tender: the card's brand for a card, else its kind. */

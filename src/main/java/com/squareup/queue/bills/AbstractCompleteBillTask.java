@@ -224,7 +224,7 @@ public abstract class AbstractCompleteBillTask extends BillTask implements Enque
     BillHistory.ItemizationsNote note = Bills.createBillNoteFromCart(request.cart, res);
 
     return new BillHistory.Builder(
-        billId, tenders, OrderTaskHelper.orderSnapshotForTask(this), tipMoney, getCompletionDate(),
+        billId, tenders, OrderTaskHelper.orderSnapshotForTask(this, res), tipMoney, getCompletionDate(),
         note, null, true).setCart(request.cart);
   }
 

@@ -3,14 +3,21 @@ package com.squareup.sdk.reader.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.squareup.api.ApiErrorResult;
-import com.squareup.sdk.reader.core.ActivityStartCancelReason;
+import com.squareup.sdk.reader.core.ResultFragmentManager;
 import com.squareup.sdk.reader.core.Result;
 import com.squareup.sdk.reader.core.ResultError;
+import com.squareup.thread.enforcer.AndroidMainThreadEnforcer;
 import com.squareup.util.Res;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,8 +40,18 @@ public class CheckoutErrorPathsTest {
 
   @Test public void checkoutAlreadyInProgressIsAUsageError() {
     // A second start before the first one ran cancels the first...
-    ResultError<CheckoutErrorCode> overridden = ActivityStartCancelReason.OVERRIDE_PENDING_COMMAND
-        .toCheckoutResultError(res).getError();
+    IntentCheckoutManager checkoutManager = new IntentCheckoutManager(
+        new ResultFragmentManager(RuntimeEnvironment.getApplication()), res, null,
+        AndroidMainThreadEnforcer.INSTANCE);
+    List<Result<CheckoutResult, ResultError<CheckoutErrorCode>>> results = new ArrayList<>();
+    checkoutManager.addCheckoutActivityCallback(results::add);
+    Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+    CheckoutParameters parameters =
+        CheckoutParameters.newBuilder(new Money(500, CurrencyCode.USD)).build();
+    checkoutManager.startCheckoutActivity(activity, parameters);
+    checkoutManager.startCheckoutActivity(activity, parameters);
+    assertEquals(1, results.size());
+    ResultError<CheckoutErrorCode> overridden = results.get(0).getError();
     assertEquals(CheckoutErrorCode.USAGE_ERROR, overridden.getCode());
     assertEquals("checkout_duplicate_start_activity_call", overridden.getDebugCode());
     assertTrue(overridden.getMessage().endsWith("Debug code: checkout_duplicate_start_activity_call"));

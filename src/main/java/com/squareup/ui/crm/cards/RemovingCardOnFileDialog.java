@@ -1,16 +1,8 @@
 package com.squareup.ui.crm.cards;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.squareup.dagger.Components;
-import com.squareup.glyph.GlyphTypeface;
-import com.squareup.glyph.SquareGlyphView;
-import com.squareup.sdk.reader.api.R;
-import com.squareup.util.Views;
 
 import javax.inject.Inject;
 
@@ -18,23 +10,12 @@ import javax.inject.Inject;
  * The dialog of {@link RemovingCardOnFileScreen}: a spinner with a line of text while the card is
  * unlinked, then a glyph and the result text. Its presenter runs the unlink and closes it.
  */
-public class RemovingCardOnFileDialog extends Dialog {
+public class RemovingCardOnFileDialog extends ProgressGlyphDialog {
   @Inject RemovingCardOnFilePresenter presenter;
-
-  private final View view;
-  private final View progress;
-  private final SquareGlyphView glyph;
-  private final TextView text;
 
   public RemovingCardOnFileDialog(Context context) {
     super(context);
     Components.component(context, RemovingCardOnFileScreen.Component.class).inject(this);
-    view = LayoutInflater.from(context).inflate(R.layout.crm_progress_glyph_dialog, null);
-    setContentView(view);
-    setCancelable(false);
-    progress = Views.findById(view, R.id.crm_dialog_progress);
-    glyph = Views.findById(view, R.id.crm_dialog_glyph);
-    text = Views.findById(view, R.id.crm_dialog_text);
   }
 
   @Override protected void onStart() {
@@ -45,23 +26,5 @@ public class RemovingCardOnFileDialog extends Dialog {
   @Override protected void onStop() {
     presenter.dropView(this);
     super.onStop();
-  }
-
-  /** The dialog's content, whose detach ends what the presenter subscribed for it. */
-  View getView() {
-    return view;
-  }
-
-  void showText(String message) {
-    text.setText(message);
-  }
-
-  void hideProgress() {
-    progress.setVisibility(View.GONE);
-  }
-
-  void showGlyph(GlyphTypeface.Glyph resultGlyph) {
-    glyph.setGlyph(resultGlyph);
-    glyph.setVisibility(View.VISIBLE);
   }
 }

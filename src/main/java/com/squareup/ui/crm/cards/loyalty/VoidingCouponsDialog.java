@@ -1,16 +1,9 @@
 package com.squareup.ui.crm.cards.loyalty;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
 import com.squareup.dagger.Components;
-import com.squareup.glyph.GlyphTypeface;
-import com.squareup.glyph.SquareGlyphView;
-import com.squareup.sdk.reader.api.R;
-import com.squareup.util.Views;
+import com.squareup.ui.crm.cards.ProgressGlyphDialog;
 
 import javax.inject.Inject;
 
@@ -19,23 +12,12 @@ import javax.inject.Inject;
  * coupons are voided, then a glyph and the result text.
  * Its presenter runs the call and closes it.
  */
-public class VoidingCouponsDialog extends Dialog {
+public class VoidingCouponsDialog extends ProgressGlyphDialog {
   @Inject VoidingCouponsPresenter presenter;
-
-  private final View view;
-  private final View progress;
-  private final SquareGlyphView glyph;
-  private final TextView text;
 
   public VoidingCouponsDialog(Context context) {
     super(context);
     Components.component(context, VoidingCouponsScreen.Component.class).inject(this);
-    view = LayoutInflater.from(context).inflate(R.layout.crm_progress_glyph_dialog, null);
-    setContentView(view);
-    setCancelable(false);
-    progress = Views.findById(view, R.id.crm_dialog_progress);
-    glyph = Views.findById(view, R.id.crm_dialog_glyph);
-    text = Views.findById(view, R.id.crm_dialog_text);
   }
 
   @Override protected void onStart() {
@@ -46,23 +28,5 @@ public class VoidingCouponsDialog extends Dialog {
   @Override protected void onStop() {
     presenter.dropView(this);
     super.onStop();
-  }
-
-  /** The dialog's content, whose detach ends what the presenter subscribed for it. */
-  View getView() {
-    return view;
-  }
-
-  void showText(String message) {
-    text.setText(message);
-  }
-
-  void hideProgress() {
-    progress.setVisibility(View.GONE);
-  }
-
-  void showGlyph(GlyphTypeface.Glyph resultGlyph) {
-    glyph.setGlyph(resultGlyph);
-    glyph.setVisibility(View.VISIBLE);
   }
 }

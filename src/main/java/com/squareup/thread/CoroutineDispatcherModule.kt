@@ -16,19 +16,19 @@ abstract class CoroutineDispatcherModule {
    */
   @Binds
   @PublishedApi
-  internal abstract fun @receiver:Computation CoroutineDispatcher.bindComputationContext(): CoroutineContext
+  internal abstract fun bindComputationContext(@Computation dispatcher: CoroutineDispatcher): CoroutineContext
 
   @Binds
   @PublishedApi
-  internal abstract fun @receiver:Main CoroutineDispatcher.bindMainContext(): CoroutineContext
+  internal abstract fun bindMainContext(@Main dispatcher: CoroutineDispatcher): CoroutineContext
 
   @Binds
   @PublishedApi
-  internal abstract fun @receiver:Main.Immediate CoroutineDispatcher.bindMainImmediateContext(): CoroutineContext
+  internal abstract fun bindMainImmediateContext(@Main.Immediate dispatcher: CoroutineDispatcher): CoroutineContext
 
   @Binds
   @PublishedApi
-  internal abstract fun @receiver:Rpc CoroutineDispatcher.bindRpcContext(): CoroutineContext
+  internal abstract fun bindRpcContext(@Rpc dispatcher: CoroutineDispatcher): CoroutineContext
 
   @Module
   companion object {

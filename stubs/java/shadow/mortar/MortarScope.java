@@ -44,11 +44,15 @@ public class MortarScope {
     return (MortarScope) scope;
   }
 
-  /** A context that holds this scope, for {@link #getScope}. */
+  /**
+   * A context that holds this scope, for {@link #getScope}, and answers getSystemService with the
+   * scope's services (this scope's, then its parents') before asking its base.
+   */
   public Context createContext(Context parent) {
     return new ContextWrapper(parent) {
       @Override public Object getSystemService(String name) {
-        return SERVICE_NAME.equals(name) ? MortarScope.this : super.getSystemService(name);
+        if (SERVICE_NAME.equals(name)) return MortarScope.this;
+        return hasService(name) ? getService(name) : super.getSystemService(name);
       }
     };
   }

@@ -65,9 +65,11 @@ public class ContainerTreeKeyContextFactory implements PathContextFactory {
       MortarScope.Builder builder = key.buildScope(parentScope);
 
       // Allow apps that still rely on Flow to add their service if it isn't already present.
-      if (flowProvider != null && !parentScope.hasService("shadow.flow.Flow.FLOW_SERVICE")) {
+      // The key is the one the served Flow.get(context) reads.
+      if (flowProvider != null
+          && !parentScope.hasService("shadow.flow.InternalContextWrapper.FLOW_SERVICE")) {
         Flow flow = Preconditions.nonNull(flowProvider.getFlow(), "shadow.flow");
-        builder.withService("shadow.flow.Flow.FLOW_SERVICE", flow);
+        builder.withService("shadow.flow.InternalContextWrapper.FLOW_SERVICE", flow);
       }
 
       screenScope = builder.build(scopeName);

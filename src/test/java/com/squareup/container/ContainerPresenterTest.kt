@@ -12,6 +12,7 @@ import com.squareup.container.spot.Spot
 import com.squareup.container.spot.Spots
 import io.reactivex.Single
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -102,5 +103,12 @@ class ContainerPresenterTest {
 
     assertEquals(listOf(ScreenA), container.flow!!.history.framesFromTop<Any>())
     assertEquals(ScreenA, shownKey())
+  }
+
+  @Test fun aScreenContextAnswersTheContainersFlowAndItsScopesServices() {
+    val screenContext = view.body.getChildAt(0).context
+
+    assertSame(container.flow, Flow.get(screenContext))
+    assertSame(viewFactory, screenContext.getSystemService(ContainerViewFactory::class.java.name))
   }
 }

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import ralleren.driver.classes.SquareSdk;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.interfaces.SipCallbacks;
 import ralleren.driver.models.Line;
@@ -31,6 +32,13 @@ public class CabDispatch extends Application implements PortSipEventListener {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the card-payment SDK is initialized here, before any SquareSdk is made; a build without the SDK's app
+        // component refuses it, and the app runs on without the SDK (new SquareSdk() then fails and is caught)
+        try {
+            SquareSdk.initialize(this);
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
     }
 
     public static Context getContext() {

@@ -39,6 +39,12 @@ public class StartScript {
         // the payment web service stand-in the handshake names as ITC_WEB_SERVICE (card processor "Authorize")
         itcws.ItcWebService itc = new itcws.ItcWebService(0);
         dispatch.itcWebService = itc.url();
+        // the card-payment SDK's backend stand-in: the dispatch stand-in offers its key and location as the Square
+        // processor, and the driver's authorization-code address points at it
+        sdkbackend.SdkBackend sdk = new sdkbackend.SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
+        dispatch.squareKey = sdk.key;
+        dispatch.squareLocation = sdk.location;
+        ralleren.driver.common.StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = sdk.authorizationCodeUrl();
         // the SIP server stand-in on 127.0.0.1:5060, and the handshake turning the driver's SIP extension on
         Thread sip = new Thread(new sipserver.SipServer(5060), "sip-server");
         sip.setDaemon(true);
@@ -97,6 +103,7 @@ public class StartScript {
         }
         dispatch.stop();
         itc.stop();
+        sdk.stop();
     }
 
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";

@@ -6,7 +6,8 @@
  * (JSON), the SafetyNet attestation and the store-and-forward status (protobuf).
  * It knows one fleet key and its one location, keeps codes and sessions in memory and listens on 127.0.0.1 only.
  * A code is issued only for the known key and its location, is redeemed once and lasts an hour.
- * Start: java -cp <the app's class path> sdkbackend.SdkBackend [port] [key] [location]
+ * Alone: mvn -B -o -q exec:exec -Dexec.executable=java -Dexec.classpathScope=compile
+ *   -Dexec.args="-cp %classpath sdkbackend.SdkBackend [port] [key] [location]"   (8086, fleet-key-1, LOCATION-1)
  */
 package sdkbackend;
 

@@ -1,7 +1,7 @@
 package com.squareup.util
 
 /** A value that may be absent, for streams that cannot carry null. */
-sealed class Optional<out T : Any> {
+sealed class Optional<out T> {
   abstract val isPresent: Boolean
 
   /** @throws NoSuchElementException when absent */
@@ -16,7 +16,7 @@ sealed class Optional<out T : Any> {
   /** The mapped value when present, else empty. */
   fun <R : Any> map(mapper: (T) -> R): Optional<R> = if (isPresent) Present(mapper(value)) else Empty
 
-  data class Present<out T : Any>(override val value: T) : Optional<T>() {
+  data class Present<out T>(override val value: T) : Optional<T>() {
     override val isPresent: Boolean get() = true
   }
 

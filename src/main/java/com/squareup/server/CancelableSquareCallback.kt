@@ -3,7 +3,7 @@ package com.squareup.server
 import io.reactivex.Completable
 import io.reactivex.functions.Action
 import io.reactivex.subjects.PublishSubject
-import shadow.com.squareup.mortar.MortarScopes
+import shadow.com.squareup.mortar.completeOnExit
 import shadow.mortar.MortarScope
 
 /**
@@ -93,7 +93,7 @@ class CancelableSquareCallback<T>(
   fun cancelWhenScopeExits(scope: MortarScope) {
     // Whichever completes first wins: scope exit completes this callback, and an earlier
     // completion drops the scope subscription. The repeated complete() is a no-op.
-    MortarScopes.completeOnExit(scope)
+    scope.completeOnExit()
         .ambWith(observeCompletion())
         .subscribe(
             Action { complete() }

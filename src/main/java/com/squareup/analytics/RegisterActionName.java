@@ -75,7 +75,11 @@ public enum RegisterActionName implements EventNamedAction {
   LOYALTY_ENROLL_SUBMIT_TIMEOUT_MERCHANT("LOYALTY_ENROLL_SUBMIT_TIMEOUT_MERCHANT"),
   LOYALTY_ENROLL_SUBMIT_TIMEOUT_BUYER("LOYALTY_ENROLL_SUBMIT_TIMEOUT_BUYER"),
   LOYALTY_NO_THANKS_MERCHANT("LOYALTY_NO_THANKS_MERCHANT"),
-  LOYALTY_NO_THANKS_BUYER("LOYALTY_NO_THANKS_BUYER");
+  LOYALTY_NO_THANKS_BUYER("LOYALTY_NO_THANKS_BUYER"),
+  // The sign-in screen showed the e-mail decrypted from the install referral, or could not decrypt
+  // it. No logged value is found in the tree: the value is the name.
+  SIGN_IN_SHOWED_EMAIL("SIGN_IN_SHOWED_EMAIL"),
+  SIGN_IN_DECRYPT_FAIL("SIGN_IN_DECRYPT_FAIL");
 
   public final String value;
 

@@ -22,9 +22,13 @@ public interface OhSnapLogger {
   enum EventType {
     API,
     AUTO_CAPTURE,
+    CRASH_REPORTER,
     DESTROY_SCOPE,
+    FOREGROUND_SERVICE,
     LOGGED_EXCEPTION,
+    NATIVE_LIBRARY,
     OTTO_EVENT,
-    SAMSUNG_CRASH
+    SAMSUNG_CRASH,
+    SERVER_CALL
   }
 }

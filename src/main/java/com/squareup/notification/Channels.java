@@ -1,14 +1,20 @@
 package com.squareup.notification;
 
+import android.app.NotificationManager;
+
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+
+import com.squareup.sdk.reader.api.R;
 
 /**
  * The app's notification channels. The constants come with the code that posts to them; none of
  * it is in the build yet.
  */
 public enum Channels {
-  ;
+  /** The queue's background work (uploading payments), shown while its service runs. */
+  BACKGROUND_PROCESSING("background_processing",
+      R.string.notification_channel_background_processing, NotificationManager.IMPORTANCE_LOW);
 
   public final String id;
   @StringRes public final int nameResId;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
 
 import javax.inject.Inject;
 
@@ -26,5 +27,13 @@ public class NotificationWrapper {
       manager.createNotificationChannel(new NotificationChannel(channel.id,
           context.getString(channel.nameResId), channel.importance));
     }
+  }
+
+  /** A builder for a notification on this channel, which is created first where channels exist. */
+  public NotificationCompat.Builder getNotificationBuilder(Context context, Channels channel) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      createDefaultNotificationChannels(context, new Channels[] { channel });
+    }
+    return new NotificationCompat.Builder(context, channel.id);
   }
 }

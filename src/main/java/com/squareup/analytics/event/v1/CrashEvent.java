@@ -10,4 +10,9 @@ public class CrashEvent extends EventStreamEvent {
   protected CrashEvent(String value) {
     super(EventStream.Name.CRASH, value);
   }
+
+  /** A native crash of an earlier run, named by the throwable's class. */
+  public static CrashEvent posNativeCrash(Throwable t) {
+    return new CrashEvent("POS Native Crash: " + t.getClass().getName());
+  }
 }

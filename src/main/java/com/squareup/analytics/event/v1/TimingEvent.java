@@ -11,6 +11,11 @@ import com.squareup.eventstream.v1.EventStreamEvent;
 public class TimingEvent extends EventStreamEvent {
   final double sampling_rate;
 
+  /** A timing logged every time (sampling rate 1). */
+  public TimingEvent(RegisterTimingName timingName) {
+    this(timingName, 1.0);
+  }
+
   public TimingEvent(RegisterTimingName timingName, double samplingRate) {
     super(EventStream.Name.TIMING, timingName.value);
     this.sampling_rate = samplingRate;

@@ -25,8 +25,8 @@ class RealPostInstallEncryptedEmail @Inject constructor(
   private val analytics: Analytics
 ) : PostInstallEncryptedEmail {
 
-  override fun getEncryptedEmail(): String? =
-    postInstallEncryptedEmailSetting.get()?.encryptedEmail
+  override val encryptedEmail: String?
+    get() = postInstallEncryptedEmailSetting.get()?.encryptedEmail
 
   override fun clearEncryptedEmail() {
     // After removal, getEncryptedEmail returns null until a new value is stored.

@@ -1,0 +1,13 @@
+package com.squareup.util;
+
+import java.lang.annotation.Retention;
+
+import javax.inject.Qualifier;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/** Whether an R12 reader has ever connected to this device. */
+@Qualifier
+@Retention(RUNTIME)
+public @interface R12HasConnected {
+}

@@ -1,0 +1,13 @@
+package com.squareup.util;
+
+import java.lang.annotation.Retention;
+
+import javax.inject.Qualifier;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/** Whether the R6 first-time video was seen on this device. */
+@Qualifier
+@Retention(RUNTIME)
+public @interface R6FirstTimeVideoViewed {
+}

@@ -9,6 +9,11 @@ public interface LibraryLoader {
     void onLibrariesFailedToLoad(String message);
   }
 
+  /** Logs what happens while the native libraries load. */
+  interface NativeLibraryLogger {
+    void logNativeLibraryLoadEvent(String message);
+  }
+
   /** Loads the libraries; listeners are told when it is done. */
   void load();
 

@@ -1,0 +1,13 @@
+package com.squareup.user;
+
+import java.lang.annotation.Retention;
+
+import javax.inject.Qualifier;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/** The logged-in merchant's token. */
+@Qualifier
+@Retention(RUNTIME)
+public @interface MerchantToken {
+}

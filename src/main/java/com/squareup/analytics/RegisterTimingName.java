@@ -5,7 +5,8 @@ package com.squareup.analytics;
  * the tree: the value is the name.
  */
 public enum RegisterTimingName {
-  MAIN_THREAD_BLOCKED("MAIN_THREAD_BLOCKED");
+  MAIN_THREAD_BLOCKED("MAIN_THREAD_BLOCKED"),
+  TRANSACTION_SCREEN("TRANSACTION_SCREEN");
 
   public final String value;
 

@@ -60,6 +60,11 @@ public class CardReaderInfo {
     return readerType;
   }
 
+  /** The reader's type as the card reader library reports it; null before the reader said. */
+  public CardData.ReaderType getLcrReaderType() {
+    return readerType;
+  }
+
   public String getAddress() {
     return address;
   }

@@ -1,6 +1,10 @@
 package com.squareup.payment;
 
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.CashTender;
+import com.squareup.payment.tender.EmoneyTender;
+import com.squareup.payment.tender.InstrumentTender;
+import com.squareup.payment.tender.MagStripeTenderBuilder;
 import com.squareup.payment.tender.OtherTender;
 import com.squareup.payment.tender.SmartCardTenderBuilder;
 import com.squareup.protos.client.rolodex.Contact;
@@ -39,4 +43,34 @@ public interface TenderInEdit {
   OtherTender.Builder clearOtherTender();
 
   OtherTender.Builder requireOtherTender();
+
+  /** Drops the tender in edit, if any, with its customer. */
+  void reset();
+
+  /** Throws when a tender is in edit. */
+  void assertNoTenderInEdit();
+
+  Contact getContact();
+
+  boolean isMagStripeTender();
+
+  boolean isInstrumentTender();
+
+  BaseTender.Builder requireBaseTender();
+
+  CashTender.Builder clearCashTender();
+
+  CashTender.Builder requireCashTender();
+
+  MagStripeTenderBuilder clearMagStripeTender();
+
+  MagStripeTenderBuilder requireMagStripeTender();
+
+  InstrumentTender.Builder clearInstrumentTender();
+
+  InstrumentTender.Builder requireInstrumentTender();
+
+  EmoneyTender.Builder clearEmoney();
+
+  EmoneyTender.Builder requireEmoney();
 }

@@ -13,4 +13,7 @@ interface EmployeesStore {
 
   /** Stores one employee, replacing the one with the same token. */
   fun update(employee: Employee): Completable
+
+  /** Closes the store's database; the store is not used after. */
+  fun close()
 }

@@ -1,5 +1,8 @@
 package com.squareup.permissions;
 
+import androidx.annotation.Nullable;
+
+import com.squareup.server.account.protos.EmployeesEntity;
 import com.squareup.settings.LocalSetting;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.MerchantRegisterSettings;
@@ -74,6 +77,12 @@ public class PasscodesSettings implements Scoped {
   /** A team passcode counts only with team permissions on and a passcode set. */
   public boolean isTeamPasscodeEnabled(State state) {
     return isTeamPermissionsEnabled() && !Strings.isBlank(state.teamPasscode);
+  }
+
+  /** The account owner among the account's employees, or null when none is listed. */
+  @Nullable public Employee getAccountOwnerEmployee() {
+    EmployeesEntity owner = accountStatusSettings.getEmployeeSettings().getAccountOwnerEntity();
+    return owner == null ? null : Employee.fromEmployeesEntity(owner);
   }
 
   /** Registered with the logged-in scope; it reads the settings on demand and holds nothing. */

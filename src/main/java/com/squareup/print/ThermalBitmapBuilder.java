@@ -152,6 +152,50 @@ public class ThermalBitmapBuilder {
     return this;
   }
 
+  public ThermalBitmapBuilder tinySpace() {
+    return space(textSize / 4);
+  }
+
+  /** A full-width two-dot black rule. */
+  public ThermalBitmapBuilder mediumDivider() {
+    return divider(2, Color.BLACK);
+  }
+
+  public ThermalBitmapBuilder fullWidthText(CharSequence text) {
+    return row(text, null, false);
+  }
+
+  public ThermalBitmapBuilder fullWidthMediumText(CharSequence text) {
+    return row(text, null, true);
+  }
+
+  /** A bold line half again as high as the other text. */
+  public ThermalBitmapBuilder fullWidthHeadlineText(final CharSequence text) {
+    final int headlineSize = textSize * 3 / 2;
+    blocks.add(new Block() {
+      @Override public int height() {
+        return headlineSize + headlineSize / 4;
+      }
+
+      @Override public void draw(Canvas canvas, int top) {
+        Paint paint = textPaint(true);
+        paint.setTextSize(headlineSize);
+        canvas.drawText(text.toString(), 0, top + headlineSize, paint);
+      }
+    });
+    return this;
+  }
+
+  /** {@code left} at the start, {@code right} at the end; the left column takes the rest. */
+  public ThermalBitmapBuilder twoColumnsLeftExpandingText(CharSequence left, CharSequence right) {
+    return row(left, right, false);
+  }
+
+  public ThermalBitmapBuilder twoColumnsLeftExpandingTextMedium(CharSequence left,
+      CharSequence right) {
+    return row(left, right, true);
+  }
+
   /** Draws every row added so far onto a white bitmap of the printer's width. */
   public Bitmap render() {
     int height = 0;

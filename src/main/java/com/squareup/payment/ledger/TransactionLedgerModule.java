@@ -5,6 +5,14 @@ public final class TransactionLedgerModule {
   private TransactionLedgerModule() {
   }
 
+  /**
+   * The logged-in scope. Empty: it would bind TransactionLedgerManager to
+   * LoggedInTransactionLedgerManager, which waits in src/parked with the queue's payment tasks.
+   */
+  @dagger.Module
+  public abstract static class LoggedIn {
+  }
+
   /** The logged-in main activity: the ledger needs no bindings of its own there. */
   @dagger.Module
   public abstract static class LoggedInUi {

@@ -16,6 +16,10 @@ class EmployeeSettings(private val accountStatusResponse: AccountStatusResponse)
   /** The signed-in employee's entity, or null for an owner session. */
   fun getEmployeesEntity(): EmployeesEntity? = accountStatusResponse.employee
 
+  /** The account owner among the account's employees, or null when none is listed. */
+  fun getAccountOwnerEntity(): EmployeesEntity? =
+    accountStatusResponse.employees.firstOrNull { it.is_account_owner == true }
+
   /** The signed-in employee's token, or null for an owner session. */
   fun getEmployeeToken(): String? = accountStatusResponse.employee?.token
 

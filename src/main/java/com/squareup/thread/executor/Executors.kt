@@ -2,6 +2,7 @@ package com.squareup.thread.executor
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import com.squareup.thread.Threads
 import java.util.concurrent.ExecutorService
 
@@ -19,6 +20,11 @@ object Executors {
     thread.start()
     return ExecutorRegistry.register(StoppableHandlerExecutor(Handler(thread.looper), true))
   }
+
+  /** A serial executor on the main thread; shutting it down drops its work, not the thread. */
+  @JvmStatic
+  fun stoppableMainThreadExecutor(): StoppableHandlerExecutor =
+    StoppableHandlerExecutor(Handler(Looper.getMainLooper()), false)
 
   /** A single-thread executor whose thread is named with the app's thread prefix. */
   @JvmStatic

@@ -10,7 +10,7 @@ import android.os.Looper
 open class StoppableHandlerExecutor(
   private val handler: Handler,
   private val stoppable: Boolean
-) : SerialExecutor {
+) : StoppableSerialExecutor {
 
   /** Runs at once when called on the handler's thread, else posts. */
   override fun execute(command: Runnable) {
@@ -27,6 +27,12 @@ open class StoppableHandlerExecutor(
 
   override fun cancel(runnable: Runnable) {
     handler.removeCallbacks(runnable)
+  }
+
+  /** Drops the work not yet run; a stoppable executor's looper quits too. */
+  override fun shutdown() {
+    handler.removeCallbacksAndMessages(null)
+    if (stoppable) handler.looper.quitSafely()
   }
 
   fun stop() {

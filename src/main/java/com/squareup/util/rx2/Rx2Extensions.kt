@@ -1,5 +1,6 @@
 package com.squareup.util.rx2
 
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -20,3 +21,7 @@ fun <T : Any, U : Any> Observable<T>.withLatestFrom(other: Observable<U>): Obser
 /** Maps each value with [mapper], dropping the values it maps to null. */
 fun <T : Any, R : Any> Observable<T>.mapNotNull(mapper: (T) -> R?): Observable<R> =
   flatMap { value -> mapper(value)?.let { Observable.just(it) } ?: Observable.empty() }
+
+/** The relay's current value; throws when it holds none yet. */
+fun <T : Any> BehaviorRelay<T>.requireValue(): T =
+  checkNotNull(value) { "The BehaviorRelay holds no value." }

@@ -30,12 +30,10 @@ import com.squareup.payment.pending.PendingTransactionsStore;
 import com.squareup.permissions.EmployeeManagementModule;
 import com.squareup.permissions.PasscodesSettingsModule;
 import com.squareup.prices.DiscountRulesLibraryCursor;
-import com.squareup.print.PrintModule;
 import com.squareup.print.RegisterPrintModule;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.cashdrawers.CashDrawerShift;
 import com.squareup.protos.common.Money;
-import com.squareup.queue.QueueModule;
 import com.squareup.queue.RetrofitTaskInjector;
 import com.squareup.queue.retrofit.RetrofitTask;
 import com.squareup.receipt.ReceiptPrinterModule;
@@ -55,7 +53,6 @@ import com.squareup.thread.executor.Executors;
 import com.squareup.thread.executor.StoppableSerialExecutor;
 import com.squareup.tickets.OpenTicketsSettings;
 import com.squareup.tickets.RealOpenTicketsSettings;
-import com.squareup.ui.cart.CartEntryModule;
 import com.squareup.ui.main.Es1TransactionMetrics;
 import com.squareup.ui.main.TransactionMetrics;
 import com.squareup.util.Clock;
@@ -74,10 +71,13 @@ import shadow.com.squareup.tape.TaskInjector;
  * Logged-in bindings; every included module contributes its bindings to this same graph.
  */
 @dagger.Module(includes = {
-    BuyerLanguageSelectionLoggedInModule.class, CartEntryModule.class,
+    BuyerLanguageSelectionLoggedInModule.class,
+    /* CartEntryModule.class (parked: its views factory calls view-model factory methods its
+       CartEntryViewModelFactory does not declare, and CartEntryView exists nowhere), */
     ConnectedPeripheralsModule.class, CurrencyMoneyModule.class, EmployeeManagementModule.class,
     LoggedInAccountModule.class, LoggedInSettingsModule.class, PaymentModule.class,
-    PrintModule.class, QueueModule.class, RegisterPrintModule.class,
+    /* PrintModule.class (parked: its Star Micronics scouts and printer exist nowhere), */
+    /* QueueModule.class (comes with the queue group's branch), */ RegisterPrintModule.class,
     SafetyNetModule.class, SalesReportPrintModule.class, SwitchEmployeesSettingsModule.class,
     TransactionLedgerModule.LoggedIn.class, PasscodesSettingsModule.class, ReceiptPrinterModule.class,
     RequestingBusinessAddressModule.class, MerchantImagesModule.class, RolodexModule.class,

@@ -144,7 +144,7 @@ class SqliteEmployeesStore @Inject constructor(
     }
     // One row per permission, keyed by the employee token. An employee with no permissions gets no
     // rows.
-    employee.permissions.run {
+    employee.permissions?.run {
       forEach {
         insertPermission.bind(
             employeeToken, it

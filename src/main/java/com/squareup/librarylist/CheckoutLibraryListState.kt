@@ -16,7 +16,7 @@ data class CheckoutLibraryListState(
   companion object {
     @JvmStatic
     fun getDefaultHolder(device: Device): CheckoutLibraryListState {
-      return if (device.isTablet()) DEFAULT_TABLET else DEFAULT_PHONE
+      return if (device.isTablet) DEFAULT_TABLET else DEFAULT_PHONE
     }
   }
 }

@@ -1,0 +1,12 @@
+package com.squareup.payment;
+
+/**
+ * Payment bindings of the logged-in scope; {@link Prod} adds the release build's. Empty: no caller
+ * shows a binding of either.
+ */
+@dagger.Module
+public abstract class PaymentModule {
+  @dagger.Module
+  public abstract static class Prod {
+  }
+}

@@ -1,0 +1,5 @@
+package com.squareup.server.messages;
+
+/** A message of the message center, as cached for the logged-in user. No caller reads one yet. */
+public final class Message {
+}

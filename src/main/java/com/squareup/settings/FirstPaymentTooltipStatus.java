@@ -1,0 +1,5 @@
+package com.squareup.settings;
+
+/** The state of the first-payment tooltip, kept per logged-in user. No caller names a state yet. */
+public enum FirstPaymentTooltipStatus {
+}

@@ -1,0 +1,5 @@
+package com.squareup.settings.server;
+
+/** Edits the account's fees (taxes and surcharges). No caller asks it anything yet. */
+public interface FeesEditor {
+}

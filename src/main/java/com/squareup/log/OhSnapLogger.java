@@ -22,12 +22,14 @@ public interface OhSnapLogger {
   enum EventType {
     API,
     AUTO_CAPTURE,
+    CORRUPT_QUEUE,
     CRASH_REPORTER,
     DESTROY_SCOPE,
     FOREGROUND_SERVICE,
     LOGGED_EXCEPTION,
     NATIVE_LIBRARY,
     OTTO_EVENT,
+    QUEUE,
     SAMSUNG_CRASH,
     SERVER_CALL
   }

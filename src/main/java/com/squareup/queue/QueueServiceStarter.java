@@ -10,4 +10,10 @@ public interface QueueServiceStarter {
 
   /** True while starting the service is put off. */
   boolean isPaused();
+
+  /** Holds back starts (debug builds only); see {@link #isPaused}. */
+  void pause();
+
+  /** Lets starts through again, and starts the service at once. */
+  void resume();
 }

@@ -8,4 +8,8 @@ object Base64 {
   @JvmStatic
   fun encodeToString(input: ByteArray, flags: Int): String =
     android.util.Base64.encodeToString(input, flags)
+
+  @JvmStatic
+  fun encodeToString(input: ByteArray, offset: Int, len: Int, flags: Int): String =
+    android.util.Base64.encodeToString(input, offset, len, flags)
 }

@@ -9,6 +9,7 @@ import com.squareup.payment.Order;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.common.Money;
 import com.squareup.server.payment.RelatedBillHistory;
+import com.squareup.transactionhistory.pending.StoreAndForwardState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +34,8 @@ public class BillHistory {
   @Nullable public final Cart cart;
   /** The receipt numbers the server gave the bill's tenders; none while the bill is pending. */
   public final List<String> receiptNumbers;
+  /** Whether the bill waits on this device to be forwarded (a payment taken offline); or null. */
+  @Nullable public final StoreAndForwardState storeAndForward;
   /** The bills of this bill's family (its refunds and exchanges), as their histories. */
   private final List<RelatedBillHistory> relatedBills;
 
@@ -48,6 +51,7 @@ public class BillHistory {
     this.cart = builder.cart;
     this.receiptNumbers = Collections.unmodifiableList(builder.receiptNumbers);
     this.relatedBills = Collections.unmodifiableList(builder.relatedBills);
+    this.storeAndForward = builder.storeAndForward;
   }
 
   /** When the bill's last tender was taken; the bill's time when no tender says. */
@@ -137,6 +141,7 @@ public class BillHistory {
     @Nullable private Cart cart;
     private List<RelatedBillHistory> relatedBills = Collections.emptyList();
     private List<String> receiptNumbers = Collections.emptyList();
+    @Nullable private StoreAndForwardState storeAndForward;
 
     public Builder(BillHistoryId id, List<TenderHistory> tenders, @Nullable Order order,
         @Nullable Money tip, Date time, ItemizationsNote note, @Nullable String creatorName,
@@ -158,6 +163,11 @@ public class BillHistory {
 
     public Builder setRelatedBills(List<RelatedBillHistory> relatedBills) {
       this.relatedBills = relatedBills;
+      return this;
+    }
+
+    public Builder setStoreAndForward(StoreAndForwardState storeAndForward) {
+      this.storeAndForward = storeAndForward;
       return this;
     }
 

@@ -5,6 +5,8 @@ import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.store_and_forward.bills.BillProcessingResult;
 import com.squareup.protos.client.store_and_forward.bills.ProcessingStatus;
 import com.squareup.protos.queuebert.model.PaymentResult;
+import com.squareup.queue.Capture;
+import com.squareup.queue.bills.CompleteBill;
 
 /**
  * A stored payment that has been forwarded to the server, kept until the server reports it
@@ -23,6 +25,20 @@ public final class ForwardedPayment {
     this.billClientId = billClientId;
     this.billServerId = billServerId;
     this.pending = pending;
+  }
+
+  /** A stored bill just forwarded: keyed by its client id, pending, with no server id yet. */
+  public static ForwardedPayment fromStoredPaymentCompleteBill(CompleteBill completeBill) {
+    String clientId = completeBill.getBillId().client_id;
+    return new ForwardedPayment(clientId, clientId, null, true);
+  }
+
+  /**
+   * A stored v1 or v2 payment just forwarded: keyed by the payment's unique key, pending, with the
+   * capture's authorization as its bill's client id.
+   */
+  public static ForwardedPayment fromStoredPaymentCapture(Capture capture, String uniqueKey) {
+    return new ForwardedPayment(uniqueKey, capture.getAuthorizationId(), null, true);
   }
 
   public String getUniqueKey() {

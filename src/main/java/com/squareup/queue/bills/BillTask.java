@@ -12,11 +12,15 @@ import com.squareup.protos.common.Money;
 import com.squareup.queue.PendingPayment;
 import com.squareup.queue.RpcThreadTask;
 import com.squareup.queue.TransactionTasksComponent;
+import com.squareup.server.SimpleResponse;
 import com.squareup.server.payment.AdjustmentMessage;
 import com.squareup.server.payment.ItemizationMessage;
+import com.squareup.tickets.Tickets;
 import com.squareup.util.Res;
 
 import java.util.List;
+
+import javax.inject.Inject;
 
 /** A task that sends a bill of the sale with the given (open) ticket to the server. */
 public abstract class BillTask
@@ -25,11 +29,32 @@ public abstract class BillTask
   /** The open ticket the bill was taken from, or null. */
   @Nullable protected final String ticketId;
 
+  @Inject transient Tickets tickets;
+
   BillTask(@Nullable String ticketId) {
     this.ticketId = ticketId;
   }
 
   public abstract IdPair getBillId();
+
+  /** The open ticket the bill was taken from, or null. */
+  public String getTicketId() {
+    return ticketId;
+  }
+
+  /**
+   * The server's status decides; a response with no status counts by its success flag. A bill
+   * taken from an open ticket gives the ticket the bill's id once the server has it.
+   */
+  @Override protected SimpleResponse handleResponseOnMainThread(CompleteBillResponse response) {
+    SimpleResponse result = response.status != null
+        ? new SimpleResponse(response.status)
+        : new SimpleResponse(Boolean.TRUE.equals(response.success));
+    if (ticketId != null && result.isSuccessful() && response.bill_id_pair != null) {
+      tickets.updateTerminalId(ticketId, response.bill_id_pair);
+    }
+    return result;
+  }
 
   public abstract Money getTotal();
 

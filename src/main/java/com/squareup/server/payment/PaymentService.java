@@ -3,9 +3,13 @@ package com.squareup.server.payment;
 import com.squareup.server.SimpleResponse;
 
 import shadow.retrofit.Callback;
+import shadow.retrofit.http.Body;
 import shadow.retrofit.http.Field;
 import shadow.retrofit.http.FormUrlEncoded;
+import shadow.retrofit.http.Multipart;
 import shadow.retrofit.http.POST;
+import shadow.retrofit.http.Part;
+import shadow.retrofit.mime.TypedOutput;
 
 /**
  * The payment calls of the queued receipt tasks: send a payment's receipt to an email address or
@@ -33,4 +37,13 @@ public interface PaymentService {
   void smsReceiptById(@Field("payment_id") String paymentId, @Field("bill_id") String billId,
       @Field("phone_id") String phoneId, @Field("unique_key") String uniqueKey,
       Callback<SimpleResponse> callback);
+
+  /** Captures an authorization made earlier (the legacy, non-bill payments). */
+  @POST("/1.0/payments/capture")
+  void capture(@Body CaptureMessage capture, Callback<CaptureResponse> callback);
+
+  /** Uploads the JPEG photo of an itemization, named by the image token it was given. */
+  @Multipart @POST("/1.0/payments/itemization-photo")
+  void uploadItemizationPhoto(@Part("image") TypedOutput image,
+      @Part("image_token") String imageToken, Callback<SimpleResponse> callback);
 }

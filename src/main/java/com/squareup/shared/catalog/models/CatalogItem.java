@@ -52,14 +52,26 @@ public final class CatalogItem extends CatalogObject<Item> {
 
   /** Reads the item's settings as an edit of it starts from them. */
   public static final class Builder {
+    private final String id;
     private final Item.Builder item;
 
     public Builder(CatalogItem item) {
+      this.id = item.getId();
       this.item = item.object().newBuilder();
     }
 
     public boolean isEcomAvailable() {
       return Wire.get(item.ecom_available, Item.DEFAULT_ECOM_AVAILABLE);
+    }
+
+    /** The item's photo, an item image of that id. */
+    public Builder setImageId(String imageId) {
+      item.image(CatalogObjectType.ITEM_IMAGE.wrapId(imageId));
+      return this;
+    }
+
+    public CatalogItem build() {
+      return new CatalogItem(CatalogObjectType.ITEM.wrapObjectMessage(id, item.build()));
     }
   }
 }

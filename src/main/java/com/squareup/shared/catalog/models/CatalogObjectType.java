@@ -4,6 +4,7 @@ import com.squareup.api.items.Configuration;
 import com.squareup.api.items.Discount;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.Item;
+import com.squareup.api.items.ItemImage;
 import com.squareup.api.items.ItemModifierList;
 import com.squareup.api.items.ItemModifierOption;
 import com.squareup.api.items.ItemVariation;
@@ -151,6 +152,19 @@ public enum CatalogObjectType {
 
     @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
       return new CatalogItemModifierList(wrapper);
+    }
+  },
+  ITEM_IMAGE(Type.ITEM_IMAGE, CatalogItemImage.class) {
+    @Override Message<?, ?> messageOf(ObjectWrapper wrapper) {
+      return wrapper.item_image;
+    }
+
+    @Override void setMessage(ObjectWrapper.Builder builder, Message<?, ?> message) {
+      builder.item_image((ItemImage) message);
+    }
+
+    @Override CatalogObject<?> newObject(ObjectWrapper wrapper) {
+      return new CatalogItemImage(wrapper);
     }
   },
   /** Only referred to by id (a tax's product set); no model is built for it here. */

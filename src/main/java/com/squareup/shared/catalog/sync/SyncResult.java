@@ -10,6 +10,17 @@ public final class SyncResult<T> {
     this.error = error;
   }
 
+  /** The value; a failed sync throws its error (wrapped unless it is unchecked). */
+  public T get() {
+    if (error instanceof RuntimeException) {
+      throw (RuntimeException) error;
+    }
+    if (error != null) {
+      throw new RuntimeException(error);
+    }
+    return value;
+  }
+
   public static <T> SyncResult<T> of(T value) {
     return new SyncResult<>(value, null);
   }

@@ -10,6 +10,8 @@ import shadow.com.google.gson.JsonParseException
 import shadow.com.google.gson.JsonSerializationContext
 import shadow.com.google.gson.JsonSerializer
 import shadow.okhttp3.MediaType
+import shadow.okhttp3.MediaType.Companion.toMediaType
+import shadow.okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * The Gson adapter writes mimeType as its string form and file through the context, and reads both
@@ -23,7 +25,7 @@ data class UploadItem(
     // Known media types, matched leniently (case-insensitive suffix) before
     // falling back to a strict parse.
     private val customMediaTypes =
-      setOf("image/jpeg", "image/png", "image/gif").map(MediaType::get)
+      setOf("image/jpeg", "image/png", "image/gif").map { it.toMediaType() }
     private const val FILE_ID = "file"
     private const val MIME_TYPE_ID = "mimeType"
 
@@ -44,7 +46,7 @@ data class UploadItem(
       val mimeType =
         customMediaTypes.find { mediaTypeCandidate ->
           mediaTypeCandidate.toString().endsWith(mimeTypeString, ignoreCase = true)
-        } ?: MediaType.parse(mimeTypeString)
+        } ?: mimeTypeString.toMediaTypeOrNull()
       if (mimeType == null) fail()
 
       val fileElement = jsonObject[FILE_ID] ?: fail()

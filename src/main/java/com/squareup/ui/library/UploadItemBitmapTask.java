@@ -75,7 +75,7 @@ public class UploadItemBitmapTask implements QueueModule.LoggedInQueueModuleTask
           Timber.d("ImageService: Uploaded item image (id=%s) %s", itemId, response.image_url);
 
           bus.post(new ItemPhoto.Factory.ImageUriUpdated(itemId, response.image_url));
-          cogs.execute(catalog -> {
+          cogs.<Void>execute(catalog -> {
             CatalogItem item = catalog.readItems(Collections.singleton(itemId)).get(itemId);
             // Even in this case, the completion block below still clears the override and deletes
             // the file.

@@ -99,8 +99,6 @@ public class QueueModule {
     void inject(CashDrawerShiftClose task);
 
     void inject(UploadItemizationPhoto task);
-
-    void inject(UpdateProfileImage task);
   }
 
   /** Marker for dagger tasks in this module. */

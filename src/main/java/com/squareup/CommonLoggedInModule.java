@@ -34,6 +34,7 @@ import com.squareup.print.RegisterPrintModule;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.cashdrawers.CashDrawerShift;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.QueueModule;
 import com.squareup.queue.RetrofitTaskInjector;
 import com.squareup.queue.retrofit.RetrofitTask;
 import com.squareup.receipt.ReceiptPrinterModule;
@@ -77,7 +78,7 @@ import shadow.com.squareup.tape.TaskInjector;
     ConnectedPeripheralsModule.class, CurrencyMoneyModule.class, EmployeeManagementModule.class,
     LoggedInAccountModule.class, LoggedInSettingsModule.class, PaymentModule.class,
     /* PrintModule.class (parked: its Star Micronics scouts and printer exist nowhere), */
-    /* QueueModule.class (comes with the queue group's branch), */ RegisterPrintModule.class,
+    QueueModule.class, RegisterPrintModule.class,
     SafetyNetModule.class, SalesReportPrintModule.class, SwitchEmployeesSettingsModule.class,
     TransactionLedgerModule.LoggedIn.class, PasscodesSettingsModule.class, ReceiptPrinterModule.class,
     RequestingBusinessAddressModule.class, MerchantImagesModule.class, RolodexModule.class,

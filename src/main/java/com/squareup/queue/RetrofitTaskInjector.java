@@ -21,7 +21,8 @@ public final class RetrofitTaskInjector implements TaskInjector<RetrofitTask> {
 
   @Override public void injectMembers(RetrofitTask task) {
     for (Method method : task.getClass().getMethods()) {
-      if (method.getName().equals("inject")
+      // A generic inject(U)'s bridge takes any Object: only the typed method tells the component.
+      if (method.getName().equals("inject") && !method.isBridge()
           && method.getParameterTypes().length == 1
           && method.getParameterTypes()[0].isInstance(component)) {
         try {

@@ -6,7 +6,8 @@ package com.squareup.analytics;
  */
 public enum RegisterTimingName {
   MAIN_THREAD_BLOCKED("MAIN_THREAD_BLOCKED"),
-  SERVER_CALL("SERVER_CALL");
+  SERVER_CALL("SERVER_CALL"),
+  TRANSACTION_SCREEN("TRANSACTION_SCREEN");
 
   public final String value;
 

@@ -1,6 +1,10 @@
 package com.squareup.notifications;
 
-/** For apps that post no notifications of their own: binds nothing. */
+import dagger.Binds;
+
+/** For apps that post no notifications of their own. */
 @dagger.Module
 public abstract class NoNotificationsModule {
+  @Binds abstract PaymentIncompleteNotifier bindPaymentIncompleteNotifier(
+      NoPaymentIncompleteNotifier notifier);
 }

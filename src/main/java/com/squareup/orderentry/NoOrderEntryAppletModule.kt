@@ -1,7 +1,11 @@
 package com.squareup.orderentry
 
 import dagger.Module
+import dagger.Provides
 
-/** For apps without the order entry applet: binds nothing. */
+/** For apps without the order entry applet. */
 @Module
-abstract class NoOrderEntryAppletModule
+object NoOrderEntryAppletModule {
+  @Provides @JvmStatic fun provideOrderEntryAppletGateway(): OrderEntryAppletGateway =
+    NoOrderEntryAppletGateway
+}

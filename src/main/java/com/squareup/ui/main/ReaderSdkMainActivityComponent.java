@@ -34,9 +34,13 @@ import com.squareup.loyaltycheckin.impl.noop.wiring.NoopLoyaltyFrontOfTransactio
 import com.squareup.messagebar.ReaderMessageBarView;
 import com.squareup.messagebar.RealReaderMessageBar;
 import com.squareup.messagebar.api.ReaderMessageBar;
+import com.squareup.navigation.NavigationListener;
+import com.squareup.navigation.NoNavigationListener;
 import com.squareup.onboarding.OnboardingDiverter;
 import com.squareup.onboarding.OnboardingWorkflowRunner;
 import com.squareup.opentickets.NoOpUnsyncedOpenTicketsSpinner;
+import com.squareup.opentickets.NoTicketsSweeperManager;
+import com.squareup.opentickets.TicketsSweeperManager;
 import com.squareup.opentickets.UnsyncedOpenTicketsSpinner;
 import com.squareup.orderentry.NoOrderEntryAppletModule;
 import com.squareup.permissions.PermissionGatekeeperScope;
@@ -307,5 +311,7 @@ public interface ReaderSdkMainActivityComponent extends
     @Binds abstract TutorialScreenEmitter noOpEmitter(TutorialScreenEmitter.NoOpTutorialScreenEmitter n);
     @Binds abstract InvoiceTutorialRunner noInvoiceTutorialApi(InvoiceTutorialRunner.NoInvoiceTutorialRunner n);
     @Binds abstract ActivitySearchPaymentStarter noActivitySearchPaymentStarter(ActivitySearchPaymentStarter.NoActivitySearchPaymentStarter n);
+    @Binds abstract NavigationListener noNavigationListener(NoNavigationListener n);
+    @Binds abstract TicketsSweeperManager noTicketsSweeperManager(NoTicketsSweeperManager n);
   }
 }

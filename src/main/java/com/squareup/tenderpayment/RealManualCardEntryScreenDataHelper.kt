@@ -16,7 +16,7 @@ class RealManualCardEntryScreenDataHelper @Inject constructor(
   private val transaction: Transaction
 ) : ManualCardEntryScreenDataHelper {
 
-  override fun getScreenData(): ManualCardEntryScreenData {
+  override val screenData: ManualCardEntryScreenData get() {
     val messageData = cnpFeesMessageHelper.manuallyEnteredCreditCardMessageData()
 
     // Fills the amount placeholder of the pay card title with the formatted total.

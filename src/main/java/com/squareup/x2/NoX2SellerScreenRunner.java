@@ -1,0 +1,68 @@
+package com.squareup.x2;
+
+import com.squareup.comms.protos.common.TenderType;
+import com.squareup.protos.client.rolodex.Contact;
+import com.squareup.protos.common.Money;
+import com.squareup.ui.main.RegisterTreeKey;
+import com.squareup.x2.customers.CustomerInfoWithState;
+
+import io.reactivex.Observable;
+
+import javax.inject.Inject;
+
+import shadow.com.squareup.Card;
+import shadow.mortar.MortarScope;
+
+/** There is no buyer display: every step is left to the seller's own screens. */
+public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
+  @Inject public NoX2SellerScreenRunner() {
+  }
+
+  @Override public void onEnterScope(MortarScope scope) {
+  }
+
+  @Override public void onExitScope() {
+  }
+
+  @Override public void sellerCreatingCustomer() {
+  }
+
+  @Override public void enteringSaveCustomer() {
+  }
+
+  @Override public boolean tenderKeyedCard(Money amountDue, Card card) {
+    return false;
+  }
+
+  @Override public void configuringTender(TenderType tenderType) {
+  }
+
+  @Override public boolean isHodor() {
+    return false;
+  }
+
+  @Override public boolean isBranReady() {
+    return false;
+  }
+
+  @Override public void onCreateOrEditCustomer(RegisterTreeKey path, Contact contact,
+      CustomerInfoWithState.State state) {
+  }
+
+  @Override public void saveCustomerContact(Contact contact) {
+  }
+
+  @Override public Observable<CustomerInfoWithState> onBuyerContactEntered() {
+    return Observable.never();
+  }
+
+  @Override public Observable<Boolean> onCanDisplayDetailsToBuyer() {
+    return Observable.just(false);
+  }
+
+  @Override public void displayCustomerDetails(Contact contact) {
+  }
+
+  @Override public void goBackInCustomerFlow() {
+  }
+}

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.SmartCardTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.CardTender;
@@ -20,7 +21,7 @@ import java.util.Set;
 import shadow.okio.ByteString;
 
 /** A payment made of one or more tenders on a bill, completed by a CompleteBill task. */
-public abstract class BillPayment extends Payment {
+public abstract class BillPayment extends Payment implements CompletedPayment {
   public abstract IdPair getBillId();
 
   /** A bill payment is known by its bill's client id. */
@@ -83,4 +84,16 @@ public abstract class BillPayment extends Payment {
 
   /** The task that completes the bill, once the payment is complete. */
   public abstract CompleteBill getCompleteBill();
+
+  /** Whether the last added tender is a chip or contactless card tender not yet captured. */
+  public boolean hasSmartCardTenderInFlight() {
+    return hasLastAddedTender() && requireLastAddedTender() instanceof SmartCardTender
+        && !getCapturedTenders().contains(requireLastAddedTender());
+  }
+
+  /** Whether that tender holds the reader's data to capture it: the card approved it. */
+  public boolean hasSmartCardTenderWithCaptureArgs() {
+    return hasSmartCardTenderInFlight()
+        && ((SmartCardTender) requireLastAddedTender()).hasSmartCardCaptureArgs();
+  }
 }

@@ -270,6 +270,22 @@ public class Transaction {
     this.card = card;
   }
 
+  /** Whether a card was keyed in or swiped for this sale. */
+  public boolean hasCard() {
+    return card != null;
+  }
+
+  /** The card keyed in or swiped for this sale, or null. */
+  public Card getCard() {
+    return card;
+  }
+
+  /** True while the sale has nothing to charge: no order, or an amount due of zero. */
+  public boolean isEmpty() {
+    Money due = getAmountDue();
+    return due == null || !MoneyMath.isPositive(due);
+  }
+
   /**
    * Drops what the buyer is paying with: on a split-tender bill payment that has captured
    * tenders, only its last added tender (the captured ones stay on the bill); otherwise the whole

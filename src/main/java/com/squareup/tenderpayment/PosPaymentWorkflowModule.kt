@@ -7,6 +7,9 @@ import com.squareup.buyercheckout.DefaultCustomerCheckoutEnabled
 import com.squareup.buyercheckout.RealCustomerCheckoutSettings
 import com.squareup.buyercheckout.SkipCartScreenEnabled
 import com.squareup.settings.LoggedInSettings
+import com.squareup.ui.payment.RealSwipeHandler
+import com.squareup.ui.payment.SwipeHandler
+import com.squareup.ui.seller.RealCardSellerWorkflow
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
@@ -25,6 +28,13 @@ abstract class PosPaymentWorkflowModule {
   @Binds abstract fun bindManualCardEntryScreenDataHelper(
     helper: RealManualCardEntryScreenDataHelper
   ): ManualCardEntryScreenDataHelper
+
+  @Binds abstract fun bindCardSellerWorkflow(workflow: RealCardSellerWorkflow): CardSellerWorkflow
+
+  /** No buyer display here, so the first commit's X2TenderCompleter has nothing to add. */
+  @Binds abstract fun bindTenderCompleter(completer: DefaultTenderCompleter): TenderCompleter
+
+  @Binds abstract fun bindSwipeHandler(handler: RealSwipeHandler): SwipeHandler
 
   companion object {
     // The keys and defaults of CommonPaymentWorkflowModule.

@@ -15,6 +15,8 @@ public class SmartCardTender extends BaseCardTender {
   private final CardTender.Card.EntryMethod entryMethod;
   private final CardTender.Card.ChipCardFallbackIndicator fallbackType;
   private final Card fallbackCard;
+  /** The reader's data that captures the approved payment; null until the card approves it. */
+  private byte[] smartCardCaptureArgs;
 
   SmartCardTender(SmartCardTenderBuilder builder) {
     super(builder);
@@ -54,5 +56,13 @@ public class SmartCardTender extends BaseCardTender {
   /** The swiped card when the chip could not be read; otherwise a card the reader has not named. */
   @Override public Card getCard() {
     return fallbackCard != null ? fallbackCard : new Card.Builder().build();
+  }
+
+  public boolean hasSmartCardCaptureArgs() {
+    return smartCardCaptureArgs != null;
+  }
+
+  public void setSmartCardCaptureArgs(byte[] smartCardCaptureArgs) {
+    this.smartCardCaptureArgs = smartCardCaptureArgs;
   }
 }

@@ -96,4 +96,9 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
     return hasSmartCardTenderInFlight()
         && ((SmartCardTender) requireLastAddedTender()).hasSmartCardCaptureArgs();
   }
+
+  /** A bill payment is taken on this device, tender by tender. */
+  @Override public boolean isLocalPayment() {
+    return true;
+  }
 }

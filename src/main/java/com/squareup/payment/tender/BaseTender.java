@@ -11,6 +11,15 @@ import com.squareup.util.Res;
 
 /** One tender of a bill payment. */
 public abstract class BaseTender {
+  /** A tender that gives the buyer change back from what they handed over. */
+  public interface ReturnsChange {
+    /** What the buyer handed over. */
+    Money getTendered();
+
+    /** What the buyer gets back: the tendered amount less the tender's amount. */
+    Money getChange();
+  }
+
   protected final Res res;
   private final Money amount;
   private final Money tip;

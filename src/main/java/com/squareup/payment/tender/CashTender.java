@@ -7,7 +7,7 @@ import com.squareup.protos.common.Money;
 import com.squareup.sdk.reader.api.R;
 
 /** Cash: what the buyer handed over, and the change given back. */
-public class CashTender extends BaseTender {
+public class CashTender extends BaseTender implements BaseTender.ReturnsChange {
   private final Money tendered;
 
   CashTender(Builder builder) {
@@ -15,12 +15,20 @@ public class CashTender extends BaseTender {
     this.tendered = builder.tendered;
   }
 
+  @Override public Money getTendered() {
+    return tendered;
+  }
+
+  @Override public Money getChange() {
+    return MoneyMath.subtract(tendered, getAmount());
+  }
+
   @Override public Tender.Method getMethod() {
     return new Tender.Method.Builder()
         .cash_tender(new com.squareup.protos.client.bills.CashTender.Builder()
             .amounts(new com.squareup.protos.client.bills.CashTender.Amounts.Builder()
                 .buyer_tendered_money(tendered)
-                .change_back_money(MoneyMath.subtract(tendered, getAmount()))
+                .change_back_money(getChange())
                 .build())
             .build())
         .build();

@@ -10,6 +10,7 @@ import com.squareup.settings.LoggedInSettings
 import com.squareup.ui.payment.RealSwipeHandler
 import com.squareup.ui.payment.SwipeHandler
 import com.squareup.ui.seller.RealCardSellerWorkflow
+import com.squareup.ui.settings.signatureAndReceipt.DefaultChangeHudToaster
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
@@ -35,6 +36,8 @@ abstract class PosPaymentWorkflowModule {
   @Binds abstract fun bindTenderCompleter(completer: DefaultTenderCompleter): TenderCompleter
 
   @Binds abstract fun bindSwipeHandler(handler: RealSwipeHandler): SwipeHandler
+
+  @Binds abstract fun bindChangeHudToaster(toaster: DefaultChangeHudToaster): ChangeHudToaster
 
   companion object {
     // The keys and defaults of CommonPaymentWorkflowModule.

@@ -266,7 +266,7 @@ public class ZoneListItemAdapter extends RecyclerView.Adapter<ZoneListItemAdapte
 
                         // Only the positive button sends the book-in; the negative button just
                         // closes the dialog.
-                        builder.setPositiveButton(context.getResources().getString(R.string.no), (dialog, which) -> StaticFunctions.zoneBookIn(context, ZoneFragment.messenger, "Stand", list.getZoneName(), "0"))
+                        builder.setPositiveButton(context.getResources().getString(R.string.yes), (dialog, which) -> StaticFunctions.zoneBookIn(context, ZoneFragment.messenger, "Stand", list.getZoneName(), "0"))
                                 .setNegativeButton(context.getResources().getString(R.string.no), null);
                         AlertDialog alert = builder.create();
                         alert.show();

@@ -101,9 +101,12 @@ public class ServiceFloating extends Service {
      * Refresh Overlay Window UI.
      */
     public void refreshOverlayWindow() {
-        // destroy() removes the current overlay and also unregisters the refresh receiver.
-        if (mainLayout != null)
-            destroy();
+        // The current overlay is removed; the refresh receiver stays registered for the next offers
+        // (destroy() would unregister it, and no later offer would show).
+        if (mainLayout != null) {
+            windowManager.removeView(mainLayout);
+            mainLayout = null;
+        }
 
         // With no offers, no overlay is added, so a refresh then only removes the old one.
         if (!StaticDeclarations.tripOfferArrayList.isEmpty()) {

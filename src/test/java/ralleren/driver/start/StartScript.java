@@ -1,17 +1,33 @@
 package ralleren.driver.start;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +35,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** The host's part of the start (see {@link Start}): launcher activity, steps, screenshots, dumps. */
+/**
+ * The host's part of the start (see {@link Start}): launcher activity, steps, screenshots, dumps. It also does the
+ * device's part: a service the app starts runs, an activity the app starts opens on top (and `back` or its own
+ * finish closes it), and steps reach every window shown (dialogs, overlays), the top one first.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScript {
+
+    /** The services running, by class name (the system's part: one instance each). */
+    public static final Map<String, Service> services = new HashMap<>();
+    /** The screens opened, the top one first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
     @Test
     public void run() throws Exception {
@@ -32,6 +59,9 @@ public class StartScript {
         if (qualifiers != null && !qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
         File out = new File(System.getProperty("start.out", "target/run"));
         out.mkdirs();
+        // the steps of an earlier start go
+        File[] old = out.listFiles((dir, f) -> f.matches("step-\\d+\\.(png|txt)"));
+        if (old != null) for (File f : old) f.delete();
         String name = System.getProperty("start.activity", "launcher");
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the dispatch server stand-in on free ports of this machine, and the app's settings pointing at it
@@ -44,8 +74,16 @@ public class StartScript {
         sip.setDaemon(true);
         sip.start();
         dispatch.asteriskExtension = true;
-        dispatch.registered.put(DEVICE_ID, "101");
+        // -Dstart.device=new: a device the dispatch server does not know yet (it asks to be registered)
+        if (!"new".equals(System.getProperty("start.device", ""))) dispatch.registered.put(DEVICE_ID, "101");
+        // -Dstart.server="softmeter on;standreceipt on": the stand-in's commands before the app starts
+        for (String command : System.getProperty("start.server", "").split(";"))
+            if (!command.trim().isEmpty()) System.out.println("server: " + dispatch.command(command));
         prepareDevice(app, dispatch);
+        // -Dstart.host=NAME: the dispatch address is that name (Start resolves it to 127.0.0.1)
+        String host = System.getProperty("start.host", "");
+        if (!host.isEmpty())
+            android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PRIMARYSDHSIP", host).commit();
         // a GPS fix downtown (at the first trip's pick-up), which the trip actions wait for
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(40.7130);
@@ -60,41 +98,45 @@ public class StartScript {
         } else {
             intent = new Intent(app, Class.forName(name));
         }
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        try (ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup()) {
-            Activity a = c.get();
-            int n = 0;
-            snapshot(a, out, String.format("step-%02d", n));
-            for (String step : System.getProperty("start.steps", "").split(";")) {
-                step = step.trim();
-                if (step.isEmpty()) continue;
-                int colon = step.indexOf(':');
-                String verb = colon < 0 ? step : step.substring(0, colon);
-                String arg = colon < 0 ? "" : step.substring(colon + 1);
-                switch (verb) {
-                    case "click": view(a, arg).performClick(); break;
-                    case "type": {
-                        String[] kv = arg.split("=", 2);
-                        ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
-                        break;
-                    }
-                    case "wait": {
-                        long end = System.currentTimeMillis() + Long.parseLong(arg);
-                        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20); }
-                        break;
-                    }
-                    case "back": a.onBackPressed(); break;
-                    case "server": System.out.println("server: " + dispatch.command(arg)); break;
-                    case "shot": screenshot(a.getWindow().getDecorView(), new File(out, arg)); break;
-                    case "dump": dump(a.getWindow().getDecorView(), new File(out, arg)); break;
-                    default: throw new IllegalArgumentException("unknown step " + step);
+        open(intent);
+        devicesTurn(app);
+        int n = 0;
+        snapshot(out, String.format("step-%02d", n));
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            int colon = step.indexOf(':');
+            String verb = colon < 0 ? step : step.substring(0, colon);
+            String arg = colon < 0 ? "" : step.substring(colon + 1);
+            switch (verb) {
+                case "click": click(view(arg)); break;
+                case "longclick": view(arg).performLongClick(); break;
+                case "type": {
+                    String[] kv = arg.split("=", 2);
+                    ((TextView) view(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                    break;
                 }
-                ShadowLooper.idleMainLooper();
-                snapshot(a, out, String.format("step-%02d", ++n));
-                System.out.println("start: " + step + " done");
+                case "wait": {
+                    long end = System.currentTimeMillis() + Long.parseLong(arg);
+                    while (System.currentTimeMillis() < end) {
+                        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+                        devicesTurn(app);
+                        Thread.sleep(20);
+                    }
+                    break;
+                }
+                case "back": back(); break;
+                case "server": System.out.println("server: " + dispatch.command(arg)); break;
+                case "shot": screenshot(new File(out, arg)); break;
+                case "dump": dump(new File(out, arg)); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
             }
+            ShadowLooper.idleMainLooper();
+            devicesTurn(app);
+            snapshot(out, String.format("step-%02d", ++n));
+            System.out.println("start: " + step + " done");
         }
+        while (!screens.isEmpty()) screens.pop().close();
         dispatch.stop();
         itc.stop();
     }
@@ -119,38 +161,216 @@ public class StartScript {
         ralleren.driver.services.MiniAVLService avl = Robolectric.buildService(ralleren.driver.services.MiniAVLService.class).create().get();
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new android.content.ComponentName(app, ralleren.driver.services.MiniAVLService.class), avl.onBind(new Intent()));
+        services.put(avl.getClass().getName(), avl);
         // the offer overlay service, which MainActivity starts
-        Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create();
+        Service floating = Robolectric.buildService(ralleren.driver.services.ServiceFloating.class).create().get();
+        services.put(floating.getClass().getName(), floating);
     }
 
-    private static void snapshot(Activity a, File out, String base) throws IOException {
-        View root = a.getWindow().getDecorView();
-        screenshot(root, new File(out, base + ".png"));
-        dump(root, new File(out, base + ".txt"));
+    // ---- the device's part: started services run, started activities open, finished ones close ----
+
+    private void devicesTurn(android.app.Application app) throws Exception {
+        for (boolean more = true; more; ) {
+            more = false;
+            Intent i;
+            while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) more |= runService(i);
+            while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) more |= open(i);
+            while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().restart().resume();
+                more = true;
+            }
+            if (more) ShadowLooper.idleMainLooper();
+        }
     }
 
-    private static View view(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", "ralleren.driver.orange");
-        View v = id == 0 ? null : a.getWindow().getDecorView().findViewById(id);
-        // or in the dialog on top (terms, pop-ups, the app's dialog fragments)
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (v == null && id != 0 && d != null && d.isShowing()) v = d.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on screen");
-        return v;
+    private static Class<?> appClass(Intent intent, boolean activity) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        if (name == null) {
+            ResolveInfo r = activity ? pm.resolveActivity(intent, 0) : pm.resolveService(intent, 0);
+            if (r == null) return null;
+            name = activity ? r.activityInfo.name : r.serviceInfo.name;
+        }
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
-    private static void screenshot(View root, File file) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+    @SuppressWarnings("unchecked")
+    private boolean runService(Intent intent) {
+        Class<?> cls = appClass(intent, false);
+        if (cls == null || !Service.class.isAssignableFrom(cls)) {
+            System.out.println("start: no service here for " + intent);
+            return false;
+        }
+        Service s = services.get(cls.getName());
+        if (s == null) {
+            s = Robolectric.buildService((Class<? extends Service>) cls, intent).create().get();
+            services.put(cls.getName(), s);
+        }
+        s.onStartCommand(intent, 0, 1);
+        System.out.println("start: service " + cls.getSimpleName() + " runs");
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean open(Intent intent) {
+        Class<?> cls = appClass(intent, true);
+        if (cls == null || !Activity.class.isAssignableFrom(cls)) {
+            System.out.println("start: no screen here for " + intent);
+            return false;
+        }
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        System.out.println("start: screen " + cls.getSimpleName() + " opens");
+        return true;
+    }
+
+    private Activity top() {
+        return screens.peek().get();
+    }
+
+    /** The windows shown, the top one first: the top screen's and those above the screens (dialogs, overlays). */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> all;
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object g = global.getMethod("getInstance").invoke(null);
+            all = new ArrayList<>((List<View>) global.getMethod("getWindowViews").invoke(g));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        List<View> shown = new ArrayList<>();
+        for (View w : all) {
+            boolean screen = false;
+            for (ActivityController<? extends Activity> c : screens) screen |= c.get().getWindow().getDecorView() == w;
+            if (w.getVisibility() == View.VISIBLE && (!screen || w == top().getWindow().getDecorView())) shown.add(w);
+        }
+        Collections.reverse(shown);
+        return shown;
+    }
+
+    /** The first shown view (top window first) with the id ID_NAME (or android:id/NAME), or with text=TEXT. */
+    private View view(String idName) {
+        Predicate<View> match;
+        if (idName.startsWith("text=")) {
+            String text = idName.substring(5);
+            match = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+        } else {
+            int id = idName.startsWith("android:id/") ? top().getResources().getIdentifier(idName.substring(11), "id", "android")
+                    : top().getResources().getIdentifier(idName, "id", "ralleren.driver.orange");
+            match = v -> id != 0 && v.getId() == id;
+        }
+        for (View w : windows()) {
+            View v = find(w, match);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + idName + " on screen");
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A row of a list (a dialog's items) is clicked through its list; any other view by itself. */
+    private static void click(View v) {
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent())
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        v.performClick();
+    }
+
+    /** Back goes to the top window that takes keys: a dialog, else the top screen. */
+    private void back() {
+        for (View w : windows()) {
+            if (w.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0)
+                continue;
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d.isShowing() && d.getWindow().getDecorView() == w) {
+                    d.onBackPressed();
+                    return;
+                }
+            break;
+        }
+        top().onBackPressed();
+    }
+
+    // ---- screenshots and dumps of all windows ----
+
+    private void snapshot(File out, String base) throws IOException {
+        screenshot(new File(out, base + ".png"));
+        dump(new File(out, base + ".txt"));
+    }
+
+    private void screenshot(File file) throws IOException {
+        View screen = top().getWindow().getDecorView();
+        Rect frame = new Rect(0, 0, Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()));
+        Bitmap bitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        for (View w : windows) {
+            WindowManager.LayoutParams lp = w.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) w.getLayoutParams() : new WindowManager.LayoutParams();
+            // a window that wraps its content gets the size of its content, as the window manager gives it
+            if (w != screen && (lp.width == ViewGroup.LayoutParams.WRAP_CONTENT || lp.height == ViewGroup.LayoutParams.WRAP_CONTENT)) {
+                w.measure(View.MeasureSpec.makeMeasureSpec(frame.width(), lp.width == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(frame.height(), lp.height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+                w.layout(0, 0, w.getMeasuredWidth(), w.getMeasuredHeight());
+            }
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : lp.gravity, w.getWidth(), w.getHeight(), frame, lp.x, lp.y, at);
+            if (lp.dimAmount > 0 && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0)
+                canvas.drawColor(((int) (lp.dimAmount * 255)) << 24);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            w.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream os = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
     }
 
-    private static void dump(View root, File file) throws IOException {
+    private void dump(File file) throws IOException {
         try (PrintWriter w = new PrintWriter(file, "UTF-8")) {
-            dump(root, "", w);
+            int n = 0;
+            for (View window : windows()) {
+                CharSequence title = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? ((WindowManager.LayoutParams) window.getLayoutParams()).getTitle() : "";
+                w.println("window " + ++n + (n == 1 ? " (top)" : "") + ": " + title);
+                dump(window, "  ", w);
+            }
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null) {
+                CharSequence text = ShadowToast.getTextOfLatestToast();
+                w.println("latest toast: \"" + (text != null ? text : texts(toast.getView())) + "\"");
+            }
         }
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
     }
 
     private static void dump(View v, String indent, PrintWriter w) {

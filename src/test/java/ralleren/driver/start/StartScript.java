@@ -283,9 +283,9 @@ public class StartScript {
         return null;
     }
 
-    /** A row of a list (a dialog's items) is clicked through its list; any other view by itself. */
+    /** A view that takes clicks is clicked; else the list row it is in (a dialog's items) through its list. */
     private static void click(View v) {
-        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent())
+        for (View child = v; !v.isClickable() && child.getParent() instanceof View; child = (View) child.getParent())
             if (child.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) child.getParent();
                 int position = list.getPositionForView(child);

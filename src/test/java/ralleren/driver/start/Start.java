@@ -7,7 +7,7 @@ import org.junit.runner.notification.Failure;
 /**
  * The start: runs the app under Robolectric (its host here) from a main().
  *   Start [launcher|ACTIVITY_CLASS] [STEPS]
- * STEPS are ';'-separated: click:ID_NAME | click:text=TEXT | longclick:ID_NAME | type:ID_NAME=text | wait:MS | back |
+ * STEPS are ';'-separated: click:ID_NAME | click:ID_NAME#N (the N-th) | click:text=TEXT | longclick:ID_NAME | type:ID_NAME=text | wait:MS | back |
  * server:COMMAND | shot:FILE.png | dump:FILE.txt.
  * After every step a screenshot and a dump of the windows shown go to target/run/ (step-NN.png, step-NN.txt).
  * The arguments travel as system properties: the Robolectric sandbox reloads the script's class.

@@ -254,8 +254,17 @@ public class StartScript {
         return shown;
     }
 
-    /** The first shown view (top window first) with the id ID_NAME (or android:id/NAME), or with text=TEXT. */
+    /**
+     * The first shown view (top window first) with the id ID_NAME (or android:id/NAME), or with text=TEXT; with
+     * "#N" after it, the N-th.
+     */
     private View view(String idName) {
+        int[] nth = {1};
+        int hash = idName.lastIndexOf('#');
+        if (hash > 0 && idName.substring(hash + 1).matches("\\d+")) {
+            nth[0] = Integer.parseInt(idName.substring(hash + 1));
+            idName = idName.substring(0, hash);
+        }
         Predicate<View> match;
         if (idName.startsWith("text=")) {
             String text = idName.substring(5);
@@ -265,8 +274,9 @@ public class StartScript {
                     : top().getResources().getIdentifier(idName, "id", "ralleren.driver.orange");
             match = v -> id != 0 && v.getId() == id;
         }
+        Predicate<View> counted = match.and(v -> --nth[0] == 0);
         for (View w : windows()) {
-            View v = find(w, match);
+            View v = find(w, counted);
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view " + idName + " on screen");

@@ -255,7 +255,8 @@ public class StartScript {
     }
 
     /**
-     * The first shown view (top window first) with the id ID_NAME (or android:id/NAME), or with text=TEXT; with
+     * The first shown view (top window first) with the id ID_NAME (or android:id/NAME), or with text=TEXT (its text or
+     * its content description); with
      * "#N" after it, the N-th.
      */
     private View view(String idName) {
@@ -268,7 +269,7 @@ public class StartScript {
         Predicate<View> match;
         if (idName.startsWith("text=")) {
             String text = idName.substring(5);
-            match = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText());
+            match = v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) || text.contentEquals(String.valueOf(v.getContentDescription()));
         } else {
             int id = idName.startsWith("android:id/") ? top().getResources().getIdentifier(idName.substring(11), "id", "android")
                     : top().getResources().getIdentifier(idName, "id", "ralleren.driver.orange");

@@ -51,6 +51,10 @@ final class DriverApp {
                     f.set(null, null);
                 }
         StaticDeclarations.handShakeResponse = null;
+        // an earlier test's softmeter and its overlay
+        ralleren.driver.fragments.TripDetailsFragment.floatingImage = null;
+        ralleren.driver.models.Trip.softmeter = null;
+        ralleren.driver.models.Trip.softMeterTripList.clear();
         StaticDeclarations.driver = null;
         // the log writer threads of an earlier test (they write to that test's cache dir) end
         java.lang.reflect.Field queue = ralleren.driver.common.FileWriter_ITC.class.getDeclaredField("msgs_to_log");

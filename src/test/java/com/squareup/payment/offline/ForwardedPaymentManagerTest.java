@@ -4,8 +4,12 @@ import com.squareup.badbus.BadBus;
 import com.squareup.billhistory.Bills;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.store_and_forward.bills.BillProcessingResult;
+import com.squareup.protos.client.store_and_forward.bills.GetBillsStatusRequest;
 import com.squareup.protos.client.store_and_forward.bills.GetBillsStatusResponse;
 import com.squareup.protos.client.store_and_forward.bills.ProcessingStatus;
+import com.squareup.protos.client.store_and_forward.bills.QueueRequest;
+import com.squareup.protos.client.store_and_forward.bills.QueueResponse;
+import com.squareup.server.bills.StoreAndForwardBillService;
 import com.squareup.settings.LocalSetting;
 import com.squareup.thread.executor.MainThread;
 
@@ -57,7 +61,16 @@ public class ForwardedPaymentManagerTest {
     BadBus bus = new BadBus();
     TestObserver<Bills.BillIdChanged> idChanges = bus.events(Bills.BillIdChanged.class).test();
     ForwardedPaymentManager manager = new ForwardedPaymentManager(Schedulers.trampoline(),
-        new ImmediateMainThread(), bus, request -> rx.Observable.just(response), setting);
+        new ImmediateMainThread(), bus, new StoreAndForwardBillService() {
+          @Override public rx.Observable<GetBillsStatusResponse> getBillsStatus(
+              GetBillsStatusRequest request) {
+            return rx.Observable.just(response);
+          }
+
+          @Override public rx.Observable<QueueResponse> enqueue(QueueRequest request) {
+            throw new UnsupportedOperationException();
+          }
+        }, setting);
     TestObserver<Collection<ForwardedPayment>> processed =
         manager.onProcessedForwardedPayments().test();
 

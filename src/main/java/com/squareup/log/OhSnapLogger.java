@@ -22,6 +22,7 @@ public interface OhSnapLogger {
   enum EventType {
     API,
     AUTO_CAPTURE,
+    BACKGROUND_JOB,
     CORRUPT_QUEUE,
     CRASH_REPORTER,
     DESTROY_SCOPE,

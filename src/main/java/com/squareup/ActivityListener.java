@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.squareup.util.ForegroundActivityProvider;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -11,7 +13,8 @@ import java.util.Set;
  * Follows the app's activities: counts the ones created and passes each activity's resume and
  * pause on to the registered {@link ResumedPausedListener}s.
  */
-public class ActivityListener implements Application.ActivityLifecycleCallbacks {
+public class ActivityListener implements Application.ActivityLifecycleCallbacks,
+    ForegroundActivityProvider {
   /** Told when an activity of the app resumes or pauses. */
   public interface ResumedPausedListener {
     void onResume();
@@ -21,6 +24,7 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks 
 
   private final Set<ResumedPausedListener> resumedPausedListeners = new LinkedHashSet<>();
   private int activityCreatedCount;
+  private Activity foregroundActivity;
 
   public void registerResumedPausedListener(ResumedPausedListener listener) {
     resumedPausedListeners.add(listener);
@@ -42,13 +46,20 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks 
   @Override public void onActivityStarted(Activity activity) {
   }
 
+  /** The activity resumed last and not paused since, if any. */
+  @Override public Activity getForegroundActivity() {
+    return foregroundActivity;
+  }
+
   @Override public void onActivityResumed(Activity activity) {
+    foregroundActivity = activity;
     for (ResumedPausedListener listener : resumedPausedListeners) {
       listener.onResume();
     }
   }
 
   @Override public void onActivityPaused(Activity activity) {
+    if (foregroundActivity == activity) foregroundActivity = null;
     for (ResumedPausedListener listener : resumedPausedListeners) {
       listener.onPause();
     }

@@ -91,6 +91,11 @@ public class BugsnagCrashReporter implements CrashReporter {
     client.notifyBlocking(throwable, Severity.WARNING, details());
   }
 
+  @Override public synchronized void crashnadoMiniDump(Throwable throwable, String tag,
+      String minidumpPath) {
+    client.notifyBlocking(throwable, Severity.ERROR, tag + " minidump " + minidumpPath + "\n" + details());
+  }
+
   @Override public synchronized String getLastEventsAsString() {
     StringBuilder builder = new StringBuilder();
     for (OhSnapEvent event : lastEvents) {

@@ -16,6 +16,9 @@ public interface CrashReporter {
 
   void warningThrowable(Throwable throwable);
 
+  /** Reports a native crash found on the next start, with the minidump the native handler wrote. */
+  void crashnadoMiniDump(Throwable throwable, String tag, String minidumpPath);
+
   String getLastEventsAsString();
 
   /** Who the reports are about: the user's token, or the device id while nobody is logged in. */

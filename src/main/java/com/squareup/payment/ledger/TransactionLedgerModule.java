@@ -13,6 +13,11 @@ public final class TransactionLedgerModule {
   public abstract static class LoggedIn {
   }
 
+  /** The app scope, before and between log-ins: the ledger has no bindings of its own there. */
+  @dagger.Module
+  public abstract static class LoggedOut {
+  }
+
   /** The logged-in main activity: the ledger needs no bindings of its own there. */
   @dagger.Module
   public abstract static class LoggedInUi {

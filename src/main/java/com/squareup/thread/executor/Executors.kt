@@ -21,6 +21,11 @@ object Executors {
     return ExecutorRegistry.register(StoppableHandlerExecutor(Handler(thread.looper), true))
   }
 
+  /** A serial executor on [handler]'s thread; when [stoppable], stopping it quits that thread's looper. */
+  @JvmStatic
+  fun stoppableHandlerExecutor(handler: Handler, stoppable: Boolean): StoppableHandlerExecutor =
+    ExecutorRegistry.register(StoppableHandlerExecutor(handler, stoppable))
+
   /** A serial executor on the main thread; shutting it down drops its work, not the thread. */
   @JvmStatic
   fun stoppableMainThreadExecutor(): StoppableHandlerExecutor =

@@ -213,7 +213,7 @@ public abstract class CommonAppModule {
       @AudioThread HandlerThread audioThread) {
     // The supplier resolves to the looper's thread, which is the same HandlerThread the audio
     // executor posts to. Enforcer checks and executor work therefore agree on the thread.
-    return ThreadEnforcer.Companion_2.invoke(() -> audioThread.getLooper().getThread());
+    return ThreadEnforcer.Companion.invoke(() -> audioThread.getLooper().getThread());
   }
 
   @AudioThread @Provides @SingleIn(AppScope.class) static SerialExecutor provideSerialAudioThreadExecutor(

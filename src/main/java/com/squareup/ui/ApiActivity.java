@@ -33,6 +33,7 @@ public class ApiActivity extends Activity {
    * validation (held in it) is not started again.
    */
   @SingleIn(ApiActivity.class)
+  @dagger.Subcomponent
   public interface Component {
     void inject(ApiActivity activity);
   }

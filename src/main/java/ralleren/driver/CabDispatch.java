@@ -32,6 +32,8 @@ public class CabDispatch extends Application implements PortSipEventListener {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the softmeter's per-trip fare settings (Trip, TripDetailsFragment, TripListTimerTask)
+        StaticDeclarations.softmeterPref = getSharedPreferences("SOFTMETERPREF", MODE_PRIVATE);
         // the card-payment SDK is initialized here, before any SquareSdk is made; a build without the SDK's app
         // component refuses it, and the app runs on without the SDK (new SquareSdk() then fails and is caught)
         try {

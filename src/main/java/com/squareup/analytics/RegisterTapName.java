@@ -14,7 +14,10 @@ public enum RegisterTapName {
   TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
   TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT"),
   // The printer test print tap. No logged value is found in the tree: the value is the name.
-  PRINTER_TEST_PRINT("PRINTER_TEST_PRINT");
+  PRINTER_TEST_PRINT("PRINTER_TEST_PRINT"),
+  // The invoice payment type of the select method screen. No logged value is found in the tree:
+  // the value is the name.
+  PAYMENT_TYPE_INVOICE("PAYMENT_TYPE_INVOICE");
 
   public final String value;
 

@@ -66,14 +66,14 @@ class SelectMethodScreensFactory @Inject constructor(
     onEventHandler: (CancelSplitTenderTransactionDialog.Event) -> Unit
   ): Screen<CancelSplitTenderTransactionDialog.ScreenData, CancelSplitTenderTransactionDialog.Event> =
     CancelSplitTenderTransactionDialogScreen(
-      data = CancelSplitTenderTransactionDialog.ScreenData(
+      CancelSplitTenderTransactionDialog.ScreenData(
         R.string.cancel_transaction,
         R.string.keep,
         R.string.cancel_split_tender_transaction_title,
         R.string.cancel_split_tender_transaction_message,
         moneyFormatter.format(amountDue).toString()
       ),
-      events = WorkflowInput { onEventHandler(it) }
+      WorkflowInput { onEventHandler(it) }
     )
 
   /**
@@ -84,8 +84,8 @@ class SelectMethodScreensFactory @Inject constructor(
     onEventHandler: (ConfirmCollectCashDialog.Event) -> Unit
   ): Screen<ConfirmCollectCashDialog.ScreenData, ConfirmCollectCashDialog.Event> =
     ConfirmCollectCashDialogScreen(
-      data = dialogData,
-      events = WorkflowInput { onEventHandler(it) }
+      dialogData,
+      WorkflowInput { onEventHandler(it) }
     )
 
   /**
@@ -96,8 +96,8 @@ class SelectMethodScreensFactory @Inject constructor(
     onEventHandler: (ConfirmChargeCardOnFileDialog.Event) -> Unit
   ): Screen<ConfirmChargeCardOnFileDialog.ScreenData, ConfirmChargeCardOnFileDialog.Event> =
     ConfirmChargeCardOnFileDialogScreen(
-      data = confirmData,
-      events = WorkflowInput { onEventHandler(it) }
+      confirmData,
+      WorkflowInput { onEventHandler(it) }
     )
 
   /**
@@ -108,6 +108,6 @@ class SelectMethodScreensFactory @Inject constructor(
     onDismissed: () -> Unit
   ): Screen<Unit, SplitTenderWarningDialog.SplitTenderWarningDismissed> =
     SplitTenderWarningDialogScreen(
-      events = WorkflowInput { onDismissed() }
+      WorkflowInput { onDismissed() }
     )
 }

@@ -122,7 +122,7 @@ class TenderPaymentWorkflow @Inject constructor(
     snapshot: Snapshot?
   ): TenderPaymentWorkflowState {
     // A missing or zero-length snapshot gives null here, which is treated as a fresh start below.
-    val testDisplayState = snapshot?.bytes()
+    val testDisplayState = snapshot?.bytes
         ?.takeIf { it.size() > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()
@@ -197,7 +197,7 @@ class TenderPaymentWorkflow @Inject constructor(
           // rendering.
           context.renderChild(legacySelectMethodWorkflow, state.input) {
             handleSelectMethodResult(it)
-          }.rendering
+          }.rendering as Map<PosLayering, Screen<*, *>>?
         }
       }
       is InPayOther -> context.renderChild(

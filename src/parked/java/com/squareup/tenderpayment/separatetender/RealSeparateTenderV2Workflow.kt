@@ -36,7 +36,7 @@ class RealSeparateTenderV2Workflow @Inject constructor(
     snapshot: Snapshot?
   ): SeparateTenderState {
     // Restore the parcelled state from a non-empty snapshot, if there is one.
-    return snapshot?.bytes()
+    return snapshot?.bytes
         ?.takeIf { it.size > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()

@@ -5,6 +5,6 @@ import shadow.com.squareup.workflow.WorkflowAction
 /**
  * Never changes state. Applying it always finishes with SellerCashReceivedDone.
  */
-object ContinueAction : WorkflowAction<Any, SellerCashReceivedDone> {
-  override fun WorkflowAction.Mutator<Any>.apply(): SellerCashReceivedDone = SellerCashReceivedDone
+object ContinueAction : WorkflowAction<Nothing, SellerCashReceivedDone> {
+  override fun WorkflowAction.Mutator<Nothing>.apply(): SellerCashReceivedDone = SellerCashReceivedDone
 }

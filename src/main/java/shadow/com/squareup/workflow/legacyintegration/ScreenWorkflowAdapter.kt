@@ -11,7 +11,6 @@ import shadow.com.squareup.workflow.RenderContext
 import shadow.com.squareup.workflow.ScreenState
 import shadow.com.squareup.workflow.Snapshot
 import shadow.com.squareup.workflow.StatefulWorkflow
-import shadow.com.squareup.workflow.TypedWorker
 import shadow.com.squareup.workflow.Worker
 import shadow.com.squareup.workflow.WorkflowAction
 import shadow.com.squareup.workflow.legacy.WorkflowInput
@@ -109,7 +108,7 @@ internal class ScreenWorkflowAdapter<InputT : Any, OutputT : Any, RenderingT : A
         runningWorkflow.state.toV2Observable()
             .toFlowable(BackpressureStrategy.BUFFER)
             .asFlow()
-            .let { TypedWorker(ScreenState::class, it) }
+            .let { flow -> object : Worker<ScreenState<RenderingT>> { override fun run() = flow } }
 
     val resultWorker = ResultWorker(runningWorkflow.result.toV2Single())
 
@@ -123,7 +122,7 @@ internal class ScreenWorkflowAdapter<InputT : Any, OutputT : Any, RenderingT : A
       // Every state copy builds a new ResultWorker, so matching any ResultWorker keeps the running
       // one instead of resubscribing to the result.
       override fun doesSameWorkAs(otherWorker: Worker<*>): Boolean =
-        otherWorker is ResultWorker
+        otherWorker is ScreenWorkflowAdapterState<*, *>.ResultWorker
     }
   }
 }

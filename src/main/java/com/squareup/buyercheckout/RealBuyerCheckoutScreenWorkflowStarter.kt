@@ -24,7 +24,7 @@ class RealBuyerCheckoutScreenWorkflowStarter @Inject constructor(
   }
 
   override fun start(snapshot: Snapshot): Workflow<ScreenState<Screen<*, *>>, *, TenderPaymentResult> {
-    return start(BuyerCheckoutState.fromSnapshot(snapshot.bytes()))
+    return start(BuyerCheckoutState.fromSnapshot(snapshot.bytes))
   }
 
   /**
@@ -36,7 +36,7 @@ class RealBuyerCheckoutScreenWorkflowStarter @Inject constructor(
     // never sees a state it would reject.
     return launcher.launch(initialState, workflowPool)
         // Only renderable states are passed on.
-        .switchMapState { if (BuyerCheckoutRenderer.isRenderable(it)) Observable.just(it) else Observable.never() }
+        .switchMapState { if (BuyerCheckoutRenderer.run { it.isRenderable() }) Observable.just(it) else Observable.never() }
         .let { workflow ->
           workflow.mapState {
             // Each screen is paired with a snapshot of the state that produced it, which

@@ -2,7 +2,9 @@ package com.squareup.tenderpayment
 
 import com.squareup.container.PosLayering
 import javax.inject.Inject
+import shadow.com.squareup.workflow.StatefulWorkflow
 import shadow.com.squareup.workflow.legacy.Screen
+import shadow.com.squareup.workflow.legacyintegration.LegacyWorkflowAdapter
 import shadow.com.squareup.workflow.legacyintegration.ScreenWorkflowAdapter
 
 /**
@@ -26,5 +28,6 @@ class RealLegacySelectMethodV2Workflow @Inject constructor(
   /**
    * Returns the same adapter instance, built once per object.
    */
-  override fun asStatefulWorkflow() = workflow
+  override fun asStatefulWorkflow(): StatefulWorkflow<SelectMethodScreenWorkflow.StartArgs, *,
+      TenderPaymentResult, LegacyWorkflowAdapter.LegacyRendering> = workflow
 }

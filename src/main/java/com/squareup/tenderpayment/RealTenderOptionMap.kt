@@ -18,7 +18,7 @@ class RealTenderOptionMap @Inject constructor(
   private val mapOfTenderOptions: Map<TenderOption.TenderOptionKey, UpdatedTenderOption> =
       tenderOptionFactories.associateBy(
           { it.tenderOptionKey },
-          { it.getTenderOption() })
+          { it.tenderOption })
 
   /**
    * An unregistered key throws instead of returning null.

@@ -19,7 +19,7 @@ class RealBuyerCheckoutV2Workflow @Inject constructor(
         buyerCheckoutLauncher.asV2Workflow(
             buyerCheckoutRenderer,
             { it.toSnapshot() },
-            { BuyerCheckoutState.fromSnapshot(it.bytes()) })
+            { BuyerCheckoutState.fromSnapshot(it.bytes) })
 
     override fun asStatefulWorkflow(): LegacyWorkflowAdapter<BuyerCheckoutState, BuyerCheckoutState, BuyerCheckoutEvent, TenderPaymentResult, Screen<*, *>> =
         workflow

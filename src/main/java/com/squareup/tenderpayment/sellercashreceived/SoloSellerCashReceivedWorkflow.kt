@@ -32,12 +32,12 @@ class SoloSellerCashReceivedWorkflow @Inject constructor() :
     // changeAmount is cash received minus the tender: 20.00 received on 12.50 gives 7.50. It is
     // computed even when showChange is false.
     val screen = SoloSellerCashReceivedScreen(
-        showChange = showChange,
-        tenderAmount = props.tenderAmount,
+        hasChange = showChange,
+        total = props.tenderAmount,
         changeAmount = MoneyMath.subtract(
             props.cashReceived, props.tenderAmount
         ),
-        eventHandler = { sink.send(ContinueAction) }
+        onContinue = { sink.send(ContinueAction) }
     )
 
     return Screen(

@@ -7,7 +7,8 @@ import com.squareup.protos.common.Money
 import com.squareup.tenderpayment.separatetender.SeparateTenderState.SeparateTenderScreen.ConfirmCancelSeparate
 import com.squareup.tenderpayment.separatetender.SeparateTenderState.SeparateTenderScreen.CustomAmountSplit
 import com.squareup.tenderpayment.separatetender.SeparateTenderState.SeparateTenderScreen.CustomEvenSplit
-import com.squareup.util.Parcels
+import com.squareup.util.readProtoMessage
+import com.squareup.util.writeProtoMessage
 import kotlin.jvm.JvmField
 
 /**
@@ -40,11 +41,11 @@ data class SeparateTenderState(
     // Fields are written in the order createFromParcel reads them, and reordering either side
     // shifts every later read. Completed and cancelled tenders are not written, so they restore as
     // empty lists.
-    Parcels.writeProtoMessage(dest, amountRemaining)
+    dest.writeProtoMessage(amountRemaining)
     dest.writeLong(maxSplits)
-    Parcels.writeProtoMessage(dest, amountEntered)
-    Parcels.writeProtoMessage(dest, billAmount)
-    Parcels.writeProtoMessage(dest, maxSplitAmount)
+    dest.writeProtoMessage(amountEntered)
+    dest.writeProtoMessage(billAmount)
+    dest.writeProtoMessage(maxSplitAmount)
     // This class name is the screen's only saved form. createFromParcel matches it by name, so a
     // new screen needs a branch there or restoring it throws.
     dest.writeString(screen::class.java.name)
@@ -57,11 +58,11 @@ data class SeparateTenderState(
       // A null amount read back here fails the `!!`.
       override fun createFromParcel(source: Parcel) =
         SeparateTenderState(
-            Parcels.readProtoMessage(source, Money::class.java)!!,
+            source.readProtoMessage(Money::class.java)!!,
             source.readLong(),
-            Parcels.readProtoMessage(source, Money::class.java)!!,
-            Parcels.readProtoMessage(source, Money::class.java)!!,
-            Parcels.readProtoMessage(source, Money::class.java)!!,
+            source.readProtoMessage(Money::class.java)!!,
+            source.readProtoMessage(Money::class.java)!!,
+            source.readProtoMessage(Money::class.java)!!,
             // Do not support parcelling and restoring completed tenders.
             emptyList(),
             emptyList(),

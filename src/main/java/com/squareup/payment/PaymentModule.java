@@ -1,11 +1,21 @@
 package com.squareup.payment;
 
+import com.squareup.checkoutflow.datamodels.payment.DanglingAuth;
+
+import dagger.Binds;
+
 /**
- * Payment bindings of the logged-in scope; {@link Prod} adds the release build's. Empty: no caller
- * shows a binding of either.
+ * Payment bindings of the logged-in scope; {@link Prod} adds the release build's.
  */
 @dagger.Module
 public abstract class PaymentModule {
+  /** The last card authorization, kept to be voided if the payment never ends. */
+  @Binds @DanglingPayment abstract DanglingAuth bindDanglingPayment(RealDanglingAuth impl);
+
+  @Binds abstract DanglingAuth bindDanglingAuth(RealDanglingAuth impl);
+
+  @Binds abstract OfflineModeMonitor bindOfflineModeMonitor(RealOfflineModeMonitor impl);
+
   @dagger.Module
   public abstract static class Prod {
   }

@@ -1,12 +1,18 @@
 package com.squareup.queue;
 
+import com.squareup.queue.bills.CancelBill;
 import com.squareup.queue.bills.CompleteBill;
+import com.squareup.queue.bills.RemoveTendersTask;
 
 /** Injects the transient members of the transaction tasks read back from their queues. */
 public interface TransactionTasksComponent {
   void inject(Capture task);
 
   void inject(CompleteBill task);
+
+  void inject(CancelBill task);
+
+  void inject(RemoveTendersTask task);
 
   void inject(EmailReceipt task);
 

@@ -7,7 +7,9 @@ import com.squareup.payment.tender.BaseTender;
 import com.squareup.payment.tender.SmartCardTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.AddTendersResponse;
+import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
+import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.StandardReceiver;
@@ -67,6 +69,12 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
 
   /** Sends the bill's added tenders to the server to be authorized. */
   public abstract void authorize();
+
+  /** Each tender the server's answers to this bill's AddTenders requests carry. */
+  public abstract rx.Observable<AddedTender> onAddTendersResponse();
+
+  /** The cart of the bill's first AddTenders request, or null while none was made. */
+  @Nullable public abstract Cart getFirstAddTenderRequestCart();
 
   /**
    * Sets the tip on the bill.

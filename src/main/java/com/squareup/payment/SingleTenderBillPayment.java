@@ -8,7 +8,9 @@ import com.squareup.payment.tender.BaseCardTender;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.AddTendersResponse;
+import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
+import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.StandardReceiver;
@@ -97,6 +99,15 @@ public class SingleTenderBillPayment extends BillPayment {
 
   @Override public void authorize() {
     throw new UnsupportedOperationException("No tender can be sent to the server yet");
+  }
+
+  /** No AddTenders request is sent for this bill, so no answer comes. */
+  @Override public rx.Observable<AddedTender> onAddTendersResponse() {
+    return rx.Observable.never();
+  }
+
+  @Override public Cart getFirstAddTenderRequestCart() {
+    return null;
   }
 
   @Override public CompleteBill getCompleteBill() {

@@ -1,5 +1,6 @@
 package com.squareup.queue;
 
+import com.squareup.queue.bills.AddTendersAndCompleteBillTask;
 import com.squareup.queue.bills.CancelBill;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.queue.bills.RemoveTendersTask;
@@ -11,6 +12,8 @@ public interface TransactionTasksComponent {
   void inject(CompleteBill task);
 
   void inject(CancelBill task);
+
+  void inject(AddTendersAndCompleteBillTask task);
 
   void inject(RemoveTendersTask task);
 

@@ -115,7 +115,9 @@ public class AddTendersAndCompleteBillTask extends AbstractCompleteBillTask
     if (onTheTaskQueue && addedToTheLocalPaymentsQueue
         && features.isEnabled(Features.Feature.USE_SEPARATE_QUEUE_FOR_LOCAL_PAYMENTS)) {
       // Handled by the separate local payments queue: report success without calling the server.
-      return new CompleteBillResponse(new Status("Success", "Success", /* success */ true, null));
+      return new CompleteBillResponse.Builder()
+          .status(new Status("Success", "Success", /* success */ true, null))
+          .build();
     }
 
     // Null means no AddTenders call has succeeded yet, or the ids were cleared after a finished

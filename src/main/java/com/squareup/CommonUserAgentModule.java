@@ -1,11 +1,20 @@
 package com.squareup;
 
+import com.squareup.http.RealDeviceInformationModule;
+import com.squareup.http.useragent.UserAgent;
+import com.squareup.http.useragent.UserAgentProvider;
+
+import dagger.Module;
+import dagger.Provides;
+
 /**
- * The app's HTTP user agent ({@code @UserAgent String}), which every graph shares. Its binding
- * reads {@code http.useragent.UserAgentProvider.getUserAgentString()}; that provider stays
- * parked (it lacks UserAgentBuilder, DeviceInformation, UserAgentId, ReaderSdkBucketBinIdProvider
- * and EnvironmentDiscovery), so the module binds nothing yet.
+ * The app's HTTP user agent ({@code @UserAgent String}), which every graph shares: the
+ * {@link UserAgentProvider}'s string, built once. The graph names its own {@code @UserAgentId}
+ * and bucket bin.
  */
-@dagger.Module
+@Module(includes = RealDeviceInformationModule.class)
 public abstract class CommonUserAgentModule {
+  @Provides @UserAgent static String provideUserAgent(UserAgentProvider userAgentProvider) {
+    return userAgentProvider.getUserAgentString();
+  }
 }

@@ -26,10 +26,12 @@ public abstract class AccountModule {
   }
 
   /**
-   * The release graphs' authenticator. It binds {@link LegacyAuthenticator} to the file-backed
-   * one (FileBackedAuthenticator), which is not in the build yet: it still lacks its LogoutService.
+   * The release graphs' authenticator: {@link LegacyAuthenticator} is the file-backed
+   * {@link FileBackedAuthenticator}, which logs out through the server's LogoutService.
    */
   @Module
   public abstract static class Prod {
+    @Binds abstract LegacyAuthenticator bindLegacyAuthenticator(
+        FileBackedAuthenticator authenticator);
   }
 }

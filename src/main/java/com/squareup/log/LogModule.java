@@ -21,6 +21,8 @@ public abstract class LogModule {
         : MortarScopeDevHelper.scopeHierarchyToString(mortarScope);
   }
 
+  @Binds abstract AppUpgradeDetector bindAppUpgradeDetector(RealAppUpgradeDetector detector);
+
   @Module
   public static abstract class Prod {
     /**

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import com.squareup.settings.BooleanLocalSetting;
 import com.squareup.settings.LocalSetting;
 import com.squareup.settings.LoggedInSettings;
+import com.squareup.settings.StringLocalSetting;
 import com.squareup.settings.server.EmployeeManagementSettings;
 
 import dagger.Binds;
@@ -51,5 +52,15 @@ public abstract class EmployeeManagementModule {
   static LocalSetting<Boolean> providePasscodeEmployeeManagementEnabledSetting(
       @LoggedInSettings SharedPreferences sharedPreferences) {
     return new BooleanLocalSetting(sharedPreferences, PASSCODE_EMPLOYEE_MANAGEMENT_ENABLED, false);
+  }
+
+  static final String PASSCODE_ACCESS = "passcode_access";
+
+  /** The stored PasscodeAccess name; unset until the seller picks one. */
+  @Provides
+  @EmployeeManagementSettings.PasscodeAccessSetting
+  static LocalSetting<String> providePasscodeAccessSetting(
+      @LoggedInSettings SharedPreferences sharedPreferences) {
+    return new StringLocalSetting(sharedPreferences, PASSCODE_ACCESS);
   }
 }

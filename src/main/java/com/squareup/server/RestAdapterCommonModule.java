@@ -11,11 +11,13 @@ import com.squareup.http.Cogs;
 import com.squareup.http.Server;
 import com.squareup.http.TransactionLedger;
 import com.squareup.http.UnauthenticatedClient;
+import com.squareup.thread.Threads;
 import com.squareup.thread.executor.MainThread;
 
 import dagger.Provides;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import shadow.com.google.gson.Gson;
 import shadow.retrofit.RestAdapter;
@@ -124,5 +126,14 @@ import shadow.retrofit.client.Client;
         .setExecutors(callbackExecutor, mainThread) //
         .setConverter(new Wire2Converter()) //
         .build();
+  }
+
+  /**
+   * Runs the adapters' requests (the first of their two executors): a pool that grows with the
+   * requests in flight, its threads named with the app's prefix.
+   */
+  @Provides @SingleIn(AppScope.class) static Executor provideRequestExecutor() {
+    return Executors.newCachedThreadPool(
+        runnable -> new Thread(runnable, Threads.SQUARE_THREAD_NAME_PREFIX + "Http"));
   }
 }

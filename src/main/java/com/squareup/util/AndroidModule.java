@@ -19,6 +19,8 @@ import androidx.annotation.Nullable;
 import dagger.Module;
 import dagger.Provides;
 
+import java.io.File;
+
 /** The application's resources and the platform services the app's classes are given. */
 @Module
 public abstract class AndroidModule {
@@ -65,5 +67,10 @@ public abstract class AndroidModule {
 
   @Provides static AccessibilityManager provideAccessibilityManager(Application application) {
     return (AccessibilityManager) application.getSystemService(Context.ACCESSIBILITY_SERVICE);
+  }
+
+  /** The app's private data directory. */
+  @Provides @Data static File provideDataDirectory(Application application) {
+    return application.getFilesDir();
   }
 }

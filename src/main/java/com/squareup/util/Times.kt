@@ -10,6 +10,10 @@ import java.util.Locale
 object Times {
   enum class RelativeDate { TODAY, YESTERDAY, OTHER }
 
+  /** The id of [clock]'s time zone, such as "America/New_York" (the Time-Zone request header). */
+  @JvmStatic
+  fun asTimeZoneString(clock: Clock): String = clock.timeZone.id
+
   /** Where [date] falls against the day of [nowMillis], by calendar day in the default time zone. */
   @JvmStatic
   fun getRelativeDate(date: Date, nowMillis: Long): RelativeDate {

@@ -13,4 +13,8 @@ abstract class ServerSettingsModule {
   @Binds abstract fun bindAccountStatusSettingsApiUrl(
     apiUrl: RealAccountStatusSettingsApiUrl
   ): AccountStatusSettingsApiUrl
+
+  @Binds abstract fun bindFeatureFlagFeaturesFactory(
+    factory: DeviceFeatureFlagFeatures.Factory
+  ): FeatureFlagFeatures.Factory
 }

@@ -79,7 +79,7 @@ class PersistentAccountService @Inject constructor(
       return
     }
     cache.replaceCache(sessionToken)
-    singleSignOn.setSessionToken(sessionToken)
+    singleSignOn.sessionToken = sessionToken
     delegate.onLoginResponseReceived(response)
   }
 }

@@ -1,0 +1,4 @@
+package com.squareup.server.catalog
+
+/** The server's catalog endpoints (ServicesReleaseModule makes it); no built class calls one yet. */
+interface CatalogService

@@ -1,0 +1,4 @@
+package com.squareup.server.inventory
+
+/** The server's inventory endpoints (ServicesReleaseModule makes it); no built class calls one yet. */
+interface InventoryService

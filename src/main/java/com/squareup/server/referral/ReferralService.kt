@@ -1,0 +1,4 @@
+package com.squareup.server.referral
+
+/** The server's referral endpoints (ServicesReleaseModule makes it); no built class calls one yet. */
+interface ReferralService

@@ -15,6 +15,16 @@ public class CardReaderInfo {
    */
   public static final String AUDIO_READER_ADDRESS = null;
 
+  /** How the app reaches the reader. */
+  public enum ConnectionType {
+    /** The headset jack. */
+    AUDIO,
+    /** Bluetooth LE. */
+    BLE,
+    /** A reader built into the device, reached by remote procedure calls. */
+    RPC
+  }
+
   /** Where the secure session with the server stands. */
   public enum SecureSessionState {
     NONE,
@@ -24,8 +34,11 @@ public class CardReaderInfo {
   }
 
   private final CardReaderId cardReaderId;
-  private final CardData.ReaderType readerType;
+  private final ConnectionType connectionType;
   private final String address;
+  private final String readerName;
+  /** Null until the reader reports its type. */
+  private CardData.ReaderType readerType;
 
   private String firmwareVersion;
   private String hardwareSerialNumber;
@@ -45,11 +58,13 @@ public class CardReaderInfo {
   private boolean inPayment;
   private BleRate bleRate;
 
-  public CardReaderInfo(CardReaderId cardReaderId, CardData.ReaderType readerType,
-      String address) {
+  /** The address and the name are null for readers that have none (audio readers). */
+  public CardReaderInfo(CardReaderId cardReaderId, ConnectionType connectionType, String address,
+      String readerName) {
     this.cardReaderId = cardReaderId;
-    this.readerType = readerType;
+    this.connectionType = connectionType;
     this.address = address;
+    this.readerName = readerName;
   }
 
   public CardReaderId getCardReaderId() {
@@ -58,6 +73,11 @@ public class CardReaderInfo {
 
   public CardData.ReaderType getReaderType() {
     return readerType;
+  }
+
+  /** Called when the reader has told its type. */
+  public void setReaderType(CardData.ReaderType readerType) {
+    this.readerType = readerType;
   }
 
   /** The reader's type as the card reader library reports it; null before the reader said. */
@@ -79,9 +99,9 @@ public class CardReaderInfo {
     return readerType == CardData.ReaderType.R6 || readerType == CardData.ReaderType.R12;
   }
 
-  /** Readers that plug into the audio jack: the R4 and the R6. */
+  /** Readers that plug into the audio jack (the R4 and the R6). */
   public boolean isAudio() {
-    return readerType == CardData.ReaderType.R4 || readerType == CardData.ReaderType.R6;
+    return connectionType == ConnectionType.AUDIO;
   }
 
   public String getFirmwareVersion() {

@@ -1,5 +1,6 @@
 package com.squareup.cardreader;
 
+import com.squareup.blescan.BluetoothModule;
 import com.squareup.dagger.AppScope;
 import com.squareup.dagger.SingleIn;
 import com.squareup.settings.server.Features;
@@ -8,11 +9,17 @@ import dagger.Provides;
 
 /**
  * The release app's card reader bindings: the hub of attached readers and the factory that makes
- * and destroys them, one of each for the app. The rest of the full set (dagger.CardReaderCompleteModule:
- * GlobalCardReaderModule, GlobalBleModule, GlobalHeadsetModule, RemoteCardReaderModule) needs the
- * card reader stack and is not in this build.
+ * and destroys them, one of each for the app; the headset, the remote reader's id and info, and
+ * Bluetooth. The rest of the full set (dagger.CardReaderCompleteModule: GlobalCardReaderModule and
+ * GlobalBleModule, which need the card reader library's LcrModule and BleDeviceModule) is not in
+ * this build yet; the Bluetooth module and its Prod part are the ones GlobalBleModule includes.
  */
-@dagger.Module
+@dagger.Module(includes = {
+    BluetoothModule.class,
+    BluetoothModule.Prod.class,
+    GlobalHeadsetModule.class,
+    RemoteCardReaderModule.class,
+})
 public abstract class ReleaseCardReaderCompleteModule {
   @Provides @SingleIn(AppScope.class) static CardReaderHub provideCardReaderHub() {
     return new CardReaderHub();

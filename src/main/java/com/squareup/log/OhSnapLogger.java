@@ -28,6 +28,7 @@ public interface OhSnapLogger {
     DESTROY_SCOPE,
     FOREGROUND_SERVICE,
     LOGGED_EXCEPTION,
+    MINESWEEPER,
     NATIVE_LIBRARY,
     OTTO_EVENT,
     QUEUE,

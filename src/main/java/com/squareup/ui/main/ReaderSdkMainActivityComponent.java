@@ -83,7 +83,6 @@ import com.squareup.ui.items.ItemsAppletGateway;
 import com.squareup.ui.main.errors.GoBackAfterWarning;
 import com.squareup.ui.main.errors.ReaderSdkGoBackAfterWarning;
 import com.squareup.ui.settings.SettingsAppletGateway;
-import com.squareup.ui.settings.paymentdevices.pairing.ReaderSdkPairingHelpScreen;
 import com.squareup.ui.settings.paymentdevices.pairing.ReaderSdkR12PairingScreen;
 import com.squareup.ui.tender.TenderPaymentLegacyModule;
 import com.squareup.ui.tender.TenderScope;
@@ -158,7 +157,6 @@ import shadow.mortar.Scoped;
 })
 public interface ReaderSdkMainActivityComponent extends
     ReaderSdkR12PairingScreen.ParentComponent,
-    ReaderSdkPairingHelpScreen.ParentComponent,
     CommonMainActivityComponent,
     BuyerScopeComponent.ParentComponent,
     CrmScopeApiCardOnFileParentComponent,

@@ -47,7 +47,10 @@ public class BluetoothStatusReceiverTest {
   }
 
   private static CardReader reader(int id, CardData.ReaderType type, String address) {
-    CardReaderInfo info = new CardReaderInfo(new CardReaderId(id), type, address);
+    CardReaderInfo info = new CardReaderInfo(new CardReaderId(id),
+        address == null ? CardReaderInfo.ConnectionType.AUDIO : CardReaderInfo.ConnectionType.BLE,
+        address, null);
+    info.setReaderType(type);
     return (CardReader) Proxy.newProxyInstance(CardReader.class.getClassLoader(),
         new Class<?>[] {CardReader.class}, (proxy, method, args) -> {
           switch (method.getName()) {

@@ -20,9 +20,10 @@ public class ActiveCardReaderTest {
 
   private static BranRemoteCardReader reader(int id) {
     CardReaderId cardReaderId = new CardReaderId(id);
-    return new BranRemoteCardReader(null,
-        new CardReaderInfo(cardReaderId, CardData.ReaderType.R12, "00:00:00:00:00:0" + id),
-        cardReaderId);
+    CardReaderInfo info = new CardReaderInfo(cardReaderId, CardReaderInfo.ConnectionType.BLE,
+        "00:00:00:00:00:0" + id, null);
+    info.setReaderType(CardData.ReaderType.R12);
+    return new BranRemoteCardReader(null, info, cardReaderId);
   }
 
   @Test public void keepsTheFirstReaderUntilTheHubRemovesIt() {

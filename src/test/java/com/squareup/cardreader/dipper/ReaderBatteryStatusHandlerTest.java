@@ -47,7 +47,9 @@ public class ReaderBatteryStatusHandlerTest {
 
   private static CardReaderInfo reader(CardData.ReaderType type, int percentage,
       CrsBatteryMode mode) {
-    CardReaderInfo info = new CardReaderInfo(new CardReaderId(1), type, "00:00:00:00:00:01");
+    CardReaderInfo info = new CardReaderInfo(new CardReaderId(1),
+        CardReaderInfo.ConnectionType.BLE, "00:00:00:00:00:01", null);
+    info.setReaderType(type);
     info.setBattery(percentage, false);
     info.setBatteryMode(mode);
     return info;

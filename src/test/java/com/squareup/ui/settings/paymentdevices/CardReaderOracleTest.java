@@ -42,7 +42,7 @@ public class CardReaderOracleTest {
     };
     CardReaderId branId = new CardReaderId(0);
     BranRemoteCardReader bran = new BranRemoteCardReader(null,
-        new CardReaderInfo(branId, CardData.ReaderType.R12, "bran"), branId);
+        new CardReaderInfo(branId, CardReaderInfo.ConnectionType.AUDIO, null, null), branId);
     CardReaderOracle oracle = new CardReaderOracle(new CardReaderHub(),
         new FirmwareUpdateDispatcher(), connectivity, bran, new StoredCardReaders(), listeners,
         DefaultClock.INSTANCE, Schedulers.immediate());

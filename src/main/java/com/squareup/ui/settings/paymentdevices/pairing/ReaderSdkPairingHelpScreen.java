@@ -8,7 +8,6 @@ import com.squareup.container.layer.CardOverSheetScreen;
 import com.squareup.dagger.SingleIn;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.WithComponent;
-import com.squareup.ui.main.InMainActivityScope;
 
 import dagger.Subcomponent;
 
@@ -17,24 +16,26 @@ import dagger.Subcomponent;
  */
 @CardOverSheetScreen
 @WithComponent(ReaderSdkPairingHelpScreen.Component.class)
-public class ReaderSdkPairingHelpScreen extends InMainActivityScope
+public class ReaderSdkPairingHelpScreen extends InR12PairingScope
     implements LayoutScreen {
 
   public static final ReaderSdkPairingHelpScreen INSTANCE = new ReaderSdkPairingHelpScreen();
 
-  private ReaderSdkPairingHelpScreen() {}
+  private ReaderSdkPairingHelpScreen() {
+    super(ReaderSdkR12PairingScreen.INSTANCE);
+  }
 
   @Override public int screenLayout() {
     return R.layout.pairing_help_view;
   }
 
   /**
-   * Lives in the main activity scope rather than PairingScope, yet installs PairingScope.Module to
-   * supply the pairing Runner binding.
+   * Made by the Reader SDK pairing screen's component, whose PairingScope.Module supplies the
+   * pairing Runner that both screens share (Dagger refuses the module repeated here).
    */
   @SingleIn(ReaderSdkPairingHelpScreen.class)
   @PairingHelpPresenter.SharedScope
-  @Subcomponent(modules = PairingScope.Module.class)
+  @Subcomponent
   public interface Component extends PairingHelpView.Component {
   }
 

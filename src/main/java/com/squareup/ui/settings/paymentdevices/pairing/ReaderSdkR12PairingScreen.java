@@ -45,7 +45,8 @@ public class ReaderSdkR12PairingScreen extends InMainActivityScope implements La
   })
   public interface Component extends
       PairingView.ParentComponent,
-      PairingConfirmationScreen.ParentComponent {
+      PairingConfirmationScreen.ParentComponent,
+      ReaderSdkPairingHelpScreen.ParentComponent {
   }
 
   public interface ParentComponent {

@@ -29,6 +29,7 @@ public interface OhSnapLogger {
     FOREGROUND_SERVICE,
     LOGGED_EXCEPTION,
     LOG_OUT,
+    MINESWEEPER,
     NATIVE_LIBRARY,
     OTTO_EVENT,
     QUEUE,

@@ -36,4 +36,14 @@ class PaymentHudToaster @Inject constructor(
       message
     )
   }
+
+  /** The amount is below the smallest payment a gift card may make: the toast names it. */
+  fun toastOutOfRangeGiftCard(giftCardTransactionMinimum: Money?): Boolean {
+    return hudToaster.toastLongHud(
+      GlyphTypeface.Glyph.CIRCLE_WARNING, res.getString(R.string.smart_payment_out_of_range_title),
+      res.phrase(R.string.gift_card_payment_out_of_range_minimum)
+          .put("min", moneyFormatter.format(giftCardTransactionMinimum))
+          .format()
+    )
+  }
 }

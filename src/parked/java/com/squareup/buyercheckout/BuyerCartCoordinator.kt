@@ -15,7 +15,8 @@ import com.squareup.ui.buyercart.BuyerCartAdapter
 import com.squareup.ui.buyercart.BuyerCartAdapterItem
 import com.squareup.ui.cart.BuyerCartFormatter
 import com.squareup.util.Res
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
 import com.squareup.util.disposeOnDetach
 import com.squareup.util.rx2.Observables
 import io.reactivex.Observable
@@ -69,7 +70,7 @@ class BuyerCartCoordinator private constructor(
       }
     })
     // The icon and text below are refreshed only while the button is visible.
-    Views.setVisibleOrGone(buyerLanguageButton, screen.data.enableLanguageSelection)
+    buyerLanguageButton.setVisibleOrGone(screen.data.enableLanguageSelection)
     // Update copy based on current language
     if (screen.data.enableLanguageSelection) {
       // The icon comes from the locale-specific resources, so it follows the buyer's language.
@@ -133,10 +134,10 @@ class BuyerCartCoordinator private constructor(
   }
 
   private fun bindViews(view: View) {
-    upGlyph = Views.findById(view, R.id.buyer_up_button)
-    buyerLanguageButton = Views.findById(view, R.id.buyer_language_button)
-    cart = Views.findById(view, R.id.cart_recycler)
-    confirmAndPayButton = Views.findById(view, R.id.confirm_and_pay_button)
+    upGlyph = view.findById(R.id.buyer_up_button)
+    buyerLanguageButton = view.findById(R.id.buyer_language_button)
+    cart = view.findById(R.id.cart_recycler)
+    confirmAndPayButton = view.findById(R.id.confirm_and_pay_button)
   }
 
   /**

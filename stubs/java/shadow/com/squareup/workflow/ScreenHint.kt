@@ -11,7 +11,7 @@ import kotlinx.android.parcel.Parcelize
 data class ScreenHint(
   val phoneOrientation: WorkflowViewFactory.Orientation = WorkflowViewFactory.Orientation.UNLOCKED,
   val tabletOrientation: WorkflowViewFactory.Orientation = WorkflowViewFactory.Orientation.UNLOCKED,
-  val phoneSoftInputMode: SoftInputMode = SoftInputMode.RESIZE,
+  val softInputMode: SoftInputMode = SoftInputMode.RESIZE,
   val analyticsName: String? = null,
   /** The section a body screen belongs to, or null when it stands in no section. */
   val section: Class<*>? = null,
@@ -24,6 +24,9 @@ data class ScreenHint(
   /** True when the container keeps this screen's view while other screens show over it. */
   val shouldBeIndirectlyPersistentInContainer: Boolean = false
 ) : Parcelable {
+  /** The soft input mode on a phone: the one the screen asks for. */
+  val phoneSoftInputMode: SoftInputMode get() = softInputMode
+
   companion object {
     /** The hint of a screen shown as a dialog: the defaults. */
     fun forDialog(): ScreenHint = ScreenHint()

@@ -28,7 +28,7 @@ import com.squareup.text.ForPercentage
 import com.squareup.text.Formatter
 import com.squareup.util.Percentage
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
 import java.util.UUID
 import javax.inject.Inject
 
@@ -102,7 +102,7 @@ open class BuyerCartFormatter @Inject internal constructor(
       // Non-interesting items get no row.
       if (cartItem.isInteresting()) {
         var itemName: String
-        if (Strings.isBlank(cartItem.itemName)) {
+        if (isBlank(cartItem.itemName)) {
           itemName = res.getString(R.string.default_itemization_name)
         } else {
           itemName = cartItem.itemName
@@ -294,7 +294,7 @@ open class BuyerCartFormatter @Inject internal constructor(
         .map { item ->
           val negatedPrice: String = perUnitFormatter.format(MoneyMath.negate(item.total())).toString()
           val itemName =
-            if (Strings.isBlank(item.itemName))
+            if (isBlank(item.itemName))
               res.getString(R.string.default_itemization_name)
             else
               item.itemName
@@ -504,7 +504,7 @@ open class BuyerCartFormatter @Inject internal constructor(
       subTextPart: CharSequence?
     ) {
       // A blank name drops the whole part, including its price, and adds no comma.
-      if (Strings.isBlank(textPart)) {
+      if (isBlank(textPart)) {
         return
       }
       if (descriptionBuilder.length > 0) {

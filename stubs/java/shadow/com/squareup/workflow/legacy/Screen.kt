@@ -4,10 +4,13 @@
 package shadow.com.squareup.workflow.legacy
 
 data class Screen<out D : Any, in E : Any>(
-  val key: Key<D, E>,
-  val data: D,
-  val workflow: WorkflowInput<E>
+  @JvmField val key: Key<D, E>,
+  @JvmField val data: D,
+  @JvmField val workflow: WorkflowInput<E>
 ) {
+  /** Where this screen's events go: the same input as [workflow]. */
+  val input: WorkflowInput<E> get() = workflow
+
   /** Names a kind of screen: [typeName] and an optional [value] that tells apart keys of one type. */
   data class Key<out D : Any, in E : Any>(
     val typeName: String,

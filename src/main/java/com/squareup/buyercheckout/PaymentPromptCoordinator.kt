@@ -20,7 +20,10 @@ import com.squareup.locale.LocaleOverrideFactory
 import com.squareup.sdk.reader.api.R
 import com.squareup.tutorialv2.TutorialCore
 import com.squareup.ui.buyer.FormattedTotalProvider
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.noAnimationsForInstrumentation
+import com.squareup.util.setTextAndVisibility
+import com.squareup.util.setVisibleOrGone
 import com.squareup.util.disposeOnDetach
 import com.squareup.util.rx2.Observables
 import io.reactivex.Observable
@@ -77,7 +80,7 @@ class PaymentPromptCoordinator private constructor(
         screen.workflow.sendEvent(OnCancelPaymentClicked)
       }
     })
-    Views.setVisibleOrGone(buyerLanguageButton, screen.data.enableLanguageSelection)
+    buyerLanguageButton.setVisibleOrGone(screen.data.enableLanguageSelection)
     // With language selection off, the button is hidden and its icon and text are left as they
     // were.
     if (screen.data.enableLanguageSelection) {
@@ -109,8 +112,8 @@ class PaymentPromptCoordinator private constructor(
 
     paymentTypeIcon.setImageResource(state.paymentTypeIconRes)
     paymentTypeText.text = localeOverride.res.getString(state.paymentTypeTextRes)
-    Views.setVisibleOrGone(card, state.cardVisibility)
-    Views.setVisibleOrGone(cardSlot, state.cardVisibility)
+    card.setVisibleOrGone(state.cardVisibility)
+    cardSlot.setVisibleOrGone(state.cardVisibility)
     if (state.animateCard) {
       startAnimation()
     } else {
@@ -132,14 +135,13 @@ class PaymentPromptCoordinator private constructor(
     if (transactionTypeStringId == -1) {
       transactionType.visibility = GONE
     } else {
-      Views.setTextAndVisibility(
-          transactionType, buyerLocaleOverride.buyerRes.getString(transactionTypeStringId))
+      transactionType.setTextAndVisibility(buyerLocaleOverride.buyerRes.getString(transactionTypeStringId))
     }
   }
 
   private fun startAnimation() {
     // Instrumentation runs leave the card still.
-    if (Views.noAnimationsForInstrumentation()) {
+    if (noAnimationsForInstrumentation()) {
       return
     }
     // Cancelling first makes the next start begin from the first frame when update runs again.
@@ -165,14 +167,14 @@ class PaymentPromptCoordinator private constructor(
   }
 
   private fun bindViews(view: View) {
-    upGlyph = Views.findById(view, R.id.buyer_up_button)
-    buyerLanguageButton = Views.findById(view, R.id.buyer_language_button)
-    transactionTotal = Views.findById(view, R.id.transaction_total)
-    transactionType = Views.findById(view, R.id.transaction_type_text)
-    card = Views.findById(view, R.id.card)
-    cardSlot = Views.findById(view, R.id.card_slot)
-    paymentTypeIcon = Views.findById(view, R.id.payment_type_icon)
-    paymentTypeText = Views.findById(view, R.id.payment_type_text)
+    upGlyph = view.findById(R.id.buyer_up_button)
+    buyerLanguageButton = view.findById(R.id.buyer_language_button)
+    transactionTotal = view.findById(R.id.transaction_total)
+    transactionType = view.findById(R.id.transaction_type_text)
+    card = view.findById(R.id.card)
+    cardSlot = view.findById(R.id.card_slot)
+    paymentTypeIcon = view.findById(R.id.payment_type_icon)
+    paymentTypeText = view.findById(R.id.payment_type_text)
   }
 
   /**

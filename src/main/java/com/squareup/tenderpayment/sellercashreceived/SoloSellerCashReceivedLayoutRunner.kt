@@ -9,6 +9,7 @@ import com.squareup.protos.common.Money
 import com.squareup.sdk.reader.api.R
 import com.squareup.text.Formatter
 import com.squareup.util.Res
+import com.squareup.util.findById
 import com.squareup.widgets.MessageView
 import javax.inject.Inject
 import shadow.com.squareup.workflow.ui.ContainerHints
@@ -20,10 +21,10 @@ class SoloSellerCashReceivedLayoutRunner(
   private val res: Res
 ) : LayoutRunner<SoloSellerCashReceivedScreen> {
 
-  private val glyph = view.findViewById<MarinSpinnerGlyph>(R.id.change_glyph)
-  private val titleTextView = view.findViewById<MarketTextView>(R.id.seller_cash_received_title)
-  private val subtitleTextView = view.findViewById<MessageView>(R.id.seller_cash_received_subtitle)
-  private val continueButton = view.findViewById<MarketButton>(R.id.seller_cash_received_continue)
+  private val glyph = view.findById<MarinSpinnerGlyph>(R.id.change_glyph)
+  private val titleTextView = view.findById<MarketTextView>(R.id.seller_cash_received_title)
+  private val subtitleTextView = view.findById<MessageView>(R.id.seller_cash_received_subtitle)
+  private val continueButton = view.findById<MarketButton>(R.id.seller_cash_received_continue)
 
   /**
    * This is per runner instance, so a freshly created runner plays the transition again.

@@ -88,14 +88,14 @@ class SeparateCustomEvenCoordinator(
     workflow: WorkflowInput<SeparateTenderEvent>
   ) {
     view.setBackHandler {
-      workflow.sendEvent(SeparateTenderEvent.GoBack())
+      workflow.sendEvent(SeparateTenderEvent.CancelSelected)
     }
 
     // This also builds on the current config, keeping the title set in updateData.
     actionBar.setConfig(
         actionBar.config.buildUpon()
             .showUpButton {
-              workflow.sendEvent(SeparateTenderEvent.GoBack())
+              workflow.sendEvent(SeparateTenderEvent.CancelSelected)
             }
             .build()
     )

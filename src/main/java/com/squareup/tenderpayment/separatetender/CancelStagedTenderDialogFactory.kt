@@ -35,11 +35,11 @@ class CancelStagedTenderDialogFactory(
               .setPositiveButtonTextColor(R.color.marin_white)
               .setPositiveButton(
                   R.string.split_tender_cancel_payment_cancel,
-                  { _, _ -> screen.workflow.sendEvent(SeparateTenderEvent.CancelStagedTenderConfirmed) }
+                  { _, _ -> screen.workflow.sendEvent(SeparateTenderEvent.ConfirmedCancelTender) }
               )
               .setNegativeButton(
                   R.string.split_tender_cancel_payment_keep,
-                  { _, _ -> screen.workflow.sendEvent(SeparateTenderEvent.CancelStagedTenderDismissed) }
+                  { _, _ -> screen.workflow.sendEvent(SeparateTenderEvent.CanceledCancelTender) }
               )
               .setMessage(R.string.split_tender_cancel_payment_message)
               .setTitle(R.string.split_tender_cancel_payment_title)

@@ -10,8 +10,9 @@ import com.squareup.marketfont.MarketFont
 import com.squareup.payment.CardOptionEnabled
 import com.squareup.protos.client.devicesettings.TenderSettings
 import com.squareup.protos.common.Money
+import com.squareup.tenderpayment.SelectMethodScreenKeys.matchesSelectMethodScreenKey
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.isEmpty
 import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.WorkflowInput
 
@@ -183,7 +184,7 @@ object SelectMethod {
       phraseId == 0 -> null
       // A null or empty replacementString takes this branch, so reaching else means it is
       // non-empty and the !! below holds.
-      Strings.isEmpty(replacementString) -> res.getString(phraseId)
+      replacementString.isEmpty() -> res.getString(phraseId)
       else -> res.phrase(phraseId)
           .put(placeHolder, replacementString!!)
           .format()

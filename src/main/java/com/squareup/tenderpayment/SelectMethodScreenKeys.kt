@@ -47,7 +47,7 @@ object SelectMethodScreenKeys {
    */
   @JvmStatic
   fun primaryScreenKey(tenderIndex: Int): Screen.Key<SelectMethod.ScreenData, SelectMethod.Event> =
-    PRIMARY.copy(qualification = "$tenderIndex")
+    PRIMARY.copy(value = "$tenderIndex")
 
   /**
    * Uses the same scheme as primaryScreenKey, built on the SECONDARY base.
@@ -56,7 +56,7 @@ object SelectMethodScreenKeys {
   fun secondaryScreenKey(
     tenderIndex: Int
   ): Screen.Key<SelectMethod.ScreenData, SelectMethod.Event> =
-    SECONDARY.copy(qualification = "$tenderIndex")
+    SECONDARY.copy(value = "$tenderIndex")
 
   /**
    * Returns true if this key belongs to one of the screens of the select method workflow.

@@ -1,0 +1,41 @@
+package com.squareup.marin.widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.widget.LinearLayout;
+
+import androidx.core.content.ContextCompat;
+
+import com.squareup.sdk.reader.api.R;
+
+/** A linear layout that draws a one-pixel line along its top and/or bottom edge. */
+public class BorderedLinearLayout extends LinearLayout {
+  private final Paint borderPaint = new Paint();
+  private boolean top;
+  private boolean bottom;
+
+  public BorderedLinearLayout(Context context) {
+    super(context);
+    borderPaint.setColor(ContextCompat.getColor(context, R.color.marin_light_gray));
+    borderPaint.setStrokeWidth(1);
+    setWillNotDraw(false);
+  }
+
+  public void setHorizontalBorders(boolean top, boolean bottom) {
+    this.top = top;
+    this.bottom = bottom;
+    invalidate();
+  }
+
+  @Override protected void dispatchDraw(Canvas canvas) {
+    super.dispatchDraw(canvas);
+    int width = getWidth();
+    if (top) {
+      canvas.drawLine(0, 0, width, 0, borderPaint);
+    }
+    if (bottom) {
+      canvas.drawLine(0, getHeight() - 1, width, getHeight() - 1, borderPaint);
+    }
+  }
+}

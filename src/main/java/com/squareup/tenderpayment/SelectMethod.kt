@@ -10,8 +10,8 @@ import com.squareup.marketfont.MarketFont
 import com.squareup.payment.CardOptionEnabled
 import com.squareup.protos.client.devicesettings.TenderSettings
 import com.squareup.protos.common.Money
-import com.squareup.tenderpayment.SelectMethodScreenKeys.matchesSelectMethodScreenKey
 import com.squareup.util.Res
+import com.squareup.tenderpayment.SelectMethodScreenKeys.matchesSelectMethodScreenKey
 import com.squareup.util.isEmpty
 import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.WorkflowInput

@@ -19,8 +19,13 @@ data class Screen<out D : Any, in E : Any>(
     /** The key of the screen that [owner] (usually the screen's object) stands for. */
     constructor(owner: Any) : this(owner.javaClass.name)
 
-    /** This key with its types, when [other] is the same key; null otherwise. */
-    fun castOrNull(other: Key<*, *>): Key<D, E>? = if (other == this) this else null
+    /**
+     * [other] with this key's types, when it names the same kind of screen (the same [typeName],
+     * whatever its [value]); null otherwise.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun castOrNull(other: Key<*, *>): Key<D, E>? =
+      if (other.typeName == typeName) other as Key<D, E> else null
 
     /** This key with its types; [other] must be the same key. */
     fun cast(other: Key<*, *>): Key<D, E> =

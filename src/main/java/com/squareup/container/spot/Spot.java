@@ -66,9 +66,13 @@ public abstract class Spot implements Parcelable {
     return false;
   }
 
-  /** True if the outgoing view stays above the incoming one; the container already does so going back. */
+  /**
+   * True if the outgoing view stays above the incoming one (the container already does so going
+   * back): views marked {@link com.squareup.ui.buyer.ForceOutgoingViewOnTop} ask for it.
+   */
   public boolean forceOutgoingViewOnTop(Direction direction, View incomingView, View outgoingView) {
-    return false;
+    return outgoingView != null
+        && outgoingView.getClass().isAnnotationPresent(com.squareup.ui.buyer.ForceOutgoingViewOnTop.class);
   }
 
   @Override public int describeContents() {

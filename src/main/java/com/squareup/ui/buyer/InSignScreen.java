@@ -1,0 +1,5 @@
+package com.squareup.ui.buyer;
+
+/** Marks the signature screens of the buyer flow. */
+public interface InSignScreen {
+}

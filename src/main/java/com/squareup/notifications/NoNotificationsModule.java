@@ -7,4 +7,6 @@ import dagger.Binds;
 public abstract class NoNotificationsModule {
   @Binds abstract PaymentIncompleteNotifier bindPaymentIncompleteNotifier(
       NoPaymentIncompleteNotifier notifier);
+
+  @Binds abstract AutoCaptureNotifier bindAutoCaptureNotifier(NoAutoCaptureNotifier notifier);
 }

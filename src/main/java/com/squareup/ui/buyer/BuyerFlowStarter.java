@@ -1,8 +1,11 @@
 package com.squareup.ui.buyer;
 
+import com.squareup.cardreader.CardReaderId;
 import com.squareup.checkoutflow.selecttender.tenderoption.EmoneyBrand;
+import com.squareup.container.ContainerTreeKey;
 import com.squareup.payment.BillPayment;
 import com.squareup.protos.common.Money;
+import com.squareup.securetouch.SecureTouchPinRequestData;
 
 import shadow.mortar.Scoped;
 
@@ -20,4 +23,20 @@ public interface BuyerFlowStarter extends Scoped {
   void startBuyerFlowRecreatingSellerFlow(boolean startImmediately);
 
   void startEmoneyBuyerFlow(BillPayment payment, Money emoneyAmount, EmoneyBrand emoneyBrand);
+
+  /** Whether a buyer flow was started and the container has not finished moving to it. */
+  boolean isInTransitionToBuyerFlow();
+
+  boolean isInBuyerScope(ContainerTreeKey screenKey);
+
+  /** Starts the buyer flow at the PIN pad of a contactless PIN request. */
+  void startBuyerFlow(ContactlessPinRequest pinRequest);
+
+  /** Starts the buyer flow at the reader's secure touch PIN entry. */
+  void startBuyerFlowForHardwarePinRequest(CardReaderId cardReaderId,
+      SecureTouchPinRequestData secureTouchPinRequestData);
+
+  void goToPreparingPaymentScreen(CardReaderId cardReaderId);
+
+  void goToEmvAuthorizingScreen(CardReaderId cardReaderId);
 }

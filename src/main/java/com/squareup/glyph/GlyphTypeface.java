@@ -54,6 +54,16 @@ public final class GlyphTypeface {
     // The icons of tenders that are not cards, in bill history.
     CASH,
     OTHER_TENDER,
+    // The buyer flow's screens: receipt choices, the contactless prompt, the customer buttons.
+    CIRCLE_ENVELOPE,
+    CIRCLE_RECEIPT,
+    CIRCLE_SMS,
+    CIRCLE_CONTACTLESS,
+    ENVELOPE,
+    SPEECH_BUBBLE,
+    CUSTOMER,
+    CUSTOMER_ADD,
+    HUD_REWARDS,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

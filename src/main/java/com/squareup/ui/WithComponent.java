@@ -2,6 +2,7 @@ package com.squareup.ui;
 
 import com.squareup.container.ContainerTreeKey;
 import com.squareup.dagger.Components;
+import com.squareup.util.Device;
 import java.lang.annotation.Retention;
 import java.lang.annotation.Target;
 import java.lang.reflect.Method;
@@ -29,6 +30,17 @@ public @interface WithComponent {
     Class<? extends Factory> value();
   }
 
+  /**
+   * Names the components of a screen whose phone and tablet layouts have different views; the
+   * parent component makes them as it makes a {@link WithComponent}'s.
+   */
+  @Retention(RUNTIME) @Target(TYPE)
+  @interface Responsive {
+    Class<?> phone();
+
+    Class<?> tablet();
+  }
+
   final class Helper {
     private Helper() {
     }
@@ -47,21 +59,49 @@ public @interface WithComponent {
           throw new IllegalStateException("Cannot make " + fromFactory.value().getName(), e);
         }
       }
+      Class<?> componentType;
+      Object parent;
       WithComponent withComponent = key.getClass().getAnnotation(WithComponent.class);
-      if (withComponent == null) return null;
-      Object parent = Components.component(parentScope, Object.class);
+      Responsive responsive = key.getClass().getAnnotation(Responsive.class);
+      if (withComponent != null) {
+        parent = Components.component(parentScope, Object.class);
+        componentType = withComponent.value();
+      } else if (responsive != null) {
+        parent = Components.component(parentScope, Object.class);
+        componentType = isTablet(parent) ? responsive.tablet() : responsive.phone();
+      } else {
+        return null;
+      }
+      Method maker = noArgMethodReturning(parent, componentType);
+      if (maker == null) {
+        throw new IllegalArgumentException(
+            parent.getClass().getName() + " makes no " + componentType.getName());
+      }
+      try {
+        return maker.invoke(parent);
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("Cannot create " + componentType.getName(), e);
+      }
+    }
+
+    /** A tablet if the parent component hands out a {@link Device} that says so; else a phone. */
+    private static boolean isTablet(Object parent) {
+      Method deviceMethod = noArgMethodReturning(parent, Device.class);
+      if (deviceMethod == null) return false;
+      try {
+        return ((Device) deviceMethod.invoke(parent)).getCurrentScreenSize().isTablet();
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("Cannot read the device", e);
+      }
+    }
+
+    private static Method noArgMethodReturning(Object parent, Class<?> type) {
       for (Method method : parent.getClass().getMethods()) {
-        if (method.getParameterTypes().length == 0
-            && method.getReturnType() == withComponent.value()) {
-          try {
-            return method.invoke(parent);
-          } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("Cannot create " + withComponent.value().getName(), e);
-          }
+        if (method.getParameterTypes().length == 0 && method.getReturnType() == type) {
+          return method;
         }
       }
-      throw new IllegalArgumentException(
-          parent.getClass().getName() + " makes no " + withComponent.value().getName());
+      return null;
     }
   }
 }

@@ -10,4 +10,7 @@ public final class BuyerSpots {
 
   /** Buyer screens that slide in from the right. */
   public static final Spot BUYER_RIGHT = Spots.RIGHT;
+
+  /** Buyer screens that move in vertically (the error and retry screens), from below. */
+  public static final Spot BUYER_TWEEN_Y = Spots.BELOW;
 }

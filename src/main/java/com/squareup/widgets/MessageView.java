@@ -14,4 +14,10 @@ public class MessageView extends MarketTextView {
   public MessageView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
+
+  /** Shows {@code text}, or hides the view when it is null or empty. */
+  public void setTextAndVisibility(CharSequence text) {
+    setText(text);
+    setVisibility(text == null || text.length() == 0 ? GONE : VISIBLE);
+  }
 }

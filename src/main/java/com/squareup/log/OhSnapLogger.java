@@ -28,6 +28,8 @@ public interface OhSnapLogger {
     DESTROY_SCOPE,
     FOREGROUND_SERVICE,
     LOGGED_EXCEPTION,
+    LOG_OUT,
+    MINESWEEPER,
     NATIVE_LIBRARY,
     OTTO_EVENT,
     QUEUE,

@@ -59,7 +59,6 @@ public final class GlyphTypeface {
     CIRCLE_ENVELOPE,
     CIRCLE_RECEIPT,
     CIRCLE_SMS,
-    CIRCLE_CONTACTLESS,
     ENVELOPE,
     SPEECH_BUBBLE,
     CUSTOMER,

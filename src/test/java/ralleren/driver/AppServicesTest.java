@@ -43,8 +43,7 @@ public class AppServicesTest {
     public void errorsAreLoggedToFileAndServer() throws Exception {
         DriverApp app = DriverApp.loggedIn();
         new LocalExceptions().LogException(app.activity, "[Exception in Test] [boom]", true);
-        app.waitFor(() -> app.server.lastRequest.startsWith("SDLogExceptionFromDevice"));
-        assertTrue(app.server.lastRequest.contains("boom"));
+        app.waitFor(() -> app.server.requests.stream().anyMatch(r -> r.startsWith("SDLogExceptionFromDevice") && r.contains("boom")));
         File log = new File(app.activity.getCacheDir(), "minidriverlogs/Exception_Logs.txt");
         app.waitFor(() -> log.exists());
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("boom"));

@@ -48,7 +48,7 @@ public class DrawerTest {
         DialogFragment share = (DialogFragment) app.fragment("ShareAppDialog");
         ((TextView) share.getDialog().findViewById(R.id.et_PhoneNumber)).setText("555-123-4567");
         share.getDialog().findViewById(R.id.btnShare).performClick();
-        app.waitFor(() -> app.server.lastRequest.contains("5551234567"));   // sent without the dashes
+        app.waitFor(() -> app.server.requests.stream().anyMatch(r -> r.contains("5551234567")));   // sent without the dashes
 
         app.click(R.id.navigation_drawer_items_list_linearLayout_driver_schedule);
         Intent schedule = shadowOf(app.activity).getNextStartedActivity();

@@ -23,7 +23,7 @@ public class ManifestOfferTest {
         DialogFragment dialog = (DialogFragment) app.fragment("manifestOffer");
         assertEquals("Downtown", ((TextView) dialog.getDialog().findViewById(R.id.MANIFEST_PICKUP_ZONE)).getText().toString());
         dialog.getDialog().findViewById(R.id.MANIFEST_ACCEPT_BTN).performClick();
-        app.waitFor(() -> app.server.lastRequest.startsWith("33 ") && app.server.lastRequest.contains("M77"));
+        app.waitFor(() -> app.server.requests.stream().anyMatch(r -> r.startsWith("33 ") && r.contains("M77")));
         app.stop();
     }
 }

@@ -56,6 +56,7 @@ public class CardReaderInfo {
   private boolean cardPresent;
   private boolean cardPresenceRequired;
   private boolean inPayment;
+  private boolean connected;
   private BleRate bleRate;
 
   /** The address and the name are null for readers that have none (audio readers). */
@@ -207,6 +208,15 @@ public class CardReaderInfo {
 
   public void setCardPresenceRequired(boolean cardPresenceRequired) {
     this.cardPresenceRequired = cardPresenceRequired;
+  }
+
+  /** True while the reader is connected and talking to the app. */
+  public boolean isConnected() {
+    return connected;
+  }
+
+  public void setConnected(boolean connected) {
+    this.connected = connected;
   }
 
   public boolean isInPayment() {

@@ -28,5 +28,9 @@ public abstract class LogModule {
      */
     @Binds
     abstract OhSnapLogger provideOhSnapLogger(CrashReportingLogger ohSnapLogger);
+
+    /** The card readers' events go to analytics. */
+    @Binds
+    abstract ReaderEventLogger provideReaderEventLogger(RealReaderEventLogger readerEventLogger);
   }
 }

@@ -2,6 +2,7 @@ package com.squareup.cardreader.dipper;
 
 import com.squareup.dagger.SingleInMainActivity;
 import com.squareup.glyph.GlyphTypeface;
+import com.squareup.protos.client.bills.CardData;
 import com.squareup.hudtoaster.HudToaster;
 import com.squareup.sdk.reader.api.R;
 
@@ -27,5 +28,26 @@ public class ReaderHudManager {
   public boolean toastRemoveChipCard() {
     return hudToaster.toastShortHud(GlyphTypeface.Glyph.CIRCLE_WARNING,
         R.string.hud_remove_chip_card_title, R.string.hud_remove_chip_card_message);
+  }
+
+  /** A magstripe-only reader connected. */
+  public boolean toastLegacyReaderConnected() {
+    return hudToaster.toastShortHud(GlyphTypeface.Glyph.CIRCLE_WARNING,
+        R.string.hud_magstripe_reader_connected_title,
+        R.string.hud_magstripe_reader_connected_message);
+  }
+
+  /** A reader of the given type went away. */
+  public boolean toastReaderDisconnected(CardData.ReaderType readerType) {
+    int title;
+    if (readerType == CardData.ReaderType.R12) {
+      title = R.string.hud_contactless_chip_reader_disconnected_title;
+    } else if (readerType == CardData.ReaderType.R6) {
+      title = R.string.hud_chip_reader_disconnected_title;
+    } else {
+      title = R.string.hud_reader_disconnected_title;
+    }
+    return hudToaster.toastShortHud(GlyphTypeface.Glyph.CIRCLE_WARNING, title,
+        R.string.hud_reader_disconnected_message);
   }
 }

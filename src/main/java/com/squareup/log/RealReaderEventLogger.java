@@ -1,0 +1,85 @@
+package com.squareup.log;
+
+import com.squareup.analytics.Analytics;
+import com.squareup.analytics.ReaderEventName;
+import com.squareup.cardreader.CardReaderInfo;
+import com.squareup.cardreader.PaymentTiming;
+import com.squareup.cardreader.PaymentTimings;
+import com.squareup.dagger.AppScope;
+import com.squareup.dagger.SingleIn;
+import com.squareup.eventstream.v1.EventStream;
+import com.squareup.eventstream.v1.EventStreamEvent;
+import com.squareup.protos.client.IdPair;
+
+import javax.inject.Inject;
+
+/** Logs the card readers' events to analytics, on the reader stream. */
+@SingleIn(AppScope.class)
+public class RealReaderEventLogger implements ReaderEventLogger {
+  private final Analytics analytics;
+
+  @Inject public RealReaderEventLogger(Analytics analytics) {
+    this.analytics = analytics;
+  }
+
+  /** Nothing to start: each event goes to analytics as it is logged. */
+  @Override public void initialize() {
+  }
+
+  @Override public void logPaymentEvent(CardReaderInfo cardReaderInfo, ReaderEventName event,
+      PaymentTimings timings, IdPair tenderIdPair) {
+    logPaymentEvent(cardReaderInfo, event.name(), timings, tenderIdPair);
+  }
+
+  @Override public void logPaymentEvent(CardReaderInfo cardReaderInfo, String event,
+      PaymentTimings timings, IdPair tenderIdPair) {
+    analytics.logEvent(new PaymentEvent(event, cardReaderInfo, timings, tenderIdPair));
+  }
+
+  @Override public void logBluetoothStatusChanged(String state, boolean supportsBle,
+      boolean supportsBluetooth) {
+    analytics.logEvent(new BluetoothStatusEvent(state, supportsBle, supportsBluetooth));
+  }
+
+  /** A payment event of one reader, with the tender it concerns and the reader's timings. */
+  static final class PaymentEvent extends EventStreamEvent {
+    public final String reader_type;
+    public final String reader_address;
+    public final String firmware_version;
+    public final String hardware_serial_number;
+    public final String tender_client_id;
+    public final String tender_server_id;
+    /** The reader's timings as "label:milliseconds", comma-separated. */
+    public final String payment_timings;
+
+    PaymentEvent(String event, CardReaderInfo info, PaymentTimings timings, IdPair tenderIdPair) {
+      super(EventStream.Name.READER, event);
+      this.reader_type = info.getReaderType() == null ? null : info.getReaderType().name();
+      this.reader_address = info.getAddress();
+      this.firmware_version = info.getFirmwareVersion();
+      this.hardware_serial_number = info.getHardwareSerialNumber();
+      this.tender_client_id = tenderIdPair == null ? null : tenderIdPair.client_id;
+      this.tender_server_id = tenderIdPair == null ? null : tenderIdPair.server_id;
+      StringBuilder builder = new StringBuilder();
+      for (PaymentTiming timing : timings.timings) {
+        if (builder.length() > 0) builder.append(',');
+        builder.append(timing.getLabel()).append(':').append(timing.getDeltaMS());
+      }
+      this.payment_timings = builder.toString();
+    }
+  }
+
+  /** The device's Bluetooth changed state. */
+  static final class BluetoothStatusEvent extends EventStreamEvent {
+    public final String state;
+    public final boolean supports_ble;
+    public final boolean supports_bluetooth;
+
+    BluetoothStatusEvent(String state, boolean supportsBle, boolean supportsBluetooth) {
+      super(EventStream.Name.READER, "Bluetooth Status Changed");
+      this.state = state;
+      this.supports_ble = supportsBle;
+      this.supports_bluetooth = supportsBluetooth;
+    }
+  }
+}

@@ -1,11 +1,10 @@
 package com.squareup.cardreader.dipper;
 
+import dagger.Module;
+
 /**
- * The firmware update bindings of the app. {@link FirmwareUpdateDispatcher} binds itself
- * (an app-scoped {@code @Inject} class) and the notification starter comes from the Reader SDK's
- * app module, so nothing else is bound here yet: the per-reader firmware updater belongs to the
- * reader graphs, which are not built.
+ * The firmware update bindings of the release graphs. The dispatcher and its listeners are bound
+ * where the card reader hub is; nothing else asks for a firmware binding yet.
  */
-@dagger.Module
-public abstract class FirmwareUpdateModule {
+@Module public abstract class FirmwareUpdateModule {
 }

@@ -1,0 +1,7 @@
+// Stands in for the card reader native library's generated enum (com.squareup.cardreader.lcr) of
+// the result of a payment feature call, which no registry serves; only the constants the tree names.
+package com.squareup.cardreader.lcr;
+
+public enum CrPaymentResult {
+  CR_PAYMENT_RESULT_SUCCESS
+}

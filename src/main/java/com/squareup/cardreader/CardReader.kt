@@ -4,6 +4,9 @@ import com.squareup.cardreader.lcr.CrsTmnBrandId
 
 /** One card reader the app talks to, local or remote. */
 interface CardReader {
+  /** Why a reader's secure session was given up. */
+  enum class AbortSecureSessionReason
+
   val id: CardReaderId
   val cardReaderInfo: CardReaderInfo
 

@@ -41,6 +41,12 @@ public class RealReaderEventLogger implements ReaderEventLogger {
     analytics.logEvent(new BluetoothStatusEvent(state, supportsBle, supportsBluetooth));
   }
 
+  /** Logs the payment feature's message under its name, with the reader it came from. */
+  @Override public void logPaymentFeatureEvent(PaymentFeatureEvent paymentFeatureEvent) {
+    analytics.logEvent(new PaymentEvent(paymentFeatureEvent.message.getClass().getSimpleName(),
+        paymentFeatureEvent.cardReaderInfo, PaymentTimings.EMPTY, null));
+  }
+
   /** A payment event of one reader, with the tender it concerns and the reader's timings. */
   static final class PaymentEvent extends EventStreamEvent {
     public final String reader_type;

@@ -6,6 +6,7 @@ package com.squareup.analytics;
  */
 public enum RegisterActionName implements EventNamedAction {
   API_NEW_TRANSACTION("API New Transaction"),
+  CHECKOUT_INFORMATION("Checkout Information"),
   API_NEW_STORE_CARD("API New Store Card"),
   API_READER_SETTINGS("API Reader Settings"),
   API_READER_SETTINGS_STARTED("API Reader Settings Started"),

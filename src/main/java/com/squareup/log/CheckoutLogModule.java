@@ -1,9 +1,10 @@
 package com.squareup.log;
 
-/**
- * Checkout logging of the logged-in scope. Empty: it would bind CheckoutInformationEventLogger,
- * whose implementation exists nowhere in this tree.
- */
+import dagger.Binds;
+
+/** Checkout logging of the logged-in scope. */
 @dagger.Module
 public abstract class CheckoutLogModule {
+  @Binds abstract CheckoutInformationEventLogger bindCheckoutInformationEventLogger(
+      RealCheckoutInformationEventLogger logger);
 }

@@ -73,4 +73,9 @@ public abstract class AndroidModule {
   @Provides @Data static File provideDataDirectory(Application application) {
     return application.getFilesDir();
   }
+
+  /** The app's private cache directory. */
+  @Provides @Cache static File provideCacheDirectory(Application application) {
+    return application.getCacheDir();
+  }
 }

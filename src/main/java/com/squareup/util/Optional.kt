@@ -16,6 +16,9 @@ sealed class Optional<out T> {
   /** The mapped value when present, else empty. */
   fun <R : Any> map(mapper: (T) -> R): Optional<R> = if (isPresent) Present(mapper(value)) else Empty
 
+  /** This value when present and [predicate] holds for it, else empty. */
+  fun filter(predicate: (T) -> Boolean): Optional<T> = if (isPresent && predicate(value)) this else Empty
+
   data class Present<out T>(override val value: T) : Optional<T>() {
     override val isPresent: Boolean get() = true
   }

@@ -12,4 +12,8 @@ class SignatureSettings(
   private val forPaperSignatureUseQuickTipReceipt: Boolean,
   private val canSkipSignaturesForSmallPayments: Boolean,
   private val forPaperSignaturePrintAdditionalAuthSlip: Boolean
-)
+) {
+  /** Whether the merchant chose to skip signatures. */
+  val isSkipSignatureEnabled: Boolean
+    get() = skipSignature
+}

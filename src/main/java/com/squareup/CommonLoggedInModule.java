@@ -30,6 +30,7 @@ import com.squareup.payment.pending.PendingTransactionsStore;
 import com.squareup.permissions.EmployeeManagementModule;
 import com.squareup.permissions.PasscodesSettingsModule;
 import com.squareup.prices.DiscountRulesLibraryCursor;
+import com.squareup.print.PrintModule;
 import com.squareup.print.RegisterPrintModule;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.cashdrawers.CashDrawerShift;
@@ -77,8 +78,7 @@ import shadow.com.squareup.tape.TaskInjector;
        CartEntryViewModelFactory does not declare, and CartEntryView exists nowhere), */
     ConnectedPeripheralsModule.class, CurrencyMoneyModule.class, EmployeeManagementModule.class,
     LoggedInAccountModule.class, LoggedInSettingsModule.class, PaymentModule.class,
-    /* PrintModule.class (parked: its Star Micronics scouts and printer exist nowhere), */
-    QueueModule.class, RegisterPrintModule.class,
+    PrintModule.class, QueueModule.class, RegisterPrintModule.class,
     SafetyNetModule.class, SalesReportPrintModule.class, SwitchEmployeesSettingsModule.class,
     TransactionLedgerModule.LoggedIn.class, PasscodesSettingsModule.class, ReceiptPrinterModule.class,
     RequestingBusinessAddressModule.class, MerchantImagesModule.class, RolodexModule.class,

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.inject.Inject;
 
 /** The device's USB manager, as the USB peripherals (cash drawers, scanners, printers) use it. */
@@ -20,5 +23,12 @@ public class UsbManager {
     android.hardware.usb.UsbManager manager =
         (android.hardware.usb.UsbManager) application.getSystemService(Context.USB_SERVICE);
     return manager.openDevice(device);
+  }
+
+  /** The USB devices attached now. */
+  public List<UsbDevice> getDeviceList() {
+    android.hardware.usb.UsbManager manager =
+        (android.hardware.usb.UsbManager) application.getSystemService(Context.USB_SERVICE);
+    return new ArrayList<>(manager.getDeviceList().values());
   }
 }

@@ -37,7 +37,7 @@ class RealPrinterStations @Inject constructor(
    * Must stay below printerStationMap, because getAllStations reads the map during construction.
    * The relay starts with a snapshot of the stations loaded from the stored UUIDs.
    */
-  private val allStations = BehaviorRelay.createDefault(getAllStations())
+  private val allStationsRelay = BehaviorRelay.createDefault(allStations)
 
   /** True if at least one enabled printer station exists, false otherwise. */
   override fun hasEnabledStations(): Boolean = printerStationMap.values.any { it.isEnabled }
@@ -53,7 +53,7 @@ class RealPrinterStations @Inject constructor(
   override fun hasEnabledStationsForAnyRoleIn(
     vararg roles: PrinterStation.Role
   ) = printerStationMap.values.any {
-    it.isEnabled && it.hasAnyRoleIn(roles = roles)
+    it.isEnabled && it.hasAnyRoleIn(*roles)
   }
 
   override fun hasEnabledInternalStation() =
@@ -61,12 +61,12 @@ class RealPrinterStations @Inject constructor(
 
   override fun hasEnabledInternalStationsForAnyRoleIn(vararg roles: PrinterStation.Role) =
     printerStationMap.values.any {
-      it.isEnabled && isStationInternal(it) && it.hasAnyRoleIn(roles = roles)
+      it.isEnabled && isStationInternal(it) && it.hasAnyRoleIn(*roles)
     }
 
   override fun hasEnabledExternalStationsForAnyRoleIn(vararg roles: PrinterStation.Role) =
     printerStationMap.values.any {
-      it.isEnabled && !isStationInternal(it) && it.hasAnyRoleIn(roles = roles)
+      it.isEnabled && !isStationInternal(it) && it.hasAnyRoleIn(*roles)
     }
 
   override fun getPrinterStationById(uuid: String): PrinterStation? {
@@ -93,7 +93,7 @@ class RealPrinterStations @Inject constructor(
     }
     // This emits even when the UUID was already stored, so subscribers get a fresh list on every
     // call.
-    allStations.accept(getAllStations())
+    allStationsRelay.accept(allStations)
   }
 
   override fun deletePrinterStation(stationUuid: String) {
@@ -108,19 +108,19 @@ class RealPrinterStations @Inject constructor(
       throw IllegalStateException("Attempting to remove a station that doesn't exist " +
           "with uuid $stationUuid")
     }
-    allStations.accept(getAllStations())
+    allStationsRelay.accept(allStations)
   }
 
-  override fun getAllEnabledStations() = printerStationMap.values.filter { it.isEnabled }
+  override val allEnabledStations get() = printerStationMap.values.filter { it.isEnabled }
 
   /**
    * toList copies the values, so emitted lists don't change when the map is later mutated.
    */
-  override fun getAllStations() = printerStationMap.values.toList()
+  override val allStations get() = printerStationMap.values.toList()
 
-  override fun allStations(): Observable<List<PrinterStation>> = allStations
+  override fun allStations(): Observable<List<PrinterStation>> = allStationsRelay
 
-  override fun getDisabledStations() = printerStationMap.values.filterNot { it.isEnabled }
+  override val disabledStations get() = printerStationMap.values.filterNot { it.isEnabled }
 
   override fun getEnabledStationsFor(role: PrinterStation.Role) =
     printerStationMap.values.filter { it.isEnabled && it.hasAnyRoleIn(role) }
@@ -153,7 +153,7 @@ class RealPrinterStations @Inject constructor(
   /**
    * A null preference value counts as disabled.
    */
-  override fun isTicketAutoNumberingEnabled() = ticketAutoNumberingEnabled.get() ?: false
+  override val isTicketAutoNumberingEnabled get() = ticketAutoNumberingEnabled.get() ?: false
 
   private fun isStationInternal(station: PrinterStation) = station.configuration.internal
 }

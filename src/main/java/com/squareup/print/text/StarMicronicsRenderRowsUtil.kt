@@ -5,7 +5,7 @@ import com.squareup.print.text.Row.RawChars
 import com.squareup.print.text.Row.StyledRow
 import com.squareup.print.text.Style.BOLD
 import com.squareup.print.text.Style.RED
-import com.squareup.util.Strings
+import com.squareup.util.sanitizeTextToAsciiLetters
 
 object StarMicronicsRenderRowsUtil {
   fun mapRenderedRowsToString(renderedRows: RenderedRows): String {
@@ -60,5 +60,5 @@ object StarMicronicsRenderRowsUtil {
    * its replacement.
    */
   private fun sanitizeText(text: String) =
-    Strings.sanitizeTextToAsciiLetters(text.replace("×", "x"), "?")
+    text.replace("×", "x").sanitizeTextToAsciiLetters("?")
 }

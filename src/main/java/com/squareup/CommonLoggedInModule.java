@@ -55,6 +55,7 @@ import com.squareup.thread.executor.Executors;
 import com.squareup.thread.executor.StoppableSerialExecutor;
 import com.squareup.tickets.OpenTicketsSettings;
 import com.squareup.tickets.RealOpenTicketsSettings;
+import com.squareup.ui.cart.CartEntryModule;
 import com.squareup.ui.main.Es1TransactionMetrics;
 import com.squareup.ui.main.TransactionMetrics;
 import com.squareup.util.Clock;
@@ -73,9 +74,7 @@ import shadow.com.squareup.tape.TaskInjector;
  * Logged-in bindings; every included module contributes its bindings to this same graph.
  */
 @dagger.Module(includes = {
-    BuyerLanguageSelectionLoggedInModule.class,
-    /* CartEntryModule.class (parked: its views factory calls view-model factory methods its
-       CartEntryViewModelFactory does not declare, and CartEntryView exists nowhere), */
+    BuyerLanguageSelectionLoggedInModule.class, CartEntryModule.class,
     ConnectedPeripheralsModule.class, CurrencyMoneyModule.class, EmployeeManagementModule.class,
     LoggedInAccountModule.class, LoggedInSettingsModule.class, PaymentModule.class,
     PrintModule.class, QueueModule.class, RegisterPrintModule.class,

@@ -215,6 +215,63 @@ public final class CartItem implements Item {
     return selectedDiningOption != null;
   }
 
+  /** True when the item shows its own dining option: it has one, other than the cart's. */
+  public boolean shouldShowDiningOption(@Nullable String cartDiningOption) {
+    return selectedDiningOption != null
+        && !selectedDiningOption.getName().equals(cartDiningOption);
+  }
+
+  /** True when the item is an appointments service (it has a duration). */
+  public boolean isService() {
+    return backingDetails != null && backingDetails.item != null
+        && backingDetails.item.type == com.squareup.api.items.Item.Type.APPOINTMENTS_SERVICE;
+  }
+
+  /** How long the service of the selected variation takes. */
+  public org.threeten.bp.Duration getDuration() {
+    return selectedVariation.getDuration();
+  }
+
+  public boolean hasSelectedModifiers() {
+    for (SortedMap<Integer, OrderModifier> modifiers : selectedModifiers.values()) {
+      if (!modifiers.isEmpty()) return true;
+    }
+    return false;
+  }
+
+  /** The reason of the latest comp event; null when the item was never comped. */
+  public @Nullable String getCompReason() {
+    return latestEventReason(Itemization.Event.EventType.COMP);
+  }
+
+  /** The reason of the latest void event; null when the item was never voided. */
+  public @Nullable String getVoidReason() {
+    return latestEventReason(Itemization.Event.EventType.VOID);
+  }
+
+  private @Nullable String latestEventReason(Itemization.Event.EventType type) {
+    for (int i = events.size() - 1; i >= 0; i--) {
+      if (events.get(i).event_type == type) return events.get(i).reason;
+    }
+    return null;
+  }
+
+  /** True when a discount scoped to some items or categories (not to all) applies to this item. */
+  public boolean hasDiscountThatCanBeAppliedToOnlyOneItem() {
+    for (Discount discount : appliedDiscounts.values()) {
+      if (discount.canOnlyBeAppliedToOneItem()) return true;
+    }
+    return false;
+  }
+
+  /** True when a discount that can be applied item by item applies to this item. */
+  public boolean hasPerItemCapableDiscounts() {
+    for (Discount discount : appliedDiscounts.values()) {
+      if (discount.canBeAppliedPerItem()) return true;
+    }
+    return false;
+  }
+
   /** This item as priced: its base amount, what each discount and tax applied, and its total. */
   public AdjustedItem adjustedItem() {
     Priced priced = priceItem();

@@ -46,6 +46,9 @@ public final class GlyphTypeface {
     GIFT_CARD_SMALL,
     STACK_SMALL,
     TAG_SMALL,
+    // The cart rows: the tag beside a discounted or comped amount, and the warning of a row.
+    TAG_TINY,
+    X2_INFO,
     REWARDS,
     CIRCLE_MICROPHONE,
     UNBRANDED_CARD,

@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.view.View;
 import androidx.annotation.StringRes;
 
+import com.squareup.phrase.Phrase;
+
 /** Joins the items of a list into one phrase with a separator taken from a string resource. */
 public final class ListPhrase {
   private final CharSequence separator;
@@ -23,6 +25,11 @@ public final class ListPhrase {
 
   public static ListPhrase from(CharSequence separator) {
     return new ListPhrase(separator);
+  }
+
+  /** The separator as a phrase with no keys, such as a separator string resource. */
+  public static ListPhrase from(Phrase separator) {
+    return new ListPhrase(separator.format());
   }
 
   /**

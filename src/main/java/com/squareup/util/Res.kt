@@ -1,5 +1,6 @@
 package com.squareup.util
 
+import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import androidx.annotation.ArrayRes
@@ -28,6 +29,9 @@ interface Res {
 
   fun getColor(@ColorRes id: Int): Int
 
+  /** A color, or a color selector by state. */
+  fun getColorStateList(@ColorRes id: Int): ColorStateList
+
   fun getStringArray(@ArrayRes id: Int): Array<String>
 
   class RealRes(private val resources: Resources) : Res {
@@ -46,6 +50,9 @@ interface Res {
 
     @Suppress("DEPRECATION")
     override fun getColor(id: Int): Int = resources.getColor(id)
+
+    @Suppress("DEPRECATION")
+    override fun getColorStateList(id: Int): ColorStateList = resources.getColorStateList(id)
 
     override fun getStringArray(id: Int): Array<String> = resources.getStringArray(id)
   }

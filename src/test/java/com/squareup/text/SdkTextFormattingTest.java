@@ -145,6 +145,10 @@ public class SdkTextFormattingTest {
       return delegate.getColor(id);
     }
 
+    @Override public android.content.res.ColorStateList getColorStateList(int id) {
+      return delegate.getColorStateList(id);
+    }
+
     @Override public String[] getStringArray(int id) {
       return delegate.getStringArray(id);
     }

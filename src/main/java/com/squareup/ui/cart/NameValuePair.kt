@@ -1,7 +1,7 @@
 package com.squareup.ui.cart
 
 import android.text.style.StrikethroughSpan
-import com.squareup.text.Spannables
+import com.squareup.text.span
 
 /**
  * When appearance calls for strikethrough, the secondary constructor spans both name and value. A
@@ -19,6 +19,6 @@ data class NameValuePair(val name: CharSequence?, val value: CharSequence?) {
       text: CharSequence?,
       appearance: Appearance
     ): CharSequence? =
-      if (appearance.strikethrough) text?.let { Spannables.span(it, StrikethroughSpan()) } else text
+      if (appearance.strikethrough) text?.let { it.span(StrikethroughSpan()) } else text
   }
 }

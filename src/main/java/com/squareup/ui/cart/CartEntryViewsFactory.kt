@@ -11,7 +11,7 @@ import com.squareup.settings.server.Features
 import com.squareup.settings.server.Features.Feature.CAN_SEE_SEATING
 import com.squareup.settings.server.Features.Feature.DISCOUNT_APPLY_MULTIPLE_COUPONS
 import com.squareup.util.Res
-import com.squareup.util.Views
+import com.squareup.util.inflate
 import javax.inject.Inject
 
 /**
@@ -100,9 +100,9 @@ open class CartEntryViewsFactory @Inject constructor(
   private fun addOrderItems(cartItems: List<CartItem>): List<CartEntryViewModel> {
     return cartItems.map {
       cartEntryViewModelFactory.orderItem(
-          cartItem = it, includeTaxLabel = true, padding = null,
-          showNonPlaceholderConfiguration = false, useClickRowDesign = true,
-          canUpdateSeats = features.isEnabled(CAN_SEE_SEATING)
+          item = it, allowGlyph = true, cartDiningOption = null,
+          wrapModifierList = false, enabled = true,
+          canSeeSeating = features.isEnabled(CAN_SEE_SEATING)
       )
     }
   }
@@ -126,9 +126,9 @@ open class CartEntryViewsFactory @Inject constructor(
       val currencyCode = cart.amounts.total_money.currency_code
       val nonVoidItemsTotalMoney = MoneyBuilder.of(nonVoidItemsTotal, currencyCode)
       return cartEntryViewModelFactory.subTotal(
-          titleResId = R.string.subtotal,
-          value = nonVoidItemsTotalMoney,
-          isRowTouchable = true
+          labelId = R.string.subtotal,
+          price = nonVoidItemsTotalMoney,
+          enabled = true
       )
     }
 
@@ -147,8 +147,8 @@ open class CartEntryViewsFactory @Inject constructor(
       // details. The label throws if the chosen name is null.
       cartEntryViewModelFactory.discountItem(
           label = name!!,
-          value = discount.amounts.applied_money,
-          isRowClickable = true
+          price = discount.amounts.applied_money,
+          enabled = true
       )
     }
 
@@ -163,9 +163,9 @@ open class CartEntryViewsFactory @Inject constructor(
       // Names follow the same read-only-first rule as discounts.
       cartEntryViewModelFactory.taxes(
           label = name!!,
-          money = tax.amounts.applied_money,
-          includeLineAbove = true,
-          isRowClickable = true
+          price = tax.amounts.applied_money,
+          enabled = true,
+          forceShowAmount = true
       )
     }
 
@@ -174,9 +174,9 @@ open class CartEntryViewsFactory @Inject constructor(
     cart.amounts.tip_money?.let { tip ->
       if (tip.amount != 0L) {
         return cartEntryViewModelFactory.tip(
-            titleResId = R.string.tip,
-            money = tip,
-            isRowClickable = true
+            labelId = R.string.tip,
+            price = tip,
+            enabled = true
         )
       }
     }
@@ -188,9 +188,9 @@ open class CartEntryViewsFactory @Inject constructor(
     // The total row appears only when there is at least one itemization.
     if (cart.line_items.itemization.size > 0) {
       return cartEntryViewModelFactory.total(
-          titleResId = R.string.total,
-          money = cart.amounts.total_money,
-          isRowClickable = true
+          labelId = R.string.total,
+          price = cart.amounts.total_money,
+          enabled = true
       )
     }
 
@@ -202,11 +202,11 @@ open class CartEntryViewsFactory @Inject constructor(
       when (itemization.read_only_display_details) {
         null -> CartItem.Builder()
             .fromCartItemization(
-                itemization = itemization,
-                currencyMap = mapOf(),
-                res = res,
-                orderVariationNames = OrderVariationNames,
-                discountApplyMultipleCoupons = features.isEnabled(DISCOUNT_APPLY_MULTIPLE_COUPONS)
+                itemization,
+                mapOf(),
+                res,
+                OrderVariationNames,
+                features.isEnabled(DISCOUNT_APPLY_MULTIPLE_COUPONS)
             )
             .build()
         else -> CartItem.Builder()
@@ -227,7 +227,7 @@ open class CartEntryViewsFactory @Inject constructor(
 
     class CheckoutCartEntryViewInflater @Inject constructor() : CartEntryViewInflater {
       override fun inflate(context: Context): CartEntryView =
-        Views.inflate(context, R.layout.cart_entry_row) as CartEntryView
+        context.inflate(R.layout.cart_entry_row) as CartEntryView
     }
   }
 }

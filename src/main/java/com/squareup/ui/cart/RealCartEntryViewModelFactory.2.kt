@@ -11,11 +11,11 @@ import com.squareup.fonts.FontSpan
 import com.squareup.marketfont.MarketFont
 import com.squareup.money.MoneyMath
 import com.squareup.protos.common.Money
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.toQuantityEntrySuffix
 import com.squareup.quantity.PerUnitFormatter
 import com.squareup.sdk.reader.api.R
 import com.squareup.text.DurationFormatter
-import com.squareup.text.Spannables
+import com.squareup.text.span
 import com.squareup.tickets.voidcomp.VoidCompSettings
 import com.squareup.util.ListPhrase
 import com.squareup.util.Res
@@ -99,7 +99,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
       item.itemName
     else
       defaultItemizationName
-    val appearance = appearance(item, allowGlyph)
+    val appearance = item.appearance(allowGlyph)
     val selectedVariation = item.selectedVariation
     // A unit-priced item never shows the quantity column. Its quantity and unit price go into the
     // sub label instead.
@@ -134,7 +134,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
       defaultItemizationName
     // The glyph is suppressed for this row. Name and amount are always disabled, while the sub
     // label follows enabled.
-    val appearance = appearance(item, false)
+    val appearance = item.appearance(false)
     return CartEntryViewModel(
         name = name(validName, enabled = false, config.items.weight, appearance,
             config.items.color),
@@ -384,8 +384,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
           .asSuffix()
           .format()
           .toString()
-      val text = Spannables.span(
-          quantityText.trim(),
+      val text = quantityText.trim().span(
           ForegroundColorSpan(res.getColor(config.items.color))
       )
       if (appearance.strikethrough) {
@@ -430,7 +429,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
     appearance: Appearance,
     label: CharSequence
   ) = if (appearance.strikethrough) {
-    Spannables.span(label, StrikethroughSpan())
+    label.span(StrikethroughSpan())
   } else {
     label
   }
@@ -491,7 +490,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
           .quantityAndPrecision(item.quantity, variation.quantityPrecision)
           .inParentheses()
           .format()
-          .toString() + ItemQuantities.toQuantityEntrySuffix(item.quantityEntryType, res)
+          .toString() + item.quantityEntryType.toQuantityEntrySuffix(res)
 
       subLabelComponents.add(quantity)
     }
@@ -514,8 +513,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
 
     if (!item.notes.isNullOrBlank()) {
       subLabelComponents.add(
-          Spannables.span(
-              item.notes,
+          item.notes.span(
               FontSpan(application, MarketFont.Weight.resourceIdFor(MarketFont.Weight.REGULAR, 2))
           )
       )
@@ -571,7 +569,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
             .asSuffix()
             .format()
             .toString() +
-            ItemQuantities.toQuantityEntrySuffix(item.quantityEntryType, res)
+            item.quantityEntryType.toQuantityEntrySuffix(res)
       subLabelComponents.add(NameValuePair(formattedUnitPrice, formattedQuantity, appearance))
     }
 
@@ -597,7 +595,7 @@ class RealCartEntryViewModelFactory @Inject constructor(
         val formattedPrice = if (modifier.isFreeModifier) {
           null
         } else {
-          " " + perUnitFormatter.money(modifier.basePriceTimesModifierQuantityOrNull)
+          " " + perUnitFormatter.money(modifier.getBasePriceTimesModifierQuantityOrNull())
               .unit(abbreviation)
               .inParentheses()
               .format()
@@ -609,14 +607,13 @@ class RealCartEntryViewModelFactory @Inject constructor(
 
     if (!item.notes.isNullOrBlank()) {
       val notesSpan =
-        Spannables.span(
-            item.notes,
+        item.notes.span(
             FontSpan(application, MarketFont.Weight.resourceIdFor(MarketFont.Weight.REGULAR, 2))
         )
       // The notes pair is built without the appearance, so strikethrough is applied to the text
       // here.
       val spans = if (appearance.strikethrough) {
-        Spannables.span(notesSpan, StrikethroughSpan())
+        notesSpan.span(StrikethroughSpan())
       } else {
         notesSpan
       }

@@ -43,6 +43,9 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   /** The tenders completed on this bill so far, in the order they were added. */
   public abstract List<BaseTender> getCapturedTenders();
 
+  /** What is left to pay, below zero when the captured tenders cover more than the bill. */
+  public abstract Money getUnboundedRemainingAmountDue();
+
   /** True when a tender was added to the bill and is still on it. */
   public abstract boolean hasLastAddedTender();
 

@@ -22,6 +22,7 @@ import com.squareup.protos.client.bills.Cart.FeatureDetails.InstrumentDetails;
 import com.squareup.protos.client.bills.Cart.FeatureDetails.OpenTicket.OpenTicketProductAssociation;
 import com.squareup.protos.client.bills.Cart.FeatureDetails.OpenTicket.PredefinedTicket;
 import com.squareup.protos.client.bills.Itemization;
+import com.squareup.protos.client.bills.RoundingAdjustmentLineItem;
 import com.squareup.protos.client.bills.SurchargeLineItem;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.CurrencyCode;
@@ -348,6 +349,48 @@ public class Order {
         .discount_money(MoneyBuilder.of(discounts, currencyCode))
         .tax_money(MoneyBuilder.of(taxes, currencyCode))
         .surcharge_money(MoneyBuilder.of(surchargeTotal, currencyCode))
+        .build();
+  }
+
+  /**
+   * The order as a bill's cart: its items as itemizations (voided ones among the void
+   * itemizations when {@code includeVoidedItems}), its surcharges, the rounding adjustment when
+   * one is given, the amounts of {@code total} and {@code tip}, and the feature details (the open
+   * ticket's only when the sale {@code hasTicket}).
+   */
+  public com.squareup.protos.client.bills.Cart getCartProto(Money total, Money tip,
+      Money roundingAdjustment, boolean hasTicket, boolean includeVoidedItems) {
+    List<Itemization> itemizations = new ArrayList<>();
+    List<Itemization> voidItemizations = new ArrayList<>();
+    for (CartItem item : getItems()) {
+      Itemization itemization =
+          item.getItemizationProto(getAdjustedItemFor(item), getDiscountApplicationIdEnabled());
+      if (!item.isVoided()) {
+        itemizations.add(itemization);
+      } else if (includeVoidedItems) {
+        voidItemizations.add(itemization);
+      }
+    }
+    com.squareup.protos.client.bills.Cart.LineItems.Builder lineItems =
+        new com.squareup.protos.client.bills.Cart.LineItems.Builder()
+            .itemization(itemizations)
+            .void_itemization(voidItemizations)
+            .surcharge(buildTopLevelSurchargeLineItems());
+    if (roundingAdjustment != null) {
+      lineItems.rounding_adjustment(new RoundingAdjustmentLineItem.Builder()
+          .amounts(new RoundingAdjustmentLineItem.Amounts.Builder()
+              .applied_money(roundingAdjustment)
+              .build())
+          .rounding_adjustment_line_item_id_pair(
+              new IdPair(null, UUID.randomUUID().toString()))
+          .build());
+    }
+    FeatureDetails featureDetails = getFeatureDetails(null);
+    if (!hasTicket) featureDetails = featureDetails.newBuilder().open_ticket(null).build();
+    return new com.squareup.protos.client.bills.Cart.Builder()
+        .line_items(lineItems.build())
+        .amounts(getAmounts(total, tip))
+        .feature_details(featureDetails)
         .build();
   }
 

@@ -70,6 +70,11 @@ public class SingleTenderBillPayment extends BillPayment {
     return due;
   }
 
+  /** The same as {@link #getRemainingAmountDue}, which is not bounded at zero here. */
+  @Override public Money getUnboundedRemainingAmountDue() {
+    return getRemainingAmountDue();
+  }
+
   @Override public List<BaseTender> getCapturedTenders() {
     return Collections.unmodifiableList(capturedTenders);
   }

@@ -93,6 +93,22 @@ public class Transaction {
     return hasBillPayment() && !((BillPayment) payment).isSingleTender();
   }
 
+  /** The payment in progress as a bill payment: null when there is none. */
+  public BillPayment asBillPayment() {
+    return (BillPayment) payment;
+  }
+
+  /** The tip set on the sale's bill payment; null while there is none or no tip is set. */
+  public Money getTip() {
+    if (!hasBillPayment() || !requireBillPayment().isSingleTender()) return null;
+    return ((SingleTenderBillPayment) payment).getTip();
+  }
+
+  /** True when the sale was opened from, or saved as, an open ticket. */
+  public boolean hasTicket() {
+    return order != null && order.getTicketId() != null;
+  }
+
   /** The payment in progress; throws when there is none or it is not a bill payment. */
   public BillPayment requireBillPayment() {
     return (BillPayment) Preconditions.nonNull(payment, "payment");

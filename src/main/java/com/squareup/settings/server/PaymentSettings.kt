@@ -71,6 +71,10 @@ class PaymentSettings(
   fun canSkipSignaturesForSmallPayments(): Boolean =
     features.isEnabled(SKIP_SIGNATURES_FOR_SMALL_PAYMENTS)
 
+  /** Whether the account may take card payments processed here (it accepts cards). */
+  fun eligibleForSquareCardProcessing(): Boolean =
+    accountStatusResponse.features?.accepts_cards == true
+
   /** Whether a sale may be paid with more than one tender. */
   fun canUseSplitTender(): Boolean = features.isEnabled(USE_SPLIT_TENDER)
 }

@@ -5,6 +5,12 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterActionName implements EventNamedAction {
+  // Buyer checkout entered. No logged value is found in the tree: the value is the name.
+  CUSTOMER_CHECKOUT_ENTER("CUSTOMER_CHECKOUT_ENTER"),
+  // The split tender screen's actions. No logged value is found in the tree: the value is the name.
+  SPLIT_TENDER_CUSTOM_SPLIT("SPLIT_TENDER_CUSTOM_SPLIT"),
+  SPLIT_TENDER_DISMISS_SPLIT("SPLIT_TENDER_DISMISS_SPLIT"),
+  SPLIT_TENDER_EVEN_SPLIT("SPLIT_TENDER_EVEN_SPLIT"),
   API_NEW_TRANSACTION("API New Transaction"),
   API_NEW_STORE_CARD("API New Store Card"),
   API_READER_SETTINGS("API Reader Settings"),

@@ -5,6 +5,10 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterTapName {
+  // The buyer checkout screens' taps. No logged value is found in the tree: the value is the name.
+  CUSTOMER_CHECKOUT_CONFIRM_AND_PAY("CUSTOMER_CHECKOUT_CONFIRM_AND_PAY"),
+  CUSTOMER_CHECKOUT_X_BUYER_CART("CUSTOMER_CHECKOUT_X_BUYER_CART"),
+  CUSTOMER_CHECKOUT_X_PAYMENT_PROMPT("CUSTOMER_CHECKOUT_X_PAYMENT_PROMPT"),
   // The buyer checkout tender row. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_ROW_SELECTED("CUSTOMER_CHECKOUT_ROW_SELECTED"),
   // The e-money tender row. No logged value is found in the tree: the value is the name.

@@ -5,6 +5,9 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterViewName implements EventNamedView {
+  // The buyer checkout screens. No logged value is found in the tree: the value is the name.
+  CUSTOMER_CHECKOUT_BUYER_CART("CUSTOMER_CHECKOUT_BUYER_CART"),
+  CUSTOMER_CHECKOUT_PAYMENT_PROMPT("CUSTOMER_CHECKOUT_PAYMENT_PROMPT"),
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
   CRM_CHOOSE_CUSTOMER("CRM Choose Customer"),

@@ -8,5 +8,5 @@ import shadow.com.squareup.workflow.legacy.Screen
 interface SelectMethodV2Workflow : Workflow<
   SelectMethodScreenWorkflow.StartArgs,
   TenderPaymentResult,
-  Map<out PosLayering, Screen<*, *>>
+  Map<PosLayering, Screen<*, *>>
   >

@@ -123,7 +123,7 @@ class TenderPaymentWorkflow @Inject constructor(
   ): TenderPaymentWorkflowState {
     // A missing or zero-length snapshot gives null here, which is treated as a fresh start below.
     val testDisplayState = snapshot?.bytes
-        ?.takeIf { it.size() > 0 }
+        ?.takeIf { it.size > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()
           val byteArray = bytes.toByteArray()
@@ -336,7 +336,7 @@ class TenderPaymentWorkflow @Inject constructor(
     separateTenderHandler.pushToTransaction(result)
     val startArgs = defaultSelectMethodStartArgs(config.tenderOptions)
         .copy(
-            isSplitTender = result !is CancelSplitTender
+            hasEditedSplit = result !is CancelSplitTender
         )
     return enterSelectMethod(
         InSelectMethod(
@@ -383,7 +383,7 @@ class TenderPaymentWorkflow @Inject constructor(
       is Cancel -> enterSelectMethod(
           InSelectMethod(
               defaultStartArgs.copy(
-                  restartSelectMethodWorkflowData = restartSelectMethodWorkflowData
+                  restartSelectMethodData = restartSelectMethodWorkflowData
               )
           )
       )
@@ -447,9 +447,9 @@ class TenderPaymentWorkflow @Inject constructor(
         apiTransactionState.splitTenderSupported(),
         amountRemaining(),
         RestartSelectMethodWorkflowData(
-            isResettable = false
+            showSecondaryMethods = false
         ),
-        isSplitTender = false
+        hasEditedSplit = false
     )
   } else {
     StartArgs(
@@ -458,9 +458,9 @@ class TenderPaymentWorkflow @Inject constructor(
         true,
         amountRemaining(),
         RestartSelectMethodWorkflowData(
-            isResettable = false
+            showSecondaryMethods = false
         ),
-        isSplitTender = false
+        hasEditedSplit = false
     )
   }
 }

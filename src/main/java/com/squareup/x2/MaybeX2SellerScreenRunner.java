@@ -56,4 +56,7 @@ public interface MaybeX2SellerScreenRunner extends Scoped {
 
   /** The seller left the customer flow; the buyer display goes back with it. */
   void goBackInCustomerFlow();
+
+  /** A completed split tender of {@code amount} was canceled; the buyer display drops it. */
+  void removeCompletedTender(Money amount);
 }

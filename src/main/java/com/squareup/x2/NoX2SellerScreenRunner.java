@@ -65,4 +65,7 @@ public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
 
   @Override public void goBackInCustomerFlow() {
   }
+
+  @Override public void removeCompletedTender(Money amount) {
+  }
 }

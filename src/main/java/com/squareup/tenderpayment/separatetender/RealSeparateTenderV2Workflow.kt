@@ -74,14 +74,14 @@ class RealSeparateTenderV2Workflow @Inject constructor(
         val sink = context.makeActionSink<WorkflowAction<SeparateTenderState, SeparateTenderResult>>()
         createSeparateTenderScreen(
             SeparateTender.SeparateTenderData(
-                screenState = SeparateTender.CustomScreenState.Splitting,
+                state = SeparateTender.CustomScreenState.Splitting,
                 amountEntered = state.amountEntered,
-                amountRemaining = state.amountRemaining,
+                amountRemainingAfterAmountEntered = state.amountRemaining,
                 billAmount = state.billAmount,
-                maxSplitAmount = state.maxSplitAmount,
+                billAmountRemaining = state.maxSplitAmount,
                 maxSplits = state.maxSplits,
-                canSplitAgain = canSplitAgain,
-                tenders = state.completedTenders
+                isDoneEnabled = canSplitAgain,
+                completedTenders = state.completedTenders
             ), WorkflowInput { event: SeparateTenderEvent ->
           when (event) {
             SeparateTenderEvent.CustomAmountDoneSelected -> {

@@ -77,4 +77,12 @@ class EventSelectBuilder<E : Any, R : Any> internal constructor() {
   ) {
     otherCases += Single.defer { awaitWorkflowUpdate(handle) }.map { handler(it) }
   }
+
+  /** The same, with the pool given as an argument. */
+  @JvmName("onWorkflowUpdateIn")
+  fun <S : Any, E2 : Any, O : Any> onWorkflowUpdate(
+    workflows: WorkflowPool,
+    handle: WorkflowPool.Handle<S, E2, O>,
+    handler: (WorkflowUpdate<S, E2, O>) -> R
+  ) = workflows.onWorkflowUpdate(handle, handler)
 }

@@ -2,6 +2,15 @@ package com.squareup.barcodescanners;
 
 /** A barcode scanner attached to the device. */
 public interface BarcodeScanner {
+  /** Told of the scanner's connection and of each character it reads. */
+  interface Listener {
+    void barcodeScannerConnected();
+
+    void barcodeScannerDisconnected();
+
+    void characterScanned(char character);
+  }
+
   String getName();
 
   String getSerialNumber();

@@ -4,8 +4,15 @@ package com.squareup.cashdrawer;
 public interface CashDrawer {
   /** Why a drawer stopped being available. */
   enum DisconnectReason {
-    DISCONNECTED,
-    FAILED_TO_CONNECT
+    DISCONNECTED("CASH_DRAWER_DISCONNECTED"),
+    FAILED_TO_CONNECT("CASH_DRAWER_FAILED_TO_CONNECT");
+
+    /** The action name a disconnect is logged under. */
+    public final String value;
+
+    DisconnectReason(String value) {
+      this.value = value;
+    }
   }
 
   /** Told when the drawer becomes available or stops being available. */

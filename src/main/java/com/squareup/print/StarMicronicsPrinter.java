@@ -2,12 +2,14 @@ package com.squareup.print;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.squareup.print.text.RenderedRows;
 import com.squareup.print.text.StarMicronicsRenderRowsUtil;
 import com.starmicronics.stario.StarIOPort;
 import com.starmicronics.stario.StarIOPortException;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.inject.Inject;
@@ -17,12 +19,18 @@ import static com.squareup.print.PrintJob.PrintAttempt.Result.SUCCESS;
 
 /**
  * A Star Micronics printer, reached through the Star SDK's port of the given name. It prints
- * rendered text rows (Star line mode), and opens the cash drawer attached to it.
+ * bitmaps in raster mode (preferred) or text rows in line mode, and opens the cash drawer attached
+ * to it.
  */
 public class StarMicronicsPrinter extends HardwarePrinter {
   static final String MANUFACTURER = "Star Micronics";
   /** Characters a line on 80 mm paper in the printer's standard font. */
   private static final int MAX_LINE_LENGTH = 48;
+  /** 80 mm paper: 576 dots a line at 203 dots an inch. */
+  private static final int DOTS_PER_LINE = 576;
+  private static final int DOTS_PER_INCH = 203;
+  private static final byte[] ENTER_RASTER_MODE = new byte[] {0x1b, '*', 'r', 'A'};
+  private static final byte[] QUIT_RASTER_MODE = new byte[] {0x1b, '*', 'r', 'B'};
   private static final int PORT_TIMEOUT_MS = 10_000;
   /** BEL: opens the drawer on the printer's drawer kick port. */
   private static final byte[] OPEN_CASH_DRAWER = new byte[] {0x07};
@@ -32,7 +40,8 @@ public class StarMicronicsPrinter extends HardwarePrinter {
 
   StarMicronicsPrinter(Application application, String model, ConnectionType connectionType,
       String portName, String uniqueAttribute) {
-    super(MANUFACTURER, model, connectionType, false, true, uniqueAttribute, null,
+    super(MANUFACTURER, model, connectionType, true, true, uniqueAttribute,
+        new BitmapRenderingSpecs(DOTS_PER_LINE, DOTS_PER_INCH),
         new TextRenderingSpecs(MAX_LINE_LENGTH));
     this.application = application;
     this.portName = portName;
@@ -42,9 +51,31 @@ public class StarMicronicsPrinter extends HardwarePrinter {
     return portName;
   }
 
-  /** Not called: this printer reports no raster mode, so the spooler sends it text rows. */
+  /**
+   * Sends the bitmap as raster lines: each line of dots, a dot black where the pixel is darker
+   * than mid gray, goes as 'b', its length in bytes (low, high) and the dots, eight to a byte.
+   */
   @Override public PrintJob.PrintAttempt performPrint(Bitmap bitmap) {
-    throw new UnsupportedOperationException("Star Micronics printers are sent text rows");
+    int bytesPerLine = (bitmap.getWidth() + 7) / 8;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(ENTER_RASTER_MODE, 0, ENTER_RASTER_MODE.length);
+    for (int y = 0; y < bitmap.getHeight(); y++) {
+      byte[] line = new byte[bytesPerLine];
+      for (int x = 0; x < bitmap.getWidth(); x++) {
+        int pixel = bitmap.getPixel(x, y);
+        int luminance = (Color.red(pixel) * 299 + Color.green(pixel) * 587
+            + Color.blue(pixel) * 114) / 1000;
+        if (Color.alpha(pixel) >= 128 && luminance < 128) {
+          line[x / 8] |= (byte) (0x80 >> (x % 8));
+        }
+      }
+      out.write('b');
+      out.write(bytesPerLine & 0xff);
+      out.write(bytesPerLine >> 8);
+      out.write(line, 0, line.length);
+    }
+    out.write(QUIT_RASTER_MODE, 0, QUIT_RASTER_MODE.length);
+    return write(out.toByteArray());
   }
 
   @Override public PrintJob.PrintAttempt performPrint(RenderedRows renderedRows) {

@@ -37,4 +37,9 @@ object Executors {
     java.util.concurrent.Executors.newSingleThreadExecutor { runnable ->
       Thread(runnable, Threads.SQUARE_THREAD_NAME_PREFIX + name)
     }
+
+  /** A pool that grows a thread for each task waiting, its threads made by [threadFactory]. */
+  @JvmStatic
+  fun newCachedThreadPool(threadFactory: java.util.concurrent.ThreadFactory): ExecutorService =
+    java.util.concurrent.Executors.newCachedThreadPool(threadFactory)
 }

@@ -41,6 +41,7 @@ public final class GlyphTypeface {
     HUD_CHIP_CARD_NOT_USABLE,
     HUD_WARNING,
     HUD_CONTACTLESS,
+    CIRCLE_CONTACTLESS,
     // The heads-up toasts of the USB peripherals.
     HUD_CASH_DRAWER_CONNECTED,
     HUD_CASH_DRAWER_DISCONNECTED,
@@ -62,6 +63,15 @@ public final class GlyphTypeface {
     // The icons of tenders that are not cards, in bill history.
     CASH,
     OTHER_TENDER,
+    // The buyer flow's screens: receipt choices, the contactless prompt, the customer buttons.
+    CIRCLE_ENVELOPE,
+    CIRCLE_RECEIPT,
+    CIRCLE_SMS,
+    ENVELOPE,
+    SPEECH_BUBBLE,
+    CUSTOMER,
+    CUSTOMER_ADD,
+    HUD_REWARDS,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

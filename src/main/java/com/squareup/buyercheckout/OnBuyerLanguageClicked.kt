@@ -1,0 +1,4 @@
+package com.squareup.buyercheckout
+
+/** The buyer tapped the language button. */
+object OnBuyerLanguageClicked : BuyerCheckoutEvent()

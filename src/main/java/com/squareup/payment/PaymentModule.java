@@ -1,6 +1,8 @@
 package com.squareup.payment;
 
 import com.squareup.checkoutflow.datamodels.payment.DanglingAuth;
+import com.squareup.payment.pending.PendingTransactionsStore;
+import com.squareup.payment.pending.RealPendingTransactionsStore;
 
 import dagger.Binds;
 
@@ -15,6 +17,10 @@ public abstract class PaymentModule {
   @Binds abstract DanglingAuth bindDanglingAuth(RealDanglingAuth impl);
 
   @Binds abstract OfflineModeMonitor bindOfflineModeMonitor(RealOfflineModeMonitor impl);
+
+  /** The payments not yet through to the server, from the offline queues. */
+  @Binds abstract PendingTransactionsStore bindPendingTransactionsStore(
+      RealPendingTransactionsStore impl);
 
   @dagger.Module
   public abstract static class Prod {

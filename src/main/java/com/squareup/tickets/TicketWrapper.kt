@@ -31,6 +31,10 @@ abstract class TicketWrapper(
   val clientClockVersion: Long
     get() = VectorClocks.clientClock(ticketProto)?.version ?: 0L
 
+  /** The ticket as the server is sent it: its vector clock without this client's entry. */
+  val ticketProtoWithoutClientClock: Ticket
+    get() = VectorClocks.withoutClientClock(ticketProto)
+
   /** Sets this client's clock entry (which must exist) to [version]. */
   protected fun setClientClock(version: Long) {
     val clocks = ticketProto.vector_clock.clock.map {

@@ -23,4 +23,12 @@ object VectorClocks {
         .vector_clock(VectorClock(clocks + buildClientClock()))
         .build()
   }
+
+  /** The ticket with this client's clock entry taken out of its vector clock. */
+  @JvmStatic fun withoutClientClock(ticket: Ticket): Ticket {
+    val clock = ticket.vector_clock ?: return ticket
+    return ticket.newBuilder()
+        .vector_clock(VectorClock(clock.clock.filter { it.name != CLIENT_CLOCK_NAME }))
+        .build()
+  }
 }

@@ -24,6 +24,15 @@ public final class ComparisonChain {
     return result != 0 ? this : of(left.compareTo(right));
   }
 
+  /** Compares two values that may be null; a null one comes before any other. */
+  public <T extends Comparable<? super T>> ComparisonChain compareWithNull(T left, T right) {
+    if (result != 0) return this;
+    if (left == null || right == null) {
+      return of(left == null ? (right == null ? 0 : -1) : 1);
+    }
+    return of(left.compareTo(right));
+  }
+
   public int result() {
     return result;
   }

@@ -36,6 +36,10 @@ public class BillHistory {
   public final List<String> receiptNumbers;
   /** Whether the bill waits on this device to be forwarded (a payment taken offline); or null. */
   @Nullable public final StoreAndForwardState storeAndForward;
+  /** True when every item of the bill's cart was voided. */
+  public final boolean isVoided;
+  /** True when the server failed to process the bill. */
+  private final boolean error;
   /** The bills of this bill's family (its refunds and exchanges), as their histories. */
   private final List<RelatedBillHistory> relatedBills;
 
@@ -52,6 +56,22 @@ public class BillHistory {
     this.receiptNumbers = Collections.unmodifiableList(builder.receiptNumbers);
     this.relatedBills = Collections.unmodifiableList(builder.relatedBills);
     this.storeAndForward = builder.storeAndForward;
+    this.isVoided = cart != null && cart.line_items != null
+        && cart.line_items.itemization.isEmpty() && !cart.line_items.void_itemization.isEmpty();
+    this.error = builder.error;
+  }
+
+  /** True when the bill only opened the cash drawer: its tenders are no-sale tenders. */
+  public boolean isNoSale() {
+    if (tenders.isEmpty()) return false;
+    for (TenderHistory tender : tenders) {
+      if (tender.type != TenderHistory.Type.NO_SALE) return false;
+    }
+    return true;
+  }
+
+  public boolean hasError() {
+    return error;
   }
 
   /** When the bill's last tender was taken; the bill's time when no tender says. */
@@ -122,10 +142,10 @@ public class BillHistory {
 
   /** The bill's note: what was sold, in a line. */
   public static final class ItemizationsNote {
-    public final String text;
+    public final String note;
 
-    public ItemizationsNote(String text) {
-      this.text = text;
+    public ItemizationsNote(String note) {
+      this.note = note;
     }
   }
 
@@ -142,6 +162,7 @@ public class BillHistory {
     private List<RelatedBillHistory> relatedBills = Collections.emptyList();
     private List<String> receiptNumbers = Collections.emptyList();
     @Nullable private StoreAndForwardState storeAndForward;
+    private boolean error;
 
     public Builder(BillHistoryId id, List<TenderHistory> tenders, @Nullable Order order,
         @Nullable Money tip, Date time, ItemizationsNote note, @Nullable String creatorName,
@@ -168,6 +189,11 @@ public class BillHistory {
 
     public Builder setStoreAndForward(StoreAndForwardState storeAndForward) {
       this.storeAndForward = storeAndForward;
+      return this;
+    }
+
+    public Builder setError(boolean error) {
+      this.error = error;
       return this;
     }
 

@@ -1,6 +1,7 @@
 package com.squareup.payment.tender;
 
 import java.util.Locale;
+import java.util.UUID;
 
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.money.MoneyMath;
@@ -21,6 +22,8 @@ public abstract class BaseTender {
   }
 
   protected final Res res;
+  /** The id this client gives the tender: the builder's, or one made when the tender is built. */
+  public final String clientId;
   private final Money amount;
   private final Money tip;
   /** The tender as the server returned it once the tender was added to the bill; null before. */
@@ -28,6 +31,7 @@ public abstract class BaseTender {
 
   protected BaseTender(Builder builder) {
     this.res = builder.tenderFactory.res;
+    this.clientId = builder.clientId != null ? builder.clientId : UUID.randomUUID().toString();
     this.amount = builder.amount;
     this.tip = builder.tipAmount;
   }
@@ -40,6 +44,11 @@ public abstract class BaseTender {
   /** The tender as it was sent to the server; throws if not yet sent. */
   public Tender requireTender() {
     return Preconditions.nonNull(tender, "tender");
+  }
+
+  /** The server's id of the tender once the server has it, else null. */
+  public String getServerId() {
+    return tender == null || tender.tender_id_pair == null ? null : tender.tender_id_pair.server_id;
   }
 
   /** The amount this tender pays, tip excluded. */
@@ -81,7 +90,7 @@ public abstract class BaseTender {
   /** Collects what a tender is made of until it is built. */
   public abstract static class Builder {
     protected final TenderFactory tenderFactory;
-    /** The id this client gives the tender, or null to have one made when it is sent. */
+    /** The id this client gives the tender, or null to have one made when it is built. */
     protected final String clientId;
     protected Money amount;
     protected Money tipAmount;

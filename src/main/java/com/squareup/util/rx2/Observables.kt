@@ -25,4 +25,37 @@ object Observables {
     source2: Observable<T2>,
     crossinline zipper: (T1, T2) -> R
   ): Observable<R> = Observable.zip(source1, source2, { t1: T1, t2: T2 -> zipper(t1, t2) })
+
+  /** Combines the latest values of three sources through [combiner]. */
+  inline fun <T1 : Any, T2 : Any, T3 : Any, R : Any> combineLatest(
+    source1: Observable<T1>,
+    source2: Observable<T2>,
+    source3: Observable<T3>,
+    crossinline combiner: (T1, T2, T3) -> R
+  ): Observable<R> =
+    Observable.combineLatest(source1, source2, source3,
+        { t1: T1, t2: T2, t3: T3 -> combiner(t1, t2, t3) })
+
+  /** Combines the latest values of four sources through [combiner]. */
+  inline fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, R : Any> combineLatest(
+    source1: Observable<T1>,
+    source2: Observable<T2>,
+    source3: Observable<T3>,
+    source4: Observable<T4>,
+    crossinline combiner: (T1, T2, T3, T4) -> R
+  ): Observable<R> =
+    Observable.combineLatest(source1, source2, source3, source4,
+        { t1: T1, t2: T2, t3: T3, t4: T4 -> combiner(t1, t2, t3, t4) })
+
+  /** Combines the latest values of five sources through [combiner]. */
+  inline fun <T1 : Any, T2 : Any, T3 : Any, T4 : Any, T5 : Any, R : Any> combineLatest(
+    source1: Observable<T1>,
+    source2: Observable<T2>,
+    source3: Observable<T3>,
+    source4: Observable<T4>,
+    source5: Observable<T5>,
+    crossinline combiner: (T1, T2, T3, T4, T5) -> R
+  ): Observable<R> =
+    Observable.combineLatest(source1, source2, source3, source4, source5,
+        { t1: T1, t2: T2, t3: T3, t4: T4, t5: T5 -> combiner(t1, t2, t3, t4, t5) })
 }

@@ -25,3 +25,7 @@ fun <T : Any, R : Any> Observable<T>.mapNotNull(mapper: (T) -> R?): Observable<R
 /** The relay's current value; throws when it holds none yet. */
 fun <T : Any> BehaviorRelay<T>.requireValue(): T =
   checkNotNull(value) { "The BehaviorRelay holds no value." }
+
+/** The item this observable has at once on subscription, else the value of [defaultValueProvider]; never waits. */
+fun <T : Any> Observable<T>.getValueOrProvideDefault(defaultValueProvider: () -> T): T =
+  Rx2BlockingSupport.getValueOrProvideDefault(this, defaultValueProvider)

@@ -397,10 +397,10 @@ class RealPendingTransactionsStore @Inject constructor(
     localPaymentsMonitor: LocalPaymentsMonitor
   ) {
     @VisibleForTesting
-    open val allPendingTransactionsCount: Observable<Int>
+    val allPendingTransactionsCount: Observable<Int>
 
     @VisibleForTesting
-    open val ripenedAllPendingTransactionsCount: Observable<Int>
+    val ripenedAllPendingTransactionsCount: Observable<Int>
 
     /**
      * This set keeps state across emissions and is shared by both combineLatest streams below. An

@@ -1,0 +1,5 @@
+package com.squareup.tickets;
+
+/** Comps the items of each ticket {@link Tickets#compTickets} is given. */
+public interface CompHandler {
+}

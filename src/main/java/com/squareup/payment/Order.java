@@ -15,13 +15,16 @@ import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.protos.client.Employee;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.ApplicationScope;
 import com.squareup.protos.client.bills.Cart.Amounts;
 import com.squareup.protos.client.bills.Cart.FeatureDetails;
 import com.squareup.protos.client.bills.Cart.FeatureDetails.BuyerInfo;
 import com.squareup.protos.client.bills.Cart.FeatureDetails.InstrumentDetails;
 import com.squareup.protos.client.bills.Cart.FeatureDetails.OpenTicket.OpenTicketProductAssociation;
 import com.squareup.protos.client.bills.Cart.FeatureDetails.OpenTicket.PredefinedTicket;
+import com.squareup.protos.client.bills.Cart.LineItems;
 import com.squareup.protos.client.bills.Itemization;
+import com.squareup.protos.client.bills.RoundingAdjustmentLineItem;
 import com.squareup.protos.client.bills.SurchargeLineItem;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.CurrencyCode;
@@ -479,6 +482,51 @@ public class Order {
           : OrderAdjustment.fromTax((Tax) adjustment, applied));
     }
     return result;
+  }
+
+  /** The items that are not voided, as the itemizations a bill request carries. */
+  public List<Itemization> getItemizationsForRequest() {
+    List<Itemization> itemizations = new ArrayList<>();
+    for (CartItem item : getItems()) {
+      if (item.isVoided()) continue;
+      itemizations.add(
+          item.getItemizationProto(getAdjustedItemFor(item), discountApplicationIdEnabled));
+    }
+    return itemizations;
+  }
+
+  /** The adjustments a bill request carries: those of {@link #getOrderAdjustments}. */
+  public List<OrderAdjustment> getAdjustmentsForRequest() {
+    return getOrderAdjustments();
+  }
+
+  /**
+   * The order as the cart of a bill that charges {@code total} with {@code tip}: its itemizations,
+   * surcharges and dining option, its amounts and feature details, and the cash rounding that
+   * {@code roundingDifference} adds (none when it is zero).
+   */
+  public com.squareup.protos.client.bills.Cart getCartProtoForBill(Money total, Money tip,
+      Money roundingDifference) {
+    LineItems.Builder lineItems = new LineItems.Builder()
+        .itemization(getItemizationsForRequest())
+        .surcharge(buildTopLevelSurchargeLineItems());
+    if (diningOption != null) {
+      lineItems.default_dining_option(
+          diningOption.copy(ApplicationScope.CART_LEVEL).buildDiningOptionLineItem());
+    }
+    if (roundingDifference != null && roundingDifference.amount != 0L) {
+      lineItems.rounding_adjustment(new RoundingAdjustmentLineItem.Builder()
+          .rounding_adjustment_line_item_id_pair(newIdPair())
+          .amounts(new RoundingAdjustmentLineItem.Amounts.Builder()
+              .applied_money(roundingDifference)
+              .build())
+          .build());
+    }
+    return new com.squareup.protos.client.bills.Cart.Builder()
+        .line_items(lineItems.build())
+        .amounts(getAmounts(total, tip))
+        .feature_details(getFeatureDetails(null))
+        .build();
   }
 
   /** What {@code surcharge} adds before taxes: its fixed amount, else its rate of the items. */

@@ -25,6 +25,11 @@ public final class SwedishRounding {
     return rounded == money.amount ? money : MoneyBuilder.of(rounded, money.currency_code);
   }
 
+  /** What rounding adds to the amount (negative when it takes off); zero where none is needed. */
+  public static Money getDifference(Money money) {
+    return MoneyBuilder.of(apply(money).amount - money.amount, money.currency_code);
+  }
+
   /** Whether the amount is not already a multiple of its currency's cash interval. */
   public static boolean isRequired(Money money) {
     return apply(money).amount.longValue() != money.amount.longValue();

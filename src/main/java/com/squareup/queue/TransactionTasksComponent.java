@@ -1,6 +1,8 @@
 package com.squareup.queue;
 
+import com.squareup.queue.bills.AddAndCaptureTendersTask;
 import com.squareup.queue.bills.AddTendersAndCompleteBillTask;
+import com.squareup.queue.bills.CaptureTendersTask;
 import com.squareup.queue.bills.CancelBill;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.queue.bills.RemoveTendersTask;
@@ -16,6 +18,10 @@ public interface TransactionTasksComponent {
   void inject(AddTendersAndCompleteBillTask task);
 
   void inject(RemoveTendersTask task);
+
+  void inject(CaptureTendersTask task);
+
+  void inject(AddAndCaptureTendersTask task);
 
   void inject(EmailReceipt task);
 

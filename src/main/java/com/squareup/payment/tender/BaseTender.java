@@ -5,8 +5,10 @@ import java.util.UUID;
 
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.money.MoneyMath;
+import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
+import com.squareup.util.Percentage;
 import com.squareup.util.Preconditions;
 import com.squareup.util.Res;
 
@@ -25,7 +27,8 @@ public abstract class BaseTender {
   /** The id this client gives the tender: the builder's, or one made when the tender is built. */
   public final String clientId;
   private final Money amount;
-  private final Money tip;
+  private Money tip;
+  private Percentage tipPercentage;
   /** The tender as the server returned it once the tender was added to the bill; null before. */
   protected Tender tender;
 
@@ -59,6 +62,52 @@ public abstract class BaseTender {
   /** The tip on this tender, or null when it has none. */
   public Money getTip() {
     return tip;
+  }
+
+  /** The percentage the tip was chosen as, or null for none or a tip that is not one. */
+  public Percentage getTipPercentage() {
+    return tipPercentage;
+  }
+
+  /** Sets the tip on this tender, and the percentage it was chosen as (or null). */
+  public void setTip(Money tip, Percentage percentage) {
+    this.tip = tip;
+    this.tipPercentage = percentage;
+  }
+
+  /** Whether a tip and a signature may be collected on the printed receipt: not for this tender. */
+  public boolean supportsPaperSigAndTip() {
+    return false;
+  }
+
+  /**
+   * What completing the tender adds to its CompleteTender (a signature or tip taken afterwards);
+   * null, as no tender of this tree collects any.
+   */
+  public String getCompleteDetails() {
+    return null;
+  }
+
+  /** The tender's extra completion details; null, as above. */
+  public String getCompleteTenderDetails() {
+    return null;
+  }
+
+  /** The tender's ids: the server's once it has them, else this client's id alone. */
+  public IdPair getIdPair() {
+    if (tender != null && tender.tender_id_pair != null) return tender.tender_id_pair;
+    return new IdPair.Builder().client_id(clientId).build();
+  }
+
+  /** The tender's type, as sent, else as its method says. */
+  public Tender.Type getTenderType() {
+    if (tender != null && tender.type != null) return tender.type;
+    Tender.Method method = getMethod();
+    if (method == null) return Tender.Type.UNKNOWN;
+    if (method.card_tender != null) return Tender.Type.CARD;
+    if (method.cash_tender != null) return Tender.Type.CASH;
+    if (method.other_tender != null) return Tender.Type.OTHER;
+    return Tender.Type.UNKNOWN;
   }
 
   /** The amount this tender pays, tip included. */

@@ -66,7 +66,7 @@ class PaymentFlowTaskProvider(
     // With the PaymentConfig flag off, or on the last payment of a split bill, the tenders are
     // added and the bill is completed in one task. Otherwise they are only added and captured, so
     // the bill stays open for later payments.
-    if (useDefaultTasks() || paymentConfig.isLastPaymentOnBill) {
+    if (useDefaultTasks() || paymentConfig.isLastPaymentOnBill()) {
       val completeBill =
         createCompleteBill(
             userInitiated,
@@ -125,7 +125,7 @@ class PaymentFlowTaskProvider(
     apiClientId: String,
     capturedTenders: List<BaseTender>
   ): CaptureTask {
-    return if (useDefaultTasks() || paymentConfig.isLastPaymentOnBill) {
+    return if (useDefaultTasks() || paymentConfig.isLastPaymentOnBill()) {
       createCompleteBill(
           userInitiated,
           flushedTenders,

@@ -287,7 +287,7 @@ class AddAndCaptureTendersTask(
     val note = Bills.createBillNoteFromCart(captureTenderRequest.cart, res)
     return BillHistory.Builder(
       billHistoryId, tendersHistory,
-      OrderTaskHelper.orderSnapshotForTask(this) as Order?,
+      OrderTaskHelper.orderSnapshotForTask(this, res) as Order?,
       tipTotal, completionDate,
       note,
       null, true

@@ -141,7 +141,7 @@ class CaptureTendersTask(
     return BillHistory.Builder(
         billHistoryId,
         tenderHistories,
-        OrderTaskHelper.orderSnapshotForTask(this),
+        OrderTaskHelper.orderSnapshotForTask(this, res),
         request.cart.amounts.tip_money,
         completionDate,
         Bills.createBillNoteFromCart(request.cart, res), null,

@@ -3,51 +3,83 @@ package com.squareup.payment;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.squareup.checkoutflow.datamodels.payment.PaymentConfig;
+import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseCardTender;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.AddTender;
+import com.squareup.protos.client.bills.AddTendersRequest;
 import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
+import com.squareup.receiving.ReceivedResponse;
 import com.squareup.receiving.StandardReceiver;
+import com.squareup.server.bills.BillCreationService;
+import com.squareup.thread.Main;
+import com.squareup.thread.Rpc;
 import com.squareup.util.Percentage;
 import com.squareup.util.Preconditions;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import javax.inject.Inject;
+
 import shadow.okio.ByteString;
+import shadow.retrofit.RetrofitError;
 
 /**
  * The bill a sale paid with one tender starts (Transaction.startSingleTenderBillPayment): a new
- * bill of the sale's total, with the tip and the tenders added to it. Card tenders are
- * authorized by the server; other tenders (cash, other) are recorded without it. The built tree
- * has no way yet to send a tender to the server (no tender writes its proto), so authorizing,
- * completing the bill and promoting an e-money tender throw.
+ * bill of the sale's order, with the tip and the tender added to it. A tender writes its proto
+ * when it is added. Card tenders are authorized by the server (an AddTenders call); the bill is
+ * then completed by the CompleteBill task the payment flow's task provider makes. E-money tenders
+ * cannot be promoted: no e-money reader flow is in the build.
  */
 public class SingleTenderBillPayment extends BillPayment {
   private final IdPair billId =
       new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
+  private final Date createdAt = new Date();
+  private final OrderSnapshot order;
   private final Money amountDue;
+  private final PaymentFlowTaskProvider taskProvider;
+  private final BillCreationService billCreationService;
+  private final Scheduler rpcScheduler;
+  private final Scheduler mainScheduler;
+  private final PublishSubject<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
+      authorizations = PublishSubject.create();
+  private final rx.subjects.PublishSubject<AddedTender> addedTenders =
+      rx.subjects.PublishSubject.create();
   private final List<BaseTender> capturedTenders = new ArrayList<>();
   private final Set<BaseTender> flushedTenders = new LinkedHashSet<>();
   private BaseTender lastAddedTender;
+  private Cart firstAddTenderRequestCart;
   private Money tip;
   private Percentage tipPercentage;
 
-  /** A bill of {@code amountDue}, the sale's total. */
-  public SingleTenderBillPayment(Money amountDue) {
-    this.amountDue = amountDue;
+  SingleTenderBillPayment(Factory factory, Order order) {
+    this.order = order.snapshot();
+    this.amountDue = order.getAmountDue();
+    Money zero = MoneyBuilder.of(0L, amountDue.currency_code);
+    this.taskProvider =
+        factory.taskProviderFactory.create(new PaymentConfig(billId, amountDue, zero, amountDue));
+    this.billCreationService = factory.billCreationService;
+    this.rpcScheduler = factory.rpcScheduler;
+    this.mainScheduler = factory.mainScheduler;
   }
 
   @Override public IdPair getBillId() {
@@ -89,29 +121,93 @@ public class SingleTenderBillPayment extends BillPayment {
 
   @Override public void promoteEmoneyTender(ByteString cardData, Money amount,
       CardTender.Card.FelicaBrand brand, @StringRes int brandDisplay) {
-    throw new UnsupportedOperationException("No e-money tender can be sent to the server yet");
+    throw new UnsupportedOperationException("No e-money reader flow is in the build");
   }
 
+  /** Emits the answer to the next {@link #authorize}, on the main thread. */
   @Override public Observable<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
       prepareToAuthorize() {
-    throw new UnsupportedOperationException("No tender can be sent to the server yet");
+    return authorizations.take(1);
   }
 
+  /**
+   * Sends the last added tender to the server (AddTenders) on the RPC thread. An accepted tender
+   * takes the server's proto and counts as flushed to the bill; the answer goes to
+   * {@link #prepareToAuthorize}'s subscribers, and each added tender to
+   * {@link #onAddTendersResponse}'s.
+   */
   @Override public void authorize() {
-    throw new UnsupportedOperationException("No tender can be sent to the server yet");
+    BaseTender tender = requireLastAddedTender();
+    AddTendersRequest request = new AddTendersRequest.Builder()
+        .bill_id_pair(billId)
+        .cart(order.getCartProtoForBill(tender.getTotal(), tender.getTip(),
+            SwedishRounding.getDifference(getRemainingAmountDue())))
+        .add_tender(Collections.singletonList(
+            new AddTender.Builder().tender(tender.requireTender()).build()))
+        .build();
+    if (firstAddTenderRequestCart == null) firstAddTenderRequestCart = request.cart;
+
+    Single.fromCallable(() -> billCreationService.addTenders(request, null))
+        .map(SingleTenderBillPayment::successOrFailure)
+        .onErrorReturn(SingleTenderBillPayment::failure)
+        .subscribeOn(rpcScheduler)
+        .observeOn(mainScheduler)
+        .subscribe(result -> {
+          if (result instanceof StandardReceiver.SuccessOrFailure.HandleSuccess) {
+            AddTendersResponse response =
+                ((StandardReceiver.SuccessOrFailure.HandleSuccess<AddTendersResponse>) result)
+                    .getResponse();
+            for (AddedTender added : response.tender) {
+              if (added.tender != null) tender.setTender(added.tender);
+              addedTenders.onNext(added);
+            }
+            flushedTenders.add(tender);
+          }
+          authorizations.onNext(result);
+        });
   }
 
-  /** No AddTenders request is sent for this bill, so no answer comes. */
+  private static StandardReceiver.SuccessOrFailure<AddTendersResponse> successOrFailure(
+      AddTendersResponse response) {
+    if (response.status != null && Boolean.TRUE.equals(response.status.success)) {
+      return new StandardReceiver.SuccessOrFailure.HandleSuccess<>(response);
+    }
+    return new StandardReceiver.SuccessOrFailure.ShowFailure<>(
+        new ReceivedResponse.Okay.Rejected<>(response));
+  }
+
+  /** A call that failed: the server's HTTP status when it answered, else a network error. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private static StandardReceiver.SuccessOrFailure<AddTendersResponse> failure(Throwable error) {
+    ReceivedResponse received = ReceivedResponse.Error.NetworkError.INSTANCE;
+    if (error instanceof RetrofitError && ((RetrofitError) error).getResponse() != null) {
+      int status = ((RetrofitError) error).getResponse().getStatus();
+      received = status >= 500
+          ? new ReceivedResponse.Error.ServerError(status)
+          : new ReceivedResponse.Error.ClientError<AddTendersResponse>(null, status);
+    }
+    return new StandardReceiver.SuccessOrFailure.ShowFailure<AddTendersResponse>(received);
+  }
+
   @Override public rx.Observable<AddedTender> onAddTendersResponse() {
-    return rx.Observable.never();
+    return addedTenders;
   }
 
   @Override public Cart getFirstAddTenderRequestCart() {
-    return null;
+    return firstAddTenderRequestCart;
   }
 
+  /**
+   * The task that completes the bill with the tenders flushed to it, made once by the payment
+   * flow's task provider.
+   */
   @Override public CompleteBill getCompleteBill() {
-    throw new UnsupportedOperationException("No bill can be completed on the server yet");
+    CompleteBill completeBill = taskProvider.completeBill();
+    if (completeBill == null) {
+      completeBill = taskProvider.createCompleteBill(true, flushedTenders, createdAt, order,
+          billId, "", capturedTenders);
+    }
+    return completeBill;
   }
 
   /** The tip on the bill, or null while none is set. */
@@ -119,18 +215,45 @@ public class SingleTenderBillPayment extends BillPayment {
     return tip;
   }
 
+  /** Sets the tip on the bill, and on its last added tender. */
   @Override public void setTip(Money tip, @Nullable Percentage percentage) {
     this.tip = tip;
     this.tipPercentage = percentage;
+    if (lastAddedTender != null) lastAddedTender.setTip(tip, percentage);
   }
 
+  /** Builds the tender, which writes its proto, and adds it to the bill. */
   @Override public BaseTender addTender(BaseTender.Builder tender) {
     lastAddedTender = tender.build();
+    if (tip != null) lastAddedTender.setTip(tip, tipPercentage);
+    lastAddedTender.writeTender(new Date());
     return lastAddedTender;
   }
 
   /** Card tenders are authorized by the server; the others are not. */
   @Override public boolean shouldCallAuthOnTender(BaseTender tender) {
     return tender instanceof BaseCardTender;
+  }
+
+  /** Makes the bill payments of a logged-in session. */
+  public static final class Factory {
+    private final PaymentFlowTaskProvider.Factory taskProviderFactory;
+    private final BillCreationService billCreationService;
+    private final Scheduler rpcScheduler;
+    private final Scheduler mainScheduler;
+
+    @Inject Factory(PaymentFlowTaskProvider.Factory taskProviderFactory,
+        BillCreationService billCreationService, @Rpc Scheduler rpcScheduler,
+        @Main Scheduler mainScheduler) {
+      this.taskProviderFactory = taskProviderFactory;
+      this.billCreationService = billCreationService;
+      this.rpcScheduler = rpcScheduler;
+      this.mainScheduler = mainScheduler;
+    }
+
+    /** A bill payment of the order's total. */
+    public SingleTenderBillPayment create(Order order) {
+      return new SingleTenderBillPayment(this, order);
+    }
   }
 }

@@ -56,14 +56,17 @@ public class Transaction {
   private String orderTicketName;
 
   private final AccountStatusSettings settings;
+  private final SingleTenderBillPayment.Factory billPaymentFactory;
 
-  @Inject public Transaction(AccountStatusSettings settings) {
+  @Inject public Transaction(AccountStatusSettings settings,
+      SingleTenderBillPayment.Factory billPaymentFactory) {
     this.settings = settings;
+    this.billPaymentFactory = billPaymentFactory;
   }
 
-  /** A sale without the account's settings behind it: it has no tip settings. */
+  /** A sale without the account's settings behind it: it has no tip settings or bill payments. */
   public Transaction() {
-    this(null);
+    this(null, null);
   }
 
   /** How this sale takes tips: as the account's tip settings say. */
@@ -182,8 +185,8 @@ public class Transaction {
 
   /** Starts a bill payment of one tender for the sale's total; it becomes the sale's payment. */
   public BillPayment startSingleTenderBillPayment() {
-    BillPayment billPayment =
-        new SingleTenderBillPayment(Preconditions.nonNull(getGrandTotal(), "order"));
+    BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
+        .create(Preconditions.nonNull(order, "order"));
     payment = billPayment;
     return billPayment;
   }

@@ -1,16 +1,19 @@
 package com.squareup.payment.tender;
 
+import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.money.MoneyMath;
+import com.squareup.protos.client.ISO8601Date;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
 import com.squareup.util.Percentage;
 import com.squareup.util.Preconditions;
 import com.squareup.util.Res;
+import com.squareup.util.Times;
 
 /** One tender of a bill payment. */
 public abstract class BaseTender {
@@ -52,6 +55,27 @@ public abstract class BaseTender {
   /** The server's id of the tender once the server has it, else null. */
   public String getServerId() {
     return tender == null || tender.tender_id_pair == null ? null : tender.tender_id_pair.server_id;
+  }
+
+  /**
+   * Writes the tender's proto as it goes to the server, and keeps it: this client's id, the type,
+   * the amounts, the method and when it was tendered.
+   */
+  public Tender writeTender(Date tenderedAt) {
+    Tender.Type type = getTenderType();
+    tender = new Tender.Builder()
+        .tender_id_pair(new IdPair.Builder().client_id(clientId).build())
+        .type(type)
+        .amounts(new Tender.Amounts.Builder().total_money(getTotal()).tip_money(tip).build())
+        .method(getMethod())
+        .tendered_at(new ISO8601Date.Builder().date_string(Times.asIso8601(tenderedAt)).build())
+        .build();
+    return tender;
+  }
+
+  /** The tender as the server returned it once it was added to the bill. */
+  public void setTender(Tender tender) {
+    this.tender = tender;
   }
 
   /** The amount this tender pays, tip excluded. */

@@ -1,0 +1,129 @@
+package com.squareup.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.squareup.account.ServerClock;
+import com.squareup.android.util.DefaultClock;
+import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.TenderFactory;
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.Status;
+import com.squareup.protos.client.bills.AddTendersRequest;
+import com.squareup.protos.client.bills.AddTendersResponse;
+import com.squareup.protos.client.bills.AddedTender;
+import com.squareup.protos.client.bills.CompleteBillRequest;
+import com.squareup.protos.client.bills.Tender;
+import com.squareup.protos.common.CurrencyCode;
+import com.squareup.protos.common.Money;
+import com.squareup.receiving.StandardReceiver;
+import com.squareup.server.account.protos.AccountStatusResponse;
+import com.squareup.server.account.protos.User;
+import com.squareup.server.bills.BillCreationService;
+import com.squareup.settings.server.AccountStatusSettings;
+import com.squareup.settings.server.Features;
+import com.squareup.util.Res;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A sale paid by one tender: the server authorizes the tender, then the bill is completed. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleTenderBillPaymentTest {
+  private final Money total = new Money.Builder().amount(1200L).currency_code(CurrencyCode.USD)
+      .build();
+  private final List<AddTendersRequest> sent = new ArrayList<>();
+
+  @Test public void anAcceptedTenderIsCompletedWithTheServersIdsAndADeclinedOneIsNot() {
+    SingleTenderBillPayment accepted = payment(true);
+    BaseTender tender = addCash(accepted);
+    List<StandardReceiver.SuccessOrFailure<AddTendersResponse>> answers = new ArrayList<>();
+    accepted.prepareToAuthorize().subscribe(answers::add);
+    accepted.authorize();
+
+    AddTendersRequest request = sent.get(0);
+    assertEquals(accepted.getBillId(), request.bill_id_pair);
+    assertEquals(total, request.cart.amounts.total_money);
+    assertEquals(tender.clientId, request.add_tender.get(0).tender.tender_id_pair.client_id);
+    assertTrue(answers.get(0) instanceof StandardReceiver.SuccessOrFailure.HandleSuccess);
+    CompleteBillRequest complete = accepted.getCompleteBill().request;
+    assertEquals("server-tender", complete.tender.get(0).tender_id_pair.server_id);
+    assertEquals(total, complete.tender.get(0).amounts.total_charged_money);
+    assertEquals("merchant-1", complete.merchant.merchant_token);
+
+    SingleTenderBillPayment declined = payment(false);
+    addCash(declined);
+    answers.clear();
+    declined.prepareToAuthorize().subscribe(answers::add);
+    declined.authorize();
+    assertTrue(answers.get(0) instanceof StandardReceiver.SuccessOrFailure.ShowFailure);
+    assertTrue(declined.getFlushedTenders().isEmpty());
+  }
+
+  private SingleTenderBillPayment payment(boolean accept) {
+    BillCreationService service = (BillCreationService) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {BillCreationService.class},
+        (proxy, method, args) -> {
+          AddTendersRequest request = (AddTendersRequest) args[0];
+          sent.add(request);
+          Tender tender = request.add_tender.get(0).tender;
+          return new AddTendersResponse.Builder()
+              .bill_id_pair(request.bill_id_pair)
+              .status(new Status.Builder().success(accept).build())
+              .tender(Collections.singletonList(new AddedTender.Builder()
+                  .tender(tender.newBuilder().tender_id_pair(tender.tender_id_pair.newBuilder()
+                      .server_id("server-tender").build()).build())
+                  .build()))
+              .build();
+        });
+    Features features = (Features) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {Features.class}, (proxy, method, args) -> false);
+    AccountStatusResponse status = new AccountStatusResponse.Builder()
+        .user(new User.Builder().token("merchant-1").build()).build();
+    AccountStatusSettings settings =
+        new AccountStatusSettings(null, () -> status, null, features, true, null);
+    PaymentFlowTaskProvider.Factory tasks = new PaymentFlowTaskProvider.Factory(settings,
+        new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
+        features);
+    Order order = new Order(CurrencyCode.USD);
+    order.pushItem(CustomAmountItemsKt.buildCustomAmountItem(total, Collections.emptyMap(),
+        Collections.emptyList(), Collections.emptyMap(), null));
+    return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
+        Schedulers.trampoline()).create(order);
+  }
+
+  private BaseTender addCash(SingleTenderBillPayment payment) {
+    BaseTender.Builder cash = tenderFactory().createCash().setTendered(total);
+    cash.setAmount(total);
+    return payment.addTender(cash);
+  }
+
+  /** The tender factory only hands its builders the resources. */
+  private static TenderFactory tenderFactory() {
+    try {
+      Constructor<?> constructor = TenderFactory.class.getDeclaredConstructors()[0];
+      constructor.setAccessible(true);
+      Object[] args = new Object[constructor.getParameterCount()];
+      Class<?>[] types = constructor.getParameterTypes();
+      for (int i = 0; i < types.length; i++) {
+        if (types[i] == Res.class) {
+          args[i] = new Res.RealRes(RuntimeEnvironment.getApplication().getResources());
+        }
+      }
+      return (TenderFactory) constructor.newInstance(args);
+    } catch (ReflectiveOperationException e) {
+      throw new AssertionError(e);
+    }
+  }
+}

@@ -1,13 +1,19 @@
 package com.squareup.payment.tender;
 
+import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
 
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.money.MoneyMath;
+import com.squareup.protos.client.ISO8601Date;
+import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
+import com.squareup.util.Percentage;
 import com.squareup.util.Preconditions;
 import com.squareup.util.Res;
+import com.squareup.util.Times;
 
 /** One tender of a bill payment. */
 public abstract class BaseTender {
@@ -21,13 +27,17 @@ public abstract class BaseTender {
   }
 
   protected final Res res;
+  /** The id this client gives the tender: the builder's, or one made when the tender is built. */
+  public final String clientId;
   private final Money amount;
-  private final Money tip;
+  private Money tip;
+  private Percentage tipPercentage;
   /** The tender as the server returned it once the tender was added to the bill; null before. */
   protected Tender tender;
 
   protected BaseTender(Builder builder) {
     this.res = builder.tenderFactory.res;
+    this.clientId = builder.clientId != null ? builder.clientId : UUID.randomUUID().toString();
     this.amount = builder.amount;
     this.tip = builder.tipAmount;
   }
@@ -42,6 +52,32 @@ public abstract class BaseTender {
     return Preconditions.nonNull(tender, "tender");
   }
 
+  /** The server's id of the tender once the server has it, else null. */
+  public String getServerId() {
+    return tender == null || tender.tender_id_pair == null ? null : tender.tender_id_pair.server_id;
+  }
+
+  /**
+   * Writes the tender's proto as it goes to the server, and keeps it: this client's id, the type,
+   * the amounts, the method and when it was tendered.
+   */
+  public Tender writeTender(Date tenderedAt) {
+    Tender.Type type = getTenderType();
+    tender = new Tender.Builder()
+        .tender_id_pair(new IdPair.Builder().client_id(clientId).build())
+        .type(type)
+        .amounts(new Tender.Amounts.Builder().total_money(getTotal()).tip_money(tip).build())
+        .method(getMethod())
+        .tendered_at(new ISO8601Date.Builder().date_string(Times.asIso8601(tenderedAt)).build())
+        .build();
+    return tender;
+  }
+
+  /** The tender as the server returned it once it was added to the bill. */
+  public void setTender(Tender tender) {
+    this.tender = tender;
+  }
+
   /** The amount this tender pays, tip excluded. */
   public Money getAmount() {
     return amount;
@@ -50,6 +86,52 @@ public abstract class BaseTender {
   /** The tip on this tender, or null when it has none. */
   public Money getTip() {
     return tip;
+  }
+
+  /** The percentage the tip was chosen as, or null for none or a tip that is not one. */
+  public Percentage getTipPercentage() {
+    return tipPercentage;
+  }
+
+  /** Sets the tip on this tender, and the percentage it was chosen as (or null). */
+  public void setTip(Money tip, Percentage percentage) {
+    this.tip = tip;
+    this.tipPercentage = percentage;
+  }
+
+  /** Whether a tip and a signature may be collected on the printed receipt: not for this tender. */
+  public boolean supportsPaperSigAndTip() {
+    return false;
+  }
+
+  /**
+   * What completing the tender adds to its CompleteTender (a signature or tip taken afterwards);
+   * null, as no tender of this tree collects any.
+   */
+  public String getCompleteDetails() {
+    return null;
+  }
+
+  /** The tender's extra completion details; null, as above. */
+  public String getCompleteTenderDetails() {
+    return null;
+  }
+
+  /** The tender's ids: the server's once it has them, else this client's id alone. */
+  public IdPair getIdPair() {
+    if (tender != null && tender.tender_id_pair != null) return tender.tender_id_pair;
+    return new IdPair.Builder().client_id(clientId).build();
+  }
+
+  /** The tender's type, as sent, else as its method says. */
+  public Tender.Type getTenderType() {
+    if (tender != null && tender.type != null) return tender.type;
+    Tender.Method method = getMethod();
+    if (method == null) return Tender.Type.UNKNOWN;
+    if (method.card_tender != null) return Tender.Type.CARD;
+    if (method.cash_tender != null) return Tender.Type.CASH;
+    if (method.other_tender != null) return Tender.Type.OTHER;
+    return Tender.Type.UNKNOWN;
   }
 
   /** The amount this tender pays, tip included. */
@@ -81,7 +163,7 @@ public abstract class BaseTender {
   /** Collects what a tender is made of until it is built. */
   public abstract static class Builder {
     protected final TenderFactory tenderFactory;
-    /** The id this client gives the tender, or null to have one made when it is sent. */
+    /** The id this client gives the tender, or null to have one made when it is built. */
     protected final String clientId;
     protected Money amount;
     protected Money tipAmount;

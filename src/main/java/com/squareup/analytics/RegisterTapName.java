@@ -13,6 +13,9 @@ public enum RegisterTapName {
   // The tip workflow's taps. No logged value is found in the tree: the value is the name.
   TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
   TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT"),
+  // The receipt reissue's print taps. No logged value is found in the tree: the value is the name.
+  PRINT_RECEIPT("PRINT_RECEIPT"),
+  PRINT_FORMAL_RECEIPT("PRINT_FORMAL_RECEIPT"),
   // The printer test print tap. No logged value is found in the tree: the value is the name.
   PRINTER_TEST_PRINT("PRINTER_TEST_PRINT");
 

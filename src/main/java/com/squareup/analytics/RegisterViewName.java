@@ -43,6 +43,12 @@ public enum RegisterViewName implements EventNamedView {
   LOYALTY_ENROLL_BUYER("LOYALTY_ENROLL_BUYER"),
   LOYALTY_STATUS_PROGRESS_REWARD_MERCHANT("LOYALTY_STATUS_PROGRESS_REWARD_MERCHANT"),
   LOYALTY_STATUS_PROGRESS_REWARD_BUYER("LOYALTY_STATUS_PROGRESS_REWARD_BUYER"),
+  // The customer profile, its bill history and the receipt reissue screens. No logged value is
+  // found in the tree: the value is the name.
+  CRM_BILL_HISTORY("CRM_BILL_HISTORY"),
+  CRM_V2_DIRECTORY_CUSTOMER_PROFILE("CRM_V2_DIRECTORY_CUSTOMER_PROFILE"),
+  CRM_V2_DIRECTORY_CUSTOMER_PROFILE_CARD("CRM_V2_DIRECTORY_CUSTOMER_PROFILE_CARD"),
+  REISSUE_RECEIPT("REISSUE_RECEIPT"),
   /** Screens that name no view of their own. */
   UNKNOWN("Unknown");
 

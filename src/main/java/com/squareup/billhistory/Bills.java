@@ -1,13 +1,32 @@
 package com.squareup.billhistory;
 
+import androidx.annotation.Nullable;
+
 import com.squareup.billhistory.model.BillHistory;
 import com.squareup.billhistory.model.BillHistoryId;
+import com.squareup.billhistory.model.TenderHistory;
+import com.squareup.calc.constants.RoundingType;
+import com.squareup.payment.Order;
+import com.squareup.payment.OrderProtoConversions;
+import com.squareup.protos.client.ISO8601Date;
+import com.squareup.protos.client.bills.Bill;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.Itemization;
+import com.squareup.protos.client.bills.Refund;
+import com.squareup.protos.client.bills.Tender;
+import com.squareup.protos.common.Money;
 import com.squareup.sdk.reader.api.R;
+import com.squareup.server.payment.RelatedBillHistory;
 import com.squareup.util.Res;
+import com.squareup.util.Times;
 
-/** Builds the parts of a bill's history from what the bill tasks carry. */
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/** Builds a bill's history, or its parts, from what the bill tasks and the server carry. */
 public final class Bills {
   private Bills() {
   }
@@ -33,5 +52,69 @@ public final class Bills {
     }
     return new BillHistory.ItemizationsNote(res.getString(R.string.bill_note_items)
         .replace("{count}", String.valueOf(count)));
+  }
+
+  /**
+   * The history of a bill the server sent: its tenders, its cart and the order made from it (voided
+   * items read only where voids and comps are allowed), its note, tip and completion time (else its
+   * creation time), and its refunds as related bills. Null for no bill.
+   */
+  @Nullable public static BillHistory toBill(@Nullable Bill bill, Res res,
+      boolean voidCompAllowed) {
+    if (bill == null || bill.bill_id_pair == null) return null;
+    List<TenderHistory> tenders = new ArrayList<>();
+    for (Tender tender : bill.tender) {
+      Money tip = tender.amounts == null ? null : tender.amounts.tip_money;
+      Money total = tender.amounts == null ? null : tender.amounts.total_money;
+      tenders.add(TenderHistory.fromTender(tender, bill.bill_id_pair, tip, total, null));
+    }
+    Cart cart = bill.cart;
+    Order order = cart == null ? null
+        : OrderProtoConversions.makeOrderFromCartProto(cart, RoundingType.HALF_UP, res,
+            voidCompAllowed, false, null, Collections.emptyMap(), false);
+    Money tip = cart == null || cart.amounts == null ? null : cart.amounts.tip_money;
+    BillHistory.ItemizationsNote note = cart == null
+        ? new BillHistory.ItemizationsNote("") : createBillNoteFromCart(cart, res);
+    BillHistory.Builder builder = new BillHistory.Builder(
+        BillHistoryId.forBillIdPair(bill.bill_id_pair), tenders, order, tip, billDate(bill), note,
+        null, false);
+    if (cart != null) builder.setCart(cart);
+    return builder.setRelatedBills(refundsOf(bill, new ArrayList<>())).build();
+  }
+
+  /**
+   * {@code history} once {@code refundBill} (the bill the server returned for a refund of it)
+   * is known: its refunds join the history's related bills.
+   */
+  public static BillHistory toRefundBill(BillHistory history, Bill refundBill, Res res) {
+    BillHistory.Builder builder = new BillHistory.Builder(history.id, history.tenders,
+        history.order, history.tip, history.time, history.note, history.creatorName,
+        history.pending);
+    if (history.cart != null) builder.setCart(history.cart);
+    if (history.storeAndForward != null) builder.setStoreAndForward(history.storeAndForward);
+    List<RelatedBillHistory> related = new ArrayList<>(history.getAllRelatedBills());
+    return builder.setRelatedBills(refundsOf(refundBill, related)).build();
+  }
+
+  private static List<RelatedBillHistory> refundsOf(Bill bill, List<RelatedBillHistory> into) {
+    for (Refund refund : bill.refund) {
+      into.add(RelatedBillHistory.fromRefund(refund, bill));
+    }
+    return into;
+  }
+
+  private static Date billDate(Bill bill) {
+    if (bill.dates != null) {
+      ISO8601Date date = bill.dates.completed_at != null
+          ? bill.dates.completed_at : bill.dates.created_at;
+      if (date != null && date.date_string != null) {
+        try {
+          return Times.parseIso8601Date(date.date_string);
+        } catch (ParseException ignored) {
+          // An unreadable date counts as none.
+        }
+      }
+    }
+    return new Date(0);
   }
 }

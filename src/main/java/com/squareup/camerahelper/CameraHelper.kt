@@ -3,7 +3,13 @@ package com.squareup.camerahelper
 /** Takes a picture with the camera or picks one from the gallery, for a listener. */
 interface CameraHelper {
   /** Gets the picture taken or picked. */
-  interface Listener
+  interface Listener {
+    /** The picture taken or picked, by its content uri. */
+    fun onImagePicked(uri: android.net.Uri)
+
+    /** Nothing was taken or picked. */
+    fun onImageCanceled()
+  }
 
   /** The screen that shows the camera. */
   interface View {

@@ -9,6 +9,9 @@ import io.reactivex.Observable
 interface HoldsCoupons {
   fun apply(coupon: Coupon)
 
+  /** Applies the customer's coupon of this token (one of their loyalty status's coupons). */
+  fun addCoupon(couponToken: String)
+
   fun remove(coupon: Coupon)
 
   fun removeCoupon(

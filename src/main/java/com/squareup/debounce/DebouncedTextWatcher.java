@@ -23,5 +23,7 @@ public abstract class DebouncedTextWatcher implements TextWatcher {
     }
   }
 
-  public abstract void doAfterTextChanged(Editable s);
+  /** What the watcher does after the text changed; nothing by default. */
+  public void doAfterTextChanged(Editable s) {
+  }
 }

@@ -54,6 +54,16 @@ public final class GlyphTypeface {
     // The icons of tenders that are not cards, in bill history.
     CASH,
     OTHER_TENDER,
+    // The receipt reissue's choices, and the bill history's rows (customer, refund, invoice, gift
+    // card load, tip).
+    CIRCLE_ENVELOPE,
+    CIRCLE_SMS,
+    CIRCLE_RECEIPT,
+    PERSON,
+    REFUNDED,
+    INVOICE,
+    BOX_PLUS,
+    BOX_DOLLAR_SIGN,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

@@ -13,6 +13,7 @@ import com.squareup.checkout.Tax;
 import com.squareup.checkout.util.ItemizationEvents;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
+import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.protos.client.Employee;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Cart.Amounts;
@@ -39,6 +40,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import kotlin.Unit;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
 /**
  * The cart of a sale: its items, each with its own discounts and taxes, in one currency. What the
  * buyer owes is the sum of the items' totals and the surcharges. It also carries what a stored cart
@@ -46,7 +52,7 @@ import java.util.UUID;
  * the cart-scope discounts and coupons with the events that added them, the surcharges, the open
  * ticket's id, name, note and owner, the customer, the dining option, seats and courses.
  */
-public class Order {
+public class Order implements HoldsCustomer {
   private final CurrencyCode currencyCode;
   private final Cart.Builder cartBuilder = new Cart.Builder();
   private final List<CartItem> deletedItems = new ArrayList<>();
@@ -70,6 +76,7 @@ public class Order {
   private Contact customerContact;
   private BuyerInfo customerSummary;
   private List<InstrumentDetails> customerInstrumentDetails;
+  private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   private DiningOption diningOption;
   private OrderSeatingHandler seatingHandler = new OrderSeatingHandler(null);
   private OrderCoursingHandler coursingHandler = new OrderCoursingHandler(null);
@@ -404,28 +411,39 @@ public class Order {
     return employeeLastName;
   }
 
-  public boolean hasCustomer() {
+  @Override public boolean hasCustomer() {
     return customerContact != null || customerSummary != null;
   }
 
-  public Contact getCustomerContact() {
+  @Override public Contact getCustomerContact() {
     return customerContact;
   }
 
-  public BuyerInfo getCustomerSummary() {
+  @Override public BuyerInfo getCustomerSummary() {
     return customerSummary;
   }
 
-  public List<InstrumentDetails> getCustomerInstrumentDetails() {
+  @Override public List<InstrumentDetails> getCustomerInstrumentDetails() {
     return customerInstrumentDetails;
   }
 
   /** The customer of the sale, what is known of them, and their cards on file; all may be null. */
-  public void setCustomer(Contact contact, BuyerInfo summary,
+  @Override public void setCustomer(Contact contact, BuyerInfo summary,
       List<InstrumentDetails> instrumentDetails) {
     this.customerContact = contact;
     this.customerSummary = summary;
     this.customerInstrumentDetails = instrumentDetails;
+    customerChanged.onNext(Unit.INSTANCE);
+  }
+
+  /** The customer's token: the contact's, else the buyer summary's customer id; null with none. */
+  @Override public String getCustomerId() {
+    if (customerContact != null) return customerContact.contact_token;
+    return customerSummary == null ? null : customerSummary.customer_id;
+  }
+
+  @Override public Observable<Unit> onCustomerChanged() {
+    return customerChanged;
   }
 
   public DiningOption getDiningOption() {

@@ -1,7 +1,20 @@
 package com.squareup.payment;
 
+import com.squareup.payment.crm.HoldsCustomer;
+import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.rolodex.Contact;
+import java.util.List;
+import kotlin.Unit;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
 /** A payment taken in the sale in progress. */
-public abstract class Payment {
+public abstract class Payment implements HoldsCustomer {
+  private Contact customerContact;
+  private Cart.FeatureDetails.BuyerInfo customerSummary;
+  private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
+  private final PublishSubject<Unit> customerChanged = PublishSubject.create();
+
   /** The id this device gave the payment, which the server and the local queues know it by. */
   public abstract String getUniqueClientId();
 
@@ -11,5 +24,39 @@ public abstract class Payment {
    */
   public String getReceiptNumber() {
     return null;
+  }
+
+  /** The customer the payment is for (the sale's, or one added after it); nulls clear it. */
+  @Override public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
+      List<Cart.FeatureDetails.InstrumentDetails> instrumentDetails) {
+    customerContact = contact;
+    customerSummary = buyerInfo;
+    customerInstrumentDetails = instrumentDetails;
+    customerChanged.onNext(Unit.INSTANCE);
+  }
+
+  @Override public boolean hasCustomer() {
+    return customerContact != null || customerSummary != null;
+  }
+
+  @Override public Contact getCustomerContact() {
+    return customerContact;
+  }
+
+  @Override public String getCustomerId() {
+    if (customerContact != null) return customerContact.contact_token;
+    return customerSummary == null ? null : customerSummary.customer_id;
+  }
+
+  @Override public Cart.FeatureDetails.BuyerInfo getCustomerSummary() {
+    return customerSummary;
+  }
+
+  @Override public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
+    return customerInstrumentDetails;
+  }
+
+  @Override public Observable<Unit> onCustomerChanged() {
+    return customerChanged;
   }
 }

@@ -7,6 +7,7 @@ import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.pauses.PausesAndResumes;
+import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.CancelBillRequest;
@@ -28,6 +29,9 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+import kotlin.Unit;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * The sale in progress. Only what the tender settings and the API transaction read is here so far:
@@ -35,7 +39,7 @@ import javax.inject.Inject;
  * and nothing in the built tree starts one yet. The API request (setConfig) sets up its order: one
  * custom amount item of the amount the request asks for; what the buyer owes is that order's total.
  */
-public class Transaction {
+public class Transaction implements HoldsCustomer {
   /** Whether the buyer flow shows the receipt screen after a payment. */
   public enum ReceiptScreenStrategy {
     SHOW_RECEIPT_SCREEN, SKIP_RECEIPT_SCREEN, READ_FROM_PAYMENT
@@ -52,6 +56,7 @@ public class Transaction {
   private Contact customerContact;
   private Cart.FeatureDetails.BuyerInfo customerSummary;
   private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
+  private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
 
@@ -143,7 +148,7 @@ public class Transaction {
   }
 
   /** The customer's cards on file, as set with the customer; null while no customer is set. */
-  public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
+  @Override public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
     return customerInstrumentDetails;
   }
 
@@ -245,11 +250,35 @@ public class Transaction {
   }
 
   /** Sets the customer of the sale; nulls clear it. */
-  public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
+  @Override public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
       List<Cart.FeatureDetails.InstrumentDetails> instrumentDetails) {
     customerContact = contact;
     customerSummary = buyerInfo;
     customerInstrumentDetails = instrumentDetails;
+    customerChanged.onNext(Unit.INSTANCE);
+  }
+
+  /** True while the sale has a customer (a contact or a buyer summary). */
+  @Override public boolean hasCustomer() {
+    return customerContact != null || customerSummary != null;
+  }
+
+  @Override public Contact getCustomerContact() {
+    return customerContact;
+  }
+
+  /** The customer's token: the contact's, else the buyer summary's customer id; null with none. */
+  @Override public String getCustomerId() {
+    if (customerContact != null) return customerContact.contact_token;
+    return customerSummary == null ? null : customerSummary.customer_id;
+  }
+
+  @Override public Cart.FeatureDetails.BuyerInfo getCustomerSummary() {
+    return customerSummary;
+  }
+
+  @Override public Observable<Unit> onCustomerChanged() {
+    return customerChanged;
   }
 
   public void resetReceiptScreenStrategy() {

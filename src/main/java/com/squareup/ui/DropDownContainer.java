@@ -13,6 +13,14 @@ public class DropDownContainer extends FrameLayout {
     super(context, attrs);
   }
 
+  /** Shows the drop-down panel when it is hidden, and hides it when it shows. */
+  public void toggleDropDown() {
+    if (getChildCount() > 1) {
+      View dropDown = getChildAt(getChildCount() - 1);
+      dropDown.setVisibility(dropDown.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+  }
+
   /** Hides the drop-down panel; the content stays. */
   public void closeDropDown() {
     if (getChildCount() > 1) {

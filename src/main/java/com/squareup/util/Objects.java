@@ -21,6 +21,11 @@ public final class Objects {
   }
 
   /** Whether a and b are equal, two nulls included. */
+  /** Whether {@code object} is an instance of {@code type}; false for null. */
+  public static boolean isInstance(Object object, Class<?> type) {
+    return type.isInstance(object);
+  }
+
   public static boolean equal(Object a, Object b) {
     return a == null ? b == null : a.equals(b);
   }

@@ -1,6 +1,10 @@
 package com.squareup.util
 
 object SquareCollections {
+  /** The list, or an empty one for null. */
+  @JvmStatic
+  fun <T> emptyIfNull(list: List<T>?): List<T> = list ?: emptyList()
+
   @JvmStatic
   fun <T> asSet(vararg items: T): Set<T> = linkedSetOf(*items)
 

@@ -56,4 +56,16 @@ public interface MaybeX2SellerScreenRunner extends Scoped {
 
   /** The seller left the customer flow; the buyer display goes back with it. */
   void goBackInCustomerFlow();
+
+  /** The seller left the choose-or-save customer flow; the buyer display leaves it too. */
+  boolean dismissSaveCustomer();
+
+  /** The seller cancelled saving the buyer's card; the buyer display leaves that flow. */
+  boolean cancelSaveCard();
+
+  /** Whether the buyer display shows its post-transaction screen. */
+  boolean isOnPostTransactionMonitor();
+
+  /** The key of the seller's picture-in-picture tender screen that follows the buyer display. */
+  RegisterTreeKey pipTenderScope();
 }

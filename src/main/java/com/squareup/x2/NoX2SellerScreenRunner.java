@@ -65,4 +65,21 @@ public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
 
   @Override public void goBackInCustomerFlow() {
   }
+
+  @Override public boolean dismissSaveCustomer() {
+    return false;
+  }
+
+  @Override public boolean cancelSaveCard() {
+    return false;
+  }
+
+  @Override public boolean isOnPostTransactionMonitor() {
+    return false;
+  }
+
+  /** There is no buyer display, so there is no tender screen following it. */
+  @Override public RegisterTreeKey pipTenderScope() {
+    throw new IllegalStateException("No X2 buyer display");
+  }
 }

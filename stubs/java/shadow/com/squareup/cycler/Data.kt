@@ -3,17 +3,6 @@
 // decorate it. Only the members the built callers use.
 package shadow.com.squareup.cycler
 
-/** Items by position. */
-interface DataSource<out T> {
-  val size: Int
-  operator fun get(i: Int): T
-}
-
-fun <T> List<T>.toDataSource(): DataSource<T> = object : DataSource<T> {
-  override val size: Int get() = this@toDataSource.size
-  override fun get(i: Int): T = this@toDataSource[i]
-}
-
 /** The data a recycler shows with the config it shows it by. */
 class RecyclerData<I : Any>(
   val config: Recycler.Config<I>,

@@ -38,6 +38,10 @@ public class BillHistory {
   @Nullable public final StoreAndForwardState storeAndForward;
   /** The bills of this bill's family (its refunds and exchanges), as their histories. */
   private final List<RelatedBillHistory> relatedBills;
+  /** What the bill took (see {@link #getTotal()}). */
+  public final Money total;
+  /** Whether every item of the bill was voided: it took nothing. */
+  public final boolean isVoided;
 
   private BillHistory(Builder builder) {
     this.id = builder.id;
@@ -52,6 +56,124 @@ public class BillHistory {
     this.receiptNumbers = Collections.unmodifiableList(builder.receiptNumbers);
     this.relatedBills = Collections.unmodifiableList(builder.relatedBills);
     this.storeAndForward = builder.storeAndForward;
+    this.total = getTotal();
+    this.isVoided = cart != null && cart.line_items != null
+        && cart.line_items.itemization.isEmpty() && !cart.line_items.void_itemization.isEmpty();
+  }
+
+  public List<TenderHistory> getTenders() {
+    return tenders;
+  }
+
+  /** The tenders of this bill itself (not of its refunds or exchanges). */
+  public List<TenderHistory> getFirstBillTenders() {
+    return tenders;
+  }
+
+  /** The bill's own order (the first of its family). */
+  public Order getFirstOrder() {
+    return order;
+  }
+
+  /** The order's amount before discounts, surcharges and taxes: its items' base amounts. */
+  public Money getFirstOrderSubtotal() {
+    long subtotal = 0;
+    for (com.squareup.checkout.CartItem item : order.getItems()) {
+      if (!item.isVoided()) subtotal += item.baseAmount();
+    }
+    return com.squareup.money.MoneyBuilder.of(subtotal, order.getCurrencyCode());
+  }
+
+  /** The note of the open ticket the bill was taken from (as its cart records it), or null. */
+  @Nullable public String getTicketNote() {
+    if (cart == null || cart.feature_details == null || cart.feature_details.open_ticket == null) {
+      return null;
+    }
+    return cart.feature_details.open_ticket.note;
+  }
+
+  public boolean hasNonZeroTip() {
+    return tip != null && tip.amount != null && tip.amount > 0;
+  }
+
+  /** A bill of no sale tenders only: the drawer was opened, nothing was sold. */
+  public boolean isNoSale() {
+    if (tenders.isEmpty()) return false;
+    for (TenderHistory tender : tenders) {
+      if (tender.type != TenderHistory.Type.NO_SALE) return false;
+    }
+    return true;
+  }
+
+  public boolean isSplitTender() {
+    return tenders.size() > 1;
+  }
+
+  /** Whether the server gave the bill a receipt (a receipt number for it or a tender). */
+  public boolean hasReceipt() {
+    if (!receiptNumbers.isEmpty()) return true;
+    for (TenderHistory tender : tenders) {
+      if (tender.receiptNumber != null) return true;
+    }
+    return false;
+  }
+
+  /** Whether some tender of the bill was not lost (declined when forwarded). */
+  public boolean hasNonLostTender() {
+    for (TenderHistory tender : tenders) {
+      if (tender.tenderState != Tender.State.LOST) return true;
+    }
+    return false;
+  }
+
+  /** Whether the bill has refunds or exchanges besides itself. */
+  public boolean hasMultipleBills() {
+    return !relatedBills.isEmpty();
+  }
+
+  /**
+   * The bills of the family after the bill itself: its refunds and exchanges. This history does
+   * not list the bill itself among its related bills, so these are all of them.
+   */
+  public List<RelatedBillHistory> getRelatedBillsExceptFirst() {
+    return relatedBills;
+  }
+
+  /** Whether some refund of the bill succeeded or is still on its way. */
+  public boolean hasSuccessfulOrPendingRefund() {
+    for (RelatedBillHistory refund : getRelatedRefundBills()) {
+      if (!refund.isFailedOrRejected()) return true;
+    }
+    return false;
+  }
+
+  /** What can still be refunded of {@code tender}: its amount less its refunds that did not fail. */
+  public Money refundableAmount(TenderHistory tender) {
+    long refunded = 0;
+    for (RelatedBillHistory refund : getRelatedRefundBills()) {
+      if (refund.isFailedOrRejected()) continue;
+      Money money = refund.getTendersRefundMoney().get(tender.id);
+      if (money != null && money.amount != null) refunded += money.amount;
+    }
+    return com.squareup.money.MoneyBuilder.of(Math.max(0, tender.amount.amount - refunded),
+        tender.amount.currency_code);
+  }
+
+  /** Whether nothing of the bill's tenders is left to refund. */
+  public boolean isFullyRefunded() {
+    if (tenders.isEmpty() || !hasSuccessfulOrPendingRefund()) return false;
+    for (TenderHistory tender : tenders) {
+      if (refundableAmount(tender).amount > 0) return false;
+    }
+    return true;
+  }
+
+  /** The loyalty the bill earned, as its first tender that says records it; null when none. */
+  @Nullable public Tender.LoyaltyDetails getLoyaltyDetails() {
+    for (TenderHistory tender : tenders) {
+      if (tender.loyaltyDetails != null) return tender.loyaltyDetails;
+    }
+    return null;
   }
 
   /** When the bill's last tender was taken; the bill's time when no tender says. */

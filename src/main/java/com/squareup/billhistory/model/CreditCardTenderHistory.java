@@ -6,6 +6,7 @@ import com.squareup.activity.refund.ItemizationDetails_2Kt;
 import com.squareup.glyph.GlyphTypeface;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.CardTender;
+import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.text.CardBrandResources;
@@ -24,10 +25,14 @@ public final class CreditCardTenderHistory extends TenderHistory {
   @Nullable public final CardTender.Card.FelicaBrand felicaBrand;
   /** Whether a refund to this card needs the card itself, as the server marks the tender. */
   public final boolean isRefundCardPresenceRequired;
+  /** The name on the card, or null when neither the card nor the buyer gave one. */
+  @Nullable public final String buyerName;
 
   CreditCardTenderHistory(String id, IdPair billId, Money amount, @Nullable Money tip,
-      @Nullable Percentage tipPercentage, @Nullable Date timestamp, CardTender cardTender) {
-    super(id, billId, Type.CARD, amount, tip, tipPercentage, timestamp);
+      @Nullable Percentage tipPercentage, @Nullable Date timestamp, CardTender cardTender,
+      @Nullable Tender tender) {
+    super(id, billId, Type.CARD, amount, tip, tipPercentage, timestamp, tender);
+    this.buyerName = cardTender.read_only_buyer_name;
     CardTender.Card card = cardTender.card;
     this.brand = card == null || card.brand == null ? Card.Brand.UNKNOWN
         : ItemizationDetails_2Kt.brandForProto(card.brand);

@@ -3,6 +3,7 @@ package com.squareup.billhistory.model;
 import androidx.annotation.Nullable;
 
 import com.squareup.glyph.GlyphTypeface;
+import com.squareup.money.MoneyMath;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
@@ -55,9 +56,25 @@ public class TenderHistory {
   @Nullable public final Percentage tipPercentage;
   /** When the tender was taken, or null when it does not say. */
   @Nullable public final Date timestamp;
+  /** Whether the tender settled or was lost (declined when forwarded); null when unknown. */
+  @Nullable public final Tender.State tenderState;
+  /** The number of the tender's receipt; null while the server has given it none. */
+  @Nullable public final String receiptNumber;
+  /** The employee who took the tender, or null. */
+  @Nullable public final String employeeToken;
+  /** The tender's number in the account's sequence of invoices, or null. */
+  @Nullable public final String sequentialTenderNumber;
+  /** The customer the tender was taken for, or null. */
+  @Nullable public final String contactToken;
+  @Nullable private final String note;
+  /** The loyalty stars the tender earned, and why none; null when the server says nothing. */
+  @Nullable public final Tender.LoyaltyDetails loyaltyDetails;
+  /** The last day the tender can be refunded; null when there is no limit. */
+  @Nullable private final Date refundDeadline;
 
   protected TenderHistory(String id, IdPair billId, Type type, Money amount,
-      @Nullable Money tip, @Nullable Percentage tipPercentage, @Nullable Date timestamp) {
+      @Nullable Money tip, @Nullable Percentage tipPercentage, @Nullable Date timestamp,
+      @Nullable Tender tender) {
     this.id = id;
     this.billId = billId;
     this.type = type;
@@ -65,6 +82,26 @@ public class TenderHistory {
     this.tip = tip;
     this.tipPercentage = tipPercentage;
     this.timestamp = timestamp;
+    this.tenderState = tender == null ? null : tender.state;
+    this.receiptNumber = tender == null ? null : tender.read_only_receipt_number;
+    this.employeeToken = tender == null || tender.creator_details == null
+        || tender.creator_details.employee == null ? null
+        : tender.creator_details.employee.employee_token;
+    this.sequentialTenderNumber =
+        tender == null ? null : tender.read_only_sequential_tender_number;
+    this.contactToken = tender == null ? null : tender.contact_token;
+    this.note = tender == null ? null : tender.tender_note;
+    this.loyaltyDetails = tender == null ? null : tender.read_only_loyalty_details;
+    this.refundDeadline = tender == null || tender.read_only_refund_deadline == null
+        || tender.read_only_refund_deadline.date_string == null ? null
+        : Times.tryParseIso8601Date(tender.read_only_refund_deadline.date_string);
+  }
+
+  /** The history of a tender the server sent with its bill: its own amounts and tip. */
+  public static TenderHistory fromHistoricalTender(Tender tender, IdPair billId) {
+    Money tip = tender.amounts == null ? null : tender.amounts.tip_money;
+    Money total = tender.amounts == null ? null : tender.amounts.total_money;
+    return fromTender(tender, billId, tip, total, null);
   }
 
   /** The history of {@code tender}: a {@link CreditCardTenderHistory} for a card tender. */
@@ -78,9 +115,13 @@ public class TenderHistory {
         : Times.tryParseIso8601Date(tender.tendered_at.date_string);
     if (type == Type.CARD && tender.method != null && tender.method.card_tender != null) {
       return new CreditCardTenderHistory(id, billId, totalCharged, tip, tipPercentage,
-          timestamp, tender.method.card_tender);
+          timestamp, tender.method.card_tender, tender);
     }
-    return new TenderHistory(id, billId, type, totalCharged, tip, tipPercentage, timestamp);
+    if (type == Type.TAB) {
+      return new TabTenderHistory(id, billId, totalCharged, tip, tipPercentage, timestamp, tender);
+    }
+    return new TenderHistory(id, billId, type, totalCharged, tip, tipPercentage, timestamp,
+        tender);
   }
 
   /**
@@ -111,5 +152,34 @@ public class TenderHistory {
       case ADJUSTMENT: return res.getString(R.string.tender_adjustment);
       default: return res.getString(R.string.tender_unknown);
     }
+  }
+
+  /** The kind of tender in words (a card tender is "Card", whatever its brand). */
+  public String getTypeName(Res res) {
+    if (type == Type.CARD) return res.getString(R.string.tender_card);
+    return getDescription(res).toString();
+  }
+
+  @Nullable public Money tip() {
+    return tip;
+  }
+
+  @Nullable public Percentage getTipPercentage() {
+    return tipPercentage;
+  }
+
+  /** What the tender charged without its tip. */
+  public Money amountExcludingTip() {
+    return tip == null ? amount : MoneyMath.subtract(amount, tip);
+  }
+
+  /** The seller's note on the tender, or null. */
+  @Nullable public String getNote() {
+    return note;
+  }
+
+  /** Whether the tender can no longer be refunded at {@code nowMillis}. */
+  public boolean isPastRefundDate(long nowMillis) {
+    return refundDeadline != null && nowMillis > refundDeadline.getTime();
   }
 }

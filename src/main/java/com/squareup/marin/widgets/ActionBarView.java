@@ -22,6 +22,9 @@ public class ActionBarView extends LinearLayout {
   private final MarketTextView upText;
   private final MarketTextView secondaryButton;
   private final MarketTextView primaryButton;
+  private final android.widget.FrameLayout customViewContainer;
+  /** The factory whose view the container holds, so the view is made once per factory. */
+  @Nullable private MarinActionBar.CustomViewFactory shownCustomViewFactory;
 
   public ActionBarView(Context context) {
     this(context, null);
@@ -44,6 +47,8 @@ public class ActionBarView extends LinearLayout {
     primaryButton.setWeight(MarketFont.Weight.MEDIUM);
     addView(secondaryButton);
     addView(primaryButton);
+    customViewContainer = new android.widget.FrameLayout(context);
+    addView(customViewContainer);
     presenter.view = this;
     update(null);
   }
@@ -78,11 +83,28 @@ public class ActionBarView extends LinearLayout {
     upGlyph.setEnabled(config.upButtonEnabled);
     upText.setEnabled(config.upButtonEnabled);
     if (config.backgroundResId != 0) setBackgroundResource(config.backgroundResId);
+    showCustomView(config);
     upGlyph.setGlyph(config.upButtonGlyph);
+    upGlyph.setContentDescription(config.upButtonContentDescription);
     upText.setText(config.upButtonText);
     OnClickListener listener = command == null ? null : v -> command.run();
     upGlyph.setOnClickListener(listener);
     upText.setOnClickListener(listener);
+  }
+
+  private void showCustomView(MarinActionBar.Config config) {
+    if (config.customViewFactory != shownCustomViewFactory) {
+      customViewContainer.removeAllViews();
+      shownCustomViewFactory = config.customViewFactory;
+      if (shownCustomViewFactory != null) {
+        customViewContainer.addView(shownCustomViewFactory.create(getContext()));
+      }
+    }
+    Runnable command = config.customViewCommand;
+    customViewContainer.setVisibility(
+        command == null || config.customViewFactory == null ? GONE : VISIBLE);
+    customViewContainer.setContentDescription(config.customViewContentDescription);
+    customViewContainer.setOnClickListener(command == null ? null : v -> command.run());
   }
 
   private static void showButton(MarketTextView button, @Nullable Runnable command,

@@ -54,9 +54,28 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
   }
 
+  /** Takes the up button away: with nothing to run, it is not shown. */
+  public void hideUpButton() {
+    setConfig(config.buildUpon().showUpButton(null).build());
+  }
+
+  public void setSecondaryButtonTextNoGlyph(CharSequence text) {
+    setConfig(config.buildUpon().setSecondaryButtonTextNoGlyph(text).build());
+  }
+
+  /** Shows the secondary button, which runs {@code command} when tapped. */
+  public void showSecondaryButton(Runnable command) {
+    setConfig(config.buildUpon().showSecondaryButton(command).build());
+  }
+
   /** Takes the secondary button away: with nothing to run, it is not shown. */
   public void hideSecondaryButton() {
     setConfig(config.buildUpon().showSecondaryButton(null).build());
+  }
+
+  /** Makes the view an action bar shows at its end (e.g. an overflow menu's icon). */
+  public interface CustomViewFactory {
+    android.view.View create(android.content.Context context);
   }
 
   /** What the action bar shows: its up button's glyph and text, and what the button does. */
@@ -79,6 +98,12 @@ public class MarinActionBar {
     public final boolean secondaryButtonEnabled;
     /** The secondary button's text color state list, or 0 for the default. */
     public final int secondaryButtonTextColorsResId;
+    /** The view shown at the bar's end, or null for none. */
+    public final CustomViewFactory customViewFactory;
+    public final CharSequence upButtonContentDescription;
+    public final CharSequence customViewContentDescription;
+    /** Null when the custom view is hidden. */
+    public final Runnable customViewCommand;
 
     Config(Builder builder) {
       upButtonGlyph = builder.upButtonGlyph;
@@ -94,6 +119,10 @@ public class MarinActionBar {
       secondaryButtonCommand = builder.secondaryButtonCommand;
       secondaryButtonEnabled = builder.secondaryButtonEnabled;
       secondaryButtonTextColorsResId = builder.secondaryButtonTextColorsResId;
+      customViewFactory = builder.customViewFactory;
+      upButtonContentDescription = builder.upButtonContentDescription;
+      customViewContentDescription = builder.customViewContentDescription;
+      customViewCommand = builder.customViewCommand;
     }
 
     /** A builder that starts from this config. */
@@ -112,6 +141,10 @@ public class MarinActionBar {
       builder.secondaryButtonCommand = secondaryButtonCommand;
       builder.secondaryButtonEnabled = secondaryButtonEnabled;
       builder.secondaryButtonTextColorsResId = secondaryButtonTextColorsResId;
+      builder.customViewFactory = customViewFactory;
+      builder.upButtonContentDescription = upButtonContentDescription;
+      builder.customViewContentDescription = customViewContentDescription;
+      builder.customViewCommand = customViewCommand;
       return builder;
     }
 
@@ -129,6 +162,10 @@ public class MarinActionBar {
       private Runnable secondaryButtonCommand;
       private boolean secondaryButtonEnabled = true;
       private int secondaryButtonTextColorsResId;
+      private CustomViewFactory customViewFactory;
+      private CharSequence upButtonContentDescription;
+      private CharSequence customViewContentDescription;
+      private Runnable customViewCommand;
 
       /** The up button shows a back arrow and {@code text}. */
       public Builder setUpButtonTextBackArrow(CharSequence text) {
@@ -217,6 +254,34 @@ public class MarinActionBar {
 
       public Builder setSecondaryButtonTextColors(int colorStateListResId) {
         secondaryButtonTextColorsResId = colorStateListResId;
+        return this;
+      }
+
+      /** The bar's end shows the view {@code factory} makes, described for accessibility. */
+      public Builder setCustomView(CustomViewFactory factory, CharSequence contentDescription) {
+        customViewFactory = factory;
+        customViewContentDescription = contentDescription;
+        return this;
+      }
+
+      /** Shows the custom view, which runs {@code command} when tapped. */
+      public Builder showCustomView(Runnable command) {
+        customViewCommand = command;
+        return this;
+      }
+
+      /** Takes the custom view away: with nothing to run, it is not shown. */
+      public Builder hideCustomView() {
+        customViewCommand = null;
+        return this;
+      }
+
+      /** The up button shows {@code glyph} alone, described by {@code contentDescription}. */
+      public Builder setUpButtonGlyphNoText(GlyphTypeface.Glyph glyph,
+          CharSequence contentDescription) {
+        upButtonGlyph = glyph;
+        upButtonText = null;
+        upButtonContentDescription = contentDescription;
         return this;
       }
 

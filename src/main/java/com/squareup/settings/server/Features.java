@@ -169,6 +169,7 @@ public interface Features {
     CRM_MERGE_CONTACTS("CRM Merge Contacts"),
     CRM_MESSAGING("CRM Messaging"),
     CRM_NOTES("CRM Notes"),
+    CRM_PROFILE_ATTACHMENTS("CRM Profile Attachments", "Files attached to a customer's profile"),
     CRM_REMINDERS("CRM Reminders"),
     CRM_VISIT_FREQUENCY_FILTER("CRM Visit Frequency Filter", "Enables the Visit Frequency filter."),
     CRM_REORDER_DEFAULT_PROFILE_FIELDS(

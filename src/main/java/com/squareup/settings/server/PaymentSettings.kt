@@ -73,4 +73,7 @@ class PaymentSettings(
 
   /** Whether a sale may be paid with more than one tender. */
   fun canUseSplitTender(): Boolean = features.isEnabled(USE_SPLIT_TENDER)
+
+  /** Whether buyers can get their receipts by text message. */
+  fun supportsSms(): Boolean = features.isEnabled(Features.Feature.SMS)
 }

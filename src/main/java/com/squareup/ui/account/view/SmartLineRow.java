@@ -4,16 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
+import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.squareup.marin.widgets.ChevronVisibility;
 import com.squareup.marketfont.MarketFont;
+import com.squareup.sdk.reader.api.R;
 
 /**
  * A row with a title (and a subtitle under it), a value after it and a chevron at its end; an icon
@@ -51,6 +55,12 @@ public class SmartLineRow extends LinearLayout {
     addView(endGlyph, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
   }
 
+  /** A new row for a list in {@code parent}, not yet added to it. */
+  public static SmartLineRow inflateForListView(ViewGroup parent) {
+    return (SmartLineRow) LayoutInflater.from(parent.getContext())
+        .inflate(R.layout.crm_v2_smartlinerow_list_row, parent, false);
+  }
+
   public void setTitleText(CharSequence text) {
     title.setText(text);
   }
@@ -66,6 +76,14 @@ public class SmartLineRow extends LinearLayout {
 
   public void setSubtitleText(CharSequence text) {
     subtitle.setText(text);
+  }
+
+  public void setSubtitleText(@StringRes int text) {
+    subtitle.setText(text);
+  }
+
+  public void setSubtitleColor(@ColorRes int color) {
+    subtitle.setTextColor(ContextCompat.getColor(getContext(), color));
   }
 
   public void setSubtitleVisible(boolean visible) {

@@ -346,7 +346,7 @@ public abstract class AbstractCrmScopeRunner extends CrmScope.BaseRunner
     MortarScopesRx1.unsubscribeOnExit(scope, currentInvoiceId.distinctUntilChanged().
         switchMap((invoiceId) -> {
           if (invoiceId.isEmpty()) {
-            return Observable.just(Optional.empty());
+            return Observable.just(Optional.<InvoiceDisplayDetails>empty());
           }
           return invoiceService.get(invoiceId).map(
               (invoiceResponse) -> Optional.ofNullable(invoiceResponse.invoice)).onErrorReturn(

@@ -38,6 +38,10 @@ import shadow.flow.Flow;
 public class MergeCustomersFlow
     implements ReviewCustomerForMergingScreen.Runner, MergingCustomersScreen.Runner {
 
+  /** A mapping that stands for none: the merge passes no loyalty account. */
+  public static final LoyaltyAccountMapping EMPTY_LOYALTY_ACCOUNT_MAPPING =
+      new LoyaltyAccountMapping.Builder().build();
+
   /** One flow for all the screens of a customer scope. */
   @Scope @Retention(RUNTIME) public @interface SharedScope {
   }

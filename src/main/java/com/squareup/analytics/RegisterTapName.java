@@ -17,7 +17,10 @@ public enum RegisterTapName {
   PRINT_RECEIPT("PRINT_RECEIPT"),
   PRINT_FORMAL_RECEIPT("PRINT_FORMAL_RECEIPT"),
   // The printer test print tap. No logged value is found in the tree: the value is the name.
-  PRINTER_TEST_PRINT("PRINTER_TEST_PRINT");
+  PRINTER_TEST_PRINT("PRINTER_TEST_PRINT"),
+  // The invoice payment type of the select method screen. No logged value is found in the tree:
+  // the value is the name.
+  PAYMENT_TYPE_INVOICE("PAYMENT_TYPE_INVOICE");
 
   public final String value;
 

@@ -11,6 +11,8 @@ import com.squareup.calc.order.Item;
 import com.squareup.calc.util.CalculationHelper;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.protos.client.IdPair;
+import com.squareup.itemsorter.SortableItem;
+import com.squareup.payment.OrderVariationNames;
 import com.squareup.protos.client.bills.DiscountLineItem;
 import com.squareup.protos.client.bills.FeeLineItem;
 import com.squareup.protos.client.bills.Itemization;
@@ -48,7 +50,7 @@ import java.util.UUID;
  * (a discount that does not change the tax basis is added back for them). Inclusive taxes are
  * already part of the price. Fractions of a minor unit round half up.
  */
-public final class CartItem implements Item {
+public final class CartItem implements Item, SortableItem<CartItem, DiningOption> {
   private static final RoundingMode MONEY_ROUNDING = RoundingMode.HALF_UP;
 
   public final IdPair idPair;
@@ -99,6 +101,34 @@ public final class CartItem implements Item {
   /** Where the item goes at the table (shared, or some seats); null when it has none. */
   public final OrderDestination destination;
   private final boolean voided;
+
+  /** The item of a bill's returned itemization, as the bill history shows it. */
+  public static CartItem fromRefundedItemization(
+      com.squareup.protos.client.bills.Cart.ReturnLineItems.ReturnItemization returned, Res res,
+      List<com.squareup.protos.client.bills.Cart.FeatureDetails.Seating.Seat> seats) {
+    return new Builder()
+        .fromItemizationHistory(returned.itemization, res, OrderVariationNames.INSTANCE)
+        .build();
+  }
+
+  /** Whether the item sold or loaded a gift card. */
+  public boolean isGiftCard() {
+    return selectedVariation != null && selectedVariation.getGiftCardDetails() != null;
+  }
+
+  /** The server's token of the item's gift card; null when it is none or the server gave none. */
+  public String getGiftCardServerToken() {
+    return isGiftCard() ? selectedVariation.getGiftCardDetails().gift_card_server_token : null;
+  }
+
+  @Override public DiningOption getSelectedDiningOption() {
+    return selectedDiningOption;
+  }
+
+  /** This item with {@code diningOption} chosen for it. */
+  @Override public CartItem setSelectedDiningOption(DiningOption diningOption) {
+    return buildUpon().selectedDiningOption(diningOption).build();
+  }
 
   private CartItem(Builder builder) {
     this.idPair = builder.idPair;

@@ -283,6 +283,11 @@ public class Order implements HoldsCustomer {
     }
   }
 
+  /** The order's auto gratuity (the first, when several), or null. */
+  public Surcharge.AutoGratuity getAutoGratuity() {
+    return Surcharge.getAutoGratuity(getSurcharges());
+  }
+
   public List<Surcharge> getSurcharges() {
     return new ArrayList<>(surcharges.values());
   }

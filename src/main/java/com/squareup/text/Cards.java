@@ -64,6 +64,16 @@ public final class Cards {
         .toString();
   }
 
+  /** The brand's name and the given last digits of its number, e.g. "Gift Card •••• 1111". */
+  public static String formattedBrandAndUnmaskedDigits(Res res, Card.Brand brand,
+      @Nullable String panSuffix) {
+    return res.phrase(R.string.card_brand_and_unmasked_digits)
+        .put("brand", res.getString(CardBrandResources.forBrand(brand).getBrandNameId()))
+        .put("digits", panSuffix == null ? "" : panSuffix)
+        .format()
+        .toString();
+  }
+
   /** The owner's name as the card is saved under it. */
   public static String formattedCardOwnerName(Res res, @Nullable String firstName,
       @Nullable String lastName) {

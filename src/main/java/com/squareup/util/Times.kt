@@ -21,6 +21,11 @@ object Times {
   }
 
   /** Parses an ISO 8601 date and time such as "2024-05-01T10:15:30Z" or "...+02:00". */
+  /** The time [hours] hours from now on [clock] (before now when negative). */
+  @JvmStatic
+  fun hoursFromNow(clock: Clock, hours: Int): Date =
+    Date(clock.currentTimeMillis + hours * 60L * 60L * 1000L)
+
   @JvmStatic
   @Throws(ParseException::class)
   fun parseIso8601Date(dateString: String): Date = parseISO8601Date(dateString)

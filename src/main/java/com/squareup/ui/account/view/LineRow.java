@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.DimenRes;
 
+import com.squareup.glyph.GlyphTypeface;
+import com.squareup.glyph.SquareGlyphView;
 import com.squareup.marin.widgets.ChevronVisibility;
 import com.squareup.marketfont.MarketFont;
 import com.squareup.marketfont.MarketTextView;
@@ -42,6 +44,29 @@ public class LineRow extends LinearLayout {
     super.addView(chevron, -1, new LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT));
     setChevronVisibility(chevronVisibility);
+  }
+
+  /** The row of a builder that also set a glyph, a title, a value or a note. */
+  private LineRow(Builder builder) {
+    this(builder.context, builder.weight, builder.chevronVisibility, builder.titleTextSize);
+    if (builder.glyph != null) {
+      SquareGlyphView glyphView = new SquareGlyphView(getContext());
+      glyphView.setGlyph(builder.glyph);
+      super.addView(glyphView, 0, new LayoutParams(LayoutParams.WRAP_CONTENT,
+          LayoutParams.WRAP_CONTENT));
+    }
+    if (builder.title != null) setTitle(builder.title);
+    if (builder.note != null) {
+      MarketTextView noteView = new MarketTextView(getContext());
+      noteView.setText(builder.note);
+      addView(noteView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+    if (builder.value != null) {
+      MarketTextView valueView = new MarketTextView(getContext());
+      valueView.setWeight(builder.valueWeight);
+      valueView.setText(builder.value);
+      addView(valueView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
   }
 
   /** Added views go between the title and the chevron. */
@@ -87,6 +112,11 @@ public class LineRow extends LinearLayout {
     private MarketFont.Weight weight = MarketFont.Weight.DEFAULT;
     private ChevronVisibility chevronVisibility = ChevronVisibility.VISIBLE;
     @DimenRes private int titleTextSize;
+    private MarketFont.Weight valueWeight = MarketFont.Weight.DEFAULT;
+    private GlyphTypeface.Glyph glyph;
+    private CharSequence title;
+    private CharSequence value;
+    private CharSequence note;
 
     public Builder(Context context) {
       this.context = context;
@@ -107,8 +137,36 @@ public class LineRow extends LinearLayout {
       return this;
     }
 
+    public Builder setValueWeight(MarketFont.Weight valueWeight) {
+      this.valueWeight = valueWeight;
+      return this;
+    }
+
+    /** The glyph at the row's start. */
+    public Builder setGlyph(GlyphTypeface.Glyph glyph) {
+      this.glyph = glyph;
+      return this;
+    }
+
+    public Builder setTitle(CharSequence title) {
+      this.title = title;
+      return this;
+    }
+
+    /** The value at the row's end (e.g. an amount); none when null. */
+    public Builder setValue(CharSequence value) {
+      this.value = value;
+      return this;
+    }
+
+    /** A note after the title; none when null. */
+    public Builder setNote(CharSequence note) {
+      this.note = note;
+      return this;
+    }
+
     public LineRow build() {
-      return new LineRow(context, weight, chevronVisibility, titleTextSize);
+      return new LineRow(this);
     }
   }
 }

@@ -20,6 +20,9 @@ import com.squareup.server.payment.RelatedBillHistory;
 import com.squareup.util.Res;
 import com.squareup.util.Times;
 
+import com.squareup.text.Formatter;
+
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +55,16 @@ public final class Bills {
     }
     return new BillHistory.ItemizationsNote(res.getString(R.string.bill_note_items)
         .replace("{count}", String.valueOf(count)));
+  }
+
+  /** A bill in a line: what it took, and the day and time it was taken. */
+  public static CharSequence formatTitleOf(BillHistory bill, Res res,
+      Formatter<Money> moneyFormatter, DateFormat dateFormat, DateFormat timeFormat) {
+    return res.phrase(R.string.bill_title)
+        .put("amount", moneyFormatter.format(bill.getTotal()))
+        .put("date", dateFormat.format(bill.time))
+        .put("time", timeFormat.format(bill.time))
+        .format();
   }
 
   /**

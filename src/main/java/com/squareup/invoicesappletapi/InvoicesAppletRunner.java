@@ -11,11 +11,18 @@ public interface InvoicesAppletRunner {
     @Override public void invoicePaymentCanceled(String invoiceId) {
       throw new UnsupportedOperationException("Invoices are not supported");
     }
+
+    @Override public void viewFullInvoiceDetail(String invoiceId) {
+      throw new UnsupportedOperationException("Invoices are not supported");
+    }
   };
 
   void invoicePaymentSucceeded();
 
   void invoicePaymentCanceled(String invoiceId);
+
+  /** Opens the invoices applet on the invoice of {@code invoiceId}, all of its details. */
+  void viewFullInvoiceDetail(String invoiceId);
 
   interface ParentComponent {
     InvoicesAppletRunner invoicesAppletRunner();

@@ -13,11 +13,15 @@ import com.squareup.marin.widgets.ActionBarView;
 import com.squareup.marin.widgets.MarinActionBar;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.sdk.reader.api.R;
+import com.squareup.text.PhoneNumberHelper;
 import com.squareup.ui.account.view.SmartLineRow;
 import com.squareup.ui.crm.cards.lookup.CustomerLookupView;
+import com.squareup.util.Device;
+import com.squareup.util.Res;
 import com.squareup.util.Views;
 
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -32,6 +36,10 @@ import rx.Observable;
  */
 public class ChooseCustomer2ViewV2 extends LinearLayout {
   @Inject ChooseCustomer2ScreenV2.Presenter presenter;
+  @Inject Device device;
+  @Inject PhoneNumberHelper phoneNumberHelper;
+  @Inject Locale locale;
+  @Inject Res res;
 
   private final int shortAnimTimeMs;
   private ActionBarView actionBar;
@@ -128,8 +136,9 @@ public class ChooseCustomer2ViewV2 extends LinearLayout {
     recentList.removeAllViews();
     for (int i = 0; i < contacts.size(); i++) {
       Contact contact = contacts.get(i);
-      String since = i == 0 && firstContactJustSaved
-          ? getResources().getString(R.string.crm_contact_just_saved)
+      // Phones have no room for when each customer was created.
+      String since = device.isPhone() ? null
+          : i == 0 && firstContactJustSaved ? res.getString(R.string.crm_contact_just_saved)
           : presenter.formatRecentlyCreated(contact.created_at_ms);
       SmartLineRow row = addRow(recentList, contact, since);
       row.setOnClickListener(v -> presenter.onRecentCustomerPressed(this, contact));

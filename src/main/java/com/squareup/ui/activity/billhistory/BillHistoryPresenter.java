@@ -13,6 +13,7 @@ import com.squareup.billhistory.model.BillHistory;
 import com.squareup.billhistory.model.TenderHistory;
 import com.squareup.calc.constants.CalculationPhase;
 import com.squareup.checkout.CartItem;
+import com.squareup.checkout.DiningOption;
 import com.squareup.checkout.SubtotalType;
 import com.squareup.checkout.Surcharge;
 import com.squareup.crm.RolodexServiceHelper;
@@ -499,12 +500,12 @@ final class BillHistoryPresenter extends ViewPresenter<BillHistoryView> {
       @Nullable TaxBreakdown tb) {
     // Items are grouped using the order's dining option and the current locale, and each group is
     // rendered as its own section.
-    List<ItemSorter.DiningOptionGroup> groups =
+    List<ItemSorter.DiningOptionGroup<CartItem, DiningOption>> groups =
         ItemSorter.groupItemsByDiningOption(
             bill.getFirstOrder().getItems(),
             bill.getFirstOrder().getDiningOption(),
             localeProvider.get());
-    for (ItemSorter.DiningOptionGroup group : groups) {
+    for (ItemSorter.DiningOptionGroup<CartItem, DiningOption> group : groups) {
       BillHistoryItemsSection itemsSection = view.addItemsSection(group.getItems());
 
       for (CartItem cartItem : group.getItems()) {

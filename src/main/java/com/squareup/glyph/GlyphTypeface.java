@@ -58,11 +58,16 @@ public final class GlyphTypeface {
     // The icons of tenders that are not cards, in bill history.
     CASH,
     OTHER_TENDER,
-    // The receipt reissue's choices, and the bill history's rows (customer, refund, invoice, gift
-    // card load, tip).
+    // The buyer flow's screens: receipt choices, the contactless prompt, the customer buttons.
     CIRCLE_ENVELOPE,
-    CIRCLE_SMS,
     CIRCLE_RECEIPT,
+    CIRCLE_SMS,
+    ENVELOPE,
+    SPEECH_BUBBLE,
+    CUSTOMER,
+    CUSTOMER_ADD,
+    HUD_REWARDS,
+    // The bill history's rows (customer, refund, invoice, gift card load, tip).
     PERSON,
     REFUNDED,
     INVOICE,

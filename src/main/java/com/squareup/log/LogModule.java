@@ -21,6 +21,8 @@ public abstract class LogModule {
         : MortarScopeDevHelper.scopeHierarchyToString(mortarScope);
   }
 
+  @Binds abstract AppUpgradeDetector bindAppUpgradeDetector(RealAppUpgradeDetector detector);
+
   @Module
   public static abstract class Prod {
     /**
@@ -28,5 +30,9 @@ public abstract class LogModule {
      */
     @Binds
     abstract OhSnapLogger provideOhSnapLogger(CrashReportingLogger ohSnapLogger);
+
+    /** The card readers' events go to analytics. */
+    @Binds
+    abstract ReaderEventLogger provideReaderEventLogger(RealReaderEventLogger readerEventLogger);
   }
 }

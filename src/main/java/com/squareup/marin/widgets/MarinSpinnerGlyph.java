@@ -5,32 +5,47 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-/** A spinner that turns into a check mark once the work it waits for has succeeded. */
+import com.squareup.glyph.GlyphTypeface;
+import com.squareup.glyph.SquareGlyphView;
+
+/**
+ * A spinner that turns into a check mark once the work it waits on has succeeded: the progress
+ * screens of the buyer flow show it while a payment is authorized.
+ */
 public class MarinSpinnerGlyph extends FrameLayout {
+  private static final long SUCCESS_FADE_MS = 300L;
+
   private final ProgressBar spinner;
-  private final TextView check;
+  private final SquareGlyphView successGlyph;
 
   public MarinSpinnerGlyph(Context context, AttributeSet attrs) {
     super(context, attrs);
     spinner = new ProgressBar(context);
     addView(spinner, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
         Gravity.CENTER));
-    check = new TextView(context);
-    check.setText("\u2713");
-    check.setTextSize(40);
-    check.setVisibility(GONE);
-    addView(check, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+    successGlyph = new SquareGlyphView(context);
+    successGlyph.setGlyph(GlyphTypeface.Glyph.CIRCLE_CHECK);
+    successGlyph.setVisibility(INVISIBLE);
+    addView(successGlyph, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
         Gravity.CENTER));
   }
 
-  /** Fades the spinner out and the check mark in. */
+  /** Fades from the spinner to the check mark. */
   public void transitionToSuccess() {
-    int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-    spinner.animate().alpha(0f).setDuration(duration).withEndAction(() -> spinner.setVisibility(GONE));
-    check.setAlpha(0f);
-    check.setVisibility(VISIBLE);
-    check.animate().alpha(1f).setDuration(duration);
+    successGlyph.setAlpha(0f);
+    successGlyph.setVisibility(VISIBLE);
+    successGlyph.animate().alpha(1f).setDuration(SUCCESS_FADE_MS);
+    spinner.animate().alpha(0f).setDuration(SUCCESS_FADE_MS)
+        .withEndAction(() -> spinner.setVisibility(INVISIBLE));
+  }
+
+  /** Shows the check mark at once, with no spinner. */
+  public void setToSuccess() {
+    spinner.animate().cancel();
+    successGlyph.animate().cancel();
+    spinner.setVisibility(INVISIBLE);
+    successGlyph.setAlpha(1f);
+    successGlyph.setVisibility(VISIBLE);
   }
 }

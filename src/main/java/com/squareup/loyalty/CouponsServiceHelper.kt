@@ -8,7 +8,8 @@ import com.squareup.receiving.StandardReceiver
 import com.squareup.receiving.StandardReceiver.SuccessOrFailure
 import com.squareup.receiving.StandardReceiver.SuccessOrFailure.HandleSuccess
 import com.squareup.server.coupons.CouponsService
-import com.squareup.util.Strings
+import com.squareup.receiving.StandardReceiver.Companion.rejectIfNot
+import com.squareup.util.isBlank
 import io.reactivex.Single
 import javax.inject.Inject
 
@@ -22,7 +23,7 @@ class CouponsServiceHelper @Inject constructor(private val coupons: CouponsServi
   fun lookup(query: String?): Single<LookupCouponsResponse> {
     // A blank or null query never reaches the server; it resolves at once to the shared empty
     // response.
-    if (Strings.isBlank(query)) {
+    if (isBlank(query)) {
       return Single.just(
           EMPTY_LOOKUP_COUPONS_RESPONSE)
     } else {
@@ -31,7 +32,7 @@ class CouponsServiceHelper @Inject constructor(private val coupons: CouponsServi
           .build()
       return coupons.lookup(request)
           .successOrFailure()
-          .map { StandardReceiver.rejectIfNot(it) { response -> response.status.success } }
+          .map { it.rejectIfNot { response -> response.status.success } }
           .map { successWithFilteredCoupons ->
             if (successWithFilteredCoupons is HandleSuccess) {
               val lookupCouponResponse = successWithFilteredCoupons.response

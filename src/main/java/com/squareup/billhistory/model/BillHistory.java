@@ -44,8 +44,6 @@ public class BillHistory {
   private final List<RelatedBillHistory> relatedBills;
   /** What the bill took (see {@link #getTotal()}). */
   public final Money total;
-  /** Whether every item of the bill was voided: it took nothing. */
-  public final boolean isVoided;
 
   private BillHistory(Builder builder) {
     this.id = builder.id;

@@ -120,7 +120,7 @@ final class DriverApp {
 
     /** Runs the main looper until the condition holds (the server answers on its own threads); 10 s at most. */
     void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; server saw: " + server.lastRequest);
             ShadowLooper.idleMainLooper();

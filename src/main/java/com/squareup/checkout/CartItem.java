@@ -422,6 +422,30 @@ public final class CartItem implements Item {
     return MoneyBuilder.of(priced.discounted + priced.additiveTaxes, currencyCode());
   }
 
+  /**
+   * Whether the item is worth showing: anything but a custom amount (no catalog item) still at
+   * zero, as the keypad leaves it before anything is typed.
+   */
+  public boolean isInteresting() {
+    return itemId != null || price() != 0L;
+  }
+
+  /**
+   * The enabled inclusive taxes already in this item's price after its discounts: of a price P
+   * with inclusive rates adding up to R, P times R / (1 + R), rounded half up.
+   */
+  public Money inclusiveTaxAmount() {
+    BigDecimal rates = BigDecimal.ZERO;
+    for (Tax tax : appliedTaxes.values()) {
+      if (tax.enabled && tax.inclusionType == Fee.InclusionType.INCLUSIVE && tax.rate != null) {
+        rates = rates.add(tax.rate);
+      }
+    }
+    BigDecimal discounted = BigDecimal.valueOf(priceItem().discounted);
+    return MoneyBuilder.of(discounted.multiply(rates)
+        .divide(BigDecimal.ONE.add(rates), 0, MONEY_ROUNDING).longValueExact(), currencyCode());
+  }
+
   /** The currency of the item's price; throws when the item has no price at all. */
   private CurrencyCode currencyCode() {
     Money unitPrice = unitPrice();

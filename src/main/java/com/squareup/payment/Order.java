@@ -194,7 +194,7 @@ public class Order {
     List<CartItem> items = getItems();
     if (items.isEmpty()) return null;
     CartItem last = items.get(items.size() - 1);
-    if (last.itemId != null || last.price() != 0L) return null;
+    if (last.isInteresting()) return null;
     return cartBuilder.removeItem(items.size() - 1);
   }
 
@@ -493,6 +493,136 @@ public class Order {
 
   public boolean hasReturn() {
     return getReturnCart() != null;
+  }
+
+  /** The items that are not voided, in cart order. */
+  public List<CartItem> getNotVoidedItems() {
+    List<CartItem> items = new ArrayList<>();
+    for (CartItem item : getItems()) {
+      if (!item.isVoided()) items.add(item);
+    }
+    return items;
+  }
+
+  /**
+   * The discounts (comps among them) applied to the items not voided, each once by id, in the
+   * order the cart shows them: item by item, then as applied to the item.
+   */
+  public Map<String, Discount> getAllAppliedDiscountsInDisplayOrder() {
+    Map<String, Discount> discounts = new LinkedHashMap<>();
+    for (CartItem item : getNotVoidedItems()) {
+      for (Discount discount : item.appliedDiscounts.values()) {
+        if (!discounts.containsKey(discount.id)) discounts.put(discount.id, discount);
+      }
+    }
+    return discounts;
+  }
+
+  /** What the comps took off the items not voided: a comped item's whole base amount. */
+  public Money getAllComps() {
+    long comps = 0L;
+    for (CartItem item : getNotVoidedItems()) {
+      for (long amount : discountAmountsById(item, true).values()) comps += amount;
+    }
+    return MoneyBuilder.of(comps, currencyCode);
+  }
+
+  /** What the comp of {@code discountId} took off the items not voided. */
+  public Money getCompAmountFromDiscount(String discountId) {
+    long comps = 0L;
+    for (CartItem item : getNotVoidedItems()) {
+      Long amount = discountAmountsById(item, true).get(discountId);
+      if (amount != null) comps += amount;
+    }
+    return MoneyBuilder.of(comps, currencyCode);
+  }
+
+  /** What the discounts other than comps took off the items not voided, as a negative amount. */
+  public Money getNegativeAllNonCompDiscounts() {
+    long discounts = 0L;
+    for (CartItem item : getNotVoidedItems()) {
+      for (long amount : discountAmountsById(item, false).values()) discounts += amount;
+    }
+    return MoneyBuilder.of(-discounts, currencyCode);
+  }
+
+  /** What all discounts and comps took off the items not voided, as a negative amount. */
+  public Money getNegativeAllDiscounts() {
+    long discounts = 0L;
+    for (CartItem item : getNotVoidedItems()) discounts += item.discountAmount().amount;
+    return MoneyBuilder.of(-discounts, currencyCode);
+  }
+
+  /**
+   * What each discount took off {@code item}, by id: its comps ({@code comps}) or its other
+   * discounts. A comped item takes no other discount; its first comp takes its whole discount.
+   */
+  private static Map<String, Long> discountAmountsById(CartItem item, boolean comps) {
+    Map<String, Long> amounts = new LinkedHashMap<>();
+    if (item.isComped()) {
+      if (!comps) return amounts;
+      for (Discount discount : item.appliedDiscounts.values()) {
+        if (discount.isComp()) {
+          amounts.put(discount.id, item.discountAmount().amount);
+          return amounts;
+        }
+      }
+      amounts.put("", item.discountAmount().amount);
+      return amounts;
+    }
+    for (Map.Entry<Adjustment, Long> entry : item.appliedAdjustmentAmounts().entrySet()) {
+      if (entry.getKey() instanceof Discount && ((Discount) entry.getKey()).isComp() == comps) {
+        amounts.put(entry.getKey().id, entry.getValue());
+      }
+    }
+    return amounts;
+  }
+
+  /**
+   * The additive taxes of the items not voided and of the surcharges, each once with what it added
+   * over all of them, in the order applied.
+   */
+  public List<OrderAdjustment> getAdditiveTaxOrderAdjustments() {
+    Map<String, Tax> taxes = new LinkedHashMap<>();
+    Map<String, Long> amounts = new LinkedHashMap<>();
+    for (OrderAdjustment adjustment : getOrderAdjustments()) {
+      if (!(adjustment.adjustment instanceof Tax)) continue;
+      taxes.put(adjustment.adjustment.id, (Tax) adjustment.adjustment);
+      amounts.put(adjustment.adjustment.id, adjustment.appliedMoney.amount);
+    }
+    for (Surcharge surcharge : surcharges.values()) {
+      Map<String, Long> surchargeTaxes = surchargeTaxAmounts(surcharge);
+      for (Object adjustment : surcharge.appliedTaxes().values()) {
+        Tax tax = (Tax) adjustment;
+        if (!surchargeTaxes.containsKey(tax.id)) continue;
+        if (!taxes.containsKey(tax.id)) taxes.put(tax.id, tax);
+        Long sum = amounts.get(tax.id);
+        amounts.put(tax.id, (sum == null ? 0L : sum) + surchargeTaxes.get(tax.id));
+      }
+    }
+    List<OrderAdjustment> result = new ArrayList<>();
+    for (Tax tax : taxes.values()) {
+      result.add(OrderAdjustment.fromTax(tax, MoneyBuilder.of(amounts.get(tax.id), currencyCode)));
+    }
+    return result;
+  }
+
+  /** The additive taxes the buyer pays on top of the prices (items not voided and surcharges). */
+  public Money getAdditionalTaxes() {
+    return MoneyBuilder.of(getAdditionalTaxesAmount(), currencyCode);
+  }
+
+  public long getAdditionalTaxesAmount() {
+    long taxes = 0L;
+    for (OrderAdjustment tax : getAdditiveTaxOrderAdjustments()) taxes += tax.appliedMoney.amount;
+    return taxes;
+  }
+
+  /** The additional taxes and the inclusive taxes already in the prices of the items not voided. */
+  public Money getAllTaxes() {
+    long taxes = getAdditionalTaxesAmount();
+    for (CartItem item : getNotVoidedItems()) taxes += item.inclusiveTaxAmount().amount;
+    return MoneyBuilder.of(taxes, currencyCode);
   }
 
   /** Makes an order from what a stored cart holds; the currency must be set. */

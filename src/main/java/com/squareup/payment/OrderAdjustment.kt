@@ -18,4 +18,7 @@ class OrderAdjustment private constructor(
 
     @JvmStatic fun fromTax(tax: Tax, appliedMoney: Money) = OrderAdjustment(tax, appliedMoney)
   }
+
+  /** The adjustment's name, as the cart shows it. */
+  val name: String? get() = adjustment.name
 }

@@ -2,7 +2,9 @@ package com.squareup.payment;
 
 import android.os.Bundle;
 
+import com.squareup.calc.constants.CalculationPhase;
 import com.squareup.checkout.Discount;
+import com.squareup.checkout.Surcharge;
 import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
@@ -121,6 +123,83 @@ public class Transaction {
   /** The name of the open ticket the sale was saved as: null, as sales here are not saved. */
   public String getOpenTicketName() {
     return null;
+  }
+
+  /** True when the sale's order gives items back. */
+  public boolean hasReturn() {
+    return order != null && order.hasReturn();
+  }
+
+  /** True when a discount other than a comp applies to an item not voided. */
+  public boolean shouldShowDiscountRow() {
+    return hasAppliedDiscount(false);
+  }
+
+  /** True when a comp applies to an item not voided. */
+  public boolean shouldShowCompRow() {
+    return hasAppliedDiscount(true);
+  }
+
+  private boolean hasAppliedDiscount(boolean comp) {
+    if (order == null) return false;
+    for (Discount discount : order.getAllAppliedDiscountsInDisplayOrder().values()) {
+      if (discount.isComp() == comp) return true;
+    }
+    return false;
+  }
+
+  /** True when exactly one discount (or comp) applies to the items not voided. */
+  public boolean hasExactlyOneDiscount() {
+    return order != null && order.getAllAppliedDiscountsInDisplayOrder().size() == 1;
+  }
+
+  /** True when an additive tax applies to an item not voided or to a surcharge. */
+  public boolean shouldShowTaxRow() {
+    return order != null && !order.getAdditiveTaxOrderAdjustments().isEmpty();
+  }
+
+  /** True when any enabled tax, additive or inclusive, applies to an item not voided. */
+  public boolean hasInterestingTaxState() {
+    if (order == null) return false;
+    for (com.squareup.checkout.CartItem item : order.getNotVoidedItems()) {
+      for (Tax tax : item.appliedTaxes.values()) {
+        if (tax.enabled) return true;
+      }
+    }
+    return shouldShowTaxRow();
+  }
+
+  /** The sale's additional taxes and the inclusive taxes in its prices. */
+  public Money getAllTaxes() {
+    return order.getAllTaxes();
+  }
+
+  /** The order's auto gratuity (the first, when several), or null. */
+  public Surcharge.AutoGratuity getAutoGratuity() {
+    return order == null ? null : Surcharge.getAutoGratuity(order.getSurcharges());
+  }
+
+  /** What the auto gratuity adds before its taxes; zero without one. */
+  public Money getAutoGratuityAmountDue() {
+    Surcharge.AutoGratuity autoGratuity = getAutoGratuity();
+    return autoGratuity == null
+        ? MoneyBuilder.of(0L, order.getCurrencyCode())
+        : order.getSurchargeBaseAmount(autoGratuity);
+  }
+
+  /** True when the auto gratuity is figured on the items, before taxes. */
+  public boolean shouldShowPreTaxAutoGratuityRow() {
+    return autoGratuityInPhase(CalculationPhase.SURCHARGE_PHASE);
+  }
+
+  /** True when the auto gratuity is figured on the total, taxes included. */
+  public boolean shouldShowPostTaxAutoGratuityRow() {
+    return autoGratuityInPhase(CalculationPhase.SURCHARGE_TOTAL_PHASE);
+  }
+
+  private boolean autoGratuityInPhase(CalculationPhase phase) {
+    Surcharge.AutoGratuity autoGratuity = getAutoGratuity();
+    return autoGratuity != null && autoGratuity.phase() == phase;
   }
 
   /** The sale's total: its order's total; null while no sale is set up. */

@@ -14,7 +14,10 @@ import com.squareup.phrase.Phrase
 import com.squareup.sdk.reader.api.R
 import com.squareup.ui.buyercart.BuyerCartAdapterItem.AbstractBuyerCartItem
 import com.squareup.ui.buyercart.BuyerCartAdapterItem.AbstractBuyerCartItem.BranCartItem
-import com.squareup.util.Views
+import com.squareup.util.fadeOutToGone
+import com.squareup.util.isGone
+import com.squareup.util.setVisibleOrGone
+import com.squareup.util.slideInFromLeft
 
 /**
  * Binds one cart line: title, price, quantity, description, and generated rows for per-item
@@ -24,13 +27,13 @@ abstract class CartItemViewHolder internal constructor(
   itemView: View
 ) : BuyerCartViewHolder(itemView) {
 
-  private val title: TextView = itemView.findViewById(R.id.item_name)
-  private val price: TextView = itemView.findViewById(R.id.item_price)
-  private val quantity: TextView = itemView.findViewById(R.id.item_quantity)
-  private val perUnitPriceAndQuantity: TextView = itemView.findViewById(R.id.item_per_unit_price_and_quantity)
-  private val description: TextView = itemView.findViewById(R.id.item_description)
-  private val perItemDiscounts: ViewGroup = itemView.findViewById(R.id.per_item_discounts)
-  private val taxesBreakdown: ViewGroup = itemView.findViewById(R.id.tax_breakdown)
+  private val title: TextView = itemView.findViewById<TextView>(R.id.item_name)!!
+  private val price: TextView = itemView.findViewById<TextView>(R.id.item_price)!!
+  private val quantity: TextView = itemView.findViewById<TextView>(R.id.item_quantity)!!
+  private val perUnitPriceAndQuantity: TextView = itemView.findViewById<TextView>(R.id.item_per_unit_price_and_quantity)!!
+  private val description: TextView = itemView.findViewById<TextView>(R.id.item_description)!!
+  private val perItemDiscounts: ViewGroup = itemView.findViewById<ViewGroup>(R.id.per_item_discounts)!!
+  private val taxesBreakdown: ViewGroup = itemView.findViewById<ViewGroup>(R.id.tax_breakdown)!!
 
   override fun bind(adapterItem: BuyerCartAdapterItem) {
     // The adapter must route only AbstractBuyerCartItem here; any other item throws
@@ -43,7 +46,7 @@ abstract class CartItemViewHolder internal constructor(
     price.text = displayItem.price
     quantity.text = item.quantity
     perUnitPriceAndQuantity.text = displayItem.per_unit_price_and_quantity
-    Views.setVisibleOrGone(perUnitPriceAndQuantity, displayItem.per_unit_price_and_quantity != null)
+    perUnitPriceAndQuantity.setVisibleOrGone(displayItem.per_unit_price_and_quantity != null)
 
     description.text = displayItem.description
     // A null description hides the view so it takes no space; an empty string still shows it.
@@ -67,8 +70,8 @@ abstract class CartItemViewHolder internal constructor(
     for (tax in displayItem.taxes) {
       taxesBreakdown.addView(
         createTaxRow(
-          tax.name,
-          tax.amount,
+          tax.name!!,
+          tax.amount!!,
           taxesBreakdown.context,
           styleId,
           layoutParams
@@ -139,7 +142,7 @@ abstract class CartItemViewHolder internal constructor(
   }
 
   internal class BranCartItemViewHolder(itemView: View) : CartItemViewHolder(itemView) {
-    private val cartDiffHighlight: View = itemView.findViewById(R.id.cart_diff_highlight)
+    private val cartDiffHighlight: View = itemView.findViewById<View>(R.id.cart_diff_highlight)!!
 
     @get:StyleRes
     override val styleId: Int
@@ -159,10 +162,10 @@ abstract class CartItemViewHolder internal constructor(
       val item = adapterItem as BranCartItem
       // Slides in only while the highlight is gone, so rebinding an already highlighted item
       // doesn't replay the animation. Clearing the flag fades it out instead.
-      if (item.showDiffHighlight && Views.isGone(cartDiffHighlight)) {
-        Views.slideInFromLeft(cartDiffHighlight, shortAnimTimeMs)
+      if (item.showDiffHighlight && cartDiffHighlight.isGone()) {
+        cartDiffHighlight.slideInFromLeft(shortAnimTimeMs)
       } else if (!item.showDiffHighlight) {
-        Views.fadeOutToGone(cartDiffHighlight, shortAnimTimeMs)
+        cartDiffHighlight.fadeOutToGone(shortAnimTimeMs)
       }
     }
   }

@@ -20,7 +20,7 @@ import com.squareup.payment.OrderEntryEvents
 import com.squareup.payment.Transaction
 import com.squareup.protos.client.IdPair
 import com.squareup.protos.common.Money
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.toQuantityEntrySuffix
 import com.squareup.quantity.PerUnitFormatter
 import com.squareup.sdk.reader.api.R
 import com.squareup.settings.server.Features
@@ -259,13 +259,13 @@ open class BuyerCartFormatter @Inject internal constructor(
 
   private fun getDisplayDiscounts(order: Order): List<BuyerCartDiscount> {
     return order.getAllAppliedDiscountsInDisplayOrder().values
-        .filter { !it.isComp() }
+        .filter { !it.isComp }
         .map { discount -> getDisplayDiscount(discount) }
   }
 
   private fun getDisplayComps(order: Order): List<BuyerCartDiscount> {
     return order.getAllAppliedDiscountsInDisplayOrder().values
-        .filter { it.isComp() }
+        .filter { it.isComp }
         .map { comp -> getDisplayComp(comp) }
   }
 
@@ -462,10 +462,10 @@ open class BuyerCartFormatter @Inject internal constructor(
     displayItems.addAll(returnItems)
 
     // Add return discount row
-    if (BuyerCartFormatterUtils.shouldShowReturnDiscountRow(returnCart)) {
+    if (returnCart.shouldShowReturnDiscountRow()) {
       displayItems.add(
-          BuyerCartFormatterUtils.getReturnDiscountsDisplayItem(
-              returnCart, percentageFormatter, perUnitFormatter, res
+          returnCart.getReturnDiscountsDisplayItem(
+              percentageFormatter, perUnitFormatter, res
           )
       )
     }
@@ -473,17 +473,17 @@ open class BuyerCartFormatter @Inject internal constructor(
     // Add tip rows
     if (returnCart.returnTips.isNotEmpty()) {
       displayItems.addAll(
-          BuyerCartFormatterUtils.getReturnTipDisplayItems(
-              returnCart, perUnitFormatter, res
+          returnCart.getReturnTipDisplayItems(
+              perUnitFormatter, res
           )
       )
     }
 
     // Add tax row
-    if (BuyerCartFormatterUtils.shouldShowReturnTaxRow(returnCart)) {
+    if (returnCart.shouldShowReturnTaxRow()) {
       displayItems.add(
-          BuyerCartFormatterUtils.getReturnTaxesDisplayItem(
-              returnCart, perUnitFormatter, res
+          returnCart.getReturnTaxesDisplayItem(
+              perUnitFormatter, res
           )
       )
     }
@@ -530,7 +530,7 @@ open class BuyerCartFormatter @Inject internal constructor(
         .values) {
       for (modifier: OrderModifier in mapOfModifiers.values) {
         val hasPrice: Boolean = !modifier.isFreeModifier
-        val modifierPriceTotal: Money? = modifier.basePriceTimesModifierQuantityOrNull
+        val modifierPriceTotal: Money? = modifier.getBasePriceTimesModifierQuantityOrNull()
         if (!modifier.hideFromCustomer) {
           var modifierPrice: CharSequence?
           if (hasPrice) {
@@ -594,9 +594,7 @@ open class BuyerCartFormatter @Inject internal constructor(
         .quantityAndPrecision(cartItem.quantity, variation.quantityPrecision)
         .unit(variation.unitAbbreviation)
         .format()
-        .toString() + ItemQuantities.toQuantityEntrySuffix(
-        cartItem.quantityEntryType, res
-    )
+        .toString() + cartItem.quantityEntryType.toQuantityEntrySuffix(res)
   }
 
   private fun getDisplayDiscount(discount: Discount): BuyerCartDiscount {

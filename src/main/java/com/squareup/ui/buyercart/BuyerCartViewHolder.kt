@@ -17,7 +17,7 @@ abstract class BuyerCartViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
   abstract fun bind(item: BuyerCartAdapterItem)
 
   class BuyerCartHeaderViewHolder(itemView: View) : BuyerCartViewHolder(itemView) {
-    val total: TextView = itemView.findViewById(R.id.total)
+    val total: TextView = itemView.findViewById<TextView>(R.id.total)!!
 
     override fun bind(item: BuyerCartAdapterItem) {
       item as BuyerCartAdapterItem.BuyerCartHeader
@@ -26,8 +26,8 @@ abstract class BuyerCartViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
   }
 
   class BranCartHeaderViewHolder(itemView: View) : BuyerCartViewHolder(itemView) {
-    val total: TextView = itemView.findViewById(R.id.total)
-    val title: TextView = itemView.findViewById(R.id.cart_title)
+    val total: TextView = itemView.findViewById<TextView>(R.id.total)!!
+    val title: TextView = itemView.findViewById<TextView>(R.id.cart_title)!!
 
     override fun bind(item: BuyerCartAdapterItem) {
       item as BuyerCartAdapterItem.BranCartHeader
@@ -69,7 +69,7 @@ abstract class BuyerCartViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
     /**
      * The footer total is bound to the view with id price.
      */
-    var total: TextView = itemView.findViewById(R.id.price)
+    var total: TextView = itemView.findViewById<TextView>(R.id.price)!!
 
     override fun bind(item: BuyerCartAdapterItem) {
       item as BuyerCartAdapterItem.BranCartFooter
@@ -78,7 +78,7 @@ abstract class BuyerCartViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
   }
 
   class BranSectionHeaderViewHolder(itemView: View) : BuyerCartViewHolder(itemView) {
-    val label: TextView = itemView.findViewById(R.id.section_title)
+    val label: TextView = itemView.findViewById<TextView>(R.id.section_title)!!
 
     override fun bind(item: BuyerCartAdapterItem) {
       item as BuyerCartAdapterItem.BranSectionHeader

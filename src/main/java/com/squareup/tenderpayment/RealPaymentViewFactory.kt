@@ -58,13 +58,13 @@ class RealPaymentViewFactory @Inject constructor(
                 softInputMode = SoftInputMode.HIDDEN,
                 spot = DismissAndShowSpot.INSTANCE
             ),
-            coordinatorFactory = selectMethodFactory::build
+            coordinatorForScreens = selectMethodFactory::build
         ),
 
         AbstractWorkflowViewFactory.bindLayout(
             SelectMethodScreenKeys.SECONDARY,
             R.layout.payment_type_more_layout,
-            coordinatorFactory = selectMethodFactory::build
+            coordinatorForScreens = selectMethodFactory::build
         ),
 
         AbstractWorkflowViewFactory.bindDialog(
@@ -87,18 +87,18 @@ class RealPaymentViewFactory @Inject constructor(
         AbstractWorkflowViewFactory.bindLayout(
             BuyerCart.KEY,
             R.layout.buyer_cart_layout,
-            coordinatorFactory = buyerCartFactory::build
+            coordinatorForScreens = buyerCartFactory::build
         ),
         AbstractWorkflowViewFactory.bindLayout(
             PaymentPrompt.KEY,
             R.layout.payment_prompt_layout,
-            coordinatorFactory = paymentPromptCoordinator::build
+            coordinatorForScreens = paymentPromptCoordinator::build
         ),
 
         AbstractWorkflowViewFactory.bindLayout(
             SoloSellerCashReceivedScreen::class,
             R.layout.seller_cash_received_layout,
-            coordinatorFactory = soloSellerCashReceivedLayoutRunnerFactory::create
+            runnerConstructor = soloSellerCashReceivedLayoutRunnerFactory::create
         ),
 
         /*
@@ -108,14 +108,14 @@ class RealPaymentViewFactory @Inject constructor(
             SeparateTender.KEY,
             R.layout.split_tender_amount_layout,
             hint = ScreenHint(spot = Spots.RIGHT),
-            coordinatorFactory = separateTenderFactory::create
+            coordinatorForScreens = separateTenderFactory::create
         ),
 
         AbstractWorkflowViewFactory.bindLayout(
             SeparateTender.EVEN_SPLIT_KEY,
             R.layout.split_tender_custom_even_split_layout,
             hint = ScreenHint(spot = Spots.RIGHT),
-            coordinatorFactory = separateCustomEvenFactory::build
+            coordinatorForScreens = separateCustomEvenFactory::build
         ),
 
         AbstractWorkflowViewFactory.bindDialog(

@@ -98,7 +98,7 @@ class BuyerCartCoordinator private constructor(
       }
     })
     cartAdapter.setDisplayItems(
-        buyerCartFormatter.displayItems.fromDisplayItems(formattedTotalProvider.formattedTotalAmount)
+        buyerCartFormatter.getDisplayItems().fromDisplayItems(formattedTotalProvider.formattedTotalAmount)
     )
   }
 

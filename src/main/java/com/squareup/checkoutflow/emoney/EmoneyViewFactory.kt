@@ -23,7 +23,7 @@ internal class EmoneyViewFactory @Inject constructor(
   paymentProcessingCoordinatorFactory: EmoneyPaymentProcessingCoordinator.Factory,
   paymentProcessingCancelDialogFactory: EmoneyPaymentProcessingCancelDialogFactory.Factory,
   miryoCancelDialogFactory: MiryoCancelDialogFactory.Factory,
-  inflaterDelegate: InflaterDelegate
+  @EmoneyPaymentProcessing inflaterDelegate: InflaterDelegate
 ) : AbstractWorkflowViewFactory(
     bindLayout(
         EmoneyBrandSelectionScreen.KEY, R.layout.emoney_brand_selection_view,

@@ -41,8 +41,43 @@ public class StoreAndForwardAnalytics {
     log("STORE_AND_FORWARD_NO_ENCRYPTOR");
   }
 
+  /** The buyer flow offered to turn offline payments on (the quick enable screen). */
+  public void logQuickEnableProposed() {
+    analytics.logEvent(new StoreAndForwardEvent(EventStream.Name.VIEW,
+        "Store and Forward Quick Enable: Proposed"));
+  }
+
+  /** The seller accepted turning offline payments on from the quick enable screen. */
+  public void logQuickEnableAccepted() {
+    analytics.logEvent(new StoreAndForwardEvent(EventStream.Name.TAP,
+        "Store and Forward Quick Enable: Accepted"));
+  }
+
+  /** The seller refused turning offline payments on, which cancels the payment. */
+  public void logQuickEnableRefused() {
+    analytics.logEvent(new StoreAndForwardEvent(EventStream.Name.TAP,
+        "Store and Forward Quick Enable: Refused"));
+  }
+
+  /** The offline payments setting was set to {@code state}. */
+  public void logSettingState(State state) {
+    analytics.logEvent(new StoreAndForwardEvent(EventStream.Name.ACTION,
+        "Store and Forward Setting: " + state.name()));
+  }
+
   private void log(String value) {
     analytics.logEvent(new StoreAndForwardErrorEvent(value));
+  }
+
+  /** A state the offline payments setting is set to. */
+  public enum State {
+    ENABLED
+  }
+
+  static final class StoreAndForwardEvent extends EventStreamEvent {
+    StoreAndForwardEvent(EventStream.Name name, String value) {
+      super(name, value);
+    }
   }
 
   static final class StoreAndForwardErrorEvent extends EventStreamEvent {

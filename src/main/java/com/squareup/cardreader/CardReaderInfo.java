@@ -100,6 +100,11 @@ public class CardReaderInfo {
   }
 
   /** Readers that plug into the audio jack (the R4 and the R6). */
+  /** True for a reader reached over the air (Bluetooth LE). */
+  public boolean isWireless() {
+    return connectionType == ConnectionType.BLE;
+  }
+
   public boolean isAudio() {
     return connectionType == ConnectionType.AUDIO;
   }

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.MagStripeTender;
 import com.squareup.payment.tender.SmartCardTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.AddTendersResponse;
@@ -97,6 +98,20 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   public boolean hasSmartCardTenderInFlight() {
     return hasLastAddedTender() && requireLastAddedTender() instanceof SmartCardTender
         && !getCapturedTenders().contains(requireLastAddedTender());
+  }
+
+  /** Whether the last added tender is a swiped card tender not yet captured. */
+  public boolean hasMagStripeTenderInFlight() {
+    return hasLastAddedTender() && requireLastAddedTender() instanceof MagStripeTender
+        && !getCapturedTenders().contains(requireLastAddedTender());
+  }
+
+  /**
+   * The amount the payment's tender covers: the last added tender's amount, or what is still due
+   * while no tender is added.
+   */
+  @Override public Money getTenderAmount() {
+    return hasLastAddedTender() ? requireLastAddedTender().getAmount() : getRemainingAmountDue();
   }
 
   /** Whether that tender holds the reader's data to capture it: the card approved it. */

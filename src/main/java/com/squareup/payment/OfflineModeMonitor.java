@@ -15,6 +15,9 @@ public interface OfflineModeMonitor extends Scoped, BadBusRegistrant {
   /** True while payments are taken offline. */
   boolean isInOfflineMode();
 
+  /** Takes payments offline from now on, as the seller asked (e.g. after turning offline payments on). */
+  void enterOfflineMode();
+
   /** Posted on the bad bus when offline mode turns on or off. */
   final class OfflineModeChangeEvent {
     public final boolean isInOfflineMode;

@@ -61,6 +61,12 @@ public class RealOfflineModeMonitor implements OfflineModeMonitor {
     return inOfflineMode;
   }
 
+  @Override public void enterOfflineMode() {
+    if (inOfflineMode) return;
+    inOfflineMode = true;
+    if (bus != null) bus.post(new OfflineModeChangeEvent(true));
+  }
+
   private void update() {
     boolean offline = hasEncryptor && !connectivityMonitor.isConnected();
     if (offline == inOfflineMode) return;

@@ -3,6 +3,7 @@ package com.squareup.payment;
 import android.os.Bundle;
 
 import com.squareup.checkout.Discount;
+import com.squareup.checkout.Surcharge;
 import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
@@ -222,6 +223,28 @@ public class Transaction {
   /** The payment in progress, or null. */
   public Payment getPayment() {
     return payment;
+  }
+
+  /** The payment in progress; throws when there is none. */
+  public Payment requirePayment() {
+    return Preconditions.nonNull(payment, "payment");
+  }
+
+  /**
+   * What takes the buyer's tip: the tender last added to the bill payment in progress. Throws when
+   * there is none, or when that tender takes no tip.
+   */
+  public AcceptsTips requireTippingPayment() {
+    return (AcceptsTips) requireBillPayment().requireLastAddedTender();
+  }
+
+  /** True when the sale's order carries an auto gratuity (a service charge added for the tip). */
+  public boolean hasAutoGratuity() {
+    if (order == null) return false;
+    for (Surcharge surcharge : order.getSurcharges()) {
+      if (surcharge instanceof Surcharge.AutoGratuity) return true;
+    }
+    return false;
   }
 
   /** True when the sale is still set up (it has an amount due) but its payment is gone. */

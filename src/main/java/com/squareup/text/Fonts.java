@@ -1,7 +1,13 @@
 package com.squareup.text;
 
+import android.content.res.Resources;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
+import androidx.annotation.DimenRes;
+import androidx.annotation.StringRes;
 
 /** Text measuring helpers. */
 public final class Fonts {
@@ -30,5 +36,27 @@ public final class Fonts {
   public static float getYForCenteredText(Paint paint, float top, float bottom) {
     Paint.FontMetrics metrics = paint.getFontMetrics();
     return (top + bottom) / 2f - (metrics.ascent + metrics.descent) / 2f;
+  }
+
+  /**
+   * The string {@code textId}, with the blank line between each two of its sections
+   * ({@code "\n\n"}) made {@code spacingId} high instead of a full line.
+   */
+  public static CharSequence addSectionBreaks(Resources res, @StringRes int textId,
+      @DimenRes int spacingId) {
+    String[] sections = res.getString(textId).split("\n\n");
+    int spacing = res.getDimensionPixelSize(spacingId);
+    SpannableStringBuilder builder = new SpannableStringBuilder();
+    for (int i = 0; i < sections.length; i++) {
+      if (i > 0) {
+        builder.append('\n');
+        int start = builder.length();
+        builder.append('\n');
+        builder.setSpan(new AbsoluteSizeSpan(spacing), start, builder.length(),
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+      }
+      builder.append(sections[i]);
+    }
+    return builder;
   }
 }

@@ -1,7 +1,23 @@
 package com.squareup.separatedprintouts.api
 
+import dagger.Binds
 import dagger.Module
+import dagger.Provides
+import shadow.com.squareup.workflow.AbstractWorkflowViewFactory
 
 /** For apps without separated printouts. */
 @Module
-abstract class NoSeparatedPrintoutsWorkflowModule
+abstract class NoSeparatedPrintoutsWorkflowModule {
+  @Binds
+  abstract fun bindSeparatedPrintoutsWorkflow(
+    workflow: NoSeparatedPrintoutsWorkflow
+  ): SeparatedPrintoutsWorkflow
+
+  companion object {
+    /** [NoSeparatedPrintoutsWorkflow] renders no screen, so there is no view to build. */
+    @Provides
+    @JvmStatic
+    fun provideSeparatedPrintoutsViewFactory(): SeparatedPrintoutsViewFactory =
+      object : AbstractWorkflowViewFactory(), SeparatedPrintoutsViewFactory {}
+  }
+}

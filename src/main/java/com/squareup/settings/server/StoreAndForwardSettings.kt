@@ -2,6 +2,7 @@ package com.squareup.settings.server
 
 import com.squareup.accountstatus.AccountStatusProvider
 import com.squareup.protos.common.Money
+import com.squareup.server.account.protos.PreferencesRequest
 import com.squareup.server.account.protos.StoreAndForwardKey
 import com.squareup.server.account.protos.StoreAndForwardUserCredential
 
@@ -14,4 +15,13 @@ class StoreAndForwardSettings(
   val storeAndForwardKey: StoreAndForwardKey?,
   val storeAndForwardBillKey: StoreAndForwardKey?,
   private val userCredential: StoreAndForwardUserCredential?
-)
+) {
+  /** Turns offline payments on or off for the account, as a preference sent to the server. */
+  fun setEnabled(enabled: Boolean) {
+    accountStatusProvider.maybeUpdatePreferences(
+        PreferencesRequest.Builder()
+            .store_and_forward_enabled(enabled)
+            .build()
+    )
+  }
+}

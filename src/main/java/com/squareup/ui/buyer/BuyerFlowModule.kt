@@ -1,7 +1,20 @@
 package com.squareup.ui.buyer
 
+import com.squareup.ui.buyer.tip.BillTipWorkflow
+import com.squareup.ui.buyer.tip.RealBillTipWorkflow
+import com.squareup.ui.buyer.workflow.BuyerFlowWorkflowRunner
+import com.squareup.ui.buyer.workflow.RealBuyerFlowWorkflowRunner
+import dagger.Binds
 import dagger.Module
 
 /** The buyer flow's bindings. */
 @Module
-abstract class BuyerFlowModule
+abstract class BuyerFlowModule {
+  @Binds
+  abstract fun bindBuyerFlowWorkflowRunner(
+    runner: RealBuyerFlowWorkflowRunner
+  ): BuyerFlowWorkflowRunner
+
+  @Binds
+  abstract fun bindBillTipWorkflow(workflow: RealBillTipWorkflow): BillTipWorkflow
+}

@@ -31,7 +31,7 @@ sealed class BuyerScopeInput {
   data class RunningBillReceipt(
     val uniqueKey: String,
     val receipt: PaymentReceipt,
-    val getRemainingBalanceText: (Res) -> String?,
+    val getRemainingBalanceText: (Res) -> String,
     val countryCode: CountryCode,
     val showLanguageSelection: Boolean,
     val displayName: String?,

@@ -20,16 +20,16 @@ import shadow.com.squareup.workflow.WorkflowViewFactory
 class BuyerScopeViewFactory @Inject constructor(
   storeAndForwardQuickEnableFactory: StoreAndForwardQuickEnableLayoutRunner.Factory,
   separatedPrintoutsViewFactory: SeparatedPrintoutsViewFactory,
-  @ForBuyer viewFactories: Set<WorkflowViewFactory>
+  @ForBuyer viewFactories: Set<@JvmSuppressWildcards WorkflowViewFactory>
 ) : CompoundWorkflowViewFactory(
   *viewFactories.toTypedArray(),
   separatedPrintoutsViewFactory,
   object : AbstractWorkflowViewFactory(
     AbstractWorkflowViewFactory.bindLayout(
-      screenType = StoreAndForwardQuickEnableScreen::class,
+      type = StoreAndForwardQuickEnableScreen::class,
       layoutId = R.layout.store_and_forward_quick_enable_view,
-      screenHint = ScreenHint(spot = Spots.BELOW),
-      constructor = storeAndForwardQuickEnableFactory::create
+      hint = ScreenHint(spot = Spots.BELOW),
+      runnerConstructor = storeAndForwardQuickEnableFactory::create
     )
   ) {}
 )

@@ -13,8 +13,8 @@ import kotlinx.coroutines.rx2.await
 import shadow.com.squareup.workflow.RenderContext
 import shadow.com.squareup.workflow.Snapshot
 import shadow.com.squareup.workflow.StatefulWorkflow
-import shadow.com.squareup.workflow.TypedWorker
 import shadow.com.squareup.workflow.Worker
+import shadow.com.squareup.workflow.asWorker
 import shadow.com.squareup.workflow.runningWorker
 import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.V2Screen
@@ -44,7 +44,7 @@ class StoreAndForwardQuickEnableWorkflow @Inject constructor(
     val awaitPermission: suspend () -> Boolean = { permission.await() }
     // asFlow turns the suspending call into a one-element flow, so the worker emits a single
     // Boolean and then completes.
-    permissionWorker = TypedWorker(Boolean::class, awaitPermission.asFlow())
+    permissionWorker = awaitPermission.asFlow().asWorker()
   }
 
   override fun initialState(

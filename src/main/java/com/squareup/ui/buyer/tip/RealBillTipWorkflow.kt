@@ -83,7 +83,7 @@ class RealBillTipWorkflow @Inject constructor(
     return TipProps(
         tenderAmount,
         transaction.hasAutoGratuity(),
-        transaction.tipSettings.isUsingCustomAmounts(),
+        transaction.tipSettings.isUsingCustomAmounts,
         payment.tipOptions,
         payment.customTipMaxMoney
     )

@@ -25,8 +25,8 @@ class RealBuyerFlowWorkflowRunner @Inject constructor(
     viewFactory
 ),
     BuyerFlowWorkflowRunner {
-  override fun getWorkflow(): Workflow<BuyerScopeInput, BuyerWorkflowResult, Map<out ContainerLayering, Screen<*, *>>> =
-    buyerScopeWorkflow
+  override val workflow: Workflow<BuyerScopeInput, BuyerWorkflowResult, Map<out ContainerLayering, Screen<*, *>>>
+    get() = buyerScopeWorkflow
 
   override fun isWorkflowRunning(): Boolean = isRunning()
 
@@ -34,7 +34,7 @@ class RealBuyerFlowWorkflowRunner @Inject constructor(
     // Stopping first throws away any running instance, so the new props start a fresh run.
     stop()
     // Props are set before startOrRestart so the run begins with this input, not the previous one.
-    setProps(initEvent)
+    props = initEvent
     startOrRestart()
   }
 

@@ -15,7 +15,7 @@ class NoSeparatedPrintoutsWorkflow @Inject constructor() :
 
   override fun render(
     props: SeparatedPrintoutsInput,
-    context: RenderContext
+    context: RenderContext<Nothing, SeparatedPrintoutsResult>
   ): Map<PosLayering, Screen<*, *>> {
     // Always throws, so rendering this workflow fails every time and it serves only to fill the
     // SeparatedPrintoutsWorkflow type.

@@ -1,0 +1,4 @@
+package com.squareup.separatedprintouts.api
+
+/** The output of [SeparatedPrintoutsWorkflow]: the separated printouts are done. */
+object SeparatedPrintoutsResult

@@ -303,6 +303,28 @@ public class Transaction {
     return payment;
   }
 
+  /** The payment in progress; throws when there is none. */
+  public Payment requirePayment() {
+    return Preconditions.nonNull(payment, "payment");
+  }
+
+  /**
+   * What takes the buyer's tip: the tender last added to the bill payment in progress. Throws when
+   * there is none, or when that tender takes no tip.
+   */
+  public AcceptsTips requireTippingPayment() {
+    return (AcceptsTips) requireBillPayment().requireLastAddedTender();
+  }
+
+  /** True when the sale's order carries an auto gratuity (a service charge added for the tip). */
+  public boolean hasAutoGratuity() {
+    if (order == null) return false;
+    for (Surcharge surcharge : order.getSurcharges()) {
+      if (surcharge instanceof Surcharge.AutoGratuity) return true;
+    }
+    return false;
+  }
+
   /** True when the sale is still set up (it has an amount due) but its payment is gone. */
   public boolean hasLostPayment() {
     return payment == null && getAmountDue() != null;

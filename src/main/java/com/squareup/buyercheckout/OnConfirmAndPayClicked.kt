@@ -1,4 +1,4 @@
 package com.squareup.buyercheckout
 
-/** The buyer tapped the buyer cart's confirm-and-pay button. */
+/** The buyer confirmed the cart and goes on to pay. */
 object OnConfirmAndPayClicked : BuyerCheckoutEvent()

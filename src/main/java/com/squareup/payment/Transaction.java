@@ -106,6 +106,12 @@ public class Transaction {
     return ((SingleTenderBillPayment) payment).getTip();
   }
 
+  /** True when a tip other than zero is set on the sale's bill payment. */
+  public boolean hasNonZeroTip() {
+    Money tip = getTip();
+    return tip != null && tip.amount != null && tip.amount != 0L;
+  }
+
   /** True when the sale was opened from, or saved as, an open ticket. */
   public boolean hasTicket() {
     return order != null && order.getTicketId() != null;

@@ -16,5 +16,8 @@ abstract class BuyerFlowModule {
   ): BuyerFlowWorkflowRunner
 
   @Binds
+  abstract fun bindFormattedTotalProvider(provider: BuyerAmountTextProvider): FormattedTotalProvider
+
+  @Binds
   abstract fun bindBillTipWorkflow(workflow: RealBillTipWorkflow): BillTipWorkflow
 }

@@ -12,6 +12,7 @@ public enum RegisterActionName implements EventNamedAction {
   SPLIT_TENDER_DISMISS_SPLIT("SPLIT_TENDER_DISMISS_SPLIT"),
   SPLIT_TENDER_EVEN_SPLIT("SPLIT_TENDER_EVEN_SPLIT"),
   API_NEW_TRANSACTION("API New Transaction"),
+  CHECKOUT_INFORMATION("Checkout Information"),
   API_NEW_STORE_CARD("API New Store Card"),
   API_READER_SETTINGS("API Reader Settings"),
   API_READER_SETTINGS_STARTED("API Reader Settings Started"),

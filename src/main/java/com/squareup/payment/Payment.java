@@ -3,6 +3,7 @@ package com.squareup.payment;
 import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.rolodex.Contact;
+import com.squareup.protos.common.Money;
 import java.util.List;
 import kotlin.Unit;
 import rx.Observable;
@@ -17,6 +18,9 @@ public abstract class Payment implements HoldsCustomer {
 
   /** The id this device gave the payment, which the server and the local queues know it by. */
   public abstract String getUniqueClientId();
+
+  /** The amount this payment's tender covers. */
+  public abstract Money getTenderAmount();
 
   /**
    * The number the printed receipt shows for the payment, which the server gives it; null, as

@@ -83,7 +83,10 @@ public enum RegisterActionName implements EventNamedAction {
   // The sign-in screen showed the e-mail decrypted from the install referral, or could not decrypt
   // it. No logged value is found in the tree: the value is the name.
   SIGN_IN_SHOWED_EMAIL("SIGN_IN_SHOWED_EMAIL"),
-  SIGN_IN_DECRYPT_FAIL("SIGN_IN_DECRYPT_FAIL");
+  SIGN_IN_DECRYPT_FAIL("SIGN_IN_DECRYPT_FAIL"),
+  // The receipt screen closed itself after its delay. No logged value is found in the tree: the
+  // value is the name.
+  RECEIPT_CLOSE_AUTOMATICALLY("RECEIPT_CLOSE_AUTOMATICALLY");
 
   public final String value;
 

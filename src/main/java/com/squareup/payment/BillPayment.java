@@ -3,6 +3,7 @@ package com.squareup.payment;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.squareup.payment.tender.BaseCardTender;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.payment.tender.MagStripeTender;
 import com.squareup.payment.tender.SmartCardTender;
@@ -21,11 +22,12 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Set;
 
+import shadow.com.squareup.Card;
 import shadow.okio.ByteString;
 
 /** A payment made of one or more tenders on a bill, completed by a CompleteBill task. */
 public abstract class BillPayment extends Payment implements CompletedPayment {
-  public abstract IdPair getBillId();
+  @Override public abstract IdPair getBillId();
 
   /** A bill payment is known by its bill's client id. */
   @Override public String getUniqueClientId() {
@@ -98,6 +100,16 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   public boolean hasSmartCardTenderInFlight() {
     return hasLastAddedTender() && requireLastAddedTender() instanceof SmartCardTender
         && !getCapturedTenders().contains(requireLastAddedTender());
+  }
+
+  /** Whether the last added tender is a chip card tender not yet captured. */
+  public boolean hasEmvTenderInFlight() {
+    return hasSmartCardTenderInFlight();
+  }
+
+  /** The card of the last added tender; throws when that tender is no card tender. */
+  public Card getCard() {
+    return ((BaseCardTender) requireLastAddedTender()).getCard();
   }
 
   /** Whether the last added tender is a swiped card tender not yet captured. */

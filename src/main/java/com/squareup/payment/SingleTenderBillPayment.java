@@ -114,8 +114,23 @@ public class SingleTenderBillPayment extends BillPayment {
     throw new UnsupportedOperationException("No bill can be completed on the server yet");
   }
 
+  /** The sale's total and the tip. */
+  @Override public Money getTotal() {
+    return tip == null ? amountDue : MoneyMath.sum(amountDue, tip);
+  }
+
+  /** Complete once the captured tenders cover the sale's total. */
+  @Override public boolean isComplete() {
+    return getRemainingAmountDue().amount <= 0;
+  }
+
+  /** No AddTenders answer comes for this bill (see above), so none says to send the receipt. */
+  @Override public boolean shouldAutoSendReceipt() {
+    return false;
+  }
+
   /** The tip on the bill, or null while none is set. */
-  public Money getTip() {
+  @Override public Money getTip() {
     return tip;
   }
 

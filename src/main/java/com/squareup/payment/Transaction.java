@@ -185,6 +185,7 @@ public class Transaction {
   public BillPayment startSingleTenderBillPayment() {
     BillPayment billPayment =
         new SingleTenderBillPayment(Preconditions.nonNull(getGrandTotal(), "order"));
+    if (customerContact != null) billPayment.setCustomer(customerContact, customerInstrumentDetails);
     payment = billPayment;
     return billPayment;
   }
@@ -273,6 +274,7 @@ public class Transaction {
     customerContact = contact;
     customerSummary = buyerInfo;
     customerInstrumentDetails = instrumentDetails;
+    if (payment != null) payment.setCustomer(contact, instrumentDetails);
   }
 
   public void resetReceiptScreenStrategy() {

@@ -1,5 +1,9 @@
 package com.squareup.ui.buyer
 
+import com.squareup.checkoutflow.receipt.RealReceiptWorkflow
+import com.squareup.checkoutflow.receipt.ReceiptWorkflow
+import com.squareup.ui.buyer.receipt.BillReceiptWorkflow
+import com.squareup.ui.buyer.receipt.RealBillReceiptWorkflow
 import com.squareup.ui.buyer.tip.BillTipWorkflow
 import com.squareup.ui.buyer.tip.RealBillTipWorkflow
 import com.squareup.ui.buyer.workflow.BuyerFlowWorkflowRunner
@@ -17,4 +21,10 @@ abstract class BuyerFlowModule {
 
   @Binds
   abstract fun bindBillTipWorkflow(workflow: RealBillTipWorkflow): BillTipWorkflow
+
+  @Binds
+  abstract fun bindBillReceiptWorkflow(workflow: RealBillReceiptWorkflow): BillReceiptWorkflow
+
+  @Binds
+  internal abstract fun bindReceiptWorkflow(workflow: RealReceiptWorkflow): ReceiptWorkflow
 }

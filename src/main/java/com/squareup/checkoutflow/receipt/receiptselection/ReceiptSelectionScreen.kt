@@ -120,7 +120,7 @@ data class ReceiptSelectionScreen(
      * The check below compares workflow keys against this one, so a screen is recognized only if
      * it was keyed from this class.
      */
-    @JvmStatic val KEY: Screen.Key = ReceiptSelectionScreen::class.asLegacyScreenKey()
+    @JvmStatic val KEY: Screen.Key<ReceiptSelectionScreen, Any> = ReceiptSelectionScreen::class.asLegacyScreenKey()
 
     // True only for workflow keys whose screen key is this screen's key.
     @JvmStatic

@@ -54,7 +54,7 @@ data class ReceiptCompleteScreen(
      * Derived from this class, so every instance shares one key, and isReceiptCompleteScreen
      * matches against it.
      */
-    @JvmStatic val KEY: Screen.Key = ReceiptCompleteScreen::class.asLegacyScreenKey()
+    @JvmStatic val KEY: Screen.Key<ReceiptCompleteScreen, Any> = ReceiptCompleteScreen::class.asLegacyScreenKey()
 
     const val SHOWN = "Shown ReceiptCompleteScreen"
 

@@ -24,7 +24,7 @@ data class ReceiptSmsMarketingPromptScreen(
      * Lets Java callers reach KEY statically instead of through Companion.
      */
     @JvmStatic
-    val KEY: Screen.Key = ReceiptSmsMarketingPromptScreen::class.asLegacyScreenKey()
+    val KEY: Screen.Key<ReceiptSmsMarketingPromptScreen, Any> = ReceiptSmsMarketingPromptScreen::class.asLegacyScreenKey()
   }
 
   data class CouponInfo(

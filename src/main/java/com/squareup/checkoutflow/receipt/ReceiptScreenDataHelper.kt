@@ -5,7 +5,8 @@ import com.squareup.cardreader.CardReaderId
 import com.squareup.checkoutflow.receipt.ReceiptResult.ReceiptSelection.DigitalReceipt.DigitalDestination.EmailDestination
 import com.squareup.checkoutflow.receipt.ReceiptResult.ReceiptSelection.DigitalReceipt.DigitalDestination.SmsDestination
 import com.squareup.checkoutflow.receipt.receiptselection.ReceiptSelectionScreen
-import com.squareup.crm.util.RolodexContactHelper
+import com.squareup.crm.util.getEmail
+import com.squareup.crm.util.getPhone
 import com.squareup.payment.PaymentReceipt
 import com.squareup.print.PrintSettings
 import com.squareup.print.PrinterStation
@@ -15,7 +16,6 @@ import com.squareup.protos.common.Money
 import com.squareup.receipt.ReceiptSender
 import com.squareup.text.Emails
 import com.squareup.text.PhoneNumberHelper
-import com.squareup.util.Strings
 
 import javax.inject.Inject
 
@@ -126,7 +126,7 @@ class ReceiptScreenDataHelper @Inject constructor(
     val contact: Contact? = paymentReceipt.payment.customerContact
 
     if (contact != null) {
-      return RolodexContactHelper.getEmail(contact)
+      return contact.getEmail()
     }
 
     return null
@@ -145,7 +145,7 @@ class ReceiptScreenDataHelper @Inject constructor(
     val contact: Contact? = paymentReceipt.payment.customerContact
 
     if (contact != null) {
-      return RolodexContactHelper.getPhone(contact)
+      return contact.getPhone()
     }
 
     return null
@@ -175,7 +175,7 @@ class ReceiptScreenDataHelper @Inject constructor(
       val prefilledEmail = getPrefilledEmail(receipt)
       // The prefilled address is used only when nothing was typed. A typed address that could not
       // be sent returns null rather than falling back.
-      if (Strings.isBlank(emailAddress) && prefilledEmail != null) {
+      if (emailAddress.isBlank() && prefilledEmail != null) {
         when (prefilledEmail) {
           // Default is matched first, so if the default and contact addresses are equal, the
           // default-send path is used. Only the contact branch checks the send result.
@@ -205,7 +205,7 @@ class ReceiptScreenDataHelper @Inject constructor(
       SmsDestination(getValidSms(phoneNumber)!!, true)
     } else {
       val prefilledSms = getPrefilledSms(receipt)
-      if (Strings.isBlank(phoneNumber) && prefilledSms != null) {
+      if (phoneNumber.isBlank() && prefilledSms != null) {
         when (prefilledSms) {
           // Default is matched before contact, as with email. A default send is taken as done,
           // with no result checked.

@@ -18,7 +18,7 @@ import shadow.com.squareup.workflow.writeUtf8WithLength
 import shadow.okio.Buffer
 import shadow.okio.ByteString
 
-internal data class ReceiptState(
+data class ReceiptState(
   val receiptScreenState: ReceiptScreenState,
   val requestCreator: RequestCreator? = null
 ) {
@@ -138,6 +138,8 @@ internal data class ReceiptState(
             sink.writeProtoWithLength(subscriber)
             sink.writeUtf8WithLength(invitationId)
           }
+          // The selection and input states carry no fields: the class name is all there is.
+          else -> Unit
         }
       }
     }

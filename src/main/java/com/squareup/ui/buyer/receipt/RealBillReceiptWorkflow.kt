@@ -1,6 +1,6 @@
 package com.squareup.ui.buyer.receipt
 
-import com.squareup.card.CardBrands
+import com.squareup.card.toCardBrand
 import com.squareup.checkoutflow.receipt.ReceiptInput
 import com.squareup.checkoutflow.receipt.ReceiptResult
 import com.squareup.checkoutflow.receipt.ReceiptWorkflow
@@ -58,7 +58,7 @@ class RealBillReceiptWorkflow @Inject constructor(
     // The auto-print stream is subscribed and its result ignored.
     context.runningWorker(Worker.createSideEffect {
       checkoutInformationEventLogger.updateTentativeEndTime()
-      checkoutInformationEventLogger.emailOnFile = props.receipt.hasDefaultEmail()
+      checkoutInformationEventLogger.setEmailOnFile(props.receipt.hasDefaultEmail())
       buyerFlowReceiptManager.maybeAutoPrintReceipt(props.receipt).subscribe()
     }, "init")
 
@@ -130,7 +130,7 @@ class RealBillReceiptWorkflow @Inject constructor(
         // Reaching the brand check means displayDetails is non-null, since its last_four matched a
         // non-null string.
         if (displayDetails?.last_four == lastFour &&
-          CardBrands.toCardBrand(displayDetails!!.brand) == card.brand
+          displayDetails!!.brand.toCardBrand() == card.brand
         ) {
           // Non-local return: this leaves showAddCardButton from inside forEach.
           return false

@@ -505,7 +505,7 @@ internal class RealReceiptWorkflow @Inject constructor(
         // The dialog stack puts the error dialog above the input screen instead of replacing it.
         PosLayering.dialogStack(
             previousScreen,
-            toDialogScreens = Screen(
+            dialog = Screen(
                 ReceiptErrorDialogScreen::class.asLegacyScreenKey(""),
                 errorScreen,
                 WorkflowInput.disabled()
@@ -521,7 +521,7 @@ internal class RealReceiptWorkflow @Inject constructor(
   private fun getEmailInputScreen(
     input: ReceiptInput,
     context: RenderContext<ReceiptState, in ReceiptResult>,
-    requestCreator: RequestCreator
+    requestCreator: RequestCreator?
   ): Screen<*, *> {
     val screen = ReceiptInputScreen(
         receiptScreenDataHelper.getTitleAndSubtitleState(
@@ -592,7 +592,7 @@ internal class RealReceiptWorkflow @Inject constructor(
   private fun getSmsInputScreen(
     input: ReceiptInput,
     context: RenderContext<ReceiptState, in ReceiptResult>,
-    requestCreator: RequestCreator
+    requestCreator: RequestCreator?
   ): Screen<*, *> {
     val screen = ReceiptInputScreen(
         receiptScreenDataHelper.getTitleAndSubtitleState(

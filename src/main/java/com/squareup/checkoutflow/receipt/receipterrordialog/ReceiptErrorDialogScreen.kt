@@ -17,6 +17,6 @@ data class ReceiptErrorDialogScreen(
      * Exposes KEY as a static getter for Java callers.
      */
     @JvmStatic
-    val KEY: Screen.Key = ReceiptErrorDialogScreen::class.asLegacyScreenKey()
+    val KEY: Screen.Key<ReceiptErrorDialogScreen, Any> = ReceiptErrorDialogScreen::class.asLegacyScreenKey()
   }
 }

@@ -1,6 +1,7 @@
 package shadow.com.squareup.workflow
 
-import com.squareup.util.ProtosPure
+import com.squareup.util.decodeAsList
+import com.squareup.util.encodeOrNull
 import shadow.com.squareup.wire.Message
 import shadow.com.squareup.wire.ProtoAdapter
 import shadow.okio.BufferedSink
@@ -38,7 +39,7 @@ fun <M: Message<M, B>, B: Message.Builder<M, B>> BufferedSink.writeOptionalProto
 fun <M: Message<M, *>> BufferedSource.readProtoWithLength(adapter: ProtoAdapter<M>): M {
   // okio's readByteArray throws EOFException if fewer than len bytes remain.
   val len = readInt()
-  return adapter.decode(readByteArray(len))
+  return adapter.decode(readByteArray(len.toLong()))
 }
 
 inline fun <reified M: Message<M, *>> BufferedSource.readProtoWithLength(): M {
@@ -58,7 +59,7 @@ inline fun <reified M: Message<M, *>> BufferedSource.readOptionalProtoWithLength
  */
 fun <M: Message<M, B>, B: Message.Builder<M, B>> BufferedSink.writeProtosWithLength(msgs: List<M>): BufferedSink {
   // Throws NullPointerException if encodeOrNull returns null, and nothing is written.
-  val bs = ProtosPure.encodeOrNull(msgs)!!
+  val bs = msgs.encodeOrNull()!!
   writeInt(bs.size)
   write(bs)
   return this
@@ -72,7 +73,7 @@ fun <M: Message<M, B>, B: Message.Builder<M, B>> BufferedSource.readProtosWithLe
   adapter: ProtoAdapter<M>
 ): List<M> {
   // Throws NullPointerException if decodeAsList returns null.
-  val bs = ProtosPure.decodeAsList(adapter, readByteArray(readInt()))!!
+  val bs = adapter.decodeAsList(readByteArray(readInt().toLong()))!!
   return bs
 }
 

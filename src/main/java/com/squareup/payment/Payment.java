@@ -19,8 +19,23 @@ public abstract class Payment implements HoldsCustomer {
   /** The id this device gave the payment, which the server and the local queues know it by. */
   public abstract String getUniqueClientId();
 
+  /** The ids of the bill the payment is on, the server's once the server has it. */
+  public abstract IdPair getBillId();
+
   /** The amount this payment's tender covers. */
   public abstract Money getTenderAmount();
+
+  /** What the payment comes to in all, tip included. */
+  public abstract Money getTotal();
+
+  /** The tip on the payment, or null while none is set. */
+  @Nullable public abstract Money getTip();
+
+  /** True once nothing is left to pay. */
+  public abstract boolean isComplete();
+
+  /** True when the server said the receipt goes to the buyer's email on file without asking. */
+  public abstract boolean shouldAutoSendReceipt();
 
   /**
    * The number the printed receipt shows for the payment, which the server gives it; null, as

@@ -293,6 +293,7 @@ public class Transaction implements HoldsCustomer {
   public BillPayment startSingleTenderBillPayment() {
     BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
         .create(Preconditions.nonNull(order, "order"));
+    if (hasCustomer()) billPayment.setCustomer(customerContact, customerSummary, customerInstrumentDetails);
     payment = billPayment;
     return billPayment;
   }
@@ -381,6 +382,7 @@ public class Transaction implements HoldsCustomer {
     customerContact = contact;
     customerSummary = buyerInfo;
     customerInstrumentDetails = instrumentDetails;
+    if (payment != null) payment.setCustomer(contact, buyerInfo, instrumentDetails);
     customerChanged.onNext(Unit.INSTANCE);
   }
 

@@ -282,6 +282,11 @@ public final class UnsetCardReaderListeners implements LibraryLoadErrorListener,
     unset("logBluetoothStatusChanged");
   }
 
+  @Override public void logSecureSessionRevoked(CardReaderInfo cardReaderInfo, String title,
+      String description, CrSecureSessionUxHint uxHint) {
+    unset("logSecureSessionRevoked");
+  }
+
   @Override public void logPaymentFeatureEvent(PaymentFeatureEvent paymentFeatureEvent) {
     unset("logPaymentFeatureEvent");
   }

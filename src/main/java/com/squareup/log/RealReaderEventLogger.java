@@ -5,6 +5,7 @@ import com.squareup.analytics.ReaderEventName;
 import com.squareup.cardreader.CardReaderInfo;
 import com.squareup.cardreader.PaymentTiming;
 import com.squareup.cardreader.PaymentTimings;
+import com.squareup.cardreader.lcr.CrSecureSessionUxHint;
 import com.squareup.dagger.AppScope;
 import com.squareup.dagger.SingleIn;
 import com.squareup.eventstream.v1.EventStream;
@@ -72,6 +73,30 @@ public class RealReaderEventLogger implements ReaderEventLogger {
         builder.append(timing.getLabel()).append(':').append(timing.getDeltaMS());
       }
       this.payment_timings = builder.toString();
+    }
+  }
+
+  @Override public void logSecureSessionRevoked(CardReaderInfo cardReaderInfo, String title,
+      String description, CrSecureSessionUxHint uxHint) {
+    analytics.logEvent(new SecureSessionRevokedEvent(cardReaderInfo, title, description, uxHint));
+  }
+
+  /** The server revoked a reader's secure session; the reader is forgotten. */
+  static final class SecureSessionRevokedEvent extends EventStreamEvent {
+    public final String reader_address;
+    public final String hardware_serial_number;
+    public final String title;
+    public final String description;
+    public final String ux_hint;
+
+    SecureSessionRevokedEvent(CardReaderInfo info, String title, String description,
+        CrSecureSessionUxHint uxHint) {
+      super(EventStream.Name.READER, "Secure Session Revoked");
+      this.reader_address = info.getAddress();
+      this.hardware_serial_number = info.getHardwareSerialNumber();
+      this.title = title;
+      this.description = description;
+      this.ux_hint = uxHint == null ? null : uxHint.name();
     }
   }
 

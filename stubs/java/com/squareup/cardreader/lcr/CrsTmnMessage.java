@@ -1,8 +1,7 @@
-// Stand-in for the card reader native library's (lcr) transit money (TMN) display messages, which the reader
-// device SDK defines and which cannot be had here. Only the constants the tree names.
+// Stands in for the card reader native library's generated enum (com.squareup.cardreader.lcr) of
+// the messages a reader's TMN kernel asks the app to show, which no registry serves; only the constants the tree names, numbered in their order.
 package com.squareup.cardreader.lcr;
 
-/** The messages a reader's TMN kernel asks the app to show. */
 public enum CrsTmnMessage {
   TMN_MSG_CANCEL,
   TMN_MSG_COMMON_ERROR,
@@ -26,5 +25,17 @@ public enum CrsTmnMessage {
   TMN_MSG_UNKNOWN_ERROR,
   TMN_MSG_WAITING,
   TMN_MSG_WRITE_ERROR,
-  TMN_MSG_WRONG_CARD_ERROR
+  TMN_MSG_WRONG_CARD_ERROR;
+
+  /** The native value of this constant. */
+  public int swigValue() {
+    return ordinal();
+  }
+
+  /** The constant of the native value; values follow the constants' order. */
+  public static CrsTmnMessage swigToEnum(int swigValue) {
+    CrsTmnMessage[] values = values();
+    if (swigValue >= 0 && swigValue < values.length) return values[swigValue];
+    throw new IllegalArgumentException("No enum " + CrsTmnMessage.class + " with value " + swigValue);
+  }
 }

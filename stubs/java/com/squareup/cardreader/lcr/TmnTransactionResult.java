@@ -1,8 +1,7 @@
-// Stand-in for the card reader native library's (lcr) transit money (TMN) transaction results, which the reader
-// device SDK defines and which cannot be had here. Only the constants the tree names.
+// Stands in for the card reader native library's generated enum (com.squareup.cardreader.lcr) of
+// how a reader's TMN transaction ended, which no registry serves; only the constants the tree names, numbered in their order.
 package com.squareup.cardreader.lcr;
 
-/** How a reader's TMN transaction ended. */
 public enum TmnTransactionResult {
   TMN_RESULT_CANCELLATION,
   TMN_RESULT_CARD_READ_ERROR,
@@ -23,5 +22,17 @@ public enum TmnTransactionResult {
   TMN_RESULT_SUCCESS,
   TMN_RESULT_SUMMARY_ERROR,
   TMN_RESULT_TMN_CENTER_ERROR,
-  TMN_RESULT_WAITING_FOR_RETOUCH
+  TMN_RESULT_WAITING_FOR_RETOUCH;
+
+  /** The native value of this constant. */
+  public int swigValue() {
+    return ordinal();
+  }
+
+  /** The constant of the native value; values follow the constants' order. */
+  public static TmnTransactionResult swigToEnum(int swigValue) {
+    TmnTransactionResult[] values = values();
+    if (swigValue >= 0 && swigValue < values.length) return values[swigValue];
+    throw new IllegalArgumentException("No enum " + TmnTransactionResult.class + " with value " + swigValue);
+  }
 }

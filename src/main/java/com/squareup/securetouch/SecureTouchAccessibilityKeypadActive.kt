@@ -4,7 +4,7 @@ package com.squareup.securetouch
  * Similar to [SecureTouchKeypadActive], but contains extra metadata about the accessibility keypad layout
  */
 data class SecureTouchAccessibilityKeypadActive(
-  override val keyCoordinates: Map<SecureKey, SecureTouchRect>,
+  val keyCoordinates: Map<SecureKey, SecureTouchRect>,
   val keypadBorderSize: Int,
   val keypadDigitRadius: Int
 ) : SecureTouchKeypadActive(keyCoordinates)

@@ -1,0 +1,6 @@
+package com.squareup.cardreader
+
+/** A feature that frees its native part, if it made one. */
+interface CanReset {
+  fun resetIfInitilized()
+}

@@ -1,0 +1,17 @@
+// Stands in for the card reader native library's opaque pointer to the native secure touch feature (SWIG's
+// SWIGTYPE_p_ class), which no registry serves: the reader it belongs to and the Java object the
+// feature calls back.
+package com.squareup.cardreader.lcr;
+
+import com.squareup.cardreader.SecureTouchFeature;
+
+public final class SWIGTYPE_p_cr_secure_touch_mode_feature_t {
+  final SWIGTYPE_p_cr_cardreader_t cardreader;
+  final SecureTouchFeature callback;
+  boolean freed;
+
+  SWIGTYPE_p_cr_secure_touch_mode_feature_t(SWIGTYPE_p_cr_cardreader_t cardreader, SecureTouchFeature callback) {
+    this.cardreader = cardreader;
+    this.callback = callback;
+  }
+}

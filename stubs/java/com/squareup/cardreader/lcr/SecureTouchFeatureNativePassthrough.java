@@ -1,0 +1,30 @@
+// Stands in for the card reader native library's passthrough (com.squareup.cardreader.lcr) of
+// the reader's secure touch PIN entry (the stand-in reader has no touch screen of its own, so it never asks for one), which no registry serves. The library cannot be had, so this answers as a reader that is
+// present would, from the stand-in reader's state (SimulatedReader), calling the feature back at once.
+package com.squareup.cardreader.lcr;
+
+import com.squareup.cardreader.SecureTouchFeature;
+
+public class SecureTouchFeatureNativePassthrough implements SecureTouchFeatureNativeInterface {
+  @Override public SWIGTYPE_p_cr_secure_touch_mode_feature_t secure_touch_initialize(SWIGTYPE_p_cr_cardreader_t cardreader, SecureTouchFeature callback) {
+    return new SWIGTYPE_p_cr_secure_touch_mode_feature_t(cardreader, callback);
+  }
+
+  @Override public void cr_secure_touch_mode_feature_start_secure_touch(SWIGTYPE_p_cr_secure_touch_mode_feature_t feature) {
+  }
+
+  @Override public void cr_secure_touch_mode_feature_disable_squid_touch_driver_result(SWIGTYPE_p_cr_secure_touch_mode_feature_t feature, CrsStmDisableSquidTouchDriverResult result) {
+  }
+
+  @Override public void cr_secure_touch_mode_pin_pad_is_hidden(SWIGTYPE_p_cr_secure_touch_mode_feature_t feature, CrsStmHidePinPadResult result) {
+  }
+
+  @Override public void cr_secure_touch_mode_feature_regular_set_button_location(SWIGTYPE_p_cr_secure_touch_mode_feature_t feature, CrsStmPinPadButtonInfo buttonInfo) {
+  }
+
+  @Override public void cr_secure_touch_mode_feature_set_accessibility_configs(SWIGTYPE_p_cr_secure_touch_mode_feature_t feature, CrsStmAccessibilityPinPadConfig config) {
+  }
+
+  @Override public void cr_secure_touch_mode_feature_sent_pinpad_configs(SWIGTYPE_p_cr_secure_touch_mode_feature_t feature, CrsStmPinPadConfigType configType) {
+  }
+}

@@ -1,6 +1,7 @@
 package com.squareup.payment;
 
 import com.squareup.payment.crm.HoldsCustomer;
+import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;

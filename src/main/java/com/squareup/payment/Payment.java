@@ -1,5 +1,6 @@
 package com.squareup.payment;
 
+import androidx.annotation.Nullable;
 import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Cart;

@@ -3,14 +3,36 @@
  * driver app makes with the fleet's key (StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL, http api 36), the
  * SDK's redeeming of that code for a session (ReaderSdkAuthorizationService, JSON through Gson), the account status
  * (AccountStatusService, protobuf), log out, and what the SDK's logged-in scope asks for at its start: employees
- * (JSON), the SafetyNet attestation and the store-and-forward status (protobuf).
- * It knows one fleet key and its one location, keeps codes and sessions in memory and listens on 127.0.0.1 only.
- * A code is issued only for the known key and its location, is redeemed once and lasts an hour.
+ * (JSON), the SafetyNet attestation and the store-and-forward status (protobuf); and the bills calls a sale makes
+ * (BillCreationService's add tenders, complete and cancel, CaptureTenderService, RemoveTenderService: protobuf, gzipped
+ * where the client marks them so).
+ * It knows one fleet key and its one location, keeps codes, sessions and bills in memory and listens on 127.0.0.1 only.
+ * A code is issued only for the known key and its location, is redeemed once and lasts an hour. A card tender is
+ * authorized by the gateway stand-ins' rule (gateway.GatewayRule): an amount above zero and a Luhn-valid card number.
  * Alone: mvn -B -o -q exec:exec -Dexec.executable=java -Dexec.classpathScope=compile
  *   -Dexec.args="-cp %classpath sdkbackend.SdkBackend [port] [key] [location]"   (8086, fleet-key-1, LOCATION-1)
  */
 package sdkbackend;
 
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.Status;
+import com.squareup.protos.client.bills.AddTender;
+import com.squareup.protos.client.bills.AddTendersRequest;
+import com.squareup.protos.client.bills.AddTendersResponse;
+import com.squareup.protos.client.bills.AddedTender;
+import com.squareup.protos.client.bills.CancelBillRequest;
+import com.squareup.protos.client.bills.CancelBillResponse;
+import com.squareup.protos.client.bills.CaptureTendersRequest;
+import com.squareup.protos.client.bills.CaptureTendersResponse;
+import com.squareup.protos.client.bills.CardData;
+import com.squareup.protos.client.bills.CardTender;
+import com.squareup.protos.client.bills.CompleteBillRequest;
+import com.squareup.protos.client.bills.CompleteBillResponse;
+import com.squareup.protos.client.bills.CompleteTender;
+import com.squareup.protos.client.bills.PaymentInstrument;
+import com.squareup.protos.client.bills.RemoveTendersRequest;
+import com.squareup.protos.client.bills.RemoveTendersResponse;
+import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.client.flipper.SafetyNetStartAttestationResponse;
 import com.squareup.protos.client.flipper.SafetyNetValidateAttestationResponse;
 import com.squareup.protos.client.store_and_forward.bills.GetBillsStatusResponse;
@@ -22,6 +44,9 @@ import com.squareup.server.account.protos.User;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import gateway.GatewayRule;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -30,11 +55,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 import shadow.okio.ByteString;
 
@@ -53,7 +82,17 @@ public class SdkBackend {
         Code(String location, long issuedAt) { this.location = location; this.issuedAt = issuedAt; }
     }
 
+    /** A bill of a location: its ids and the tenders added to it, by their client id, as this server answered them. */
+    private static class Bill {
+        final IdPair id;
+        final Map<String, Tender> tenders = new LinkedHashMap<>();
+        boolean completed;
+        Bill(IdPair id) { this.id = id; }
+    }
+
     private final Map<String, Code> codes = new HashMap<>();
+    /** Bills by location and client id, and by location and server id. */
+    private final Map<String, Bill> bills = new HashMap<>();
     /** Session token to the location it was opened for. */
     private final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -94,7 +133,10 @@ public class SdkBackend {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding")))
+            raw = new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (path.equals("/mobile/authorization-code")) {
             issueCode(exchange, auth, body);
         } else if (path.startsWith("/mobile/clients/") && path.endsWith("/authorization-code/session")) {
@@ -124,6 +166,28 @@ public class SdkBackend {
         } else if (path.equals("/1.0/store-and-forward/bills/get-status")) {
             // no bill was ever forwarded here, so none has a status
             proto(exchange, 200, new GetBillsStatusResponse.Builder().build().encode());
+        } else if (path.equals("/1.0/bills/add-tenders")) {
+            proto(exchange, 200, addTenders(sessionOf(auth), AddTendersRequest.ADAPTER.decode(raw)).encode());
+        } else if (path.equals("/1.0/bills/complete-bill")) {
+            CompleteBillRequest request = CompleteBillRequest.ADAPTER.decode(raw);
+            Status status = settle(sessionOf(auth), request.bill_id_pair, request.add_tender, request.tender);
+            proto(exchange, 200, new CompleteBillResponse.Builder().status(status).success(status.success)
+                    .bill_id_pair(request.bill_id_pair).build().encode());
+        } else if (path.equals("/1.0/bills/capture-tenders")) {
+            CaptureTendersRequest request = CaptureTendersRequest.ADAPTER.decode(raw);
+            proto(exchange, 200, new CaptureTendersResponse.Builder()
+                    .status(settle(sessionOf(auth), request.bill_id_pair, request.add_tender, request.tenders)).build().encode());
+        } else if (path.equals("/1.0/bills/remove-tenders")) {
+            RemoveTendersRequest request = RemoveTendersRequest.ADAPTER.decode(raw);
+            List<String> removed = new ArrayList<>();
+            for (RemoveTendersRequest.RemoveTender tender : request.tenders_to_remove) removed.add(tender.tender_id_pair.client_id);
+            boolean done = drop(sessionOf(auth), request.bill_id_pair, removed);
+            proto(exchange, 200, new RemoveTendersResponse.Builder().status(status(done, "The bill is already complete"))
+                    .success(done).bill_id_pair(request.bill_id_pair).build().encode());
+        } else if (path.equals("/1.0/bills/cancel-bill")) {
+            CancelBillRequest request = CancelBillRequest.ADAPTER.decode(raw);
+            proto(exchange, 200, new CancelBillResponse.Builder().success(drop(sessionOf(auth), request.bill_id_pair, null))
+                    .bill_id_pair(request.bill_id_pair).build().encode());
         } else {
             json(exchange, 404, "{\"message\":\"Not found\"}");
         }
@@ -165,6 +229,106 @@ public class SdkBackend {
         }
         if (session != null) json(exchange, 200, "{\"session_token\":\"" + session + "\"}");
         else json(exchange, status, "{\"message\":\"" + (status == 404 ? "Unknown code" : status == 409 ? "Code already used" : "Code expired") + "\"}");
+    }
+
+    /**
+     * Adds the request's tenders to its bill, which the first of them opens. A tender that is not declined (see
+     * {@link #authorize}) is added with a server id; the answer's status is a failure when one was declined.
+     */
+    synchronized AddTendersResponse addTenders(String sessionLocation, AddTendersRequest request) {
+        Bill bill = bill(sessionLocation, request.bill_id_pair, true);
+        List<AddedTender> added = new ArrayList<>();
+        boolean all = true;
+        for (AddTender add : request.add_tender) {
+            Tender tender = authorize(add);
+            added.add(new AddedTender.Builder().status(status(tender != null, "Card declined"))
+                    .tender(tender != null ? tender : add.tender).build());
+            if (tender != null) bill.tenders.put(tender.tender_id_pair.client_id, tender);
+            else all = false;
+        }
+        return new AddTendersResponse.Builder().bill_id_pair(bill.id).status(status(all, "Card declined"))
+                .tender(added).success(all).build();
+    }
+
+    /**
+     * Completes or captures a bill: the tenders the call adds are authorized first, then every tender it names must be
+     * one this bill holds. A failure when a tender was declined or is unknown, the bill stays open then.
+     */
+    synchronized Status settle(String sessionLocation, IdPair billId, List<AddTender> adds, List<CompleteTender> tenders) {
+        Bill bill = bill(sessionLocation, billId, true);
+        for (AddTender add : adds) {
+            Tender tender = authorize(add);
+            if (tender == null) return status(false, "Card declined");
+            bill.tenders.put(tender.tender_id_pair.client_id, tender);
+        }
+        for (CompleteTender tender : tenders) {
+            if (!bill.tenders.containsKey(tender.tender_id_pair.client_id)) return status(false, "No such tender on the bill");
+        }
+        bill.completed = true;
+        return status(true, null);
+    }
+
+    /** Drops the named tenders of a bill (all of them when none is named); false when the bill is already complete. */
+    private synchronized boolean drop(String sessionLocation, IdPair billId, List<String> tenderClientIds) {
+        Bill bill = bill(sessionLocation, billId, false);
+        if (bill == null) return true;
+        if (bill.completed) return false;
+        if (tenderClientIds == null) bill.tenders.clear();
+        else bill.tenders.keySet().removeAll(tenderClientIds);
+        return true;
+    }
+
+    /** The location's bill of that id (by its server id, else its client id); a new one for a new client id when asked. */
+    private Bill bill(String sessionLocation, IdPair id, boolean open) {
+        Bill bill = id.server_id != null ? bills.get(sessionLocation + " " + id.server_id) : null;
+        if (bill == null) bill = bills.get(sessionLocation + " " + id.client_id);
+        if (bill == null && open) {
+            bill = new Bill(new IdPair.Builder().client_id(id.client_id).server_id("bill-" + token()).build());
+            bills.put(sessionLocation + " " + bill.id.client_id, bill);
+            bills.put(sessionLocation + " " + bill.id.server_id, bill);
+        }
+        return bill;
+    }
+
+    /**
+     * The tender as this server takes it, with a server id, or null when declined. A card tender is declined unless its
+     * amount is above zero and the card number in its card data is Luhn-valid; an authorized one gets the number's
+     * last four digits, an authorization code and a receipt number.
+     */
+    private Tender authorize(AddTender add) {
+        Tender tender = add.tender;
+        IdPair id = tender.tender_id_pair.newBuilder().server_id("tender-" + token()).build();
+        CardTender card = tender.method == null ? null : tender.method.card_tender;
+        if (card == null) return tender.newBuilder().tender_id_pair(id).build();
+        long amount = tender.amounts == null || tender.amounts.total_money == null ? 0 : tender.amounts.total_money.amount;
+        String pan = cardNumber(add.payment_instrument);
+        if (amount <= 0 || !GatewayRule.cardAccepted(pan)) return null;
+        long sale = GatewayRule.nextId();
+        CardTender.Card.Builder cardBuilder = card.card == null ? new CardTender.Card.Builder() : card.card.newBuilder();
+        return tender.newBuilder()
+                .tender_id_pair(id)
+                .method(tender.method.newBuilder().card_tender(card.newBuilder()
+                        .card(cardBuilder.pan_suffix(pan.substring(pan.length() - 4)).build())
+                        .read_only_authorization(new CardTender.ReadOnlyAuthorization.Builder()
+                                .authorization_code(GatewayRule.approvalCode(sale)).build())
+                        .build()).build())
+                .read_only_receipt_number(String.valueOf(sale))
+                .build();
+    }
+
+    /** The card number in card data: a typed or swiped card's number; a reader's data (the reader stand-in's) as text. */
+    static String cardNumber(PaymentInstrument instrument) {
+        CardData data = instrument == null ? null : instrument.card_data;
+        if (data == null) return "";
+        if (data.keyed_card != null) return GatewayRule.panOf(data.keyed_card.card_number, null);
+        if (data.r12_card != null && data.r12_card.encrypted_reader_data != null)
+            return GatewayRule.panOf(null, data.r12_card.encrypted_reader_data.utf8());
+        return "";
+    }
+
+    private static Status status(boolean success, String failure) {
+        return success ? new Status.Builder().success(true).build()
+                : new Status.Builder().success(false).localized_title(failure).localized_description(failure).build();
     }
 
     /** The location of the session named by a "Session TOKEN" header, or null. */

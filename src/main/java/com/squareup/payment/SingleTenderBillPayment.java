@@ -46,9 +46,9 @@ import shadow.retrofit.RetrofitError;
 /**
  * The bill a sale paid with one tender starts (Transaction.startSingleTenderBillPayment): a new
  * bill of the sale's order, with the tip and the tender added to it. A tender writes its proto
- * when it is added. Card tenders are authorized by the server (an AddTenders call); the bill is
- * then completed by the CompleteBill task the payment flow's task provider makes. E-money tenders
- * cannot be promoted: no e-money reader flow is in the build.
+ * when it is added. Card tenders are authorized by the server (an AddTenders call, with the card
+ * data); the bill is then completed by the CompleteBill task the payment flow's task provider
+ * makes. E-money tenders cannot be promoted: no e-money reader flow is in the build.
  */
 public class SingleTenderBillPayment extends BillPayment {
   private final IdPair billId =
@@ -143,12 +143,15 @@ public class SingleTenderBillPayment extends BillPayment {
    */
   @Override public void authorize() {
     BaseTender tender = requireLastAddedTender();
+    AddTender.Builder addTender = new AddTender.Builder().tender(tender.requireTender());
+    if (tender instanceof BaseCardTender) {
+      addTender.payment_instrument(((BaseCardTender) tender).getPaymentInstrument());
+    }
     AddTendersRequest request = new AddTendersRequest.Builder()
         .bill_id_pair(billId)
         .cart(order.getCartProtoForBill(tender.getTotal(), tender.getTip(),
             SwedishRounding.getDifference(getRemainingAmountDue())))
-        .add_tender(Collections.singletonList(
-            new AddTender.Builder().tender(tender.requireTender()).build()))
+        .add_tender(Collections.singletonList(addTender.build()))
         .build();
     if (firstAddTenderRequestCart == null) firstAddTenderRequestCart = request.cart;
 

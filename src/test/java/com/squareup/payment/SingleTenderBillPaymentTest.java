@@ -1,11 +1,18 @@
 package com.squareup.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.squareup.account.ServerClock;
 import com.squareup.android.util.DefaultClock;
+import com.squareup.api.ServicesReleaseModule_ProvideBillCreationServiceFactory;
+import com.squareup.http.HttpModule_ProvideOkHttpClientFactory;
+import com.squareup.http.HttpRetrofit1Module_ProvideRetrofitClientFactory;
+import com.squareup.http.Server;
+import com.squareup.http.interceptor.AuthHttpInterceptor_Factory;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.MagStripeTenderBuilder;
 import com.squareup.payment.tender.TenderFactory;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.Status;
@@ -16,8 +23,11 @@ import com.squareup.protos.client.bills.CompleteBillRequest;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
+import com.squareup.receiving.ReceivedResponse;
 import com.squareup.receiving.StandardReceiver;
 import com.squareup.server.account.protos.AccountStatusResponse;
+import com.squareup.server.RestAdapterCommonModule_ProvideProtoRestAdapterFactory;
+import com.squareup.server.RestServiceCreator;
 import com.squareup.server.account.protos.User;
 import com.squareup.server.bills.BillCreationService;
 import com.squareup.settings.server.AccountStatusSettings;
@@ -33,10 +43,19 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import sdkbackend.SdkBackend;
+import shadow.com.squareup.Card;
+import shadow.okhttp3.Interceptor;
+import shadow.okhttp3.MediaType;
+import shadow.okhttp3.OkHttpClient;
+import shadow.okhttp3.Request;
+import shadow.okhttp3.RequestBody;
 
 /** A sale paid by one tender: the server authorizes the tender, then the bill is completed. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +90,72 @@ public class SingleTenderBillPaymentTest {
     assertTrue(declined.getFlushedTenders().isEmpty());
   }
 
+  /**
+   * A card tender goes to the SDK's backend stand-in through the app's proto client: a Luhn-valid
+   * card is authorized (its last digits, an authorization code) and its bill completes; another
+   * card is declined and not flushed.
+   */
+  @Test public void theBackendAuthorizesAValidCardAndDeclinesAnother() throws Exception {
+    SdkBackend backend = new SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
+    try {
+      BillCreationService service = billCreationService(backend);
+      List<StandardReceiver.SuccessOrFailure<AddTendersResponse>> answers = new ArrayList<>();
+      SingleTenderBillPayment valid = payment(service);
+      BaseTender card = addCard(valid, "4111111111111111");
+      valid.prepareToAuthorize().subscribe(answers::add);
+      valid.authorize();
+      assertTrue(answers.get(0) instanceof StandardReceiver.SuccessOrFailure.HandleSuccess);
+      Tender authorized = card.requireTender();
+      assertEquals("1111", authorized.method.card_tender.card.pan_suffix);
+      assertNotNull(authorized.method.card_tender.read_only_authorization.authorization_code);
+      assertTrue(service.completeBill(valid.getCompleteBill().request, null).status.success);
+
+      SingleTenderBillPayment invalid = payment(service);
+      addCard(invalid, "4111111111111112");
+      answers.clear();
+      invalid.prepareToAuthorize().subscribe(answers::add);
+      invalid.authorize();
+      assertTrue(((StandardReceiver.SuccessOrFailure.ShowFailure<AddTendersResponse>) answers.get(0))
+          .getReceived() instanceof ReceivedResponse.Okay.Rejected);
+      assertTrue(invalid.getFlushedTenders().isEmpty());
+    } finally {
+      backend.stop();
+    }
+  }
+
+  /** The app's BillCreationService (proto adapter, session and gzip interceptors) at the backend. */
+  private static BillCreationService billCreationService(SdkBackend backend) throws Exception {
+    String session = session(backend);
+    Constructor<?> gzip = Class.forName("com.squareup.http.interceptor.GzipRequestInterceptor")
+        .getDeclaredConstructor();
+    gzip.setAccessible(true);
+    OkHttpClient http = HttpModule_ProvideOkHttpClientFactory.provideOkHttpClient(
+        new OkHttpClient.Builder().addInterceptor((Interceptor) gzip.newInstance()),
+        AuthHttpInterceptor_Factory.newInstance(() -> session));
+    return ServicesReleaseModule_ProvideBillCreationServiceFactory.provideBillCreationService(
+        new RestServiceCreator(RestAdapterCommonModule_ProvideProtoRestAdapterFactory
+            .provideProtoRestAdapter(new Server(backend.url()),
+                HttpRetrofit1Module_ProvideRetrofitClientFactory.provideRetrofitClient(http),
+                Runnable::run, null)));
+  }
+
+  /** A session of the fleet's location: a code for its key, redeemed. */
+  private static String session(SdkBackend backend) throws Exception {
+    String code = post(backend.authorizationCodeUrl(), "Bearer " + backend.key,
+        "{\"location_id\":\"" + backend.location + "\"}").getString("authorization_code");
+    return post(backend.url() + "/mobile/clients/sdk/authorization-code/session", null,
+        "{\"authorization_code\":\"" + code + "\"}").getString("session_token");
+  }
+
+  private static JSONObject post(String url, String auth, String json) throws Exception {
+    Request.Builder request = new Request.Builder().url(url)
+        .post(RequestBody.create(MediaType.parse("application/json"), json));
+    if (auth != null) request.header("Authorization", auth);
+    return new JSONObject(new OkHttpClient().newCall(request.build()).execute().body().string());
+  }
+
   private SingleTenderBillPayment payment(boolean accept) {
-    BillCreationService service = (BillCreationService) Proxy.newProxyInstance(
+    return payment((BillCreationService) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class<?>[] {BillCreationService.class},
         (proxy, method, args) -> {
           AddTendersRequest request = (AddTendersRequest) args[0];
@@ -86,7 +169,10 @@ public class SingleTenderBillPaymentTest {
                       .server_id("server-tender").build()).build())
                   .build()))
               .build();
-        });
+        }));
+  }
+
+  private SingleTenderBillPayment payment(BillCreationService service) {
     Features features = (Features) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {Features.class}, (proxy, method, args) -> false);
     AccountStatusResponse status = new AccountStatusResponse.Builder()
@@ -109,7 +195,14 @@ public class SingleTenderBillPaymentTest {
     return payment.addTender(cash);
   }
 
-  /** The tender factory only hands its builders the resources. */
+  private BaseTender addCard(SingleTenderBillPayment payment, String number) {
+    MagStripeTenderBuilder card = tenderFactory().createCreditCard();
+    card.setCard(new Card.Builder().pan(number).brand(Card.Brand.VISA).build());
+    card.setAmount(total);
+    return payment.addTender(card);
+  }
+
+  /** The tender factory only hands its builders the resources and the card converter. */
   private static TenderFactory tenderFactory() {
     try {
       Constructor<?> constructor = TenderFactory.class.getDeclaredConstructors()[0];
@@ -119,6 +212,8 @@ public class SingleTenderBillPaymentTest {
       for (int i = 0; i < types.length; i++) {
         if (types[i] == Res.class) {
           args[i] = new Res.RealRes(RuntimeEnvironment.getApplication().getResources());
+        } else if (types[i] == CardConverter.class) {
+          args[i] = new CardConverter();
         }
       }
       return (TenderFactory) constructor.newInstance(args);

@@ -72,6 +72,12 @@ public final class GlyphTypeface {
     CUSTOMER,
     CUSTOMER_ADD,
     HUD_REWARDS,
+    // The bill history's rows (customer, refund, invoice, gift card load, tip).
+    PERSON,
+    REFUNDED,
+    INVOICE,
+    BOX_PLUS,
+    BOX_DOLLAR_SIGN,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

@@ -2,11 +2,14 @@ package com.squareup.payment;
 
 import android.os.Bundle;
 
+import com.squareup.calc.constants.CalculationPhase;
 import com.squareup.checkout.Discount;
+import com.squareup.checkout.Surcharge;
 import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.pauses.PausesAndResumes;
+import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.CancelBillRequest;
@@ -28,6 +31,9 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+import kotlin.Unit;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * The sale in progress. Only what the tender settings and the API transaction read is here so far:
@@ -35,7 +41,7 @@ import javax.inject.Inject;
  * and nothing in the built tree starts one yet. The API request (setConfig) sets up its order: one
  * custom amount item of the amount the request asks for; what the buyer owes is that order's total.
  */
-public class Transaction {
+public class Transaction implements HoldsCustomer {
   /** Whether the buyer flow shows the receipt screen after a payment. */
   public enum ReceiptScreenStrategy {
     SHOW_RECEIPT_SCREEN, SKIP_RECEIPT_SCREEN, READ_FROM_PAYMENT
@@ -52,6 +58,7 @@ public class Transaction {
   private Contact customerContact;
   private Cart.FeatureDetails.BuyerInfo customerSummary;
   private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
+  private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
 
@@ -107,6 +114,12 @@ public class Transaction {
     return ((SingleTenderBillPayment) payment).getTip();
   }
 
+  /** True when a tip other than zero is set on the sale's bill payment. */
+  public boolean hasNonZeroTip() {
+    Money tip = getTip();
+    return tip != null && tip.amount != null && tip.amount != 0L;
+  }
+
   /** True when the sale was opened from, or saved as, an open ticket. */
   public boolean hasTicket() {
     return order != null && order.getTicketId() != null;
@@ -142,6 +155,83 @@ public class Transaction {
     return null;
   }
 
+  /** True when the sale's order gives items back. */
+  public boolean hasReturn() {
+    return order != null && order.hasReturn();
+  }
+
+  /** True when a discount other than a comp applies to an item not voided. */
+  public boolean shouldShowDiscountRow() {
+    return hasAppliedDiscount(false);
+  }
+
+  /** True when a comp applies to an item not voided. */
+  public boolean shouldShowCompRow() {
+    return hasAppliedDiscount(true);
+  }
+
+  private boolean hasAppliedDiscount(boolean comp) {
+    if (order == null) return false;
+    for (Discount discount : order.getAllAppliedDiscountsInDisplayOrder().values()) {
+      if (discount.isComp() == comp) return true;
+    }
+    return false;
+  }
+
+  /** True when exactly one discount (or comp) applies to the items not voided. */
+  public boolean hasExactlyOneDiscount() {
+    return order != null && order.getAllAppliedDiscountsInDisplayOrder().size() == 1;
+  }
+
+  /** True when an additive tax applies to an item not voided or to a surcharge. */
+  public boolean shouldShowTaxRow() {
+    return order != null && !order.getAdditiveTaxOrderAdjustments().isEmpty();
+  }
+
+  /** True when any enabled tax, additive or inclusive, applies to an item not voided. */
+  public boolean hasInterestingTaxState() {
+    if (order == null) return false;
+    for (com.squareup.checkout.CartItem item : order.getNotVoidedItems()) {
+      for (Tax tax : item.appliedTaxes.values()) {
+        if (tax.enabled) return true;
+      }
+    }
+    return shouldShowTaxRow();
+  }
+
+  /** The sale's additional taxes and the inclusive taxes in its prices. */
+  public Money getAllTaxes() {
+    return order.getAllTaxes();
+  }
+
+  /** The order's auto gratuity (the first, when several), or null. */
+  public Surcharge.AutoGratuity getAutoGratuity() {
+    return order == null ? null : Surcharge.getAutoGratuity(order.getSurcharges());
+  }
+
+  /** What the auto gratuity adds before its taxes; zero without one. */
+  public Money getAutoGratuityAmountDue() {
+    Surcharge.AutoGratuity autoGratuity = getAutoGratuity();
+    return autoGratuity == null
+        ? MoneyBuilder.of(0L, order.getCurrencyCode())
+        : order.getSurchargeBaseAmount(autoGratuity);
+  }
+
+  /** True when the auto gratuity is figured on the items, before taxes. */
+  public boolean shouldShowPreTaxAutoGratuityRow() {
+    return autoGratuityInPhase(CalculationPhase.SURCHARGE_PHASE);
+  }
+
+  /** True when the auto gratuity is figured on the total, taxes included. */
+  public boolean shouldShowPostTaxAutoGratuityRow() {
+    return autoGratuityInPhase(CalculationPhase.SURCHARGE_TOTAL_PHASE);
+  }
+
+  private boolean autoGratuityInPhase(CalculationPhase phase) {
+    Surcharge.AutoGratuity autoGratuity = getAutoGratuity();
+    return autoGratuity != null && autoGratuity.phase() == phase;
+  }
+
   /** The sale's total: its order's total; null while no sale is set up. */
   public Money getGrandTotal() {
     if (order == null) return null;
@@ -162,7 +252,7 @@ public class Transaction {
   }
 
   /** The customer's cards on file, as set with the customer; null while no customer is set. */
-  public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
+  @Override public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
     return customerInstrumentDetails;
   }
 
@@ -203,6 +293,7 @@ public class Transaction {
   public BillPayment startSingleTenderBillPayment() {
     BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
         .create(Preconditions.nonNull(order, "order"));
+    if (hasCustomer()) billPayment.setCustomer(customerContact, customerSummary, customerInstrumentDetails);
     payment = billPayment;
     return billPayment;
   }
@@ -243,6 +334,28 @@ public class Transaction {
     return payment;
   }
 
+  /** The payment in progress; throws when there is none. */
+  public Payment requirePayment() {
+    return Preconditions.nonNull(payment, "payment");
+  }
+
+  /**
+   * What takes the buyer's tip: the tender last added to the bill payment in progress. Throws when
+   * there is none, or when that tender takes no tip.
+   */
+  public AcceptsTips requireTippingPayment() {
+    return (AcceptsTips) requireBillPayment().requireLastAddedTender();
+  }
+
+  /** True when the sale's order carries an auto gratuity (a service charge added for the tip). */
+  public boolean hasAutoGratuity() {
+    if (order == null) return false;
+    for (Surcharge surcharge : order.getSurcharges()) {
+      if (surcharge instanceof Surcharge.AutoGratuity) return true;
+    }
+    return false;
+  }
+
   /** True when the sale is still set up (it has an amount due) but its payment is gone. */
   public boolean hasLostPayment() {
     return payment == null && getAmountDue() != null;
@@ -264,11 +377,36 @@ public class Transaction {
   }
 
   /** Sets the customer of the sale; nulls clear it. */
-  public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
+  @Override public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
       List<Cart.FeatureDetails.InstrumentDetails> instrumentDetails) {
     customerContact = contact;
     customerSummary = buyerInfo;
     customerInstrumentDetails = instrumentDetails;
+    if (payment != null) payment.setCustomer(contact, buyerInfo, instrumentDetails);
+    customerChanged.onNext(Unit.INSTANCE);
+  }
+
+  /** True while the sale has a customer (a contact or a buyer summary). */
+  @Override public boolean hasCustomer() {
+    return customerContact != null || customerSummary != null;
+  }
+
+  @Override public Contact getCustomerContact() {
+    return customerContact;
+  }
+
+  /** The customer's token: the contact's, else the buyer summary's customer id; null with none. */
+  @Override public String getCustomerId() {
+    if (customerContact != null) return customerContact.contact_token;
+    return customerSummary == null ? null : customerSummary.customer_id;
+  }
+
+  @Override public Cart.FeatureDetails.BuyerInfo getCustomerSummary() {
+    return customerSummary;
+  }
+
+  @Override public Observable<Unit> onCustomerChanged() {
+    return customerChanged;
   }
 
   public void resetReceiptScreenStrategy() {

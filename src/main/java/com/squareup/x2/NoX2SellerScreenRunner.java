@@ -68,4 +68,21 @@ public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
 
   @Override public void removeCompletedTender(Money amount) {
   }
+
+  @Override public boolean dismissSaveCustomer() {
+    return false;
+  }
+
+  @Override public boolean cancelSaveCard() {
+    return false;
+  }
+
+  @Override public boolean isOnPostTransactionMonitor() {
+    return false;
+  }
+
+  /** There is no buyer display, so there is no tender screen following it. */
+  @Override public RegisterTreeKey pipTenderScope() {
+    throw new IllegalStateException("No X2 buyer display");
+  }
 }

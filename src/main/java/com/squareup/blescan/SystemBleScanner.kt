@@ -19,7 +19,7 @@ interface SystemBleScanner {
   companion object {
     // Both calls only log, so callers can start and stop it without checking whether a real
     // scanner exists.
-    val NO_OP: SystemBleScanner = object : SystemBleScanner {
+    @JvmField val NO_OP: SystemBleScanner = object : SystemBleScanner {
       override fun startScan() {
         Timber.d("SystemBleScanner#startSearch is a no-op on this device")
       }

@@ -9,8 +9,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.squareup.blescan.BleScanFilter;
 import com.squareup.blescan.BluetoothModule;
 import com.squareup.blescan.RealBluetoothUtils;
+import com.squareup.blescan.SystemBleScanner;
 import com.squareup.cardreader.BluetoothUtils;
 import com.squareup.cardreader.CardReaderFactory;
 import com.squareup.cardreader.CardReaderListeners;

@@ -2,7 +2,6 @@ package com.squareup.util;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -14,7 +13,6 @@ import android.telephony.TelephonyManager;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
-import androidx.annotation.Nullable;
 
 import dagger.Module;
 import dagger.Provides;
@@ -30,11 +28,6 @@ public abstract class AndroidModule {
 
   @Provides static PackageManager providePackageManager(Application application) {
     return application.getPackageManager();
-  }
-
-  /** Null on a device without Bluetooth. */
-  @Provides @Nullable static BluetoothAdapter provideBluetoothAdapter() {
-    return BluetoothAdapter.getDefaultAdapter();
   }
 
   @Provides static ConnectivityManager provideConnectivityManager(Application application) {

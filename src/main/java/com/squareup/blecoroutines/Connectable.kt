@@ -22,5 +22,5 @@ interface Connectable {
   /**
    * Reads the RSSI of this device.
    */
-  suspend fun readRssi(): Int
+  suspend fun readRssi(): Int?
 }

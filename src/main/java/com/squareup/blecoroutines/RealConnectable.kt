@@ -42,7 +42,7 @@ class RealConnectable(
     select<Connection> {
       callbackBroker.onConnection.onAwait { RealConnection(gatt, callbackBroker, tmnTimings) }
       onDisconnection.onAwait { status ->
-        throw BleError(Event.CONNECTION_FAILED, statusCode = status)
+        throw BleError(Event.CONNECTION_FAILED, gattStatus = status)
       }
     }
   }

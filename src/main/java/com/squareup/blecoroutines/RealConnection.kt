@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGatt.GATT_SUCCESS
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
+import android.bluetooth.BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
 import android.os.Build.VERSION_CODES.JELLY_BEAN_MR2
 import com.squareup.blecoroutines.DelegatingGattCallback.CallbackData
 import com.squareup.blecoroutines.Event.CHARACTERISTIC_MISSING
@@ -43,8 +44,8 @@ internal class RealConnection(
         if (!bluetoothGatt.writeCharacteristic(characteristic)) {
           throw BleError(
               CHARACTERISTIC_WRITE_FAILED,
-              serviceUuid = characteristic.service.uuid,
-              characteristicUuid = characteristic.uuid
+              service = characteristic.service.uuid,
+              characteristic = characteristic.uuid
           )
         }
       }
@@ -53,9 +54,9 @@ internal class RealConnection(
     if (result.status != GATT_SUCCESS) {
       throw BleError(
           CHARACTERISTIC_WRITE_FAILED,
-          serviceUuid = characteristic.service.uuid,
+          service = characteristic.service.uuid,
           gattStatus = result.status,
-          characteristicUuid = characteristic.uuid
+          characteristic = characteristic.uuid
       )
     }
   }
@@ -85,16 +86,16 @@ internal class RealConnection(
         tmnTimings.event(What.GATT_READ_CHARACTERISTIC)
         if (!bluetoothGatt.readCharacteristic(characteristic)) {
           throw BleError(
-              CHARACTERISTIC_READ_FAILED, serviceUuid = serviceUuid,
-              characteristicUuid = uuid
+              CHARACTERISTIC_READ_FAILED, service = serviceUuid,
+              characteristic = uuid
           )
         }
       }
 
     if (result.status != GATT_SUCCESS) {
       throw BleError(
-          CHARACTERISTIC_READ_FAILED, serviceUuid = serviceUuid,
-          characteristicUuid = uuid, gattStatus = result.status
+          CHARACTERISTIC_READ_FAILED, service = serviceUuid,
+          characteristic = uuid, gattStatus = result.status
       )
     }
     // The characteristic from the callback carries the value just read.
@@ -140,18 +141,18 @@ internal class RealConnection(
         if (!bluetoothGatt.writeDescriptor(descriptor)) {
           throw BleError(
               DESCRIPTOR_WRITE_FAILED,
-              serviceUuid = serviceUuid,
-              characteristicUuid = characteristicUuid,
-              descriptorUuid = descriptorUuid
+              service = serviceUuid,
+              characteristic = characteristicUuid,
+              descriptor = descriptorUuid
           )
         }
       }
     if (result.status != GATT_SUCCESS) {
       throw BleError(
           DESCRIPTOR_WRITE_FAILED,
-          serviceUuid = serviceUuid,
-          characteristicUuid = characteristicUuid,
-          descriptorUuid = descriptorUuid,
+          service = serviceUuid,
+          characteristic = characteristicUuid,
+          descriptor = descriptorUuid,
           gattStatus = result.status
       )
     }
@@ -167,9 +168,9 @@ internal class RealConnection(
     if (descriptor == null) {
       throw BleError(
           DESCRIPTOR_MISSING,
-          serviceUuid = serviceUuid,
-          characteristicUuid = characteristicUuid,
-          descriptorUuid = descriptorUuid
+          service = serviceUuid,
+          characteristic = characteristicUuid,
+          descriptor = descriptorUuid
       )
     }
     return descriptor

@@ -20,7 +20,7 @@ import kotlin.reflect.KClass
  * Simple object for dispatching [DelegatingGattCallback.CallbackData] to registered listeners.
  */
 @TargetApi(18)
-class GattCallbackBroker(private val deviceMacAddress: String, val onDisconnection: CompletableDeferred<Int>) {
+internal class GattCallbackBroker(private val deviceMacAddress: String, val onDisconnection: CompletableDeferred<Int>) {
     private var delegate: ((DelegatingGattCallback.CallbackData) -> Unit)? = null
     private val subscribedCharacteristics = mutableMapOf<UUID, SendChannel<BluetoothGattCharacteristic>>()
     private val _onConnection = CompletableDeferred<Unit>()
@@ -74,7 +74,7 @@ class GattCallbackBroker(private val deviceMacAddress: String, val onDisconnecti
         // One channel per characteristic; a second subscription throws and the first stays in
         // place.
         if (uuid in subscribedCharacteristics) {
-            throw BleError(ALREADY_SUBSCRIBED, characteristicId = uuid)
+            throw BleError(ALREADY_SUBSCRIBED, characteristic = uuid)
         }
         subscribedCharacteristics[uuid] = channel
     }
@@ -135,7 +135,7 @@ class GattCallbackBroker(private val deviceMacAddress: String, val onDisconnecti
 
     private fun unsetDelegate() {
         if (delegate == null) {
-            throw BleError(INTERNAL_BLE_ERROR, internalErrorDescription = "Can't unset delegate; already unset!")
+            throw BleError(INTERNAL_BLE_ERROR, message = "Can't unset delegate; already unset!")
         }
         delegate = null
     }

@@ -39,6 +39,8 @@ abstract class PosPaymentWorkflowModule {
 
   @Binds abstract fun bindChangeHudToaster(toaster: DefaultChangeHudToaster): ChangeHudToaster
 
+  @Binds abstract fun bindPaymentViewFactory(factory: RealPaymentViewFactory): PaymentViewFactory
+
   companion object {
     // The keys and defaults of CommonPaymentWorkflowModule.
     @Provides @JvmStatic @DefaultCustomerCheckoutEnabled

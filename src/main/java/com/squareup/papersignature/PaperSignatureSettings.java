@@ -1,9 +1,29 @@
 package com.squareup.papersignature;
 
+import com.squareup.print.PrinterStation;
+import com.squareup.print.PrinterStations;
+import com.squareup.settings.server.AccountStatusSettings;
 import javax.inject.Inject;
 
 /** The account's rules for signing and tipping on printed receipts. */
 public class PaperSignatureSettings {
-  @Inject public PaperSignatureSettings() {
+  private final AccountStatusSettings accountStatusSettings;
+  private final PrinterStations printerStations;
+
+  @Inject public PaperSignatureSettings(AccountStatusSettings accountStatusSettings,
+      PrinterStations printerStations) {
+    this.accountStatusSettings = accountStatusSettings;
+    this.printerStations = printerStations;
+  }
+
+  /** The buyer signs a printed receipt, and a receipt printer is there to print it. */
+  public boolean shouldPrintReceiptToSign() {
+    return accountStatusSettings.getSignatureSettings().isUsePaperSignature()
+        && printerStations.hasEnabledStationsForAnyRoleIn(PrinterStation.Role.RECEIPTS);
+  }
+
+  /** A second auth slip is printed beside the one the buyer signs. */
+  public boolean isPrintAdditionalAuthSlipEnabled() {
+    return accountStatusSettings.getSignatureSettings().isPrintAdditionalAuthSlip();
   }
 }

@@ -156,4 +156,6 @@ public abstract class PrintModule {
     return prefs.getObject("printer-station-uuids", Collections.emptySet(),
         stringSetPreferenceAdapter);
   }
+
+  @Binds abstract PrintSettings providePrintSettings(RealPrintSettings printSettings);
 }

@@ -4,6 +4,7 @@ import com.squareup.dagger.LoggedInScope;
 import com.squareup.dagger.SingleIn;
 import com.squareup.locale.LocaleOverrideFactory;
 import com.squareup.money.ForTaxPercentage;
+import com.squareup.payment.BillPayment;
 import com.squareup.payment.OrderSnapshot;
 import com.squareup.payment.PaymentReceipt;
 import com.squareup.payment.tender.BaseTender;
@@ -63,6 +64,19 @@ public class PaymentReceiptPayloadFactory extends ReceiptPayloadFactory {
     super(accountStatusSettings, features, null, Date::new, employeeManagement, voidCompSettings,
         percentageFormatter, taxPercentageFormatter, res, phoneNumberHelper, localeProvider,
         moneyFormatter, receiptInfoProvider);
+  }
+
+  /**
+   * The tender a receipt prints: the one last added to the receipt's bill. Null for a receipt
+   * without a tender, a payment that is not a bill, or a bill with no tender on it.
+   */
+  public static BaseTender getTenderForPrinting(PaymentReceipt receipt) {
+    if (receipt instanceof PaymentReceipt.NoTenderReceipt
+        || !(receipt.getPayment() instanceof BillPayment)) {
+      return null;
+    }
+    BillPayment billPayment = (BillPayment) receipt.getPayment();
+    return billPayment.hasLastAddedTender() ? billPayment.requireLastAddedTender() : null;
   }
 
   public PrintablePayload createItemizedReceiptPayload(LocaleOverrideFactory localeOverride,

@@ -16,4 +16,12 @@ class SignatureSettings(
   /** Whether the merchant chose to skip signatures. */
   val isSkipSignatureEnabled: Boolean
     get() = skipSignature
+
+  /** Whether the buyer signs a printed receipt rather than the screen. */
+  val isUsePaperSignature: Boolean
+    get() = usePaperSignature
+
+  /** Whether a paper-signature payment prints a second auth slip. */
+  val isPrintAdditionalAuthSlip: Boolean
+    get() = forPaperSignaturePrintAdditionalAuthSlip
 }

@@ -23,7 +23,7 @@ object SquareCollections {
 
   /**
    * Each class with the items it contains, in the classes' order; an item may be in several
-   * classes, and a class with no items maps to an empty list.
+   * classes, and a class with no items is left out (callers print one ticket for each entry).
    */
   @JvmStatic
   fun <C, I> classify(
@@ -33,7 +33,8 @@ object SquareCollections {
   ): Map<C, List<I>> {
     val result = LinkedHashMap<C, List<I>>()
     for (itemClass in classes) {
-      result[itemClass] = items.filter { classifier.classContains(itemClass, it) }
+      val contained = items.filter { classifier.classContains(itemClass, it) }
+      if (contained.isNotEmpty()) result[itemClass] = contained
     }
     return result
   }

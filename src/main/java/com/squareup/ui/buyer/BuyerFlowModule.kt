@@ -1,5 +1,6 @@
 package com.squareup.ui.buyer
 
+import com.squareup.checkoutflow.core.tip.TipViewFactory
 import com.squareup.checkoutflow.receipt.RealReceiptWorkflow
 import com.squareup.checkoutflow.receipt.ReceiptWorkflow
 import com.squareup.ui.buyer.receipt.BillReceiptWorkflow
@@ -10,6 +11,8 @@ import com.squareup.ui.buyer.workflow.BuyerFlowWorkflowRunner
 import com.squareup.ui.buyer.workflow.RealBuyerFlowWorkflowRunner
 import dagger.Binds
 import dagger.Module
+import dagger.multibindings.IntoSet
+import shadow.com.squareup.workflow.WorkflowViewFactory
 
 /** The buyer flow's bindings. */
 @Module
@@ -24,6 +27,10 @@ abstract class BuyerFlowModule {
 
   @Binds
   abstract fun bindBillTipWorkflow(workflow: RealBillTipWorkflow): BillTipWorkflow
+
+  /** The tip screens the bill tip workflow renders are shown by the buyer flow's views. */
+  @Binds @IntoSet @ForBuyer
+  abstract fun bindTipViewFactoryIntoBuyer(viewFactory: TipViewFactory): WorkflowViewFactory
 
   @Binds
   abstract fun bindBillReceiptWorkflow(workflow: RealBillReceiptWorkflow): BillReceiptWorkflow

@@ -56,7 +56,7 @@ class BuyerCartFormatterTest {
         .user(User.Builder().locale(User.SquareLocale.Builder().currency_code("USD").build()).build())
         .build()
     val transaction = Transaction(AccountStatusSettings(null, { status }, { Locale.US },
-        allMethodsThrowUnsupportedOperation(Features::class.java, "not used"), true, null))
+        allMethodsThrowUnsupportedOperation(Features::class.java, "not used"), true, null), null)
     // The sale starts with a custom amount of zero, which the cart does not show.
     transaction.setConfig(TransactionConfig(0L, null,
         Transaction.ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN, null, "client", false, false, false))

@@ -43,7 +43,7 @@ class SecureTouchWorkflowLauncher @Inject constructor(
                       history,
                       SecureTouchBootstrapScreen(
                           parentScope = parentScope,
-                          input = SecureTouchInput(
+                          secureTouchInput = SecureTouchInput(
                               pinEntryState = secureTouchPinRequestData.pinEntryState,
                               secureTouchMode = currentSecureTouchMode.secureTouchMode
                           )

@@ -38,6 +38,7 @@ public enum RegisterActionName implements EventNamedAction {
   // A customer added to the sale to pay with a card on file. No logged value is found in the
   // tree: the value is the name.
   CRM_ADD_CUSTOMER_TO_SALE("CRM_ADD_CUSTOMER_TO_SALE"),
+  CRM_SCREEN_TIMEOUT("CRM_SCREEN_TIMEOUT"),
   INVOICE_CREATE_CUSTOMER("Invoice Create Customer"),
   INSTANT_DEPOSIT_TOGGLE("Instant Deposit: Toggle"),
   ACCOUNT_OWNER_PASSCODE_AUTHORIZATION_PROMPT("Account Owner Passcode Authorization Prompt"),

@@ -15,13 +15,14 @@ import com.squareup.fonts.FontSpan
 import com.squareup.marketfont.MarketFont
 import com.squareup.noho.NohoButton
 import com.squareup.noho.NohoButtonType
-import com.squareup.text.Spannables
-import com.squareup.util.RxViews
 import com.squareup.util.VectorFriendly
 import com.squareup.util.ViewString
-import com.squareup.util.Views
 import com.squareup.widgets.MessageView
 import com.squareup.sdk.reader.api.R
+import com.squareup.text.span
+import com.squareup.util.debouncedOnClicked
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
 
 /** View with a message, followed by a list of buttons. */
 class BuyerActionContainer @JvmOverloads constructor(
@@ -36,16 +37,16 @@ class BuyerActionContainer @JvmOverloads constructor(
    * them before that inflate call.
    */
   private val primaryActionContainer: LinearLayout by lazy {
-    Views.findById<LinearLayout>(this, R.id.primary_action_container)
+    this.findById<LinearLayout>(R.id.primary_action_container)
   }
   private val secondaryActionContainer: LinearLayout by lazy {
-    Views.findById<LinearLayout>(this, R.id.secondary_action_container)
+    this.findById<LinearLayout>(R.id.secondary_action_container)
   }
   private val callToAction: MessageView by lazy {
-    Views.findById<MessageView>(this, R.id.noho_buyer_action_container_call_to_action)
+    this.findById<MessageView>(R.id.noho_buyer_action_container_call_to_action)
   }
   private val helperText: TextView by lazy {
-    Views.findById<TextView>(this, R.id.helper_text)
+    this.findById<TextView>(R.id.helper_text)
   }
 
   // Setting a new config rebuilds all action buttons.
@@ -67,12 +68,12 @@ class BuyerActionContainer @JvmOverloads constructor(
   fun setCallToAction(text: ViewString) {
     callToAction.setText(text.getString(resources))
     // Empty text hides the call to action rather than leaving a blank view.
-    Views.setVisibleOrGone(callToAction, !TextUtils.isEmpty(text.getString(resources)))
+    callToAction.setVisibleOrGone(!TextUtils.isEmpty(text.getString(resources)))
   }
 
   fun setHelperText(text: ViewString) {
     helperText.text = text.getString(resources)
-    Views.setVisibleOrGone(helperText, !TextUtils.isEmpty(text.getString(resources)))
+    helperText.setVisibleOrGone(!TextUtils.isEmpty(text.getString(resources)))
   }
 
   /**
@@ -88,7 +89,7 @@ class BuyerActionContainer @JvmOverloads constructor(
     secondaryActionContainer.removeAllViews()
 
     // An empty action list hides its container entirely.
-    Views.setVisibleOrGone(primaryActionContainer, config.primaryActions.isNotEmpty())
+    primaryActionContainer.setVisibleOrGone(config.primaryActions.isNotEmpty())
     if (isTablet) {
       config.primaryActions.forEachIndexed { index, primaryAction ->
         createPrimaryButton(primaryAction, index == 0)
@@ -101,7 +102,7 @@ class BuyerActionContainer @JvmOverloads constructor(
       }
     }
 
-    Views.setVisibleOrGone(secondaryActionContainer, config.secondaryActions.isNotEmpty())
+    secondaryActionContainer.setVisibleOrGone(config.secondaryActions.isNotEmpty())
     config.secondaryActions.forEachIndexed { index, secondaryAction ->
       createSecondaryButton(secondaryAction, index == 0, secondaryActionContainer)
     }
@@ -140,7 +141,7 @@ class BuyerActionContainer @JvmOverloads constructor(
 
       text = buttonInfo.title.getString(resources)
       buttonInfo.subtitle?.let { setSubText(it.getString(resources)) }
-      RxViews.debouncedOnClicked(this)
+      this.debouncedOnClicked()
         .subscribe { buttonInfo.command() }
     }
     primaryActionContainer.addView(newPrimaryButton)
@@ -173,14 +174,13 @@ class BuyerActionContainer @JvmOverloads constructor(
         SpannableStringBuilder()
           .append((buttonInfo.title.getString(resources)).toString())
           .append(
-            Spannables.span(
-              SpannableString(" (${buttonInfo.subtitle!!.getString(resources)})"),
+            SpannableString(" (${buttonInfo.subtitle!!.getString(resources)})").span(
               FontSpan(context, MarketFont.Weight.resourceIdFor(MarketFont.Weight.REGULAR, 0))
             )
           )
       }
 
-      RxViews.debouncedOnClicked(this)
+      this.debouncedOnClicked()
         .subscribe { buttonInfo.command() }
     }
     actionContainer.addView(newSecondaryButton)

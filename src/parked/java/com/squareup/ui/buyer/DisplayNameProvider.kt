@@ -3,11 +3,11 @@ package com.squareup.ui.buyer
 import com.squareup.dagger.SingleInMainActivity
 import com.squareup.payment.Transaction
 import com.squareup.print.PrinterStations
-import com.squareup.util.Strings
 import javax.inject.Inject
 import kotlin.jvm.JvmOverloads
 import shadow.mortar.MortarScope
 import shadow.mortar.Scoped
+import com.squareup.util.isBlank
 
 @SingleInMainActivity
 class DisplayNameProvider @Inject constructor(
@@ -36,7 +36,7 @@ class DisplayNameProvider @Inject constructor(
   fun getDisplayNameText(): String {
     var displayNameText = name
     // A blank name counts as unset, like null.
-    if (displayNameText == null || Strings.isBlank(displayNameText)) {
+    if (displayNameText == null || isBlank(displayNameText)) {
       displayNameText = transaction.defaultOrderName
     }
     return displayNameText

@@ -12,9 +12,9 @@ import com.squareup.protos.common.Money
 import com.squareup.sdk.reader.api.R
 import com.squareup.text.Formatter
 import com.squareup.util.Res
-import com.squareup.util.Strings
 import com.squareup.util.ViewString
 import javax.inject.Inject
+import com.squareup.util.isBlank
 
 class InvoicePaidScreenDataFactory @Inject constructor(
   private val res: Res,
@@ -64,7 +64,7 @@ class InvoicePaidScreenDataFactory @Inject constructor(
           .format()
     } else if (remainingBalance == null) {
       tipSequence(tip)
-    } else if (!Strings.isBlank(remainingBalanceText)) {
+    } else if (!isBlank(remainingBalanceText)) {
       remainingBalanceText
     } else {
       tipSequence(tip)

@@ -2,10 +2,10 @@
 
 package com.squareup.ui.buyer.invoice
 
-import com.squareup.card.CardBrands
 import com.squareup.protos.client.bills.Cart
 import com.squareup.protos.common.Money
 import shadow.com.squareup.Card
+import com.squareup.card.toCardBrand
 
 /**
  * Null counts as zero, so callers can pass an absent balance directly.
@@ -21,5 +21,5 @@ fun Cart.FeatureDetails.InstrumentDetails.DisplayDetails?.sameCard(otherCard: Ca
   // Only the brand and last four digits are compared. A pan ending 4242 matches last_four "4242".
   val lastFour = otherCard.pan.substring(otherCard.pan.length - 4)
   return this != null && last_four == lastFour &&
-      CardBrands.toCardBrand(brand) == otherCard.brand
+      brand.toCardBrand() == otherCard.brand
 }

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import androidx.annotation.ColorInt
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
 import com.squareup.widgets.MessageView
+import com.squareup.util.findById
 
 /** Displays the points amount and description of a single reward tier. */
 class RewardTierView(
@@ -17,8 +17,8 @@ class RewardTierView(
   /**
    * Resolved lazily on first use, so these child ids must exist by the first setter call.
    */
-  private val pointsAmount: MessageView by lazy { Views.findById(this, R.id.points_amount) }
-  private val tierDescription: MessageView by lazy { Views.findById(this, R.id.tier_desc) }
+  private val pointsAmount: MessageView by lazy { this.findById(R.id.points_amount) }
+  private val tierDescription: MessageView by lazy { this.findById(R.id.tier_desc) }
 
   fun setRewardData(
     pointsText: String,

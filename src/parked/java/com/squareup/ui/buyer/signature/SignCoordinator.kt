@@ -26,10 +26,7 @@ import com.squareup.signature.SignatureView.SignatureStateListener
 import com.squareup.ui.LinkSpan
 import com.squareup.ui.XableEditText
 import com.squareup.ui.buyer.actionbar.BuyerNohoActionBar
-import com.squareup.util.RxViews
-import com.squareup.util.Strings
 import com.squareup.util.ViewString
-import com.squareup.util.Views
 import com.squareup.widgets.CheckableGroup
 import com.squareup.widgets.MessageView
 import com.squareup.widgets.PersistentViewAnimator
@@ -38,6 +35,11 @@ import rx.Observable
 import shadow.com.squareup.coordinators.Coordinator
 import shadow.com.squareup.picasso.Cache
 import shadow.com.squareup.workflow.ui.setBackHandler
+import com.squareup.util.findById
+import com.squareup.util.hideSoftKeyboard
+import com.squareup.util.isBlank
+import com.squareup.util.showSoftKeyboard
+import com.squareup.util.unsubscribeOnDetach
 
 /**
  * Binds the sign screen's views to SignScreenData and reports tip, signature and button events to
@@ -74,19 +76,19 @@ class SignCoordinator(
 
     // setupTipBar appends buttons and never removes any, so this setup reruns only when tipInfo or
     // returnPolicy changes.
-    RxViews.unsubscribeOnDetach(view) {
+    view.unsubscribeOnDetach {
       screenData
         .distinctUntilChanged { old, new ->
           old.tipInfo == new.tipInfo && old.returnPolicy == new.returnPolicy
         }
         .subscribe { initialSetupWithData(it) }
     }
-    RxViews.unsubscribeOnDetach(view) {
+    view.unsubscribeOnDetach {
       screenData
         .distinctUntilChanged()
         .subscribe { updateView(it) }
     }
-    RxViews.unsubscribeOnDetach(view) {
+    view.unsubscribeOnDetach {
       // Not filtered for duplicates, so the current signature is pushed back to the handler on
       // every emission.
       screenData.subscribe { updateSignature() }
@@ -139,7 +141,7 @@ class SignCoordinator(
   fun initialSetupWithData(signData: SignScreenData) {
 
     // With a blank return policy, the agreement text has no refund-policy link.
-    val linkSpan = if (Strings.isBlank(signData.returnPolicy)) {
+    val linkSpan = if (isBlank(signData.returnPolicy)) {
       null
     } else {
       LinkSpan.Builder(agreement.context)
@@ -258,7 +260,7 @@ class SignCoordinator(
         customTip.editText.hint = edgeHint
         customTip.editText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
           if (!hasFocus) {
-            Views.hideSoftKeyboard(v)
+            v.hideSoftKeyboard()
           }
         }
         customTip.addTextChangedListener(object : DebouncedTextWatcher() {
@@ -289,7 +291,7 @@ class SignCoordinator(
     // Switches views and hides the keyboard only when the tip bar is not already shown.
     if (tipAnimator.displayedChildId != tipBarId) {
       tipAnimator.setDisplayedChildById(tipBarId)
-      Views.hideSoftKeyboard(customTip.editText)
+      customTip.editText.hideSoftKeyboard()
     }
   }
 
@@ -299,7 +301,7 @@ class SignCoordinator(
     if (tipAnimator.displayedChildId == tipBar.id) {
       tipAnimator.setDisplayedChildById(customTip.id)
       customTip.editText.requestFocus()
-      Views.showSoftKeyboard(customTip.editText, true)
+      customTip.editText.showSoftKeyboard(true)
     }
   }
 
@@ -392,16 +394,16 @@ class SignCoordinator(
   }
 
   private fun bindViews(view: View) {
-    signHereView = Views.findById<TextView>(view, R.id.please_sign_here)
-    tipBar = Views.findById(view, R.id.tip_bar)
-    tipAnimator = Views.findById<PersistentViewAnimator>(view, R.id.tip_animator)
-    customTip = Views.findById<XableEditText>(view, R.id.custom_tip)
-    xButton = Views.findById(view, R.id.x_button)
-    signatureView = Views.findById<SignatureView>(view, R.id.signature_canvas)
-    clearButton = Views.findById<MarketButton>(view, R.id.sign_clear_button)
-    doneButton = Views.findById<MarketButton>(view, R.id.sign_done_button)
-    buyerActionBar = Views.findById<BuyerNohoActionBar>(view, R.id.buyer_action_bar)
-    agreement = Views.findById<MessageView>(view, R.id.agreement_label)
+    signHereView = view.findById<TextView>(R.id.please_sign_here)
+    tipBar = view.findById(R.id.tip_bar)
+    tipAnimator = view.findById<PersistentViewAnimator>(R.id.tip_animator)
+    customTip = view.findById<XableEditText>(R.id.custom_tip)
+    xButton = view.findById(R.id.x_button)
+    signatureView = view.findById<SignatureView>(R.id.signature_canvas)
+    clearButton = view.findById<MarketButton>(R.id.sign_clear_button)
+    doneButton = view.findById<MarketButton>(R.id.sign_done_button)
+    buyerActionBar = view.findById<BuyerNohoActionBar>(R.id.buyer_action_bar)
+    agreement = view.findById<MessageView>(R.id.agreement_label)
   }
 
   /**

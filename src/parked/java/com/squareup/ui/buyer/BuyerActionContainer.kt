@@ -120,7 +120,7 @@ class BuyerActionContainer @JvmOverloads constructor(
     }
 
     val cacheContext = ContextThemeWrapper(context, theme)
-    val newPrimaryButton = NohoButton(cacheContext)
+    val newPrimaryButton = NohoButton(cacheContext, null)
     newPrimaryButton.apply(NohoButtonType.PRIMARY)
     newPrimaryButton.apply {
       val buttonWidth = context.resources.getDimensionPixelOffset(R.dimen.noho_gap_0)
@@ -140,7 +140,7 @@ class BuyerActionContainer @JvmOverloads constructor(
         }
 
       text = buttonInfo.title.getString(resources)
-      buttonInfo.subtitle?.let { setSubText(it.getString(resources)) }
+      buttonInfo.subtitle?.let { subText = it.getString(resources) }
       this.debouncedOnClicked()
         .subscribe { buttonInfo.command() }
     }
@@ -153,7 +153,7 @@ class BuyerActionContainer @JvmOverloads constructor(
     actionContainer: LinearLayout
   ) {
     val buyerFacingContext = ContextThemeWrapper(context, R.style.Theme_BuyerFacing)
-    val newSecondaryButton = NohoButton(buyerFacingContext)
+    val newSecondaryButton = NohoButton(buyerFacingContext, null)
     newSecondaryButton.apply(NohoButtonType.SECONDARY)
 
     newSecondaryButton.apply {

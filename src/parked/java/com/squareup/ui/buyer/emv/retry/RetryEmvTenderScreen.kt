@@ -49,7 +49,7 @@ class RetryEmvTenderScreen(parent: EmvScope) : InEmvScope(parent), LayoutScreen 
   companion object {
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val CREATOR: Parcelable.Creator<RetryEmvTenderScreen> = object : ContainerTreeKey.PathCreator() {
+    val CREATOR: Parcelable.Creator<RetryEmvTenderScreen> = object : ContainerTreeKey.PathCreator<ContainerTreeKey>() {
       override fun doCreateFromParcel(source: Parcel): ContainerTreeKey {
         // The not-null assertion throws if the parent is missing, because this screen cannot exist
         // without its EmvScope.

@@ -12,6 +12,7 @@ import com.squareup.tenderpayment.TenderCompleter;
 import com.squareup.tenderpayment.TenderPaymentConfig;
 import com.squareup.ui.buyer.BuyerFlowStarter;
 import com.squareup.ui.main.CheckoutWorkflowRunner;
+import com.squareup.wavpool.swipe.SwipeEvents.SuccessfulSwipe;
 
 import javax.inject.Inject;
 
@@ -69,6 +70,15 @@ public class RealTenderStarter implements TenderStarter {
         new PaymentConfig(billId, toCollect, MoneyMath.subtract(total, toCollect), total);
     checkoutWorkflowRunner.start(checkoutflowConfigFactory.createCheckoutFlowConfig(
         TenderPaymentConfig.StartAtStep.DEFAULT, paymentConfig));
+  }
+
+  /** The tender flow collects what the bill's captured tenders leave of the sale's amount. */
+  @Override public void goToSplitTender() {
+    startTenderFlow();
+  }
+
+  @Override public void startTenderFlowWithSwipe(SuccessfulSwipe swipe) {
+    advanceToNextFlow(tenderCompleter.payCardTender(swipe.card, transaction.getTenderAmountDue()));
   }
 
   @Override public void ensurePipTenderFlowIsShowing() {

@@ -1,6 +1,7 @@
 package com.squareup.ui.tender;
 
 import com.squareup.tenderpayment.TenderCompleter;
+import com.squareup.wavpool.swipe.SwipeEvents.SuccessfulSwipe;
 
 import shadow.mortar.Scoped;
 
@@ -11,6 +12,12 @@ import shadow.mortar.Scoped;
 public interface TenderStarter extends Scoped {
   /** Shows the tender flow for the amount due on the sale. */
   void startTenderFlow();
+
+  /** Shows the tender flow for the next tender of a split-tender bill. */
+  void goToSplitTender();
+
+  /** Pays what the sale still owes with a swiped card, and moves on as the tender's result says. */
+  void startTenderFlowWithSwipe(SuccessfulSwipe swipe);
 
   /** Shows the tender flow unless it is already on screen. */
   void ensurePipTenderFlowIsShowing();

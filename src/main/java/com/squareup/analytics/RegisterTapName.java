@@ -21,7 +21,19 @@ public enum RegisterTapName {
   PRINTER_TEST_PRINT("PRINTER_TEST_PRINT"),
   // The invoice payment type of the select method screen. No logged value is found in the tree:
   // the value is the name.
-  PAYMENT_TYPE_INVOICE("PAYMENT_TYPE_INVOICE");
+  PAYMENT_TYPE_INVOICE("PAYMENT_TYPE_INVOICE"),
+  // The select method screen's other payment types, its header and split tender buttons, and the
+  // collect cash dialog. No logged value is found in the tree: the value is the name.
+  PAYMENT_TYPE_CARD_ON_FILE("PAYMENT_TYPE_CARD_ON_FILE"),
+  PAYMENT_TYPE_CNP("PAYMENT_TYPE_CNP"),
+  PAYMENT_TYPE_CUSTOM_CASH("PAYMENT_TYPE_CUSTOM_CASH"),
+  PAYMENT_TYPE_GIFT_CARD("PAYMENT_TYPE_GIFT_CARD"),
+  PAYMENT_TYPE_MORE_OPTIONS("PAYMENT_TYPE_MORE_OPTIONS"),
+  PAYMENT_TYPE_OTHER("PAYMENT_TYPE_OTHER"),
+  PAYMENT_TYPE_QUICK_CASH("PAYMENT_TYPE_QUICK_CASH"),
+  SELECT_METHOD_HEADER_BUTTON("SELECT_METHOD_HEADER_BUTTON"),
+  SPLIT_TENDER("SPLIT_TENDER"),
+  COLLECT_CASH_DIALOG_CANCEL("COLLECT_CASH_DIALOG_CANCEL");
 
   public final String value;
 

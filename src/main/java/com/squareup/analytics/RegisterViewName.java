@@ -8,6 +8,10 @@ public enum RegisterViewName implements EventNamedView {
   // The buyer checkout screens. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_BUYER_CART("CUSTOMER_CHECKOUT_BUYER_CART"),
   CUSTOMER_CHECKOUT_PAYMENT_PROMPT("CUSTOMER_CHECKOUT_PAYMENT_PROMPT"),
+  // The select method screen's collect cash dialog and split tender cancel warning. No logged value
+  // is found in the tree: the value is the name.
+  COLLECT_CASH_DIALOG("COLLECT_CASH_DIALOG"),
+  SPLIT_TENDER_CANCEL_WARNING("SPLIT_TENDER_CANCEL_WARNING"),
   CRM_CHOOSE_GROUPS("CRM Choose Groups"),
   CRM_CREATE_GROUP("CRM Create Group"),
   CRM_CHOOSE_CUSTOMER("CRM Choose Customer"),

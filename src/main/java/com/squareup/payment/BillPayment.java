@@ -53,6 +53,9 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   /** The tender last added to the bill and still on it; throws when there is none. */
   public abstract BaseTender requireLastAddedTender();
 
+  /** Takes {@code tender}, captured before, off the bill: the seller cancelled that split. */
+  public abstract void dropCapturedTender(BaseTender tender);
+
   /**
    * Takes the last added tender off the bill.
    *

@@ -79,17 +79,20 @@ public class Order {
   private FeatureDetails.AppointmentsDetails appointmentDetails;
   private boolean discountApplicationIdEnabled;
   private final Date timestamp;
+  private final String clientId;
   private Date timestampForReprint;
 
   public Order(CurrencyCode currencyCode) {
     this.currencyCode = currencyCode;
     cartBuilder.currencyCode(currencyCode);
     this.timestamp = new Date();
+    this.clientId = UUID.randomUUID().toString();
   }
 
   /** A copy of {@code source} as it stands now: its items and all it carries beside them. */
   protected Order(Order source) {
     this.currencyCode = source.currencyCode;
+    this.clientId = source.clientId;
     cartBuilder.currencyCode(currencyCode);
     for (CartItem item : source.getItems()) {
       cartBuilder.addItem(item);
@@ -164,6 +167,15 @@ public class Order {
   /** The order's name (its open ticket's); null when it is on no ticket. */
   public String getDisplayName() {
     return openTicketName;
+  }
+
+  /**
+   * The identifier the order is logged by: the server's when it has one, else the client id the
+   * order was made with (its copies keep it).
+   */
+  public String orderIdentifier() {
+    String serverId = orderIdentifierOrNull();
+    return serverId != null ? serverId : clientId;
   }
 
   /** The server's identifier of the order: null, as this cart is not saved as an order. */

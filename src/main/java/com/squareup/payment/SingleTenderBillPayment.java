@@ -120,6 +120,11 @@ public class SingleTenderBillPayment extends BillPayment {
     return Preconditions.nonNull(lastAddedTender, "lastAddedTender");
   }
 
+  @Override public void dropCapturedTender(BaseTender tender) {
+    capturedTenders.remove(tender);
+    flushedTenders.remove(tender);
+  }
+
   @Override public void dropLastAddedTender(boolean fromCancel) {
     lastAddedTender = null;
   }
@@ -259,6 +264,11 @@ public class SingleTenderBillPayment extends BillPayment {
     /** A bill payment of the order's total. */
     public SingleTenderBillPayment create(Order order) {
       return new SingleTenderBillPayment(this, order);
+    }
+
+    /** A bill payment of the order's total that takes more than one tender. */
+    public SingleTenderBillPayment createSplitTender(Order order) {
+      return new SplitTenderBillPayment(this, order);
     }
   }
 }

@@ -56,6 +56,8 @@ public class Transaction {
   private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
+  /** How many tenders the seller split the bill into; 0 while it is not split. */
+  private long numSplitsTotal;
 
   private final AccountStatusSettings settings;
   private final SingleTenderBillPayment.Factory billPaymentFactory;
@@ -284,6 +286,70 @@ public class Transaction {
     return name == null ? "" : name;
   }
 
+  /** True while a customer is set on the sale. */
+  public boolean hasCustomer() {
+    return customerContact != null;
+  }
+
+  /** The customer set on the sale; null while none is. */
+  public Contact getCustomerContact() {
+    return customerContact;
+  }
+
+  /** The customer's card on file of {@code instrumentToken}; null when the customer has none. */
+  public Cart.FeatureDetails.InstrumentDetails getInstrumentDetails(String instrumentToken) {
+    if (customerInstrumentDetails == null) return null;
+    for (Cart.FeatureDetails.InstrumentDetails instrument : customerInstrumentDetails) {
+      if (instrument.instrument_token != null && instrument.instrument_token.equals(instrumentToken)) {
+        return instrument;
+      }
+    }
+    return null;
+  }
+
+  /** The token of the employee taking the sale, as its order carries it; null when none is. */
+  public String getCurrentEmployeeToken() {
+    return order == null ? null : order.getEmployeeToken();
+  }
+
+  /**
+   * Whether what the next tender covers may be paid by card: not above the account's card
+   * maximum (a maximum of 0 sets none), nor below its minimum.
+   */
+  public CardOptionEnabled cardOption() {
+    Money due = getTenderAmountDue();
+    long cents = due == null || due.amount == null ? 0L : due.amount;
+    long maximum = getTransactionMaximum();
+    if (maximum != 0L && cents > maximum) return CardOptionEnabled.ShouldBeDisabled.AboveMax.INSTANCE;
+    if (cents < getTransactionMinimum()) return CardOptionEnabled.ShouldBeDisabled.BelowMin.INSTANCE;
+    return CardOptionEnabled.ShouldBeEnabled.INSTANCE;
+  }
+
+  /** True when the card option is to be enabled: see {@link #cardOption}. */
+  public boolean cardOptionShouldBeEnabled() {
+    return cardOption() instanceof CardOptionEnabled.ShouldBeEnabled;
+  }
+
+  /** How many tenders the seller split the bill into; 0 while it is not split. */
+  public long getNumSplitsTotal() {
+    return numSplitsTotal;
+  }
+
+  public void setNumSplitsTotal(long numSplitsTotal) {
+    this.numSplitsTotal = numSplitsTotal;
+  }
+
+  /**
+   * Starts a bill payment that takes more than one tender for the sale's total (split tender); it
+   * becomes the sale's payment.
+   */
+  public BillPayment startSplitTenderBillPayment() {
+    BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
+        .createSplitTender(Preconditions.nonNull(order, "order"));
+    payment = billPayment;
+    return billPayment;
+  }
+
   /** Starts a bill payment of one tender for the sale's total; it becomes the sale's payment. */
   public BillPayment startSingleTenderBillPayment() {
     BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
@@ -450,6 +516,7 @@ public class Transaction {
     invoiceId = null;
     card = null;
     orderTicketName = null;
+    numSplitsTotal = 0;
   }
 
   /**

@@ -120,6 +120,21 @@ public class NfcProcessor implements NfcProcessorInterface, Scoped {
     }
   }
 
+  /**
+   * True when a contactless reader is connected and can take a payment: it holds a secure
+   * session, no blocking firmware update runs on it and its battery is not dead.
+   */
+  public boolean areContactlessReadersReadyForPayments() {
+    for (CardReader reader : cardReaderHub.getCardReaders()) {
+      CardReaderInfo info = reader.getCardReaderInfo();
+      if (isContactless(info) && info.isConnected() && info.hasSecureSession()
+          && !info.isFirmwareUpdateBlocking() && !info.isBatteryDead()) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   /** Of the smart readers only the R12 takes taps. */
   private static boolean isContactless(CardReaderInfo info) {
     return info != null && info.getReaderType() == CardData.ReaderType.R12;

@@ -2,6 +2,7 @@ package com.squareup.x2;
 
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.comms.protos.common.TenderType;
+import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.common.Money;
 import com.squareup.ui.main.RegisterTreeKey;
 import com.squareup.x2.customers.CustomerInfoWithState;
@@ -59,4 +60,16 @@ public interface MaybeX2SellerScreenRunner extends Scoped {
 
   /** A completed split tender of {@code amount} was canceled; the buyer display drops it. */
   void removeCompletedTender(Money amount);
+
+  /** Asks the buyer display to prompt the buyer to pay what the sale owes. */
+  void promptForPayment();
+
+  /** Asks the buyer display to prompt the buyer to pay {@code tender}, a split of the bill. */
+  void promptForPayment(BaseTender.Builder tender);
+
+  /** Whether the buyer display is up and can show screens: its current value and each change. */
+  Observable<Boolean> branReady();
+
+  /** Each payment method the buyer chose on the buyer display. */
+  Observable<TenderType> onPaymentMethodSelected();
 }

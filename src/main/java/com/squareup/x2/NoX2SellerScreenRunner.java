@@ -1,6 +1,7 @@
 package com.squareup.x2;
 
 import com.squareup.comms.protos.common.TenderType;
+import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
 import com.squareup.ui.main.RegisterTreeKey;
@@ -67,5 +68,21 @@ public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
   }
 
   @Override public void removeCompletedTender(Money amount) {
+  }
+
+  @Override public void promptForPayment() {
+  }
+
+  @Override public void promptForPayment(BaseTender.Builder tender) {
+  }
+
+  /** No buyer display is ever up. */
+  @Override public Observable<Boolean> branReady() {
+    return Observable.just(false);
+  }
+
+  /** No buyer display, so the buyer never chooses a payment method on one. */
+  @Override public Observable<TenderType> onPaymentMethodSelected() {
+    return Observable.never();
   }
 }

@@ -21,7 +21,47 @@ open class SelectMethodWorkflowScreenDataRenderer @Inject constructor(
   private val renderer: SelectMethodWorkflowRenderer
 ) {
 
+  /**
+   * The screen data, with the arguments as SelectMethodStateWorkflow names them (in the order of
+   * [screenData]'s, whose names RealSelectMethodWorkflow's extension below takes in turn).
+   */
   fun createSelectMethodScreenData(
+    startArgs: SelectMethodScreenWorkflow.StartArgs,
+    events: WorkflowInput<SelectMethod.Event>,
+    nfcState: RealSelectMethodWorkflow.NfcState,
+    displayedAmount: Money,
+    isConnectedToNetwork: Boolean,
+    toastData: SelectMethod.ToastData,
+    readerCapabilities: EnumSet<CardReaderHubUtils.ConnectedReaderCapabilities>,
+    buyerCheckoutEnabled: Boolean,
+    fullAmount: Money,
+    maxAmount: Money,
+    minAmount: Money,
+    amountDueIsZero: Boolean,
+    hasMultipleSplits: Boolean,
+    showContactless: Boolean,
+    showGiftCard: Boolean,
+    hasSplitTenderBillPayment: Boolean,
+    nextTender: Long,
+    numSplitsTotal: Long,
+    splitTenderState: SelectMethod.SplitTenderState,
+    splitTenderLabel: SelectMethod.TextData,
+    creditCardOption: CardOptionEnabled,
+    isHodor: Boolean,
+    countryCode: CountryCode,
+    isTablet: Boolean,
+    savedGiftCard: List<Cart.FeatureDetails.InstrumentDetails>?,
+    savedNonGiftCard: List<Cart.FeatureDetails.InstrumentDetails>?,
+    isInOfflineMode: Boolean
+  ): SelectMethod.ScreenData = screenData(
+      startArgs, events, nfcState, displayedAmount, isConnectedToNetwork, toastData,
+      readerCapabilities, buyerCheckoutEnabled, fullAmount, maxAmount, minAmount, amountDueIsZero,
+      hasMultipleSplits, showContactless, showGiftCard, hasSplitTenderBillPayment, nextTender,
+      numSplitsTotal, splitTenderState, splitTenderLabel, creditCardOption, isHodor, countryCode,
+      isTablet, savedGiftCard, savedNonGiftCard, isInOfflineMode
+  )
+
+  private fun screenData(
     startArgs: SelectMethodScreenWorkflow.StartArgs,
     selectMethodInput: WorkflowInput<SelectMethod.Event>,
     nfcState: RealSelectMethodWorkflow.NfcState,
@@ -183,3 +223,43 @@ open class SelectMethodWorkflowScreenDataRenderer @Inject constructor(
     )
   }
 }
+
+/**
+ * The screen data, with the arguments as RealSelectMethodWorkflow names them, in the same order as
+ * the renderer's own.
+ */
+fun SelectMethodWorkflowScreenDataRenderer.createSelectMethodScreenData(
+  startArgs: SelectMethodScreenWorkflow.StartArgs,
+  selectMethodInput: WorkflowInput<SelectMethod.Event>,
+  nfc: RealSelectMethodWorkflow.NfcState,
+  due: Money,
+  isOnline: Boolean,
+  toast: SelectMethod.ToastData,
+  cardReaderConnectedState: EnumSet<CardReaderHubUtils.ConnectedReaderCapabilities>,
+  buyerCheckoutEnabled: Boolean,
+  amountDue: Money,
+  transactionLimit: Money,
+  transactionMinimum: Money,
+  amountDueZero: Boolean,
+  showClearTickets: Boolean,
+  showContactlessRow: Boolean,
+  showRuseTipButton: Boolean,
+  hasBillPayment: Boolean,
+  currentNumSplit: Long,
+  numSplitsTotal: Long,
+  splitTenderState: SelectMethod.SplitTenderState,
+  splitTenderLabel: SelectMethod.TextData,
+  cardOptionEnabled: CardOptionEnabled,
+  isHodor: Boolean,
+  countryCode: CountryCode,
+  isTablet: Boolean,
+  customerGiftCardInstrumentDetails: List<Cart.FeatureDetails.InstrumentDetails>?,
+  customerNonGiftCardInstrumentDetails: List<Cart.FeatureDetails.InstrumentDetails>?,
+  isOffline: Boolean
+): SelectMethod.ScreenData = createSelectMethodScreenData(
+    startArgs, selectMethodInput, nfc, due, isOnline, toast, cardReaderConnectedState,
+    buyerCheckoutEnabled, amountDue, transactionLimit, transactionMinimum, amountDueZero,
+    showClearTickets, showContactlessRow, showRuseTipButton, hasBillPayment, currentNumSplit,
+    numSplitsTotal, splitTenderState, splitTenderLabel, cardOptionEnabled, isHodor, countryCode,
+    isTablet, customerGiftCardInstrumentDetails, customerNonGiftCardInstrumentDetails, isOffline
+)

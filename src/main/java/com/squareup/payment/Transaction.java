@@ -9,6 +9,7 @@ import com.squareup.checkout.Tax;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.pauses.PausesAndResumes;
+import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.CancelBillRequest;
@@ -30,6 +31,9 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
+import kotlin.Unit;
+import rx.Observable;
+import rx.subjects.PublishSubject;
 
 /**
  * The sale in progress. Only what the tender settings and the API transaction read is here so far:
@@ -37,7 +41,7 @@ import javax.inject.Inject;
  * and nothing in the built tree starts one yet. The API request (setConfig) sets up its order: one
  * custom amount item of the amount the request asks for; what the buyer owes is that order's total.
  */
-public class Transaction {
+public class Transaction implements HoldsCustomer {
   /** Whether the buyer flow shows the receipt screen after a payment. */
   public enum ReceiptScreenStrategy {
     SHOW_RECEIPT_SCREEN, SKIP_RECEIPT_SCREEN, READ_FROM_PAYMENT
@@ -54,6 +58,7 @@ public class Transaction {
   private Contact customerContact;
   private Cart.FeatureDetails.BuyerInfo customerSummary;
   private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
+  private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
   /** How many tenders the seller split the bill into; 0 while it is not split. */
@@ -249,7 +254,7 @@ public class Transaction {
   }
 
   /** The customer's cards on file, as set with the customer; null while no customer is set. */
-  public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
+  @Override public List<Cart.FeatureDetails.InstrumentDetails> getCustomerInstrumentDetails() {
     return customerInstrumentDetails;
   }
 
@@ -284,16 +289,6 @@ public class Transaction {
       name = customerSummary.display_details.display_name;
     }
     return name == null ? "" : name;
-  }
-
-  /** True while a customer is set on the sale. */
-  public boolean hasCustomer() {
-    return customerContact != null;
-  }
-
-  /** The customer set on the sale; null while none is. */
-  public Contact getCustomerContact() {
-    return customerContact;
   }
 
   /** The customer's card on file of {@code instrumentToken}; null when the customer has none. */
@@ -346,6 +341,7 @@ public class Transaction {
   public BillPayment startSplitTenderBillPayment() {
     BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
         .createSplitTender(Preconditions.nonNull(order, "order"));
+    if (hasCustomer()) billPayment.setCustomer(customerContact, customerSummary, customerInstrumentDetails);
     payment = billPayment;
     return billPayment;
   }
@@ -354,6 +350,7 @@ public class Transaction {
   public BillPayment startSingleTenderBillPayment() {
     BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
         .create(Preconditions.nonNull(order, "order"));
+    if (hasCustomer()) billPayment.setCustomer(customerContact, customerSummary, customerInstrumentDetails);
     payment = billPayment;
     return billPayment;
   }
@@ -437,11 +434,36 @@ public class Transaction {
   }
 
   /** Sets the customer of the sale; nulls clear it. */
-  public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
+  @Override public void setCustomer(Contact contact, Cart.FeatureDetails.BuyerInfo buyerInfo,
       List<Cart.FeatureDetails.InstrumentDetails> instrumentDetails) {
     customerContact = contact;
     customerSummary = buyerInfo;
     customerInstrumentDetails = instrumentDetails;
+    if (payment != null) payment.setCustomer(contact, buyerInfo, instrumentDetails);
+    customerChanged.onNext(Unit.INSTANCE);
+  }
+
+  /** True while the sale has a customer (a contact or a buyer summary). */
+  @Override public boolean hasCustomer() {
+    return customerContact != null || customerSummary != null;
+  }
+
+  @Override public Contact getCustomerContact() {
+    return customerContact;
+  }
+
+  /** The customer's token: the contact's, else the buyer summary's customer id; null with none. */
+  @Override public String getCustomerId() {
+    if (customerContact != null) return customerContact.contact_token;
+    return customerSummary == null ? null : customerSummary.customer_id;
+  }
+
+  @Override public Cart.FeatureDetails.BuyerInfo getCustomerSummary() {
+    return customerSummary;
+  }
+
+  @Override public Observable<Unit> onCustomerChanged() {
+    return customerChanged;
   }
 
   public void resetReceiptScreenStrategy() {

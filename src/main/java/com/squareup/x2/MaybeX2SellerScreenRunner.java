@@ -72,4 +72,16 @@ public interface MaybeX2SellerScreenRunner extends Scoped {
 
   /** Each payment method the buyer chose on the buyer display. */
   Observable<TenderType> onPaymentMethodSelected();
+
+  /** The seller left the choose-or-save customer flow; the buyer display leaves it too. */
+  boolean dismissSaveCustomer();
+
+  /** The seller cancelled saving the buyer's card; the buyer display leaves that flow. */
+  boolean cancelSaveCard();
+
+  /** Whether the buyer display shows its post-transaction screen. */
+  boolean isOnPostTransactionMonitor();
+
+  /** The key of the seller's picture-in-picture tender screen that follows the buyer display. */
+  RegisterTreeKey pipTenderScope();
 }

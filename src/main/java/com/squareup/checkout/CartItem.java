@@ -189,6 +189,24 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     return categoryId;
   }
 
+  /** True when the item is a custom amount item (the keypad's), not one of the catalog's. */
+  public boolean isCustomItem() {
+    return selectedVariation == OrderVariation.CUSTOM_ITEM_VARIATION;
+  }
+
+  /** True when an enabled additive tax applies to the item. */
+  public boolean hasAppliedAdditiveTaxes() {
+    for (Tax tax : appliedTaxes.values()) {
+      if (tax.enabled && tax.inclusionType == Fee.InclusionType.ADDITIVE) return true;
+    }
+    return false;
+  }
+
+  /** True when at least one discount applies to the item. */
+  public boolean hasAppliedDiscounts() {
+    return !appliedDiscounts.isEmpty();
+  }
+
   /** True when the item has no catalog category. */
   public boolean isUncategorized() {
     return categoryId == null || categoryId.isEmpty();

@@ -2,6 +2,7 @@ package com.squareup.payment;
 
 import android.os.Bundle;
 
+import com.squareup.checkout.CartItem;
 import com.squareup.calc.constants.CalculationPhase;
 import com.squareup.checkout.Discount;
 import com.squareup.checkout.Surcharge;
@@ -150,6 +151,11 @@ public class Transaction implements HoldsCustomer {
   /** The sale's order; null while no sale is set up. */
   public Order getOrder() {
     return order;
+  }
+
+  /** The sale's items; none while no sale is set up. */
+  public List<CartItem> getItems() {
+    return order == null ? Collections.<CartItem>emptyList() : order.getItems();
   }
 
   /** The name of the open ticket the sale was saved as: null, as sales here are not saved. */
@@ -516,6 +522,11 @@ public class Transaction implements HoldsCustomer {
     } else {
       payment = null;
     }
+  }
+
+  /** Drops the sale's whole payment; the reason says who cancelled it. */
+  public void dropPayment(CancelBillRequest.CancelBillType reason) {
+    payment = null;
   }
 
   /**

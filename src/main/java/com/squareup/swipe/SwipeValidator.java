@@ -2,6 +2,7 @@ package com.squareup.swipe;
 
 import com.squareup.protos.common.Money;
 import com.squareup.settings.server.AccountStatusSettings;
+import com.squareup.wavpool.swipe.SwipeEvents;
 
 import javax.inject.Inject;
 
@@ -21,5 +22,10 @@ public class SwipeValidator {
    */
   public boolean isInAuthRange(Card card, Money amount) {
     return settings.getPaymentSettings().isWithinTransactionLimits(amount);
+  }
+
+  /** True when the swipe read a card and at least one of its tracks, so a tender can take it. */
+  public boolean swipeHasEnoughData(SwipeEvents.SuccessfulSwipe swipe) {
+    return swipe.card != null && (swipe.hasTrack1 || swipe.hasTrack2);
   }
 }

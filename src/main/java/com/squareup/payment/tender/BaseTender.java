@@ -181,6 +181,11 @@ public abstract class BaseTender {
       this.amount = amount;
     }
 
+    /** The tip set on the tender so far; null while none is. */
+    public Money getTip() {
+      return tipAmount;
+    }
+
     public abstract BaseTender build();
   }
 }

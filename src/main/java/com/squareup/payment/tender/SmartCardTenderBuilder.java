@@ -2,6 +2,7 @@ package com.squareup.payment.tender;
 
 import androidx.annotation.Nullable;
 
+import com.squareup.cardreader.CardReaderInfo;
 import com.squareup.cardreader.lcr.CrPaymentAccountType;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.util.Preconditions;
@@ -30,12 +31,19 @@ public class SmartCardTenderBuilder extends BaseCardTender.Builder {
   /** Whether a payment has been started on the reader. */
   private boolean startedPaymentOnReader;
 
+  /** The reader the card was dipped in, for the tender's payment on it. */
+  protected @Nullable CardReaderInfo cardReaderInfo;
+
   SmartCardTenderBuilder(TenderFactory tenderFactory) {
     super(tenderFactory, null);
 
     // Tip amount starts unset here rather than inheriting whatever the base builder chose.
     tipAmount = null;
     entryMethod = CardTender.Card.EntryMethod.UNKNOWN_ENTRY_METHOD;
+  }
+
+  public void setCardReaderInfo(CardReaderInfo cardReaderInfo) {
+    this.cardReaderInfo = cardReaderInfo;
   }
 
   public void paymentStartedOnReader() {

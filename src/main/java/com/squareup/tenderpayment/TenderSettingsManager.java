@@ -27,6 +27,8 @@ public class TenderSettingsManager {
   public static final Tender GIFT_CARD = tender(TenderType.GIFT_CARD);
   public static final Tender E_MONEY = tender(TenderType.E_MONEY);
   public static final Tender INVOICE = tender(TenderType.INVOICE);
+  /** The type of the seller's own (other) tenders, which the select method screen lists apart. */
+  public static final TenderType LEGACY_OTHER = TenderType.LEGACY_OTHER;
 
   public enum TenderSettingsCategory {
     PRIMARY, SECONDARY, DISABLED

@@ -347,7 +347,7 @@ class RealSelectMethodWorkflow @Inject constructor(
     Rule.transition(State.SELECT_METHOD, SelectMethodWorkflowEvent.PayCard, State.DONE)
       .doAction(SideEffect {
         workflowResult =
-          TenderPaymentResult.PayCard(manualCardEntryScreenDataHelper.getScreenData())
+          TenderPaymentResult.PayCard(manualCardEntryScreenDataHelper.screenData)
       }),
     Rule.transition(State.SELECT_METHOD, SelectMethodWorkflowEvent.PayGiftCard, State.DONE)
       .doAction(SideEffect {
@@ -624,7 +624,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   }
 
   private fun startFromSnapshot(snapshot: Snapshot) {
-    val input = Buffer().write(snapshot.bytes())
+    val input = Buffer().write(snapshot.bytes)
     val state = State.values()[input.readInt()]
     val key = Screen.Key<Screen<*, *>, Any>(
         input.readUtf8WithLength(),
@@ -1190,7 +1190,7 @@ class RealSelectMethodWorkflow @Inject constructor(
 
         if (transaction.hasSplitTenderBillPayment()) {
           createCardOnFileInstrumentTender()
-          tenderInEdit.requireInstrumentTender().setInstrument(selectedInstrument)
+          tenderInEdit.requireInstrumentTender().setInstrumentDetails(selectedInstrument)
         }
 
         result = completer.chargeCardOnFile(selectedInstrument)

@@ -111,7 +111,7 @@ open class SelectMethodWorkflowServices @Inject constructor(
       createCardOnFileInstrumentTender(splitTenderAmount!!)
       val instrumentTender = tenderInEdit.requireInstrumentTender()
 
-      instrumentTender.setInstrument(instrument)
+      instrumentTender.setInstrumentDetails(instrument)
     }
     return completer.chargeCardOnFile(instrument)
   }

@@ -70,7 +70,7 @@ internal object SelectMethodWorkflowStateSerializer {
     snapshot: Snapshot,
     initialSelectMethodStateProvider: () -> SelectMethodState
   ): SelectMethodWorkflowState {
-    val source: BufferedSource = Buffer().write(snapshot.bytes())
+    val source: BufferedSource = Buffer().write(snapshot.bytes)
     // The class name comes first in every snapshot, so it is read first to choose the branch.
     val type = source.readUtf8WithLength()
     // Class.forName throws for a name that no longer resolves before the else branch is reached.

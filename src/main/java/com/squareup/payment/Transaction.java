@@ -2,6 +2,7 @@ package com.squareup.payment;
 
 import android.os.Bundle;
 
+import com.squareup.checkout.CartItem;
 import com.squareup.calc.constants.CalculationPhase;
 import com.squareup.checkout.Discount;
 import com.squareup.checkout.Surcharge;
@@ -61,6 +62,8 @@ public class Transaction implements HoldsCustomer {
   private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
+  /** How many tenders the seller split the bill into; 0 while it is not split. */
+  private long numSplitsTotal;
 
   private final AccountStatusSettings settings;
   private final SingleTenderBillPayment.Factory billPaymentFactory;
@@ -148,6 +151,11 @@ public class Transaction implements HoldsCustomer {
   /** The sale's order; null while no sale is set up. */
   public Order getOrder() {
     return order;
+  }
+
+  /** The sale's items; none while no sale is set up. */
+  public List<CartItem> getItems() {
+    return order == null ? Collections.<CartItem>emptyList() : order.getItems();
   }
 
   /** The name of the open ticket the sale was saved as: null, as sales here are not saved. */
@@ -287,6 +295,61 @@ public class Transaction implements HoldsCustomer {
       name = customerSummary.display_details.display_name;
     }
     return name == null ? "" : name;
+  }
+
+  /** The customer's card on file of {@code instrumentToken}; null when the customer has none. */
+  public Cart.FeatureDetails.InstrumentDetails getInstrumentDetails(String instrumentToken) {
+    if (customerInstrumentDetails == null) return null;
+    for (Cart.FeatureDetails.InstrumentDetails instrument : customerInstrumentDetails) {
+      if (instrument.instrument_token != null && instrument.instrument_token.equals(instrumentToken)) {
+        return instrument;
+      }
+    }
+    return null;
+  }
+
+  /** The token of the employee taking the sale, as its order carries it; null when none is. */
+  public String getCurrentEmployeeToken() {
+    return order == null ? null : order.getEmployeeToken();
+  }
+
+  /**
+   * Whether what the next tender covers may be paid by card: not above the account's card
+   * maximum (a maximum of 0 sets none), nor below its minimum.
+   */
+  public CardOptionEnabled cardOption() {
+    Money due = getTenderAmountDue();
+    long cents = due == null || due.amount == null ? 0L : due.amount;
+    long maximum = getTransactionMaximum();
+    if (maximum != 0L && cents > maximum) return CardOptionEnabled.ShouldBeDisabled.AboveMax.INSTANCE;
+    if (cents < getTransactionMinimum()) return CardOptionEnabled.ShouldBeDisabled.BelowMin.INSTANCE;
+    return CardOptionEnabled.ShouldBeEnabled.INSTANCE;
+  }
+
+  /** True when the card option is to be enabled: see {@link #cardOption}. */
+  public boolean cardOptionShouldBeEnabled() {
+    return cardOption() instanceof CardOptionEnabled.ShouldBeEnabled;
+  }
+
+  /** How many tenders the seller split the bill into; 0 while it is not split. */
+  public long getNumSplitsTotal() {
+    return numSplitsTotal;
+  }
+
+  public void setNumSplitsTotal(long numSplitsTotal) {
+    this.numSplitsTotal = numSplitsTotal;
+  }
+
+  /**
+   * Starts a bill payment that takes more than one tender for the sale's total (split tender); it
+   * becomes the sale's payment.
+   */
+  public BillPayment startSplitTenderBillPayment() {
+    BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
+        .createSplitTender(Preconditions.nonNull(order, "order"));
+    if (hasCustomer()) billPayment.setCustomer(customerContact, customerSummary, customerInstrumentDetails);
+    payment = billPayment;
+    return billPayment;
   }
 
   /** Starts a bill payment of one tender for the sale's total; it becomes the sale's payment. */
@@ -461,6 +524,11 @@ public class Transaction implements HoldsCustomer {
     }
   }
 
+  /** Drops the sale's whole payment; the reason says who cancelled it. */
+  public void dropPayment(CancelBillRequest.CancelBillType reason) {
+    payment = null;
+  }
+
   /**
    * The id pair of the tender in progress: the bill payment's last added tender, as the server
    * returned it; null while no tender is on a bill payment.
@@ -481,6 +549,7 @@ public class Transaction implements HoldsCustomer {
     invoiceId = null;
     card = null;
     orderTicketName = null;
+    numSplitsTotal = 0;
   }
 
   /**

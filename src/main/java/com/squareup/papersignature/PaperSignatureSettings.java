@@ -22,6 +22,11 @@ public class PaperSignatureSettings {
         && printerStations.hasEnabledStationsForAnyRoleIn(PrinterStation.Role.RECEIPTS);
   }
 
+  /** The buyer signs a printed receipt rather than the screen. */
+  public boolean isSignOnPrintedReceiptEnabled() {
+    return accountStatusSettings.getSignatureSettings().isUsePaperSignature();
+  }
+
   /** A second auth slip is printed beside the one the buyer signs. */
   public boolean isPrintAdditionalAuthSlipEnabled() {
     return accountStatusSettings.getSignatureSettings().isPrintAdditionalAuthSlip();

@@ -39,6 +39,9 @@ public abstract class Payment implements HoldsCustomer {
   /** True when the server said the receipt goes to the buyer's email on file without asking. */
   public abstract boolean shouldAutoSendReceipt();
 
+  /** True for a payment taken on this device (its receipt number comes later from the server). */
+  public abstract boolean isLocalPayment();
+
   /**
    * The number the printed receipt shows for the payment, which the server gives it; null, as
    * no payment of this build is given one.

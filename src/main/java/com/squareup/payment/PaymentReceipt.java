@@ -39,6 +39,24 @@ public abstract class PaymentReceipt {
   /** The buyer's phone number the receipt can be texted to without asking, or null. */
   @Nullable public abstract Destination getDefaultSms();
 
+  /** True when the receipt may print without the buyer asking for it. */
+  public abstract boolean canAutoPrintReceipt();
+
+  /** Sends the receipt to the given email address. */
+  public abstract void email(String email);
+
+  /** Sends the receipt to the buyer's email address on file ({@link #getDefaultEmail}). */
+  public abstract void emailDefault();
+
+  /** Texts the receipt to the given phone number. */
+  public abstract void sms(String phoneNumber);
+
+  /** Texts the receipt to the buyer's phone number on file ({@link #getDefaultSms}). */
+  public abstract void smsDefault();
+
+  /** The buyer wants no receipt. */
+  public abstract void decline();
+
   /** The buyer chose a language on the receipt screen: the receipt is sent in it. */
   public abstract void updateBuyerLanguage(Locale locale);
 

@@ -15,7 +15,7 @@ import javax.inject.Inject;
  */
 public class ReceiptAnalytics {
   enum ReceiptAction implements EventNamedAction {
-    EMAIL_RECEIPT, SMS_RECEIPT, PRINT_RECEIPT;
+    EMAIL_RECEIPT, SMS_RECEIPT, PRINT_RECEIPT, NO_RECEIPT;
 
     @Override public String getName() {
       return name();
@@ -38,6 +38,11 @@ public class ReceiptAnalytics {
 
   public void logPrint(boolean resend) {
     log(ReceiptAction.PRINT_RECEIPT, resend, false);
+  }
+
+  /** The buyer declined a receipt: none went out. */
+  public void logNone() {
+    log(ReceiptAction.NO_RECEIPT, false, false);
   }
 
   public void logTap(RegisterTapName tapName) {

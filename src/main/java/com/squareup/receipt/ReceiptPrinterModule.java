@@ -1,8 +1,11 @@
 package com.squareup.receipt;
 
+import dagger.Binds;
+
 /**
- * Receipt printing of the logged-in scope. Empty: no caller shows a binding of it.
+ * Receipt printing and sending of the logged-in scope.
  */
 @dagger.Module
 public abstract class ReceiptPrinterModule {
+  @Binds abstract ReceiptSender bindReceiptSender(RealReceiptSender sender);
 }

@@ -5,8 +5,10 @@
  * (AccountStatusService, protobuf), log out, and what the SDK's logged-in scope asks for at its start: employees
  * (JSON), the SafetyNet attestation and the store-and-forward status (protobuf); and the bills calls a sale makes
  * (BillCreationService's add tenders, complete and cancel, CaptureTenderService, RemoveTenderService: protobuf, gzipped
- * where the client marks them so).
- * It knows one fleet key and its one location, keeps codes, sessions and bills in memory and listens on 127.0.0.1 only.
+ * where the client marks them so); and the receipts a payment's queued tasks send by email or text (PaymentService's
+ * email/sms receipt, to an address or number given or kept by id: form-encoded, answered as SimpleResponse JSON).
+ * It knows one fleet key and its one location, keeps codes, sessions, bills and sent receipts in memory and listens on
+ * 127.0.0.1 only.
  * A code is issued only for the known key and its location, is redeemed once and lasts an hour. A card tender is
  * authorized by the gateway stand-ins' rule (gateway.GatewayRule): an amount above zero and a Luhn-valid card number.
  * Alone: mvn -B -o -q exec:exec -Dexec.executable=java -Dexec.classpathScope=compile
@@ -51,6 +53,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -93,6 +96,8 @@ public class SdkBackend {
     private final Map<String, Code> codes = new HashMap<>();
     /** Bills by location and client id, and by location and server id. */
     private final Map<String, Bill> bills = new HashMap<>();
+    /** The receipts sent, by the unique key the client gave each: a retried task sends nothing twice. */
+    private final Map<String, String> receipts = new LinkedHashMap<>();
     /** Session token to the location it was opened for. */
     private final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -188,9 +193,27 @@ public class SdkBackend {
             CancelBillRequest request = CancelBillRequest.ADAPTER.decode(raw);
             proto(exchange, 200, new CancelBillResponse.Builder().success(drop(sessionOf(auth), request.bill_id_pair, null))
                     .bill_id_pair(request.bill_id_pair).build().encode());
+        } else if (path.matches("/1\\.0/payments/(email|sms)-receipt(-by-id)?")) {
+            sendReceipt(path.substring("/1.0/payments/".length()), form(body));
+            json(exchange, 200, "{\"success\":true}");
         } else {
             json(exchange, 404, "{\"message\":\"Not found\"}");
         }
+    }
+
+    /** Keeps (and prints) a receipt as "kind of payment-or-bill to address-or-id", once per unique key. */
+    private synchronized void sendReceipt(String kind, Map<String, String> form) {
+        String of = form.containsKey("payment_id") ? "payment " + form.get("payment_id") : "bill " + form.get("bill_id");
+        String to = form.getOrDefault("email", form.getOrDefault("phone",
+                form.getOrDefault("email_id", form.get("phone_id"))));
+        String receipt = kind + " of " + of + " to " + to + ("true".equals(form.get("resend")) ? " (resend)" : "");
+        if (receipts.putIfAbsent(form.getOrDefault("unique_key", receipt), receipt) == null)
+            System.out.println("SDK backend stand-in: " + receipt);
+    }
+
+    /** The receipts sent so far, in order. */
+    public synchronized List<String> sentReceipts() {
+        return new ArrayList<>(receipts.values());
     }
 
     /** Bearer key and {"location_id"}: a new code for the key's own location; 401 for another key, 403 for another location. */
@@ -372,6 +395,17 @@ public class SdkBackend {
     static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
         return m.find() ? m.group(1).replaceAll("\\\\(.)", "$1") : "";
+    }
+
+    /** The fields of a form-encoded body. */
+    static Map<String, String> form(String body) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     static String quote(String s) {

@@ -6,23 +6,22 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.functions.Func1;
 
-/** RxJava 1 retry strategies for retryWhen, as com.squareup.util.rx2's Rx2RetryStrategies has them. */
+/** Retry strategies for {@link Observable#retryWhen}. */
 public final class RxRetryStrategies {
-  /**
-   * Retries after the same wait each time, at most {@code numberOfRetries} times; the error after
-   * the last retry ends the stream with that error.
-   */
-  public static Func1<Observable<? extends Throwable>, Observable<?>> noBackoffThenError(
-      int numberOfRetries, long delay, TimeUnit unit, Scheduler scheduler) {
-    return errors -> errors
-        .zipWith(Observable.range(1, numberOfRetries + 1),
-            (Throwable error, Integer retryCount) -> retryCount <= numberOfRetries
-                ? Observable.just(retryCount)
-                : Observable.<Integer>error(error))
-        .flatMap(retry -> retry)
-        .flatMap(retryCount -> Observable.timer(delay, unit, scheduler));
+  private RxRetryStrategies() {
   }
 
-  private RxRetryStrategies() {
+  /**
+   * Retries up to {@code maxRetries} times, each after the same {@code delay} on
+   * {@code scheduler}; the error after the last retry is passed on.
+   */
+  public static Func1<Observable<? extends Throwable>, Observable<?>> noBackoffThenError(
+      int maxRetries, long delay, TimeUnit unit, Scheduler scheduler) {
+    return errors -> {
+      int[] retries = {0};
+      return errors.flatMap(error -> retries[0]++ < maxRetries
+          ? Observable.timer(delay, unit, scheduler)
+          : Observable.<Long>error(error));
+    };
   }
 }

@@ -60,6 +60,9 @@ public abstract class PaymentReceipt {
   /** The buyer chose a language on the receipt screen: the receipt is sent in it. */
   public abstract void updateBuyerLanguage(Locale locale);
 
+  /** The name the sale's order went by (its ticket's), or "" when it had none. */
+  public abstract String getOrderDisplayName();
+
   /** A receipt for a sale that took no tender (nothing was owed). */
   public abstract static class NoTenderReceipt extends PaymentReceipt {
   }

@@ -392,6 +392,45 @@ public class Transaction implements HoldsCustomer {
     return receiptForLastPayment != null;
   }
 
+  /** The receipt of the last payment; throws when there is none. */
+  public PaymentReceipt requireReceiptForLastPayment() {
+    return Preconditions.nonNull(receiptForLastPayment, "receiptForLastPayment");
+  }
+
+  /**
+   * True when the buyer flow skips the receipt screen: as the sale's receipt screen strategy
+   * says, or, when it reads it from the payment, when the last payment's receipt is sent to the
+   * buyer without asking.
+   */
+  public boolean shouldSkipReceipt() {
+    switch (receiptScreenStrategy) {
+      case SKIP_RECEIPT_SCREEN:
+        return true;
+      case READ_FROM_PAYMENT:
+        return receiptForLastPayment != null
+            && receiptForLastPayment.getPayment().shouldAutoSendReceipt();
+      default:
+        return false;
+    }
+  }
+
+  /** The name the sale goes by: the ticket name given it, else its order's (open ticket) name. */
+  public String getDisplayName() {
+    if (hasOrderTicketName()) return orderTicketName;
+    return order == null ? null : order.getDisplayName();
+  }
+
+  /** The name a sale without one goes by: its customer's name, or "" without one. */
+  public String getDefaultOrderName() {
+    return getCustomerDisplayNameOrBlank();
+  }
+
+  /** The name the sale goes by, else the default one. */
+  public String getDisplayNameOrDefault() {
+    String name = getDisplayName();
+    return Strings.isBlank(name) ? getDefaultOrderName() : name;
+  }
+
   /** The payment in progress, or null. */
   public Payment getPayment() {
     return payment;

@@ -71,6 +71,7 @@ public class ReceiptValidatorTest {
       @Override public void sms(String phoneNumber) { }
       @Override public void smsDefault() { }
       @Override public void decline() { }
+      @Override public String getOrderDisplayName() { return ""; }
     };
   }
 }

@@ -5,6 +5,8 @@ import com.squareup.checkoutflow.receipt.RealReceiptWorkflow
 import com.squareup.checkoutflow.receipt.ReceiptWorkflow
 import com.squareup.ui.buyer.receipt.BillReceiptWorkflow
 import com.squareup.ui.buyer.receipt.RealBillReceiptWorkflow
+import com.squareup.ui.buyer.receiptlegacy.BuyerFlowReceiptManager
+import com.squareup.ui.buyer.receiptlegacy.RealBuyerFlowReceiptManager
 import com.squareup.ui.buyer.tip.BillTipWorkflow
 import com.squareup.ui.buyer.tip.RealBillTipWorkflow
 import com.squareup.ui.buyer.workflow.BuyerFlowWorkflowRunner
@@ -37,4 +39,9 @@ abstract class BuyerFlowModule {
 
   @Binds
   internal abstract fun bindReceiptWorkflow(workflow: RealReceiptWorkflow): ReceiptWorkflow
+
+  @Binds
+  abstract fun bindBuyerFlowReceiptManager(
+    manager: RealBuyerFlowReceiptManager
+  ): BuyerFlowReceiptManager
 }

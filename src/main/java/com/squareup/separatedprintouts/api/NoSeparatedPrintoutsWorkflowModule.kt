@@ -19,5 +19,11 @@ abstract class NoSeparatedPrintoutsWorkflowModule {
     @JvmStatic
     fun provideSeparatedPrintoutsViewFactory(): SeparatedPrintoutsViewFactory =
       object : AbstractWorkflowViewFactory(), SeparatedPrintoutsViewFactory {}
+
+    /** Without separated printouts, there are never any to print. */
+    @Provides
+    @JvmStatic
+    fun provideHasSeparatedPrintouts(): HasSeparatedPrintouts =
+      HasSeparatedPrintouts.NeverHasSeparatedPrintouts
   }
 }

@@ -26,7 +26,8 @@ import shadow.com.squareup.Card;
 import shadow.okio.ByteString;
 
 /** A payment made of one or more tenders on a bill, completed by a CompleteBill task. */
-public abstract class BillPayment extends Payment implements CompletedPayment {
+public abstract class BillPayment extends Payment
+    implements CompletedPayment, RequiresAuthorization, RequiresCardAgreement {
   @Override public abstract IdPair getBillId();
 
   /** A bill payment is known by its bill's client id. */
@@ -98,6 +99,18 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
 
   /** The task that completes the bill, once the payment is complete. */
   public abstract CompleteBill getCompleteBill();
+
+  /**
+   * Captures the last added tender: once it covers what the bill still owes, returns the task that
+   * completes the bill with it (to be queued); null while the bill still owes more.
+   */
+  public abstract CompleteBill captureLastAddedTender();
+
+  /**
+   * Ends the last added tender: it counts among the bill's captured tenders and is no longer in
+   * flight. Returns it.
+   */
+  public abstract BaseTender endLastAddedTender();
 
   /** Whether the last added tender is a chip or contactless card tender not yet captured. */
   public boolean hasSmartCardTenderInFlight() {

@@ -2,8 +2,13 @@ package com.squareup.payment;
 
 import androidx.annotation.Nullable;
 
+import com.squareup.money.MoneyMath;
+import com.squareup.payment.tender.BaseCardTender;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
+import com.squareup.util.Res;
 
 import java.util.Locale;
 
@@ -41,6 +46,141 @@ public abstract class PaymentReceipt {
 
   /** The buyer chose a language on the receipt screen: the receipt is sent in it. */
   public abstract void updateBuyerLanguage(Locale locale);
+
+  /** The ids of the tender this receipt is of. */
+  public abstract IdPair getTenderIdPair();
+
+  /** The amount the receipt's tender paid. */
+  public abstract Money getTenderAmount();
+
+  /** The name the sale's order went by (its ticket's), or "" when it had none. */
+  public abstract String getOrderDisplayName();
+
+  /** True when the whole payment is done (no tender of a split-tender bill is left to pay). */
+  public boolean paymentComplete() {
+    return getPayment().isComplete();
+  }
+
+  /** True when the buyer has a phone number the receipt can be texted to without asking. */
+  public boolean hasDefaultSms() {
+    return getDefaultSms() != null;
+  }
+
+  /**
+   * True when the receipt goes out only once the whole bill is paid: the receipt of a tender of a
+   * split-tender bill that still owes more.
+   */
+  public boolean isReceiptDeferred() {
+    return !paymentComplete();
+  }
+
+  /** The text telling what is left on the card paid with; "" when it has no balance. */
+  public String getRemainingBalanceText(Res res) {
+    String text = getRemainingBalanceTextForHud();
+    return text == null ? "" : text;
+  }
+
+  /**
+   * The remaining balance as the HUD shows it, or null when the card has none. No tender of this
+   * build carries a balance (the bill protos have none), so there is never one to show.
+   */
+  @Nullable public String getRemainingBalanceTextForHud() {
+    return null;
+  }
+
+  /** The buyer wants no receipt: none is sent for this payment. */
+  public void decline() {
+    declined = true;
+  }
+
+  private boolean declined;
+
+  /**
+   * The receipt of a tender of a bill payment: its tender, the order as it was paid and the name
+   * the sale went by, made once the tender is ended.
+   */
+  public static class TenderReceipt extends PaymentReceipt {
+    private final BillPayment payment;
+    private final BaseTender tender;
+    private final OrderSnapshot order;
+    private final String orderDisplayName;
+
+    public TenderReceipt(BillPayment payment, BaseTender tender, OrderSnapshot order,
+        @Nullable String orderDisplayName) {
+      this.payment = payment;
+      this.tender = tender;
+      this.order = order;
+      this.orderDisplayName = orderDisplayName;
+    }
+
+    @Override public OrderSnapshot getOrderSnapshot() {
+      return order;
+    }
+
+    @Override public String getTicketName() {
+      return order.getDisplayName();
+    }
+
+    @Override public BillPayment getPayment() {
+      return payment;
+    }
+
+    @Override public BaseTender.ReturnsChange asReturnsChange() {
+      return tender instanceof BaseTender.ReturnsChange ? (BaseTender.ReturnsChange) tender : null;
+    }
+
+    @Override public Money getRemainingAmountDue() {
+      Money due = payment.getRemainingAmountDue();
+      return MoneyMath.isPositive(due) ? due : null;
+    }
+
+    /** None: no tender of this build carries a balance. */
+    @Override public Money getRemainingBalance() {
+      return null;
+    }
+
+    @Override public boolean isCard() {
+      return tender instanceof BaseCardTender;
+    }
+
+    @Override public boolean hasDefaultEmail() {
+      return getDefaultEmail() != null;
+    }
+
+    /** The email address of the payment's customer, when the customer has one. */
+    @Override public Destination getDefaultEmail() {
+      Contact contact = payment.getCustomerContact();
+      if (contact == null || contact.profile == null || contact.profile.email_address == null) {
+        return null;
+      }
+      return new Destination(contact.profile.email_address);
+    }
+
+    /** The phone number of the payment's customer, when the customer has one. */
+    @Override public Destination getDefaultSms() {
+      Contact contact = payment.getCustomerContact();
+      if (contact == null || contact.profile == null || contact.profile.phone_number == null) {
+        return null;
+      }
+      return new Destination(contact.profile.phone_number);
+    }
+
+    @Override public void updateBuyerLanguage(Locale locale) {
+      tender.setBuyerSelectedLocale(locale);
+    }
+
+    @Override public IdPair getTenderIdPair() {
+      return tender.getIdPair();
+    }
+
+    @Override public Money getTenderAmount() {
+      return tender.getAmount();
+    }
+
+    @Override public String getOrderDisplayName() {
+      return orderDisplayName == null ? "" : orderDisplayName;
+    }
+  }
 
   /** A receipt for a sale that took no tender (nothing was owed). */
   public abstract static class NoTenderReceipt extends PaymentReceipt {

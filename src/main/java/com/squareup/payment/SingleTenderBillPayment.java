@@ -70,6 +70,7 @@ public class SingleTenderBillPayment extends BillPayment {
   private Cart firstAddTenderRequestCart;
   private Money tip;
   private Percentage tipPercentage;
+  private boolean authorizationRequested;
 
   SingleTenderBillPayment(Factory factory, Order order) {
     this.order = order.snapshot();
@@ -143,6 +144,7 @@ public class SingleTenderBillPayment extends BillPayment {
    */
   @Override public void authorize() {
     BaseTender tender = requireLastAddedTender();
+    authorizationRequested = true;
     AddTender.Builder addTender = new AddTender.Builder().tender(tender.requireTender());
     if (tender instanceof BaseCardTender) {
       addTender.payment_instrument(((BaseCardTender) tender).getPaymentInstrument());
@@ -216,6 +218,37 @@ public class SingleTenderBillPayment extends BillPayment {
           billId, "", capturedTenders);
     }
     return completeBill;
+  }
+
+  /** The in-flight tender with the tenders captured before it, for the bill that completes. */
+  @Override public CompleteBill captureLastAddedTender() {
+    BaseTender tender = requireLastAddedTender();
+    if (MoneyMath.subtract(getRemainingAmountDue(), tender.getAmount()).amount > 0) return null;
+    CompleteBill completeBill = taskProvider.completeBill();
+    if (completeBill == null) {
+      List<BaseTender> captured = new ArrayList<>(capturedTenders);
+      if (!captured.contains(tender)) captured.add(tender);
+      completeBill = taskProvider.createCompleteBill(true, flushedTenders, createdAt, order,
+          billId, "", captured);
+    }
+    return completeBill;
+  }
+
+  @Override public BaseTender endLastAddedTender() {
+    BaseTender tender = requireLastAddedTender();
+    if (!capturedTenders.contains(tender)) capturedTenders.add(tender);
+    lastAddedTender = null;
+    return tender;
+  }
+
+  @Override public boolean hasRequestedAuthorization() {
+    return authorizationRequested;
+  }
+
+  /** The last added tender was authorized (the server took it onto the bill) and not captured. */
+  @Override public boolean canAutoCapture() {
+    return hasLastAddedTender() && flushedTenders.contains(lastAddedTender)
+        && !capturedTenders.contains(lastAddedTender);
   }
 
   /** The sale's total and the tip. */

@@ -61,6 +61,8 @@ public class Transaction implements HoldsCustomer {
   private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
+  /** False once the sale's cart may no longer be named (its ticket name is being taken). */
+  private boolean canRenameCart = true;
 
   private final AccountStatusSettings settings;
   private final SingleTenderBillPayment.Factory billPaymentFactory;
@@ -319,14 +321,138 @@ public class Transaction implements HoldsCustomer {
   }
 
   /**
-   * The receipt of the last payment, kept once that payment ends (no built flow makes one yet);
-   * null while there is none.
+   * The receipt of the last payment's tender, made when that tender ends; kept after the sale is
+   * reset, until the next one is made. Null while there is none.
    */
   private PaymentReceipt receiptForLastPayment;
 
   /** True while the receipt of the last payment is kept. */
   public boolean hasReceiptForLastPayment() {
     return receiptForLastPayment != null;
+  }
+
+  /** The receipt of the last payment; throws when there is none. */
+  public PaymentReceipt requireReceiptForLastPayment() {
+    return Preconditions.nonNull(receiptForLastPayment, "receiptForLastPayment");
+  }
+
+  /**
+   * Ends the tender in flight on the bill payment (it counts among the bill's captured tenders)
+   * and makes its receipt, the receipt of the last payment, with the order as it stands and the
+   * name the sale goes by.
+   */
+  public void endCurrentTenderAndCreateReceipt() {
+    BillPayment billPayment = requireBillPayment();
+    BaseTender tender = billPayment.endLastAddedTender();
+    receiptForLastPayment = new PaymentReceipt.TenderReceipt(billPayment, tender,
+        Preconditions.nonNull(order, "order").snapshot(), getDisplayNameOrDefault());
+  }
+
+  /**
+   * A key for the sale's payment: the id of the payment in progress, else of the last receipt's
+   * payment (so it still names the sale once that payment has ended); null with neither.
+   */
+  public String getUniqueKey() {
+    if (payment != null) return payment.getUniqueClientId();
+    if (receiptForLastPayment != null) {
+      return receiptForLastPayment.getPayment().getUniqueClientId();
+    }
+    return null;
+  }
+
+  /**
+   * True when the buyer flow skips the receipt screen: as the sale's receipt screen strategy
+   * says, or, when it reads it from the payment, when the last payment's receipt is sent to the
+   * buyer without asking.
+   */
+  public boolean shouldSkipReceipt() {
+    switch (receiptScreenStrategy) {
+      case SKIP_RECEIPT_SCREEN:
+        return true;
+      case READ_FROM_PAYMENT:
+        return receiptForLastPayment != null
+            && receiptForLastPayment.getPayment().shouldAutoSendReceipt();
+      default:
+        return false;
+    }
+  }
+
+  /** The payment in progress as one the server authorizes, or null when it is none. */
+  public RequiresAuthorization asAuthPayment() {
+    return payment instanceof RequiresAuthorization ? (RequiresAuthorization) payment : null;
+  }
+
+  /** The payment in progress as one the server authorizes; throws when it is none. */
+  public RequiresAuthorization requireAuthPayment() {
+    return (RequiresAuthorization) requirePayment();
+  }
+
+  /** The payment in progress as an invoice payment, or null when it is none. */
+  public InvoicePayment asInvoicePayment() {
+    return payment instanceof InvoicePayment ? (InvoicePayment) payment : null;
+  }
+
+  /** Throws when a card is still held for the sale. */
+  public void assertNoCard() {
+    if (card != null) throw new IllegalStateException("Transaction still has a card");
+  }
+
+  /** Throws when the sale still has a payment. */
+  public void assertNoPayment() {
+    if (payment != null) throw new IllegalStateException("Transaction still has a payment");
+  }
+
+  /** Throws when the sale's order still carries taxes or surcharges. */
+  public void checkFees() {
+    if (order != null && (!order.getAvailableTaxes().isEmpty() || !order.getSurcharges().isEmpty())) {
+      throw new IllegalStateException("Transaction still has fees");
+    }
+  }
+
+  /** Throws when the sale's order still carries discounts or coupons. */
+  public void checkDiscounts() {
+    if (order != null && !order.getAddedCouponsAndCartScopeDiscounts().isEmpty()) {
+      throw new IllegalStateException("Transaction still has discounts");
+    }
+  }
+
+  /** True while the seller or buyer may still give the sale's cart a name. */
+  public boolean canStillNameCart() {
+    return canRenameCart;
+  }
+
+  public void setCanRenameCart(boolean canRenameCart) {
+    this.canRenameCart = canRenameCart;
+  }
+
+  /** The name the sale goes by: the ticket name given it, else its order's (open ticket) name. */
+  public String getDisplayName() {
+    if (hasOrderTicketName()) return orderTicketName;
+    return order == null ? null : order.getDisplayName();
+  }
+
+  /** The name a sale without one goes by: its customer's name, or "" without one. */
+  public String getDefaultOrderName() {
+    return getCustomerDisplayNameOrBlank();
+  }
+
+  /** The name the sale goes by, else the default one. */
+  public String getDisplayNameOrDefault() {
+    String name = getDisplayName();
+    return Strings.isBlank(name) ? getDefaultOrderName() : name;
+  }
+
+  /**
+   * Drops the payment in progress, which was not captured; the reason says who cancelled it.
+   * The sale's order stays, for the next payment.
+   */
+  public void dropPayment(CancelBillRequest.CancelBillType reason) {
+    payment = null;
+  }
+
+  /** Takes the tip off the sale's bill payment (and its tender). */
+  public void clearTip() {
+    if (hasBillPayment()) requireBillPayment().setTip(null, null);
   }
 
   /** The payment in progress, or null. */
@@ -481,6 +607,7 @@ public class Transaction implements HoldsCustomer {
     invoiceId = null;
     card = null;
     orderTicketName = null;
+    canRenameCart = true;
   }
 
   /**

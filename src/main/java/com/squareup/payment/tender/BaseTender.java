@@ -27,6 +27,7 @@ public abstract class BaseTender {
   }
 
   protected final Res res;
+  private Locale buyerSelectedLocale;
   /** The id this client gives the tender: the builder's, or one made when the tender is built. */
   public final String clientId;
   private final Money amount;
@@ -147,12 +148,14 @@ public abstract class BaseTender {
   /** The tender's name in a few words, for the seller. */
   public abstract String getShortTenderMessage();
 
-  /**
-   * The locale the buyer chose for this tender's screens and receipt, else {@code defaultLocale}:
-   * this tender records no choice of the buyer's, so it is always {@code defaultLocale}.
-   */
+  /** The locale the buyer chose for this tender's screens and receipt, else {@code defaultLocale}. */
   public Locale getBuyerSelectedLocale(Locale defaultLocale) {
-    return defaultLocale;
+    return buyerSelectedLocale == null ? defaultLocale : buyerSelectedLocale;
+  }
+
+  /** The buyer chose a language for this tender's screens and receipt. */
+  public void setBuyerSelectedLocale(Locale locale) {
+    buyerSelectedLocale = locale;
   }
 
   /** The tender's name as the receipt prints it. */

@@ -1,0 +1,18 @@
+package com.squareup.payment;
+
+import com.squareup.protos.common.Money;
+
+/** A payment whose card is authorized by the server before the payment is captured. */
+public interface RequiresAuthorization {
+  /** What the payment comes to in all, tip included. */
+  Money getTotal();
+
+  /** True once the payment's tender was sent to the server to be authorized. */
+  boolean hasRequestedAuthorization();
+
+  /**
+   * True when the payment can be captured without the buyer (the auto-capture timer ran out): its
+   * tender was authorized by the server and is not captured yet.
+   */
+  boolean canAutoCapture();
+}

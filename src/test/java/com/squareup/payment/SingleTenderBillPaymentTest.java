@@ -1,6 +1,7 @@
 package com.squareup.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import com.squareup.protos.client.bills.CompleteBillRequest;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.ReceivedResponse;
 import com.squareup.receiving.StandardReceiver;
 import com.squareup.server.account.protos.AccountStatusResponse;
@@ -155,7 +157,12 @@ public class SingleTenderBillPaymentTest {
   }
 
   private SingleTenderBillPayment payment(boolean accept) {
-    return payment((BillCreationService) Proxy.newProxyInstance(
+    return payment(fakeService(accept));
+  }
+
+  /** A server that takes the tender onto the bill (with its server id), or declines it. */
+  private BillCreationService fakeService(boolean accept) {
+    return ((BillCreationService) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class<?>[] {BillCreationService.class},
         (proxy, method, args) -> {
           AddTendersRequest request = (AddTendersRequest) args[0];
@@ -172,21 +179,54 @@ public class SingleTenderBillPaymentTest {
         }));
   }
 
+  /**
+   * The tender captured on a sale ends as the last payment's receipt: the captured card completes
+   * the bill, and the receipt (with the payment's key) outlives the sale's reset.
+   */
+  @Test public void theCapturedTenderIsTheLastPaymentsReceiptAfterTheSaleIsReset() {
+    Transaction transaction = new Transaction(settings(), factory(fakeService(true)));
+    transaction.setConfig(new TransactionConfig.Builder().amount(1200L).build());
+    SingleTenderBillPayment payment =
+        (SingleTenderBillPayment) transaction.startSingleTenderBillPayment();
+    BaseTender card = addCard(payment, "4111111111111111");
+    payment.authorize();
+    assertTrue(transaction.requireAuthPayment().canAutoCapture());
+    CompleteBill completeBill = payment.captureLastAddedTender();
+    assertEquals("server-tender", completeBill.request.tender.get(0).tender_id_pair.server_id);
+
+    transaction.endCurrentTenderAndCreateReceipt();
+    new PostReceiptOperations(transaction).resetTransactionBeforeReceiptScreen();
+    assertFalse(transaction.hasPayment());
+    PaymentReceipt receipt = transaction.requireReceiptForLastPayment();
+    assertTrue(receipt.paymentComplete() && receipt.isCard());
+    assertEquals(card.getIdPair(), receipt.getTenderIdPair());
+    assertEquals(payment.getUniqueClientId(), transaction.getUniqueKey());
+  }
+
   private SingleTenderBillPayment payment(BillCreationService service) {
-    Features features = (Features) Proxy.newProxyInstance(getClass().getClassLoader(),
-        new Class<?>[] {Features.class}, (proxy, method, args) -> false);
-    AccountStatusResponse status = new AccountStatusResponse.Builder()
-        .user(new User.Builder().token("merchant-1").build()).build();
-    AccountStatusSettings settings =
-        new AccountStatusSettings(null, () -> status, null, features, true, null);
-    PaymentFlowTaskProvider.Factory tasks = new PaymentFlowTaskProvider.Factory(settings,
-        new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
-        features);
     Order order = new Order(CurrencyCode.USD);
     order.pushItem(CustomAmountItemsKt.buildCustomAmountItem(total, Collections.emptyMap(),
         Collections.emptyList(), Collections.emptyMap(), null));
+    return factory(service).create(order);
+  }
+
+  private final Features features = (Features) Proxy.newProxyInstance(
+      getClass().getClassLoader(), new Class<?>[] {Features.class}, (proxy, method, args) -> false);
+
+  private AccountStatusSettings settings() {
+    AccountStatusResponse status = new AccountStatusResponse.Builder()
+        .user(new User.Builder().token("merchant-1")
+            .locale(new User.SquareLocale.Builder().currency_code("USD").build()).build())
+        .build();
+    return new AccountStatusSettings(null, () -> status, null, features, true, null);
+  }
+
+  private SingleTenderBillPayment.Factory factory(BillCreationService service) {
+    PaymentFlowTaskProvider.Factory tasks = new PaymentFlowTaskProvider.Factory(settings(),
+        new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
+        features);
     return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
-        Schedulers.trampoline()).create(order);
+        Schedulers.trampoline());
   }
 
   private BaseTender addCash(SingleTenderBillPayment payment) {

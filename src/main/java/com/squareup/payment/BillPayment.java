@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.squareup.payment.tender.BaseCardTender;
+import com.squareup.payment.tender.BaseLocalTender;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.payment.tender.MagStripeTender;
 import com.squareup.payment.tender.SmartCardTender;
@@ -146,6 +147,15 @@ public abstract class BillPayment extends Payment
   public boolean hasSmartCardTenderWithCaptureArgs() {
     return hasSmartCardTenderInFlight()
         && ((SmartCardTender) requireLastAddedTender()).hasSmartCardCaptureArgs();
+  }
+
+  /**
+   * Takes the card tender in flight off the bill and adds the local tender (zero amount or cash)
+   * in its place, as its last added tender: a coupon left nothing to pay.
+   */
+  public void replaceCardTenderWithZeroTender(BaseLocalTender.Builder tender) {
+    dropLastAddedTender(false);
+    addTender(tender);
   }
 
   /** A bill payment is taken on this device, tender by tender. */

@@ -473,6 +473,14 @@ public class Transaction implements HoldsCustomer {
     return (AcceptsTips) requireBillPayment().requireLastAddedTender();
   }
 
+  /**
+   * What takes the buyer's signature: the tender last added to the bill payment in progress.
+   * Throws when there is none, or when that tender takes no signature (it is no card tender).
+   */
+  public AcceptsSignature requireSignedPayment() {
+    return (AcceptsSignature) requireBillPayment().requireLastAddedTender();
+  }
+
   /** True when the sale's order carries an auto gratuity (a service charge added for the tip). */
   public boolean hasAutoGratuity() {
     if (order == null) return false;

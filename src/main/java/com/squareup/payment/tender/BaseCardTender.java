@@ -1,14 +1,21 @@
 package com.squareup.payment.tender;
 
+import androidx.annotation.Nullable;
+
+import com.squareup.payment.AcceptsSignature;
 import com.squareup.protos.client.bills.PaymentInstrument;
+import com.squareup.protos.common.Money;
+import com.squareup.signature.SignatureAsJson;
 import com.squareup.text.CardBrandResources;
 import com.squareup.util.Res;
 
 import shadow.com.squareup.Card;
 
 /** A tender paid with a card: the card data goes to the server as a payment instrument. */
-public abstract class BaseCardTender extends BaseTender {
+public abstract class BaseCardTender extends BaseTender implements AcceptsSignature {
   private final TenderFactory tenderFactory;
+  /** The buyer's signature on the sign screen, or null while none is given. */
+  private SignatureAsJson vectorSignature;
 
   protected BaseCardTender(Builder builder) {
     super(builder);
@@ -36,8 +43,30 @@ public abstract class BaseCardTender extends BaseTender {
   }
 
   /** Whether the buyer is asked to sign. */
-  public boolean askForSignature() {
+  @Override public boolean askForSignature() {
     return true;
+  }
+
+  /** None: {@link #askForSignature} asks whatever the amount. */
+  @Deprecated @Override public Money getSignatureRequiredThreshold() {
+    return null;
+  }
+
+  /**
+   * Whether the buyer signs on the printed receipt instead of the screen: no, as the account's
+   * paper signature settings hold no such rule in this build.
+   */
+  @Override public boolean signOnPrintedReceipt() {
+    return false;
+  }
+
+  @Override public void setVectorSignature(@Nullable SignatureAsJson signatureJson) {
+    vectorSignature = signatureJson;
+  }
+
+  /** The buyer's signature (as JSON) goes with the completed tender; null while none is given. */
+  @Override public String getCompleteDetails() {
+    return vectorSignature == null ? null : vectorSignature.getJson();
   }
 
   /** The card's brand, e.g. "Visa". */

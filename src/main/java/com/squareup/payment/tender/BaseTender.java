@@ -107,7 +107,7 @@ public abstract class BaseTender {
 
   /**
    * What completing the tender adds to its CompleteTender (a signature or tip taken afterwards);
-   * null, as no tender of this tree collects any.
+   * null for a tender that collects none.
    */
   public String getCompleteDetails() {
     return null;

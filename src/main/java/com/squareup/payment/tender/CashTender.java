@@ -7,7 +7,7 @@ import com.squareup.protos.common.Money;
 import com.squareup.sdk.reader.api.R;
 
 /** Cash: what the buyer handed over, and the change given back. */
-public class CashTender extends BaseTender implements BaseTender.ReturnsChange {
+public class CashTender extends BaseLocalTender implements BaseTender.ReturnsChange {
   private final Money tendered;
 
   CashTender(Builder builder) {
@@ -42,7 +42,7 @@ public class CashTender extends BaseTender implements BaseTender.ReturnsChange {
     return res.getString(R.string.payment_cash);
   }
 
-  public static class Builder extends BaseTender.Builder {
+  public static class Builder extends BaseLocalTender.Builder {
     private Money tendered;
 
     Builder(TenderFactory tenderFactory) {

@@ -5,7 +5,7 @@ import com.squareup.protos.client.bills.Tender;
 import com.squareup.server.account.protos.OtherTenderType;
 
 /** A tender of one of the account's other tender types (a check, a third party card...). */
-public class OtherTender extends BaseTender {
+public class OtherTender extends BaseLocalTender {
   private final OtherTenderType type;
   private final String note;
 
@@ -35,7 +35,7 @@ public class OtherTender extends BaseTender {
     return type.tender_name;
   }
 
-  public static class Builder extends BaseTender.Builder {
+  public static class Builder extends BaseLocalTender.Builder {
     private OtherTenderType type;
     private String note;
 

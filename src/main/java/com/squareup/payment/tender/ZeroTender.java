@@ -9,7 +9,7 @@ import com.squareup.sdk.reader.api.R;
  * A zero amount tender that stands in for a cash or card tender when nothing is left to pay. It
  * keeps the cash drawer event type of the tender it replaces (null for a card tender).
  */
-public class ZeroTender extends BaseTender {
+public class ZeroTender extends BaseLocalTender {
   private final CashDrawerShiftEvent.Type replacedEventType;
 
   ZeroTender(Builder builder) {
@@ -34,7 +34,7 @@ public class ZeroTender extends BaseTender {
     return res.getString(R.string.tender_zero_amount);
   }
 
-  public static class Builder extends BaseTender.Builder {
+  public static class Builder extends BaseLocalTender.Builder {
     private final CashDrawerShiftEvent.Type replacedEventType;
 
     Builder(TenderFactory tenderFactory, CashDrawerShiftEvent.Type replacedEventType) {

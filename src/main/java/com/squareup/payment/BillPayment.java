@@ -13,6 +13,8 @@ import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.Tender;
+import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.StandardReceiver;
@@ -156,6 +158,46 @@ public abstract class BillPayment extends Payment
   public void replaceCardTenderWithZeroTender(BaseLocalTender.Builder tender) {
     dropLastAddedTender(false);
     addTender(tender);
+  }
+
+  /** The tender in flight, else the last captured one, as checkout logging names it. */
+  @Override public CheckoutInformationEvent.TenderType getTenderTypeForLogging() {
+    if (hasLastAddedTender()) return requireLastAddedTender().getTenderTypeForLogging();
+    List<BaseTender> captured = getCapturedTenders();
+    return captured.isEmpty() ? null
+        : captured.get(captured.size() - 1).getTenderTypeForLogging();
+  }
+
+  /** A tender is in flight while the last added one is on the bill and not captured. */
+  @Override public boolean hasTenderInFlight() {
+    return hasLastAddedTender() && !getCapturedTenders().contains(requireLastAddedTender());
+  }
+
+  /** What the whole bill still owes once its captured tenders are taken off. */
+  public Money getRemainingAmountOnTotalBill() {
+    return getRemainingAmountDue();
+  }
+
+  /**
+   * Whether the card tender in flight was authorized for less than it asked: the server's tender
+   * came back with a smaller total.
+   */
+  public boolean hasPartialAuthCardTenderInFlight() {
+    if (!hasTenderInFlight() || !(requireLastAddedTender() instanceof BaseCardTender)) {
+      return false;
+    }
+    BaseTender tender = requireLastAddedTender();
+    Tender proto = tender.requireTender();
+    return proto.amounts != null && proto.amounts.total_money != null
+        && proto.amounts.total_money.amount < tender.getAmount().amount;
+  }
+
+  /** The chip or contactless card tender in flight; throws when there is none. */
+  public SmartCardTender requireSmartCardTenderInFlight() {
+    if (!hasSmartCardTenderInFlight()) {
+      throw new IllegalStateException("No smart card tender in flight");
+    }
+    return (SmartCardTender) requireLastAddedTender();
   }
 
   /** A bill payment is taken on this device, tender by tender. */

@@ -3,7 +3,9 @@ package com.squareup.payment;
 import androidx.annotation.Nullable;
 import com.squareup.payment.crm.HoldsCustomer;
 import com.squareup.protos.client.IdPair;
+import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.coupons.Coupon;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
 import java.util.List;
@@ -17,6 +19,7 @@ public abstract class Payment implements HoldsCustomer {
   private Cart.FeatureDetails.BuyerInfo customerSummary;
   private List<Cart.FeatureDetails.InstrumentDetails> customerInstrumentDetails;
   private final PublishSubject<Unit> customerChanged = PublishSubject.create();
+  private Coupon availableCoupon;
 
   /** The id this device gave the payment, which the server and the local queues know it by. */
   public abstract String getUniqueClientId();
@@ -35,6 +38,22 @@ public abstract class Payment implements HoldsCustomer {
 
   /** True once nothing is left to pay. */
   public abstract boolean isComplete();
+
+  /** What the payment was paid with, as checkout logging names it; null before any tender. */
+  @Nullable public abstract CheckoutInformationEvent.TenderType getTenderTypeForLogging();
+
+  /** True while a tender of the payment is under way (added, not yet ended). */
+  public abstract boolean hasTenderInFlight();
+
+  /** The coupon the buyer may claim on this payment, or null while none is offered. */
+  @Nullable public Coupon getAvailableCoupon() {
+    return availableCoupon;
+  }
+
+  /** Offers the buyer a coupon on this payment; null takes the offer back. */
+  public void setAvailableCoupon(@Nullable Coupon coupon) {
+    availableCoupon = coupon;
+  }
 
   /** True when the server said the receipt goes to the buyer's email on file without asking. */
   public abstract boolean shouldAutoSendReceipt();

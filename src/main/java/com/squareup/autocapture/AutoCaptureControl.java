@@ -2,6 +2,7 @@ package com.squareup.autocapture;
 
 import com.squareup.dagger.LoggedInScope;
 import com.squareup.dagger.SingleIn;
+import com.squareup.payment.RequiresAuthorization;
 
 import javax.inject.Inject;
 
@@ -12,6 +13,14 @@ public class AutoCaptureControl {
 
   @Inject public AutoCaptureControl(AutoCaptureTimerStarter timerStarter) {
     this.timerStarter = timerStarter;
+  }
+
+  /**
+   * The buyer is still at work on the authorized payment: its quick timer starts over (after the
+   * debounce); a payment with no card tender awaiting capture stops the quick alarm.
+   */
+  public void restartQuickTimer(RequiresAuthorization payment) {
+    timerStarter.restartQuickTimerDebounced(payment.getUniqueClientId(), payment.isCard());
   }
 
   /** Stops both alarms and drops any pending quick-timer restart. Main thread only. */

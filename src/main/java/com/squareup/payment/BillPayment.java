@@ -173,6 +173,11 @@ public abstract class BillPayment extends Payment
     return hasLastAddedTender() && !getCapturedTenders().contains(requireLastAddedTender());
   }
 
+  /** The tender in flight is a card tender. */
+  @Override public boolean isCard() {
+    return hasTenderInFlight() && requireLastAddedTender() instanceof BaseCardTender;
+  }
+
   /** What the whole bill still owes once its captured tenders are taken off. */
   public Money getRemainingAmountOnTotalBill() {
     return getRemainingAmountDue();

@@ -4,6 +4,12 @@ import com.squareup.protos.common.Money;
 
 /** A payment whose card is authorized by the server before the payment is captured. */
 public interface RequiresAuthorization {
+  /** The id this device gave the payment, which its auto-capture timers are keyed by. */
+  String getUniqueClientId();
+
+  /** True when the tender awaiting capture is a card tender. */
+  boolean isCard();
+
   /** What the payment comes to in all, tip included. */
   Money getTotal();
 

@@ -6,6 +6,7 @@ import androidx.annotation.StringRes;
 import com.squareup.payment.tender.BaseCardTender;
 import com.squareup.payment.tender.BaseLocalTender;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.InstrumentTender;
 import com.squareup.payment.tender.MagStripeTender;
 import com.squareup.payment.tender.SmartCardTender;
 import com.squareup.protos.client.IdPair;
@@ -203,6 +204,24 @@ public abstract class BillPayment extends Payment
       throw new IllegalStateException("No smart card tender in flight");
     }
     return (SmartCardTender) requireLastAddedTender();
+  }
+
+  /** The tender in edit, which the promote methods take onto the bill. */
+  protected abstract TenderInEdit tenderInEdit();
+
+  /** Takes the swiped card tender in edit off the edit and adds it to the bill; returns it. */
+  public MagStripeTender promoteMagStripeCardTender() {
+    return (MagStripeTender) addTender(tenderInEdit().clearMagStripeTender());
+  }
+
+  /** Takes the card-on-file tender in edit off the edit and adds it to the bill; returns it. */
+  public InstrumentTender promoteInstrumentTender() {
+    return (InstrumentTender) addTender(tenderInEdit().clearInstrumentTender());
+  }
+
+  /** Takes the chip or contactless tender in edit off the edit and adds it to the bill. */
+  public SmartCardTender promoteSmartCardTender() {
+    return (SmartCardTender) addTender(tenderInEdit().clearSmartCardTender());
   }
 
   /** A bill payment is taken on this device, tender by tender. */

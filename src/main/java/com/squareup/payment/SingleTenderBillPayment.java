@@ -60,6 +60,7 @@ public class SingleTenderBillPayment extends BillPayment {
   private final BillCreationService billCreationService;
   private final Scheduler rpcScheduler;
   private final Scheduler mainScheduler;
+  private final TenderInEdit tenderInEdit;
   private final PublishSubject<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
       authorizations = PublishSubject.create();
   private final rx.subjects.PublishSubject<AddedTender> addedTenders =
@@ -81,6 +82,11 @@ public class SingleTenderBillPayment extends BillPayment {
     this.billCreationService = factory.billCreationService;
     this.rpcScheduler = factory.rpcScheduler;
     this.mainScheduler = factory.mainScheduler;
+    this.tenderInEdit = factory.tenderInEdit;
+  }
+
+  @Override protected TenderInEdit tenderInEdit() {
+    return tenderInEdit;
   }
 
   @Override public IdPair getBillId() {
@@ -297,14 +303,16 @@ public class SingleTenderBillPayment extends BillPayment {
     private final BillCreationService billCreationService;
     private final Scheduler rpcScheduler;
     private final Scheduler mainScheduler;
+    private final TenderInEdit tenderInEdit;
 
     @Inject Factory(PaymentFlowTaskProvider.Factory taskProviderFactory,
         BillCreationService billCreationService, @Rpc Scheduler rpcScheduler,
-        @Main Scheduler mainScheduler) {
+        @Main Scheduler mainScheduler, TenderInEdit tenderInEdit) {
       this.taskProviderFactory = taskProviderFactory;
       this.billCreationService = billCreationService;
       this.rpcScheduler = rpcScheduler;
       this.mainScheduler = mainScheduler;
+      this.tenderInEdit = tenderInEdit;
     }
 
     /** A bill payment of the order's total. */

@@ -226,7 +226,7 @@ public class SingleTenderBillPaymentTest {
         new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
         features);
     return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
-        Schedulers.trampoline());
+        Schedulers.trampoline(), new LegacyTenderInEdit());
   }
 
   private BaseTender addCash(SingleTenderBillPayment payment) {

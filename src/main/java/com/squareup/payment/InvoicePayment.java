@@ -1,5 +1,8 @@
 package com.squareup.payment;
 
-/** A payment that sends, or saves, an invoice for the sale rather than charging the buyer now. */
+/**
+ * The payment of an invoice. Receipt printing tells it apart from a bill payment: an invoice
+ * payment may always get a formal printed receipt.
+ */
 public abstract class InvoicePayment extends Payment {
 }

@@ -8,6 +8,10 @@ import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.EmailReceipt;
+import com.squareup.queue.SmsReceipt;
+import com.squareup.queue.retrofit.RetrofitQueue;
+import com.squareup.receipt.PrintedReceiptSettings;
 import com.squareup.util.Res;
 
 import java.util.Locale;
@@ -43,6 +47,21 @@ public abstract class PaymentReceipt {
 
   /** The buyer's phone number the receipt can be texted to without asking, or null. */
   @Nullable public abstract Destination getDefaultSms();
+
+  /** True when the receipt may print without the buyer asking for it. */
+  public abstract boolean canAutoPrintReceipt();
+
+  /** Sends the receipt to the given email address. */
+  public abstract void email(String email);
+
+  /** Sends the receipt to the buyer's email address on file ({@link #getDefaultEmail}). */
+  public abstract void emailDefault();
+
+  /** Texts the receipt to the given phone number. */
+  public abstract void sms(String phoneNumber);
+
+  /** Texts the receipt to the buyer's phone number on file ({@link #getDefaultSms}). */
+  public abstract void smsDefault();
 
   /** The buyer chose a language on the receipt screen: the receipt is sent in it. */
   public abstract void updateBuyerLanguage(Locale locale);
@@ -97,20 +116,23 @@ public abstract class PaymentReceipt {
 
   /**
    * The receipt of a tender of a bill payment: its tender, the order as it was paid and the name
-   * the sale went by, made once the tender is ended.
+   * the sale went by, made once the tender is ended. An emailed or texted receipt is queued on the
+   * tasks queue for the server to send, for the tender's payment (its server id).
    */
   public static class TenderReceipt extends PaymentReceipt {
     private final BillPayment payment;
     private final BaseTender tender;
     private final OrderSnapshot order;
     private final String orderDisplayName;
+    private final RetrofitQueue tasks;
 
     public TenderReceipt(BillPayment payment, BaseTender tender, OrderSnapshot order,
-        @Nullable String orderDisplayName) {
+        @Nullable String orderDisplayName, RetrofitQueue tasks) {
       this.payment = payment;
       this.tender = tender;
       this.order = order;
       this.orderDisplayName = orderDisplayName;
+      this.tasks = tasks;
     }
 
     @Override public OrderSnapshot getOrderSnapshot() {
@@ -163,6 +185,33 @@ public abstract class PaymentReceipt {
         return null;
       }
       return new Destination(contact.profile.phone_number);
+    }
+
+    /**
+     * Yes once the whole bill is paid; a tender's receipt that waits for the rest of the bill
+     * prints now only when the buyer tips or signs on it.
+     */
+    @Override public boolean canAutoPrintReceipt() {
+      return !isReceiptDeferred() || PrintedReceiptSettings.INSTANCE.tenderRequiresPrintedReceipt(
+          tender);
+    }
+
+    @Override public void email(String email) {
+      tasks.add(new EmailReceipt.Builder().paymentId(tender.getIdPair().server_id).email(email)
+          .build());
+    }
+
+    @Override public void emailDefault() {
+      email(getDefaultEmail().getValue());
+    }
+
+    @Override public void sms(String phoneNumber) {
+      tasks.add(new SmsReceipt.Builder().paymentId(tender.getIdPair().server_id)
+          .phone(phoneNumber).build());
+    }
+
+    @Override public void smsDefault() {
+      sms(getDefaultSms().getValue());
     }
 
     @Override public void updateBuyerLanguage(Locale locale) {

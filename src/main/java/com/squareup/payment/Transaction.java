@@ -2,6 +2,7 @@ package com.squareup.payment;
 
 import android.os.Bundle;
 
+import com.squareup.checkout.CartItem;
 import com.squareup.calc.constants.CalculationPhase;
 import com.squareup.checkout.Discount;
 import com.squareup.checkout.Surcharge;
@@ -17,6 +18,8 @@ import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.Tasks;
+import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
@@ -63,14 +66,25 @@ public class Transaction implements HoldsCustomer {
   private String orderTicketName;
   /** False once the sale's cart may no longer be named (its ticket name is being taken). */
   private boolean canRenameCart = true;
+  /** How many tenders the seller split the bill into; 0 while it is not split. */
+  private long numSplitsTotal;
 
   private final AccountStatusSettings settings;
   private final SingleTenderBillPayment.Factory billPaymentFactory;
+  /** Where the receipts of the sale's payments queue what they send. */
+  private final RetrofitQueue tasks;
 
   @Inject public Transaction(AccountStatusSettings settings,
-      SingleTenderBillPayment.Factory billPaymentFactory) {
+      SingleTenderBillPayment.Factory billPaymentFactory, @Tasks RetrofitQueue tasks) {
     this.settings = settings;
     this.billPaymentFactory = billPaymentFactory;
+    this.tasks = tasks;
+  }
+
+  /** A sale whose receipts have no tasks queue to send by. */
+  public Transaction(AccountStatusSettings settings,
+      SingleTenderBillPayment.Factory billPaymentFactory) {
+    this(settings, billPaymentFactory, null);
   }
 
   /** A sale without the account's settings behind it: it has no tip settings or bill payments. */
@@ -150,6 +164,11 @@ public class Transaction implements HoldsCustomer {
   /** The sale's order; null while no sale is set up. */
   public Order getOrder() {
     return order;
+  }
+
+  /** The sale's items; none while no sale is set up. */
+  public List<CartItem> getItems() {
+    return order == null ? Collections.<CartItem>emptyList() : order.getItems();
   }
 
   /** The name of the open ticket the sale was saved as: null, as sales here are not saved. */
@@ -291,6 +310,61 @@ public class Transaction implements HoldsCustomer {
     return name == null ? "" : name;
   }
 
+  /** The customer's card on file of {@code instrumentToken}; null when the customer has none. */
+  public Cart.FeatureDetails.InstrumentDetails getInstrumentDetails(String instrumentToken) {
+    if (customerInstrumentDetails == null) return null;
+    for (Cart.FeatureDetails.InstrumentDetails instrument : customerInstrumentDetails) {
+      if (instrument.instrument_token != null && instrument.instrument_token.equals(instrumentToken)) {
+        return instrument;
+      }
+    }
+    return null;
+  }
+
+  /** The token of the employee taking the sale, as its order carries it; null when none is. */
+  public String getCurrentEmployeeToken() {
+    return order == null ? null : order.getEmployeeToken();
+  }
+
+  /**
+   * Whether what the next tender covers may be paid by card: not above the account's card
+   * maximum (a maximum of 0 sets none), nor below its minimum.
+   */
+  public CardOptionEnabled cardOption() {
+    Money due = getTenderAmountDue();
+    long cents = due == null || due.amount == null ? 0L : due.amount;
+    long maximum = getTransactionMaximum();
+    if (maximum != 0L && cents > maximum) return CardOptionEnabled.ShouldBeDisabled.AboveMax.INSTANCE;
+    if (cents < getTransactionMinimum()) return CardOptionEnabled.ShouldBeDisabled.BelowMin.INSTANCE;
+    return CardOptionEnabled.ShouldBeEnabled.INSTANCE;
+  }
+
+  /** True when the card option is to be enabled: see {@link #cardOption}. */
+  public boolean cardOptionShouldBeEnabled() {
+    return cardOption() instanceof CardOptionEnabled.ShouldBeEnabled;
+  }
+
+  /** How many tenders the seller split the bill into; 0 while it is not split. */
+  public long getNumSplitsTotal() {
+    return numSplitsTotal;
+  }
+
+  public void setNumSplitsTotal(long numSplitsTotal) {
+    this.numSplitsTotal = numSplitsTotal;
+  }
+
+  /**
+   * Starts a bill payment that takes more than one tender for the sale's total (split tender); it
+   * becomes the sale's payment.
+   */
+  public BillPayment startSplitTenderBillPayment() {
+    BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
+        .createSplitTender(Preconditions.nonNull(order, "order"));
+    if (hasCustomer()) billPayment.setCustomer(customerContact, customerSummary, customerInstrumentDetails);
+    payment = billPayment;
+    return billPayment;
+  }
+
   /** Starts a bill payment of one tender for the sale's total; it becomes the sale's payment. */
   public BillPayment startSingleTenderBillPayment() {
     BillPayment billPayment = Preconditions.nonNull(billPaymentFactory, "billPaymentFactory")
@@ -345,7 +419,7 @@ public class Transaction implements HoldsCustomer {
     BillPayment billPayment = requireBillPayment();
     BaseTender tender = billPayment.endLastAddedTender();
     receiptForLastPayment = new PaymentReceipt.TenderReceipt(billPayment, tender,
-        Preconditions.nonNull(order, "order").snapshot(), getDisplayNameOrDefault());
+        Preconditions.nonNull(order, "order").snapshot(), getDisplayNameOrDefault(), tasks);
   }
 
   /**
@@ -616,6 +690,7 @@ public class Transaction implements HoldsCustomer {
     card = null;
     orderTicketName = null;
     canRenameCart = true;
+    numSplitsTotal = 0;
   }
 
   /**

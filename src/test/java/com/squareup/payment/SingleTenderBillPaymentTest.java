@@ -24,7 +24,9 @@ import com.squareup.protos.client.bills.CompleteBillRequest;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.EmailReceipt;
 import com.squareup.queue.bills.CompleteBill;
+import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.receiving.ReceivedResponse;
 import com.squareup.receiving.StandardReceiver;
 import com.squareup.server.account.protos.AccountStatusResponse;
@@ -201,6 +203,26 @@ public class SingleTenderBillPaymentTest {
     assertTrue(receipt.paymentComplete() && receipt.isCard());
     assertEquals(card.getIdPair(), receipt.getTenderIdPair());
     assertEquals(payment.getUniqueClientId(), transaction.getUniqueKey());
+  }
+
+  /** The last payment's receipt, emailed, queues the server's email task for its payment. */
+  @Test public void anEmailedReceiptQueuesAnEmailReceiptTaskForThePayment() {
+    List<Object> queued = new ArrayList<>();
+    Transaction transaction = new Transaction(settings(), factory(fakeService(true)),
+        (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0])));
+    transaction.setConfig(new TransactionConfig.Builder().amount(1200L).build());
+    SingleTenderBillPayment payment =
+        (SingleTenderBillPayment) transaction.startSingleTenderBillPayment();
+    addCard(payment, "4111111111111111");
+    payment.authorize();
+    payment.captureLastAddedTender();
+    transaction.endCurrentTenderAndCreateReceipt();
+
+    transaction.requireReceiptForLastPayment().email("buyer@example.com");
+    EmailReceipt task = (EmailReceipt) queued.get(0);
+    assertEquals("server-tender", task.getPaymentId());
+    assertEquals("buyer@example.com", task.getEmail());
   }
 
   private SingleTenderBillPayment payment(BillCreationService service) {

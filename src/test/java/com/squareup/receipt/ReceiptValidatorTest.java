@@ -3,6 +3,7 @@ package com.squareup.receipt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.payment.OrderSnapshot;
 import com.squareup.payment.Payment;
 import com.squareup.payment.PaymentReceipt;
@@ -50,6 +51,10 @@ public class ReceiptValidatorTest {
       @Override public Money getTotal() { return null; }
       @Override public Money getTip() { return null; }
       @Override public boolean isComplete() { return true; }
+      @Override public CheckoutInformationEvent.TenderType getTenderTypeForLogging() {
+        return null;
+      }
+      @Override public boolean hasTenderInFlight() { return false; }
       @Override public boolean shouldAutoSendReceipt() { return false; }
       @Override public boolean isLocalPayment() { return local; }
     };
@@ -71,6 +76,9 @@ public class ReceiptValidatorTest {
       @Override public void sms(String phoneNumber) { }
       @Override public void smsDefault() { }
       @Override public void decline() { }
+      @Override public IdPair getTenderIdPair() { return null; }
+      @Override public Money getTenderAmount() { return null; }
+      @Override public String getOrderDisplayName() { return ""; }
     };
   }
 }

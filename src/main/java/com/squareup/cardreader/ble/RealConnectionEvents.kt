@@ -5,7 +5,7 @@ import com.squareup.thread.executor.MainThread
 import io.reactivex.Observable
 import shadow.timber.log.Timber
 
-internal class RealConnectionEvents(val mainThread: MainThread): ConnectionEvents {
+class RealConnectionEvents(val mainThread: MainThread): ConnectionEvents {
 
   /**
    * Behavior relays replay the latest value, so late subscribers still get the current state.

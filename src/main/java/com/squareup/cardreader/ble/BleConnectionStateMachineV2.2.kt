@@ -159,11 +159,11 @@ class BleConnectionStateMachineV2(
     events.publishLoggingState(R12State.DISCONNECTED)
     events.publishState(
         ConnectionState.Disconnected(
-            unexpected = !gattConnected,
-            bleReason = bleError,
-            rdrConnectionErrors = connectionError,
-            devSupportedCommands = devSupportedCommands,
-            failedLoggingState = lastLoggingState
+            errorBeforeConnection = !gattConnected,
+            bleError = bleError,
+            connectionError = connectionError,
+            disconnectStatus = devSupportedCommands,
+            loggingStateAtDisconnection = lastLoggingState
         )
     )
   }

@@ -18,7 +18,7 @@ interface ConnectionNegotiator {
   ): NegotiatedConnection
 }
 
-private const val COMPATIBLE_SERVICE_VERSION = 1
+internal const val COMPATIBLE_SERVICE_VERSION = 1
 
 suspend fun readBondStatus(connection: Connection): BondStatus {
   val bondValue: Int = connection.readLcrCharacteristic(UUID_CHARACTERISTIC_BOND_STATUS)

@@ -1,7 +1,13 @@
 package com.squareup.cardreader;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import com.squareup.cardreader.ble.GattConnectionEventName;
 import com.squareup.cardreader.lcr.CrCommsRate;
 import com.squareup.cardreader.lcr.CrSecureSessionUxHint;
+
+import java.util.UUID;
 
 /** Logs the events of the card readers. */
 public interface ReaderEventLogger {
@@ -53,6 +59,50 @@ public interface ReaderEventLogger {
       this.event = event;
       this.sourceCode = sourceCode;
       this.message = message;
+    }
+  }
+
+  /** Logs a GATT step of a BLE reader's connection that failed. */
+  void logGattConnectionEvent(GattConnectionEvent event);
+
+  /** A failed GATT step, with the service, characteristic and descriptor it concerned (or null). */
+  final class GattConnectionEvent {
+    public final GattConnectionEventName name;
+    public final UUID serviceUuid;
+    public final UUID characteristicUuid;
+    public final UUID descriptorUuid;
+
+    private GattConnectionEvent(GattConnectionEventName name, UUID serviceUuid,
+        UUID characteristicUuid, UUID descriptorUuid) {
+      this.name = name;
+      this.serviceUuid = serviceUuid;
+      this.characteristicUuid = characteristicUuid;
+      this.descriptorUuid = descriptorUuid;
+    }
+
+    public static GattConnectionEvent of(GattConnectionEventName name) {
+      return new GattConnectionEvent(name, null, null, null);
+    }
+
+    public static GattConnectionEvent of(GattConnectionEventName name, UUID serviceUuid,
+        UUID characteristicUuid) {
+      return new GattConnectionEvent(name, serviceUuid, characteristicUuid, null);
+    }
+
+    public static GattConnectionEvent of(GattConnectionEventName name,
+        BluetoothGattCharacteristic characteristic) {
+      return new GattConnectionEvent(name, serviceOf(characteristic), characteristic.getUuid(),
+          null);
+    }
+
+    public static GattConnectionEvent of(GattConnectionEventName name,
+        BluetoothGattCharacteristic characteristic, BluetoothGattDescriptor descriptor) {
+      return new GattConnectionEvent(name, serviceOf(characteristic), characteristic.getUuid(),
+          descriptor.getUuid());
+    }
+
+    private static UUID serviceOf(BluetoothGattCharacteristic characteristic) {
+      return characteristic.getService() == null ? null : characteristic.getService().getUuid();
     }
   }
 }

@@ -290,4 +290,8 @@ public final class UnsetCardReaderListeners implements LibraryLoadErrorListener,
   @Override public void logPaymentFeatureEvent(PaymentFeatureEvent paymentFeatureEvent) {
     unset("logPaymentFeatureEvent");
   }
+
+  @Override public void logGattConnectionEvent(GattConnectionEvent event) {
+    unset("logGattConnectionEvent");
+  }
 }

@@ -81,6 +81,27 @@ public class RealReaderEventLogger implements ReaderEventLogger {
     analytics.logEvent(new SecureSessionRevokedEvent(cardReaderInfo, title, description, uxHint));
   }
 
+  @Override public void logGattConnectionEvent(GattConnectionEvent event) {
+    analytics.logEvent(new GattConnectionFailedEvent(event));
+  }
+
+  /** A GATT step of a BLE reader's connection failed. */
+  static final class GattConnectionFailedEvent extends EventStreamEvent {
+    public final String step;
+    public final String service_uuid;
+    public final String characteristic_uuid;
+    public final String descriptor_uuid;
+
+    GattConnectionFailedEvent(GattConnectionEvent event) {
+      super(EventStream.Name.READER, "GATT Connection Event");
+      this.step = event.name.name();
+      this.service_uuid = event.serviceUuid == null ? null : event.serviceUuid.toString();
+      this.characteristic_uuid =
+          event.characteristicUuid == null ? null : event.characteristicUuid.toString();
+      this.descriptor_uuid = event.descriptorUuid == null ? null : event.descriptorUuid.toString();
+    }
+  }
+
   /** The server revoked a reader's secure session; the reader is forgotten. */
   static final class SecureSessionRevokedEvent extends EventStreamEvent {
     public final String reader_address;

@@ -3,8 +3,13 @@
 // plugged in, and its callback.
 package com.squareup.cardreader.lcr;
 
+import com.squareup.cardreader.CardReaderFeature;
+
 public final class SWIGTYPE_p_cr_cardreader_t {
   boolean freed;
+  boolean plugged;
+  SWIGTYPE_p_cr_comms_backend_api_t backend;
+  CardReaderFeature feature;
 
   SWIGTYPE_p_cr_cardreader_t() {
   }

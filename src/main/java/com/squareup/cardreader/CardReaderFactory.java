@@ -10,6 +10,9 @@ public interface CardReaderFactory {
 
   CardReaderContext forBle(WirelessConnection wirelessConnection);
 
+  /** The BLE reader again, reconnected with auto-connect when it comes back in range. */
+  CardReaderContext forBleAutoConnect(WirelessConnection wirelessConnection);
+
   boolean hasCardReaderWithAddress(String address);
 
   void destroy(CardReaderId cardReaderId);

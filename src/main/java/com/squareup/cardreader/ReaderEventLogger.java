@@ -3,9 +3,12 @@ package com.squareup.cardreader;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
+import com.squareup.cardreader.ble.BleAction;
+import com.squareup.cardreader.ble.BleConnectType;
 import com.squareup.cardreader.ble.GattConnectionEventName;
 import com.squareup.cardreader.lcr.CrCommsRate;
 import com.squareup.cardreader.lcr.CrSecureSessionUxHint;
+import com.squareup.dipper.events.BleConnectionState;
 
 import java.util.UUID;
 
@@ -61,6 +64,22 @@ public interface ReaderEventLogger {
       this.message = message;
     }
   }
+
+  /** Logs an action the legacy BLE state machine handled, with its state when it came. */
+  void logBleConnectionAction(CardReaderId cardReaderId, WirelessConnection connection,
+      BleConnectionState state, BleAction action);
+
+  /** Logs that a BLE reader's connection was queued, and how. */
+  void logBleConnectionEnqueued(WirelessConnection connection, BleConnectType bleConnectType);
+
+  /** Logs a step of the legacy BLE state machine; reason may be null. */
+  void logBleConnectionStateChange(CardReaderId cardReaderId, WirelessConnection connection,
+      BleConnectionState oldState, BleConnectionState newState, String reason);
+
+  void logSerialNumberReceived(WirelessConnection connection, String serialNumber);
+
+  /** Logs that the reader dropped its bond with this device. */
+  void logBleReaderForceUnpaired(WirelessConnection connection);
 
   /** Logs a GATT step of a BLE reader's connection that failed. */
   void logGattConnectionEvent(GattConnectionEvent event);

@@ -34,6 +34,11 @@ public class RealCardReaderFactory implements CardReaderFactory {
         + " is not in this build: cannot connect " + wirelessConnection.getAddress());
   }
 
+  @Override public CardReaderContext forBleAutoConnect(WirelessConnection wirelessConnection) {
+    throw new UnsupportedOperationException("The BLE reader's graph (BleCardReaderContextComponent)"
+        + " is not in this build: cannot reconnect " + wirelessConnection.getAddress());
+  }
+
   @Override public boolean hasCardReaderWithAddress(String address) {
     for (CardReader cardReader : cardReaderHub.getCardReaders()) {
       String readerAddress = cardReader.getCardReaderInfo().getAddress();

@@ -11,6 +11,10 @@ import com.squareup.wavpool.swipe.SwipeEvents.FailedSwipe;
 import com.squareup.wavpool.swipe.SwipeEvents.SuccessfulSwipe;
 import java.util.List;
 
+import com.squareup.cardreader.ble.BleAction;
+import com.squareup.cardreader.ble.BleConnectType;
+import com.squareup.dipper.events.BleConnectionState;
+
 import shadow.timber.log.Timber;
 
 /**
@@ -289,6 +293,31 @@ public final class UnsetCardReaderListeners implements LibraryLoadErrorListener,
 
   @Override public void logPaymentFeatureEvent(PaymentFeatureEvent paymentFeatureEvent) {
     unset("logPaymentFeatureEvent");
+  }
+
+  @Override public void logBleConnectionAction(CardReaderId cardReaderId,
+      WirelessConnection connection, BleConnectionState state, BleAction action) {
+    unset("logBleConnectionAction");
+  }
+
+  @Override public void logBleConnectionEnqueued(WirelessConnection connection,
+      BleConnectType bleConnectType) {
+    unset("logBleConnectionEnqueued");
+  }
+
+  @Override public void logBleConnectionStateChange(CardReaderId cardReaderId,
+      WirelessConnection connection, BleConnectionState oldState, BleConnectionState newState,
+      String reason) {
+    unset("logBleConnectionStateChange");
+  }
+
+  @Override public void logSerialNumberReceived(WirelessConnection connection,
+      String serialNumber) {
+    unset("logSerialNumberReceived");
+  }
+
+  @Override public void logBleReaderForceUnpaired(WirelessConnection connection) {
+    unset("logBleReaderForceUnpaired");
   }
 
   @Override public void logGattConnectionEvent(GattConnectionEvent event) {

@@ -2,11 +2,16 @@ package com.squareup.log;
 
 import com.squareup.analytics.Analytics;
 import com.squareup.analytics.ReaderEventName;
+import com.squareup.cardreader.CardReaderId;
 import com.squareup.cardreader.CardReaderInfo;
+import com.squareup.cardreader.WirelessConnection;
+import com.squareup.cardreader.ble.BleAction;
+import com.squareup.cardreader.ble.BleConnectType;
 import com.squareup.cardreader.PaymentTiming;
 import com.squareup.cardreader.PaymentTimings;
 import com.squareup.cardreader.lcr.CrSecureSessionUxHint;
 import com.squareup.dagger.AppScope;
+import com.squareup.dipper.events.BleConnectionState;
 import com.squareup.dagger.SingleIn;
 import com.squareup.eventstream.v1.EventStream;
 import com.squareup.eventstream.v1.EventStreamEvent;
@@ -79,6 +84,49 @@ public class RealReaderEventLogger implements ReaderEventLogger {
   @Override public void logSecureSessionRevoked(CardReaderInfo cardReaderInfo, String title,
       String description, CrSecureSessionUxHint uxHint) {
     analytics.logEvent(new SecureSessionRevokedEvent(cardReaderInfo, title, description, uxHint));
+  }
+
+  @Override public void logBleConnectionAction(CardReaderId cardReaderId,
+      WirelessConnection connection, BleConnectionState state, BleAction action) {
+    analytics.logEvent(new BleConnectionEvent("BLE Connection Action", connection,
+        "state " + state + ": " + action.describe()));
+  }
+
+  @Override public void logBleConnectionEnqueued(WirelessConnection connection,
+      BleConnectType bleConnectType) {
+    analytics.logEvent(new BleConnectionEvent("BLE Connection Enqueued", connection,
+        String.valueOf(bleConnectType)));
+  }
+
+  @Override public void logBleConnectionStateChange(CardReaderId cardReaderId,
+      WirelessConnection connection, BleConnectionState oldState, BleConnectionState newState,
+      String reason) {
+    analytics.logEvent(new BleConnectionEvent("BLE Connection State Change", connection,
+        oldState + " -> " + newState + (reason == null ? "" : ": " + reason)));
+  }
+
+  @Override public void logSerialNumberReceived(WirelessConnection connection,
+      String serialNumber) {
+    analytics.logEvent(new BleConnectionEvent("BLE Serial Number Received", connection,
+        serialNumber));
+  }
+
+  @Override public void logBleReaderForceUnpaired(WirelessConnection connection) {
+    analytics.logEvent(new BleConnectionEvent("BLE Reader Force Unpaired", connection, null));
+  }
+
+  /** A step of a BLE reader's legacy connection, with the reader's name and address. */
+  static final class BleConnectionEvent extends EventStreamEvent {
+    public final String reader_name;
+    public final String reader_address;
+    public final String detail;
+
+    BleConnectionEvent(String value, WirelessConnection connection, String detail) {
+      super(EventStream.Name.READER, value);
+      this.reader_name = connection.getName();
+      this.reader_address = connection.getAddress();
+      this.detail = detail;
+    }
   }
 
   @Override public void logGattConnectionEvent(GattConnectionEvent event) {

@@ -2,6 +2,13 @@ package com.squareup.cardreader;
 
 /** Creates and destroys the card readers of the app. */
 public interface CardReaderFactory {
+  /** Starts and ends the connection of one reader's graph. */
+  interface CardReaderGraphInitializer {
+    void initialize();
+
+    void destroy();
+  }
+
   /** Gives the factory the app component that card reader scopes are made from. */
   void initialize(CardReaderContextParent cardReaderContextParent);
 

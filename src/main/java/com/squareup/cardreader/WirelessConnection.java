@@ -1,5 +1,6 @@
 package com.squareup.cardreader;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 /** A wireless reader found by a search: its name and its address. */
@@ -7,6 +8,11 @@ public interface WirelessConnection {
   String getName();
 
   String getAddress();
+
+  /** The Bluetooth device at this address, as the device's adapter knows it. */
+  default BluetoothDevice getBluetoothDevice() {
+    return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(getAddress());
+  }
 
   /** Makes the connections of Bluetooth devices. */
   final class Factory {
@@ -22,6 +28,10 @@ public interface WirelessConnection {
 
         @Override public String getAddress() {
           return device.getAddress();
+        }
+
+        @Override public BluetoothDevice getBluetoothDevice() {
+          return device;
         }
       };
     }

@@ -4,7 +4,9 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.squareup.payment.tender.BaseCardTender;
+import com.squareup.payment.tender.BaseLocalTender;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.InstrumentTender;
 import com.squareup.payment.tender.MagStripeTender;
 import com.squareup.payment.tender.SmartCardTender;
 import com.squareup.protos.client.IdPair;
@@ -12,6 +14,8 @@ import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.Tender;
+import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.StandardReceiver;
@@ -26,7 +30,8 @@ import shadow.com.squareup.Card;
 import shadow.okio.ByteString;
 
 /** A payment made of one or more tenders on a bill, completed by a CompleteBill task. */
-public abstract class BillPayment extends Payment implements CompletedPayment {
+public abstract class BillPayment extends Payment
+    implements CompletedPayment, RequiresAuthorization, RequiresCardAgreement {
   @Override public abstract IdPair getBillId();
 
   /** A bill payment is known by its bill's client id. */
@@ -102,6 +107,18 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   /** The task that completes the bill, once the payment is complete. */
   public abstract CompleteBill getCompleteBill();
 
+  /**
+   * Captures the last added tender: once it covers what the bill still owes, returns the task that
+   * completes the bill with it (to be queued); null while the bill still owes more.
+   */
+  public abstract CompleteBill captureLastAddedTender();
+
+  /**
+   * Ends the last added tender: it counts among the bill's captured tenders and is no longer in
+   * flight. Returns it.
+   */
+  public abstract BaseTender endLastAddedTender();
+
   /** Whether the last added tender is a chip or contactless card tender not yet captured. */
   public boolean hasSmartCardTenderInFlight() {
     return hasLastAddedTender() && requireLastAddedTender() instanceof SmartCardTender
@@ -136,6 +153,78 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   public boolean hasSmartCardTenderWithCaptureArgs() {
     return hasSmartCardTenderInFlight()
         && ((SmartCardTender) requireLastAddedTender()).hasSmartCardCaptureArgs();
+  }
+
+  /**
+   * Takes the card tender in flight off the bill and adds the local tender (zero amount or cash)
+   * in its place, as its last added tender: a coupon left nothing to pay.
+   */
+  public void replaceCardTenderWithZeroTender(BaseLocalTender.Builder tender) {
+    dropLastAddedTender(false);
+    addTender(tender);
+  }
+
+  /** The tender in flight, else the last captured one, as checkout logging names it. */
+  @Override public CheckoutInformationEvent.TenderType getTenderTypeForLogging() {
+    if (hasLastAddedTender()) return requireLastAddedTender().getTenderTypeForLogging();
+    List<BaseTender> captured = getCapturedTenders();
+    return captured.isEmpty() ? null
+        : captured.get(captured.size() - 1).getTenderTypeForLogging();
+  }
+
+  /** A tender is in flight while the last added one is on the bill and not captured. */
+  @Override public boolean hasTenderInFlight() {
+    return hasLastAddedTender() && !getCapturedTenders().contains(requireLastAddedTender());
+  }
+
+  /** The tender in flight is a card tender. */
+  @Override public boolean isCard() {
+    return hasTenderInFlight() && requireLastAddedTender() instanceof BaseCardTender;
+  }
+
+  /** What the whole bill still owes once its captured tenders are taken off. */
+  public Money getRemainingAmountOnTotalBill() {
+    return getRemainingAmountDue();
+  }
+
+  /**
+   * Whether the card tender in flight was authorized for less than it asked: the server's tender
+   * came back with a smaller total.
+   */
+  public boolean hasPartialAuthCardTenderInFlight() {
+    if (!hasTenderInFlight() || !(requireLastAddedTender() instanceof BaseCardTender)) {
+      return false;
+    }
+    BaseTender tender = requireLastAddedTender();
+    Tender proto = tender.requireTender();
+    return proto.amounts != null && proto.amounts.total_money != null
+        && proto.amounts.total_money.amount < tender.getAmount().amount;
+  }
+
+  /** The chip or contactless card tender in flight; throws when there is none. */
+  public SmartCardTender requireSmartCardTenderInFlight() {
+    if (!hasSmartCardTenderInFlight()) {
+      throw new IllegalStateException("No smart card tender in flight");
+    }
+    return (SmartCardTender) requireLastAddedTender();
+  }
+
+  /** The tender in edit, which the promote methods take onto the bill. */
+  protected abstract TenderInEdit tenderInEdit();
+
+  /** Takes the swiped card tender in edit off the edit and adds it to the bill; returns it. */
+  public MagStripeTender promoteMagStripeCardTender() {
+    return (MagStripeTender) addTender(tenderInEdit().clearMagStripeTender());
+  }
+
+  /** Takes the card-on-file tender in edit off the edit and adds it to the bill; returns it. */
+  public InstrumentTender promoteInstrumentTender() {
+    return (InstrumentTender) addTender(tenderInEdit().clearInstrumentTender());
+  }
+
+  /** Takes the chip or contactless tender in edit off the edit and adds it to the bill. */
+  public SmartCardTender promoteSmartCardTender() {
+    return (SmartCardTender) addTender(tenderInEdit().clearSmartCardTender());
   }
 
   /** A bill payment is taken on this device, tender by tender. */

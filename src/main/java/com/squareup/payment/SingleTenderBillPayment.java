@@ -60,6 +60,7 @@ public class SingleTenderBillPayment extends BillPayment {
   private final BillCreationService billCreationService;
   private final Scheduler rpcScheduler;
   private final Scheduler mainScheduler;
+  private final TenderInEdit tenderInEdit;
   private final PublishSubject<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
       authorizations = PublishSubject.create();
   private final rx.subjects.PublishSubject<AddedTender> addedTenders =
@@ -70,6 +71,7 @@ public class SingleTenderBillPayment extends BillPayment {
   private Cart firstAddTenderRequestCart;
   private Money tip;
   private Percentage tipPercentage;
+  private boolean authorizationRequested;
 
   SingleTenderBillPayment(Factory factory, Order order) {
     this.order = order.snapshot();
@@ -80,6 +82,11 @@ public class SingleTenderBillPayment extends BillPayment {
     this.billCreationService = factory.billCreationService;
     this.rpcScheduler = factory.rpcScheduler;
     this.mainScheduler = factory.mainScheduler;
+    this.tenderInEdit = factory.tenderInEdit;
+  }
+
+  @Override protected TenderInEdit tenderInEdit() {
+    return tenderInEdit;
   }
 
   @Override public IdPair getBillId() {
@@ -148,6 +155,7 @@ public class SingleTenderBillPayment extends BillPayment {
    */
   @Override public void authorize() {
     BaseTender tender = requireLastAddedTender();
+    authorizationRequested = true;
     AddTender.Builder addTender = new AddTender.Builder().tender(tender.requireTender());
     if (tender instanceof BaseCardTender) {
       addTender.payment_instrument(((BaseCardTender) tender).getPaymentInstrument());
@@ -223,6 +231,37 @@ public class SingleTenderBillPayment extends BillPayment {
     return completeBill;
   }
 
+  /** The in-flight tender with the tenders captured before it, for the bill that completes. */
+  @Override public CompleteBill captureLastAddedTender() {
+    BaseTender tender = requireLastAddedTender();
+    if (MoneyMath.subtract(getRemainingAmountDue(), tender.getAmount()).amount > 0) return null;
+    CompleteBill completeBill = taskProvider.completeBill();
+    if (completeBill == null) {
+      List<BaseTender> captured = new ArrayList<>(capturedTenders);
+      if (!captured.contains(tender)) captured.add(tender);
+      completeBill = taskProvider.createCompleteBill(true, flushedTenders, createdAt, order,
+          billId, "", captured);
+    }
+    return completeBill;
+  }
+
+  @Override public BaseTender endLastAddedTender() {
+    BaseTender tender = requireLastAddedTender();
+    if (!capturedTenders.contains(tender)) capturedTenders.add(tender);
+    lastAddedTender = null;
+    return tender;
+  }
+
+  @Override public boolean hasRequestedAuthorization() {
+    return authorizationRequested;
+  }
+
+  /** The last added tender was authorized (the server took it onto the bill) and not captured. */
+  @Override public boolean canAutoCapture() {
+    return hasLastAddedTender() && flushedTenders.contains(lastAddedTender)
+        && !capturedTenders.contains(lastAddedTender);
+  }
+
   /** The sale's total and the tip. */
   @Override public Money getTotal() {
     return tip == null ? amountDue : MoneyMath.sum(amountDue, tip);
@@ -269,14 +308,16 @@ public class SingleTenderBillPayment extends BillPayment {
     private final BillCreationService billCreationService;
     private final Scheduler rpcScheduler;
     private final Scheduler mainScheduler;
+    private final TenderInEdit tenderInEdit;
 
     @Inject Factory(PaymentFlowTaskProvider.Factory taskProviderFactory,
         BillCreationService billCreationService, @Rpc Scheduler rpcScheduler,
-        @Main Scheduler mainScheduler) {
+        @Main Scheduler mainScheduler, TenderInEdit tenderInEdit) {
       this.taskProviderFactory = taskProviderFactory;
       this.billCreationService = billCreationService;
       this.rpcScheduler = rpcScheduler;
       this.mainScheduler = mainScheduler;
+      this.tenderInEdit = tenderInEdit;
     }
 
     /** A bill payment of the order's total. */

@@ -18,6 +18,8 @@ import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.Tasks;
+import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
@@ -62,16 +64,27 @@ public class Transaction implements HoldsCustomer {
   private final PublishSubject<Unit> customerChanged = PublishSubject.create();
   /** The name the seller gave the sale's ticket; null while none is given. */
   private String orderTicketName;
+  /** False once the sale's cart may no longer be named (its ticket name is being taken). */
+  private boolean canRenameCart = true;
   /** How many tenders the seller split the bill into; 0 while it is not split. */
   private long numSplitsTotal;
 
   private final AccountStatusSettings settings;
   private final SingleTenderBillPayment.Factory billPaymentFactory;
+  /** Where the receipts of the sale's payments queue what they send. */
+  private final RetrofitQueue tasks;
 
   @Inject public Transaction(AccountStatusSettings settings,
-      SingleTenderBillPayment.Factory billPaymentFactory) {
+      SingleTenderBillPayment.Factory billPaymentFactory, @Tasks RetrofitQueue tasks) {
     this.settings = settings;
     this.billPaymentFactory = billPaymentFactory;
+    this.tasks = tasks;
+  }
+
+  /** A sale whose receipts have no tasks queue to send by. */
+  public Transaction(AccountStatusSettings settings,
+      SingleTenderBillPayment.Factory billPaymentFactory) {
+    this(settings, billPaymentFactory, null);
   }
 
   /** A sale without the account's settings behind it: it has no tip settings or bill payments. */
@@ -382,8 +395,8 @@ public class Transaction implements HoldsCustomer {
   }
 
   /**
-   * The receipt of the last payment, kept once that payment ends (no built flow makes one yet);
-   * null while there is none.
+   * The receipt of the last payment's tender, made when that tender ends; kept after the sale is
+   * reset, until the next one is made. Null while there is none.
    */
   private PaymentReceipt receiptForLastPayment;
 
@@ -395,6 +408,30 @@ public class Transaction implements HoldsCustomer {
   /** The receipt of the last payment; throws when there is none. */
   public PaymentReceipt requireReceiptForLastPayment() {
     return Preconditions.nonNull(receiptForLastPayment, "receiptForLastPayment");
+  }
+
+  /**
+   * Ends the tender in flight on the bill payment (it counts among the bill's captured tenders)
+   * and makes its receipt, the receipt of the last payment, with the order as it stands and the
+   * name the sale goes by.
+   */
+  public void endCurrentTenderAndCreateReceipt() {
+    BillPayment billPayment = requireBillPayment();
+    BaseTender tender = billPayment.endLastAddedTender();
+    receiptForLastPayment = new PaymentReceipt.TenderReceipt(billPayment, tender,
+        Preconditions.nonNull(order, "order").snapshot(), getDisplayNameOrDefault(), tasks);
+  }
+
+  /**
+   * A key for the sale's payment: the id of the payment in progress, else of the last receipt's
+   * payment (so it still names the sale once that payment has ended); null with neither.
+   */
+  public String getUniqueKey() {
+    if (payment != null) return payment.getUniqueClientId();
+    if (receiptForLastPayment != null) {
+      return receiptForLastPayment.getPayment().getUniqueClientId();
+    }
+    return null;
   }
 
   /**
@@ -414,6 +451,54 @@ public class Transaction implements HoldsCustomer {
     }
   }
 
+  /** The payment in progress as one the server authorizes, or null when it is none. */
+  public RequiresAuthorization asAuthPayment() {
+    return payment instanceof RequiresAuthorization ? (RequiresAuthorization) payment : null;
+  }
+
+  /** The payment in progress as one the server authorizes; throws when it is none. */
+  public RequiresAuthorization requireAuthPayment() {
+    return (RequiresAuthorization) requirePayment();
+  }
+
+  /** The payment in progress as an invoice payment, or null when it is none. */
+  public InvoicePayment asInvoicePayment() {
+    return payment instanceof InvoicePayment ? (InvoicePayment) payment : null;
+  }
+
+  /** Throws when a card is still held for the sale. */
+  public void assertNoCard() {
+    if (card != null) throw new IllegalStateException("Transaction still has a card");
+  }
+
+  /** Throws when the sale still has a payment. */
+  public void assertNoPayment() {
+    if (payment != null) throw new IllegalStateException("Transaction still has a payment");
+  }
+
+  /** Throws when the sale's order still carries taxes or surcharges. */
+  public void checkFees() {
+    if (order != null && (!order.getAvailableTaxes().isEmpty() || !order.getSurcharges().isEmpty())) {
+      throw new IllegalStateException("Transaction still has fees");
+    }
+  }
+
+  /** Throws when the sale's order still carries discounts or coupons. */
+  public void checkDiscounts() {
+    if (order != null && !order.getAddedCouponsAndCartScopeDiscounts().isEmpty()) {
+      throw new IllegalStateException("Transaction still has discounts");
+    }
+  }
+
+  /** True while the seller or buyer may still give the sale's cart a name. */
+  public boolean canStillNameCart() {
+    return canRenameCart;
+  }
+
+  public void setCanRenameCart(boolean canRenameCart) {
+    this.canRenameCart = canRenameCart;
+  }
+
   /** The name the sale goes by: the ticket name given it, else its order's (open ticket) name. */
   public String getDisplayName() {
     if (hasOrderTicketName()) return orderTicketName;
@@ -429,6 +514,19 @@ public class Transaction implements HoldsCustomer {
   public String getDisplayNameOrDefault() {
     String name = getDisplayName();
     return Strings.isBlank(name) ? getDefaultOrderName() : name;
+  }
+
+  /**
+   * Drops the payment in progress, which was not captured; the reason says who cancelled it.
+   * The sale's order stays, for the next payment.
+   */
+  public void dropPayment(CancelBillRequest.CancelBillType reason) {
+    payment = null;
+  }
+
+  /** Takes the tip off the sale's bill payment (and its tender). */
+  public void clearTip() {
+    if (hasBillPayment()) requireBillPayment().setTip(null, null);
   }
 
   /** The payment in progress, or null. */
@@ -447,6 +545,14 @@ public class Transaction implements HoldsCustomer {
    */
   public AcceptsTips requireTippingPayment() {
     return (AcceptsTips) requireBillPayment().requireLastAddedTender();
+  }
+
+  /**
+   * What takes the buyer's signature: the tender last added to the bill payment in progress.
+   * Throws when there is none, or when that tender takes no signature (it is no card tender).
+   */
+  public AcceptsSignature requireSignedPayment() {
+    return (AcceptsSignature) requireBillPayment().requireLastAddedTender();
   }
 
   /** True when the sale's order carries an auto gratuity (a service charge added for the tip). */
@@ -563,11 +669,6 @@ public class Transaction implements HoldsCustomer {
     }
   }
 
-  /** Drops the sale's whole payment; the reason says who cancelled it. */
-  public void dropPayment(CancelBillRequest.CancelBillType reason) {
-    payment = null;
-  }
-
   /**
    * The id pair of the tender in progress: the bill payment's last added tender, as the server
    * returned it; null while no tender is on a bill payment.
@@ -588,6 +689,7 @@ public class Transaction implements HoldsCustomer {
     invoiceId = null;
     card = null;
     orderTicketName = null;
+    canRenameCart = true;
     numSplitsTotal = 0;
   }
 

@@ -15,6 +15,7 @@ import shadow.mortar.Scoped;
 @SingleIn(LoggedInScope.class)
 public class DippedCardTracker implements Scoped {
   private final Set<CardReaderId> completedWithCardInserted = new LinkedHashSet<>();
+  private boolean isNextTenderInvalidSwipe;
 
   @Inject public DippedCardTracker() {
   }
@@ -32,11 +33,17 @@ public class DippedCardTracker implements Scoped {
     return !completedWithCardInserted.isEmpty();
   }
 
+  /** Marks the next tender as coming from a swipe that could not be charged (or clears it). */
+  public void setIsNextTenderInvalidSwipe(boolean isNextTenderInvalidSwipe) {
+    this.isNextTenderInvalidSwipe = isNextTenderInvalidSwipe;
+  }
+
   @Override public void onEnterScope(MortarScope scope) {
   }
 
   /** What was tracked belongs to the logged-in session, and goes with it. */
   @Override public void onExitScope() {
     completedWithCardInserted.clear();
+    isNextTenderInvalidSwipe = false;
   }
 }

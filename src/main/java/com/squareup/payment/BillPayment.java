@@ -58,6 +58,11 @@ public abstract class BillPayment extends Payment implements CompletedPayment {
   /** Takes {@code tender}, captured before, off the bill: the seller cancelled that split. */
   public abstract void dropCapturedTender(BaseTender tender);
 
+  /** True once a tender has been captured on this bill. */
+  public boolean hasTendered() {
+    return !getCapturedTenders().isEmpty();
+  }
+
   /**
    * Takes the last added tender off the bill.
    *

@@ -2,6 +2,8 @@ package com.squareup.payment;
 
 import com.squareup.badbus.BadBusRegistrant;
 
+import io.reactivex.Observable;
+
 import shadow.mortar.Scoped;
 
 /** Watches whether payments must be taken offline. */
@@ -14,6 +16,9 @@ public interface OfflineModeMonitor extends Scoped, BadBusRegistrant {
 
   /** True while payments are taken offline. */
   boolean isInOfflineMode();
+
+  /** Whether payments are taken offline: the current value, then each change. */
+  Observable<Boolean> offlineMode();
 
   /** Takes payments offline from now on, as the seller asked (e.g. after turning offline payments on). */
   void enterOfflineMode();

@@ -6,8 +6,10 @@ import com.squareup.dagger.LoggedInScope;
 import com.squareup.dagger.SingleIn;
 import com.squareup.payment.offline.QueueBertPublicKeyManager;
 
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
+import io.reactivex.subjects.BehaviorSubject;
 
 import javax.inject.Inject;
 
@@ -27,6 +29,7 @@ public class RealOfflineModeMonitor implements OfflineModeMonitor {
   private BadBus bus;
   private boolean hasEncryptor;
   private boolean inOfflineMode;
+  private final BehaviorSubject<Boolean> offlineMode = BehaviorSubject.createDefault(false);
 
   @Inject public RealOfflineModeMonitor(ConnectivityMonitor connectivityMonitor,
       QueueBertPublicKeyManager keyManager) {
@@ -61,9 +64,14 @@ public class RealOfflineModeMonitor implements OfflineModeMonitor {
     return inOfflineMode;
   }
 
+  @Override public Observable<Boolean> offlineMode() {
+    return offlineMode.distinctUntilChanged();
+  }
+
   @Override public void enterOfflineMode() {
     if (inOfflineMode) return;
     inOfflineMode = true;
+    offlineMode.onNext(true);
     if (bus != null) bus.post(new OfflineModeChangeEvent(true));
   }
 
@@ -71,6 +79,7 @@ public class RealOfflineModeMonitor implements OfflineModeMonitor {
     boolean offline = hasEncryptor && !connectivityMonitor.isConnected();
     if (offline == inOfflineMode) return;
     inOfflineMode = offline;
+    offlineMode.onNext(offline);
     if (bus != null) bus.post(new OfflineModeChangeEvent(offline));
   }
 }

@@ -94,6 +94,16 @@ public class DefaultTenderCompleter implements TenderCompleter {
             amount));
   }
 
+  @Override public CompleteTenderResult payCashTender(Money tendered, Money amount) {
+    billPayment();
+    return completeWith(tenderFactory.createCash(SwedishRounding.apply(amount), tendered));
+  }
+
+  /** A comped sale is recorded as cash handed over for the whole amount. */
+  @Override public CompleteTenderResult payCompedTender(Money amount) {
+    return payCashTender(amount);
+  }
+
   @Override public CompleteTenderResult payOtherTender(String otherTenderName,
       OtherTenderType otherTenderType, Money amount, @Nullable Money maybeTip) {
     BillPayment billPayment = billPayment();

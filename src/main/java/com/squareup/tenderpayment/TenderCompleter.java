@@ -58,6 +58,12 @@ public interface TenderCompleter {
 
   @CheckResult CompleteTenderResult payCashTender(Money amount);
 
+  /** Completes a cash payment of amount, the buyer having handed over tendered. */
+  @CheckResult CompleteTenderResult payCashTender(Money tendered, Money amount);
+
+  /** Records the payment of a fully comped sale, for amount. */
+  @CheckResult CompleteTenderResult payCompedTender(Money amount);
+
   @CheckResult CompleteTenderResult payOtherTender(String otherTenderName,
       OtherTenderType otherTenderType, Money amount, Money maybeTip);
   /**

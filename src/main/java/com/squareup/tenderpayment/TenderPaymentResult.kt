@@ -8,6 +8,7 @@ import com.squareup.checkoutflow.selecttender.tenderoption.TenderOption
 import com.squareup.protos.client.devicesettings.TenderSettings
 import com.squareup.tenderpayment.separatetender.SeparateTenderResult
 import com.squareup.ui.main.SmartPaymentResult
+import com.squareup.ui.main.errors.CardFailed
 import com.squareup.wavpool.swipe.SwipeEvents
 
 /**
@@ -65,6 +66,11 @@ sealed class TenderPaymentResult {
   object SplitTenderRecordCardPayment : TenderPaymentResult()
 
   /**
+   * The seller pressed back on the select method screen with no split tender to cancel.
+   */
+  object Back : TenderPaymentResult()
+
+  /**
    * Explicitly do nothing.
    */
   object DoNothing : TenderPaymentResult()
@@ -104,6 +110,11 @@ sealed class TenderPaymentResult {
    * Exit Tender because of a reader issue.
    */
   data class ExitWithReaderIssue(val request: ReaderIssueScreenRequest) : TenderPaymentResult()
+
+  /**
+   * The reader rejected the card (swipe or dip); the failure is to be shown to the seller.
+   */
+  data class ShowCardFailed(val cardFailed: CardFailed) : TenderPaymentResult()
 
   /**
    * Unlike ExitWithReaderIssue, this holds no ReaderIssueScreenRequest.

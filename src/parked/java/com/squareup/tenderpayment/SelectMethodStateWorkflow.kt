@@ -192,11 +192,11 @@ class SelectMethodStateWorkflow @Inject constructor(
 
         showSecondaryMethods = startArgs.restartSelectMethodData.showSecondaryMethods,
 
-        displayedAmount = if (transaction.hasSplitTenderBillPayment()) startArgs.amountDue else null,
+        splitTenderAmount = if (transaction.hasSplitTenderBillPayment()) startArgs.amountDue else null,
 
         nfcState = NfcState.DISABLED,
 
-        tenderAmount = getTenderAmount(startArgs),
+        displayedAmount = getTenderAmount(startArgs),
 
         isConnectedToNetwork = connectivityMonitor.isConnected,
         isInOfflineMode = offlineModeMonitor.isInOfflineMode,
@@ -223,7 +223,7 @@ class SelectMethodStateWorkflow @Inject constructor(
   // Logs a checkout tap for every touch event while the worker runs.
   private val touchEventLoggerSideEffect = Completable.create { emitter ->
     emitter.setDisposable(
-        touchEventMonitor.observeTouchEvents()
+        touchEventMonitor.observeTouchEvents().toV2Observable()
             .subscribe { checkoutInformationEventLogger.tap() }
     )
   }
@@ -420,7 +420,7 @@ class SelectMethodStateWorkflow @Inject constructor(
         val tenderAmount = getTenderAmount(props)
         val chargeCardOnFileDialogScreenData =
           ConfirmChargeCardOnFileDialog.ScreenData(
-              tenderAmount = tenderAmount,
+              amountDue = tenderAmount,
               customerName = transaction.customerDisplayNameOrBlank,
               cardNameAndNumber = state.cardNameAndNumber,
               instrumentToken = state.instrumentToken
@@ -527,13 +527,13 @@ class SelectMethodStateWorkflow @Inject constructor(
   ): TenderWorkflowAction = action {
     // An invalid swipe creates no tender, sets no output and leaves the state as it was.
     if (!paymentEvent.swipePassesStrictValidation ||
-        !swipeValidator.validateExpirationDate(paymentEvent.swipedCard)
+        !swipeValidator.validateExpirationDate(paymentEvent.swipe.card)
     ) {
       // The card can't be charged; flag it so the next tender reports the invalid swipe.
       dippedCardTracker.setIsNextTenderInvalidSwipe(true)
       return@action
     }
-    tenderInEdit.tender = tenderFactory.createTender(paymentEvent.swipedCard, getTenderAmount(startArgs))
+    tenderInEdit.editTender(tenderFactory.createTender(paymentEvent.swipe.card, getTenderAmount(startArgs)))
     // After a swipe on a split-tender bill, the state switches to secondary methods.
     if (transaction.hasSplitTenderBillPayment() && !state.selectMethodState.showSecondaryMethods) {
       nextState = state.selectMethodState.copy(showSecondaryMethods = true)
@@ -544,19 +544,19 @@ class SelectMethodStateWorkflow @Inject constructor(
   private fun onPaymentReceivedTakeDipPayment(paymentEvent: TakeDipPayment): TenderWorkflowAction =
       action {
         // A dip tender gets the note from the tender in edit, and no amount is passed here.
-        tenderInEdit.tender = tenderFactory.createTenderForDip(paymentEvent.insertedCard, tenderInEdit.note)
+        tenderInEdit.editTender(tenderFactory.createTenderForDip(paymentEvent.insertedCard, tenderInEdit.note))
         setOutput(TenderPaymentResult.PaidNeedToAuthorize)
       }
 
   private fun onPaymentReceivedTakeTapPayment(paymentEvent: TakeTapPayment): TenderWorkflowAction =
       action {
-        setOutput(TenderPaymentResult.ContactlessPayment(paymentEvent))
+        setOutput(TenderPaymentResult.ProcessContactless(paymentEvent.smartPaymentResult))
       }
 
   private fun onPaymentReceivedReportReaderIssue(
     paymentEvent: ReportReaderIssue
   ): TenderWorkflowAction = action {
-    setOutput(TenderPaymentResult.ShowReaderIssue(paymentEvent.readerIssue))
+    setOutput(TenderPaymentResult.ExitWithReaderIssue(paymentEvent.issue))
   }
 
   private fun onPaymentReceivedCardFailed(
@@ -576,7 +576,7 @@ class SelectMethodStateWorkflow @Inject constructor(
     if (currentState.showSecondaryMethods) {
       // Back from the secondary methods returns to the primary ones.
       nextState = currentState.copy(showSecondaryMethods = false)
-    } else if (currentState.displayedAmount != null) {
+    } else if (currentState.splitTenderAmount != null) {
       nextState = CancellingBillState(currentState)
     } else {
       setOutput(TenderPaymentResult.Back)
@@ -587,18 +587,18 @@ class SelectMethodStateWorkflow @Inject constructor(
       actionInState<SelectMethodState> {
     // The dialog proposes the current tenderAmount, which is this split's amount when the bill is
     // split.
-    nextState = ShowingCashDialogState(currentState, currentState.tenderAmount)
+    nextState = ShowingCashDialogState(currentState, currentState.displayedAmount)
   }
 
   private fun onCardSelectedAction(): TenderWorkflowAction = actionInState<SelectMethodState> {
     // A manual tender is created from the entry helper's request list, and authorization follows.
-    tenderInEdit.tender = tenderFactory.createManualTender(manualCardEntryScreenDataHelper.requestList)
+    tenderInEdit.editTender(tenderFactory.createManualTender(manualCardEntryScreenDataHelper.requestList))
     setOutput(TenderPaymentResult.PaidNeedToAuthorize)
   }
 
   private fun onGiftCardSelectedAction(): TenderWorkflowAction =
       actionInState<SelectMethodState> {
-    setOutput(TenderPaymentResult.GiftCard)
+    setOutput(TenderPaymentResult.PayGiftCard)
   }
 
   private fun onOtherTenderSelectedAction(
@@ -610,26 +610,32 @@ class SelectMethodStateWorkflow @Inject constructor(
 
   private fun onThirdPartyCardSelectedAction(): TenderWorkflowAction =
       actionInState<SelectMethodState> {
-    setOutput(TenderPaymentResult.ThirdPartyCard)
+    setOutput(TenderPaymentResult.RecordCardPayment)
   }
 
   private fun onInvoiceSelectedAction(): TenderWorkflowAction =
       actionInState<SelectMethodState> {
-    setOutput(TenderPaymentResult.Invoice)
+    setOutput(TenderPaymentResult.CreateInvoice)
   }
 
   private fun onCardOnFileSelectedAction(): TenderWorkflowAction =
       actionInState<SelectMethodState> {
-    setOutput(TenderPaymentResult.CardOnFile)
+    setOutput(
+        if (transaction.hasCustomer()) {
+          TenderPaymentResult.PayCardOnFileWithCurrentCustomer
+        } else {
+          TenderPaymentResult.SelectCustomerAndPayCardOnFile
+        }
+    )
   }
 
   private fun onAddGiftCardSelectedAction(): TenderWorkflowAction =
       actionInState<SelectMethodState> {
-    setOutput(TenderPaymentResult.AddGiftCard)
+    setOutput(TenderPaymentResult.PayGiftCard)
   }
 
   private fun onConfirmChargeCardOnFileAction(
-    tenderedAmount: Money?,
+    tenderedAmount: Money,
     instrumentToken: String,
     cardNameAndNumber: String
   ): TenderWorkflowAction = actionInState<SelectMethodState> {
@@ -684,7 +690,7 @@ class SelectMethodStateWorkflow @Inject constructor(
       nextState = SplitTenderWarningState(currentState)
       return@actionInState
     }
-    setOutput(TenderPaymentResult.SplitTender)
+    setOutput(TenderPaymentResult.ShowSeparateTenders)
   }
 
   private fun onReenableContactlessClickedAction(): TenderWorkflowAction =
@@ -700,7 +706,7 @@ class SelectMethodStateWorkflow @Inject constructor(
 
   private fun onContactlessSelectedAction(): TenderWorkflowAction =
       actionInState<SelectMethodState> {
-    setOutput(TenderPaymentResult.Contactless)
+    setOutput(TenderPaymentResult.PayContactless)
   }
 
   private fun onTenderOptionSelectedAction(
@@ -718,11 +724,11 @@ class SelectMethodStateWorkflow @Inject constructor(
       actionInState<ConfirmingChargeCardOnFileState> {
     // The tender uses the amount, token and card text stored when the dialog opened. The amount
     // may be null.
-    tenderInEdit.tender = tenderFactory.createCardOnFileTender(
+    tenderInEdit.editTender(tenderFactory.createCardOnFileTender(
         currentState.tenderedAmount,
         currentState.instrumentToken,
         currentState.cardNameAndNumber
-    )
+    ))
     nextState = currentState.previousSelectMethodState
     setOutput(TenderPaymentResult.PaidNeedToAuthorize)
   }
@@ -731,7 +737,7 @@ class SelectMethodStateWorkflow @Inject constructor(
       actionInState<CancellingBillCheckingPermissionsState> {
     // The completed tenders of the saved state are cancelled before checkout ends.
     completer.onMultipartTenderCancelled(currentState.previousSelectMethodState.completedTenders)
-    setOutput(TenderPaymentResult.FinishedCheckout)
+    setOutput(TenderPaymentResult.CanceledBillPayment)
   }
 
   private fun cancellingBillCheckingPermissionsCancelled(): TenderWorkflowAction =
@@ -767,7 +773,7 @@ class SelectMethodStateWorkflow @Inject constructor(
     // Other states are left untouched.
     if (state is SelectMethodState) {
       nextState = state.copy(
-          tenderAmount = getTenderAmount(startArgs),
+          displayedAmount = getTenderAmount(startArgs),
           isConnectedToNetwork = isConnectedToNetwork,
           isInOfflineMode = isInOfflineMode,
           buyerCheckoutEnabled = buyerCheckoutEnabled,

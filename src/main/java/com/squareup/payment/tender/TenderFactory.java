@@ -17,6 +17,7 @@ import com.squareup.payment.TipDeterminerFactory;
 import com.squareup.payment.Transaction;
 import com.squareup.permissions.EmployeeManagement;
 import com.squareup.print.LocalTenderCache;
+import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.cashdrawers.CashDrawerShiftEvent;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
@@ -32,6 +33,8 @@ import com.squareup.util.Res;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
+
+import shadow.com.squareup.Card;
 
 /**
  * Used to create various {@link BaseTender.Builder}s.
@@ -113,6 +116,28 @@ public class TenderFactory {
    */
   public MagStripeTenderBuilder.GiftCardTenderBuilder createGiftCard(@Nullable String cardHash) {
     return new MagStripeTenderBuilder.GiftCardTenderBuilder(this, swipeChipCardsSettings, cardHash);
+  }
+
+  /** A card tender for a swiped card, for the given amount. */
+  public MagStripeTenderBuilder.CreditCardTenderBuilder createTender(Card card, Money amount) {
+    MagStripeTenderBuilder.CreditCardTenderBuilder builder = createCreditCard();
+    builder.setCard(card);
+    builder.setAmount(amount);
+    return builder;
+  }
+
+  /**
+   * A tender charging the customer's stored card (its instrument token) for the amount; the card's
+   * name and number are what the seller was shown of it. A null amount is left unset.
+   */
+  public InstrumentTender.Builder createCardOnFileTender(@Nullable Money amount,
+      String instrumentToken, String cardNameAndNumber) {
+    InstrumentTender.Builder builder = createInstrument().setInstrumentDetails(
+        new Cart.FeatureDetails.InstrumentDetails.Builder()
+            .instrument_token(instrumentToken)
+            .build());
+    if (amount != null) builder.setAmount(amount);
+    return builder;
   }
 
   public InstrumentTender.Builder createInstrument() {

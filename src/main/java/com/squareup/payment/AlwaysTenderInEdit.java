@@ -46,6 +46,18 @@ public class AlwaysTenderInEdit implements TenderInEdit {
     throw new UnsupportedOperationException("Not implemented.");
   }
 
+  @Override public BaseTender.Builder getTender() {
+    throw new UnsupportedOperationException("Not implemented.");
+  }
+
+  @Override public void setTender(BaseTender.Builder tender) {
+    throw new UnsupportedOperationException("Not implemented.");
+  }
+
+  @Override public String getNote() {
+    throw new UnsupportedOperationException("Not implemented.");
+  }
+
   @Override public void setContact(Contact contact) {
     throw new UnsupportedOperationException("Not implemented.");
   }

@@ -47,6 +47,18 @@ public class LegacyTenderInEdit implements TenderInEdit {
     this.tender = tender;
   }
 
+  @Override public BaseTender.Builder getTender() {
+    return tender;
+  }
+
+  @Override public void setTender(BaseTender.Builder tender) {
+    this.tender = tender;
+  }
+
+  @Override public String getNote() {
+    return tender == null ? null : tender.getNote();
+  }
+
   @Override public Money getAmount() {
     return requireBaseTender().getAmount();
   }

@@ -22,6 +22,15 @@ public interface TenderInEdit {
   /** Starts editing this tender; no other tender may be in edit. */
   void editTender(BaseTender.Builder tender);
 
+  /** The tender in edit; null when there is none. */
+  BaseTender.Builder getTender();
+
+  /** Makes this the tender in edit, in place of any tender already in edit. */
+  void setTender(BaseTender.Builder tender);
+
+  /** The seller's note on the tender in edit; null when there is none or no tender is in edit. */
+  String getNote();
+
   /** The amount of the tender in edit. */
   Money getAmount();
 

@@ -15,10 +15,14 @@ import com.squareup.payment.tender.BaseTender;
 import com.squareup.payment.tender.MagStripeTenderBuilder;
 import com.squareup.protos.client.bills.CancelBillRequest;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.devicesettings.TenderSettings;
 import com.squareup.protos.common.Money;
 import com.squareup.server.account.protos.OtherTenderType;
+import com.squareup.settings.server.AccountStatusSettings;
 
 import io.reactivex.Observable;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -35,15 +39,17 @@ public class DefaultTenderCompleter implements TenderCompleter {
   private final TenderInEdit tenderInEdit;
   private final com.squareup.payment.tender.TenderFactory tenderFactory;
   private final ApiTransactionController apiTransactionController;
+  private final AccountStatusSettings settings;
   private final PublishRelay<CompletedPayment> onPrepareChangeHud = PublishRelay.create();
 
   @Inject public DefaultTenderCompleter(Transaction transaction, TenderInEdit tenderInEdit,
       com.squareup.payment.tender.TenderFactory tenderFactory,
-      ApiTransactionController apiTransactionController) {
+      ApiTransactionController apiTransactionController, AccountStatusSettings settings) {
     this.transaction = transaction;
     this.tenderInEdit = tenderInEdit;
     this.tenderFactory = tenderFactory;
     this.apiTransactionController = apiTransactionController;
+    this.settings = settings;
   }
 
   @Override public CompleteTenderResult completeTenderAndAuthorize(boolean isSplitTender) {
@@ -116,6 +122,28 @@ public class DefaultTenderCompleter implements TenderCompleter {
   @Override public CompleteTenderResult payOtherTender(String otherTenderName,
       OtherTenderType otherTenderType, Money amount) {
     return payOtherTender(otherTenderName, otherTenderType, amount, null);
+  }
+
+  /** The account's other tender type of this legacy other tender; throws when it has none. */
+  @Override public CompleteTenderResult payOtherTender(TenderSettings.Tender tender,
+      String tenderName) {
+    for (OtherTenderType type : settings.getPaymentSettings().getOtherTenderOptions()) {
+      if (type.tender_type != null && type.tender_type.equals(tender.legacy_other_tender_type_id)) {
+        return payOtherTender(tenderName, type, transaction.getTenderAmountDue());
+      }
+    }
+    throw new IllegalStateException(
+        "Cannot return OtherTenderType for " + tender.legacy_other_tender_type_id);
+  }
+
+  @Override public void onMultipartTenderCancelled(List<BaseTender> completedTenders) {
+    if (transaction.hasBillPayment()) {
+      BillPayment billPayment = transaction.requireBillPayment();
+      for (BaseTender tender : completedTenders) {
+        billPayment.dropCapturedTender(tender);
+      }
+    }
+    transaction.dropPayment(CancelBillRequest.CancelBillType.CANCEL_BILL_HUMAN_INITIATED);
   }
 
   /**

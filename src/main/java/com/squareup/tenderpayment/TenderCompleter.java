@@ -3,12 +3,16 @@ package com.squareup.tenderpayment;
 import androidx.annotation.CheckResult;
 
 import com.squareup.payment.CompletedPayment;
+import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.bills.CancelBillRequest;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.devicesettings.TenderSettings;
 import com.squareup.protos.common.Money;
 import com.squareup.server.account.protos.OtherTenderType;
 
 import io.reactivex.Observable;
+
+import java.util.List;
 
 import shadow.com.squareup.Card;
 
@@ -71,6 +75,18 @@ public interface TenderCompleter {
    */
   @CheckResult CompleteTenderResult payOtherTender(String otherTenderName,
       OtherTenderType otherTenderType, Money amount);
+
+  /**
+   * Completes a payment of the tender amount due with one of the account's other tenders (a legacy
+   * other tender of the tender settings), under the name the seller was shown.
+   */
+  @CheckResult CompleteTenderResult payOtherTender(TenderSettings.Tender tender, String tenderName);
+
+  /**
+   * The seller cancelled a split-tender bill: its completed tenders are taken off the bill and the
+   * payment is dropped.
+   */
+  void onMultipartTenderCancelled(List<BaseTender> completedTenders);
 
   enum CancelPaymentResult {
     ENDED_INVOICE_PAYMENT,

@@ -533,7 +533,7 @@ class SelectMethodStateWorkflow @Inject constructor(
       dippedCardTracker.setIsNextTenderInvalidSwipe(true)
       return@action
     }
-    tenderInEdit.editTender(tenderFactory.createTender(paymentEvent.swipe.card, getTenderAmount(startArgs)))
+    tenderInEdit.tender = tenderFactory.createTender(paymentEvent.swipe.card, getTenderAmount(startArgs))
     // After a swipe on a split-tender bill, the state switches to secondary methods.
     if (transaction.hasSplitTenderBillPayment() && !state.selectMethodState.showSecondaryMethods) {
       nextState = state.selectMethodState.copy(showSecondaryMethods = true)
@@ -544,7 +544,7 @@ class SelectMethodStateWorkflow @Inject constructor(
   private fun onPaymentReceivedTakeDipPayment(paymentEvent: TakeDipPayment): TenderWorkflowAction =
       action {
         // A dip tender gets the note from the tender in edit, and no amount is passed here.
-        tenderInEdit.editTender(tenderFactory.createTenderForDip(paymentEvent.insertedCard, tenderInEdit.note))
+        tenderInEdit.tender = tenderFactory.createTenderForDip(paymentEvent.cardReaderInfo, tenderInEdit.note)
         setOutput(TenderPaymentResult.PaidNeedToAuthorize)
       }
 
@@ -592,7 +592,7 @@ class SelectMethodStateWorkflow @Inject constructor(
 
   private fun onCardSelectedAction(): TenderWorkflowAction = actionInState<SelectMethodState> {
     // A manual tender is created from the entry helper's request list, and authorization follows.
-    tenderInEdit.editTender(tenderFactory.createManualTender(manualCardEntryScreenDataHelper.requestList))
+    tenderInEdit.tender = tenderFactory.createManualTender(manualCardEntryScreenDataHelper.requestList)
     setOutput(TenderPaymentResult.PaidNeedToAuthorize)
   }
 
@@ -724,11 +724,11 @@ class SelectMethodStateWorkflow @Inject constructor(
       actionInState<ConfirmingChargeCardOnFileState> {
     // The tender uses the amount, token and card text stored when the dialog opened. The amount
     // may be null.
-    tenderInEdit.editTender(tenderFactory.createCardOnFileTender(
+    tenderInEdit.tender = tenderFactory.createCardOnFileTender(
         currentState.tenderedAmount,
         currentState.instrumentToken,
         currentState.cardNameAndNumber
-    ))
+    )
     nextState = currentState.previousSelectMethodState
     setOutput(TenderPaymentResult.PaidNeedToAuthorize)
   }

@@ -53,7 +53,7 @@ public class TenderFlowCancelTest {
         TenderInEdit.class.getClassLoader(), new Class<?>[] {TenderInEdit.class},
         (proxy, method, args) -> null);
     DefaultTenderCompleter completer =
-        new DefaultTenderCompleter(transaction, tenderInEdit, null, transactions);
+        new DefaultTenderCompleter(transaction, tenderInEdit, null, transactions, null);
 
     assertEquals(TenderCompleter.CancelPaymentResult.ENDED_API_TRANSACTION,
         completer.cancelPaymentFlow(CancelBillRequest.CancelBillType.CANCEL_BILL_HUMAN_INITIATED));

@@ -32,6 +32,8 @@ public abstract class BaseTender {
   private final Money amount;
   private Money tip;
   private Percentage tipPercentage;
+  /** The seller's note on the tender, sent as its tender note; null for none. */
+  private final String note;
   /** The tender as the server returned it once the tender was added to the bill; null before. */
   protected Tender tender;
 
@@ -40,6 +42,7 @@ public abstract class BaseTender {
     this.clientId = builder.clientId != null ? builder.clientId : UUID.randomUUID().toString();
     this.amount = builder.amount;
     this.tip = builder.tipAmount;
+    this.note = builder.note;
   }
 
   /** The tender as bill history shows it (type, method, time); throws if not yet built. */
@@ -69,6 +72,7 @@ public abstract class BaseTender {
         .amounts(new Tender.Amounts.Builder().total_money(getTotal()).tip_money(tip).build())
         .method(getMethod())
         .tendered_at(new ISO8601Date.Builder().date_string(Times.asIso8601(tenderedAt)).build())
+        .tender_note(note)
         .build();
     return tender;
   }
@@ -167,6 +171,8 @@ public abstract class BaseTender {
     protected final String clientId;
     protected Money amount;
     protected Money tipAmount;
+    /** The seller's note on the tender; null for none. */
+    protected String note;
 
     protected Builder(TenderFactory tenderFactory, String clientId) {
       this.tenderFactory = tenderFactory;
@@ -179,6 +185,11 @@ public abstract class BaseTender {
 
     public void setAmount(Money amount) {
       this.amount = amount;
+    }
+
+    /** The seller's note on the tender; null when there is none. */
+    public String getNote() {
+      return note;
     }
 
     /** The tip set on the tender so far; null while none is. */

@@ -118,6 +118,18 @@ public class TenderFactory {
     return new MagStripeTenderBuilder.GiftCardTenderBuilder(this, swipeChipCardsSettings, cardHash);
   }
 
+  /**
+   * A smart card tender for the card dipped into the given reader, carrying the seller's note
+   * (null for none).
+   */
+  public SmartCardTenderBuilder createTenderForDip(CardReaderInfo cardReaderInfo,
+      @Nullable String note) {
+    SmartCardTenderBuilder builder = createSmartCard();
+    builder.setCardReaderInfo(cardReaderInfo);
+    builder.note = note;
+    return builder;
+  }
+
   /** A card tender for a swiped card, for the given amount. */
   public MagStripeTenderBuilder.CreditCardTenderBuilder createTender(Card card, Money amount) {
     MagStripeTenderBuilder.CreditCardTenderBuilder builder = createCreditCard();

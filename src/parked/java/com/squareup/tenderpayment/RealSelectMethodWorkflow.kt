@@ -490,7 +490,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   // last() emits only after end() completes currentScreenKey, and it reads workflowResult at that
   // moment. A workflow that never reaches end() never produces a result.
   override val result: Single<TenderPaymentResult>
-    get() = currentScreenKey.last().map { workflowResult }.toSingle()
+    get() = currentScreenKey.last().map { workflowResult!! }.toSingle()
 
   private val orderIdentifier: String get() = transaction.order.orderIdentifier()
   private val completedTenders get() = if (transaction.hasBillPayment()) transaction.requireBillPayment().capturedTenders else emptyList()
@@ -517,6 +517,7 @@ class RealSelectMethodWorkflow @Inject constructor(
         toastData.onNext(
           SelectMethod.ToastData(SelectMethod.ToastDataType.TRY_AGAIN)
         )
+      null -> Unit
     }
     toastData.onNext(SelectMethod.ToastData(SelectMethod.ToastDataType.NONE))
   }
@@ -613,8 +614,8 @@ class RealSelectMethodWorkflow @Inject constructor(
     // then the length-prefixed parcel holding StartArgs.
     return Snapshot.write { sink ->
       sink.writeInt(stateOrdinal)
-      sink.writeUtf8WithLength(key.workflow)
-      sink.writeUtf8WithLength(key.name)
+      sink.writeUtf8WithLength(key.typeName)
+      sink.writeUtf8WithLength(key.value)
 
       val parcel = Parcel.obtain()
       parcel.writeParcelable(args, 0)
@@ -1086,7 +1087,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   ) {
     confirmChargeCardOnFileScreenData.onNext(
       ConfirmChargeCardOnFileDialog.ScreenData(
-        amount = tenderAmount,
+        amountDue = tenderAmount,
         customerName = transaction.customerDisplayNameOrBlank,
         cardNameAndNumber = event.cardNameAndNumber,
         instrumentToken = event.instrumentToken
@@ -1136,7 +1137,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   private fun checkCancelBillPaymentPermissions() {
     // A permission failure sends CancelBillDismiss, which returns to SELECT_METHOD.
     gateKeeper.runWhenAccessExplicitlyGranted(Permission.CANCEL_BUYER_FLOW, object :
-      PermissionGatekeeper.When {
+      PermissionGatekeeper.When() {
       override fun success() {
         onEvent(SelectMethodWorkflowEvent.CancelBillConfirmed)
       }
@@ -1198,6 +1199,7 @@ class RealSelectMethodWorkflow @Inject constructor(
       TenderSettings.TenderType.CASH -> {
         result = completer.payCashTender(event.tenderedAmount)
       }
+      else -> Unit
     }
 
     // The result must be set before OnTenderProcessed, because that event leads into DONE, whose
@@ -1294,9 +1296,9 @@ class RealSelectMethodWorkflow @Inject constructor(
       SelectMethodScreenKeys.isPrimaryScreenKey(screenKey) -> {
         selectMethodScreenData.map { screenData ->
           selectMethodScreensFactory.createPrimarySelectMethodScreen(
-            screenData = screenData,
+            selectMethodData = screenData,
             completedTenders = completedTenders,
-            input = selectMethodInput
+            selectMethodInput = selectMethodInput
           ).onlyCard()
         }
       }
@@ -1306,9 +1308,9 @@ class RealSelectMethodWorkflow @Inject constructor(
           tutorialCore.post("SelectMethodScreen selected a non-card option")
         }.map { screenData ->
           selectMethodScreensFactory.createSecondarySelectMethodScreen(
-            screenData = screenData,
+            selectMethodData = screenData,
             completedTenders = completedTenders,
-            input = selectMethodInput
+            selectMethodInput = selectMethodInput
           ).onlyCard()
         }
       }
@@ -1317,14 +1319,39 @@ class RealSelectMethodWorkflow @Inject constructor(
         selectMethodScreenData,
         RxTuples.toPair()
       ).map { (confirmData, selectMethodData) ->
-        selectMethodScreensFactory.createConfirmChargeCardOnFileDialogScreen(confirmData, selectMethodData)
-          .onlyCard()
+        SelectMethod.dialogStack(
+          selectMethodScreensFactory.createSelectMethodScreenForBackground(
+            selectMethodData, showSecondaryMethods
+          ),
+          selectMethodScreensFactory.createConfirmChargeCardOnFileDialogScreen(confirmData) {
+            when (it) {
+              ConfirmChargeCardOnFileDialog.Event.DoNotChargeCardOnFile -> doNotChargeCardOnFile()
+              is ConfirmChargeCardOnFileDialog.Event.ChargeCardOnFile ->
+                chargeCardOnFile(it.tenderedAmount, it.instrumentToken)
+            }
+          }
+        )
       }
       screenKey == SplitTenderWarningDialog.KEY -> selectMethodScreenData.map {
-        selectMethodScreensFactory.createSplitTenderWarningDialogScreen(it).onlyCard()
+        SelectMethod.dialogStack(
+          selectMethodScreensFactory.createSelectMethodScreenForBackground(it, showSecondaryMethods),
+          selectMethodScreensFactory.createSplitTenderWarningDialogScreen {
+            onSplitTenderWarningDismissed()
+          }
+        )
       }
       screenKey == CancelSplitTenderTransactionDialog.KEY -> selectMethodScreenData.map {
-        selectMethodScreensFactory.createCancelTenderDialog(it).onlyCard()
+        SelectMethod.dialogStack(
+          selectMethodScreensFactory.createSelectMethodScreenForBackground(it, showSecondaryMethods),
+          selectMethodScreensFactory.createCancelSplitTenderTransactionDialogScreen(it.amountDue) {
+            when (it) {
+              CancelSplitTenderTransactionDialog.Event.CONFIRM_CANCEL_SPLIT_TENDER_TRANSACTION ->
+                onConfirmCancelSplitTenderTransaction()
+              CancelSplitTenderTransactionDialog.Event.DISMISS_CANCEL_SPLIT_TENDER_TRANSACTION ->
+                onDismissCancelSplitTenderTransaction()
+            }
+          }
+        )
       }
       screenKey == ConfirmCollectCashDialog.KEY -> {
         Observable.combineLatest(
@@ -1332,11 +1359,18 @@ class RealSelectMethodWorkflow @Inject constructor(
           selectMethodScreenData,
           RxTuples.toPair()
         ).map { (collectCashData, selectMethodData) ->
-          selectMethodScreensFactory.createCollectCashDialogScreen(
-            collectCashData = collectCashData,
-            selectMethodData = selectMethodData,
-            showTotalCard = offlineModeMonitor.isInOfflineMode
-          ).onlyCard()
+          SelectMethod.dialogStack(
+            selectMethodScreensFactory.createSelectMethodScreenForBackground(
+              selectMethodData, showSecondaryMethods
+            ),
+            selectMethodScreensFactory.createConfirmCollectCashDialogScreen(collectCashData) {
+              when (it) {
+                is ConfirmCollectCashDialog.Event.ConfirmCollectCash ->
+                  processCashPayment(it.tenderedAmount)
+                ConfirmCollectCashDialog.Event.DismissCollectCash -> onDismissCollectCash()
+              }
+            }
+          )
         }
       }
       else -> throw IllegalArgumentException(String.format("Unknown key %s", screenKey))

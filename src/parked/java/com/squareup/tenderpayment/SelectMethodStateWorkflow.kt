@@ -591,9 +591,10 @@ class SelectMethodStateWorkflow @Inject constructor(
   }
 
   private fun onCardSelectedAction(): TenderWorkflowAction = actionInState<SelectMethodState> {
-    // A manual tender is created from the entry helper's request list, and authorization follows.
-    tenderInEdit.tender = tenderFactory.createManualTender(manualCardEntryScreenDataHelper.requestList)
-    setOutput(TenderPaymentResult.PaidNeedToAuthorize)
+    // Manual card entry is shown with the entry helper's screen data (as the first commit's
+    // SelectMethodStateWorkflowOnCardSelectedAction does: the helper has no request list, and a
+    // manual tender has no card to authorize before the entry screen takes one).
+    setOutput(TenderPaymentResult.PayCard(manualCardEntryScreenDataHelper.screenData))
   }
 
   private fun onGiftCardSelectedAction(): TenderWorkflowAction =

@@ -27,8 +27,44 @@ public class TenderSettingsManager {
   public static final Tender GIFT_CARD = tender(TenderType.GIFT_CARD);
   public static final Tender E_MONEY = tender(TenderType.E_MONEY);
   public static final Tender INVOICE = tender(TenderType.INVOICE);
+  /** The seller's other tenders the select method screen treats apart: a card charged elsewhere. */
+  public static final Tender THIRD_PARTY_CARD = legacyOther(
+      com.squareup.protos.client.bills.OtherTender.OtherTenderType.THIRD_PARTY_CARD);
+  /** ... and a check, which cannot pay a sale of no amount. */
+  public static final Tender CHECK = legacyOther(
+      com.squareup.protos.client.bills.OtherTender.OtherTenderType.CHECK);
   /** The type of the seller's own (other) tenders, which the select method screen lists apart. */
   public static final TenderType LEGACY_OTHER = TenderType.LEGACY_OTHER;
+
+  private static Tender legacyOther(
+      com.squareup.protos.client.bills.OtherTender.OtherTenderType type) {
+    return new Tender.Builder()
+        .tender_type(TenderType.LEGACY_OTHER)
+        .legacy_other_tender_type_id(type.getValue())
+        .build();
+  }
+
+  /** When a tender can be taken: always, only online, or online and in offline mode. */
+  public enum TenderAvailability {
+    ALWAYS, ONLINE_ONLY, OFFLINE
+  }
+
+  /**
+   * Cash and the seller's other tenders need no connection; a card can be taken in offline mode
+   * (stored and forwarded); every other tender needs the server.
+   */
+  public static TenderAvailability supportedConnectivityModes(Tender tender) {
+    if (tender.tender_type == null) return TenderAvailability.ONLINE_ONLY;
+    switch (tender.tender_type) {
+      case CASH:
+      case LEGACY_OTHER:
+        return TenderAvailability.ALWAYS;
+      case CARD:
+        return TenderAvailability.OFFLINE;
+      default:
+        return TenderAvailability.ONLINE_ONLY;
+    }
+  }
 
   public enum TenderSettingsCategory {
     PRIMARY, SECONDARY, DISABLED

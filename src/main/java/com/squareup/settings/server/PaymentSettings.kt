@@ -35,6 +35,10 @@ class PaymentSettings(
   val suicaMax: Long
     get() = accountStatusResponse.limits?.suica_maximum ?: 0L
 
+  /** The name of each of the account's other tender types, by its type id. */
+  val otherTenderTypeNameMap: Map<Int, String>
+    get() = otherTenderOptions.associate { it.tender_type to it.tender_name }
+
   /** The tender types the account takes besides card and cash, as the account status lists them. */
   val otherTenderOptions: List<OtherTenderType>
     get() = accountStatusResponse.other_tenders

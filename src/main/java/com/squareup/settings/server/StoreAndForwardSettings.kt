@@ -16,6 +16,12 @@ class StoreAndForwardSettings(
   val storeAndForwardBillKey: StoreAndForwardKey?,
   private val userCredential: StoreAndForwardUserCredential?
 ) {
+  /** Whether the account takes card payments offline, to be forwarded later. */
+  fun isStoreAndForwardEnabled(): Boolean = enabled
+
+  /** The most one offline payment may take; null when there is no such limit. */
+  fun getSingleTransactionLimit(): Money? = singleTransactionLimit
+
   /** Turns offline payments on or off for the account, as a preference sent to the server. */
   fun setEnabled(enabled: Boolean) {
     accountStatusProvider.maybeUpdatePreferences(

@@ -2,11 +2,13 @@ package com.squareup.cardreader;
 
 import com.squareup.dagger.LoggedInScope;
 import com.squareup.dagger.SingleIn;
+import com.squareup.payment.Transaction;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 
 import shadow.mortar.MortarScope;
 import shadow.mortar.Scoped;
@@ -15,8 +17,11 @@ import shadow.mortar.Scoped;
 @SingleIn(LoggedInScope.class)
 public class DippedCardTracker implements Scoped {
   private final Set<CardReaderId> completedWithCardInserted = new LinkedHashSet<>();
+  private final Provider<Transaction> transaction;
+  private boolean isNextTenderInvalidSwipe;
 
-  @Inject public DippedCardTracker() {
+  @Inject public DippedCardTracker(Provider<Transaction> transaction) {
+    this.transaction = transaction;
   }
 
   public void onEmvTransactionCompleted(CardReaderId cardReaderId) {
@@ -32,11 +37,24 @@ public class DippedCardTracker implements Scoped {
     return !completedWithCardInserted.isEmpty();
   }
 
+  /** True while a split-tender bill's dipped card tender waits for its authorization. */
+  public boolean isPendingSplitTenderAuth() {
+    Transaction transaction = this.transaction.get();
+    return transaction.hasSplitTenderBillPayment()
+        && transaction.requireBillPayment().hasEmvTenderInFlight();
+  }
+
+  /** Marks the next tender as coming from a swipe that could not be charged (or clears it). */
+  public void setIsNextTenderInvalidSwipe(boolean isNextTenderInvalidSwipe) {
+    this.isNextTenderInvalidSwipe = isNextTenderInvalidSwipe;
+  }
+
   @Override public void onEnterScope(MortarScope scope) {
   }
 
   /** What was tracked belongs to the logged-in session, and goes with it. */
   @Override public void onExitScope() {
     completedWithCardInserted.clear();
+    isNextTenderInvalidSwipe = false;
   }
 }

@@ -151,7 +151,10 @@ public enum RegisterActionName implements EventNamedAction {
   SIGN_IN_DECRYPT_FAIL("SIGN_IN_DECRYPT_FAIL"),
   // The receipt screen closed itself after its delay. No logged value is found in the tree: the
   // value is the name.
-  RECEIPT_CLOSE_AUTOMATICALLY("RECEIPT_CLOSE_AUTOMATICALLY");
+  RECEIPT_CLOSE_AUTOMATICALLY("RECEIPT_CLOSE_AUTOMATICALLY"),
+  // The skip-receipt-screen setting toggled. No logged value is found in the tree: the value is
+  // the name.
+  SKIP_RECEIPT_SCREEN_TOGGLE("SKIP_RECEIPT_SCREEN_TOGGLE");
 
   public final String value;
 

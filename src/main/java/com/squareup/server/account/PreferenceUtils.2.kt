@@ -1,3 +1,5 @@
+@file:JvmName("PreferenceUtilsKt")
+
 package com.squareup.server.account
 
 import com.squareup.logging.RemoteLog

@@ -55,4 +55,11 @@ public interface ReaderEventLogger {
       this.message = message;
     }
   }
+
+  /** An event of a reader: its logged value, alone or with the reader it happened on. */
+  interface CardReaderEvent {
+    String getValue();
+
+    String getValueForCardReader(CardReaderInfo cardReaderInfo);
+  }
 }

@@ -29,6 +29,3 @@ class AliasedMutablePropertyDelegate<T>(private val delegate: KMutableProperty0<
 
   override fun setValue(thisRef: Any, property: KProperty<*>, value: T) = delegate.set(value)
 }
-
-/** `var x by builder::field.alias()`: reads and writes go through to this property. */
-fun <T> KMutableProperty0<T>.alias(): ReadWriteProperty<Any, T> = AliasedMutablePropertyDelegate(this)

@@ -14,13 +14,13 @@ class DialogBuilder {
    */
   internal val builder = Dialog.Builder()
 
-  var title by builder::title.alias()
+  var title by alias(builder::title)
 
-  var message by builder::message.alias()
+  var message by alias(builder::message)
 
-  var negativeButtonText by builder::negative_button_text.alias()
+  var negativeButtonText by alias(builder::negative_button_text)
 
-  var positiveButtonText by builder::positive_button_text.alias()
+  var positiveButtonText by alias(builder::positive_button_text)
 
-  var neutralButtonText by builder::neutral_button_text.alias()
+  var neutralButtonText by alias(builder::neutral_button_text)
 }

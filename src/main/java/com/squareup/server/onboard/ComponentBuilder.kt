@@ -12,7 +12,7 @@ open class ComponentBuilder(type: ComponentType) {
   /**
    * Reads and writes go straight to the proto builder's validators.
    */
-  var validators: List<Validator> by builder::validators.alias()
+  var validators: List<Validator> by alias(builder::validators)
 
   init {
     // Each subclass fixes its own component type here.

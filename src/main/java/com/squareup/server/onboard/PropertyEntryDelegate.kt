@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  */
 class PropertyEntryDelegate<T>(
   private val key: String?,
-  private val getter: (PropertyMapEntry) -> T,
+  private val getter: PropertyMapEntry.() -> T,
   private val setter: PropertyMapEntry.Builder.(T) -> Unit
 ) : ReadWriteProperty<ComponentBuilder, T> {
   /**

@@ -124,4 +124,11 @@ public interface ReaderEventLogger {
       return characteristic.getService() == null ? null : characteristic.getService().getUuid();
     }
   }
+
+  /** An event of a reader: its logged value, alone or with the reader it happened on. */
+  interface CardReaderEvent {
+    String getValue();
+
+    String getValueForCardReader(CardReaderInfo cardReaderInfo);
+  }
 }

@@ -13,6 +13,7 @@ import com.squareup.api.items.Discount.DiscountType.VARIABLE_PERCENTAGE
 import com.squareup.api.items.Fee
 import com.squareup.calc.constants.CalculationPriority
 import com.squareup.checkout.util.ISO8601Dates
+import com.squareup.protos.client.IdPair
 import com.squareup.protos.client.bills.ApplicationScope
 import com.squareup.protos.client.bills.ApplicationScope.CART_LEVEL
 import com.squareup.protos.client.bills.ApplicationScope.ITEMIZATION_LEVEL
@@ -27,6 +28,7 @@ import com.squareup.shared.catalog.utils.Dineros
 import com.squareup.util.Numbers
 import com.squareup.util.Percentage
 import java.util.Date
+import java.util.UUID
 import shadow.com.google.gson.annotations.JsonAdapter
 import com.squareup.api.items.Discount as DiscountProto
 
@@ -385,6 +387,8 @@ class Discount private constructor(
       // createdAt is the time this builder is made, not a time read from the catalog object.
       createdAt(Date())
       fromDiscountProto(catalogDiscount.`object`() as DiscountProto)
+      // A discount newly applied from the catalog gets its own line item id pair.
+      idPair(IdPair(null, UUID.randomUUID().toString()))
     }
 
     /** Copies the fields of the given discount proto into this builder. */

@@ -139,7 +139,11 @@ public class Transaction implements HoldsCustomer {
    * screen.
    */
   public void setConfig(TransactionConfig config) {
-    Order order = new Order(Preconditions.nonNull(settings, "settings").getUserSettings().getCurrency());
+    // The order is the user's: a ticket merge makes its order for the same user.
+    AccountStatusSettings account = Preconditions.nonNull(settings, "settings");
+    Order order = Order.Builder.forPayment(account.getUserSettings().getToken(),
+        account.getUserSettings().getCurrency(), com.squareup.calc.constants.RoundingType.HALF_UP)
+        .build();
     order.pushItem(CustomAmountItemsKt.buildCustomAmountItem(
         MoneyBuilder.of(config.getAmount(), order.getCurrencyCode()),
         Collections.<String, Tax>emptyMap(), Collections.<OrderTaxRule>emptyList(),

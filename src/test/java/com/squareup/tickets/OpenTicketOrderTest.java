@@ -9,24 +9,34 @@ import com.squareup.api.items.PricingType;
 import com.squareup.calc.constants.RoundingType;
 import com.squareup.checkout.CartItem;
 import com.squareup.checkout.Discount;
+import com.squareup.checkout.Discounts;
 import com.squareup.checkout.Tax;
 import com.squareup.configure.item.WorkingItem;
 import com.squareup.payment.Order;
 import com.squareup.payment.OrderProtoConversions;
 import com.squareup.payment.OrderTaxRule;
+import com.squareup.payment.Transaction;
+import com.squareup.payment.TransactionConfig;
 import com.squareup.permissions.EmployeeInfo;
 import com.squareup.protos.client.Employee;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.common.CurrencyCode;
+import com.squareup.server.account.protos.AccountStatusResponse;
+import com.squareup.server.account.protos.User;
+import com.squareup.settings.server.AccountStatusSettings;
+import com.squareup.settings.server.Features;
+import com.squareup.shared.catalog.models.CatalogDiscount;
 import com.squareup.shared.catalog.models.CatalogItem;
 import com.squareup.shared.catalog.models.CatalogItemVariation;
 import com.squareup.shared.catalog.models.CatalogObjectType;
 import com.squareup.shared.catalog.models.CatalogTax;
 import com.squareup.util.Percentage;
+import com.squareup.util.Objects;
 import com.squareup.util.Res;
 import java.math.BigDecimal;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +77,39 @@ public class OpenTicketOrderTest {
     assertEquals(1760L, (long) readBack(ticket).getAmountDue().amount);
   }
 
+  @Test public void ticketSavedTwiceKeepsItsCatalogDiscount() {
+    CatalogDiscount staff = new CatalogDiscount(CatalogObjectType.DISCOUNT.wrapObjectMessage("d-2",
+        new com.squareup.api.items.Discount.Builder().id("d-2").name("Staff").percentage("20")
+            .build()));
+    OpenTicket ticket = newTicket();
+    Order order = readBack(ticket);
+    order.pushItem(coffee(2,
+        Discounts.toAppliedDiscount(staff, Discount.Scope.ITEMIZATION, false)));
+    ticket.updateAndSetWriteOnlyDeletes(order, false);
+
+    ticket.updateAndSetWriteOnlyDeletes(readBack(ticket), false);
+
+    assertEquals(1760L, (long) ticket.getAmount().amount);
+    assertEquals(1, readBack(ticket).getItems().get(0).appliedDiscounts.size());
+  }
+
+  @Test public void apiSaleMergesIntoTheTicketAsItsUsersOrder() {
+    AccountStatusResponse status = new AccountStatusResponse.Builder()
+        .user(new User.Builder().token("user-1")
+            .locale(new User.SquareLocale.Builder().currency_code("USD").build()).build())
+        .build();
+    Transaction sale = new Transaction(new AccountStatusSettings(null, () -> status,
+        () -> Locale.US, Objects.allMethodsThrowUnsupportedOperation(Features.class, "not used"),
+        true, null), null);
+    sale.setConfig(new TransactionConfig.Builder().amount(500L).build());
+    OpenTicket ticket = newTicket();
+
+    ticket.additiveMergeCartToTicket(sale.getOrder(), res, false, false, false, null);
+
+    assertEquals(1, ticket.getItemsCount());
+    assertEquals(500L, (long) readBack(ticket).getAmountDue().amount);
+  }
+
   private OpenTicket newTicket() {
     return OpenTicket.createTicket("Table 4", null, null, null,
         EmployeeInfo.createEmployeeInfo((Employee) null), new Date());
@@ -80,6 +123,14 @@ public class OpenTicketOrderTest {
 
   /** {@code quantity} large coffees at 10.00, 20% off, with a 10% additive tax. */
   private CartItem coffee(int quantity) {
+    // An applied discount carries the id pair of its line item.
+    return coffee(quantity, new Discount.Builder().id("d-1")
+        .idPair(new IdPair(null, UUID.randomUUID().toString()))
+        .percentage(Percentage.fromString("20")).build());
+  }
+
+  /** {@code quantity} large coffees at 10.00 with {@code discount} and a 10% additive tax. */
+  private CartItem coffee(int quantity, Discount discount) {
     CatalogItem item = new CatalogItem(CatalogObjectType.ITEM.wrapObjectMessage("item-1",
         new Item.Builder().id("item-1").name("Coffee").type(Item.Type.REGULAR).build()));
     CatalogItemVariation variation = new CatalogItemVariation(
@@ -91,10 +142,6 @@ public class OpenTicketOrderTest {
             .build()));
     CatalogTax tax = new CatalogTax.Builder().setName("VAT").setPercentage("10")
         .setInclusionType(Fee.InclusionType.ADDITIVE).build();
-    // An applied discount carries the id pair of its line item.
-    Discount discount = new Discount.Builder().id("d-1")
-        .idPair(new IdPair(null, UUID.randomUUID().toString()))
-        .percentage(Percentage.fromString("20")).build();
     WorkingItem working = new WorkingItem(item, null, null, null,
         Collections.singletonList(tax), Collections.<OrderTaxRule>emptyList(),
         Collections.<String, Discount>emptyMap(), Collections.singletonList(variation),

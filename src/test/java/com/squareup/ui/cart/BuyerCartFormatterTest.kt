@@ -53,7 +53,7 @@ class BuyerCartFormatterTest {
    */
   @Test fun discountsCompsAndTaxesAsTheBuyerCartShowsThem() {
     val status = AccountStatusResponse.Builder()
-        .user(User.Builder().locale(User.SquareLocale.Builder().currency_code("USD").build()).build())
+        .user(User.Builder().token("user-1").locale(User.SquareLocale.Builder().currency_code("USD").build()).build())
         .build()
     val transaction = Transaction(AccountStatusSettings(null, { status }, { Locale.US },
         allMethodsThrowUnsupportedOperation(Features::class.java, "not used"), true, null), null)

@@ -14,6 +14,9 @@ public enum RegisterTapName {
   // The e-money tender row. No logged value is found in the tree: the value is the name.
   EMONEY_ROW_SELECTED("EMONEY_ROW_SELECTED"),
 
+  // The item library's filter. No logged value is found in the tree: the value is the name.
+  ITEM_LIBRARY_FILTER("ITEM_LIBRARY_FILTER"),
+
   // The tip workflow's taps. No logged value is found in the tree: the value is the name.
   TIP_CUSTOM_AMOUNT("TIP_CUSTOM_AMOUNT"),
   TIP_SELECTED_AMOUNT("TIP_SELECTED_AMOUNT"),

@@ -78,6 +78,8 @@ public final class GlyphTypeface {
     INVOICE,
     BOX_PLUS,
     BOX_DOLLAR_SIGN,
+    // The applets drawer's up button.
+    BURGER,
     // The card shown beside a PIN pad, one per card brand.
     PIN_CARD_VISA,
     PIN_CARD_MASTER_CARD,

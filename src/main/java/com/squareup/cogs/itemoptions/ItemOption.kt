@@ -43,6 +43,6 @@ data class ItemOption(
           .setId(id)
           .setName(name)
           .setDisplayName(displayName)
-          .apply { allValues.forEach { addValue(it.toCatalogItemOptionValue()) } }
+          .apply { this@ItemOption.allValues.forEach { addValue(it.toCatalogItemOptionValue()) } }
           .build()
 }

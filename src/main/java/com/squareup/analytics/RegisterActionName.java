@@ -151,7 +151,14 @@ public enum RegisterActionName implements EventNamedAction {
   SIGN_IN_DECRYPT_FAIL("SIGN_IN_DECRYPT_FAIL"),
   // The receipt screen closed itself after its delay. No logged value is found in the tree: the
   // value is the name.
-  RECEIPT_CLOSE_AUTOMATICALLY("RECEIPT_CLOSE_AUTOMATICALLY");
+  RECEIPT_CLOSE_AUTOMATICALLY("RECEIPT_CLOSE_AUTOMATICALLY"),
+  // The buyer flow's card on file charge and email collection screen. No logged value is found in
+  // the tree: the value is the name.
+  CARD_ON_FILE_CHARGE_SUCCESS("CARD_ON_FILE_CHARGE_SUCCESS"),
+  CARD_ON_FILE_CHARGE_FAILURE("CARD_ON_FILE_CHARGE_FAILURE"),
+  CRM_EMAIL_COLLECTION_SCREEN_SUBMIT("CRM_EMAIL_COLLECTION_SCREEN_SUBMIT"),
+  CRM_EMAIL_COLLECTION_SCREEN_NO_THANKS("CRM_EMAIL_COLLECTION_SCREEN_NO_THANKS"),
+  CRM_EMAIL_COLLECTION_SCREEN_NEW_SALE("CRM_EMAIL_COLLECTION_SCREEN_NEW_SALE");
 
   public final String value;
 

@@ -284,13 +284,14 @@ public class PaymentFeatureLegacy implements PaymentFeature {
     }
   }
 
-  /** A swiped card as the reader described it; its number stays on the reader. */
-  private static SwipeEvents.SuccessfulSwipe swipeOf(CardInfo cardInfo) {
+  /** A card swiped on this reader, as the reader described it; its number stays on the reader. */
+  private SwipeEvents.SuccessfulSwipe swipeOf(CardInfo cardInfo) {
     Card card = new Card.Builder()
         .brand(cardInfo.getBrand())
         .name(cardInfo.getName())
         .build();
-    return new SwipeEvents.SuccessfulSwipe(card, cardInfo.hasTrack1Data(),
+    return new SwipeEvents.SuccessfulSwipe(cardReaderInfo.getCardReaderId(), card,
+        cardInfo.hasTrack1Data(),
         cardInfo.hasTrack2Data());
   }
 

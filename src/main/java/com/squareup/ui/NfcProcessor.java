@@ -97,6 +97,14 @@ public class NfcProcessor implements NfcProcessorInterface, Scoped {
     turnFieldOn();
   }
 
+  /**
+   * Keeps monitoring on as the flow moves on: when fields are on, a contactless reader whose field
+   * went off (its payment ended) gets it back, with the same display. Nothing starts when off.
+   */
+  public void continueMonitoring() {
+    if (!fieldOn.isEmpty()) turnFieldOn();
+  }
+
   /** Turns off the fields this processor turned on, canceling their payments. */
   public void stopMonitoringSoon() {
     nfcStatusDisplay = null;

@@ -6,4 +6,7 @@ import com.squareup.accountstatus.AccountStatusProvider
 class MerchantProfileSettings(
   private val useCuratedImageForReceipt: Boolean,
   private val accountStatusProvider: AccountStatusProvider
-)
+) {
+  /** Receipts show the curated image the merchant chose for them. */
+  fun shouldUseCuratedImageForReceipt(): Boolean = useCuratedImageForReceipt
+}

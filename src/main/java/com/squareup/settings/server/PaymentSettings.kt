@@ -78,6 +78,9 @@ class PaymentSettings(
   /** Whether a sale may be paid with more than one tender. */
   fun canUseSplitTender(): Boolean = features.isEnabled(USE_SPLIT_TENDER)
 
+  /** A sale a coupon covers whole is paid with a zero amount tender, not a 0.00 cash one. */
+  fun canUseZeroAmountTender(): Boolean = features.isEnabled(Features.Feature.ZERO_TENDER)
+
   /** Whether buyers can get their receipts by text message. */
   fun supportsSms(): Boolean = features.isEnabled(Features.Feature.SMS)
 }

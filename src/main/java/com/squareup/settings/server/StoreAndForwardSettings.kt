@@ -16,6 +16,9 @@ class StoreAndForwardSettings(
   val storeAndForwardBillKey: StoreAndForwardKey?,
   private val userCredential: StoreAndForwardUserCredential?
 ) {
+  /** Offline payments are on for the account. */
+  fun isStoreAndForwardEnabled(): Boolean = enabled
+
   /** Turns offline payments on or off for the account, as a preference sent to the server. */
   fun setEnabled(enabled: Boolean) {
     accountStatusProvider.maybeUpdatePreferences(

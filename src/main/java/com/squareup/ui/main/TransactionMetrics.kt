@@ -6,4 +6,7 @@ import com.squareup.container.ContainerTreeKey
 interface TransactionMetrics {
   /** The main container is going to [screen]. */
   fun onScreenChange(screen: ContainerTreeKey)
+
+  /** The sale keyed [uniqueKey] is complete: its whole time, from its first screen, is logged. */
+  fun endTransaction(uniqueKey: String)
 }

@@ -1,5 +1,6 @@
 package com.squareup.wavpool.swipe;
 
+import com.squareup.cardreader.CardReaderId;
 import shadow.com.squareup.Card;
 
 /**
@@ -9,13 +10,16 @@ public final class SwipeEvents {
   private SwipeEvents() {
   }
 
-  /** A swipe that read a card. */
+  /** A swipe that read a card, on the reader {@code cardReaderId}. */
   public static final class SuccessfulSwipe {
+    public final CardReaderId cardReaderId;
     public final Card card;
     public final boolean hasTrack1;
     public final boolean hasTrack2;
 
-    public SuccessfulSwipe(Card card, boolean hasTrack1, boolean hasTrack2) {
+    public SuccessfulSwipe(CardReaderId cardReaderId, Card card, boolean hasTrack1,
+        boolean hasTrack2) {
+      this.cardReaderId = cardReaderId;
       this.card = card;
       this.hasTrack1 = hasTrack1;
       this.hasTrack2 = hasTrack2;

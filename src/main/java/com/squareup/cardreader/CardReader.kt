@@ -1,5 +1,6 @@
 package com.squareup.cardreader
 
+import com.squareup.cardreader.lcr.CrPaymentAccountType
 import com.squareup.cardreader.lcr.CrsTmnBrandId
 
 /** One card reader the app talks to, local or remote. */
@@ -18,6 +19,21 @@ interface CardReader {
   fun startPayment(amountToAuthorize: Long, amountTendered: Long)
 
   fun cancelPayment()
+
+  /** The buyer picked [application] of the ones the card lists. */
+  fun selectApplication(application: EmvApplication)
+
+  /** The buyer picked the account [accountType] the reader asked for. */
+  fun selectAccountType(accountType: CrPaymentAccountType)
+
+  /** The software PIN pad: cleared, a digit entered, PIN skipped, PIN done. */
+  fun onPinPadReset()
+
+  fun onPinDigitEntered(digit: Int)
+
+  fun onPinBypass()
+
+  fun submitPinBlock()
 
   /** Lets swipes through to the app while an EMV reader waits for a dip (or stops that). */
   fun enableSwipePassthrough(enable: Boolean)

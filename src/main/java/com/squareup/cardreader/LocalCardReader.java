@@ -1,5 +1,6 @@
 package com.squareup.cardreader;
 
+import com.squareup.cardreader.lcr.CrPaymentAccountType;
 import com.squareup.cardreader.lcr.CrsTmnBrandId;
 
 /**
@@ -42,6 +43,30 @@ public class LocalCardReader implements CardReader {
 
   @Override public void cancelPayment() {
     paymentProcessor.cancelPayment();
+  }
+
+  @Override public void selectApplication(EmvApplication application) {
+    paymentProcessor.selectApplication(application);
+  }
+
+  @Override public void selectAccountType(CrPaymentAccountType accountType) {
+    paymentProcessor.selectAccountType(accountType);
+  }
+
+  @Override public void onPinPadReset() {
+    paymentProcessor.onPinPadReset();
+  }
+
+  @Override public void onPinDigitEntered(int digit) {
+    paymentProcessor.onPinDigitEntered(digit);
+  }
+
+  @Override public void onPinBypass() {
+    paymentProcessor.onPinBypass();
+  }
+
+  @Override public void submitPinBlock() {
+    paymentProcessor.submitPinBlock();
   }
 
   @Override public void enableSwipePassthrough(boolean enable) {

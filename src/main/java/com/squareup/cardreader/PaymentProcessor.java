@@ -1,5 +1,6 @@
 package com.squareup.cardreader;
 
+import com.squareup.cardreader.lcr.CrPaymentAccountType;
 import com.squareup.cardreader.lcr.CrsTmnBrandId;
 
 import javax.inject.Provider;
@@ -38,6 +39,31 @@ public class PaymentProcessor {
 
   public void enableSwipePassthrough(boolean enable) {
     cardReaderDispatch.get().enableSwipePassthrough(enable);
+  }
+
+  /** The buyer's choices and PIN pad entries during a payment go to the reader as they are. */
+  public void selectApplication(EmvApplication application) {
+    cardReaderDispatch.get().selectApplication(application);
+  }
+
+  public void selectAccountType(CrPaymentAccountType accountType) {
+    cardReaderDispatch.get().selectAccountType(accountType);
+  }
+
+  public void onPinPadReset() {
+    cardReaderDispatch.get().onPinPadReset();
+  }
+
+  public void onPinDigitEntered(int digit) {
+    cardReaderDispatch.get().onPinDigitEntered(digit);
+  }
+
+  public void onPinBypass() {
+    cardReaderDispatch.get().onPinBypass();
+  }
+
+  public void submitPinBlock() {
+    cardReaderDispatch.get().submitPinBlock();
   }
 
   public void startTmnPayment(CrsTmnBrandId brand, String data, long amountToAuthorize) {

@@ -23,8 +23,14 @@ enum class CardBrandResources(@StringRes val brandNameId: Int) {
   EBT(R.string.card_brand_ebt),
   UNKNOWN(R.string.card_brand_unknown);
 
-  /** The brand's name where space is short; the tree gives no shorter names, so the brand name. */
-  @get:StringRes val shortBrandNameId: Int get() = brandNameId
+  /**
+   * The brand's name where space is short; the tree gives no shorter names, so the brand name.
+   * A field, as the Java screens read it.
+   */
+  @JvmField @StringRes val shortBrandNameId: Int = brandNameId
+
+  /** The brand's name on the buyer's screens; the tree gives no other names, so the brand name. */
+  @JvmField @StringRes val buyerBrandNameId: Int = brandNameId
 
   companion object {
     @JvmStatic

@@ -31,6 +31,22 @@ public final class Card {
     return pan;
   }
 
+  /** The last four digits of the card number, or null when the number is not known. */
+  public String getUnmaskedDigits() {
+    if (pan == null) return null;
+    return pan.length() <= 4 ? pan : pan.substring(pan.length() - 4);
+  }
+
+  /**
+   * True when the card names its brand and its number, when known, has a length the brand issues
+   * and a good check digit (a swiped card's number may stay on the reader).
+   */
+  public boolean isValid() {
+    if (brand == null) return false;
+    return pan == null
+        || (brand.isValidNumberLength(pan.length()) && brand.validateLuhnIfRequired(pan));
+  }
+
   /** The cardholder's name as the card carries it, or null. */
   public String getName() {
     return name;

@@ -12,6 +12,8 @@ public class SquareGlyphView extends View {
   private final int glyphSize;
   @Nullable private GlyphTypeface.Glyph glyph;
   @Nullable private Drawable drawable;
+  private int glyphColor = Color.DKGRAY;
+  private int drawnColor = Color.DKGRAY;
 
   public SquareGlyphView(Context context) {
     this(context, null);
@@ -26,12 +28,19 @@ public class SquareGlyphView extends View {
     return glyph;
   }
 
+  /** A glyph shown again is drawn anew when the glyph color changed since it was drawn. */
   public void setGlyph(@Nullable GlyphTypeface.Glyph glyph) {
-    if (glyph == this.glyph) return;
+    if (glyph == this.glyph && drawnColor == glyphColor) return;
     this.glyph = glyph;
-    drawable = glyph == null ? null : new SquareGlyphDrawable(glyph, Color.DKGRAY, glyphSize);
+    drawnColor = glyphColor;
+    drawable = glyph == null ? null : new SquareGlyphDrawable(glyph, glyphColor, glyphSize);
     requestLayout();
     invalidate();
+  }
+
+  /** The color of the glyphs set from now on; setting the glyph again redraws it in it. */
+  public void setGlyphColor(int color) {
+    glyphColor = color;
   }
 
   /** Shows {@code image}, drawn at the glyph size, in place of a glyph. */

@@ -17,6 +17,9 @@ public final class Spots {
   /** The new view replaces the old one in place, with no animation. */
   public static final Spot HERE = Here.INSTANCE;
 
+  /** The new view replaces the old one in place, fading in as the old one fades out. */
+  public static final Spot HERE_CROSS_FADE = HereCrossFade.INSTANCE;
+
   /** The new view slides in from the right, pushing the old one out to the left; back reverses it. */
   public static final Spot RIGHT = Right.INSTANCE;
 
@@ -54,6 +57,41 @@ public final class Spots {
 
     private Here() {
       super(false);
+    }
+  }
+
+  private static Animator fade(View view, float from, float to) {
+    ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ALPHA, from, to);
+    animator.setDuration(duration(view));
+    return animator;
+  }
+
+  static final class HereCrossFade extends Spot {
+    static final HereCrossFade INSTANCE = new HereCrossFade();
+    public static final Parcelable.Creator<HereCrossFade> CREATOR = forSpotSingleton(INSTANCE);
+
+    private HereCrossFade() {
+      super(false);
+    }
+
+    @Override public void forwardIncomingAnimation(AnimatorSet set, ViewGroup hostContainer,
+        View incomingView, View outgoingView) {
+      set.play(fade(incomingView, 0f, 1f));
+    }
+
+    @Override public void forwardOutgoingAnimation(AnimatorSet set, ViewGroup hostContainer,
+        View incomingView, View outgoingView) {
+      set.play(fade(outgoingView, 1f, 0f));
+    }
+
+    @Override public void backwardIncomingAnimation(AnimatorSet set, ViewGroup hostContainer,
+        View incomingView, View outgoingView) {
+      set.play(fade(incomingView, 0f, 1f));
+    }
+
+    @Override public void backwardOutgoingAnimation(AnimatorSet set, ViewGroup hostContainer,
+        View incomingView, View outgoingView) {
+      set.play(fade(outgoingView, 1f, 0f));
     }
   }
 

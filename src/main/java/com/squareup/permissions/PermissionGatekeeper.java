@@ -332,6 +332,15 @@ public class PermissionGatekeeper {
     runWhenAnyAccessExplicitlyGranted(singleton(permission), when);
   }
 
+  /** As above, running {@code onGranted} once access is granted. */
+  public void runWhenAccessExplicitlyGranted(Permission permission, Runnable onGranted) {
+    runWhenAccessExplicitlyGranted(permission, new When() {
+      @Override public void success() {
+        onGranted.run();
+      }
+    });
+  }
+
   /** Runs the flow at once if an owner is logged in, otherwise asks for an owner or admin passcode. */
   public void runWhenAccessGrantedByOwner(AccountOwnerOrAdminPasscodeUnlockWhen when) {
     analytics.logEvent(

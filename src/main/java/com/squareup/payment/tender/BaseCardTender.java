@@ -74,8 +74,13 @@ public abstract class BaseCardTender extends BaseTender implements AcceptsSignat
     return getReceiptTenderName(res);
   }
 
+  /** The resources that show the card's brand. */
+  public CardBrandResources getCardBrandResources() {
+    return CardBrandResources.forBrand(getCard().getBrand());
+  }
+
   @Override public String getReceiptTenderName(Res res) {
-    return res.getString(CardBrandResources.forBrand(getCard().getBrand()).getBrandNameId());
+    return res.getString(getCardBrandResources().getBrandNameId());
   }
 
   public abstract static class Builder extends BaseTender.Builder {

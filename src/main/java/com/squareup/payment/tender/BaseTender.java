@@ -41,6 +41,7 @@ public abstract class BaseTender {
     this.clientId = builder.clientId != null ? builder.clientId : UUID.randomUUID().toString();
     this.amount = builder.amount;
     this.tip = builder.tipAmount;
+    this.buyerSelectedLocale = builder.buyerSelectedLocale;
   }
 
   /** The tender as bill history shows it (type, method, time); throws if not yet built. */
@@ -158,6 +159,16 @@ public abstract class BaseTender {
     buyerSelectedLocale = locale;
   }
 
+  /** The buyer chose a language for this tender once it was added: the same as the locale. */
+  public void setBuyerSelectedLanguage(Locale locale) {
+    setBuyerSelectedLocale(locale);
+  }
+
+  /** True for a tender taken on the device ({@link BaseLocalTender}): no network authorizes it. */
+  public boolean isLocalTender() {
+    return this instanceof BaseLocalTender;
+  }
+
   /** The tender's name as the receipt prints it. */
   public String getReceiptTenderName(Res res) {
     return getShortTenderMessage();
@@ -170,6 +181,7 @@ public abstract class BaseTender {
     protected final String clientId;
     protected Money amount;
     protected Money tipAmount;
+    protected Locale buyerSelectedLocale;
 
     protected Builder(TenderFactory tenderFactory, String clientId) {
       this.tenderFactory = tenderFactory;
@@ -187,6 +199,11 @@ public abstract class BaseTender {
     /** The tip set on the tender so far; null while none is. */
     public Money getTip() {
       return tipAmount;
+    }
+
+    /** The buyer chose a language for the tender in edit; the built tender keeps it. */
+    public void setBuyerSelectedLocale(Locale locale) {
+      this.buyerSelectedLocale = locale;
     }
 
     public abstract BaseTender build();

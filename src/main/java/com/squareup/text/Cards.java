@@ -1,6 +1,7 @@
 package com.squareup.text;
 
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import com.squareup.sdk.reader.api.R;
 import com.squareup.util.Res;
@@ -69,6 +70,16 @@ public final class Cards {
       @Nullable String panSuffix) {
     return res.phrase(R.string.card_brand_and_unmasked_digits)
         .put("brand", res.getString(CardBrandResources.forBrand(brand).getBrandNameId()))
+        .put("digits", panSuffix == null ? "" : panSuffix)
+        .format()
+        .toString();
+  }
+
+  /** The brand's name (a string resource) and the given last digits of the number. */
+  public static String formattedBrandAndUnmaskedDigits(Res res, @StringRes int brandNameId,
+      @Nullable String panSuffix) {
+    return res.phrase(R.string.card_brand_and_unmasked_digits)
+        .put("brand", res.getString(brandNameId))
         .put("digits", panSuffix == null ? "" : panSuffix)
         .format()
         .toString();

@@ -15,8 +15,14 @@ public class SmartCardTender extends BaseCardTender {
   private final CardTender.Card.EntryMethod entryMethod;
   private final CardTender.Card.ChipCardFallbackIndicator fallbackType;
   private final Card fallbackCard;
+  private final boolean wasTenderApprovedOffline;
   /** The reader's data that captures the approved payment; null until the card approves it. */
   private byte[] smartCardCaptureArgs;
+  /** The card asked for the buyer's signature. */
+  private boolean signatureRequested;
+  /** The server's title and text when it rejected the authorization; null otherwise. */
+  private String serverErrorTitle;
+  private String serverErrorMessage;
 
   SmartCardTender(SmartCardTenderBuilder builder) {
     super(builder);
@@ -24,6 +30,7 @@ public class SmartCardTender extends BaseCardTender {
     this.entryMethod = builder.entryMethod;
     this.fallbackType = builder.getFallbackType();
     this.fallbackCard = builder.fallbackCard;
+    this.wasTenderApprovedOffline = builder.wasTenderApprovedOffline();
   }
 
   @Override public Tender.Method getMethod() {
@@ -64,5 +71,36 @@ public class SmartCardTender extends BaseCardTender {
 
   public void setSmartCardCaptureArgs(byte[] smartCardCaptureArgs) {
     this.smartCardCaptureArgs = smartCardCaptureArgs;
+  }
+
+  /** The chip could not be read and the card was swiped instead: no ARPC goes to the reader. */
+  public boolean isFallback() {
+    return fallbackType != null && fallbackType != CardTender.Card.ChipCardFallbackIndicator.NONE;
+  }
+
+  /** The card approved the payment itself (offline), so it is captured without authorizing. */
+  public boolean wasTenderApprovedOffline() {
+    return wasTenderApprovedOffline;
+  }
+
+  /** The reader's authorization data, which an offline approved payment is captured with. */
+  public byte[] getSmartCardDataAuth() {
+    return smartCardAuthRequestData;
+  }
+
+  /** The server rejected the authorization with this title and text. */
+  public void setServerError(String title, String message) {
+    this.serverErrorTitle = title;
+    this.serverErrorMessage = message;
+  }
+
+  /** The card asked for a signature (its cardholder verification). */
+  public void setSignatureRequested() {
+    signatureRequested = true;
+  }
+
+  /** The buyer signs when the card asked for it. */
+  @Override public boolean askForSignature() {
+    return signatureRequested;
   }
 }

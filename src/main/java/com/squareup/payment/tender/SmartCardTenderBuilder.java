@@ -105,6 +105,11 @@ public class SmartCardTenderBuilder extends BaseCardTender.Builder {
     return wasTenderApprovedOffline;
   }
 
+  /** Whether the buyer is asked for a tip: when the sale's tip settings turn tipping on. */
+  public boolean askForTip() {
+    return tenderFactory.tipSettings().isEnabled();
+  }
+
   public boolean hasAuthData() {
     // Any non-null array counts, including an empty one.
     return smartCardAuthRequestData != null;

@@ -154,7 +154,14 @@ public enum RegisterActionName implements EventNamedAction {
   RECEIPT_CLOSE_AUTOMATICALLY("RECEIPT_CLOSE_AUTOMATICALLY"),
   // The skip-receipt-screen setting toggled. No logged value is found in the tree: the value is
   // the name.
-  SKIP_RECEIPT_SCREEN_TOGGLE("SKIP_RECEIPT_SCREEN_TOGGLE");
+  SKIP_RECEIPT_SCREEN_TOGGLE("SKIP_RECEIPT_SCREEN_TOGGLE"),
+  // The buyer flow's card on file charge and email collection screen. No logged value is found in
+  // the tree: the value is the name.
+  CARD_ON_FILE_CHARGE_SUCCESS("CARD_ON_FILE_CHARGE_SUCCESS"),
+  CARD_ON_FILE_CHARGE_FAILURE("CARD_ON_FILE_CHARGE_FAILURE"),
+  CRM_EMAIL_COLLECTION_SCREEN_SUBMIT("CRM_EMAIL_COLLECTION_SCREEN_SUBMIT"),
+  CRM_EMAIL_COLLECTION_SCREEN_NO_THANKS("CRM_EMAIL_COLLECTION_SCREEN_NO_THANKS"),
+  CRM_EMAIL_COLLECTION_SCREEN_NEW_SALE("CRM_EMAIL_COLLECTION_SCREEN_NEW_SALE");
 
   public final String value;
 

@@ -44,6 +44,7 @@ public abstract class BaseTender {
     this.amount = builder.amount;
     this.tip = builder.tipAmount;
     this.note = builder.note;
+    this.buyerSelectedLocale = builder.buyerSelectedLocale;
   }
 
   /** The tender as bill history shows it (type, method, time); throws if not yet built. */
@@ -162,6 +163,16 @@ public abstract class BaseTender {
     buyerSelectedLocale = locale;
   }
 
+  /** The buyer chose a language for this tender once it was added: the same as the locale. */
+  public void setBuyerSelectedLanguage(Locale locale) {
+    setBuyerSelectedLocale(locale);
+  }
+
+  /** True for a tender taken on the device ({@link BaseLocalTender}): no network authorizes it. */
+  public boolean isLocalTender() {
+    return this instanceof BaseLocalTender;
+  }
+
   /** The tender's name as the receipt prints it. */
   public String getReceiptTenderName(Res res) {
     return getShortTenderMessage();
@@ -176,6 +187,7 @@ public abstract class BaseTender {
     protected Money tipAmount;
     /** The seller's note on the tender; null for none. */
     protected String note;
+    protected Locale buyerSelectedLocale;
 
     protected Builder(TenderFactory tenderFactory, String clientId) {
       this.tenderFactory = tenderFactory;
@@ -198,6 +210,11 @@ public abstract class BaseTender {
     /** The tip set on the tender so far; null while none is. */
     public Money getTip() {
       return tipAmount;
+    }
+
+    /** The buyer chose a language for the tender in edit; the built tender keeps it. */
+    public void setBuyerSelectedLocale(Locale locale) {
+      this.buyerSelectedLocale = locale;
     }
 
     public abstract BaseTender build();

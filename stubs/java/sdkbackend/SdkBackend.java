@@ -263,11 +263,10 @@ public class SdkBackend {
         List<AddedTender> added = new ArrayList<>();
         boolean all = true;
         for (AddTender add : request.add_tender) {
-            Tender tender = authorize(add);
+            Tender tender = addTo(bill, add);
             added.add(new AddedTender.Builder().status(status(tender != null, "Card declined"))
                     .tender(tender != null ? tender : add.tender).build());
-            if (tender != null) bill.tenders.put(tender.tender_id_pair.client_id, tender);
-            else all = false;
+            if (tender == null) all = false;
         }
         return new AddTendersResponse.Builder().bill_id_pair(bill.id).status(status(all, "Card declined"))
                 .tender(added).success(all).build();
@@ -280,15 +279,20 @@ public class SdkBackend {
     synchronized Status settle(String sessionLocation, IdPair billId, List<AddTender> adds, List<CompleteTender> tenders) {
         Bill bill = bill(sessionLocation, billId, true);
         for (AddTender add : adds) {
-            Tender tender = authorize(add);
-            if (tender == null) return status(false, "Card declined");
-            bill.tenders.put(tender.tender_id_pair.client_id, tender);
+            if (addTo(bill, add) == null) return status(false, "Card declined");
         }
         for (CompleteTender tender : tenders) {
             if (!bill.tenders.containsKey(tender.tender_id_pair.client_id)) return status(false, "No such tender on the bill");
         }
         bill.completed = true;
         return status(true, null);
+    }
+
+    /** Adds the tender to the bill once {@link #authorize} answers it; null (and nothing added) when it is declined. */
+    private Tender addTo(Bill bill, AddTender add) {
+        Tender tender = authorize(add);
+        if (tender != null) bill.tenders.put(tender.tender_id_pair.client_id, tender);
+        return tender;
     }
 
     /** Drops the named tenders of a bill (all of them when none is named); false when the bill is already complete. */

@@ -72,6 +72,8 @@ public final class GlyphTypeface {
     CUSTOMER,
     CUSTOMER_ADD,
     HUD_REWARDS,
+    // The paid screen's button that saves the card on file.
+    SAVE_CARD,
     // The bill history's rows (customer, refund, invoice, gift card load, tip).
     PERSON,
     REFUNDED,

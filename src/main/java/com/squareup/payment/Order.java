@@ -84,6 +84,7 @@ public class Order implements HoldsCustomer {
   private OrderSeatingHandler seatingHandler = new OrderSeatingHandler(null);
   private OrderCoursingHandler coursingHandler = new OrderCoursingHandler(null);
   private FeatureDetails.AppointmentsDetails appointmentDetails;
+  private FeatureDetails.Invoice invoiceDetails;
   private boolean discountApplicationIdEnabled;
   private final Date timestamp;
   private final String clientId;
@@ -129,6 +130,7 @@ public class Order implements HoldsCustomer {
     this.seatingHandler = new OrderSeatingHandler(source.seatingHandler.getSeating());
     this.coursingHandler = new OrderCoursingHandler(source.coursingHandler.getCoursing());
     this.appointmentDetails = source.appointmentDetails;
+    this.invoiceDetails = source.invoiceDetails;
     this.discountApplicationIdEnabled = source.discountApplicationIdEnabled;
     this.timestamp = source.timestamp;
     this.timestampForReprint = source.timestampForReprint;
@@ -218,6 +220,11 @@ public class Order implements HoldsCustomer {
     CartItem last = items.get(items.size() - 1);
     if (last.isInteresting()) return null;
     return cartBuilder.removeItem(items.size() - 1);
+  }
+
+  /** True when the order is the cart of an invoice (it carries the invoice's details). */
+  public boolean hasInvoice() {
+    return invoiceDetails != null;
   }
 
   /** Items deleted from the cart, which a stored cart keeps as deleted. */

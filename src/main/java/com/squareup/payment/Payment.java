@@ -40,10 +40,23 @@ public abstract class Payment implements HoldsCustomer {
   public abstract boolean isComplete();
 
   /** What the payment was paid with, as checkout logging names it; null before any tender. */
-  @Nullable public abstract CheckoutInformationEvent.TenderType getTenderTypeForLogging();
+  public abstract CheckoutInformationEvent.TenderType getTenderTypeForLogging();
 
   /** True while a tender of the payment is under way (added, not yet ended). */
   public abstract boolean hasTenderInFlight();
+
+  /** The order the payment pays. */
+  public abstract Order getOrder();
+
+  /**
+   * Adds the coupon the buyer claimed to the payment's order as a cart discount, known by the
+   * coupon's own id when {@code discountApplicationIdEnabled} (so several coupons of one
+   * discount can apply); returns the order.
+   */
+  public abstract Order applyCoupon(Coupon coupon, boolean discountApplicationIdEnabled);
+
+  /** Queues the task that attaches the payment's customer to it, when it has one. */
+  public abstract void enqueueAttachContactTask();
 
   /** The coupon the buyer may claim on this payment, or null while none is offered. */
   @Nullable public Coupon getAvailableCoupon() {

@@ -184,7 +184,7 @@ public abstract class PaymentReceipt {
       if (contact == null || contact.profile == null || contact.profile.phone_number == null) {
         return null;
       }
-      return new Destination(contact.profile.phone_number);
+      return new Destination(contact.profile.phone_number, contact.phone_token);
     }
 
     /**
@@ -238,13 +238,25 @@ public abstract class PaymentReceipt {
   /** Where a receipt can be sent: an email address or a phone number. */
   public static final class Destination {
     private final String value;
+    private final String id;
 
     public Destination(String value) {
+      this(value, null);
+    }
+
+    /** A destination the server knows by {@code id} (a phone number's token). */
+    public Destination(String value, String id) {
       this.value = value;
+      this.id = id;
     }
 
     public String getValue() {
       return value;
+    }
+
+    /** The server's token of the destination, or null when it has none. */
+    public String getId() {
+      return id;
     }
   }
 }

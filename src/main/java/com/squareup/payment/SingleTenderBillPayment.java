@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.squareup.checkoutflow.datamodels.payment.PaymentConfig;
+import com.squareup.checkout.Discount;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.money.MoneyMath;
 import com.squareup.payment.tender.BaseCardTender;
@@ -15,15 +16,21 @@ import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.coupons.Coupon;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.Tasks;
+import com.squareup.queue.crm.AttachContactPostPaymentTask;
+import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.ReceivedResponse;
 import com.squareup.receiving.StandardReceiver;
 import com.squareup.server.bills.BillCreationService;
 import com.squareup.thread.Main;
 import com.squareup.thread.Rpc;
+import com.squareup.user.UserToken;
 import com.squareup.util.Percentage;
 import com.squareup.util.Preconditions;
+import com.squareup.util.Strings;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -55,12 +62,14 @@ public class SingleTenderBillPayment extends BillPayment {
       new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
   private final Date createdAt = new Date();
   private final OrderSnapshot order;
-  private final Money amountDue;
+  private Money amountDue;
   private final PaymentFlowTaskProvider taskProvider;
   private final BillCreationService billCreationService;
   private final Scheduler rpcScheduler;
   private final Scheduler mainScheduler;
   private final TenderInEdit tenderInEdit;
+  private final RetrofitQueue tasks;
+  private final String merchantToken;
   private final PublishSubject<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
       authorizations = PublishSubject.create();
   private final rx.subjects.PublishSubject<AddedTender> addedTenders =
@@ -83,6 +92,27 @@ public class SingleTenderBillPayment extends BillPayment {
     this.rpcScheduler = factory.rpcScheduler;
     this.mainScheduler = factory.mainScheduler;
     this.tenderInEdit = factory.tenderInEdit;
+    this.tasks = factory.tasks;
+    this.merchantToken = factory.merchantToken;
+  }
+
+  @Override public Order getOrder() {
+    return order;
+  }
+
+  /** The amount due follows the order, so the coupon takes its value off what is left to pay. */
+  @Override public Order applyCoupon(Coupon coupon, boolean discountApplicationIdEnabled) {
+    order.addDiscount(new Discount.Builder(coupon, discountApplicationIdEnabled).build());
+    amountDue = order.getAmountDue();
+    return order;
+  }
+
+  @Override public void enqueueAttachContactTask() {
+    String contactId = getCustomerId();
+    // A blank contact id queues no attach task.
+    if (!Strings.isBlank(contactId)) {
+      tasks.add(new AttachContactPostPaymentTask(contactId, merchantToken));
+    }
   }
 
   @Override protected TenderInEdit tenderInEdit() {
@@ -309,15 +339,20 @@ public class SingleTenderBillPayment extends BillPayment {
     private final Scheduler rpcScheduler;
     private final Scheduler mainScheduler;
     private final TenderInEdit tenderInEdit;
+    private final RetrofitQueue tasks;
+    private final String merchantToken;
 
     @Inject Factory(PaymentFlowTaskProvider.Factory taskProviderFactory,
         BillCreationService billCreationService, @Rpc Scheduler rpcScheduler,
-        @Main Scheduler mainScheduler, TenderInEdit tenderInEdit) {
+        @Main Scheduler mainScheduler, TenderInEdit tenderInEdit, @Tasks RetrofitQueue tasks,
+        @UserToken String merchantToken) {
       this.taskProviderFactory = taskProviderFactory;
       this.billCreationService = billCreationService;
       this.rpcScheduler = rpcScheduler;
       this.mainScheduler = mainScheduler;
       this.tenderInEdit = tenderInEdit;
+      this.tasks = tasks;
+      this.merchantToken = merchantToken;
     }
 
     /** A bill payment of the order's total. */

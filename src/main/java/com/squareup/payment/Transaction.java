@@ -175,6 +175,14 @@ public class Transaction implements HoldsCustomer {
     return order == null ? Collections.<CartItem>emptyList() : order.getItems();
   }
 
+  /** True when an item of the sale sells or loads a gift card. */
+  public boolean hasGiftCardItem() {
+    for (CartItem item : getItems()) {
+      if (item.isGiftCard()) return true;
+    }
+    return false;
+  }
+
   /** The name of the open ticket the sale was saved as: null, as sales here are not saved. */
   public String getOpenTicketName() {
     return null;

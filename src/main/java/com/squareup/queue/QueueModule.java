@@ -16,6 +16,7 @@ import com.squareup.queue.cashmanagement.CashDrawerShiftEmail;
 import com.squareup.queue.cashmanagement.CashDrawerShiftEnd;
 import com.squareup.queue.cashmanagement.CashDrawerShiftUpdate;
 import com.squareup.queue.crm.AccumulateStatusViaEmailTask;
+import com.squareup.queue.crm.AttachContactPostPaymentTask;
 import com.squareup.queue.crm.EmailCollectionTask;
 import com.squareup.queue.crm.ReturnCouponTask;
 import com.squareup.queue.crm.SendBuyerLoyaltyStatusTask;
@@ -81,6 +82,8 @@ public class QueueModule {
     void inject(UploadItemBitmapTask task);
 
     void inject(AccumulateStatusViaEmailTask task);
+
+    void inject(AttachContactPostPaymentTask task);
 
     void inject(EmailCollectionTask task);
 

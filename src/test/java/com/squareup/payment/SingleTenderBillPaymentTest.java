@@ -248,7 +248,7 @@ public class SingleTenderBillPaymentTest {
         new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
         features);
     return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
-        Schedulers.trampoline(), new LegacyTenderInEdit());
+        Schedulers.trampoline(), new LegacyTenderInEdit(), null, "merchant-1");
   }
 
   private BaseTender addCash(SingleTenderBillPayment payment) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
+import com.squareup.payment.Order;
 import com.squareup.payment.OrderSnapshot;
 import com.squareup.payment.Payment;
 import com.squareup.payment.PaymentReceipt;
 import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.coupons.Coupon;
 import com.squareup.protos.common.Money;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,11 @@ public class ReceiptValidatorTest {
       @Override public boolean hasTenderInFlight() { return false; }
       @Override public boolean shouldAutoSendReceipt() { return false; }
       @Override public boolean isLocalPayment() { return local; }
+      @Override public Order getOrder() { return null; }
+      @Override public Order applyCoupon(Coupon coupon, boolean discountApplicationIdEnabled) {
+        return null;
+      }
+      @Override public void enqueueAttachContactTask() { }
     };
     return new PaymentReceipt() {
       @Override public OrderSnapshot getOrderSnapshot() { return null; }

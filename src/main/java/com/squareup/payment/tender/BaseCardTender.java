@@ -42,6 +42,14 @@ public abstract class BaseCardTender extends BaseTender implements AcceptsSignat
     return tenderFactory.tipSettings().isEnabled();
   }
 
+  /**
+   * What the tender asked the server to authorize, tip included, before the server authorized
+   * only part of it.
+   */
+  public Money getOriginalAmountInPartialAuth() {
+    return getTotal();
+  }
+
   /** Whether the buyer is asked to sign. */
   @Override public boolean askForSignature() {
     return true;

@@ -173,6 +173,14 @@ public abstract class BaseTender {
     return this instanceof BaseLocalTender;
   }
 
+  /**
+   * True when the tender can be taken in offline mode: one taken on the device needs no network,
+   * and a swiped card is stored and forwarded; other card tenders need the server to authorize.
+   */
+  public boolean offlineCompatible() {
+    return isLocalTender() || this instanceof MagStripeTender;
+  }
+
   /** The tender's name as the receipt prints it. */
   public String getReceiptTenderName(Res res) {
     return getShortTenderMessage();

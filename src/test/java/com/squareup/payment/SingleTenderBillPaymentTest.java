@@ -22,10 +22,13 @@ import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CompleteBillRequest;
 import com.squareup.protos.client.bills.Tender;
+import com.squareup.protos.client.coupons.Coupon;
+import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.EmailReceipt;
 import com.squareup.queue.bills.CompleteBill;
+import com.squareup.queue.crm.AttachContactPostPaymentTask;
 import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.receiving.ReceivedResponse;
 import com.squareup.receiving.StandardReceiver;
@@ -225,6 +228,33 @@ public class SingleTenderBillPaymentTest {
     assertEquals("buyer@example.com", task.getEmail());
   }
 
+  /**
+   * A claimed coupon comes off what the payment still owes; the attach-customer task is queued
+   * only once the payment has a customer.
+   */
+  @Test public void aClaimedCouponLowersTheAmountDueAndOnlyACustomerIsAttached() {
+    List<Object> queued = new ArrayList<>();
+    RetrofitQueue queue = (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0]));
+    Order order = new Order(CurrencyCode.USD);
+    order.pushItem(CustomAmountItemsKt.buildCustomAmountItem(total, Collections.emptyMap(),
+        Collections.emptyList(), Collections.emptyMap(), null));
+    SingleTenderBillPayment payment = factory(fakeService(true), queue).create(order);
+    Coupon coupon = new Coupon.Builder().coupon_id("coupon-1")
+        .discount(new com.squareup.api.items.Discount.Builder().id("discount-1").name("Reward")
+            .amount(new com.squareup.protos.common.dinero.Money.Builder().cents(200L).build())
+            .build())
+        .build();
+
+    assertEquals(1000L, (long) payment.applyCoupon(coupon, false).getAmountDue().amount);
+    assertEquals(1000L, (long) payment.getRemainingAmountDue().amount);
+    payment.enqueueAttachContactTask();
+    assertTrue(queued.isEmpty());
+    payment.setCustomer(new Contact.Builder().contact_token("contact-1").build(), null, null);
+    payment.enqueueAttachContactTask();
+    assertTrue(queued.get(0) instanceof AttachContactPostPaymentTask);
+  }
+
   private SingleTenderBillPayment payment(BillCreationService service) {
     Order order = new Order(CurrencyCode.USD);
     order.pushItem(CustomAmountItemsKt.buildCustomAmountItem(total, Collections.emptyMap(),
@@ -244,11 +274,16 @@ public class SingleTenderBillPaymentTest {
   }
 
   private SingleTenderBillPayment.Factory factory(BillCreationService service) {
+    return factory(service, null);
+  }
+
+  private SingleTenderBillPayment.Factory factory(BillCreationService service,
+      RetrofitQueue queue) {
     PaymentFlowTaskProvider.Factory tasks = new PaymentFlowTaskProvider.Factory(settings(),
         new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
         features);
     return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
-        Schedulers.trampoline(), new LegacyTenderInEdit(), null, "merchant-1");
+        Schedulers.trampoline(), new LegacyTenderInEdit(), queue, "merchant-1");
   }
 
   private BaseTender addCash(SingleTenderBillPayment payment) {

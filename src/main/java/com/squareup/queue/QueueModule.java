@@ -19,6 +19,7 @@ import com.squareup.queue.crm.AccumulateStatusViaEmailTask;
 import com.squareup.queue.crm.EmailCollectionTask;
 import com.squareup.queue.crm.ReturnCouponTask;
 import com.squareup.queue.crm.SendBuyerLoyaltyStatusTask;
+import com.squareup.queue.loyalty.MissedLoyaltyOpportunityTask;
 import com.squareup.queue.redundant.QueueConformer;
 import com.squareup.queue.redundant.RedundantRetrofitQueue;
 import com.squareup.queue.redundant.RedundantRetrofitQueueFactory;
@@ -87,6 +88,8 @@ public class QueueModule {
     void inject(ReturnCouponTask task);
 
     void inject(SendBuyerLoyaltyStatusTask task);
+
+    void inject(MissedLoyaltyOpportunityTask task);
 
     void inject(CashDrawerShiftUpdate task);
 

@@ -2,6 +2,7 @@ package com.squareup.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.TextView;
 
 import com.squareup.marketfont.MarketTextView;
 
@@ -13,6 +14,11 @@ public class MessageView extends MarketTextView {
 
   public MessageView(Context context, AttributeSet attrs) {
     super(context, attrs);
+  }
+
+  /** The text view that shows the message: this view itself. */
+  public TextView getTextView() {
+    return this;
   }
 
   /** Shows {@code text}, or hides the view when it is null or empty. */

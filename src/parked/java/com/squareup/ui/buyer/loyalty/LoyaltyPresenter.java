@@ -874,6 +874,11 @@ class LoyaltyPresenter extends ViewPresenter<LoyaltyView> {
     autoClose.restart(Unit.INSTANCE, loyaltySettings.getLoyaltyScreenTimeoutSeconds(), TimeUnit.SECONDS);
   }
 
+  /** True once this screen has begun animating its contents (kept across onSave). */
+  boolean isAnimating() {
+    return isAnimating;
+  }
+
   boolean shouldShowCashAppBanner() {
     return features.isEnabled(Feature.LOYALTY_CASH_INTEGRATION);
   }

@@ -47,6 +47,7 @@ import kotlin.Unit;
 
 import rx.Observable;
 
+import shadow.com.squareup.picasso.Callback;
 import shadow.com.squareup.picasso.RequestCreator;
 import shadow.com.squareup.workflow.ui.HandlesBack;
 
@@ -382,6 +383,32 @@ public class LoyaltyView extends FrameLayout implements HandlesBack {
     }
   }
 
+  /** The contents for a buyer whose purchase earned nothing: the program's reward tiers. */
+  void showNonQualifyingRewardTiers() {
+    hideEnrollment();
+    showRewardTiers(presenter.isAnimating(), presenter.getLoyaltyProgramName());
+  }
+
+  /** The enrollment form, in place of the reward tiers, with the phone field focused. */
+  void showEnrollLoyalty() {
+    hideViewTiers();
+    showEnrollment(presenter.isAnimating(), true);
+  }
+
+  /** The buyer's reward status, in place of the tiers and the enrollment form. */
+  void showRewardStatus() {
+    hideViewTiers();
+    hideEnrollment();
+    showRewardStatus(presenter.isAnimating(), presenter.shouldShowCashAppBanner());
+  }
+
+  /** The closing contents; any reward status stays above them. */
+  void showAllDone() {
+    hideViewTiers();
+    hideEnrollment();
+    showAllDone(merchantImage.getVisibility() == VISIBLE && merchantImage.getDrawable() != null);
+  }
+
   void showCustomerButton(boolean hasCustomerLinked) {
     customer.setVisibility(VISIBLE);
     // The glyph shows whether a customer is already linked; the button itself is made visible in
@@ -538,5 +565,22 @@ public class LoyaltyView extends FrameLayout implements HandlesBack {
       tierListContainer.addView(rowView);
     }
     tierListContainer.refreshDrawableState();
+  }
+
+  /** Restyles the view for the merchant's image once it has loaded behind the contents. */
+  static class LoyaltyImageCallback implements Callback {
+    private final LoyaltyView view;
+
+    LoyaltyImageCallback(LoyaltyView view) {
+      this.view = view;
+    }
+
+    @Override public void onSuccess() {
+      view.setAppearanceForImageBackground();
+    }
+
+    @Override public void onError() {
+      // No image behind the contents: the default appearance stays.
+    }
   }
 }

@@ -178,7 +178,7 @@ class ReceiptEmailAndLoyaltyHelper @Inject constructor(
         })
 
     // Log missed loyalty opportunities reported by the loyalty event publisher.
-    subs.add(RxJavaInterop.toV1Observable(loyaltyEventPublisher.missedLoyaltyReason, LATEST)
+    subs.add(RxJavaInterop.toV1Observable(loyaltyEventPublisher.getMissedLoyaltyReason(), LATEST)
         .subscribe { reasonForNoStars ->
           logMissedLoyalty(reasonForNoStars, emptyCreatorDetails())
         })
@@ -291,7 +291,7 @@ class ReceiptEmailAndLoyaltyHelper @Inject constructor(
     // The timeout applies between emissions, so a stream that stays silent for
     // LOYALTY_RESPONSE_TIMEOUT ms becomes a NonLoyaltyEvent and completes. LoyaltyEvent items are
     // dropped here and restart that wait rather than completing.
-    RxJavaInterop.toV1Observable(loyaltyEventPublisher.maybeLoyaltyEvent, LATEST)
+    RxJavaInterop.toV1Observable(loyaltyEventPublisher.getMaybeLoyaltyEvent(), LATEST)
         .timeout(LOYALTY_RESPONSE_TIMEOUT, MILLISECONDS, mainScheduler)
         .onErrorResumeNext { Observable.just<MaybeLoyaltyEvent>(NonLoyaltyEvent()) }
         .ofType(NonLoyaltyEvent::class.java)
@@ -345,7 +345,7 @@ class ReceiptEmailAndLoyaltyHelper @Inject constructor(
    * new subscription to the publisher.
    */
   private fun filteredLoyaltyEvent(): Observable<LoyaltyEvent> =
-      RxJavaInterop.toV1Observable(loyaltyEventPublisher.loyaltyEvent, LATEST)
+      RxJavaInterop.toV1Observable(loyaltyEventPublisher.getLoyaltyEvent(), LATEST)
           .filter {
             val tenderIdPair = transaction.requireReceiptForLastPayment().tenderIdPair
             it.matchesOtherTenderIdPair(tenderIdPair)

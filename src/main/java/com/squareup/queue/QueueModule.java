@@ -20,6 +20,7 @@ import com.squareup.queue.crm.AttachContactPostPaymentTask;
 import com.squareup.queue.crm.EmailCollectionTask;
 import com.squareup.queue.crm.ReturnCouponTask;
 import com.squareup.queue.crm.SendBuyerLoyaltyStatusTask;
+import com.squareup.queue.loyalty.MissedLoyaltyOpportunityTask;
 import com.squareup.queue.redundant.QueueConformer;
 import com.squareup.queue.redundant.RedundantRetrofitQueue;
 import com.squareup.queue.redundant.RedundantRetrofitQueueFactory;
@@ -90,6 +91,8 @@ public class QueueModule {
     void inject(ReturnCouponTask task);
 
     void inject(SendBuyerLoyaltyStatusTask task);
+
+    void inject(MissedLoyaltyOpportunityTask task);
 
     void inject(CashDrawerShiftUpdate task);
 

@@ -11,6 +11,13 @@ public abstract class DebouncedTextWatcher implements TextWatcher {
   }
 
   @Override public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    if (inCallback) return;
+    inCallback = true;
+    try {
+      doTextChanged(s, start, before, count);
+    } finally {
+      inCallback = false;
+    }
   }
 
   @Override public final void afterTextChanged(Editable s) {
@@ -21,6 +28,10 @@ public abstract class DebouncedTextWatcher implements TextWatcher {
     } finally {
       inCallback = false;
     }
+  }
+
+  /** What the watcher does when count characters at start replaced before others; nothing by default. */
+  public void doTextChanged(CharSequence s, int start, int before, int count) {
   }
 
   /** What the watcher does after the text changed; nothing by default. */

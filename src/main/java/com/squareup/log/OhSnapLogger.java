@@ -34,6 +34,7 @@ public interface OhSnapLogger {
     OTTO_EVENT,
     QUEUE,
     SAMSUNG_CRASH,
-    SERVER_CALL
+    SERVER_CALL,
+    WARNING
   }
 }

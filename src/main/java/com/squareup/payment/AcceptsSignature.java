@@ -15,5 +15,7 @@ public interface AcceptsSignature {
 
   boolean signOnPrintedReceipt();
 
+  @Nullable SignatureAsJson getVectorSignature();
+
   void setVectorSignature(@Nullable SignatureAsJson signatureJson);
 }

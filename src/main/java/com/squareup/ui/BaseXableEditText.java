@@ -60,6 +60,11 @@ public abstract class BaseXableEditText<T extends EditText & HasSelectableText> 
     textField.setText(text);
   }
 
+  /** Replaces what the X button does: by default it empties the field. */
+  public void setOnButtonClickListener(OnClickListener listener) {
+    xButton.setOnClickListener(listener);
+  }
+
   public void setHint(CharSequence hint) {
     textField.setHint(hint);
   }

@@ -43,6 +43,10 @@ class Percentage private constructor(private val rate: BigDecimal) : Comparable<
     fun fromNullableDouble(percent: Double?): Percentage? =
       percent?.let { Percentage(BigDecimal.valueOf(it).movePointLeft(2)) }
 
+    /** From a percent number: 15.0 is 15%. */
+    @JvmStatic
+    fun fromDouble(percent: Double): Percentage = Percentage(BigDecimal.valueOf(percent).movePointLeft(2))
+
     @JvmField val ZERO = Percentage(BigDecimal.ZERO)
     @JvmField val FIFTEEN = Percentage(BigDecimal("0.15"))
     @JvmField val TWENTY = Percentage(BigDecimal("0.20"))

@@ -60,6 +60,10 @@ public abstract class BaseCardTender extends BaseTender implements AcceptsSignat
     return false;
   }
 
+  @Override @Nullable public SignatureAsJson getVectorSignature() {
+    return vectorSignature;
+  }
+
   @Override public void setVectorSignature(@Nullable SignatureAsJson signatureJson) {
     vectorSignature = signatureJson;
   }

@@ -88,10 +88,10 @@ class SignScreenRunner
     // This seeds the relay. Every later copy() reads viewDataRelay.value, so this call must come
     // before them.
     viewDataRelay.call(SignScreenData(
-        resources = localeOverrideFactory.res,
-        formattedAmount = buyerAmountTextProvider.getFormattedTotalAmount(
+        res = localeOverrideFactory.res,
+        title = buyerAmountTextProvider.getFormattedTotalAmount(
             localeOverrideFactory.moneyFormatter),
-        hasSubtitle = device.isTabletAtLeast10Inches
+        isTabletAtLeast10Inches = device.isTabletAtLeast10Inches
     ))
 
     // The screen requires an existing payment. Without one this throws IllegalArgumentException.
@@ -111,9 +111,9 @@ class SignScreenRunner
       }
 
       viewDataRelay.call(viewDataRelay.value.copy(
-          showDoneButton = doneButtonEnabled,
+          doneButtonEnabled = doneButtonEnabled,
           returnPolicy = settings.returnPolicy,
-          agreement = agreement))
+          cardPayment = agreement))
 
       val tipping = transaction.requireTippingPayment()
       if (tipping.askForTip()) {
@@ -138,8 +138,8 @@ class SignScreenRunner
     // This runs for every payment type. Non-agreement payments keep the defaults of no scroll and
     // a back button.
     viewDataRelay.call(viewDataRelay.value.copy(
-        scrollTo = canRetreat,
-        hasBackButton = isNotManualCard))
+        isRetreatable = canRetreat,
+        useNonManualSignText = isNotManualCard))
 
     // Render tip options when they are shown on this screen, then update the screen
     if (showTip && !canRetreat) {
@@ -171,11 +171,11 @@ class SignScreenRunner
       TippingCalculator.shouldAskForCustomAmount(transaction.tipSettings, customTipMaxMoney)
 
     viewDataRelay.call(viewDataRelay.value.copy(
-        tipOptionInfos = options,
-        hasAutoGrat = transaction.hasAutoGratuity(),
-        showCustomTipField = showCustomTip,
+        tipInfo = options,
+        hasAutoGratuity = transaction.hasAutoGratuity(),
+        useCustomTip = showCustomTip,
         moneyFormatter = moneyFormatter,
-        maxAmount = customTipMaxMoney))
+        customTipMaxMoney = customTipMaxMoney))
   }
 
   /** Updates the amount and tip displayed. */
@@ -197,15 +197,15 @@ class SignScreenRunner
     }
 
     viewDataRelay.call(viewDataRelay.value.copy(
-        formattedAmount = buyerAmountTextProvider.getFormattedTotalAmount(
+        title = buyerAmountTextProvider.getFormattedTotalAmount(
             localeOverrideFactory.moneyFormatter),
-        formattedTipAmount = tipText))
+        subtitle = tipText))
   }
 
   override fun signatureActions(signatureViewIsClearable: Boolean) {
     viewDataRelay.call(viewDataRelay.value.copy(
-        showClearButton = signatureViewIsClearable,
-        showDoneButton = (doneButtonEnabled or signatureViewIsClearable)))
+        clearButtonEnabled = signatureViewIsClearable,
+        doneButtonEnabled = (doneButtonEnabled or signatureViewIsClearable)))
     updateScreenData()
   }
 

@@ -27,7 +27,7 @@ class AgreementBuilder @Inject constructor(
       Cards.formattedBrandAndUnmaskedDigits(res, cardPayment.card)
     }
     val pattern =
-      if (device.isPhone) R.string.buyer_card_agreement_short else R.string.buyer_card_agreement
+      if (device.currentScreenSize.isPhone) R.string.buyer_card_agreement_short else R.string.buyer_card_agreement
     val agreement = SpannableStringBuilder(res.phrase(pattern).put("card", card).format())
     if (refundPolicyLink != null) {
       agreement.append(' ').append(refundPolicyLink)

@@ -7,4 +7,6 @@ public interface BrowserLauncher {
   void takeActivity(Activity activity);
 
   void dropActivity(Activity activity);
+
+  void launchBrowser(String url);
 }

@@ -1,6 +1,8 @@
 package com.squareup.util;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import javax.inject.Inject;
 
 /** Holds the main activity while it lives, so urls open in a browser started from it. */
@@ -17,6 +19,13 @@ public class PosBrowserLauncher implements BrowserLauncher {
   @Override public void dropActivity(Activity activity) {
     if (this.activity == activity) {
       this.activity = null;
+    }
+  }
+
+  /** Opens the url in a browser; nothing happens while no activity is held. */
+  @Override public void launchBrowser(String url) {
+    if (activity != null) {
+      activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
   }
 }

@@ -72,6 +72,7 @@ import com.squareup.ui.buyer.emv.contactless.PayContactlessScreen;
 import com.squareup.ui.buyer.emv.retry.RetryEmvTenderScreen;
 import com.squareup.ui.buyer.invoice.InvoicePaidScreen;
 import com.squareup.ui.buyer.loyalty.LoyaltyScreen;
+import com.squareup.ui.buyer.loyalty.LoyaltyAccountCreatedDialog;
 import com.squareup.ui.buyer.loyalty.LoyaltyStatusSentDialog;
 import com.squareup.ui.buyer.partialauth.PartialAuthWarningScreen;
 import com.squareup.ui.buyer.receipt.ReceiptBootstrapScreen;
@@ -1048,6 +1049,16 @@ public class BuyerScopeRunner implements Scoped, PausesAndResumes {
         confirmCancelPayment(false);
     }
 
+    /** Cancels the buyer flow: the payment or tender in progress is dropped as a human cancel. */
+    public void cancelBuyerFlow() {
+        dropPaymentOrTender(false);
+    }
+
+    /** Starts the buyer's part of the sale over at its first screen. */
+    public void startBuyerSessionBuyerFlow(boolean needsAuth) {
+        setHistory(History.single(buyerWorkflow.getFirstScreen(buyerPath, needsAuth)), BACKWARD);
+    }
+
     /**
      * Returns true when it completed the buyer flow in place of showing the screen, and false when
      * the caller should show the screen. Only receipt screens qualify, and only when the receipt
@@ -1198,6 +1209,10 @@ public class BuyerScopeRunner implements Scoped, PausesAndResumes {
 
     public void showLoyaltyStatusDialog() {
         goTo(new LoyaltyStatusSentDialog(buyerPath));
+    }
+
+    public void showAccountCreatedDialog() {
+        goTo(new LoyaltyAccountCreatedDialog(buyerPath));
     }
 
     private ContainerTreeKey getAuthSpinnerScreen() {

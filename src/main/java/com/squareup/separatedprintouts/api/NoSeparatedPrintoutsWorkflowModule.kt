@@ -1,5 +1,6 @@
 package com.squareup.separatedprintouts.api
 
+import com.squareup.ui.main.RegisterTreeKey
 import dagger.Binds
 import dagger.Module
 import dagger.Provides
@@ -19,6 +20,19 @@ abstract class NoSeparatedPrintoutsWorkflowModule {
     @JvmStatic
     fun provideSeparatedPrintoutsViewFactory(): SeparatedPrintoutsViewFactory =
       object : AbstractWorkflowViewFactory(), SeparatedPrintoutsViewFactory {}
+
+    /** Without separated printouts there is no workflow to launch, so launching fails. */
+    @Provides
+    @JvmStatic
+    fun provideSeparatedPrintoutsLauncher(): SeparatedPrintoutsLauncher =
+      object : SeparatedPrintoutsLauncher {
+        override fun launchViaBootstrapScreen(
+          key: RegisterTreeKey,
+          input: SeparatedPrintoutsInput
+        ) {
+          throw UnsupportedOperationException("Separated printouts should never be launched!")
+        }
+      }
 
     /** Without separated printouts, there are never any to print. */
     @Provides

@@ -4,6 +4,8 @@ import com.squareup.dagger.SingleIn;
 import com.squareup.securetouch.RealSecureTouchWorkflowRunner;
 import com.squareup.securetouch.SecureTouchWorkflowResultRelay;
 import com.squareup.securetouch.SecureTouchWorkflowRunner;
+import com.squareup.securetouch.accessibility.RealRestoreAccessibilitySettingsLifecycleWorker;
+import com.squareup.securetouch.accessibility.RestoreAccessibilitySettingsLifecycleWorker;
 
 import dagger.Binds;
 import dagger.Module;
@@ -22,4 +24,9 @@ public abstract class EmvSecureTouchModule {
   @Binds
   abstract SecureTouchWorkflowResultRelay bindSecureTouchWorkflowResultRelay(
       EmvScope.Runner runner);
+
+  /** Puts TalkBack back as it was when the workflow's PIN entry stops. */
+  @Binds
+  abstract RestoreAccessibilitySettingsLifecycleWorker bindRestoreAccessibilitySettingsWorker(
+      RealRestoreAccessibilitySettingsLifecycleWorker.Factory factory);
 }

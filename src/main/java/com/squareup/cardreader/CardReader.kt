@@ -2,6 +2,7 @@ package com.squareup.cardreader
 
 import com.squareup.cardreader.lcr.CrPaymentAccountType
 import com.squareup.cardreader.lcr.CrsTmnBrandId
+import com.squareup.securetouch.SecureTouchApplicationEvent
 
 /** One card reader the app talks to, local or remote. */
 interface CardReader {
@@ -34,6 +35,12 @@ interface CardReader {
   fun onPinBypass()
 
   fun submitPinBlock()
+
+  /** Hands the server's authorization response for the chip (ARPC) to the reader. */
+  fun processARPC(arpc: ByteArray?)
+
+  /** Tells the reader's secure touch feature what the app's PIN pad is doing. */
+  fun onSecureTouchApplicationEvent(event: SecureTouchApplicationEvent)
 
   /** Lets swipes through to the app while an EMV reader waits for a dip (or stops that). */
   fun enableSwipePassthrough(enable: Boolean)

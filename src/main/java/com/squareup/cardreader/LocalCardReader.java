@@ -2,6 +2,7 @@ package com.squareup.cardreader;
 
 import com.squareup.cardreader.lcr.CrPaymentAccountType;
 import com.squareup.cardreader.lcr.CrsTmnBrandId;
+import com.squareup.securetouch.SecureTouchApplicationEvent;
 
 /**
  * A reader attached to this device (Bluetooth or audio): its native side is brought up and down
@@ -67,6 +68,14 @@ public class LocalCardReader implements CardReader {
 
   @Override public void submitPinBlock() {
     paymentProcessor.submitPinBlock();
+  }
+
+  @Override public void processARPC(byte[] arpc) {
+    paymentProcessor.processARPC(arpc);
+  }
+
+  @Override public void onSecureTouchApplicationEvent(SecureTouchApplicationEvent event) {
+    paymentProcessor.onSecureTouchApplicationEvent(event);
   }
 
   @Override public void enableSwipePassthrough(boolean enable) {

@@ -2,6 +2,7 @@ package com.squareup.cardreader;
 
 import com.squareup.cardreader.lcr.CrPaymentAccountType;
 import com.squareup.cardreader.lcr.CrsTmnBrandId;
+import com.squareup.securetouch.SecureTouchApplicationEvent;
 
 import javax.inject.Provider;
 
@@ -64,6 +65,14 @@ public class PaymentProcessor {
 
   public void submitPinBlock() {
     cardReaderDispatch.get().submitPinBlock();
+  }
+
+  public void processARPC(byte[] arpc) {
+    cardReaderDispatch.get().processARPC(arpc);
+  }
+
+  public void onSecureTouchApplicationEvent(SecureTouchApplicationEvent event) {
+    cardReaderDispatch.get().onSecureTouchApplicationEvent(event);
   }
 
   public void startTmnPayment(CrsTmnBrandId brand, String data, long amountToAuthorize) {

@@ -2,6 +2,7 @@ package com.squareup.payment;
 
 import com.squareup.checkoutflow.datamodels.payment.DanglingAuth;
 import com.squareup.protos.client.bills.CancelBillRequest;
+import com.squareup.protos.common.Money;
 import javax.inject.Inject;
 
 /**
@@ -19,6 +20,18 @@ public class AutoVoid {
   public void voidDanglingAuthAfterCrash(String logReason) {
     if (danglingAuth.hasDanglingAuth()) {
       danglingAuth.voidLastAuth(CancelBillRequest.CancelBillType.CANCEL_BILL_OTHER, logReason);
+    }
+  }
+
+  /**
+   * The buyer flow timed out on an authorization of {@code total} that cannot be captured
+   * automatically: it is voided as a client timeout.
+   */
+  public void reportVoidOnTimeout(Money total) {
+    if (danglingAuth.hasDanglingAuth()) {
+      danglingAuth.voidLastAuth(
+          CancelBillRequest.CancelBillType.CANCEL_BILL_CLIENT_INITIATED_TIMEOUT,
+          "Buyer flow timed out on an authorization of " + total.amount);
     }
   }
 }

@@ -1,5 +1,8 @@
 package com.squareup.payment.tender;
 
+import com.squareup.cardreader.StandardMessageResources;
+import com.squareup.cardreader.StandardMessageResources.MessageResources;
+import com.squareup.cardreader.lcr.CrPaymentStandardMessage;
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.protos.client.bills.CardData;
 import com.squareup.protos.client.bills.CardTender;
@@ -8,6 +11,8 @@ import com.squareup.protos.client.bills.Tender;
 
 import shadow.com.squareup.Card;
 import shadow.okio.ByteString;
+
+import static com.squareup.glyph.GlyphTypeface.Glyph.CIRCLE_WARNING;
 
 /** A chip (EMV) or contactless card tender: the reader's authorization request goes to the server. */
 public class SmartCardTender extends BaseCardTender {
@@ -92,6 +97,24 @@ public class SmartCardTender extends BaseCardTender {
   public void setServerError(String title, String message) {
     this.serverErrorTitle = title;
     this.serverErrorMessage = message;
+  }
+
+  /**
+   * What the seller sees when this tender is declined: the server's rejection text when it gave
+   * one, otherwise the reader's standard message.
+   */
+  public MessageResources getDeclinedMessageResources(CrPaymentStandardMessage standardMessage) {
+    if (serverErrorTitle != null || serverErrorMessage != null) {
+      return new MessageResources(CIRCLE_WARNING, serverErrorTitle, serverErrorMessage);
+    }
+    return StandardMessageResources.forMessage(standardMessage);
+  }
+
+  /** The server's authorization response for the chip (ARPC); null until the server sent one. */
+  public byte[] getARPC() {
+    CardTender card = tender == null || tender.method == null ? null : tender.method.card_tender;
+    if (card == null || card.emv == null || card.emv.read_only_arpc == null) return null;
+    return card.emv.read_only_arpc.toByteArray();
   }
 
   /** The card asked for a signature (its cardholder verification). */

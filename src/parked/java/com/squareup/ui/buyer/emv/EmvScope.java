@@ -584,6 +584,16 @@ public final class EmvScope extends InBuyerScope implements RegistersInScope {
       }
     }
 
+    /** The seller confirmed the cancel: a payment running on the reader is cancelled there. */
+    public void onCancelPayment() {
+      emvProcessor.cancelPayment();
+    }
+
+    /** Drops the payment or tender in progress, which leaves this scope and the buyer flow. */
+    public void endCurrentTenderAndExitScope() {
+      buyerScopeRunner.dropPaymentOrTender(false);
+    }
+
     /**
      * Only a completed secure touch result returns past the workflow screen; any other result
      * cancels the payment.

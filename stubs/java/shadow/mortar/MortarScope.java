@@ -51,7 +51,6 @@ public class MortarScope {
   public Context createContext(Context parent) {
     return new ContextWrapper(parent) {
       @Override public Object getSystemService(String name) {
-        if (SERVICE_NAME.equals(name)) return MortarScope.this;
         return hasService(name) ? getService(name) : super.getSystemService(name);
       }
     };
@@ -76,7 +75,9 @@ public class MortarScope {
     return children;
   }
 
+  /** A scope's own service name answers the scope itself, so that {@link #getScope} finds it. */
   public boolean hasService(String serviceName) {
+    if (SERVICE_NAME.equals(serviceName)) return true;
     for (MortarScope scope = this; scope != null; scope = scope.parent) {
       if (scope.services.containsKey(serviceName)) return true;
     }
@@ -101,6 +102,10 @@ public class MortarScope {
 
   /** @throws IllegalArgumentException when neither this scope nor a parent has the service */
   public <T> T getService(String serviceName) {
+    if (SERVICE_NAME.equals(serviceName)) {
+      @SuppressWarnings("unchecked") T scope = (T) this;
+      return scope;
+    }
     for (MortarScope scope = this; scope != null; scope = scope.parent) {
       if (scope.services.containsKey(serviceName)) {
         @SuppressWarnings("unchecked") T service = (T) scope.services.get(serviceName);

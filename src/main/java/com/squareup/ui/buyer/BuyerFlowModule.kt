@@ -41,6 +41,9 @@ abstract class BuyerFlowModule {
   internal abstract fun bindReceiptWorkflow(workflow: RealReceiptWorkflow): ReceiptWorkflow
 
   @Binds
+  abstract fun bindBuyerFlowStarter(starter: RealBuyerFlowStarter): BuyerFlowStarter
+
+  @Binds
   abstract fun bindBuyerFlowReceiptManager(
     manager: RealBuyerFlowReceiptManager
   ): BuyerFlowReceiptManager

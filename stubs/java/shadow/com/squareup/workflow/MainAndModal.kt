@@ -17,5 +17,8 @@ enum class MainAndModal {
       main: Screen<*, *>,
       modal: Screen<*, *>
     ): Map<MainAndModal, Screen<*, *>> = mapOf(MAIN to main, MODAL to modal)
+
+    /** A layered screen that shows [modal] alone, on [MODAL], over whatever is beneath. */
+    fun partial(modal: Screen<*, *>): Map<MainAndModal, Screen<*, *>> = mapOf(MODAL to modal)
   }
 }

@@ -9,7 +9,7 @@ import com.squareup.buyer.language.BuyerLocaleOverride
 import com.squareup.debounce.DebouncedOnClickListener
 import com.squareup.marin.widgets.MarinPageIndicator
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
 import com.squareup.util.rx2.Observables
 import com.squareup.util.subscribeWith
 import io.reactivex.Observable
@@ -23,10 +23,10 @@ import shadow.com.squareup.workflow.legacy.unwrapV2Screen
  */
 @SuppressLint("CheckResult")
 class AccessiblePinTutorialStepCoordinator constructor(
-  private val screens: Observable<Screen>,
+  private val screens: Observable<out Screen<*, *>>,
   private val buyerLocaleOverride: BuyerLocaleOverride
 ) : Coordinator() {
-  private val pagerAdapter = AccessiblePinTutorialPagerAdapter(buyerLocaleOverride.getBuyerRes())
+  private val pagerAdapter = AccessiblePinTutorialPagerAdapter(buyerLocaleOverride.buyerRes)
   private val tutorialDone = PublishRelay.create<Boolean>()
   private lateinit var pageIndicator: MarinPageIndicator
   private lateinit var viewPager: AccessiblePinTutorialViewPager
@@ -112,17 +112,17 @@ class AccessiblePinTutorialStepCoordinator constructor(
 
   @SuppressLint("CutPasteId")
   private fun bindViews(view: View) {
-    cancelButton = Views.findById(view, R.id.cancel_button)
-    pageIndicator = Views.findById(view, R.id.page_indicator)
-    viewPager = Views.findById(view, R.id.view_pager)
-    crossFadeViews = Views.findById(view, R.id.paged_tutorial_views)
+    cancelButton = view.findById(R.id.cancel_button)
+    pageIndicator = view.findById(R.id.page_indicator)
+    viewPager = view.findById(R.id.view_pager)
+    crossFadeViews = view.findById(R.id.paged_tutorial_views)
   }
 
   /** Factory for injection */
   class Factory @Inject constructor(
     private val buyerLocaleOverride: BuyerLocaleOverride
   ) {
-    fun create(screens: Observable<Screen>): AccessiblePinTutorialStepCoordinator {
+    fun create(screens: Observable<out Screen<*, *>>): AccessiblePinTutorialStepCoordinator {
       return AccessiblePinTutorialStepCoordinator(screens, buyerLocaleOverride)
     }
   }

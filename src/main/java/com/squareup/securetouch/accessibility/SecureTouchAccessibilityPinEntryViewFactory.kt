@@ -11,6 +11,6 @@ import shadow.com.squareup.workflow.AbstractWorkflowViewFactory
 class SecureTouchAccessibilityPinEntryViewFactory @Inject constructor(
   accessibleKeypadFactory: AccessibleKeypadCoordinator.Factory
 ) : AbstractWorkflowViewFactory(
-  bindLayout(key = AccessibleKeypadScreen.KEY, layout = R.layout.screen_container,
-      coordinatorProvider = accessibleKeypadFactory::create)
+  bindLayout(key = AccessibleKeypadScreen.KEY, layoutId = R.layout.screen_container,
+      coordinatorForScreens = accessibleKeypadFactory::create)
 )

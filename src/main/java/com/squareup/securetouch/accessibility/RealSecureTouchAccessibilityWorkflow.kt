@@ -55,7 +55,7 @@ class RealSecureTouchAccessibilityWorkflow @Inject constructor(
     .talkBackState
     .filter { talkBackEnabled -> talkBackEnabled.not() }
     .flatMapCompletable {
-      Completable.fromCallable { accessibilitySettings.isTalkBackEnabled = true }
+      Completable.fromCallable { accessibilitySettings.setTalkBackEnabled(true) }
     }
 
   /**

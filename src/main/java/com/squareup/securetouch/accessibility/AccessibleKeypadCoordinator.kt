@@ -44,8 +44,8 @@ import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 /**
  * Displays an accessible keypad for PIN entry.
  */
-internal class AccessibleKeypadCoordinator(
-  private val screens: Observable<Screen>,
+class AccessibleKeypadCoordinator(
+  private val screens: Observable<out Screen<*, *>>,
   private val buyerLocaleOverride: BuyerLocaleOverride,
   @Main private val mainThread: Scheduler,
   private val glassSpinner: GlassSpinner,
@@ -176,7 +176,7 @@ internal class AccessibleKeypadCoordinator(
     // Caps the stars at 12, so 15 entered digits still show 12 stars. Zero digits hides the group
     // but keeps its space.
     val digitsEntered = screen.screenData.digitsEntered.coerceAtMost(12)
-    starGroup.expectedStarCount = digitsEntered
+    starGroup.setExpectedStarCount(digitsEntered)
     starGroup.starCount = digitsEntered
     starGroup.visibility = if (digitsEntered > 0) View.VISIBLE else View.INVISIBLE
   }
@@ -282,7 +282,7 @@ internal class AccessibleKeypadCoordinator(
    * Inflates the keypad in night mode into the screen container.
    */
   private fun inflateInNightMode(view: View) {
-    view.findViewById<FrameLayout>(R.id.screen_container).addView(
+    view.findViewById<FrameLayout>(R.id.screen_container)!!.addView(
         view.inflateViewInNightMode(R.layout.accessible_keypad)
     )
   }
@@ -296,7 +296,7 @@ internal class AccessibleKeypadCoordinator(
     private val glassSpinner: GlassSpinner,
     private val accessibilitySettings: AccessibilitySettings
   ) {
-    fun create(screens: Observable<Screen>) = AccessibleKeypadCoordinator(
+    fun create(screens: Observable<out Screen<*, *>>) = AccessibleKeypadCoordinator(
         screens,
         buyerLocaleOverride,
         mainThread,

@@ -6,6 +6,7 @@ import com.squareup.buyer.language.BuyerLocaleOverride
 import com.squareup.debounce.DebouncedOnClickListener
 import com.squareup.noho.NohoButton
 import com.squareup.sdk.reader.api.R
+import com.squareup.util.findById
 import com.squareup.util.subscribeWith
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -13,8 +14,8 @@ import shadow.com.squareup.coordinators.Coordinator
 import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 
-internal class AccessiblePinTutorialDoneCoordinator(
-  private val screens: Observable<Screen>,
+class AccessiblePinTutorialDoneCoordinator(
+  private val screens: Observable<out Screen<*, *>>,
   private val buyerLocaleOverride: BuyerLocaleOverride
 ) : Coordinator() {
   private lateinit var restartButton: NohoButton
@@ -30,11 +31,11 @@ internal class AccessiblePinTutorialDoneCoordinator(
     // Button labels come from buyerRes, so they follow the buyer language override rather than the
     // device locale.
     val res = buyerLocaleOverride.buyerRes
-    restartButton = view.findViewById(R.id.restart_button)
+    restartButton = view.findById(R.id.restart_button)
     restartButton.text = res.getString(R.string.replay_tutorial)
-    doneButton = view.findViewById(R.id.done_button)
+    doneButton = view.findById(R.id.done_button)
     doneButton.text = res.getString(R.string.continue_to_enter_pin)
-    cancelButton = view.findViewById(R.id.cancel_button)
+    cancelButton = view.findById(R.id.cancel_button)
     screens.subscribeWith(view) {
       updateScreen(it.unwrapV2Screen as AccessiblePinTutorialDoneScreen)
     }
@@ -67,7 +68,7 @@ internal class AccessiblePinTutorialDoneCoordinator(
   class Factory @Inject constructor(
     private val buyerLocaleOverride: BuyerLocaleOverride
   ) {
-    fun create(screens: Observable<Screen>) =
+    fun create(screens: Observable<out Screen<*, *>>) =
       AccessiblePinTutorialDoneCoordinator(screens, buyerLocaleOverride)
   }
 }

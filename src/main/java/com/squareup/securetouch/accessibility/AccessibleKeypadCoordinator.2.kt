@@ -9,7 +9,7 @@ import com.squareup.securetouch.MotionReleaseEventDevOnly
 import com.squareup.securetouch.MotionTouchEventDevOnly
 import com.squareup.securetouch.SecureTouchPoint
 import com.squareup.securetouch.SecureTouchRect
-import com.squareup.util.Views
+import com.squareup.util.dpToPxRounded
 
 private const val MAX_DISPLAYABLE_STARS = 12
 
@@ -53,5 +53,5 @@ internal fun Resources.getDimensionInPx(id: Int): Int {
   // Get the dimension by the id that is passed in
   val dimension = getDimension(id)
   // Convert to px at the display density
-  return Views.dpToPxRounded(dimension, displayMetrics.densityDpi)
+  return dimension.dpToPxRounded(displayMetrics.densityDpi)
 }

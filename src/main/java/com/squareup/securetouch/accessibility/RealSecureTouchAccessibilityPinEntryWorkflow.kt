@@ -80,17 +80,17 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
 
         bodyScreen(
             AccessibleKeypadScreen(
-                activeAccessibilityKeypadEventHandler = { error("Unexpected active keypad!") },
-                data = WaitingForReader(pinEntryState = state.pinEntryState)
+                onKeypadActive = { error("Unexpected active keypad!") },
+                screenData = WaitingForReader(pinEntryState = state.pinEntryState)
             )
         )
       }
       is DisplayedAccessibleKeypad -> bodyScreen(
           AccessibleKeypadScreen(
-              activeAccessibilityKeypadEventHandler = {
+              onKeypadActive = {
                 context.actionSink.send(Action.DisplayedAccessibleKeypad(it))
               },
-              data = WaitingForKeypadLayout(pinEntryState = state.pinEntryState)
+              screenData = WaitingForKeypadLayout(pinEntryState = state.pinEntryState)
           )
       )
       is UsingAccessibleKeypad -> {
@@ -100,10 +100,10 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
         context.observeCardreaderEventsAndMaybePlayAudio()
         bodyScreen(
             AccessibleKeypadScreen(
-                activeAccessibilityKeypadEventHandler = { error("Unexpected active keypad!") },
-                onTouch = { context.actionSink.send(Action.TouchEventDevOnly(it.atSecureTouchPoint)) },
-                onRelease = { },
-                data = HidingDigits(
+                onKeypadActive = { error("Unexpected active keypad!") },
+                motionTouchEventDevOnly = { context.actionSink.send(Action.TouchEventDevOnly(it.atSecureTouchPoint)) },
+                motionReleaseEventDevOnly = { },
+                screenData = HidingDigits(
                     digitsEntered = state.digitsEntered,
                     pinEntryState = state.pinEntryState
                 )
@@ -115,14 +115,14 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
         context.observeCardreaderEventsAndMaybePlayAudio()
         bodyScreen(
             AccessibleKeypadScreen(
-                activeAccessibilityKeypadEventHandler = { error("Unexpected active keypad!") },
-                onTouch = { },
-                onRelease = {
+                onKeypadActive = { error("Unexpected active keypad!") },
+                motionTouchEventDevOnly = { },
+                motionReleaseEventDevOnly = {
                     context.actionSink.send(Action.ReleaseEventDevOnly(it.atSecureTouchPoint))
                 },
-                data = DisplayingDigits(
+                screenData = DisplayingDigits(
                     digitsEntered = state.digitsEntered,
-                    activeDigits = DigitsOneThroughNine(location = state.center),
+                    displayInputDigits = DigitsOneThroughNine(center = state.center),
                     pinEntryState = state.pinEntryState
                 )
             )
@@ -133,14 +133,14 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
         context.observeCardreaderEventsAndMaybePlayAudio()
         bodyScreen(
             AccessibleKeypadScreen(
-                activeAccessibilityKeypadEventHandler = { error("Unexpected active keypad!") },
-                onTouch = { },
-                onRelease = {
+                onKeypadActive = { error("Unexpected active keypad!") },
+                motionTouchEventDevOnly = { },
+                motionReleaseEventDevOnly = {
                   context.actionSink.send(Action.ReleaseEventDevOnly(it.atSecureTouchPoint))
                 },
-                data = DisplayingDigits(
+                screenData = DisplayingDigits(
                     digitsEntered = state.digitsEntered,
-                    activeDigits = DigitZero(location = state.center),
+                    displayInputDigits = DigitZero(center = state.center),
                     pinEntryState = state.pinEntryState
                 )
             )
@@ -250,13 +250,13 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
      */
     object Cancel : Action() {
       override fun Updater<SecureTouchAccessibilityPinEntryState, SecureTouchResult>.apply() {
-        output = FinishedSecureTouchResult.Cancelled
+        setOutput(FinishedSecureTouchResult.Cancelled)
       }
     }
 
     object Fail : Action() {
       override fun Updater<SecureTouchAccessibilityPinEntryState, SecureTouchResult>.apply() {
-        output = FinishedSecureTouchResult.Failed
+        setOutput(FinishedSecureTouchResult.Failed)
       }
     }
 
@@ -270,7 +270,7 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
 
     object Done : Action() {
       override fun Updater<SecureTouchAccessibilityPinEntryState, SecureTouchResult>.apply() {
-        output = FinishedSecureTouchResult.Completed
+        setOutput(FinishedSecureTouchResult.Completed)
       }
     }
 
@@ -335,7 +335,7 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
      */
     data class TouchEventDevOnly(val secureTouchPoint: SecureTouchPoint) : Action() {
       override fun Updater<SecureTouchAccessibilityPinEntryState, SecureTouchResult>.apply() {
-        output = MotionTouchEventDevOnly(secureTouchPoint)
+        setOutput(MotionTouchEventDevOnly(secureTouchPoint))
       }
     }
 
@@ -345,7 +345,7 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
      */
     data class ReleaseEventDevOnly(val secureTouchPoint: SecureTouchPoint) : Action() {
       override fun Updater<SecureTouchAccessibilityPinEntryState, SecureTouchResult>.apply() {
-        output = MotionReleaseEventDevOnly(secureTouchPoint)
+        setOutput(MotionReleaseEventDevOnly(secureTouchPoint))
       }
     }
 
@@ -357,7 +357,7 @@ class RealSecureTouchAccessibilityPinEntryWorkflow @Inject constructor(
         )
         // Sets output and the next state in the same action, so the parent sees the active layout
         // as the screen switches to hiding digits.
-        output = MadeKeypadActive(layout)
+        setOutput(MadeKeypadActive(layout))
       }
     }
   }

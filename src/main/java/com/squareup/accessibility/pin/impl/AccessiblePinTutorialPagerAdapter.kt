@@ -26,8 +26,8 @@ internal class AccessiblePinTutorialPagerAdapter(
     val layout =
       inflater.inflate(R.layout.tutorial_content, container, false)
 
-    val title = layout.findViewById<MarketTextView>(R.id.title)
-    val message = layout.findViewById<MessageView>(R.id.message)
+    val title = layout.findViewById<MarketTextView>(R.id.title)!!
+    val message = layout.findViewById<MessageView>(R.id.message)!!
 
     title.text = buyerRes.getString(resources.titleId)
     message.text = buyerRes.getString(resources.messageId)

@@ -15,7 +15,7 @@ import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.unwrapV2Screen
 
 class AccessiblePinTutorialDialogFactory(
-  private val screens: Observable<Screen>,
+  private val screens: Observable<out Screen<*, *>>,
   private val buyerLocaleOverride: BuyerLocaleOverride
 ) : DialogFactory {
 
@@ -67,7 +67,7 @@ class AccessiblePinTutorialDialogFactory(
   class Factory @Inject constructor(
     private val buyerLocaleOverride: BuyerLocaleOverride
   ) {
-    fun create(screens: Observable<Screen>) =
+    fun create(screens: Observable<out Screen<*, *>>) =
       AccessiblePinTutorialDialogFactory(screens, buyerLocaleOverride)
   }
 }

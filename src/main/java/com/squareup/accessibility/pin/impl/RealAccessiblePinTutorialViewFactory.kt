@@ -21,12 +21,12 @@ class RealAccessiblePinTutorialViewFactory @Inject constructor(
     AccessiblePinTutorialDoneScreen::class.asLegacyScreenKey(),
     R.layout.accessible_pin_tutorial_done_layout,
     ScreenHint(spot = Spots.RIGHT),
-    create = accessiblePinTutorialDoneCoordinatorFactory::create
+    coordinatorForScreens = accessiblePinTutorialDoneCoordinatorFactory::create
   ),
   AbstractWorkflowViewFactory.bindLayout(
     AccessiblePinTutorialStepScreen::class.asLegacyScreenKey(),
     R.layout.accessible_pin_tutorial_step_layout,
-    create = accessiblePinTutorialStepCoordinatorFactory::create
+    coordinatorForScreens = accessiblePinTutorialStepCoordinatorFactory::create
   ),
   AbstractWorkflowViewFactory.bindDialog(
     AccessiblePinTutorialDialogScreen::class.asLegacyScreenKey(),

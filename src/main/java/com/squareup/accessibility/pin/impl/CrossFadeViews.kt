@@ -9,7 +9,7 @@ import androidx.annotation.FloatRange
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.sdk.reader.api.R
 import com.squareup.util.VectorFriendly
-import com.squareup.util.Views
+import com.squareup.util.inflate
 
 /**
  * Displays [androidx.annotation.DrawableRes]s all in the same place
@@ -30,9 +30,9 @@ class CrossFadeViews(
     @DrawableRes drawableIds: List<Int>
   ) {
     frames = drawableIds.map { id ->
-      val showView = Views.inflate(R.layout.tutorial_screen_image, this, true) as ViewGroup
+      val showView = inflate<ViewGroup>(R.layout.tutorial_screen_image, this, true)
 
-      val view = showView.findViewById<ImageView>(R.id.tutorial_screen_image_view_template)
+      val view = showView.findViewById<ImageView>(R.id.tutorial_screen_image_view_template)!!
       // Every inflated template carries the same id, so each frame gets a fresh one to keep the
       // frames distinct.
       view.id = generateViewId()

@@ -39,6 +39,26 @@ public final class MoneyMath {
         money.currency_code);
   }
 
+  /** The amount times {@code factor}, to a whole minor unit by {@code roundingMode}. */
+  public static Money multiply(Money money, BigDecimal factor, RoundingMode roundingMode) {
+    return new Money(BigDecimal.valueOf(money.amount).multiply(factor).setScale(0, roundingMode)
+        .longValueExact(), money.currency_code);
+  }
+
+  /**
+   * The ratio of two amounts in the same currency, to two decimal places by {@code roundingMode}
+   * (1 of 3 is 0.33).
+   */
+  public static BigDecimal divide(Money numerator, Money denominator, RoundingMode roundingMode) {
+    checkSameCurrency(numerator, denominator);
+    return BigDecimal.valueOf(numerator.amount)
+        .divide(BigDecimal.valueOf(denominator.amount), 2, roundingMode);
+  }
+
+  public static boolean greaterThanZero(Money money) {
+    return money.amount > 0;
+  }
+
   /** The amount times {@code factor}, in the same currency. */
   public static Money multiply(Money money, int factor) {
     return new Money(money.amount * factor, money.currency_code);

@@ -1,9 +1,10 @@
 package com.squareup.util
 
+import java.io.Serializable
 import java.math.BigDecimal
 
 /** A percentage, held as its rate: 12.5% is the rate 0.125. */
-class Percentage private constructor(private val rate: BigDecimal) : Comparable<Percentage> {
+class Percentage private constructor(private val rate: BigDecimal) : Comparable<Percentage>, Serializable {
   fun doubleRate(): Double = rate.toDouble()
 
   /** The percent number: 12.5% is 12.5. */

@@ -5,7 +5,7 @@ import com.squareup.protos.common.Money
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-internal data class SalesSummary(
+data class SalesSummary(
   val grossSales: Money?,
   val salesCount: Long,
   val averageSale: Money?,

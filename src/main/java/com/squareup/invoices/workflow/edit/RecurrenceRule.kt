@@ -92,7 +92,7 @@ data class RecurrenceRule(
       return with(Buffer().write(str)) {
         val rRule = readUtf8WithLength()
         // An end date follows the rule string only when one was written.
-        when (size() > 0) {
+        when (size > 0) {
           true -> fromRfc5545(rRule, readProtoWithLength(ProtoAdapter.get(YearMonthDay::class.java)))
           false -> fromRfc5545(rRule, null)
         }

@@ -44,7 +44,7 @@ fun List<PaymentRequest>.calculatePercentages(
       // The deposit is a percentage of the invoice amount, while each installment is a
       // percentage of the balance left after the deposit.
       val deposit = calculatePercentageForDeposit(first(), invoiceAmount)
-      val balanceAmount = calculateBalanceAmount(this, invoiceAmount)
+      val balanceAmount = calculateBalanceAmount(invoiceAmount)
       // The deposit is put back at index 0 so the result keeps the input order.
       drop(1).map { calculatePercentageForInstallment(it, balanceAmount) }.toMutableList()
         .also { it.add(0, deposit) }

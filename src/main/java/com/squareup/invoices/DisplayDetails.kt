@@ -5,7 +5,8 @@ import android.os.Parcelable
 import com.squareup.protos.client.ISO8601Date
 import com.squareup.protos.client.invoice.InvoiceDisplayDetails
 import com.squareup.protos.client.invoice.RecurringSeriesDisplayDetails
-import com.squareup.util.Parcels
+import com.squareup.util.readProtoMessage
+import com.squareup.util.writeProtoMessage
 import shadow.com.squareup.wire.ProtoAdapter
 import shadow.com.squareup.workflow.readBooleanFromInt
 import shadow.com.squareup.workflow.readOptionalUtf8WithLength
@@ -63,15 +64,15 @@ sealed class DisplayDetails : Parcelable {
     // earlier written data unreadable.
     dest.writeString(javaClass.simpleName)
     when (this) {
-      is Invoice -> Parcels.writeProtoMessage(dest, details)
-      is Recurring -> Parcels.writeProtoMessage(dest, details)
+      is Invoice -> dest.writeProtoMessage(details)
+      is Recurring -> dest.writeProtoMessage(details)
     }
   }
 
   override fun describeContents(): Int = 0
 
   companion object {
-    @JvmField val CREATOR = object : Creator<DisplayDetails> {
+    @JvmField val CREATOR = object : Parcelable.Creator<DisplayDetails> {
       override fun createFromParcel(source: Parcel): DisplayDetails {
         // Reads the tag before the proto, the same order writeToParcel uses. An unknown tag
         // throws.
@@ -79,11 +80,11 @@ sealed class DisplayDetails : Parcelable {
           Invoice::class.java.simpleName -> {
             // A missing proto fails here with NullPointerException instead of building an empty
             // Invoice.
-            val details = Parcels.readProtoMessage(source, InvoiceDisplayDetails::class.java)!!
+            val details = source.readProtoMessage(InvoiceDisplayDetails::class.java)!!
             return Invoice(details)
           }
           Recurring::class.java.simpleName -> {
-            val details = Parcels.readProtoMessage(source, RecurringSeriesDisplayDetails::class.java)!!
+            val details = source.readProtoMessage(RecurringSeriesDisplayDetails::class.java)!!
             return Recurring(details)
           }
           else -> throw IllegalArgumentException("Couldn't unparcel DisplayDetails. Class: $cls")
@@ -99,6 +100,7 @@ sealed class DisplayDetails : Parcelable {
       when (displayDetails) {
         is Invoice -> writeOptionalProtoWithLength(displayDetails.details)
         is Recurring -> writeOptionalProtoWithLength(displayDetails.details)
+        null -> Unit
       }
     }
 

@@ -347,7 +347,7 @@ private fun List<PaymentRequest>.calculateAmountPercentageInstallments(
 
   // toInt drops any fractional part of the percentage.
   val installmentPercentages = map { it.percentage_amount.toInt() }
-  val amounts = calculatePercentageAmounts(installmentPercentages, balanceAmount)
+  val amounts = installmentPercentages.calculatePercentageAmounts(balanceAmount)
 
   return this.mapIndexed { i, paymentRequest -> paymentRequest to amounts[i] }
 }

@@ -6,7 +6,7 @@ import com.squareup.protos.common.time.YearMonthDay
 /**
  * Payment request type together with the invoice amount and the date the invoice was first sent.
  */
-data class EditPaymentRequestInfo(
+internal data class EditPaymentRequestInfo(
   val paymentRequestType: PaymentRequestType,
   val invoiceAmount: Money,
   val invoiceFirstSentDate: YearMonthDay

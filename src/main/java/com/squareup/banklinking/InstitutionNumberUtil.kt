@@ -6,7 +6,7 @@ import com.squareup.CountryCode.CA
 import com.squareup.CountryCode.GB
 import com.squareup.CountryCode.JP
 import com.squareup.CountryCode.US
-import com.squareup.util.Strings
+import com.squareup.util.isNumeric
 
 object InstitutionNumberUtil {
   private const val BANK_CODE_LENGTH = 4
@@ -19,7 +19,7 @@ object InstitutionNumberUtil {
   ): Boolean {
     // Non-numeric input fails for every country before any length check, so the length rules below
     // only ever see digit strings.
-    if (!Strings.isNumeric(primaryInstitutionNumber)) return false
+    if (!primaryInstitutionNumber.isNumeric()) return false
     return when (countryCode) {
       US -> RoutingNumberUtil.isRoutingTransitNumber(primaryInstitutionNumber)
       CA -> primaryInstitutionNumber.length == INSTITUTION_NUMBER_LENGTH
@@ -34,7 +34,7 @@ object InstitutionNumberUtil {
     countryCode: CountryCode,
     secondaryInstitutionNumber: String
   ): Boolean {
-    if (!Strings.isNumeric(secondaryInstitutionNumber)) return false
+    if (!secondaryInstitutionNumber.isNumeric()) return false
 
     // Only CA and JP constrain the secondary number. Every other country, including unsupported
     // ones, accepts any numeric value without throwing.

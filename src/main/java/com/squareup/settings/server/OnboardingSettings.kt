@@ -9,4 +9,7 @@ class OnboardingSettings(
 ) {
   /** True once the account may take card payments; an absent flag means it may not yet. */
   fun acceptsCards(): Boolean = accountStatusResponse.features?.accepts_cards == true
+
+  /** True when the account is to finish its activation on the web; an absent flag means in the app. */
+  fun shouldActivateOnTheWeb(): Boolean = accountStatusResponse.features?.activate_on_the_web == true
 }

@@ -10,7 +10,7 @@ class OnboardingDeepLinkBootstrapScreen(
     private val onboardingDiverter: OnboardingDiverter
 ) : BootstrapTreeKey() {
 
-  override val parentKey = MainActivityScope
+  override fun getParentKey(): Any = MainActivityScope.INSTANCE
 
   /**
    * Registering this key always sends the diverter START mode. The scope itself is unused.

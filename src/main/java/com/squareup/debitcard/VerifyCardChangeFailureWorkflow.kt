@@ -19,7 +19,7 @@ class VerifyCardChangeFailureWorkflow
 
   override fun render(
     props: VerifyCardChangeFailureProps,
-    context: RenderContext
+    context: RenderContext<Nothing, Unit>
   ): VerifyCardChangeFailureScreen = VerifyCardChangeFailureScreen(
     title = props.title,
     message = props.message

@@ -2,11 +2,10 @@ package com.squareup.ui.main;
 
 import android.os.Parcelable;
 
-import com.squareup.container.ContainerTreeKey;
 import com.squareup.container.ContainerView;
 
 /** The root key of the main activity: the path its root screen is inflated for. */
-public final class MainActivityScope extends ContainerTreeKey {
+public final class MainActivityScope extends RegisterTreeKey {
   public static final MainActivityScope INSTANCE = new MainActivityScope();
 
   public static final Parcelable.Creator<MainActivityScope> CREATOR = PathCreator.forSingleton(INSTANCE);

@@ -5,6 +5,10 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterActionName implements EventNamedAction {
+  // How a deep link was handled. No logged value is found in the tree: the value is the name.
+  DEEP_LINK_BRANCH("DEEP_LINK_BRANCH"),
+  DEEP_LINK_HANDLED("DEEP_LINK_HANDLED"),
+  DEEP_LINK_REJECTED("DEEP_LINK_REJECTED"),
   // Buyer checkout entered. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_ENTER("CUSTOMER_CHECKOUT_ENTER"),
   // The split tender screen's actions. No logged value is found in the tree: the value is the name.

@@ -11,3 +11,7 @@ import com.squareup.protos.common.Money
 fun CurrencyCode.of(amount: Long): Money = Money.Builder().amount(amount)
     .currency_code(this)
     .build()
+
+/** The same Money as [CurrencyCode.of], with the currency given first. */
+@JvmName("ofCurrency")
+fun of(currencyCode: CurrencyCode, amount: Long): Money = currencyCode.of(amount)

@@ -8,6 +8,11 @@ object SquareCollections {
   @JvmStatic
   fun <T> asSet(vararg items: T): Set<T> = linkedSetOf(*items)
 
+  /** The items, in their order, as a list no caller can change. */
+  @JvmStatic
+  fun <T> unmodifiableList(vararg items: T): List<T> =
+    java.util.Collections.unmodifiableList(items.toList())
+
   /** True when the collection is null or has no elements. */
   @JvmStatic
   fun isNullOrEmpty(collection: Collection<*>?): Boolean = collection == null || collection.isEmpty()

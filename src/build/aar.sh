@@ -49,10 +49,15 @@ for d in "$AAR_DIR"/*/; do
 done
 for p in $(echo "$MORE_PKGS" | tr ':,' '  '); do EXTRA+=("$p"); done
 EXTRA_JOINED=$(printf '%s\n' "${EXTRA[@]}" | grep -vx "$PKG" | sort -u | paste -sd: -)
-ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
+# the app's assets and the AARs' (threetenabp's time-zone data) in one folder, as aapt takes one
+ASSETS_DIR="$TARGET/assets"; rm -rf "$ASSETS_DIR"; ASSET_SRCS=()
+for a in "$BASE/src/main/assets" "$AAR_DIR"/*/assets; do
+  [ -d "$a" ] && ASSET_SRCS+=("$a") && mkdir -p "$ASSETS_DIR" && cp -r "$a/." "$ASSETS_DIR/"
+done
+ASSETS=(); [ -d "$ASSETS_DIR" ] && ASSETS=(-A "$ASSETS_DIR")
 R_STAMP="$TARGET/classes/.r-classes.stamp"
 if [ -f "$R_STAMP" ] && [ -f "$APK" ] \
-   && [ -z "$(find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$BASE/pom.xml" "${ASSETS[@]:1}" \
+   && [ -z "$(find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" "$BASE/pom.xml" "${ASSET_SRCS[@]}" \
                    -newer "$R_STAMP" -print -quit)" ] \
    && [ -z "$(find "$AAR_DIR" -maxdepth 1 -name '*.aar' -newer "$R_STAMP" -print -quit)" ]; then
   echo "aar.sh: resources unchanged"

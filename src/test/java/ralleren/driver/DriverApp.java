@@ -23,11 +23,13 @@ import ralleren.driver.services.MiniAVLService;
 final class DriverApp {
 
     final DispatchServer server;
+    final org.robolectric.android.controller.ActivityController<MainActivity> controller;
     final MainActivity activity;
 
-    private DriverApp(DispatchServer server, MainActivity activity) {
+    private DriverApp(DispatchServer server, org.robolectric.android.controller.ActivityController<MainActivity> controller) {
         this.server = server;
-        this.activity = activity;
+        this.controller = controller;
+        this.activity = controller.get();
     }
 
     static final String DEVICE_ID = StartScript.DEVICE_ID;
@@ -77,9 +79,9 @@ final class DriverApp {
         // the device's id is read again from ANDROID_ID
         ralleren.driver.common.AppConstants.DEVICE_ID = "";
         StartScript.prepareDevice(app, server);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
-        return new DriverApp(server, activity);
+        return new DriverApp(server, controller);
     }
 
     /** Registers this device (as the registration screen does) and logs driver 101 in. */

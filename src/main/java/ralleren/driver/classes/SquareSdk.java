@@ -28,6 +28,7 @@ import com.squareup.sdk.reader.hardware.ReaderManager;
 import com.squareup.sdk.reader.hardware.ReaderSettingsActivityCallback;
 import com.squareup.sdk.reader.hardware.ReaderSettingsErrorCode;
 
+import ralleren.driver.CabDispatch;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.ExceptionListener;
@@ -308,7 +309,9 @@ public class SquareSdk implements ExceptionListener {
             Map<String, String> params3 = new HashMap<String, String>();
             // locationCode is sent as is, even when it is still empty.
             params3.put("location_id", locationCode);
-            HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(StaticDeclarations.GLOBAL_CONTEXT, StaticDeclarations.globalCallBack, this);
+            // Tagged with the application, not the activity: the login screen cancels the activity's
+            // requests when it stops, which is just after the login that asks for this code.
+            HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(CabDispatch.getContext(), StaticDeclarations.globalCallBack, this);
             httpVolleyRequests.postHttp(36, params3, false, 3);
         }
     }

@@ -86,6 +86,9 @@ public class StartScript {
         for (String command : System.getProperty("start.server", "").split(";"))
             if (!command.trim().isEmpty()) System.out.println("server: " + dispatch.command(command));
         prepareDevice(app, dispatch);
+        // the SDK's server setting: its API and connect requests go to the backend stand-in
+        app.getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putString("api-url-redirect", sdk.url()).commit();
         // -Dstart.host=NAME: the dispatch address is that name (Start resolves it to 127.0.0.1)
         String host = System.getProperty("start.host", "");
         if (!host.isEmpty())

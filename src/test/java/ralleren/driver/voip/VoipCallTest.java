@@ -163,7 +163,10 @@ public class VoipCallTest {
 
     /** StartAVActivityService as PortSip.startAV starts it, then the ScreenAV it brings up. */
     private ScreenAV callScreen() {
+        // the services the payment SDK starts come first
         Intent service = shadowOf(app).getNextStartedService();
+        while (!StartAVActivityService.class.getName().equals(service.getComponent().getClassName()))
+            service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(StartAVActivityService.class, service).create().startCommand(0, 1);
         return Robolectric.buildActivity(ScreenAV.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }

@@ -2,6 +2,7 @@ package com.squareup.http.interceptor;
 
 import android.content.SharedPreferences;
 
+import com.squareup.api.Connect;
 import com.squareup.http.RedirectUrlSelector;
 import com.squareup.http.Server;
 import com.squareup.http.UrlRedirectSetting;
@@ -22,20 +23,23 @@ import shadow.okhttp3.Response;
 /**
  * Sends the requests meant for the API server ({@link Server}) to another scheme, host and port.
  * A URL kept in the device preferences under {@link #REDIRECT_KEY} (a server on this machine)
- * takes them all; otherwise, while the {@link UrlRedirectSetting} is on, they go to the
+ * takes them all, and the connect server's too; otherwise, while the {@link UrlRedirectSetting} is on, they go to the
  * {@link RedirectUrlSelector}'s URL, which hears of each unknown host.
  */
 class UrlRedirectInterceptor implements Interceptor {
   static final String REDIRECT_KEY = "api-url-redirect";
 
   private final Server server;
+  private final Server connectServer;
   private final RedirectUrlSelector redirectUrlSelector;
   private final UrlRedirectSetting urlRedirectSetting;
   private final LocalSetting<String> redirectUrl;
 
-  @Inject UrlRedirectInterceptor(Server server, RedirectUrlSelector redirectUrlSelector,
-      UrlRedirectSetting urlRedirectSetting, @DeviceSettings SharedPreferences preferences) {
+  @Inject UrlRedirectInterceptor(Server server, @Connect Server connectServer,
+      RedirectUrlSelector redirectUrlSelector, UrlRedirectSetting urlRedirectSetting,
+      @DeviceSettings SharedPreferences preferences) {
     this.server = server;
+    this.connectServer = connectServer;
     this.redirectUrlSelector = redirectUrlSelector;
     this.urlRedirectSetting = urlRedirectSetting;
     this.redirectUrl = new StringLocalSetting(preferences, REDIRECT_KEY);
@@ -44,14 +48,16 @@ class UrlRedirectInterceptor implements Interceptor {
   @Override public Response intercept(Chain chain) throws IOException {
     Request request = chain.request();
     HttpUrl serverUrl = HttpUrl.parse(server.getUrl());
-    if (serverUrl == null || !request.url().host().equals(serverUrl.host())) {
+    HttpUrl connectUrl = HttpUrl.parse(connectServer.getUrl());
+    boolean toConnect = connectUrl != null && request.url().host().equals(connectUrl.host());
+    if (!toConnect && (serverUrl == null || !request.url().host().equals(serverUrl.host()))) {
       return chain.proceed(request);
     }
     String local = redirectUrl.get();
     if (local != null && !local.isEmpty()) {
       return chain.proceed(redirect(request, HttpUrl.get(local)));
     }
-    if (!urlRedirectSetting.isEnabled()) {
+    if (toConnect || !urlRedirectSetting.isEnabled()) {
       return chain.proceed(request);
     }
     Request redirected = redirect(request, redirectUrlSelector.getBaseUrl());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.squareup.ApiUrlSelector;
+import com.squareup.ProductionServerModule_ProvideConnectApiServerFactory;
 import com.squareup.ProductionServerModule_ProvideServerFactory;
 import com.squareup.http.Server;
 import com.squareup.http.ServerApiUrls;
@@ -26,7 +27,7 @@ import shadow.okhttp3.Response;
 public class UrlRedirectInterceptorTest {
   private static final AccountStatusSettingsApiUrl STATUS_URL = () -> "https://status.example";
 
-  @Test public void apiRequestsGoToTheServerKeptInTheDevicePreferences() throws Exception {
+  @Test public void apiAndConnectRequestsGoToTheServerKeptInTheDevicePreferences() throws Exception {
     HttpServer local = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     StringBuilder seen = new StringBuilder();
     local.createContext("/", exchange -> {
@@ -41,16 +42,21 @@ public class UrlRedirectInterceptorTest {
       prefs.edit().putString(UrlRedirectInterceptor.REDIRECT_KEY, "http://127.0.0.1:" + local.getAddress().getPort()).commit();
       Server server = ProductionServerModule_ProvideServerFactory.provideServer(
           AccountStatusSettingsApiUrl.NoAccountStatusSettingsApiUrl.INSTANCE, () -> false);
+      Server connect = ProductionServerModule_ProvideConnectApiServerFactory.provideConnectApiServer();
       ApiUrlSelector selector = new ApiUrlSelector(Collections.singletonList(server.getUrl()), 1000, null);
       OkHttpClient client = new OkHttpClient.Builder()
-          .addInterceptor(new UrlRedirectInterceptor(server, selector, () -> false, prefs))
+          .addInterceptor(new UrlRedirectInterceptor(server, connect, selector, () -> false, prefs))
           .build();
 
       try (Response response = client.newCall(new Request.Builder()
           .url(server.getUrl() + "1.0/account/status?x=1").build()).execute()) {
         assertEquals(204, response.code());
       }
-      assertEquals("/1.0/account/status?x=1", seen.toString());
+      try (Response response = client.newCall(new Request.Builder()
+          .url(connect.getUrl() + "/mobile/clients/c/authorization-code/session").build()).execute()) {
+        assertEquals(204, response.code());
+      }
+      assertEquals("/1.0/account/status?x=1/mobile/clients/c/authorization-code/session", seen.toString());
     } finally {
       local.stop(0);
     }

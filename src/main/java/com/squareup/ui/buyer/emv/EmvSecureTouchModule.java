@@ -4,8 +4,6 @@ import com.squareup.dagger.SingleIn;
 import com.squareup.securetouch.RealSecureTouchWorkflowRunner;
 import com.squareup.securetouch.SecureTouchWorkflowResultRelay;
 import com.squareup.securetouch.SecureTouchWorkflowRunner;
-import com.squareup.securetouch.accessibility.RealRestoreAccessibilitySettingsLifecycleWorker;
-import com.squareup.securetouch.accessibility.RestoreAccessibilitySettingsLifecycleWorker;
 
 import dagger.Binds;
 import dagger.Module;
@@ -15,7 +13,7 @@ import dagger.Module;
  * which {@link RealSecureTouchWorkflowRunner.SecureTouchWorkflowScope} finds through the scope's
  * component, and its result goes back to the EMV scope's runner.
  */
-@Module
+@Module(includes = com.squareup.securetouch.accessibility.SecureTouchAccessibilityModule.class)
 public abstract class EmvSecureTouchModule {
   @Binds @SingleIn(EmvScope.class)
   abstract SecureTouchWorkflowRunner bindSecureTouchWorkflowRunner(
@@ -25,8 +23,4 @@ public abstract class EmvSecureTouchModule {
   abstract SecureTouchWorkflowResultRelay bindSecureTouchWorkflowResultRelay(
       EmvScope.Runner runner);
 
-  /** Puts TalkBack back as it was when the workflow's PIN entry stops. */
-  @Binds
-  abstract RestoreAccessibilitySettingsLifecycleWorker bindRestoreAccessibilitySettingsWorker(
-      RealRestoreAccessibilitySettingsLifecycleWorker.Factory factory);
 }

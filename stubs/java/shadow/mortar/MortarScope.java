@@ -147,6 +147,10 @@ public class MortarScope {
     public MortarScope build(String name) {
       MortarScope scope = new MortarScope(name, parent, services);
       if (parent != null) parent.children.add(scope);
+      // a service that is Scoped enters the scope it is a service of
+      for (Object service : services.values()) {
+        if (service instanceof Scoped) scope.register((Scoped) service);
+      }
       return scope;
     }
   }

@@ -33,6 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.squareup.dagger.LoggedInScope;
+import com.squareup.dagger.SingleIn;
+
 import javax.inject.Inject;
 import kotlin.Unit;
 import rx.Observable;
@@ -44,6 +47,7 @@ import rx.subjects.PublishSubject;
  * and nothing in the built tree starts one yet. The API request (setConfig) sets up its order: one
  * custom amount item of the amount the request asks for; what the buyer owes is that order's total.
  */
+@SingleIn(LoggedInScope.class)
 public class Transaction implements HoldsCustomer {
   /** Whether the buyer flow shows the receipt screen after a payment. */
   public enum ReceiptScreenStrategy {

@@ -78,6 +78,8 @@ public @interface WithComponent {
             parent.getClass().getName() + " makes no " + componentType.getName());
       }
       try {
+        // Dagger's implementation class is private.
+        maker.setAccessible(true);
         return maker.invoke(parent);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException("Cannot create " + componentType.getName(), e);
@@ -89,6 +91,7 @@ public @interface WithComponent {
       Method deviceMethod = noArgMethodReturning(parent, Device.class);
       if (deviceMethod == null) return false;
       try {
+        deviceMethod.setAccessible(true);
         return ((Device) deviceMethod.invoke(parent)).getCurrentScreenSize().isTablet();
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException("Cannot read the device", e);

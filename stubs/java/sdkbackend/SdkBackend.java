@@ -6,11 +6,14 @@
  * (JSON), the SafetyNet attestation and the store-and-forward status (protobuf); and the bills calls a sale makes
  * (BillCreationService's add tenders, complete and cancel, CaptureTenderService, RemoveTenderService: protobuf, gzipped
  * where the client marks them so); and the receipts a payment's queued tasks send by email or text (PaymentService's
- * email/sms receipt, to an address or number given or kept by id: form-encoded, answered as SimpleResponse JSON).
- * It knows one fleet key and its one location, keeps codes, sessions, bills and sent receipts in memory and listens on
- * 127.0.0.1 only.
+ * email/sms receipt, to an address or number given or kept by id: form-encoded, answered as SimpleResponse JSON);
+ * and the customers a card is saved for (RolodexService's get and upsert contact, and its verify-and-link-instrument,
+ * protobuf).
+ * It knows one fleet key and its one location, keeps codes, sessions, bills, sent receipts and customers with their
+ * saved cards in memory and listens on 127.0.0.1 only.
  * A code is issued only for the known key and its location, is redeemed once and lasts an hour. A card tender is
  * authorized by the gateway stand-ins' rule (gateway.GatewayRule): an amount above zero and a Luhn-valid card number.
+ * A card is saved for a customer when its number is Luhn-valid and its expiry not past.
  * Alone: mvn -B -o -q exec:exec -Dexec.executable=java -Dexec.classpathScope=compile
  *   -Dexec.args="-cp %classpath sdkbackend.SdkBackend [port] [key] [location]"   (8086, fleet-key-1, LOCATION-1)
  */
@@ -36,6 +39,17 @@ import com.squareup.protos.client.bills.RemoveTendersRequest;
 import com.squareup.protos.client.bills.RemoveTendersResponse;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.client.flipper.SafetyNetStartAttestationResponse;
+import com.squareup.protos.client.instruments.CardSummary;
+import com.squareup.protos.client.instruments.InstrumentSummary;
+import com.squareup.protos.client.instruments.VerifyAndLinkInstrumentRequest;
+import com.squareup.protos.client.instruments.VerifyAndLinkInstrumentResponse;
+import com.squareup.protos.client.rolodex.Contact;
+import com.squareup.protos.client.rolodex.CustomerProfile;
+import com.squareup.protos.client.rolodex.GetContactRequest;
+import com.squareup.protos.client.rolodex.GetContactResponse;
+import com.squareup.protos.client.rolodex.InstrumentsOnFile;
+import com.squareup.protos.client.rolodex.UpsertContactRequest;
+import com.squareup.protos.client.rolodex.UpsertContactResponse;
 import com.squareup.protos.client.flipper.SafetyNetValidateAttestationResponse;
 import com.squareup.protos.client.store_and_forward.bills.GetBillsStatusResponse;
 import com.squareup.server.account.protos.AccountStatusResponse;
@@ -57,6 +71,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +83,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import shadow.com.squareup.Card;
+import shadow.com.squareup.CardBrandGuesser;
 import shadow.okio.ByteString;
 
 public class SdkBackend {
@@ -98,6 +115,8 @@ public class SdkBackend {
     private final Map<String, Bill> bills = new HashMap<>();
     /** The receipts sent, by the unique key the client gave each: a retried task sends nothing twice. */
     private final Map<String, String> receipts = new LinkedHashMap<>();
+    /** Customers, with their saved cards, by location and contact token. */
+    private final Map<String, Contact> customers = new HashMap<>();
     /** Session token to the location it was opened for. */
     private final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -193,6 +212,14 @@ public class SdkBackend {
             CancelBillRequest request = CancelBillRequest.ADAPTER.decode(raw);
             proto(exchange, 200, new CancelBillResponse.Builder().success(drop(sessionOf(auth), request.bill_id_pair, null))
                     .bill_id_pair(request.bill_id_pair).build().encode());
+        } else if (path.equals("/1.0/rolodex/v2/get-contact")) {
+            Contact contact = customer(sessionOf(auth), GetContactRequest.ADAPTER.decode(raw).contact_token);
+            proto(exchange, 200, new GetContactResponse.Builder().contact(contact)
+                    .status(status(contact != null, "No such customer")).build().encode());
+        } else if (path.equals("/1.0/rolodex/v2/upsert-contact")) {
+            proto(exchange, 200, upsertContact(sessionOf(auth), UpsertContactRequest.ADAPTER.decode(raw).contact).encode());
+        } else if (path.equals("/1.0/instruments/verify-and-link-instrument")) {
+            proto(exchange, 200, linkCard(sessionOf(auth), VerifyAndLinkInstrumentRequest.ADAPTER.decode(raw)).encode());
         } else if (path.matches("/1\\.0/payments/(email|sms)-receipt(-by-id)?")) {
             sendReceipt(path.substring("/1.0/payments/".length()), form(body));
             json(exchange, 200, "{\"success\":true}");
@@ -214,6 +241,88 @@ public class SdkBackend {
     /** The receipts sent so far, in order. */
     public synchronized List<String> sentReceipts() {
         return new ArrayList<>(receipts.values());
+    }
+
+    /** A customer of this backend's location, named by its contact token. */
+    public synchronized Contact addCustomer(String token, String name) {
+        Contact contact = new Contact.Builder().contact_token(token).display_name(name)
+                .instruments_on_file(new InstrumentsOnFile.Builder().build()).build();
+        customers.put(location + " " + token, contact);
+        return contact;
+    }
+
+    /** The location's customer of that token, or null. */
+    synchronized Contact customer(String sessionLocation, String token) {
+        return customers.get(sessionLocation + " " + token);
+    }
+
+    /** Keeps a new customer (a new token when it has none) or the customer's new name and profile; its cards stay. */
+    synchronized UpsertContactResponse upsertContact(String sessionLocation, Contact contact) {
+        Contact kept = contact.contact_token == null ? null : customer(sessionLocation, contact.contact_token);
+        if (contact.contact_token != null && kept == null)
+            return new UpsertContactResponse.Builder().status(status(false, "No such customer")).build();
+        String token = kept != null ? kept.contact_token : "customer-" + token();
+        Contact saved = contact.newBuilder().contact_token(token)
+                .instruments_on_file(kept != null ? kept.instruments_on_file : new InstrumentsOnFile.Builder().build()).build();
+        customers.put(sessionLocation + " " + token, saved);
+        return new UpsertContactResponse.Builder().contact(saved).status(status(true, null)).build();
+    }
+
+    /**
+     * Saves the request's card for its customer: refused for an unknown customer, a number that is not Luhn-valid or
+     * an expiry that is past; a saved card gets an instrument token, its brand (from the number), its last four
+     * digits and its expiry.
+     */
+    synchronized VerifyAndLinkInstrumentResponse linkCard(String sessionLocation, VerifyAndLinkInstrumentRequest request) {
+        Contact contact = customer(sessionLocation, request.contact_token);
+        String pan = cardNumber(new PaymentInstrument.Builder()
+                .card_data(request.linked_instrument == null ? null : request.linked_instrument.card_data).build());
+        CardData.KeyedCard.Expiry expiry = request.validation_information == null ? null
+                : request.validation_information.expiration_date;
+        String refusal = contact == null ? "No such customer" : !GatewayRule.cardAccepted(pan) ? "Card declined"
+                : !inFuture(expiry) ? "Card expired" : null;
+        if (refusal != null)
+            return new VerifyAndLinkInstrumentResponse.Builder().contact(request.contact_token).status(status(false, refusal)).build();
+        InstrumentSummary instrument = new InstrumentSummary.Builder()
+                .instrument_token("instrument-" + token())
+                .card(new CardSummary.Builder()
+                        .card(new CardTender.Card.Builder().brand(brand(pan)).pan_suffix(pan.substring(pan.length() - 4))
+                                .entry_method(request.entry_method).build())
+                        .expiration_date(expiry)
+                        .brand(CardBrandGuesser.guessBrand(pan).getHumanName())
+                        .build())
+                .build();
+        List<InstrumentSummary> cards = new ArrayList<>(contact.instruments_on_file.instrument);
+        cards.add(instrument);
+        customers.put(sessionLocation + " " + contact.contact_token, contact.newBuilder()
+                .instruments_on_file(new InstrumentsOnFile.Builder().instrument(cards).build()).build());
+        return new VerifyAndLinkInstrumentResponse.Builder().contact(contact.contact_token).status(status(true, null))
+                .instrument(instrument).build();
+    }
+
+    /** The card brand of a number, as the bills protos name it. */
+    static CardTender.Card.Brand brand(String pan) {
+        Card.Brand guessed = CardBrandGuesser.guessBrand(pan);
+        if (guessed == Card.Brand.MASTER_CARD) return CardTender.Card.Brand.MASTERCARD;
+        if (guessed == Card.Brand.UNION_PAY) return CardTender.Card.Brand.CHINA_UNIONPAY;
+        try {
+            return CardTender.Card.Brand.valueOf(guessed.name());
+        } catch (IllegalArgumentException e) {
+            return CardTender.Card.Brand.UNKNOWN_BRAND;
+        }
+    }
+
+    /** Whether an expiry (month, and year of two or four digits) is this month or later. */
+    static boolean inFuture(CardData.KeyedCard.Expiry expiry) {
+        try {
+            int month = Integer.parseInt(expiry.month), year = Integer.parseInt(expiry.year);
+            if (year < 100) year += 2000;
+            Calendar now = Calendar.getInstance();
+            return month >= 1 && month <= 12
+                    && year * 12 + month >= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1;
+        } catch (NullPointerException | NumberFormatException e) {
+            return false;
+        }
     }
 
     /** Bearer key and {"location_id"}: a new code for the key's own location; 401 for another key, 403 for another location. */
@@ -366,7 +475,8 @@ public class SdkBackend {
     /**
      * The fleet's account as the SDK reads it after authorizing: the location (user token) with its business name,
      * country and currency, card payments accepted, the card payment limits ($1.00 to $50,000.00), the server's
-     * time, and this server as the API address.
+     * time. It names no API address: the SDK's clients, made before the status came, keep the API server's address,
+     * which the URL setting sends here.
      */
     AccountStatusResponse accountStatus(String sessionLocation) {
         return new AccountStatusResponse.Builder()
@@ -383,7 +493,6 @@ public class SdkBackend {
                 .preferences(new Preferences.Builder().build())
                 .limits(new Limits.Builder().transaction_minimum(100L).transaction_maximum(5_000_000L).build())
                 .server_time(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(new Date()))
-                .api_url(url())
                 .build();
     }
 

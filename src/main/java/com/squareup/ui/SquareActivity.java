@@ -3,11 +3,13 @@ package com.squareup.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.squareup.MortarLoggedIn;
 import com.squareup.dagger.Components;
 
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import shadow.com.squareup.mortar.AppContextWrapper;
 import shadow.mortar.MortarScope;
 import shadow.mortar.bundler.BundleService;
 
@@ -45,7 +47,9 @@ public abstract class SquareActivity extends Activity {
 
   @Override protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    MortarScope parentScope = MortarScope.getScope(getApplicationContext());
+    // a logged-in activity's scope is below the logged-in scope, whose component maps the activities
+    MortarScope parentScope = preconditions == Preconditions.LOGGED_IN
+        ? MortarLoggedIn.getLoggedInScope() : MortarScope.getScope(AppContextWrapper.appContext());
     String scopeName = getClass().getName();
     activityScope = parentScope.findChild(scopeName);
     if (activityScope == null) {
@@ -82,6 +86,8 @@ public abstract class SquareActivity extends Activity {
     for (Method method : appComponent.getClass().getMethods()) {
       if (method.getParameterTypes().length == 0 && method.getReturnType() == componentClass) {
         try {
+          // Dagger's component implementations are private classes
+          method.setAccessible(true);
           return method.invoke(appComponent);
         } catch (ReflectiveOperationException e) {
           throw new IllegalStateException("Cannot create " + componentClass.getName(), e);

@@ -58,6 +58,8 @@ final class DriverApp {
         ralleren.driver.models.Trip.softmeter = null;
         ralleren.driver.models.Trip.softMeterTripList.clear();
         StaticDeclarations.driver = null;
+        // an earlier test's Square processor (its login authorizes the SDK anew)
+        StaticDeclarations.squareSdk = null;
         // the log writer threads of an earlier test (they write to that test's cache dir) end
         java.lang.reflect.Field queue = ralleren.driver.common.FileWriter_ITC.class.getDeclaredField("msgs_to_log");
         queue.setAccessible(true);

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.squareup.dagger.SingleInMainActivity;
 import com.squareup.systempermissions.SystemPermission;
 
 import java.util.EnumSet;
@@ -19,8 +20,9 @@ import shadow.mortar.bundler.BundleService;
 
 /**
  * Asks the activity for system permissions and hands the answers, one permission at a time, to
- * the listeners added here.
+ * the listeners added here. One per main activity: the activity gives it the view the container asks.
  */
+@SingleInMainActivity
 public class SystemPermissionsPresenter extends Presenter<Activity> {
   public interface PermissionListener {
     void onGranted(int requestCode, SystemPermission permission);

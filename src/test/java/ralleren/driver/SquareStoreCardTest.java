@@ -1,0 +1,114 @@
+package ralleren.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.squareup.sdk.reader.ReaderSdk;
+import com.squareup.sdk.reader.checkout.Card;
+import com.squareup.sdk.reader.core.Result;
+import com.squareup.sdk.reader.core.ResultError;
+import com.squareup.sdk.reader.crm.StoreCustomerCardErrorCode;
+import com.squareup.ui.ApiActivity;
+
+import ralleren.driver.classes.SquareSdk;
+import ralleren.driver.common.StaticDeclarations;
+import sdkbackend.SdkBackend;
+
+/**
+ * Saving a customer's card through the payment SDK the driver's Square login authorized: the SDK's store-card request
+ * (CustomerCardManager) starts its API activity, which finds the customer at the backend and hands over to the SDK's
+ * card screens; a customer the backend doesn't know comes back to the callback as an invalid customer id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SquareStoreCardTest {
+
+    private final SdkBackend backend;
+    private final List<Result<Card, ResultError<StoreCustomerCardErrorCode>>> results = new ArrayList<>();
+    private DriverApp app;
+    private Intent request;
+
+    public SquareStoreCardTest() throws Exception {
+        backend = new SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
+        StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = backend.authorizationCodeUrl();
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (app != null) {
+            // the activity's end deauthorizes the SDK, so the next test's login authorizes it anew
+            app.controller.destroy();
+            app.waitFor(() -> !SquareSdk.authManager.getAuthorizationState().isAuthorized());
+            app.stop();
+        }
+        backend.stop();
+    }
+
+    @Test
+    public void theStoreCardRequestOpensTheCardScreensForACustomer() throws Exception {
+        logIn();
+        backend.addCustomer("customer-1", "Ada Lovelace");
+        // the customer was found: the API activity hands over to the SDK's main activity with the request
+        Intent main = Shadows.shadowOf(startStoreCard("customer-1").get()).getNextStartedActivity();
+        assertEquals("com.squareup.ui.main.ApiMainActivity", main.getComponent().getClassName());
+        assertEquals("customer-1", main.getStringExtra("com.squareup.pos.CUSTOMER_ID"));
+    }
+
+    @Test
+    public void aCustomerTheBackendDoesNotKnowReachesTheCallback() throws Exception {
+        logIn();
+        // the API activity answers the driver's activity, and the SDK's callback hears of it
+        ShadowActivity api = Shadows.shadowOf(startStoreCard("customer-9").get());
+        assertEquals(Activity.RESULT_CANCELED, api.getResultCode());
+        Shadows.shadowOf(app.activity).receiveResult(request, api.getResultCode(), api.getResultIntent());
+        app.waitFor(() -> !results.isEmpty());
+        assertFalse(results.get(0).isSuccess());
+        assertEquals(StoreCustomerCardErrorCode.INVALID_CUSTOMER_ID, results.get(0).getError().getCode());
+    }
+
+    /** Logs the driver in with the Square fleet: the SDK authorized at the backend, its customer management on. */
+    private void logIn() throws Exception {
+        app = DriverApp.start("101", server -> {
+            server.squareKey = backend.key;
+            server.squareLocation = backend.location;
+        });
+        RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", Context.MODE_PRIVATE).edit()
+                .putString("api-url-redirect", backend.url())
+                .putBoolean("feature-flag.ReaderSdk.CUSTOMER_MANAGEMENT_MOBILE", true).commit();
+        app.logIn();
+        app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
+        ReaderSdk.customerCardManager().addStoreCardActivityCallback(results::add);
+    }
+
+    /** Asks the SDK to store a card for the customer and runs the API activity that request starts, until it finishes. */
+    private ActivityController<ApiActivity> startStoreCard(String customerId) throws Exception {
+        ReaderSdk.customerCardManager().startStoreCardActivity(app.activity, customerId);
+        app.waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivityForResult() != null);
+        request = Shadows.shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(app.activity).getNextStartedActivity();
+        // started for a result by the driver's activity, as the platform tells it
+        ActivityController<ApiActivity> sdk = Robolectric.buildActivity(ApiActivity.class, request);
+        Shadows.shadowOf(sdk.get()).setCallingActivity(app.activity.getComponentName());
+        Shadows.shadowOf(sdk.get()).setCallingPackage(app.activity.getPackageName());
+        sdk.setup();
+        app.waitFor(() -> sdk.get().isFinishing());
+        return sdk;
+    }
+}

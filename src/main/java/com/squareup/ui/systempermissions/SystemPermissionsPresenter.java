@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.squareup.dagger.SingleInMainActivity;
 import com.squareup.systempermissions.SystemPermission;
 
 import java.util.EnumSet;

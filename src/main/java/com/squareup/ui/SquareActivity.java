@@ -3,11 +3,14 @@ package com.squareup.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.squareup.AppDelegate;
+import com.squareup.LoggedInMortarContext;
 import com.squareup.dagger.Components;
 
 import java.lang.reflect.Method;
 import java.util.Map;
 
+import shadow.com.squareup.mortar.AppContextWrapper;
 import shadow.mortar.MortarScope;
 import shadow.mortar.bundler.BundleService;
 
@@ -45,7 +48,10 @@ public abstract class SquareActivity extends Activity {
 
   @Override protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    MortarScope parentScope = MortarScope.getScope(getApplicationContext());
+    // the SDK's scopes answer through its app context (the host app's Application knows nothing of
+    // them); the activity's component comes from the logged-in one
+    MortarScope parentScope = ((LoggedInMortarContext) AppContextWrapper.appContext()
+        .getSystemService(AppDelegate.class.getName())).getLoggedInMortarScope();
     String scopeName = getClass().getName();
     activityScope = parentScope.findChild(scopeName);
     if (activityScope == null) {
@@ -78,18 +84,20 @@ public abstract class SquareActivity extends Activity {
     if (componentClass == null) {
       throw new IllegalStateException("No component for " + getClass().getName());
     }
-    // A subcomponent is made by the app component's no-argument method that returns it.
-    for (Method method : appComponent.getClass().getMethods()) {
+    // A subcomponent is made by the parent component's no-argument method that returns it.
+    Object parentComponent = Components.component(parentScope, Object.class);
+    for (Method method : parentComponent.getClass().getMethods()) {
       if (method.getParameterTypes().length == 0 && method.getReturnType() == componentClass) {
         try {
-          return method.invoke(appComponent);
+          method.setAccessible(true);
+          return method.invoke(parentComponent);
         } catch (ReflectiveOperationException e) {
           throw new IllegalStateException("Cannot create " + componentClass.getName(), e);
         }
       }
     }
     throw new IllegalStateException(
-        appComponent.getClass().getName() + " cannot make " + componentClass.getName());
+        parentComponent.getClass().getName() + " cannot make " + componentClass.getName());
   }
 
   @Override public Object getSystemService(String name) {

@@ -1,9 +1,7 @@
 package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -19,14 +17,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.ui.ApiActivity;
+import com.squareup.ui.main.ApiMainActivity;
 
-import ralleren.driver.classes.SquareSdk;
 import ralleren.driver.common.StaticDeclarations;
 import sdkbackend.SdkBackend;
 
 /**
  * The driver's reader settings through the SDK: after authorization, SquareSdk.startReaderSettings starts the SDK's
- * ApiActivity with the reader settings request, and closing it brings the result back to the app.
+ * ApiActivity with the connect-reader request; it validates the request and hands it to the SDK's main activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
@@ -41,19 +39,8 @@ public class ReaderSettingsTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    static Object field(Object o, String n) throws Exception {
-        for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass())
-            try { java.lang.reflect.Field f = k.getDeclaredField(n); f.setAccessible(true); return f.get(o); } catch (NoSuchFieldException e) { }
-        return "?";
-    }
-
-    static void dump(android.view.View v, String in) {
-        String t = v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "";
-        String id = v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "";
-        if (v.getVisibility() == android.view.View.VISIBLE) System.out.println("READERS V " + in + v.getClass().getSimpleName() + id + t);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
+        // the next test's app makes its own (the managers it holds are this app's)
+        StaticDeclarations.squareSdk = null;
     }
 
     @Test
@@ -69,32 +56,18 @@ public class ReaderSettingsTest {
 
         StaticDeclarations.squareSdk.startReaderSettings();
         ShadowLooper.idleMainLooper();
-        Intent started = Shadows.shadowOf(app.activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals("com.squareup.ui.ApiActivity", started.getComponent().getClassName());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> { System.out.println("READERS RX:"); e.printStackTrace(System.out); });
+        Intent request = Shadows.shadowOf(app.activity).getNextStartedActivity();
+        assertEquals("com.squareup.pos.action.CONNECT_READER", request.getAction());
         // as the system does, the started activity knows the package that started it for a result
-        ActivityController<ApiActivity> api = Robolectric.buildActivity(ApiActivity.class, started);
+        ActivityController<ApiActivity> api = Robolectric.buildActivity(ApiActivity.class, request);
         Shadows.shadowOf(api.get()).setCallingPackage(app.activity.getPackageName());
         api.setup();
-        Activity screen = api.get();
-        ShadowLooper.idleMainLooper();
-        Object c = field(screen, "controller");
-        for (String n : new String[]{"registerLaunched", "subscribed", "requestParams", "validationHolder"}) System.out.println("READERS " + n + "=" + field(c, n));
-        Object v = field(c, "validationHolder");
-        System.out.println("READERS validation=" + field(v, "validation"));
-        ((rx.Observable<?>) field(v, "validation")).subscribe(x -> System.out.println("READERS next " + x), e -> { System.out.println("READERS err"); e.printStackTrace(System.out); });
-        app.waitFor(() -> screen.isFinishing());
-        Intent main = Shadows.shadowOf(screen).getNextStartedActivity();
-        System.out.println("READERS: result=" + Shadows.shadowOf(screen).getResultCode() + " " + Shadows.shadowOf(screen).getResultIntent() + " main=" + main);
-        ActivityController<com.squareup.ui.main.ApiMainActivity> settings = Robolectric.buildActivity(com.squareup.ui.main.ApiMainActivity.class, main);
-        Shadows.shadowOf(settings.get()).setCallingPackage(app.activity.getPackageName());
-        settings.setup();
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-        dump(settings.get().getWindow().getDecorView(), "");
+        app.waitFor(() -> api.get().isFinishing());
+        Intent main = Shadows.shadowOf(api.get()).getNextStartedActivity();
+        assertEquals(ApiMainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("com.squareup.pos.action.CONNECT_READER", main.getAction());
+        // next: ApiMainActivity opens its container and the card reader settings (CardReadersCardScreen), which has no
+        // view factory yet (the card reader settings screens are parked)
         app.stop();
     }
 }

@@ -78,6 +78,8 @@ public @interface WithComponent {
             parent.getClass().getName() + " makes no " + componentType.getName());
       }
       try {
+        // Dagger's subcomponent implementations are private classes
+        maker.setAccessible(true);
         return maker.invoke(parent);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException("Cannot create " + componentType.getName(), e);

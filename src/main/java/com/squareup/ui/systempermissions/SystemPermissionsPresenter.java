@@ -12,6 +12,8 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import com.squareup.dagger.SingleInMainActivity;
+
 import javax.inject.Inject;
 
 import shadow.mortar.Presenter;
@@ -19,8 +21,10 @@ import shadow.mortar.bundler.BundleService;
 
 /**
  * Asks the activity for system permissions and hands the answers, one permission at a time, to
- * the listeners added here.
+ * the listeners added here. One per main activity: the activity gives it its view, and the
+ * container asks it.
  */
+@SingleInMainActivity
 public class SystemPermissionsPresenter extends Presenter<Activity> {
   public interface PermissionListener {
     void onGranted(int requestCode, SystemPermission permission);

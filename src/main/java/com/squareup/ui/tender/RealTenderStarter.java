@@ -14,6 +14,8 @@ import com.squareup.ui.buyer.BuyerFlowStarter;
 import com.squareup.ui.main.CheckoutWorkflowRunner;
 import com.squareup.wavpool.swipe.SwipeEvents.SuccessfulSwipe;
 
+import dagger.Lazy;
+
 import javax.inject.Inject;
 
 import shadow.com.squareup.mortar.MortarScopes;
@@ -32,14 +34,15 @@ public class RealTenderStarter implements TenderStarter {
   private final TenderCompleter tenderCompleter;
   private final BuyerFlowStarter buyerFlowStarter;
   private final OrderEntryAppletGateway orderEntryApplet;
-  private final Flow flow;
+  /** Lazy: the starter is made as the main activity's container loads, before its flow exists. */
+  private final Lazy<Flow> flow;
 
   /** Whether the checkout workflow has screens up, as its runner last said. */
   private boolean tenderFlowShowing;
 
   @Inject RealTenderStarter(Transaction transaction, CheckoutWorkflowRunner checkoutWorkflowRunner,
       CheckoutflowConfigFactory checkoutflowConfigFactory, TenderCompleter tenderCompleter,
-      BuyerFlowStarter buyerFlowStarter, OrderEntryAppletGateway orderEntryApplet, Flow flow) {
+      BuyerFlowStarter buyerFlowStarter, OrderEntryAppletGateway orderEntryApplet, Lazy<Flow> flow) {
     this.transaction = transaction;
     this.checkoutWorkflowRunner = checkoutWorkflowRunner;
     this.checkoutflowConfigFactory = checkoutflowConfigFactory;
@@ -107,7 +110,7 @@ public class RealTenderStarter implements TenderStarter {
         orderEntryApplet.activateApplet();
         return true;
       case SHOW_THIRD_PARTY:
-        flow.set(ThirdPartyCardChargedScreen.INSTANCE);
+        flow.get().set(ThirdPartyCardChargedScreen.INSTANCE);
         return true;
       case DO_NOTHING:
         return false;

@@ -58,7 +58,7 @@ final class DriverApp {
         ralleren.driver.models.Trip.softmeter = null;
         ralleren.driver.models.Trip.softMeterTripList.clear();
         StaticDeclarations.driver = null;
-        // an earlier test's Square processor (its login authorizes the SDK anew)
+        // an earlier test's Square processor (its managers are that app's; this app's login makes its own)
         StaticDeclarations.squareSdk = null;
         // the log writer threads of an earlier test (they write to that test's cache dir) end
         java.lang.reflect.Field queue = ralleren.driver.common.FileWriter_ITC.class.getDeclaredField("msgs_to_log");
@@ -84,6 +84,19 @@ final class DriverApp {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return new DriverApp(server, controller);
+    }
+
+    /** The SDK backend stand-in of the Square tests, with the driver's authorization-code address pointing at it. */
+    static sdkbackend.SdkBackend squareBackend() throws java.io.IOException {
+        sdkbackend.SdkBackend backend = new sdkbackend.SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
+        StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = backend.authorizationCodeUrl();
+        return backend;
+    }
+
+    /** The SDK's server setting: its API and connect requests go to the backend stand-in. */
+    static void pointTheSdkAt(sdkbackend.SdkBackend backend) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putString("api-url-redirect", backend.url()).commit();
     }
 
     /** Registers this device (as the registration screen does) and logs driver 101 in. */

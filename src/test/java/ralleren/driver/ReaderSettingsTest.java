@@ -2,7 +2,6 @@ package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.After;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,15 +30,12 @@ public class ReaderSettingsTest {
     private final SdkBackend backend;
 
     public ReaderSettingsTest() throws Exception {
-        backend = new SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
-        StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = backend.authorizationCodeUrl();
+        backend = DriverApp.squareBackend();
     }
 
     @After
     public void stopBackend() {
         backend.stop();
-        // the next test's app makes its own (the managers it holds are this app's)
-        StaticDeclarations.squareSdk = null;
     }
 
     @Test
@@ -49,8 +44,7 @@ public class ReaderSettingsTest {
             server.squareKey = backend.key;
             server.squareLocation = backend.location;
         });
-        RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", backend.url()).commit();
+        DriverApp.pointTheSdkAt(backend);
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
 

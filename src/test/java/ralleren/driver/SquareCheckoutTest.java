@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.After;
@@ -35,8 +34,7 @@ public class SquareCheckoutTest {
     private final SdkBackend backend;
 
     public SquareCheckoutTest() throws Exception {
-        backend = new SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
-        StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = backend.authorizationCodeUrl();
+        backend = DriverApp.squareBackend();
     }
 
     @After
@@ -50,8 +48,7 @@ public class SquareCheckoutTest {
             server.squareKey = backend.key;
             server.squareLocation = backend.location;
         });
-        RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", backend.url()).commit();
+        DriverApp.pointTheSdkAt(backend);
         // the device has given the app what card payments need
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
@@ -89,8 +86,6 @@ public class SquareCheckoutTest {
         // the checkout is left: its activity ends and the SDK's sale is dropped
         main.finish();
         MortarLoggedIn.getLoggedInComponent(ApiValidationLoggedInComponent.class).transaction().reset();
-        // the Square processor is made again by the next app's login
-        StaticDeclarations.squareSdk = null;
         app.stop();
     }
 

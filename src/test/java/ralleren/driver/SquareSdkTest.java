@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ralleren.driver.classes.SquareSdk;
-import ralleren.driver.common.StaticDeclarations;
 import sdkbackend.SdkBackend;
 
 /**
@@ -28,9 +24,7 @@ public class SquareSdkTest {
     private final SdkBackend backend;
 
     public SquareSdkTest() throws Exception {
-        // the driver's authorization-code address and (below) the SDK's servers point at the backend stand-in
-        backend = new SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
-        StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = backend.authorizationCodeUrl();
+        backend = DriverApp.squareBackend();
     }
 
     @After
@@ -44,7 +38,7 @@ public class SquareSdkTest {
             server.squareKey = backend.key;
             server.squareLocation = backend.location;
         });
-        pointTheSdkAtTheBackend();
+        DriverApp.pointTheSdkAt(backend);
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("LOCATION-1", SquareSdk.authManager.getAuthorizationState().getAuthorizedLocation().getLocationId());
@@ -57,7 +51,7 @@ public class SquareSdkTest {
     @Test
     public void aCodeTheBackendRefusesReachesTheErrorBranch() throws Exception {
         DriverApp app = DriverApp.start("101");
-        pointTheSdkAtTheBackend();
+        DriverApp.pointTheSdkAt(backend);
         // the SDK was initialized at the app's start, so the Square processor can be made
         SquareSdk sdk = new SquareSdk();
         SquareSdk.squareAuthorizationCode = "unknown-code";
@@ -68,9 +62,4 @@ public class SquareSdkTest {
         app.stop();
     }
 
-    /** The SDK's server setting: its API and connect requests go to the URL in the device preferences. */
-    private void pointTheSdkAtTheBackend() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", backend.url()).commit();
-    }
 }

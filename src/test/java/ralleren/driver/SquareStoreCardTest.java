@@ -29,7 +29,6 @@ import com.squareup.sdk.reader.crm.StoreCustomerCardErrorCode;
 import com.squareup.ui.ApiActivity;
 
 import ralleren.driver.classes.SquareSdk;
-import ralleren.driver.common.StaticDeclarations;
 import sdkbackend.SdkBackend;
 
 /**
@@ -46,8 +45,7 @@ public class SquareStoreCardTest {
     private Intent request;
 
     public SquareStoreCardTest() throws Exception {
-        backend = new SdkBackend(0, "fleet-key-1", "LOCATION-1").start();
-        StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL = backend.authorizationCodeUrl();
+        backend = DriverApp.squareBackend();
     }
 
     @After
@@ -89,8 +87,8 @@ public class SquareStoreCardTest {
             server.squareKey = backend.key;
             server.squareLocation = backend.location;
         });
+        DriverApp.pointTheSdkAt(backend);
         RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", backend.url())
                 .putBoolean("feature-flag.ReaderSdk.CUSTOMER_MANAGEMENT_MOBILE", true).commit();
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));

@@ -46,6 +46,17 @@ abstract class Adjustment protected constructor(builder: Builder<*>) :
     childAdjustments: List<ItemizedAdjustment>?
   ): com.squareup.server.payment.value.Adjustment
 
+  companion object {
+    /** [adjustments] in the order a list shows them: by name, ignoring case, then by id. */
+    @JvmStatic
+    fun <K, T : Adjustment> sortToDisplayOrder(adjustments: Map<K, T>): Map<K, T> =
+      adjustments.entries
+          .sortedWith(compareBy<Map.Entry<K, T>, String>(String.CASE_INSENSITIVE_ORDER) {
+            it.value.name.orEmpty()
+          }.thenBy { it.value.id })
+          .associateTo(LinkedHashMap()) { it.key to it.value }
+  }
+
   @Suppress("UNCHECKED_CAST")
   abstract class Builder<T : Builder<T>> {
     var id: String = ""

@@ -33,6 +33,11 @@ class Cart private constructor(
 
     fun removeItem(index: Int): CartItem = items.removeAt(index)
 
+    /** The items as they stand now, read-only, following later changes. */
+    fun itemsView(): List<CartItem> = java.util.Collections.unmodifiableList(items)
+
+    fun replaceItem(index: Int, item: CartItem): Builder = setItem(index, item)
+
     /** Rebuilds the item at [index] with [change] applied to a builder of it. */
     fun replaceItem(index: Int, change: (CartItem.Builder) -> CartItem.Builder): Builder = apply {
       items[index] = change(items[index].buildUpon()).build()

@@ -16,6 +16,13 @@ public abstract class WholeUnitAmountScrubber implements Scrubber {
     NOT_BLANKABLE
   }
 
+  /** The largest amount with {@code precision} fraction digits: six nines, then as many nines. */
+  public static long maxValueFor(int precision) {
+    long max = 999999L;
+    for (int i = 0; i < precision; i++) max = max * 10 + 9;
+    return max;
+  }
+
   private final long maxValue;
   private final ZeroState zeroState;
 

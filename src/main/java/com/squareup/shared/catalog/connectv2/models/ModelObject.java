@@ -10,5 +10,9 @@ public abstract class ModelObject<T extends ModelObjectType> {
         this.key = key;
     }
 
+    public T getType() {
+        return key.getType();
+    }
+
     public abstract byte[] toByteArray();
 }

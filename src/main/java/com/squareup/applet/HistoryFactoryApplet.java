@@ -107,7 +107,7 @@ public abstract class HistoryFactoryApplet extends Applet implements HistoryFact
       return null;
     }
     Set<Permission> permissions = new HashSet<>();
-    List<AppletSection> allSections = appletEntryPoint.getAllSections();
+    Set<AppletSection> allSections = appletEntryPoint.getAllSections();
     for (AppletSection section : allSections) {
       SectionAccess accessControl = section.getAccessControl();
       if (accessControl.determineVisibility()) {

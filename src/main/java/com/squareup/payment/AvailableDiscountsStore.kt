@@ -1,6 +1,6 @@
 package com.squareup.payment
 
-import com.squareup.checkout.Discounts
+import com.squareup.checkout.isFixedPercentage
 import com.squareup.dagger.LoggedInScope
 import com.squareup.dagger.SingleIn
 import com.squareup.settings.server.Features
@@ -22,7 +22,7 @@ class AvailableDiscountsStore @Inject constructor(
    * Filtered again on every read, so it reflects the latest update.
    */
   val fixedPercentageDiscounts: List<CatalogDiscount>
-    get() = availableCogsDiscounts.filter { Discounts.isFixedPercentage(it) }
+    get() = availableCogsDiscounts.filter { it.isFixedPercentage() }
 
   fun update(cogsDiscounts: Collection<CatalogDiscount>) {
     // Replaces the whole collection; nothing from earlier updates is kept.

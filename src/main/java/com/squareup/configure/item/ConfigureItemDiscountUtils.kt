@@ -4,7 +4,7 @@ package com.squareup.configure.item
 
 import com.squareup.checkout.Adjustment
 import com.squareup.checkout.Discount
-import com.squareup.checkout.Discounts
+import com.squareup.checkout.toAppliedDiscount
 import com.squareup.shared.catalog.models.CatalogDiscount
 
 fun toggleableDiscountsForItem(
@@ -26,9 +26,9 @@ fun toggleableDiscountsForItem(
   // Fixed percentage catalog discounts, applied at item scope.
   availableFixedPercentageDiscounts
       .map {
-        Discounts.toAppliedDiscount(it, Discount.Scope.ITEMIZATION, isDiscountApplicationIdEnabled)
+        it.toAppliedDiscount(Discount.Scope.ITEMIZATION, isDiscountApplicationIdEnabled)
       }
-      .associateByTo(discountsInOrder, Discount::id)
+      .associateByTo(discountsInOrder) { it.id }
 
   // Discounts applied at item scope.
   discountsInOrder.putAll(
@@ -36,7 +36,7 @@ fun toggleableDiscountsForItem(
   )
 
   if (isCompAllowed) {
-    Discounts.removeCompDiscounts(discountsInOrder)
+    discountsInOrder.values.removeAll { it.isComp }
   }
 
   // Sort the discounts into display order.

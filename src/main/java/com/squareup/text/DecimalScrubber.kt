@@ -3,7 +3,8 @@ package com.squareup.text
 import com.squareup.money.WholeUnitAmountScrubber
 import com.squareup.quantity.BigDecimalFormatter
 import com.squareup.util.BigDecimals
-import com.squareup.util.Strings
+import com.squareup.util.removeNonDigits
+import com.squareup.util.removePattern
 import java.math.BigDecimal
 import java.util.regex.Pattern
 
@@ -65,7 +66,7 @@ class DecimalScrubber(
         !unformattedInput.contains(decimalSeparator)) {
         // When only the decimal separator was removed, keep the current text and
         // place the cursor at the separator.
-        if (Strings.removePattern(formattedCurrent, decimalSeparatorPattern) == unformattedInput) {
+        if (formattedCurrent.removePattern(decimalSeparatorPattern) == unformattedInput) {
           val selectionAtDecimal = decimalSeparatorPosition(current)
           return SelectableTextScrubber.SelectableText(formattedCurrent, selectionAtDecimal,
               selectionAtDecimal)
@@ -84,7 +85,7 @@ class DecimalScrubber(
       if (isDecimalSeparator(unformattedInput.first())) {
         // The separator is rebuilt as '.' for the BigDecimal parser, so ",5555" becomes ".5555";
         // every separator in the input is stripped as a non-digit.
-        val inputEquivalent = ".${Strings.removeNonDigits(unformattedInput)}"
+        val inputEquivalent = ".${unformattedInput.removeNonDigits()}"
         val value = BigDecimal(inputEquivalent)
         // 0.0 is a zero, so reset to empty to promote sensible defaults
         if (BigDecimals.isZero(value)) {
@@ -117,7 +118,7 @@ class DecimalScrubber(
         // the candidate is "1.00" and the cursor is min(4, 6) = 4, so the extra digits are
         // dropped.
         val selectionOffset = unformattedInput.length - formattedCurrent.length
-        val rangeToReplace = Strings.removeNonDigits(unformattedInput.substring(current.selectionStart, current.selectionStart + selectionOffset))
+        val rangeToReplace = unformattedInput.substring(current.selectionStart, current.selectionStart + selectionOffset).removeNonDigits()
         val newInput = unformattedInput.replaceRange(current.selectionStart, current.selectionStart + selectionOffset, rangeToReplace).toString()
         val candidate = newInput.substring(0, formattedCurrent.length)
 
@@ -205,7 +206,7 @@ class DecimalScrubber(
           BigDecimal.ZERO
         } else {
           // For example, "1.50" with precision 2 gives "150", which becomes 1.50.
-          BigDecimal(Strings.removeNonDigits(formattedCurrent)).movePointLeft(precision)
+          BigDecimal(formattedCurrent.removeNonDigits()).movePointLeft(precision)
         }
         // A previously positive amount that now parses as zero clears the field.
         if (lastAmount > BigDecimal.ZERO) {

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,6 +28,10 @@ import com.squareup.sdk.reader.core.Result;
 import com.squareup.sdk.reader.core.ResultError;
 import com.squareup.sdk.reader.crm.StoreCustomerCardErrorCode;
 import com.squareup.ui.ApiActivity;
+import com.squareup.ui.crm.cards.CustomerSaveCardScreen;
+import com.squareup.ui.main.ApiMainActivity;
+import com.squareup.ui.main.MainActivity;
+import com.squareup.ui.main.PosContainer;
 
 import ralleren.driver.classes.SquareSdk;
 import sdkbackend.SdkBackend;
@@ -67,6 +72,10 @@ public class SquareStoreCardTest {
         Intent main = Shadows.shadowOf(startStoreCard("customer-1").get()).getNextStartedActivity();
         assertEquals("com.squareup.ui.main.ApiMainActivity", main.getComponent().getClassName());
         assertEquals("customer-1", main.getStringExtra("com.squareup.pos.CUSTOMER_ID"));
+        // which opens the card entry screen for the customer
+        Activity sdk = Robolectric.buildActivity(ApiMainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(CustomerSaveCardScreen.class, top(sdk).getClass());
     }
 
     @Test
@@ -88,11 +97,20 @@ public class SquareStoreCardTest {
             server.squareLocation = backend.location;
         });
         DriverApp.pointTheSdkAt(backend);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("feature-flag.ReaderSdk.CUSTOMER_MANAGEMENT_MOBILE", true).commit();
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
         ReaderSdk.customerCardManager().addStoreCardActivityCallback(results::add);
+    }
+
+    /** The top screen of the SDK main activity's history. */
+    private static Object top(Activity main) throws Exception {
+        java.lang.reflect.Field container = MainActivity.class.getDeclaredField("mainContainer");
+        container.setAccessible(true);
+        return ((PosContainer) container.get(main)).nextHistory().blockingFirst().top();
     }
 
     /** Asks the SDK to store a card for the customer and runs the API activity that request starts, until it finishes. */

@@ -121,7 +121,9 @@ public class AddCardOnFileFlow implements Bundler, CustomerSaveCardScreen.Runner
           flow.set(new DippedCardSpinnerScreen(crmPath));
           dippedCardInfoProcessor.processDip();
         }));
+    // The processor also tells of a cancel (its own, or before each result): no result to take.
     MortarScopesRx1.unsubscribeOnExit(scope, dippedCardInfoProcessor.onDipResult()
+        .filter(result -> result.type != CofDippedCardInfoProcessor.DipResult.Type.CANCELED)
         .subscribe(result -> {
           pendingDip.call(result);
           goBackFrom(flow, DippedCardSpinnerScreen.class);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +30,10 @@ import com.squareup.sdk.reader.core.Result;
 import com.squareup.sdk.reader.core.ResultError;
 import com.squareup.sdk.reader.crm.StoreCustomerCardErrorCode;
 import com.squareup.ui.ApiActivity;
+import com.squareup.ui.BaseXableEditText;
 import com.squareup.ui.crm.cards.CustomerSaveCardScreen;
+import com.squareup.ui.crm.cards.SaveCardCustomerEmailScreen;
+import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.main.ApiMainActivity;
 import com.squareup.ui.main.MainActivity;
 import com.squareup.ui.main.PosContainer;
@@ -76,6 +81,15 @@ public class SquareStoreCardTest {
         Activity sdk = Robolectric.buildActivity(ApiMainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(CustomerSaveCardScreen.class, top(sdk).getClass());
+        // the buyer keys a card and the cardholder's name, and goes on to the email
+        type(sdk, R.id.card_editor_pan, "4111111111111111");
+        type(sdk, R.id.card_editor_expiration, "12/30");
+        type(sdk, R.id.card_editor_cvv, "123");
+        type(sdk, R.id.crm_first_name_field, "Ada");
+        type(sdk, R.id.crm_last_name_field, "Lovelace");
+        ((ViewGroup) sdk.findViewById(R.id.stable_action_bar)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(SaveCardCustomerEmailScreen.class, top(sdk).getClass());
     }
 
     @Test
@@ -104,6 +118,11 @@ public class SquareStoreCardTest {
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
         ReaderSdk.customerCardManager().addStoreCardActivityCallback(results::add);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        android.view.View field = activity.findViewById(id);
+        (field instanceof BaseXableEditText ? ((BaseXableEditText<?>) field).getEditText() : (TextView) field).setText(text);
     }
 
     /** The top screen of the SDK main activity's history. */

@@ -90,6 +90,16 @@ public class SquareStoreCardTest {
         ((ViewGroup) sdk.findViewById(R.id.stable_action_bar)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(SaveCardCustomerEmailScreen.class, top(sdk).getClass());
+        type(sdk, R.id.crm_cardonfile_email, "ada@example.com");
+        sdk.findViewById(R.id.crm_cardonfile_next_button).performClick();
+        // the card is saved at the backend, and the SDK's callback gets it
+        app.waitFor(() -> sdk.findViewById(R.id.crm_save_card_done_button).isShown());
+        sdk.findViewById(R.id.crm_save_card_done_button).performClick();
+        app.waitFor(() -> sdk.isFinishing());
+        Shadows.shadowOf(app.activity).receiveResult(request, Shadows.shadowOf(sdk).getResultCode(), Shadows.shadowOf(sdk).getResultIntent());
+        app.waitFor(() -> !results.isEmpty());
+        assertEquals("1111", results.get(0).getSuccessValue().getLastFourDigits());
+        assertEquals(Card.Brand.VISA, results.get(0).getSuccessValue().getBrand());
     }
 
     @Test

@@ -44,7 +44,8 @@ import sdkbackend.SdkBackend;
 /**
  * Saving a customer's card through the payment SDK the driver's Square login authorized: the SDK's store-card request
  * (CustomerCardManager) starts its API activity, which finds the customer at the backend and hands over to the SDK's
- * card screens; a customer the backend doesn't know comes back to the callback as an invalid customer id.
+ * card screens, where a keyed card is saved at the backend and comes back to the callback; the buyer cancelling, and a
+ * customer the backend doesn't know, come back to the callback as error codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareStoreCardTest {
@@ -70,36 +71,23 @@ public class SquareStoreCardTest {
     }
 
     @Test
-    public void theStoreCardRequestOpensTheCardScreensForACustomer() throws Exception {
-        logIn();
-        backend.addCustomer("customer-1", "Ada Lovelace");
-        // the customer was found: the API activity hands over to the SDK's main activity with the request
-        Intent main = Shadows.shadowOf(startStoreCard("customer-1").get()).getNextStartedActivity();
-        assertEquals("com.squareup.ui.main.ApiMainActivity", main.getComponent().getClassName());
-        assertEquals("customer-1", main.getStringExtra("com.squareup.pos.CUSTOMER_ID"));
-        // which opens the card entry screen for the customer
-        Activity sdk = Robolectric.buildActivity(ApiMainActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(CustomerSaveCardScreen.class, top(sdk).getClass());
-        // the buyer keys a card and the cardholder's name, and goes on to the email
-        type(sdk, R.id.card_editor_pan, "4111111111111111");
-        type(sdk, R.id.card_editor_expiration, "12/30");
-        type(sdk, R.id.card_editor_cvv, "123");
-        type(sdk, R.id.crm_first_name_field, "Ada");
-        type(sdk, R.id.crm_last_name_field, "Lovelace");
-        ((ViewGroup) sdk.findViewById(R.id.stable_action_bar)).getChildAt(3).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(SaveCardCustomerEmailScreen.class, top(sdk).getClass());
-        type(sdk, R.id.crm_cardonfile_email, "ada@example.com");
-        sdk.findViewById(R.id.crm_cardonfile_next_button).performClick();
+    public void aKeyedCardIsSavedForTheCustomer() throws Exception {
+        Activity sdk = openCardScreen();
+        keyCardAndEmail(sdk);
         // the card is saved at the backend, and the SDK's callback gets it
         app.waitFor(() -> sdk.findViewById(R.id.crm_save_card_done_button).isShown());
         sdk.findViewById(R.id.crm_save_card_done_button).performClick();
-        app.waitFor(() -> sdk.isFinishing());
-        Shadows.shadowOf(app.activity).receiveResult(request, Shadows.shadowOf(sdk).getResultCode(), Shadows.shadowOf(sdk).getResultIntent());
-        app.waitFor(() -> !results.isEmpty());
+        answer(sdk);
         assertEquals("1111", results.get(0).getSuccessValue().getLastFourDigits());
         assertEquals(Card.Brand.VISA, results.get(0).getSuccessValue().getBrand());
+    }
+
+    @Test
+    public void theBuyerCancellingReachesTheCallback() throws Exception {
+        Activity sdk = openCardScreen();
+        sdk.onBackPressed();
+        answer(sdk);
+        assertEquals(StoreCustomerCardErrorCode.CANCELED, results.get(0).getError().getCode());
     }
 
     @Test
@@ -128,6 +116,39 @@ public class SquareStoreCardTest {
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
         ReaderSdk.customerCardManager().addStoreCardActivityCallback(results::add);
+    }
+
+    /** Asks for a customer's card: the API activity finds the customer and hands over to the SDK's card entry screen. */
+    private Activity openCardScreen() throws Exception {
+        logIn();
+        backend.addCustomer("customer-1", "Ada Lovelace");
+        Intent main = Shadows.shadowOf(startStoreCard("customer-1").get()).getNextStartedActivity();
+        assertEquals("customer-1", main.getStringExtra("com.squareup.pos.CUSTOMER_ID"));
+        Activity sdk = Robolectric.buildActivity(ApiMainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(CustomerSaveCardScreen.class, top(sdk).getClass());
+        return sdk;
+    }
+
+    /** The buyer keys a card and the cardholder's name, then the customer's email, which starts the save. */
+    private void keyCardAndEmail(Activity sdk) throws Exception {
+        type(sdk, R.id.card_editor_pan, "4111111111111111");
+        type(sdk, R.id.card_editor_expiration, "12/30");
+        type(sdk, R.id.card_editor_cvv, "123");
+        type(sdk, R.id.crm_first_name_field, "Ada");
+        type(sdk, R.id.crm_last_name_field, "Lovelace");
+        ((ViewGroup) sdk.findViewById(R.id.stable_action_bar)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(SaveCardCustomerEmailScreen.class, top(sdk).getClass());
+        type(sdk, R.id.crm_cardonfile_email, "ada@example.com");
+        sdk.findViewById(R.id.crm_cardonfile_next_button).performClick();
+    }
+
+    /** The SDK's main activity ends, its answer goes to the driver's activity, and the SDK's callback hears of it. */
+    private void answer(Activity sdk) throws Exception {
+        app.waitFor(() -> sdk.isFinishing());
+        Shadows.shadowOf(app.activity).receiveResult(request, Shadows.shadowOf(sdk).getResultCode(), Shadows.shadowOf(sdk).getResultIntent());
+        app.waitFor(() -> !results.isEmpty());
     }
 
     private static void type(Activity activity, int id, String text) {

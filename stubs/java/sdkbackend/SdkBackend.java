@@ -251,6 +251,11 @@ public class SdkBackend {
         return contact;
     }
 
+    /** Forgets the location's customer of that token (deleted elsewhere), with its cards. */
+    public synchronized void removeCustomer(String token) {
+        customers.remove(location + " " + token);
+    }
+
     /** The location's customer of that token, or null. */
     synchronized Contact customer(String sessionLocation, String token) {
         return customers.get(sessionLocation + " " + token);

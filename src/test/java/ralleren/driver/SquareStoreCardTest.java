@@ -62,6 +62,8 @@ public class SquareStoreCardTest {
     @After
     public void stop() throws Exception {
         if (app != null) {
+            // what the last click posted runs, as the platform would run it (the click debouncer re-enables itself)
+            ShadowLooper.idleMainLooper();
             // the activity's end deauthorizes the SDK, so the next test's login authorizes it anew
             app.controller.destroy();
             app.waitFor(() -> !SquareSdk.authManager.getAuthorizationState().isAuthorized());
@@ -85,6 +87,24 @@ public class SquareStoreCardTest {
     @Test
     public void theBuyerCancellingReachesTheCallback() throws Exception {
         Activity sdk = openCardScreen();
+        sdk.onBackPressed();
+        answer(sdk);
+        assertEquals(StoreCustomerCardErrorCode.CANCELED, results.get(0).getError().getCode());
+    }
+
+    @Test
+    public void aSaveTheBackendRefusesAndTheBuyerCancellingReachTheCallback() throws Exception {
+        Activity sdk = openCardScreen();
+        // the customer is deleted elsewhere while the buyer keys the card: the backend refuses to save it
+        backend.removeCustomer("customer-1");
+        keyCardAndEmail(sdk);
+        app.waitFor(() -> sdk.findViewById(R.id.crm_save_card_ok_button).isShown());
+        assertEquals("No such customer", ((TextView) sdk.findViewById(R.id.crm_save_card_message)).getText().toString());
+        // the buyer goes back from the refusal, then leaves the email and card screens
+        sdk.findViewById(R.id.crm_save_card_ok_button).performClick();
+        ShadowLooper.idleMainLooper();
+        sdk.onBackPressed();
+        ShadowLooper.idleMainLooper();
         sdk.onBackPressed();
         answer(sdk);
         assertEquals(StoreCustomerCardErrorCode.CANCELED, results.get(0).getError().getCode());

@@ -65,7 +65,7 @@ internal val NULL_LAYER = object : ContainerLayer {
 
 /**
  * Presents a [ContainerView]: owns the container's own [Flow] and shows its history over the view's
- * layers, bottom to top: master, body, full sheet, card, card over sheet, then the dialogs. Each
+ * layers, bottom to top: master, body, card, full sheet, card over sheet, then the dialogs. Each
  * traversal first runs the redirect pipeline (a redirect sets the new history on the flow and ends
  * this traversal), then the dispatch pipeline (any step may stop it), then goes to every layer.
  * The history is kept across process death under [CURRENT_SCREEN_KEY].
@@ -242,7 +242,7 @@ abstract class ContainerPresenter<V : ContainerView>(
           CardOverSheetScreen::class.java)
     } ?: NULL_LAYER
     val current = listOf(
-        master, body, fullSheet, card, cardOverSheet,
+        master, body, card, fullSheet, cardOverSheet,
         DialogLayer(contextFactory, DialogCardScreen::class.java),
         DialogLayer(contextFactory, DialogScreen::class.java),
         DialogLayer(contextFactory, WorkflowDialogScreen::class.java)

@@ -85,14 +85,6 @@ public class SquareStoreCardTest {
     }
 
     @Test
-    public void theBuyerCancellingReachesTheCallback() throws Exception {
-        Activity sdk = openCardScreen();
-        sdk.onBackPressed();
-        answer(sdk);
-        assertEquals(StoreCustomerCardErrorCode.CANCELED, results.get(0).getError().getCode());
-    }
-
-    @Test
     public void aSaveTheBackendRefusesAndTheBuyerCancellingReachTheCallback() throws Exception {
         Activity sdk = openCardScreen();
         // the customer is deleted elsewhere while the buyer keys the card: the backend refuses to save it

@@ -44,8 +44,9 @@ import sdkbackend.SdkBackend;
 /**
  * Saving a customer's card through the payment SDK the driver's Square login authorized: the SDK's store-card request
  * (CustomerCardManager) starts its API activity, which finds the customer at the backend and hands over to the SDK's
- * card screens, where a keyed card is saved at the backend and comes back to the callback; the buyer cancelling, and a
- * customer the backend doesn't know, come back to the callback as error codes.
+ * card screens, where a keyed card is saved at the backend and comes back to the callback; the buyer cancelling, a
+ * customer the backend doesn't know and a request before the SDK's authorization come back to the callback as error
+ * codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquareStoreCardTest {
@@ -112,6 +113,18 @@ public class SquareStoreCardTest {
         app.waitFor(() -> !results.isEmpty());
         assertFalse(results.get(0).isSuccess());
         assertEquals(StoreCustomerCardErrorCode.INVALID_CUSTOMER_ID, results.get(0).getError().getCode());
+    }
+
+    @Test
+    public void beforeTheSquareLoginTheSdksErrorReachesTheCallback() throws Exception {
+        // the driver has not logged in with the Square fleet: the SDK was never authorized
+        app = DriverApp.start("101", server -> { });
+        DriverApp.pointTheSdkAt(backend);
+        ReaderSdk.customerCardManager().addStoreCardActivityCallback(results::add);
+        ShadowActivity api = Shadows.shadowOf(startStoreCard("customer-1").get());
+        Shadows.shadowOf(app.activity).receiveResult(request, api.getResultCode(), api.getResultIntent());
+        app.waitFor(() -> !results.isEmpty());
+        assertEquals(StoreCustomerCardErrorCode.SDK_NOT_AUTHORIZED, results.get(0).getError().getCode());
     }
 
     /** Logs the driver in with the Square fleet: the SDK authorized at the backend, its customer management on. */

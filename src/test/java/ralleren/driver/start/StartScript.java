@@ -50,6 +50,19 @@ public class StartScript {
 
     /** The services running, by class name (the system's part: one instance each). */
     public static final Map<String, Service> services = new HashMap<>();
+    /** Who hears a screen's result: the screen that started it for one, and its request. */
+    private static final class ResultTo {
+        final Activity caller;
+        final Intent request;
+
+        ResultTo(Activity caller, Intent request) {
+            this.caller = caller;
+            this.request = request;
+        }
+    }
+
+    private final Map<Activity, ResultTo> resultTo = new HashMap<>();
+
     /** The screens opened, the top one first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 
@@ -138,6 +151,16 @@ public class StartScript {
                 case "server": System.out.println("server: " + dispatch.command(arg)); break;
                 case "shot": screenshot(new File(out, arg)); break;
                 case "dump": dump(new File(out, arg)); break;
+                // the SDK's public calls that no driver screen makes: its reader settings, and saving a customer's card
+                case "readersettings": ralleren.driver.common.StaticDeclarations.squareSdk.startReaderSettings(); break;
+                case "storecard": {
+                    // a customer of the fleet's location at the backend, and the device's customer-management flag on
+                    sdk.addCustomer(arg, "Customer " + arg);
+                    app.getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
+                            .putBoolean("feature-flag.ReaderSdk.CUSTOMER_MANAGEMENT_MOBILE", true).commit();
+                    com.squareup.sdk.reader.ReaderSdk.customerCardManager().startStoreCardActivity(screens.peek().get(), arg);
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             ShadowLooper.idleMainLooper();
@@ -163,7 +186,8 @@ public class StartScript {
                 .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
                 .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
         app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
@@ -186,7 +210,10 @@ public class StartScript {
             while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) more |= runService(i);
             while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) more |= open(i);
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                Activity done = screens.pop().pause().stop().destroy().get();
+                ResultTo to = resultTo.remove(done);
+                if (to != null) org.robolectric.Shadows.shadowOf(to.caller).receiveResult(to.request,
+                        org.robolectric.Shadows.shadowOf(done).getResultCode(), org.robolectric.Shadows.shadowOf(done).getResultIntent());
                 screens.peek().restart().resume();
                 more = true;
             }
@@ -233,8 +260,20 @@ public class StartScript {
             System.out.println("start: no screen here for " + intent);
             return false;
         }
-        if (!screens.isEmpty()) screens.peek().pause().stop();
-        screens.push(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        if (!screens.isEmpty()) {
+            // started for a result: the caller hears the result when the screen closes (or the one it forwards it to)
+            Activity caller = screens.peek().get();
+            org.robolectric.shadows.ShadowActivity.IntentForResult r = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivityForResult();
+            ResultTo to = r != null && r.intent.filterEquals(intent) ? new ResultTo(caller, intent)
+                    : (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? resultTo.remove(caller) : null;
+            if (to != null) {
+                resultTo.put(screen.get(), to);
+                org.robolectric.Shadows.shadowOf(screen.get()).setCallingActivity(to.caller.getComponentName());
+            }
+            screens.peek().pause().stop();
+        }
+        screens.push(screen.setup());
         System.out.println("start: screen " + cls.getSimpleName() + " opens");
         return true;
     }

@@ -1,10 +1,11 @@
 package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,10 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.MortarLoggedIn;
-import com.squareup.api.ApiTransactionBootstrapScreen;
 import com.squareup.api.ApiValidationLoggedInComponent;
+import com.squareup.payment.Transaction;
+import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.main.ApiMainActivity;
-import com.squareup.ui.main.PosContainer;
 
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.fragments.TripPaymentViewFragment;
@@ -44,7 +45,33 @@ public class SquareCheckoutTest {
 
     @Test
     public void aSquareTripOpensTheSdkCheckoutForTheTripsAmount() throws Exception {
-        DriverApp app = DriverApp.start("101", server -> {
+        Activity main = openCheckout();
+        // the sale is the trip's fare, and the checkout's select-method screen shows it
+        assertEquals(2000L, (long) transaction().getAmountDue().amount);
+        assertEquals("$20.00", ((TextView) main.findViewById(R.id.select_method_transaction_total)).getText().toString());
+        leave(main);
+    }
+
+    @Test
+    public void theBuyerCancelsTheCheckout() throws Exception {
+        Activity main = openCheckout();
+        main.findViewById(R.id.select_payment_up_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.isFinishing());
+        // the SDK's result reaches the driver's callback as CANCELED
+        Shadows.shadowOf(app.activity).receiveResult(requestIntent, Shadows.shadowOf(main).getResultCode(),
+                Shadows.shadowOf(main).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Checkout canceled", ShadowToast.getTextOfLatestToast());
+        leave(main);
+    }
+
+    private DriverApp app;
+    private Intent requestIntent;
+
+    /** Logs in with the Square fleet, pays a trip by Square and opens the SDK's main activity for it. */
+    private Activity openCheckout() throws Exception {
+        app = DriverApp.start("101", server -> {
             server.squareKey = backend.key;
             server.squareLocation = backend.location;
         });
@@ -64,28 +91,28 @@ public class SquareCheckoutTest {
         TripPaymentViewFragment fragment = TripPaymentViewFragment.newInstance(trip);
         app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, TripPaymentViewFragment.TAG).commitNow();
         StaticDeclarations.GLOBAL_CONTEXT = app.activity;
-        fragment.getView().findViewById(R.id.pay_next).performClick();
+        fragment.getView().findViewById(ralleren.driver.R.id.pay_next).performClick();
 
         // the SDK's request activity validates the charge and hands it to its main activity
         app.waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivity() != null);
-        Activity request = open(Shadows.shadowOf(app.activity).getNextStartedActivity());
+        requestIntent = Shadows.shadowOf(app.activity).getNextStartedActivity();
+        Activity request = open(requestIntent);
         app.waitFor(() -> request.isFinishing());
         Intent mainIntent = Shadows.shadowOf(request).getNextStartedActivity();
         assertEquals(ApiMainActivity.class.getName(), mainIntent.getComponent().getClassName());
-
         Activity main = open(mainIntent);
         ShadowLooper.idleMainLooper();
-        assertFalse(main.isFinishing());
-        // the sale is the trip's fare, and the checkout starts from the API transaction's screen
-        assertEquals(2000L, (long) MortarLoggedIn.getLoggedInComponent(ApiValidationLoggedInComponent.class)
-                .transaction().getAmountDue().amount);
-        java.lang.reflect.Field container = com.squareup.ui.main.MainActivity.class.getDeclaredField("mainContainer");
-        container.setAccessible(true);
-        assertEquals(ApiTransactionBootstrapScreen.INSTANCE,
-                ((PosContainer) container.get(main)).nextHistory().blockingFirst().top());
-        // the checkout is left: its activity ends and the SDK's sale is dropped
+        return main;
+    }
+
+    private static Transaction transaction() {
+        return MortarLoggedIn.getLoggedInComponent(ApiValidationLoggedInComponent.class).transaction();
+    }
+
+    /** The checkout is left: its activity ends and the SDK's sale is dropped. */
+    private void leave(Activity main) {
         main.finish();
-        MortarLoggedIn.getLoggedInComponent(ApiValidationLoggedInComponent.class).transaction().reset();
+        transaction().reset();
         app.stop();
     }
 

@@ -13,7 +13,9 @@ import io.reactivex.Observable
 
 import javax.inject.Inject
 
+import shadow.com.squareup.mortar.disposeOnExit
 import shadow.flow.path.Path
+import shadow.mortar.MortarScope
 
 /**
  * Runs the [CheckoutWorkflow] over the [PosContainer]'s screens, reparenting its screens
@@ -24,7 +26,7 @@ class RealCheckoutWorkflowRunner @Inject constructor(
   override val workflow: CheckoutWorkflow,
   private val paymentViewFactory: PaymentViewFactory,
   private val checkoutScopeParentProvider: CheckoutWorkflowRunner.CheckoutScopeParentProvider,
-  container: PosContainer,
+  private val container: PosContainer,
   private val paymentProcessingEventSink: PaymentProcessingEventSink
 ) : DynamicPropsWorkflowV2Runner<CheckoutWorkflow.CheckoutflowConfig, CheckoutResult>(
   CheckoutWorkflowRunner.NAME,
@@ -53,6 +55,13 @@ class RealCheckoutWorkflowRunner @Inject constructor(
         .map { stack ->
           stack.map { it.reparent(checkoutScopeParentProvider.checkoutScopeParent) }
         }
+  }
+
+  override fun onEnterScope(newScope: MortarScope) {
+    super.onEnterScope(newScope)
+    onUpdateScreens()
+        .subscribe(container::pushStack)
+        .disposeOnExit(newScope)
   }
 
   /**

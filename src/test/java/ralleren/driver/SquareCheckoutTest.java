@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,11 +25,14 @@ import com.squareup.api.ApiValidationLoggedInComponent;
 import com.squareup.payment.Transaction;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.main.ApiMainActivity;
+import com.squareup.wavpool.swipe.SwipeBus;
+import com.squareup.wavpool.swipe.SwipeEvents;
 
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.fragments.TripPaymentViewFragment;
 import ralleren.driver.models.Trip;
 import sdkbackend.SdkBackend;
+import shadow.com.squareup.Card;
 
 /** A trip charged by card through the payment SDK's checkout, from the trip's payment screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +50,25 @@ public class SquareCheckoutTest {
     }
 
     @Test
-    public void aSquareTripOpensTheSdkCheckoutForTheTripsAmount() throws Exception {
+    public void aSquareTripIsChargedByCardThroughTheSdkCheckout() throws Exception {
         Activity main = openCheckout();
         // the sale is the trip's fare, and the checkout's select-method screen shows it
         assertEquals(2000L, (long) transaction().getAmountDue().amount);
         assertEquals("$20.00", ((TextView) main.findViewById(R.id.select_method_transaction_total)).getText().toString());
+        // a card is swiped: the backend authorizes it, and the buyer declines a receipt
+        swipe("4111111111111111");
+        waitFor(() -> main.findViewById(R.id.no_receipt_button) != null);
+        main.findViewById(R.id.no_receipt_button).performClick();
+        waitFor(() -> main.findViewById(R.id.new_sale_button).getVisibility() == View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // clicks closer together are one
+        main.findViewById(R.id.new_sale_button).performClick();
+        waitFor(main::isFinishing);
+        // the SDK's checkout result reaches the driver, whose payment line carries the card
+        Shadows.shadowOf(app.activity).receiveResult(requestIntent, Shadows.shadowOf(main).getResultCode(),
+                Shadows.shadowOf(main).getResultIntent());
+        waitFor(() -> app.server.payments.containsKey(serviceId));
+        String[] line = app.server.payments.get(serviceId);
+        assertEquals("************1111 VISA Square", line[8] + " " + line[9] + " " + line[10]);
         leave(main);
     }
 
@@ -68,6 +88,7 @@ public class SquareCheckoutTest {
 
     private DriverApp app;
     private Intent requestIntent;
+    private String serviceId;
 
     /** Logs in with the Square fleet, pays a trip by Square and opens the SDK's main activity for it. */
     private Activity openCheckout() throws Exception {
@@ -83,8 +104,9 @@ public class SquareCheckoutTest {
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
 
         Trip trip = new Trip();
-        trip.setServiceID(77);
-        trip.setConfirmationNo("C77");
+        serviceId = app.server.trips.keySet().iterator().next();
+        trip.setServiceID(Integer.parseInt(serviceId));
+        trip.setConfirmationNo("C" + trip.getServiceID());
         trip.setActualFare(20.00);
         trip.setPaymentMethod("Credit Card");
         trip.setCardProcessor("Square");
@@ -111,9 +133,43 @@ public class SquareCheckoutTest {
 
     /** The checkout is left: its activity ends and the SDK's sale is dropped. */
     private void leave(Activity main) {
+        ShadowLooper.idleMainLooper();   // runs what the last click posted (the click debouncer's re-enable)
         main.finish();
         transaction().reset();
         app.stop();
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (20 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * A Visa card swiped, posted on the SDK's swipe bus as the card reader's layer posts a swipe (this build's
+     * reader factory makes no reader yet).
+     */
+    private static void swipe(String pan) throws Exception {
+        Card card = new Card.Builder().pan(pan).brand(Card.Brand.VISA).expirationMonth("12").expirationYear("30").build();
+        SwipeBus bus = (SwipeBus) find(MortarLoggedIn.getLoggedInComponent(Object.class), "swipeBusProvider", 0);
+        bus.post(new SwipeEvents.SuccessfulSwipe(null, card, false, true));
+    }
+
+    /** The Dagger component's provider of that name, reached through the components it holds. */
+    private static Object find(Object o, String name, int depth) throws Exception {
+        for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.getName().equals(name)) return ((javax.inject.Provider<?>) f.get(o)).get();
+            if (depth < 3 && f.getType().getName().contains("Dagger") && f.get(o) != null) {
+                Object r = find(f.get(o), name, depth + 1);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     /** Creates the activity an intent names, as started for a result by this app. */

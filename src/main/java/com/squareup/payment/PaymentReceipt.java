@@ -147,6 +147,11 @@ public abstract class PaymentReceipt {
       return payment;
     }
 
+    /** The tender this receipt is for. */
+    public BaseTender getTender() {
+      return tender;
+    }
+
     @Override public BaseTender.ReturnsChange asReturnsChange() {
       return tender instanceof BaseTender.ReturnsChange ? (BaseTender.ReturnsChange) tender : null;
     }

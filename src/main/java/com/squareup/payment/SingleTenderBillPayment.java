@@ -58,7 +58,8 @@ import shadow.retrofit.RetrofitError;
  * makes. E-money tenders cannot be promoted: no e-money reader flow is in the build.
  */
 public class SingleTenderBillPayment extends BillPayment {
-  private final IdPair billId =
+  /** The bill's ids: the client's, then with the server's id once the server has the bill. */
+  private IdPair billId =
       new IdPair.Builder().client_id(UUID.randomUUID().toString()).build();
   private final Date createdAt = new Date();
   private final OrderSnapshot order;
@@ -208,6 +209,7 @@ public class SingleTenderBillPayment extends BillPayment {
             AddTendersResponse response =
                 ((StandardReceiver.SuccessOrFailure.HandleSuccess<AddTendersResponse>) result)
                     .getResponse();
+            if (response.bill_id_pair != null) billId = response.bill_id_pair;
             for (AddedTender added : response.tender) {
               if (added.tender != null) tender.setTender(added.tender);
               addedTenders.onNext(added);

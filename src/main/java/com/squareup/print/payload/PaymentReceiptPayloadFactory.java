@@ -75,6 +75,10 @@ public class PaymentReceiptPayloadFactory extends ReceiptPayloadFactory {
         || !(receipt.getPayment() instanceof BillPayment)) {
       return null;
     }
+    // A tender's receipt prints its own tender, which has left the bill once captured.
+    if (receipt instanceof PaymentReceipt.TenderReceipt) {
+      return ((PaymentReceipt.TenderReceipt) receipt).getTender();
+    }
     BillPayment billPayment = (BillPayment) receipt.getPayment();
     return billPayment.hasLastAddedTender() ? billPayment.requireLastAddedTender() : null;
   }

@@ -1,6 +1,7 @@
 package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -69,6 +70,17 @@ public class SquareCheckoutTest {
         waitFor(() -> app.server.payments.containsKey(serviceId));
         String[] line = app.server.payments.get(serviceId);
         assertEquals("************1111 VISA Square", line[8] + " " + line[9] + " " + line[10]);
+        leave(main);
+    }
+
+    @Test
+    public void aDeclinedCardShowsTheDeclineAndNoPaymentLine() throws Exception {
+        Activity main = openCheckout();
+        swipe("4111111111111112");   // fails the Luhn check: the backend declines it
+        waitFor(() -> main.findViewById(R.id.glyph_title) != null
+                && "Card declined".equals(((TextView) main.findViewById(R.id.glyph_title)).getText().toString()));
+        assertFalse(main.isFinishing());
+        assertFalse(app.server.payments.containsKey(serviceId));
         leave(main);
     }
 

@@ -243,6 +243,12 @@ public class SdkBackend {
         return new ArrayList<>(receipts.values());
     }
 
+    /** Whether the bill of that client id is complete (its tenders captured). */
+    public synchronized boolean billCompleted(String clientId) {
+        Bill bill = bills.get(location + " " + clientId);
+        return bill != null && bill.completed;
+    }
+
     /** A customer of this backend's location, named by its contact token. */
     public synchronized Contact addCustomer(String token, String name) {
         Contact contact = new Contact.Builder().contact_token(token).display_name(name)

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.squareup.MortarLoggedIn;
 import com.squareup.api.ApiValidationLoggedInComponent;
 import com.squareup.payment.Transaction;
+import com.squareup.queue.QueueService;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.main.ApiMainActivity;
 import com.squareup.wavpool.swipe.SwipeBus;
@@ -70,6 +71,9 @@ public class SquareCheckoutTest {
         waitFor(() -> app.server.payments.containsKey(serviceId));
         String[] line = app.server.payments.get(serviceId);
         assertEquals("************1111 VISA Square", line[8] + " " + line[9] + " " + line[10]);
+        // the SDK's task queue captures the bill (its transaction) at the backend
+        runQueueService();
+        waitFor(() -> backend.billCompleted(line[20]));
         leave(main);
     }
 
@@ -149,6 +153,15 @@ public class SquareCheckoutTest {
         main.finish();
         transaction().reset();
         app.stop();
+    }
+
+    /** Runs the SDK's task queue service, which the app has asked to start, as one service. */
+    private static void runQueueService() {
+        Intent started, queue = null;
+        while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().equals(QueueService.class.getName())) queue = started;
+        }
+        Robolectric.buildService(QueueService.class, queue).create().startCommand(0, 1);
     }
 
     /** Runs the main looper, its clock going on, until the condition holds (20 s at most). */

@@ -65,12 +65,13 @@ public class SquareCheckoutTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // clicks closer together are one
         main.findViewById(R.id.new_sale_button).performClick();
         waitFor(main::isFinishing);
-        // the SDK's checkout result reaches the driver, whose payment line carries the card
+        // the SDK's checkout result reaches the driver, whose payment line carries the card and its authorization
         Shadows.shadowOf(app.activity).receiveResult(requestIntent, Shadows.shadowOf(main).getResultCode(),
                 Shadows.shadowOf(main).getResultIntent());
         waitFor(() -> app.server.payments.containsKey(serviceId));
         String[] line = app.server.payments.get(serviceId);
         assertEquals("************1111 VISA Square", line[8] + " " + line[9] + " " + line[10]);
+        assertTrue(line[12].matches("\\d{6}"));   // the backend's authorization code
         // the SDK's task queue captures the bill (its transaction) at the backend
         runQueueService();
         waitFor(() -> backend.billCompleted(line[20]));

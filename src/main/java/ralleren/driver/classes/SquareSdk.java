@@ -246,7 +246,7 @@ public class SquareSdk implements ExceptionListener {
 
             // communicator must be set through paymentFragmentCommunicator before a checkout
             // succeeds.
-            communicator.passData(cardTransactionid, lastfourDigits, squareAuthorizationCode, cardType);
+            communicator.passData(cardTransactionid, lastfourDigits, authCode, cardType);
 
         } else {
             ResultError<CheckoutErrorCode> error = result.getError();

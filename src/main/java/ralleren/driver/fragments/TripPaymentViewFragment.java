@@ -415,6 +415,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
         tripItem.setTransactionID(transactionId);
         tripItem.setCreditCardNumber("************" + lastFourDigits);
         tripItem.setCardType(cardType);
+        tripItem.setAuthCode(authorizationCode);
         tripItem.setActualPayment(total_fare);
         sendPaymentMessage("Sale");
         handlePaymentResp("Square_Header\u00021^CreditCard Payment successful");

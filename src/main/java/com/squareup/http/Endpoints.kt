@@ -20,4 +20,7 @@ object Endpoints {
 
   @JvmStatic fun getServerFromUrl(url: String): Server =
     if (hostOf(url) == hostOf(ServerApiUrls.PRODUCTION_API_URL)) Server.PRODUCTION else Server.CUSTOM
+
+  /** True when [host] is the host of [url]. */
+  @JvmStatic fun endpointsEqual(host: String, url: String): Boolean = host == hostOf(url)
 }

@@ -95,7 +95,7 @@ class RealMultipassOtkHelper @Inject constructor(
    * Creates a [ClientSessionToken] value
    */
   private fun clientSessionToken(): ClientSessionToken {
-    val value = encodeSessionToken(sessionIdPIIProvider.getSessionIdPII())
+    val value = encodeSessionToken(sessionIdPIIProvider.sessionIdPII!!)
     return ClientSessionToken.Builder().value(value).build()
   }
 

@@ -1,13 +1,19 @@
 package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
@@ -16,13 +22,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.ui.ApiActivity;
 import com.squareup.ui.main.ApiMainActivity;
+import com.squareup.ui.settings.paymentdevices.pairing.PairingView;
 
 import ralleren.driver.common.StaticDeclarations;
 import sdkbackend.SdkBackend;
 
 /**
  * The driver's reader settings through the SDK: after authorization, SquareSdk.startReaderSettings starts the SDK's
- * ApiActivity with the connect-reader request; it validates the request and hands it to the SDK's main activity.
+ * ApiActivity with the connect-reader request; it validates the request and hands it to the SDK's main activity,
+ * which shows the card reader list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
@@ -45,6 +53,8 @@ public class ReaderSettingsTest {
             server.squareLocation = backend.location;
         });
         DriverApp.pointTheSdkAt(backend);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -60,8 +70,25 @@ public class ReaderSettingsTest {
         Intent main = Shadows.shadowOf(api.get()).getNextStartedActivity();
         assertEquals(ApiMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("com.squareup.pos.action.CONNECT_READER", main.getAction());
-        // next: ApiMainActivity opens its container and the card reader settings (CardReadersCardScreen), which has no
-        // view factory yet (the card reader settings screens are parked)
+        ActivityController<ApiMainActivity> sdk = Robolectric.buildActivity(ApiMainActivity.class, main);
+        Shadows.shadowOf(sdk.get()).setCallingPackage(app.activity.getPackageName());
+        sdk.setup();
+        ShadowLooper.idleMainLooper();
+        // the SDK's card reader settings show, with no reader yet; connecting one opens the pairing card
+        View root = sdk.get().getWindow().getDecorView();
+        assertNotNull(find(root, v -> v instanceof TextView && "No readers connected".equals(((TextView) v).getText().toString())));
+        find(root, v -> v instanceof Button && "Connect a reader".equals(((Button) v).getText().toString())).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView));
         app.stop();
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

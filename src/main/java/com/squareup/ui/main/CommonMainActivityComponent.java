@@ -23,6 +23,7 @@ import com.squareup.ui.reader_deprecation.O1ReminderDialogScreen;
 import com.squareup.ui.settings.paymentdevices.CardReaderDetailCardScreen;
 import com.squareup.ui.settings.paymentdevices.CardReadersCardScreen;
 import com.squareup.ui.settings.paymentdevices.pairing.PairingScope;
+import com.squareup.ui.settings.paymentdevices.pairing.ReaderSdkR12PairingScreen;
 import com.squareup.ui.systempermissions.AboutDeviceSettingsScreen;
 import com.squareup.ui.systempermissions.AudioPermissionCardScreen;
 import com.squareup.ui.systempermissions.EnableDeviceSettingsScreen;
@@ -58,6 +59,7 @@ public interface CommonMainActivityComponent extends
     OnboardingWorkflowRunner.ParentComponent,
     PairingScope.ParentComponent,
     PanEditor.Component,
+    ReaderSdkR12PairingScreen.ParentComponent,
     PermissionDeniedScreen.ParentComponent,
     CheckoutWorkflowRunner.ParentComponent,
     ProgressPopup.Component,

@@ -1,6 +1,16 @@
 package com.squareup.cardreader;
 
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.IntentFilter;
+import com.squareup.ForApp;
 import com.squareup.cardreader.ble.GlobalBleModule;
+import com.squareup.cardreader.bluetooth.BluetoothDiscoveryBroadcastReceiver;
+import dagger.Provides;
+import dagger.multibindings.IntoSet;
+import shadow.mortar.MortarScope;
+import shadow.mortar.Scoped;
 
 /**
  * The release app's card reader bindings: GlobalCardReaderModule with its Prod part (the hub of
@@ -17,4 +27,19 @@ import com.squareup.cardreader.ble.GlobalBleModule;
     RemoteCardReaderModule.class,
 })
 public abstract class ReleaseCardReaderCompleteModule {
+  /** The discovery's broadcasts reach the discoverer while the app scope lives. */
+  @Provides @IntoSet @ForApp static Scoped provideDiscoveryReceiverRegistration(
+      Application application, BluetoothDiscoveryBroadcastReceiver receiver) {
+    return new Scoped() {
+      @Override public void onEnterScope(MortarScope scope) {
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        application.registerReceiver(receiver, filter);
+      }
+
+      @Override public void onExitScope() {
+        application.unregisterReceiver(receiver);
+      }
+    };
+  }
 }

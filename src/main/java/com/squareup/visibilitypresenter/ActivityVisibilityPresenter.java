@@ -22,14 +22,16 @@ public class ActivityVisibilityPresenter extends Presenter<VisibleActivity> {
   }
 
   private final Set<Listener> listeners = new LinkedHashSet<>();
+  private boolean visible;
 
   @Override protected BundleService extractBundleService(VisibleActivity view) {
     return BundleService.getBundleService((Context) view);
   }
 
-  /** Keeps the listener until the scope exits. */
+  /** Keeps the listener until the scope exits; it hears at once when the activity is visible. */
   public void register(MortarScope scope, final Listener listener) {
     listeners.add(listener);
+    if (visible) listener.activityVisible();
     scope.register(new Scoped() {
       @Override public void onEnterScope(MortarScope scope) {
       }
@@ -41,12 +43,14 @@ public class ActivityVisibilityPresenter extends Presenter<VisibleActivity> {
   }
 
   public void activityStart() {
+    visible = true;
     for (Listener listener : listeners.toArray(new Listener[0])) {
       listener.activityVisible();
     }
   }
 
   public void activityStop() {
+    visible = false;
     for (Listener listener : listeners.toArray(new Listener[0])) {
       listener.activityNoLongerVisible();
     }

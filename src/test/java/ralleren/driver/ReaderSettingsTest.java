@@ -2,9 +2,11 @@ package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -25,7 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.ui.ApiActivity;
+import com.squareup.marin.widgets.ActionBarView;
 import com.squareup.ui.main.ApiMainActivity;
+import com.squareup.ui.settings.paymentdevices.CardReadersCardView;
 import com.squareup.ui.settings.paymentdevices.pairing.PairingView;
 
 import ralleren.driver.common.StaticDeclarations;
@@ -92,7 +96,18 @@ public class ReaderSettingsTest {
         app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
         ShadowLooper.idleMainLooper();
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455".equals(((TextView) v).getText().toString())));
+        // up leaves the pairing card, then the reader list, which ends the request
+        upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView)).performClick();
+        ShadowLooper.idleMainLooper();
+        upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof CardReadersCardView)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sdk.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
         app.stop();
+    }
+
+    private static View upButton(View card) {
+        return ((ViewGroup) find(card, v -> v instanceof ActionBarView)).getChildAt(1);
     }
 
     private static View find(View v, java.util.function.Predicate<View> match) {

@@ -10,6 +10,6 @@ interface SerialExecutor : Executor {
   /** Runs [runnable] after [delayMs] milliseconds. */
   fun executeDelayed(runnable: Runnable, delayMs: Long)
 
-  /** Drops [runnable] if it has not run yet. */
-  fun cancel(runnable: Runnable)
+  /** Drops [runnable] if it has not run yet; null drops nothing. */
+  fun cancel(runnable: Runnable?)
 }

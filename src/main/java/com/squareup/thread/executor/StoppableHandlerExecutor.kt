@@ -25,8 +25,8 @@ open class StoppableHandlerExecutor(
     handler.postDelayed(runnable, delayMs)
   }
 
-  override fun cancel(runnable: Runnable) {
-    handler.removeCallbacks(runnable)
+  override fun cancel(runnable: Runnable?) {
+    if (runnable != null) handler.removeCallbacks(runnable)
   }
 
   /** Drops the work not yet run; a stoppable executor's looper quits too. */

@@ -138,6 +138,16 @@ public class StartScript {
                 case "server": System.out.println("server: " + dispatch.command(arg)); break;
                 case "shot": screenshot(new File(out, arg)); break;
                 case "dump": dump(new File(out, arg)); break;
+                // the SDK's reader settings, as a caller of SquareSdk.startReaderSettings opens them
+                case "readersettings": ralleren.driver.common.StaticDeclarations.squareSdk.startReaderSettings(); break;
+                // a Bluetooth reader in range: the adapter's discovery finds it (reader:ADDRESS=NAME)
+                case "reader": {
+                    String[] kv = arg.split("=", 2);
+                    android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance(kv[0]);
+                    org.robolectric.Shadows.shadowOf(reader).setName(kv.length > 1 ? kv[1] : null);
+                    app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
+                    break;
+                }
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
             ShadowLooper.idleMainLooper();
@@ -163,8 +173,12 @@ public class StartScript {
                 .putString("PRIMARYSDHSIP", "127.0.0.1").putString("PRIMARYSDHSPORT", String.valueOf(dispatch.udpPort()))
                 .putString("PRIMARYSERVERIP", dispatch.apiUrl()).commit();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO);
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // Bluetooth is on, for the card readers
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
         app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
                 .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
@@ -234,7 +248,10 @@ public class StartScript {
             return false;
         }
         if (!screens.isEmpty()) screens.peek().pause().stop();
-        screens.push(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        // as the system does for an activity started for a result, it knows the package that started it
+        org.robolectric.Shadows.shadowOf(screen.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
+        screens.push(screen.setup());
         System.out.println("start: screen " + cls.getSimpleName() + " opens");
         return true;
     }

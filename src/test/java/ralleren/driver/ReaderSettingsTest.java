@@ -103,6 +103,8 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
+        // next: pairing the listed reader (a second after it is found) calls RealCardReaderFactory.forBle, which makes
+        // no reader yet (CardReaderModule and BleCardReaderContextComponent are parked)
         app.stop();
     }
 

@@ -1,28 +1,44 @@
 package ralleren.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.squareup.ui.ApiActivity;
+import com.squareup.marin.widgets.ActionBarView;
 import com.squareup.ui.main.ApiMainActivity;
+import com.squareup.ui.settings.paymentdevices.CardReadersCardView;
+import com.squareup.ui.settings.paymentdevices.pairing.PairingView;
 
 import ralleren.driver.common.StaticDeclarations;
 import sdkbackend.SdkBackend;
 
 /**
  * The driver's reader settings through the SDK: after authorization, SquareSdk.startReaderSettings starts the SDK's
- * ApiActivity with the connect-reader request; it validates the request and hands it to the SDK's main activity.
+ * ApiActivity with the connect-reader request; it validates the request and hands it to the SDK's main activity,
+ * which shows the card reader list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderSettingsTest {
@@ -45,6 +61,10 @@ public class ReaderSettingsTest {
             server.squareLocation = backend.location;
         });
         DriverApp.pointTheSdkAt(backend);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -60,8 +80,44 @@ public class ReaderSettingsTest {
         Intent main = Shadows.shadowOf(api.get()).getNextStartedActivity();
         assertEquals(ApiMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("com.squareup.pos.action.CONNECT_READER", main.getAction());
-        // next: ApiMainActivity opens its container and the card reader settings (CardReadersCardScreen), which has no
-        // view factory yet (the card reader settings screens are parked)
+        ActivityController<ApiMainActivity> sdk = Robolectric.buildActivity(ApiMainActivity.class, main);
+        Shadows.shadowOf(sdk.get()).setCallingPackage(app.activity.getPackageName());
+        sdk.setup();
+        ShadowLooper.idleMainLooper();
+        // the SDK's card reader settings show, with no reader yet; connecting one opens the pairing card
+        View root = sdk.get().getWindow().getDecorView();
+        assertNotNull(find(root, v -> v instanceof TextView && "No readers connected".equals(((TextView) v).getText().toString())));
+        find(root, v -> v instanceof Button && "Connect a reader".equals(((Button) v).getText().toString())).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView));
+        // the pairing card searches, and lists the reader the discovery finds
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        Shadows.shadowOf(reader).setName("Reader 4455");
+        app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455".equals(((TextView) v).getText().toString())));
+        // up leaves the pairing card, then the reader list, which ends the request
+        upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView)).performClick();
+        ShadowLooper.idleMainLooper();
+        upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof CardReadersCardView)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sdk.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
+        // next: pairing the listed reader (a second after it is found) calls RealCardReaderFactory.forBle, which makes
+        // no reader yet (CardReaderModule and BleCardReaderContextComponent are parked)
         app.stop();
+    }
+
+    private static View upButton(View card) {
+        return ((ViewGroup) find(card, v -> v instanceof ActionBarView)).getChildAt(1);
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> match) {
+        if (match.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -151,8 +151,17 @@ public class StartScript {
                 case "server": System.out.println("server: " + dispatch.command(arg)); break;
                 case "shot": screenshot(new File(out, arg)); break;
                 case "dump": dump(new File(out, arg)); break;
-                // the SDK's public calls that no driver screen makes: its reader settings, and saving a customer's card
+                // the SDK's reader settings, as a caller of SquareSdk.startReaderSettings opens them
                 case "readersettings": ralleren.driver.common.StaticDeclarations.squareSdk.startReaderSettings(); break;
+                // a Bluetooth reader in range: the adapter's discovery finds it (reader:ADDRESS=NAME)
+                case "reader": {
+                    String[] kv = arg.split("=", 2);
+                    android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance(kv[0]);
+                    org.robolectric.Shadows.shadowOf(reader).setName(kv.length > 1 ? kv[1] : null);
+                    app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
+                    break;
+                }
+                // saving a customer's card, as a caller of the SDK's customerCardManager().startStoreCardActivity does
                 case "storecard": {
                     // a customer of the fleet's location at the backend, and the device's customer-management flag on
                     sdk.addCustomer(arg, "Customer " + arg);
@@ -189,6 +198,9 @@ public class StartScript {
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // Bluetooth is on, for the card readers
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH, true);
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, DEVICE_ID);
         app.getSharedPreferences("GCMPREF", android.content.Context.MODE_PRIVATE).edit().putString("GCM_REG_ID", "push-token-1")
                 .putInt("APP_VERSION_CODE", ralleren.driver.common.StaticFunctions.getAppVersionCode()).commit();
@@ -261,6 +273,8 @@ public class StartScript {
             return false;
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        // as the system does for an activity started for a result, it knows the package that started it
+        org.robolectric.Shadows.shadowOf(screen.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (!screens.isEmpty()) {
             // started for a result: the caller hears the result when the screen closes (or the one it forwards it to)
             Activity caller = screens.peek().get();

@@ -525,7 +525,7 @@ open class NohoRow @JvmOverloads constructor(
       get() = view != null
   }
 
-  protected class ExtraArrangeable(
+  internal class ExtraArrangeable(
     val view: View,
     override val margin: Int
   ) : Arrangeable {

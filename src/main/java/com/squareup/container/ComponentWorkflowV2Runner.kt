@@ -31,7 +31,7 @@ abstract class ComponentWorkflowV2Runner<C : Any, O : Any>(
    * Props are always Unit, so they are set once at construction.
    */
   init {
-    setProps(Unit)
+    props = Unit
   }
 
   companion object {

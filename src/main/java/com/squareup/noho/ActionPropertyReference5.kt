@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
  * cast.
  */
 private class ActionPropertyReference5(row: NohoRow) : MutablePropertyReference0(row) {
-  override fun getName(): String = "action"
+  override val name: String get() = "action"
 
   override fun getOwner(): KDeclarationContainer = NohoRow::class
 

@@ -7,8 +7,8 @@ import kotlin.reflect.KDeclarationContainer
  * Bound reference to row.icon; set takes null or a NohoRow.Icon, and any other type fails the
  * cast.
  */
-private class IconPropertyReference6(row: NohoRow) : MutablePropertyReference0(row) {
-  override fun getName(): String = "icon"
+private class IconPropertyReference10(row: NohoRow) : MutablePropertyReference0(row) {
+  override val name: String get() = "icon"
 
   override fun getOwner(): KDeclarationContainer = NohoRow::class
 

@@ -7,8 +7,8 @@ import kotlin.reflect.KDeclarationContainer
  * Bound reference to row.action; set takes null or a NohoRow.Action, and any other type fails the
  * cast.
  */
-private class ActionPropertyReference6(row: NohoRow) : MutablePropertyReference0(row) {
-  override fun getName(): String = "action"
+private class ActionPropertyReference3(row: NohoRow) : MutablePropertyReference0(row) {
+  override val name: String get() = "action"
 
   override fun getOwner(): KDeclarationContainer = NohoRow::class
 

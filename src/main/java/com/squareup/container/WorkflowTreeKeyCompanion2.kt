@@ -11,7 +11,7 @@ import shadow.okio.ByteString
  * Parcel creator for WorkflowTreeKey subtypes; it reads the same fields as the creator built by
  * WorkflowTreeKey.creator.
  */
-class WorkflowTreeKeyCompanion<T : WorkflowTreeKey>(private val constructorReference: (
+class WorkflowTreeKeyCompanion2<T : WorkflowTreeKey>(private val constructorReference: (
   String,
   ContainerTreeKey,
   Key<*, *>,
@@ -19,7 +19,7 @@ class WorkflowTreeKeyCompanion<T : WorkflowTreeKey>(private val constructorRefer
   Any,
   ScreenHint,
   Boolean
-  ) -> T) : ContainerTreeKey.PathCreator() {
+  ) -> T) : ContainerTreeKey.PathCreator<ContainerTreeKey>() {
   override fun newArray(i: Int): Array<ContainerTreeKey?> = arrayOfNulls(i)
 
   override fun doCreateFromParcel(source: Parcel): ContainerTreeKey {

@@ -84,6 +84,8 @@ public sealed class CheckableGroup<K : Checkable, V> protected constructor(
   protected fun select(item: K) {
     update {
       val changing = !item.isChecked
+      // A selection made here goes through onItemChanging too, so a radio group drops the old one.
+      onItemChanging(item, true)
       item.isChecked = true
       selectedItems.add(item)
       if (changing) {

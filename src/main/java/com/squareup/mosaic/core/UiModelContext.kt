@@ -1,7 +1,7 @@
 package com.squareup.mosaic.core
 
 @MosaicDslMarker
-public interface UiModelContext<P : Any> {
+public interface UiModelContext<P> {
   /**
    * Only models whose params type matches this context's P are accepted.
    */

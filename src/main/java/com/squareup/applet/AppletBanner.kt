@@ -11,7 +11,9 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import com.squareup.applet.BannerVisibility.HideBanner
 import com.squareup.applet.BannerVisibility.ShowBanner
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.isVisible
+import com.squareup.util.setGone
+import com.squareup.util.setVisible
 import com.squareup.util.subscribeWith
 import com.squareup.widgets.MessageView
 
@@ -48,8 +50,8 @@ class AppletBanner @JvmOverloads constructor(
   override fun onFinishInflate() {
     super.onFinishInflate()
 
-    callToActionButton = findViewById(R.id.section_button_text)
-    subtitle = findViewById(R.id.section_button_subtitle)
+    callToActionButton = findViewById<TextView>(R.id.section_button_text)!!
+    subtitle = findViewById<MessageView>(R.id.section_button_subtitle)!!
   }
 
   override fun onAttachedToWindow() {
@@ -72,13 +74,13 @@ class AppletBanner @JvmOverloads constructor(
   }
 
   private fun show(callToActionText: String, subtitleText: String) {
-    Views.setVisible(this)
+    this.setVisible()
 
     if (subtitleText.isNotBlank()) {
       subtitle.setText(subtitleText)
       attemptFadeIn(subtitle)
     } else {
-      Views.setGone(subtitle)
+      subtitle.setGone()
     }
 
     callToActionButton.text = callToActionText
@@ -86,7 +88,7 @@ class AppletBanner @JvmOverloads constructor(
   }
 
   private fun hide() {
-    Views.setGone(this)
+    this.setGone()
   }
 
   /**
@@ -99,7 +101,7 @@ class AppletBanner @JvmOverloads constructor(
   private fun attemptFadeIn(view: View) {
     // A view that is already shown at full opacity keeps its state, so showing again does not
     // flicker.
-    if (Views.isVisible(view) && view.alpha == 1f) return
+    if (view.isVisible() && view.alpha == 1f) return
 
     // The view becomes visible only when the animation starts, after startDelayMs. It stays hidden
     // until then.
@@ -110,7 +112,7 @@ class AppletBanner @JvmOverloads constructor(
         .setDuration(fadeDurationMs.toLong())
         .setListener(object : AnimatorListenerAdapter() {
           override fun onAnimationStart(animation: Animator) {
-            Views.setVisible(view)
+            view.setVisible()
           }
         })
   }

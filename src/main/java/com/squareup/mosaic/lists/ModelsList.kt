@@ -24,7 +24,7 @@ class ModelsList<T : UiModel<P>, P : IdParams>(
     var currentItems: List<T>? = null
     val subViews: MutableList<ViewRef<*, *>> = mutableListOf()
 
-    fun List<T>.toViews(): List<ViewRef<T, *>> = this.map { model -> toView(model, context) }
+    fun List<T>.toViews(): List<ViewRef<T, *>> = this.map { model -> model.toView(context) }
 
     fun bind(subItems: List<T>) {
         val currentItems = this.currentItems
@@ -66,10 +66,7 @@ class ModelsList<T : UiModel<P>, P : IdParams>(
                 // Views are rebound in place, keeping their state; subViews[position + index]
                 // assumes position already reflects earlier inserts and removals.
                 rangeInserted.forEachIndexed { index, changedItem ->
-                    castAndBind(
-                        ref = subViews[position + index],
-                        model = changedItem
-                    )
+                    subViews[position + index].castAndBind(changedItem)
                 }
 
                 callback.onChanged(
@@ -229,8 +226,8 @@ class ModelsList<T : UiModel<P>, P : IdParams>(
             Int
         ) -> Unit
     ) : DiffUtilX.Comparator {
-        override val oldListSize: Int = oldList.size
-        override val newListSize: Int = newList.size
+        override fun getOldListSize(): Int = oldList.size
+        override fun getNewListSize(): Int = newList.size
 
         /**
          * -1 marks a position not yet matched; otherwise the entry holds the matched index in the

@@ -60,22 +60,22 @@ public data class BizBankProgressScreen( val data: ScreenData,
    * as a detail or a sheet; suffixes must stay distinct.
    */
   companion object {
-    public val DETAIL_KEY: Screen.Key<BizBankProgressScreen> =
-        Screen.Key<BizBankProgressScreen>("${BizBankProgressScreen::class.java.name}-detail")
+    public val DETAIL_KEY: Screen.Key<BizBankProgressScreen, Unit> =
+        Screen.Key<BizBankProgressScreen, Unit>("${BizBankProgressScreen::class.java.name}-detail")
 
-    public val SHEET_KEY: Screen.Key<BizBankProgressScreen> =
-        Screen.Key<BizBankProgressScreen>("${BizBankProgressScreen::class.java.name}-sheet")
+    public val SHEET_KEY: Screen.Key<BizBankProgressScreen, Unit> =
+        Screen.Key<BizBankProgressScreen, Unit>("${BizBankProgressScreen::class.java.name}-sheet")
   }
 }
 
-public fun BizBankProgressScreen.asDetailScreen(): Screen<*> =
+public fun BizBankProgressScreen.asDetailScreen(): Screen<*, *> =
     asScreen(BizBankProgressScreen.DETAIL_KEY)
 
-public fun BizBankProgressScreen.asSheetScreen(): Screen<*> =
+public fun BizBankProgressScreen.asSheetScreen(): Screen<*, *> =
     asScreen(BizBankProgressScreen.SHEET_KEY)
 
 /**
  * With input disabled, events reach the caller only through onEvent.
  */
-private fun BizBankProgressScreen.asScreen(key: Screen.Key<*>): Screen<*> =
+private fun BizBankProgressScreen.asScreen(key: Screen.Key<BizBankProgressScreen, Unit>): Screen<*, *> =
     Screen(key, this, WorkflowInput.disabled())

@@ -37,10 +37,10 @@ class SuffixPlugin @JvmOverloads constructor(
   }
 
   /** Configured using [textAppearanceId]. */
-  private var textPaint: TextPaint = createTextPaintFromTextAppearance(context, textAppearanceId)
+  private var textPaint: TextPaint = context.createTextPaintFromTextAppearance(textAppearanceId)
   /** Configured using [hintTextAppearanceId]. */
-  private var hintTextPaint: TextPaint = createTextPaintFromTextAppearance(
-      context, hintTextAppearanceId)
+  private var hintTextPaint: TextPaint = context.createTextPaintFromTextAppearance(
+      hintTextAppearanceId)
 
   /**
    * Set in attach. measure, onDraw and currentSuffixTextAppearanceId throw if they are used before
@@ -121,6 +121,6 @@ class SuffixPlugin @JvmOverloads constructor(
     val xPos = drawingInfo.totalRect.right - displayTextWidth
     val centeredYPos = drawingInfo.pluginRect.exactCenterY()
     // Uses the same paint that measure used to ellipsize displayText.
-    drawTextCenteredAt(canvas, displayText, xPos, centeredYPos, currentPaint)
+    canvas.drawTextCenteredAt(displayText, xPos, centeredYPos, currentPaint)
   }
 }

@@ -62,7 +62,7 @@ public class NohoDoubleButtonRow : ConstraintLayout {
     // All attributes are read before this, because the array must not be used after recycle().
     typedArray.recycle()
 
-    leadingButton = NohoButton(context).apply {
+    leadingButton = NohoButton(context, null).apply {
       layoutParams =
         LayoutParams(LayoutParams.MATCH_CONSTRAINT_SPREAD, LayoutParams.WRAP_CONTENT)
       // ConstraintSet targets views by id, so each button needs its own id before the constraints
@@ -74,7 +74,7 @@ public class NohoDoubleButtonRow : ConstraintLayout {
     }
     addView(leadingButton)
 
-    trailingButton = NohoButton(context).apply {
+    trailingButton = NohoButton(context, null).apply {
       layoutParams =
         LayoutParams(LayoutParams.MATCH_CONSTRAINT_SPREAD, LayoutParams.WRAP_CONTENT)
       id = generateViewId()
@@ -97,10 +97,10 @@ public class NohoDoubleButtonRow : ConstraintLayout {
   }
 
   public fun getLeadingDebouncedOnClick(): Observable<Unit> =
-    leadingButton.debouncedOnClicked()
+    leadingButton.debouncedOnClicked
 
   public fun getTrailingDebouncedOnClick(): Observable<Unit> =
-    trailingButton.debouncedOnClicked()
+    trailingButton.debouncedOnClicked
 
   public fun setLeadingOnClickListener(l: DebouncedOnClickListener?): Unit =
     leadingButton.setOnClickListener(l)

@@ -52,7 +52,7 @@ data class VerticalStackUiModel<P>(
     block(object : UiModelContext<Params> {
       override fun createParams(): Params {
         return Params(
-            spacing = currentSpacing,
+            spacing = this@VerticalStackUiModel.currentSpacing,
             height = HeightType.EXTEND
         )
       }

@@ -24,7 +24,7 @@ import com.squareup.mosaic.core.DrawableRef
  * }
  * ```
  */
-abstract class DelayedDrawableViewRef<in M : DrawableModel, D : Drawable>(
+abstract class DelayedDrawableViewRef<M : DrawableModel, D : Drawable>(
   val context: Context
 ) : DrawableRef<M, D>() {
   private var _drawable: D? = null

@@ -3,7 +3,7 @@ package com.squareup.ui.main
 import com.squareup.container.CalculatedKey
 import com.squareup.container.Command
 import com.squareup.container.ContainerTreeKey
-import com.squareup.container.Histories
+import com.squareup.container.pushStack
 import com.squareup.dagger.getValue
 
 import dagger.Lazy
@@ -32,10 +32,8 @@ class PaymentFlowHistoryFactoryStarter @Inject constructor(
     // payment flow background derived from it.
     flow.set(CalculatedKey(object : CalculatedKey.HistoryToFlowCommand {
       override fun call(currentHistory: History): Command {
-        val appliedHistory = Histories.pushStack(
-            paymentFlowHistoryFactory.historyToPaymentFlowBackground(currentHistory),
-            stack
-        )
+        val appliedHistory =
+            paymentFlowHistoryFactory.historyToPaymentFlowBackground(currentHistory).pushStack(stack)
         return Command.setHistory(appliedHistory.first, appliedHistory.second)
       }
     }))

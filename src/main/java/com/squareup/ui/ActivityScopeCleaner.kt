@@ -33,7 +33,7 @@ class ActivityScopeCleaner(activity: Activity) : Scoped {
     // Removes every view from the content frame and puts the logo background in their place.
     activity?.apply {
       // Scorch the earth!
-      findViewById<ViewGroup>(android.R.id.content).run {
+      findViewById<ViewGroup>(android.R.id.content)!!.run {
         removeAllViews()
         setBackgroundResource(R.drawable.window_background_logo)
       }

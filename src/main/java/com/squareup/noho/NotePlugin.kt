@@ -27,7 +27,7 @@ class NotePlugin constructor(
   private val notePaddingLeft = context.resources
       .getDimensionPixelOffset(R.dimen.noho_edit_note_margin_before)
 
-  private val paint = createTextPaintFromTextAppearance(context, appearanceId)
+  private val paint = context.createTextPaintFromTextAppearance(appearanceId)
 
   override fun attach(editText: NohoEditRow) {
     this.editText = editText
@@ -37,9 +37,9 @@ class NotePlugin constructor(
    * Reports zero width so the row reserves no space; the note is drawn in whatever width the typed
    * text leaves unused.
    */
-  override fun measure(editRect: Rect) = PluginSize(side = END, width = 0, height = 0)
+  override fun measure(editRect: Rect) = PluginSize(side = END, width = 0, marginOnSide = 0)
 
-  override fun isClickable() = false
+  override val isClickable = false
 
   // Draws the note right after the edited text, ellipsized to the remaining width.
   override fun onDraw(canvas: Canvas, drawingInfo: DrawingInfo) {
@@ -58,6 +58,6 @@ class NotePlugin constructor(
         } else {
           TextUtils.ellipsize(note, paint, maxNoteWidth.toFloat(), TextUtils.TruncateAt.END).toString()
         }
-    canvas.drawTextCenteredAt(noteText, noteStart, drawingInfo.textRect.exactCenterY(), paint)
+    canvas.drawTextCenteredAt(noteText, noteStart.toFloat(), drawingInfo.textRect.exactCenterY(), paint)
   }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.isVisible
 
 /**
  * Layout for the Marin tablet applet, with a master back stack showing on the left
@@ -59,7 +59,7 @@ class MarinAppletTabletLayout(context: Context, attrs: AttributeSet) : ViewGroup
     val width = MeasureSpec.getSize(widthMeasureSpec)
     val height = MeasureSpec.getSize(heightMeasureSpec)
 
-    if (!Views.isVisible(masterView)) {
+    if (!masterView.isVisible()) {
       // No master pane visible, just use the full width
       detailView!!.measure(
           MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
@@ -96,7 +96,7 @@ class MarinAppletTabletLayout(context: Context, attrs: AttributeSet) : ViewGroup
     val width = this.measuredWidth
     val height = this.measuredHeight
 
-    if (!Views.isVisible(masterView)) {
+    if (!masterView.isVisible()) {
       detailView!!.layout(0, 0, width, height)
     } else {
       val masterWidth = masterView!!.measuredWidth
@@ -110,7 +110,7 @@ class MarinAppletTabletLayout(context: Context, attrs: AttributeSet) : ViewGroup
     super.onDraw(canvas)
     // The divider runs from dividerOffsetFromTop to the bottom, and only while the master is
     // visible.
-    if (Views.isVisible(masterView)) {
+    if (masterView.isVisible()) {
       canvas.drawRect(
           masterView!!.getWidth().toFloat(), dividerOffsetFromTop.toFloat(),
           (masterView!!.getWidth() + dividerWidth).toFloat(), this.height.toFloat(),

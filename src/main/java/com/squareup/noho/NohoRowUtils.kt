@@ -60,7 +60,7 @@ private fun viewToDeferredDrawable(view: View): Drawable {
   val listener = object : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
     override fun onPreDraw(): Boolean {
       val drawable = viewToDrawable(view)
-      wrapper.setDelegate(drawable)
+      wrapper.delegate = drawable
       // Removing both listeners after the first pre-draw means the icon is captured only once.
       disconnect()
       // Returning true lets the pending draw go ahead.

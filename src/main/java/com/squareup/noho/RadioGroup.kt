@@ -4,7 +4,7 @@ import android.widget.Checkable
 
 @Suppress("unused") // Public API.
 class RadioGroup<K : Checkable, V>(
-  attacher: CheckableGroup.ListenerAttacher<K>,
+  attacher: ListenerAttacher<K>,
   vararg initialItems: Pair<K, V>
 ) : CheckableGroup<K, V>(attacher, *initialItems) {
 

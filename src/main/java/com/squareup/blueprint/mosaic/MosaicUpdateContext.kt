@@ -12,7 +12,7 @@ import com.squareup.mosaic.lists.ModelsList
  * An update context that translates model position changes into view operations on a constraint
  * layout.
  */
-internal class MosaicUpdateContext(
+class MosaicUpdateContext(
   constraintLayout: ConstraintLayout
 ) : UpdateContext(constraintLayout) {
   /**

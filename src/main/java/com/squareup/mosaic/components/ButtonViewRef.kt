@@ -37,8 +37,7 @@ class ButtonViewRef(
       button.isEnabled = isEnabled
 
       // The listener is compared with the old one and set through the debouncing helper.
-      setOnClickDebouncedIfChanged(
-        button,
+      button.setOnClickDebouncedIfChanged(
         oldModel?.onClick,
         onClick
       )

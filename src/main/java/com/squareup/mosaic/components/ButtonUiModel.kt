@@ -12,7 +12,7 @@ import com.squareup.resources.TextModel
  * Data-class equality on these fields is what ButtonViewRef compares between binds to skip
  * unchanged updates.
  */
-data class ButtonUiModel<out P: Any>(
+data class ButtonUiModel<P: Any>(
   override val params: P,
   var type: NohoButtonType = NohoButtonType.PRIMARY,
   var text: TextModel<String> = TextModel.empty,

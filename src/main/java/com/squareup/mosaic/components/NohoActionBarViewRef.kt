@@ -9,7 +9,7 @@ public class NohoActionBarViewRef(
 ) : StandardViewRef<NohoActionBarUiModel<*>, NohoActionBar>(context) {
 
   override fun createView(context: Context, model: NohoActionBarUiModel<*>): NohoActionBar {
-    return NohoActionBar(context)
+    return NohoActionBar(context, null)
   }
 
   override fun doBind(

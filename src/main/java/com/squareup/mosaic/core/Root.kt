@@ -35,7 +35,7 @@ class Root : FrameLayout {
 
     viewRef.let { viewRef ->
       if (viewRef?.canAccept(model) == true) {
-        viewRef.castAndBind<Unit>(model)
+        viewRef.castAndBind(model)
       } else {
         val ref = model.toView(getContext())
         this.androidView?.let { removeView(it) }

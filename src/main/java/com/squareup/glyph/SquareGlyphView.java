@@ -16,7 +16,13 @@ public class SquareGlyphView extends View {
   private int drawnColor = Color.DKGRAY;
 
   public SquareGlyphView(Context context) {
-    this(context, null);
+    this(context, (AttributeSet) null);
+  }
+
+  /** A view made in code that shows {@code glyph}. */
+  public SquareGlyphView(Context context, GlyphTypeface.Glyph glyph) {
+    this(context, (AttributeSet) null);
+    setGlyph(glyph);
   }
 
   public SquareGlyphView(Context context, @Nullable AttributeSet attrs) {

@@ -207,13 +207,13 @@ class NohoMessageView @JvmOverloads constructor(
    * Each id must exist in noho_message_view. The fields are lateinit and every setter reads them.
    */
   private fun bindViews() {
-    image = findViewById(R.id.noho_message_image)
-    title = findViewById(R.id.noho_message_title)
-    message = findViewById(R.id.noho_message_message)
-    primaryButton = findViewById(R.id.noho_message_primary_button)
-    secondaryButton = findViewById(R.id.noho_message_secondary_button)
-    linkText = findViewById(R.id.noho_message_link_text)
-    help = findViewById(R.id.noho_message_help)
+    image = findViewById(R.id.noho_message_image)!!
+    title = findViewById(R.id.noho_message_title)!!
+    message = findViewById(R.id.noho_message_message)!!
+    primaryButton = findViewById(R.id.noho_message_primary_button)!!
+    secondaryButton = findViewById(R.id.noho_message_secondary_button)!!
+    linkText = findViewById(R.id.noho_message_link_text)!!
+    help = findViewById(R.id.noho_message_help)!!
   }
 
   private fun applyAttributes(attrs: AttributeSet?) {

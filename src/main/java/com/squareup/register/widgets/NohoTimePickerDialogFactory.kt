@@ -19,13 +19,13 @@ import shadow.com.squareup.workflow.legacy.unwrapV2Screen
  * Creates our app's time picker dialog from [NohoTimePickerDialogScreen] screens.
  */
 class NohoTimePickerDialogFactory(
-  private val screens: Observable<Screen>
+  private val screens: Observable<Screen<*, *>>
 ) : DialogFactory {
   override fun create(context: Context): Single<out Dialog> {
     // Only the first screen is used, so later screens do not update an open dialog; an empty
     // stream fails the Single.
     return screens.firstOrError()
-        .map { wrapper: Screen ->
+        .map { wrapper: Screen<*, *> ->
           val screen = wrapper.unwrapV2Screen as NohoTimePickerDialogScreen
           val state = screen.state
           val onEvent = screen.onEvent
@@ -41,7 +41,7 @@ class NohoTimePickerDialogFactory(
 
           val timePicker = dialogView.findById<NohoTimePicker>(R.id.time_picker)
               .apply {
-                setCurrentTime(currentTime)
+                this.currentTime = currentTime
                 minTime = state.minTime
                 maxTime = state.maxTime
               }
@@ -50,10 +50,10 @@ class NohoTimePickerDialogFactory(
               .setView(dialogView)
               .setCancelable(true)
               .setOnCancelListener(DialogInterface.OnCancelListener {
-                onEvent(NohoTimePickerDialogEvent.Cancelled)
+                onEvent(NohoTimePickerDialogScreen.Event.GoBack)
               })
               .setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener { _, _ ->
-                onEvent(NohoTimePickerDialogEvent.TimeChanged(timePicker.currentTime))
+                onEvent(NohoTimePickerDialogScreen.Event.ChooseTime(timePicker.currentTime))
               })
 
           // The negative button removes the time only when clearing is allowed; otherwise it
@@ -62,12 +62,12 @@ class NohoTimePickerDialogFactory(
             builder.setNegativeButton(
                 R.string.date_picker_remove,
                 DialogInterface.OnClickListener { _, _ ->
-                  onEvent(NohoTimePickerDialogEvent.TimeRemoved)
+                  onEvent(NohoTimePickerDialogScreen.Event.RemoveTime)
                 }
             )
           } else {
             builder.setNegativeButton(android.R.string.cancel, DialogInterface.OnClickListener { _, _ ->
-              onEvent(NohoTimePickerDialogEvent.Cancelled)
+              onEvent(NohoTimePickerDialogScreen.Event.GoBack)
             })
           }
 

@@ -5,7 +5,9 @@ import android.text.format.DateFormat
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.inflate
+import com.squareup.util.setVisibleOrGone
 import java.text.DateFormatSymbols
 import kotlin.properties.Delegates
 import org.threeten.bp.LocalTime
@@ -51,11 +53,11 @@ class NohoTimePicker @JvmOverloads constructor(
   init {
 
     // The pickers can be looked up only after the contents are inflated into this view.
-    Views.inflate(R.layout.noho_time_picker_contents, this, true /* addToRoot */)
-    hourPicker = Views.findById(this, R.id.hour_picker)
-    colon = Views.findById(this, R.id.colon)
-    minutePicker = Views.findById(this, R.id.minute_picker)
-    amPmPicker = Views.findById(this, R.id.ampm_picker)
+    inflate<ConstraintLayout>(R.layout.noho_time_picker_contents, this, true /* addToRoot */)
+    hourPicker = findById(R.id.hour_picker)
+    colon = findById(R.id.colon)
+    minutePicker = findById(R.id.minute_picker)
+    amPmPicker = findById(R.id.ampm_picker)
 
     use24Hour = DateFormat.is24HourFormat(context)
     val now = LocalTime.now()
@@ -110,7 +112,7 @@ class NohoTimePicker @JvmOverloads constructor(
       override fun format(value: Int) = amPmStrings[value]
     })
     amPmPicker.setOnValueChangedListener(onValueChangeListener)
-    Views.setVisibleOrGone(amPmPicker, !use24Hour)
+    amPmPicker.setVisibleOrGone(!use24Hour)
   }
 
   private fun updatePickers(hour: Int, minute: Int) {

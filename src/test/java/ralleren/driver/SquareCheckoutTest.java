@@ -27,14 +27,12 @@ import com.squareup.payment.Transaction;
 import com.squareup.queue.QueueService;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.main.ApiMainActivity;
-import com.squareup.wavpool.swipe.SwipeBus;
-import com.squareup.wavpool.swipe.SwipeEvents;
 
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.fragments.TripPaymentViewFragment;
 import ralleren.driver.models.Trip;
+import ralleren.driver.start.StartScript;
 import sdkbackend.SdkBackend;
-import shadow.com.squareup.Card;
 
 /** A trip charged by card through the payment SDK's checkout, from the trip's payment screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +56,7 @@ public class SquareCheckoutTest {
         assertEquals(2000L, (long) transaction().getAmountDue().amount);
         assertEquals("$20.00", ((TextView) main.findViewById(R.id.select_method_transaction_total)).getText().toString());
         // a card is swiped: the backend authorizes it, and the buyer declines a receipt
-        swipe("4111111111111111");
+        StartScript.swipe("4111111111111111");
         waitFor(() -> main.findViewById(R.id.no_receipt_button) != null);
         main.findViewById(R.id.no_receipt_button).performClick();
         waitFor(() -> main.findViewById(R.id.new_sale_button).getVisibility() == View.VISIBLE);
@@ -81,7 +79,7 @@ public class SquareCheckoutTest {
     @Test
     public void aDeclinedCardShowsTheDeclineAndNoPaymentLine() throws Exception {
         Activity main = openCheckout();
-        swipe("4111111111111112");   // fails the Luhn check: the backend declines it
+        StartScript.swipe("4111111111111112");   // fails the Luhn check: the backend declines it
         waitFor(() -> main.findViewById(R.id.glyph_title) != null
                 && "Card declined".equals(((TextView) main.findViewById(R.id.glyph_title)).getText().toString()));
         assertFalse(main.isFinishing());
@@ -173,29 +171,6 @@ public class SquareCheckoutTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-    }
-
-    /**
-     * A Visa card swiped, posted on the SDK's swipe bus as the card reader's layer posts a swipe (this build's
-     * reader factory makes no reader yet).
-     */
-    private static void swipe(String pan) throws Exception {
-        Card card = new Card.Builder().pan(pan).brand(Card.Brand.VISA).expirationMonth("12").expirationYear("30").build();
-        SwipeBus bus = (SwipeBus) find(MortarLoggedIn.getLoggedInComponent(Object.class), "swipeBusProvider", 0);
-        bus.post(new SwipeEvents.SuccessfulSwipe(null, card, false, true));
-    }
-
-    /** The Dagger component's provider of that name, reached through the components it holds. */
-    private static Object find(Object o, String name, int depth) throws Exception {
-        for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
-            f.setAccessible(true);
-            if (f.getName().equals(name)) return ((javax.inject.Provider<?>) f.get(o)).get();
-            if (depth < 3 && f.getType().getName().contains("Dagger") && f.get(o) != null) {
-                Object r = find(f.get(o), name, depth + 1);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     /** Creates the activity an intent names, as started for a result by this app. */

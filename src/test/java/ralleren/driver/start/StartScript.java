@@ -161,6 +161,8 @@ public class StartScript {
                     app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
                     break;
                 }
+                // a Visa card swiped on the SDK's card reader (swipe:NUMBER)
+                case "swipe": swipe(arg); break;
                 // saving a customer's card, as a caller of the SDK's customerCardManager().startStoreCardActivity does
                 case "storecard": {
                     // a customer of the fleet's location at the backend, and the device's customer-management flag on
@@ -177,6 +179,8 @@ public class StartScript {
             snapshot(out, String.format("step-%02d", ++n));
             System.out.println("start: " + step + " done");
         }
+        // the payment lines the dispatch stand-in received (ServiceID, method, fare, ..., card, type, processor, conf, auth, ...)
+        dispatch.payments.forEach((trip, line) -> System.out.println("start: payment line of trip " + trip + ": " + String.join("^", line)));
         while (!screens.isEmpty()) screens.pop().close();
         dispatch.stop();
         itc.stop();
@@ -213,6 +217,29 @@ public class StartScript {
         services.put(floating.getClass().getName(), floating);
     }
 
+    /**
+     * A Visa card swiped, posted on the SDK's swipe bus as the card reader's layer posts a swipe (this build's
+     * reader factory makes no reader yet).
+     */
+    public static void swipe(String pan) throws Exception {
+        shadow.com.squareup.Card card = new shadow.com.squareup.Card.Builder().pan(pan).brand(shadow.com.squareup.Card.Brand.VISA).expirationMonth("12").expirationYear("30").build();
+        com.squareup.wavpool.swipe.SwipeBus bus = (com.squareup.wavpool.swipe.SwipeBus) find(com.squareup.MortarLoggedIn.getLoggedInComponent(Object.class), "swipeBusProvider", 0);
+        bus.post(new com.squareup.wavpool.swipe.SwipeEvents.SuccessfulSwipe(null, card, false, true));
+    }
+
+    /** The Dagger component's provider of that name, reached through the components it holds. */
+    private static Object find(Object o, String name, int depth) throws Exception {
+        for (java.lang.reflect.Field f : o.getClass().getDeclaredFields()) {
+            f.setAccessible(true);
+            if (f.getName().equals(name)) return ((javax.inject.Provider<?>) f.get(o)).get();
+            if (depth < 3 && f.getType().getName().contains("Dagger") && f.get(o) != null) {
+                Object r = find(f.get(o), name, depth + 1);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
     // ---- the device's part: started services run, started activities open, finished ones close ----
 
     private void devicesTurn(android.app.Application app) throws Exception {
@@ -226,7 +253,8 @@ public class StartScript {
                 ResultTo to = resultTo.remove(done);
                 if (to != null) org.robolectric.Shadows.shadowOf(to.caller).receiveResult(to.request,
                         org.robolectric.Shadows.shadowOf(done).getResultCode(), org.robolectric.Shadows.shadowOf(done).getResultIntent());
-                screens.peek().restart().resume();
+                // a screen that finished below it (one that handed over to it) closes too, without coming back
+                if (!screens.peek().get().isFinishing()) screens.peek().restart().resume();
                 more = true;
             }
             if (more) ShadowLooper.idleMainLooper();
@@ -279,8 +307,8 @@ public class StartScript {
             // started for a result: the caller hears the result when the screen closes (or the one it forwards it to)
             Activity caller = screens.peek().get();
             org.robolectric.shadows.ShadowActivity.IntentForResult r = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivityForResult();
-            ResultTo to = r != null && r.intent.filterEquals(intent) ? new ResultTo(caller, intent)
-                    : (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? resultTo.remove(caller) : null;
+            ResultTo to = (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 ? resultTo.remove(caller)
+                    : r != null && r.requestCode >= 0 && r.intent.filterEquals(intent) ? new ResultTo(caller, intent) : null;
             if (to != null) {
                 resultTo.put(screen.get(), to);
                 org.robolectric.Shadows.shadowOf(screen.get()).setCallingActivity(to.caller.getComponentName());

@@ -7,6 +7,8 @@ import javax.inject.Inject;
 
 /** The account's rules for signing and tipping on printed receipts. */
 public class PaperSignatureSettings {
+  private static final long TIP_WARN_PERIOD_MILLIS = 24 * 60 * 60 * 1000L;
+
   private final AccountStatusSettings accountStatusSettings;
   private final PrinterStations printerStations;
 
@@ -20,6 +22,14 @@ public class PaperSignatureSettings {
   public boolean shouldPrintReceiptToSign() {
     return accountStatusSettings.getSignatureSettings().isUsePaperSignature()
         && printerStations.hasEnabledStationsForAnyRoleIn(PrinterStation.Role.RECEIPTS);
+  }
+
+  /**
+   * How long after a tender its unsettled tip starts to be shown as expiring. The account status
+   * names no such period, so it is one day.
+   */
+  public long getTipWarnPeriodMillis() {
+    return TIP_WARN_PERIOD_MILLIS;
   }
 
   /** The buyer signs a printed receipt rather than the screen. */

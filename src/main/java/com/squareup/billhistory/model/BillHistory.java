@@ -125,6 +125,14 @@ public class BillHistory {
     return false;
   }
 
+  /** Whether some tender of the bill is a card tender. */
+  public boolean hasCardTender() {
+    for (TenderHistory tender : tenders) {
+      if (tender.type == TenderHistory.Type.CARD) return true;
+    }
+    return false;
+  }
+
   /** Whether some tender of the bill was not lost (declined when forwarded). */
   public boolean hasNonLostTender() {
     for (TenderHistory tender : tenders) {

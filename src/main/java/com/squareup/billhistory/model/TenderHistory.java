@@ -178,6 +178,11 @@ public class TenderHistory {
     return note;
   }
 
+  /** A card tender that has neither settled nor been lost: its tip can still be adjusted. */
+  public boolean isUnsettledCardTender() {
+    return type == Type.CARD && tenderState != Tender.State.SETTLED && tenderState != Tender.State.LOST;
+  }
+
   /** Whether the tender can no longer be refunded at {@code nowMillis}. */
   public boolean isPastRefundDate(long nowMillis) {
     return refundDeadline != null && nowMillis > refundDeadline.getTime();

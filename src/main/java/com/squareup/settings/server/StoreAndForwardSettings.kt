@@ -22,6 +22,9 @@ class StoreAndForwardSettings(
   /** The most one offline payment may take; null when there is no such limit. */
   fun getSingleTransactionLimit(): Money? = singleTransactionLimit
 
+  /** How long an offline payment may wait to be forwarded; 0 when the account gives no window. */
+  fun getPaymentExpirationMillis(): Long = (paymentExpirationSeconds ?: 0) * 1000L
+
   /** Turns offline payments on or off for the account, as a preference sent to the server. */
   fun setEnabled(enabled: Boolean) {
     accountStatusProvider.maybeUpdatePreferences(

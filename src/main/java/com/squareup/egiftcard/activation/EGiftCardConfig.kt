@@ -10,7 +10,7 @@ import shadow.com.squareup.workflow.writeUtf8WithLength
 import shadow.okio.Buffer
 import shadow.okio.ByteString
 
-internal data class EGiftCardConfig(
+data class EGiftCardConfig(
   var hostUnitToken: String,
   var enabledThemes: List<EGiftTheme>,
   var denominationAmounts: List<Money>,

@@ -71,7 +71,7 @@ sealed class ActivateEGiftCardState {
      * A null snapshot yields null rather than InitState.
      */
     fun fromSnapshot(snapshot: Snapshot?): ActivateEGiftCardState? {
-      snapshot?.bytes()?.let {
+      snapshot?.bytes?.let {
         val wrapped = Buffer().write(it).readByteString()
         return fromByteString(wrapped)
       }

@@ -20,7 +20,7 @@ public abstract class DeviceSettingOrLocalSetting<T> {
 
   public T getValue() {
     T value;
-    if (features.isEnabled(DEVICE_SETTINGS)) {
+    if (useDeviceProfile()) {
       value = getValueFromDeviceProfile();
     } else if (isAllowedWhenUsingLocal()) {
       value = getValueFromLocalSettings();
@@ -28,6 +28,11 @@ public abstract class DeviceSettingOrLocalSetting<T> {
       value = null;
     }
     return value != null ? value : defaultValue;
+  }
+
+  /** Whether the value comes from the device profile (the device uses device settings). */
+  protected boolean useDeviceProfile() {
+    return features.isEnabled(DEVICE_SETTINGS);
   }
 
   /** Stores the value on this device; it is read while the device does not use device settings. */

@@ -5,7 +5,7 @@ import com.squareup.activity.refund.RefundMode.ITEMS
 import com.squareup.eventstream.v1.EventStream
 import com.squareup.eventstream.v1.EventStreamEvent
 
-abstract class RefundEvent private constructor(
+abstract class RefundEvent(
   val name: EventStream.Name,
   val value: String
 ) : EventStreamEvent(name, value) {
@@ -31,7 +31,7 @@ abstract class RefundEvent private constructor(
 
     @JvmStatic
     fun refundErrorEvent(localizedDescription: String) = RefundErrorEvent(
-        localizedDescription = localizedDescription
+        error_description = localizedDescription
     )
   }
 }

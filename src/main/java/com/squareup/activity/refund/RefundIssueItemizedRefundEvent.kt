@@ -1,7 +1,7 @@
 package com.squareup.activity.refund
 
 import com.squareup.eventstream.v1.EventStream
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.isUnitPriced
 
 /**
  * Event logged when an itemized refund is issued.
@@ -34,9 +34,9 @@ data class RefundIssueItemizedRefundEvent(
           reason = refundData.refundReason ?: "",
           tender_types = refundData.tenderDetails
               .filter { it.refundMoney.amount > 0 }
-              .joinToString(",") { it.tenderType.toString() },
+              .joinToString(",") { it.type.toString() },
           contains_unit_priced_item = selectedItemizations.isNotEmpty() &&
-            selectedItemizations.any { ItemQuantities.isUnitPriced(it.itemization) }
+            selectedItemizations.any { it.itemization.isUnitPriced() }
       )
     }
   }

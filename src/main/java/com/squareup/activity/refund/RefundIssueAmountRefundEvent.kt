@@ -21,7 +21,7 @@ data class RefundIssueAmountRefundEvent(
         reason = refundData.refundReason ?: "",
         tender_types = refundData.tenderDetails
             .filter { it.refundMoney.amount > 0 }
-            .joinToString(",") { it.tenderType.toString() }
+            .joinToString(",") { it.type.toString() }
     )
   }
 }

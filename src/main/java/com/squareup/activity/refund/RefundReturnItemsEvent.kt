@@ -1,0 +1,6 @@
+package com.squareup.activity.refund
+
+import com.squareup.eventstream.v1.EventStream
+
+/** Logged as a SELECT event when the seller chooses to refund items. */
+object RefundReturnItemsEvent : RefundEvent(EventStream.Name.SELECT, "Issue Refund View: Return Items")

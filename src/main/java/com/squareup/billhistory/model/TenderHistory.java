@@ -117,6 +117,10 @@ public class TenderHistory {
       return new CreditCardTenderHistory(id, billId, totalCharged, tip, tipPercentage,
           timestamp, tender.method.card_tender, tender);
     }
+    if (type == Type.OTHER) {
+      return new OtherTenderHistory(id, billId, totalCharged, tip, tipPercentage, timestamp,
+          tender);
+    }
     if (type == Type.TAB) {
       return new TabTenderHistory(id, billId, totalCharged, tip, tipPercentage, timestamp, tender);
     }

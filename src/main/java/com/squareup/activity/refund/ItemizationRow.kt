@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.squareup.protos.common.Money
 import com.squareup.sdk.reader.api.R
 import com.squareup.text.Formatter
-import com.squareup.util.Views
+import com.squareup.util.findById
 
 /**
  * A row in the refund itemization list.
@@ -36,10 +36,10 @@ internal class ItemizationRow(
     minimumHeight = resources.getDimensionPixelSize(R.dimen.marin_title_subtitle_row_height)
     // Must run before the findById calls, which look up views in the inflated layout.
     View.inflate(parentLayout.context, R.layout.itemization_row, this)
-    nameField = Views.findById(this, R.id.name)
-    noteField = Views.findById(this, R.id.note)
-    amountField = Views.findById(this, R.id.amount)
-    checkbox = Views.findById(this, R.id.checkbox)
+    nameField = findById(R.id.name)
+    noteField = findById(R.id.note)
+    amountField = findById(R.id.amount)
+    checkbox = findById(R.id.checkbox)
     checkbox.setBackgroundResource(R.drawable.marin_selector_button_check)
   }
 

@@ -117,6 +117,10 @@ public class TenderHistory {
       return new CreditCardTenderHistory(id, billId, totalCharged, tip, tipPercentage,
           timestamp, tender.method.card_tender, tender);
     }
+    if (type == Type.OTHER) {
+      return new OtherTenderHistory(id, billId, totalCharged, tip, tipPercentage, timestamp,
+          tender);
+    }
     if (type == Type.TAB) {
       return new TabTenderHistory(id, billId, totalCharged, tip, tipPercentage, timestamp, tender);
     }
@@ -176,6 +180,11 @@ public class TenderHistory {
   /** The seller's note on the tender, or null. */
   @Nullable public String getNote() {
     return note;
+  }
+
+  /** A card tender that has neither settled nor been lost: its tip can still be adjusted. */
+  public boolean isUnsettledCardTender() {
+    return type == Type.CARD && tenderState != Tender.State.SETTLED && tenderState != Tender.State.LOST;
   }
 
   /** Whether the tender can no longer be refunded at {@code nowMillis}. */

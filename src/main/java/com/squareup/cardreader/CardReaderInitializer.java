@@ -1,6 +1,16 @@
 package com.squareup.cardreader;
 
+import com.squareup.cardreader.lcr.CrCardreaderType;
+import com.squareup.cardreader.lcr.CrCommsVersionResult;
+import com.squareup.cardreader.lcr.CrSecureSessionResult;
+import com.squareup.cardreader.lcr.CrSecureSessionUxHint;
+import com.squareup.cardreader.lcr.CrTamperStatus;
+import com.squareup.cardreader.lcr.CrsCapability;
+import com.squareup.cardreader.lcr.CrsReaderError;
+import com.squareup.protos.client.tarkin.AssetUpdateRequest;
 import com.squareup.thread.executor.MainThread;
+
+import java.util.List;
 
 import javax.inject.Provider;
 
@@ -47,4 +57,155 @@ public class CardReaderInitializer {
   public void reinitializeSecureSession() {
     cardReaderDispatch.get().reinitializeSecureSession();
   }
+
+  public CardReaderDispatch.CardReaderListener getInternalListener() {
+    return internalListener;
+  }
+
+  /**
+   * The reader's state as its dispatch reports it: kept in the reader's info and passed on to the
+   * app's status listener.
+   */
+  private final CardReaderDispatch.CardReaderListener internalListener =
+      new CardReaderDispatch.CardReaderListener() {
+        private CardReaderStatusListener status() {
+          return cardReaderListeners.getCardReaderStatusListener();
+        }
+
+        /** The backend is up: a wireless reader needs no audio rates to start its features. */
+        @Override public void onCardReaderBackendInitialized() {
+          status().onCardReaderBackendInitialized(cardReader.get());
+          if (!cardReaderInfo.isAudio()) {
+            cardReaderDispatch.get().initializeFeatures(0, 0);
+          }
+        }
+
+        @Override public void onCommsVersionAcquired(CrCommsVersionResult result,
+            AssetUpdateRequest.CommsProtocolVersion commsVersion,
+            AssetUpdateRequest.CommsProtocolVersion alternateVersion) {
+          if (result
+              == CrCommsVersionResult.CR_CARDREADER_COMMS_VERSION_RESULT_FIRMWARE_UPDATE_REQUIRED) {
+            status().onInitFirmwareUpdateRequired(cardReaderInfo);
+          } else {
+            status().onFullCommsEstablished(cardReaderInfo);
+          }
+        }
+
+        @Override public void onCommsRateUpdated(ReaderEventLogger.CommsRate oldRate) {
+        }
+
+        @Override public void onReaderReady(CrCardreaderType type) {
+          cardReaderInfo.setConnected(true);
+          status().onReaderReady();
+          cardReaderDispatch.get().initializeSecureSession();
+          status().initializingSecureSession(cardReaderInfo);
+        }
+
+        @Override public void onAudioReaderFailedToConnect() {
+          status().onAudioReaderFailedToConnect(cardReaderInfo);
+        }
+
+        @Override public void onPowerStatus(CardReaderBatteryInfo batteryInfo) {
+          cardReaderInfo.setBattery(batteryInfo.percentage, batteryInfo.isCritical);
+          cardReaderInfo.setBatteryMode(batteryInfo.batteryMode);
+          if (batteryInfo.isCritical) {
+            status().onBatteryDead(cardReaderInfo);
+          } else {
+            status().onBatteryUpdate(cardReaderInfo);
+          }
+        }
+
+        @Override public void onCoreDumpTriggered(boolean wasTriggered) {
+        }
+
+        @Override public void onCoreDumpExists(boolean dumpExists) {
+          if (dumpExists) {
+            cardReaderDispatch.get().retrieveCoreDump();
+          }
+        }
+
+        @Override public void onCoreDumpProgress(int currentBytes, int totalBytes,
+            int currentFragment) {
+        }
+
+        @Override public void onCoreDumpReceived(byte[] coreDump, byte[] coreDumpInfo) {
+          status().onCoreDump(cardReader.get(), coreDump, coreDumpInfo);
+        }
+
+        @Override public void onCoreDumpErased() {
+        }
+
+        @Override public void onSecureSessionSendToServer(byte[] data) {
+          status().sendSecureSessionMessageToServer(cardReader.get(), data);
+        }
+
+        @Override public void onSecureSessionValid() {
+          cardReaderInfo.setSecureSessionState(CardReaderInfo.SecureSessionState.VALID);
+          status().onSecureSessionValid(cardReaderInfo);
+          status().onInitializationComplete(cardReaderInfo);
+        }
+
+        @Override public void onSecureSessionInvalid() {
+          cardReaderInfo.setSecureSessionState(CardReaderInfo.SecureSessionState.NONE);
+          status().onSecureSessionInvalid(cardReaderInfo);
+        }
+
+        @Override public void onSecureSessionDenied(String title, String message,
+            CrSecureSessionUxHint uxHint) {
+          cardReaderInfo.setSecureSessionState(CardReaderInfo.SecureSessionState.DENIED);
+          status().onSecureSessionDenied(cardReaderInfo, title, message, uxHint);
+        }
+
+        @Override public void onSecureSessionError(CrSecureSessionResult result) {
+          status().onSecureSessionError(cardReaderInfo, result);
+        }
+
+        @Override public void onTamperStatus(CrTamperStatus tamperStatus) {
+          cardReaderInfo.setTamperStatus(tamperStatus);
+        }
+
+        @Override public void onTamperData(byte[] tamperData) {
+          status().onTamperData(cardReader.get(), tamperData);
+        }
+
+        @Override public void onVersionInfo(FirmwareAssetVersionInfo[] firmwareAssetVersionInfos) {
+        }
+
+        @Override public void onTmsCountryCode(String countryCode) {
+          status().onTmsCountryCode(cardReaderInfo);
+        }
+
+        @Override public void onFirmwareVersionReceived(String firmwareVersion) {
+          cardReaderInfo.setSystemInfo(firmwareVersion, cardReaderInfo.getHardwareSerialNumber(),
+              cardReaderInfo.hasValidTmsCountryCode());
+        }
+
+        @Override public void onHardwareSerialNumberReceived(String serialNumber) {
+          cardReaderInfo.setSystemInfo(cardReaderInfo.getFirmwareVersion(), serialNumber,
+              cardReaderInfo.hasValidTmsCountryCode());
+        }
+
+        @Override public void onChargeCycleCountReceived(int chargeCycleCount) {
+        }
+
+        @Override public void onCapabilitiesReceived(boolean isChargingUnderTwoAmps,
+            List<CrsCapability> capabilities) {
+        }
+
+        @Override public void onReaderError(CrsReaderError error) {
+          status().onReaderError(cardReader.get());
+        }
+
+        @Override public void logEvent(ReaderEventLogger.FirmwareEventLog eventLog) {
+        }
+
+        @Override public void onCardPresenceChange(boolean cardPresent) {
+          cardReaderInfo.setCardPresent(cardPresent);
+          if (cardPresent) {
+            status().onCardInserted(cardReaderInfo);
+          } else {
+            status().onCardRemoved(cardReaderInfo);
+          }
+        }
+      };
 }

@@ -1,8 +1,20 @@
 package com.squareup.cardreader;
 
+import com.squareup.cardreader.lcr.CrAudioVisualId;
 import com.squareup.cardreader.lcr.CrPaymentAccountType;
+import com.squareup.cardreader.lcr.CrPaymentStandardMessage;
+import com.squareup.cardreader.lcr.CrsTmnAudio;
 import com.squareup.cardreader.lcr.CrsTmnBrandId;
+import com.squareup.cardreader.lcr.CrsTmnMessage;
+import com.squareup.cardreader.lcr.TmnTransactionResult;
+import com.squareup.dipper.events.TmnEvent;
+import com.squareup.protos.client.bills.CardTender;
 import com.squareup.securetouch.SecureTouchApplicationEvent;
+import com.squareup.securetouch.SecureTouchFeatureEvent;
+import com.squareup.securetouch.SecureTouchPinRequestData;
+import com.squareup.wavpool.swipe.SwipeEvents;
+
+import java.util.List;
 
 import javax.inject.Provider;
 
@@ -111,5 +123,205 @@ public class PaymentProcessor {
   private void startInteraction(PaymentInteraction interaction) {
     cardReaderInfo.setInPayment(true);
     cardReaderDispatch.get().startPaymentInteraction(interaction);
+  }
+
+  public InternalListener getInternalListener() {
+    return internalListener;
+  }
+
+  private final InternalListener internalListener = new InternalListener();
+
+  /**
+   * The reader's payment events, passed on to the app's listeners with this reader's info; the
+   * events that end a payment clear the info's in-payment flag.
+   */
+  public class InternalListener implements CardReaderDispatch.PaymentListener,
+      CardReaderDispatch.NfcPaymentListener, CardReaderDispatch.CompletedPaymentListener {
+    @Override public void onSoftwarePinRequested(PinRequestData pinRequestData) {
+      listeners.getPinRequestListener().onSoftwarePinRequested(cardReaderInfo, pinRequestData);
+    }
+
+    @Override public void onHardwarePinRequested(SecureTouchPinRequestData pinRequestData) {
+      listeners.getPinRequestListener().onHardwarePinRequested(cardReaderInfo, pinRequestData);
+    }
+
+    @Override public void onSecureTouchPinPadEvent(SecureTouchFeatureEvent event) {
+      listeners.publishSecureTouchEvent(event);
+    }
+
+    @Override public void onSecureTouchEnabled() {
+      listeners.publishSecureTouchEnabled();
+    }
+
+    @Override public void onSecureTouchDisabled() {
+      listeners.publishSecureTouchDisabled();
+    }
+
+    @Override public void onUseChipCard() {
+      listeners.getEmvListener().onUseChipCardDuringFallback();
+    }
+
+    @Override public void onCardRemovedDuringPayment() {
+      cardReaderInfo.setInPayment(false);
+      listeners.getEmvListener().onCardRemovedDuringPayment();
+    }
+
+    @Override public void onCardError() {
+      listeners.getEmvListener().onCardError();
+    }
+
+    @Override public void onListApplications(EmvApplication[] applications) {
+      listeners.getEmvListener().onListApplications(applications);
+    }
+
+    @Override public void onAccountSelectionRequired(List<CrPaymentAccountType> accountTypes,
+        List<String> languagePreferences, String applicationId) {
+      listeners.getEmvListener()
+          .onAccountSelectionRequired(accountTypes, languagePreferences, applicationId);
+    }
+
+    @Override public void onTmnDataToTmn(String transactionId, byte[] data) {
+      listeners.publishTmnEvent(new TmnEvent.OnTmnDataToTmnEvent(transactionId, data));
+    }
+
+    @Override public void onTmnTransactionComplete(TmnTransactionResult result,
+        PaymentTimings paymentTimings) {
+      cardReaderInfo.setInPayment(false);
+      listeners.publishTmnEvent(new TmnEvent.OnTmnCompletionEvent(result, paymentTimings));
+    }
+
+    @Override public void onTmnWriteNotify(int balanceBefore, int amount, byte[] miryoData) {
+      listeners.publishTmnEvent(new TmnEvent.OnTmnWriteNotify(balanceBefore, amount, miryoData));
+    }
+
+    @Override public void onDisplayRequest(CrsTmnMessage message, String amount, String balance) {
+      listeners.publishTmnEvent(
+          new TmnEvent.OnTmnDisplayRequestEvent(cardReaderInfo, message, amount, balance));
+    }
+
+    @Override public void onAudioRequest(CrsTmnAudio audio) {
+      listeners.publishTmnEvent(new TmnEvent.OnTmnAudioRequestEvent(audio));
+    }
+
+    @Override public void onAudioVisualRequest(CrAudioVisualId audioVisualId) {
+      listeners.getNfcListener().onAudioVisualRequest(audioVisualId);
+    }
+
+    /** A fallback authorization is for a swiped chip card, so no chip is in the reader. */
+    @Override public void sendAuthorization(byte[] arqc, boolean isFallback, CardInfo cardInfo) {
+      listeners.getEmvListener().sendAuthorization(arqc, !isFallback, cardInfo);
+    }
+
+    @Override public void sendContactlessAuthorization(byte[] arqc, CardInfo cardInfo) {
+      listeners.getNfcListener().onNfcAuthorizationRequestReceived(cardReaderInfo, arqc, cardInfo);
+    }
+
+    @Override public void sendTmnAuthorization(byte[] data) {
+      listeners.publishTmnEvent(new TmnEvent.OnTmnAuthRequest(cardReaderInfo, data));
+    }
+
+    @Override public void onSigRequested() {
+      listeners.getEmvListener().onSigRequested();
+    }
+
+    /** Swipes outside a payment: the magstripe listener has no members in this build. */
+    @Override public void onMagSwipePassthrough(SwipeEvents.SuccessfulSwipe swipe) {
+    }
+
+    @Override public void onCardholderNameReceived(CardInfo cardInfo) {
+      listeners.getEmvListener().onCardholderNameReceived(cardInfo);
+    }
+
+    /** A swipe during a chip payment ends the reader's payment; the app takes the swipe. */
+    @Override public void onMagSwipeSuccess(SwipeEvents.SuccessfulSwipe swipe) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getPaymentCompletionListener().onPaymentTerminatedDueToSwipe(cardReaderInfo, swipe);
+    }
+
+    @Override public void onMagSwipeFailed(SwipeEvents.FailedSwipe swipe) {
+      listeners.getEmvListener().onMagFallbackSwipeFailed(swipe);
+    }
+
+    @Override public void onSwipeForFallback(
+        CardTender.Card.ChipCardFallbackIndicator fallbackIndicator) {
+      listeners.getEmvListener().onSwipeForFallback(fallbackIndicator);
+    }
+
+    @Override public void onMagswipeFallbackSuccess(
+        CardTender.Card.ChipCardFallbackIndicator fallbackIndicator,
+        SwipeEvents.SuccessfulSwipe swipe, CrPaymentStandardMessage fallbackMessage) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getEmvListener().onMagFallbackSwipeSuccess(fallbackIndicator, swipe);
+    }
+
+    @Override public void onPaymentNfcTimedOut(PaymentTimings paymentTimings) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getNfcListener().onNfcTimedOut(cardReaderInfo, paymentTimings);
+    }
+
+    @Override public void onNfcInterfaceUnavailable() {
+      listeners.getNfcListener().onNfcInterfaceUnavailable(cardReaderInfo);
+    }
+
+    @Override public void onNfcTryAnotherCard() {
+      listeners.getNfcListener().onNfcTryAnotherCard(cardReaderInfo);
+    }
+
+    @Override public void onNfcPresentCardAgain() {
+      listeners.getNfcListener().onNfcPresentCardAgain(cardReaderInfo);
+    }
+
+    @Override public void onNfcSeePaymentDeviceForInstructions() {
+      listeners.getNfcListener().onNfcActionRequired(cardReaderInfo);
+    }
+
+    @Override public void onNfcUnlockPaymentDevice() {
+      listeners.getNfcListener().onNfcUnlockDevice(cardReaderInfo);
+    }
+
+    @Override public void onNfcCollision() {
+      listeners.getNfcListener().onNfcCollisionDetected(cardReaderInfo);
+    }
+
+    @Override public void onNfcLimitExceededTryAnotherCard() {
+      listeners.getNfcListener().onNfcLimitExceededTryAnotherCard(cardReaderInfo);
+    }
+
+    @Override public void onNfcLimitExceededInsertCard() {
+      listeners.getNfcListener().onNfcLimitExceededInsertCard(cardReaderInfo);
+    }
+
+    @Override public void onRequestTapCard() {
+      listeners.getNfcListener().onRequestTapCard(cardReaderInfo);
+    }
+
+    @Override public void onSmartPaymentApproved(CardReaderInfo cardReaderInfo, byte[] data,
+        CrPaymentStandardMessage message, boolean isInSignatureMode,
+        PaymentTimings paymentTimings) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getPaymentCompletionListener()
+          .onPaymentApproved(cardReaderInfo, data, message, isInSignatureMode, paymentTimings);
+    }
+
+    @Override public void onSmartPaymentReversed(CardReaderInfo cardReaderInfo, byte[] data,
+        CrPaymentStandardMessage message, PaymentTimings paymentTimings) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getPaymentCompletionListener()
+          .onPaymentReversed(cardReaderInfo, data, message, paymentTimings);
+    }
+
+    @Override public void onSmartPaymentDeclined(CardReaderInfo cardReaderInfo, byte[] data,
+        CrPaymentStandardMessage message, PaymentTimings paymentTimings) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getPaymentCompletionListener()
+          .onPaymentDeclined(cardReaderInfo, data, message, paymentTimings);
+    }
+
+    @Override public void onSmartPaymentTerminated(CardReaderInfo cardReaderInfo,
+        CrPaymentStandardMessage message, PaymentTimings paymentTimings) {
+      cardReaderInfo.setInPayment(false);
+      listeners.getPaymentCompletionListener()
+          .onPaymentTerminated(cardReaderInfo, message, paymentTimings);
+    }
   }
 }

@@ -1,5 +1,6 @@
 package com.squareup;
 
+import com.squareup.cardreader.NonX2CardReaderContextParent;
 import com.squareup.dagger.AppScope;
 import com.squareup.dagger.SingleIn;
 import com.squareup.queue.QueueRootModule;
@@ -18,7 +19,7 @@ import dagger.Component;
 @Component(modules = {AppBootstrapModule.class, ReaderSdkReleaseAppModule.class})
 public interface ReaderSdkReleaseAppComponent extends ReaderSdkAppComponent,
     RegisterAppDelegateAppComponent, RegisterAppDelegate.ParentAppComponent,
-    QueueRootModule.Component {
+    QueueRootModule.Component, NonX2CardReaderContextParent {
 
   @Override ReaderSdkReleaseLoggedInComponent loggedInComponent();
 }

@@ -7,6 +7,9 @@ import android.content.IntentFilter;
 import com.squareup.ForApp;
 import com.squareup.cardreader.ble.GlobalBleModule;
 import com.squareup.cardreader.bluetooth.BluetoothDiscoveryBroadcastReceiver;
+import com.squareup.cardreader.dagger.IsReaderSdkAppForDipper;
+import com.squareup.IsReaderSdkApp;
+import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoSet;
 import shadow.mortar.MortarScope;
@@ -42,4 +45,8 @@ public abstract class ReleaseCardReaderCompleteModule {
       }
     };
   }
+
+  /** The reader graphs' dipper code sees the app's own Reader SDK flag. */
+  @Binds @IsReaderSdkAppForDipper
+  abstract boolean isReaderSdkApp(@IsReaderSdkApp boolean isReaderSdkApp);
 }

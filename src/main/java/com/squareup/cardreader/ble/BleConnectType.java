@@ -1,10 +1,11 @@
 package com.squareup.cardreader.ble;
 
 /**
- * How a BLE reader's connection is started. A silent reconnect waits for the reader to come back,
- * so it connects with Android's auto-connect.
+ * How a BLE reader's connection is started: a reader being paired connects at once; a silent
+ * reconnect waits for the reader to come back, so it connects with Android's auto-connect.
  */
 public enum BleConnectType {
+  CONNECT(false),
   RECONNECT_SILENTLY(true);
 
   private final boolean autoConnect;

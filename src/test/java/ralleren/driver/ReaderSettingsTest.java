@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,10 @@ public class ReaderSettingsTest {
         app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
         ShadowLooper.idleMainLooper();
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455".equals(((TextView) v).getText().toString())));
+        // a second later the only reader found is paired: its graph is made and connects
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && "Connecting to Reader 4455…".equals(((TextView) v).getText().toString())));
         // up leaves the pairing card, then the reader list, which ends the request
         upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView)).performClick();
         ShadowLooper.idleMainLooper();
@@ -103,8 +110,8 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: pairing the listed reader (a second after it is found) calls RealCardReaderFactory.forBle, which makes
-        // no reader yet (CardReaderModule and BleCardReaderContextComponent are parked)
+        // next: the reader's graph calls BluetoothDevice.connectGatt, and no GATT server answers yet (no stand-in serves
+        // the reader's services), so the reader never reports ready
         app.stop();
     }
 

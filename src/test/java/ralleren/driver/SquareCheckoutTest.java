@@ -55,10 +55,11 @@ public class SquareCheckoutTest {
         // the sale is the trip's fare, and the checkout's select-method screen shows it
         assertEquals(2000L, (long) transaction().getAmountDue().amount);
         assertEquals("$20.00", ((TextView) main.findViewById(R.id.select_method_transaction_total)).getText().toString());
-        // a card is swiped: the backend authorizes it, and the buyer declines a receipt
+        // a card is swiped: the backend authorizes it, and the buyer has the receipt sent by e-mail
         StartScript.swipe("4111111111111111");
-        waitFor(() -> main.findViewById(R.id.no_receipt_button) != null);
-        main.findViewById(R.id.no_receipt_button).performClick();
+        waitFor(() -> main.findViewById(R.id.email_receipt_field) != null);
+        ((TextView) main.findViewById(R.id.email_receipt_field)).setText("rider@example.com");
+        main.findViewById(R.id.email_send_button).performClick();
         waitFor(() -> main.findViewById(R.id.new_sale_button).getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // clicks closer together are one
         main.findViewById(R.id.new_sale_button).performClick();
@@ -73,6 +74,10 @@ public class SquareCheckoutTest {
         // the SDK's task queue captures the bill (its transaction) at the backend
         runQueueService();
         waitFor(() -> backend.billCompleted(line[20]));
+        // and, started again, sends the e-mailed receipt of the card's payment
+        runQueueService();
+        waitFor(() -> !backend.sentReceipts().isEmpty());
+        assertTrue(backend.sentReceipts().get(0).matches("email-receipt of payment tender-\\S+ to rider@example.com"));
         leave(main);
     }
 

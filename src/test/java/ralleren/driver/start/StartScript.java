@@ -135,7 +135,7 @@ public class StartScript {
                 case "longclick": view(arg).performLongClick(); break;
                 case "type": {
                     String[] kv = arg.split("=", 2);
-                    ((TextView) view(kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                    textField(view(kv[0])).setText(kv.length > 1 ? kv[1] : "");
                     break;
                 }
                 case "wait": {
@@ -235,6 +235,19 @@ public class StartScript {
             if (depth < 3 && f.getType().getName().contains("Dagger") && f.get(o) != null) {
                 Object r = find(f.get(o), name, depth + 1);
                 if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The view itself when it is a text field, else the first text field inside it (a field with a clear button). */
+    private static TextView textField(View v) {
+        if (v instanceof TextView || !(v instanceof ViewGroup)) return (TextView) v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = ((ViewGroup) v).getChildAt(i);
+            if (child instanceof android.widget.EditText || child instanceof ViewGroup) {
+                TextView t = textField(child);
+                if (t != null) return t;
             }
         }
         return null;

@@ -36,6 +36,7 @@ import com.squareup.ui.settings.paymentdevices.CardReadersCardView;
 import com.squareup.ui.settings.paymentdevices.pairing.PairingView;
 
 import ralleren.driver.common.StaticDeclarations;
+import blereader.BleReader;
 import sdkbackend.SdkBackend;
 
 /**
@@ -96,6 +97,8 @@ public class ReaderSettingsTest {
         // the pairing card searches, and lists the reader the discovery finds
         BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         Shadows.shadowOf(reader).setName("Reader 4455");
+        BleReader device = new BleReader("R4455");
+        Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt, Shadows.shadowOf(gatt)::addDiscoverableService, Shadows.shadowOf(gatt)::allowCharacteristicNotification));
         app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
         ShadowLooper.idleMainLooper();
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455".equals(((TextView) v).getText().toString())));
@@ -103,6 +106,8 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof TextView && "Connecting to Reader 4455…".equals(((TextView) v).getText().toString())));
+        // the reader stand-in reports the connection, offers its services and answers the reads: its service version, then its serial number
+        app.waitFor(() -> Shadows.shadowOf(reader).getBluetoothGatts().stream().anyMatch(g -> java.util.Arrays.equals("R4455".getBytes(), Shadows.shadowOf(g).getLatestReadBytes())));
         // up leaves the pairing card, then the reader list, which ends the request
         upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView)).performClick();
         ShadowLooper.idleMainLooper();
@@ -110,8 +115,7 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: the reader's graph calls BluetoothDevice.connectGatt, and no GATT server answers yet (no stand-in serves
-        // the reader's services), so the reader never reports ready
+        // next: a second later the reader reports it is not bonded, and the phone's createBond fails (no bond is made)
         app.stop();
     }
 

@@ -158,6 +158,10 @@ public class StartScript {
                     String[] kv = arg.split("=", 2);
                     android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance(kv[0]);
                     org.robolectric.Shadows.shadowOf(reader).setName(kv.length > 1 ? kv[1] : null);
+                    // the reader device answers the GATT connections the phone opens to it
+                    blereader.BleReader device = new blereader.BleReader("R" + kv[0].replace(":", ""));
+                    org.robolectric.Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt,
+                            org.robolectric.Shadows.shadowOf(gatt)::addDiscoverableService, org.robolectric.Shadows.shadowOf(gatt)::allowCharacteristicNotification));
                     app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
                     break;
                 }

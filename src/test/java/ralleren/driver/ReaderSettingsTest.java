@@ -97,6 +97,7 @@ public class ReaderSettingsTest {
         // the pairing card searches, and lists the reader the discovery finds
         BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         Shadows.shadowOf(reader).setName("Reader 4455");
+        Shadows.shadowOf(reader).setCreatedBond(true);
         BleReader device = new BleReader("R4455");
         Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt, Shadows.shadowOf(gatt)::addDiscoverableService, Shadows.shadowOf(gatt)::allowCharacteristicNotification));
         app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
@@ -108,14 +109,20 @@ public class ReaderSettingsTest {
                 v -> v instanceof TextView && "Connecting to Reader 4455…".equals(((TextView) v).getText().toString())));
         // the reader stand-in reports the connection, offers its services and answers the reads: its service version, then its serial number
         app.waitFor(() -> Shadows.shadowOf(reader).getBluetoothGatts().stream().anyMatch(g -> java.util.Arrays.equals("R4455".getBytes(), Shadows.shadowOf(g).getLatestReadBytes())));
-        // up leaves the pairing card, then the reader list, which ends the request
-        upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView)).performClick();
-        ShadowLooper.idleMainLooper();
+        // a second later it reports it is not bonded: the phone bonds with it, and the system tells so
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.waitFor(() -> reader.getBondState() == BluetoothDevice.BOND_BONDED);
+        app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, reader)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list
+        app.waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView) == null; });
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: READER_READY".equals(((TextView) v).getText().toString())));
+        // up on the reader list ends the request
         upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof CardReadersCardView)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: a second later the reader reports it is not bonded, and the phone's createBond fails (no bond is made)
+        // next: the ready reader's card reader library (the lcr natives) starts on it; its battery is not shown yet
         app.stop();
     }
 

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
 import com.squareup.ForApp;
+import com.squareup.cardreader.ble.BleBondingBroadcastReceiver;
 import com.squareup.cardreader.ble.GlobalBleModule;
 import com.squareup.cardreader.bluetooth.BluetoothDiscoveryBroadcastReceiver;
 import com.squareup.cardreader.dagger.IsReaderSdkAppForDipper;
@@ -38,6 +39,21 @@ public abstract class ReleaseCardReaderCompleteModule {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         application.registerReceiver(receiver, filter);
+      }
+
+      @Override public void onExitScope() {
+        application.unregisterReceiver(receiver);
+      }
+    };
+  }
+
+  /** The bond broadcasts reach the BLE readers' bond listeners while the app scope lives. */
+  @Provides @IntoSet @ForApp static Scoped provideBondingReceiverRegistration(
+      Application application, BleBondingBroadcastReceiver receiver) {
+    return new Scoped() {
+      @Override public void onEnterScope(MortarScope scope) {
+        application.registerReceiver(receiver,
+            new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
       }
 
       @Override public void onExitScope() {

@@ -65,6 +65,8 @@ public class StartScript {
 
     /** The screens opened, the top one first. */
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** The Bluetooth readers in range whose bond the system has not announced yet. */
+    private final java.util.List<android.bluetooth.BluetoothDevice> bonding = new java.util.ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -160,6 +162,9 @@ public class StartScript {
                     org.robolectric.Shadows.shadowOf(reader).setName(kv.length > 1 ? kv[1] : null);
                     // the reader device answers the GATT connections the phone opens to it
                     blereader.BleReader device = new blereader.BleReader("R" + kv[0].replace(":", ""));
+                    // the system's pairing with it succeeds when the app asks for a bond
+                    org.robolectric.Shadows.shadowOf(reader).setCreatedBond(true);
+                    bonding.add(reader);
                     org.robolectric.Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt,
                             org.robolectric.Shadows.shadowOf(gatt)::addDiscoverableService, org.robolectric.Shadows.shadowOf(gatt)::allowCharacteristicNotification));
                     app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
@@ -251,6 +256,14 @@ public class StartScript {
             more = false;
             Intent i;
             while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null) more |= runService(i);
+            // as the system does, a bond made is broadcast
+            for (android.bluetooth.BluetoothDevice d : new java.util.ArrayList<>(bonding)) {
+                if (d.getBondState() != android.bluetooth.BluetoothDevice.BOND_BONDED) continue;
+                bonding.remove(d);
+                app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, d)
+                        .putExtra(android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDED));
+                more = true;
+            }
             while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) more |= open(i);
             while (screens.size() > 1 && screens.peek().get().isFinishing()) {
                 Activity done = screens.pop().pause().stop().destroy().get();

@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.squareup.cardreader.lcr.CardreaderNativeInterface;
 import com.squareup.cardreader.lcr.CrCardreaderType;
 import com.squareup.cardreader.lcr.CrCommsVersionResult;
+import com.squareup.dagger.SingleIn;
 import com.squareup.protos.client.tarkin.AssetUpdateRequest;
 
 import javax.inject.Inject;
@@ -15,6 +16,7 @@ import shadow.timber.log.Timber;
  * The native reader of one reader scope: the backend makes it, and its callbacks (comms version,
  * reader ready) go to the listener. The other features are built on {@link #getCardreader()}.
  */
+@SingleIn(CardReaderScope.class)
 public class CardReaderFeatureLegacy implements CardReaderFeature {
   /** Hears the native reader's connection: comms version and rate, ready, audio timeout. */
   public interface CardReaderFeatureListener {

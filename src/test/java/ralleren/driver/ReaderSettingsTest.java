@@ -122,7 +122,8 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: the ready reader's card reader library (the lcr natives) starts on it; its battery is not shown yet
+        // next: the lcr natives' stand-in is told the reader is plugged but reports no comms version and no reader ready
+        // (its CrCommsVersionResult and CrCardreaderType name no such constants), so no secure session and no battery yet
         app.stop();
     }
 

@@ -36,6 +36,7 @@ import com.squareup.ui.settings.paymentdevices.CardReadersCardView;
 import com.squareup.ui.settings.paymentdevices.pairing.PairingView;
 
 import ralleren.driver.common.StaticDeclarations;
+import blereader.BleReader;
 import sdkbackend.SdkBackend;
 
 /**
@@ -96,6 +97,9 @@ public class ReaderSettingsTest {
         // the pairing card searches, and lists the reader the discovery finds
         BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         Shadows.shadowOf(reader).setName("Reader 4455");
+        Shadows.shadowOf(reader).setCreatedBond(true);
+        BleReader device = new BleReader("R4455");
+        Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt, Shadows.shadowOf(gatt)::addDiscoverableService, Shadows.shadowOf(gatt)::allowCharacteristicNotification));
         app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
         ShadowLooper.idleMainLooper();
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455".equals(((TextView) v).getText().toString())));
@@ -103,15 +107,23 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> v instanceof TextView && "Connecting to Reader 4455…".equals(((TextView) v).getText().toString())));
-        // up leaves the pairing card, then the reader list, which ends the request
-        upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView)).performClick();
-        ShadowLooper.idleMainLooper();
+        // the reader stand-in reports the connection, offers its services and answers the reads: its service version, then its serial number
+        app.waitFor(() -> Shadows.shadowOf(reader).getBluetoothGatts().stream().anyMatch(g -> java.util.Arrays.equals("R4455".getBytes(), Shadows.shadowOf(g).getLatestReadBytes())));
+        // a second later it reports it is not bonded: the phone bonds with it, and the system tells so
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        app.waitFor(() -> reader.getBondState() == BluetoothDevice.BOND_BONDED);
+        app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, reader)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list
+        app.waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView) == null; });
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: READER_READY".equals(((TextView) v).getText().toString())));
+        // up on the reader list ends the request
         upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof CardReadersCardView)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: the reader's graph calls BluetoothDevice.connectGatt, and no GATT server answers yet (no stand-in serves
-        // the reader's services), so the reader never reports ready
+        // next: the lcr natives' stand-in is told the reader is plugged but reports no comms version and no reader ready
+        // (its CrCommsVersionResult and CrCardreaderType name no such constants), so no secure session and no battery yet
         app.stop();
     }
 

@@ -6,13 +6,13 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.jakewharton.rxrelay.PublishRelay
-import com.squareup.card.CardBrands
+import com.squareup.card.toCardBrand
 import com.squareup.protos.client.bills.CardTender
 import com.squareup.sdk.reader.api.R
 import com.squareup.text.AutoAdvanceTextWatcher
 import com.squareup.text.EmptyTextWatcher
-import com.squareup.util.RxViews
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.unsubscribeOnDetach
 import com.squareup.widgets.OnDeleteEditText
 import rx.Observable
 import rx.functions.Func0
@@ -53,7 +53,7 @@ class CardExpirationCvvEditor(context: Context, attrs: AttributeSet) :
     set(cardTenderBrand) {
       field = cardTenderBrand
       // Also updates cardBrand, which rebuilds the CVV check and hint for that brand.
-      cardBrand = CardBrands.toCardBrand(cardTenderBrand)
+      cardBrand = cardTenderBrand.toCardBrand()
     }
 
   var cardBrand = Card.Brand.UNKNOWN
@@ -91,7 +91,7 @@ class CardExpirationCvvEditor(context: Context, attrs: AttributeSet) :
   }
 
   private fun enableAutoNextForExpiration() {
-    RxViews.unsubscribeOnDetach(this) {
+    this.unsubscribeOnDetach {
       onInputsValidityChange().subscribe()
     }
     // Focus moves to the CVV field once the expiration holds 5 characters.
@@ -134,7 +134,7 @@ class CardExpirationCvvEditor(context: Context, attrs: AttributeSet) :
   }
 
   private fun bindViews() {
-    expirationEditor = Views.findById(this, R.id.expiration_editor)
-    cvvEditor = Views.findById(this, R.id.cvv_editor)
+    expirationEditor = findById(R.id.expiration_editor)
+    cvvEditor = findById(R.id.cvv_editor)
   }
 }

@@ -48,7 +48,7 @@ internal class ScrollViewUtils {
    * `needsAdjustment(heightMeasureSpec)`) with the same behaviour as a ScrollView
    */
   interface NeedsMeasurementFix {
-    val childCount: Int
-    val isFillViewport: Boolean
+    fun getChildCount(): Int
+    fun isFillViewport(): Boolean
   }
 }

@@ -56,9 +56,8 @@ class VerticalScrollViewRef(context: Context) : StandardViewRef<VerticalScrollUi
     this.subView = subView
   }
 
-  override fun getChildren(): Sequence<ViewRef<*, *>> {
-    return subView
+  override val children: Sequence<ViewRef<*, *>>
+    get() = subView
         ?.let { sequenceOf(it) }
         ?: emptySequence()
-  }
 }

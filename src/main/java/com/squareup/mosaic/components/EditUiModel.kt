@@ -8,7 +8,7 @@ import com.squareup.mosaic.core.ViewRef
 import com.squareup.noho.NohoEditRow
 import com.squareup.resources.TextModel
 
-data class EditUiModel<out P: Any>(
+data class EditUiModel<P: Any>(
   override val params: P,
   var hint: TextModel<String> = TextModel.empty,
   var text: TextModel<String> = TextModel.empty,

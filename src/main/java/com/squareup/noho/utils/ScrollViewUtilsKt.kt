@@ -19,7 +19,7 @@ import com.squareup.noho.utils.ScrollViewUtils.NeedsMeasurementFix
 internal fun NeedsMeasurementFix.needsAdjustment(heightMeasureSpec: Int): Boolean {
   // From N onward this always returns false, so the child is never measured a second time.
   if (SDK_INT < N) {
-    if (!isFillViewport) {
+    if (!isFillViewport()) {
       // The measured child if fillViewport is false is already measured well.  Only touch
       // it if fillViewport is true.
       return false
@@ -31,7 +31,7 @@ internal fun NeedsMeasurementFix.needsAdjustment(heightMeasureSpec: Int): Boolea
     }
 
     // With no child there is nothing to measure again.
-    return childCount > 0
+    return getChildCount() > 0
   }
 
   return false

@@ -12,7 +12,15 @@ import android.view.WindowManager;
  */
 public enum DialogType {
   ACTIVITY(WindowManager.LayoutParams.TYPE_APPLICATION),
-  OVERLAY(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+  OVERLAY(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY),
+  /**
+   * An activity dialog on a full-screen register display, whose window also spans the navigation
+   * bar and draws its own status bar strip. Only set by callers (CardDialog.setType), never by
+   * forContext.
+   */
+  X2(WindowManager.LayoutParams.TYPE_APPLICATION),
+  /** Like X2, for the settings screens, which keep the system bars as they are. */
+  X2_SETTINGS(WindowManager.LayoutParams.TYPE_APPLICATION);
 
   private final int windowType;
 

@@ -137,7 +137,7 @@ class NohoDropdown @JvmOverloads constructor(
         val view = View.inflate(parent, layoutId, null)
         // The layout must contain a NohoLabel with id label. Without one, the lookup returns null
         // and setting the text throws.
-        val label = view.findViewById<NohoLabel>(R.id.label)
+        val label = view.findViewById<NohoLabel>(R.id.label)!!
         label.text = data.toString()
         // The block runs after the label text is set, so it can overwrite the toString text.
         block(pos, data, view, label)

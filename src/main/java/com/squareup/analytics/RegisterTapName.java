@@ -69,7 +69,13 @@ public enum RegisterTapName {
   // The legacy receipt screen's email and text buttons. No logged value is found in the tree: the
   // value is the name.
   CHECKOUT_EMAIL_RECEIPT("CHECKOUT_EMAIL_RECEIPT"),
-  CHECKOUT_SMS_RECEIPT("CHECKOUT_SMS_RECEIPT");
+  CHECKOUT_SMS_RECEIPT("CHECKOUT_SMS_RECEIPT"),
+  // A weighed item added or cancelled. No logged value is found in the tree: the value is the name.
+  SCALE_ITEMIZATION_ADD("SCALE_ITEMIZATION_ADD"),
+  SCALE_ITEMIZATION_CANCEL("SCALE_ITEMIZATION_CANCEL"),
+  // An item suggestion saved or deleted. No logged value is found in the tree: the value is the name.
+  ORDER_ENTRY_ITEM_SUGGESTION_SAVE("ORDER_ENTRY_ITEM_SUGGESTION_SAVE"),
+  ORDER_ENTRY_ITEM_SUGGESTION_DELETE("ORDER_ENTRY_ITEM_SUGGESTION_DELETE");
 
   public final String value;
 

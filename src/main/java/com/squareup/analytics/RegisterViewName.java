@@ -64,6 +64,12 @@ public enum RegisterViewName implements EventNamedView {
   PAYMENT_FLOW_RECEIPT("PAYMENT_FLOW_RECEIPT"),
   PAYMENT_FLOW_SIGNATURE("PAYMENT_FLOW_SIGNATURE"),
   /** Screens that name no view of their own. */
+  // The scale error shown while configuring a weighed item. No logged value is found in the tree:
+  // the value is the name.
+  SCALE_ERROR("SCALE_ERROR"),
+  // The item suggestions at the top of the library list. No logged value is found in the tree: the
+  // value is the name.
+  ORDER_ENTRY_ITEM_SUGGESTIONS("ORDER_ENTRY_ITEM_SUGGESTIONS"),
   UNKNOWN("Unknown");
 
   public final String value;

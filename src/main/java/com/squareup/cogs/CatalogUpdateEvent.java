@@ -2,6 +2,7 @@ package com.squareup.cogs;
 
 import com.squareup.shared.catalog.models.CatalogObject;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Posted when catalog objects changed: those updated and those deleted, which are left empty
@@ -17,5 +18,10 @@ public final class CatalogUpdateEvent {
     this.updated = updated;
     this.deleted = deleted;
     this.hasMultipleUpdateBatches = hasMultipleUpdateBatches;
+  }
+
+  /** A change that names no objects. */
+  public CatalogUpdateEvent(boolean hasMultipleUpdateBatches) {
+    this(Collections.emptyList(), Collections.emptyList(), hasMultipleUpdateBatches);
   }
 }

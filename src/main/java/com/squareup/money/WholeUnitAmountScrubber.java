@@ -32,6 +32,11 @@ public abstract class WholeUnitAmountScrubber implements Scrubber {
   }
 
   @Override public String scrub(String proposed) {
+    // The suffix the formatted text ends with is not part of the amount: its digits do not count.
+    String suffix = nonSelectableSuffix();
+    if (!suffix.isEmpty() && proposed.endsWith(suffix)) {
+      proposed = proposed.substring(0, proposed.length() - suffix.length());
+    }
     long amount = 0;
     boolean any = false;
     for (int i = 0; i < proposed.length(); i++) {
@@ -50,4 +55,9 @@ public abstract class WholeUnitAmountScrubber implements Scrubber {
   }
 
   protected abstract String formatAmount(long amount);
+
+  /** The text {@link #formatAmount} ends with that is not the amount (a unit, say); none here. */
+  protected String nonSelectableSuffix() {
+    return "";
+  }
 }

@@ -5,11 +5,10 @@ import com.squareup.eventstream.v1.EventStream
 import com.squareup.scales.ScaleTracker
 
 /**
- * Logged as a VIEW event named SCALE_ERROR; the final argument is always null.
+ * Logged as a VIEW event named SCALE_ERROR.
  */
 class ScaleDisplayErrorEvent(hardwareScale: ScaleTracker.HardwareScale?) : ScaleLogEvent(
   EventStream.Name.VIEW,
   RegisterViewName.SCALE_ERROR.value,
-  hardwareScale,
-  null
+  hardwareScale
 )

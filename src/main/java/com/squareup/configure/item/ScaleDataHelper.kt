@@ -7,7 +7,7 @@ import com.squareup.configure.item.ScaleDisplayEvent.StableReading
 import com.squareup.configure.item.ScaleDisplayEvent.UnstableReading
 import com.squareup.orders.model.Order
 import com.squareup.protos.connect.v2.common.MeasurementUnit
-import com.squareup.quantity.ItemQuantities
+import com.squareup.quantity.toUnit
 import com.squareup.scales.ScaleEvent
 import com.squareup.scales.ScaleEvent.NoReadingEvent
 import com.squareup.scales.ScaleEvent.StableReadingEvent
@@ -63,11 +63,11 @@ fun ScaleEvent.toDisplayEvent(): ScaleDisplayEvent =
  */
 fun UnitOfMeasurement.toMeasurementUnit(): MeasurementUnit {
   return when (this) {
-    UnitOfMeasurement.G -> ItemQuantities.toUnit(MeasurementUnit.Weight.METRIC_GRAM)
-    UnitOfMeasurement.MG -> ItemQuantities.toUnit(MeasurementUnit.Weight.METRIC_MILLIGRAM)
-    UnitOfMeasurement.OZ -> ItemQuantities.toUnit(MeasurementUnit.Weight.IMPERIAL_WEIGHT_OUNCE)
-    UnitOfMeasurement.LB -> ItemQuantities.toUnit(MeasurementUnit.Weight.IMPERIAL_POUND)
-    UnitOfMeasurement.KG -> ItemQuantities.toUnit(MeasurementUnit.Weight.METRIC_KILOGRAM)
+    UnitOfMeasurement.G -> MeasurementUnit.Weight.METRIC_GRAM.toUnit()
+    UnitOfMeasurement.MG -> MeasurementUnit.Weight.METRIC_MILLIGRAM.toUnit()
+    UnitOfMeasurement.OZ -> MeasurementUnit.Weight.IMPERIAL_WEIGHT_OUNCE.toUnit()
+    UnitOfMeasurement.LB -> MeasurementUnit.Weight.IMPERIAL_POUND.toUnit()
+    UnitOfMeasurement.KG -> MeasurementUnit.Weight.METRIC_KILOGRAM.toUnit()
   }
 }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.squareup.debounce.DebouncedOnClickListener
 import com.squareup.dialog.GlassDialog
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
 import com.squareup.widgets.MessageView
 
 /**
@@ -30,11 +30,11 @@ internal class TutorialV2Dialog(
     // Makes the window span the full screen width.
     window.attributes.width = WindowManager.LayoutParams.MATCH_PARENT
     val root: View = window.decorView
-    val content: MessageView = Views.findById(root, R.id.tutorial_dialog_content)
-    val primaryButton: Button = Views.findById(root, R.id.tutorial_dialog_primary)
-    val secondaryButton: Button = Views.findById(root, R.id.tutorial_dialog_secondary)
-    val title: MessageView = Views.findById(root, R.id.tutorial_dialog_title)
-    val icon: ImageView = Views.findById(root, R.id.tutorial_dialog_icon)
+    val content: MessageView = root.findById(R.id.tutorial_dialog_content)
+    val primaryButton: Button = root.findById(R.id.tutorial_dialog_primary)
+    val secondaryButton: Button = root.findById(R.id.tutorial_dialog_secondary)
+    val title: MessageView = root.findById(R.id.tutorial_dialog_title)
+    val icon: ImageView = root.findById(R.id.tutorial_dialog_icon)
 
     title.setText(prompt.titleId)
     content.setText(prompt.contentId)

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ import com.squareup.ui.settings.paymentdevices.CardReadersCardView;
 import com.squareup.ui.settings.paymentdevices.pairing.PairingView;
 
 import ralleren.driver.common.StaticDeclarations;
-import blereader.BleReader;
+import ralleren.driver.start.StartScript;
 import sdkbackend.SdkBackend;
 
 /**
@@ -95,12 +94,7 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView));
         // the pairing card searches, and lists the reader the discovery finds
-        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        Shadows.shadowOf(reader).setName("Reader 4455");
-        Shadows.shadowOf(reader).setCreatedBond(true);
-        BleReader device = new BleReader("R4455");
-        Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt, Shadows.shadowOf(gatt)::addDiscoverableService, Shadows.shadowOf(gatt)::allowCharacteristicNotification));
-        app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+        BluetoothDevice reader = StartScript.readerInRange(app.activity, "00:11:22:33:44:55", "Reader 4455", "R4455");
         ShadowLooper.idleMainLooper();
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455".equals(((TextView) v).getText().toString())));
         // a second later the only reader found is paired: its graph is made and connects
@@ -112,8 +106,7 @@ public class ReaderSettingsTest {
         // a second later it reports it is not bonded: the phone bonds with it, and the system tells so
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         app.waitFor(() -> reader.getBondState() == BluetoothDevice.BOND_BONDED);
-        app.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, reader)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        StartScript.announceBond(app.activity, reader);
         // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list
         app.waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView) == null; });
         assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: READER_READY".equals(((TextView) v).getText().toString())));

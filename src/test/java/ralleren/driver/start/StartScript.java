@@ -158,16 +158,7 @@ public class StartScript {
                 // a Bluetooth reader in range: the adapter's discovery finds it (reader:ADDRESS=NAME)
                 case "reader": {
                     String[] kv = arg.split("=", 2);
-                    android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance(kv[0]);
-                    org.robolectric.Shadows.shadowOf(reader).setName(kv.length > 1 ? kv[1] : null);
-                    // the reader device answers the GATT connections the phone opens to it
-                    blereader.BleReader device = new blereader.BleReader("R" + kv[0].replace(":", ""));
-                    // the system's pairing with it succeeds when the app asks for a bond
-                    org.robolectric.Shadows.shadowOf(reader).setCreatedBond(true);
-                    bonding.add(reader);
-                    org.robolectric.Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt,
-                            org.robolectric.Shadows.shadowOf(gatt)::addDiscoverableService, org.robolectric.Shadows.shadowOf(gatt)::allowCharacteristicNotification));
-                    app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
+                    bonding.add(readerInRange(app, kv[0], kv.length > 1 ? kv[1] : null, "R" + kv[0].replace(":", "")));
                     break;
                 }
                 // a Visa card swiped on the SDK's card reader (swipe:NUMBER)
@@ -227,8 +218,30 @@ public class StartScript {
     }
 
     /**
-     * A Visa card swiped, posted on the SDK's swipe bus as the card reader's layer posts a swipe (this build's
-     * reader factory makes no reader yet).
+     * A Bluetooth card reader in range, served by the reader stand-in: the adapter's discovery finds it, and the
+     * system's pairing with it succeeds when the app asks for a bond.
+     */
+    public static android.bluetooth.BluetoothDevice readerInRange(android.content.Context context, String address, String name, String serial) {
+        android.bluetooth.BluetoothDevice reader = org.robolectric.shadows.ShadowBluetoothDevice.newInstance(address);
+        org.robolectric.Shadows.shadowOf(reader).setName(name);
+        org.robolectric.Shadows.shadowOf(reader).setCreatedBond(true);
+        // the reader device answers the GATT connections the phone opens to it
+        blereader.BleReader device = new blereader.BleReader(serial);
+        org.robolectric.Shadows.shadowOf(reader).setGattConnectionInterceptor(gatt -> device.serve(gatt,
+                org.robolectric.Shadows.shadowOf(gatt)::addDiscoverableService, org.robolectric.Shadows.shadowOf(gatt)::allowCharacteristicNotification));
+        context.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader));
+        return reader;
+    }
+
+    /** As the system does, a bond made with the reader is broadcast. */
+    public static void announceBond(android.content.Context context, android.bluetooth.BluetoothDevice reader) {
+        context.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDED));
+    }
+
+    /**
+     * A Visa card swiped, posted on the SDK's swipe bus as the card reader's layer posts a swipe (the simulated
+     * reader reads no card yet).
      */
     public static void swipe(String pan) throws Exception {
         shadow.com.squareup.Card card = new shadow.com.squareup.Card.Builder().pan(pan).brand(shadow.com.squareup.Card.Brand.VISA).expirationMonth("12").expirationYear("30").build();
@@ -273,8 +286,7 @@ public class StartScript {
             for (android.bluetooth.BluetoothDevice d : new java.util.ArrayList<>(bonding)) {
                 if (d.getBondState() != android.bluetooth.BluetoothDevice.BOND_BONDED) continue;
                 bonding.remove(d);
-                app.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, d)
-                        .putExtra(android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDED));
+                announceBond(app, d);
                 more = true;
             }
             while ((i = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) more |= open(i);

@@ -14,6 +14,9 @@ class Cart private constructor(
   val currencyCode: CurrencyCode
     get() = checkNotNull(currency) { "Cart has no currency" }
 
+  /** The item at [index]. */
+  fun getItem(index: Int): CartItem = items[index]
+
   fun buildUpon(): Builder = Builder(items).currencyCode(currency)
 
   class Builder(items: List<CartItem> = emptyList()) {

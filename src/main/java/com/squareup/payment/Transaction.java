@@ -192,6 +192,21 @@ public class Transaction implements HoldsCustomer {
     return null;
   }
 
+  /** The note of the open ticket the sale's order was saved with; null when it has none. */
+  public String getOpenTicketNote() {
+    return order == null ? null : order.getOpenTicketNote();
+  }
+
+  /** How many items the sale holds. */
+  public int getCartItemCount() {
+    return getItems().size();
+  }
+
+  /** True when the sale's order has a dining option. */
+  public boolean hasDiningOption() {
+    return order != null && order.getDiningOption() != null;
+  }
+
   /** True when the sale's order gives items back. */
   public boolean hasReturn() {
     return order != null && order.hasReturn();

@@ -28,7 +28,7 @@ sealed class InstallmentsScreenData {
       /**
        * Each screen type gets its own key, typed to that class.
        */
-      val KEY = Screen.Key<InstallmentsOptionsScreenData>(this)
+      val KEY = Screen.Key<InstallmentsOptionsScreenData, Unit>(this)
     }
   }
 
@@ -38,7 +38,7 @@ sealed class InstallmentsScreenData {
     val onTextMeSelected: (Unit) -> Unit
   ) : InstallmentsScreenData() {
     companion object {
-      val KEY = Screen.Key<InstallmentsLinkOptionsScreenData>(this)
+      val KEY = Screen.Key<InstallmentsLinkOptionsScreenData, Unit>(this)
     }
   }
 
@@ -62,7 +62,7 @@ sealed class InstallmentsScreenData {
     }
 
     companion object {
-      val KEY = Screen.Key<InstallmentsQRCodeScreenData>(this)
+      val KEY = Screen.Key<InstallmentsQRCodeScreenData, Unit>(this)
     }
   }
 
@@ -71,7 +71,7 @@ sealed class InstallmentsScreenData {
     val onSendPressed: (String) -> Unit
   ) : InstallmentsScreenData() {
     companion object {
-      val KEY = Screen.Key<InstallmentsSmsInputScreenData>(this)
+      val KEY = Screen.Key<InstallmentsSmsInputScreenData, Unit>(this)
     }
   }
 
@@ -79,7 +79,7 @@ sealed class InstallmentsScreenData {
     val onNewSalePressed: (Unit) -> Unit
   ) : InstallmentsScreenData() {
     companion object {
-      val KEY = Screen.Key<InstallmentsSmsSentScreenData>(this)
+      val KEY = Screen.Key<InstallmentsSmsSentScreenData, Unit>(this)
     }
   }
 }

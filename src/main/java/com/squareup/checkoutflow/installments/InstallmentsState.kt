@@ -54,6 +54,8 @@ sealed class InstallmentsState {
         is ShowingQRCodeLoaded -> {
           sink.writeByteStringWithLength(qrCode)
         }
+        else -> {
+        }
       }
     }
   }

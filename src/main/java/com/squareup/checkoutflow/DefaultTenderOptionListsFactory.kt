@@ -41,9 +41,9 @@ class DefaultTenderOptionListsFactory @Inject constructor(
      */
     private fun createTenderOption(tender: TenderSettings.Tender): TenderOption {
         return when (tender.tender_type) {
-            TenderSettings.TenderType.INSTALLMENTS -> installmentsTenderOptionFactory.getTenderOptionKey()
-            TenderSettings.TenderType.E_MONEY -> emoneyTenderOptionFactory.getTenderOptionKey()
-            TenderSettings.TenderType.CHECKOUT_LINK -> onlineCheckoutTenderOptionFactory.getTenderOptionKey()
+            TenderSettings.TenderType.INSTALLMENTS -> installmentsTenderOptionFactory.tenderOptionKey
+            TenderSettings.TenderType.E_MONEY -> emoneyTenderOptionFactory.tenderOptionKey
+            TenderSettings.TenderType.CHECKOUT_LINK -> onlineCheckoutTenderOptionFactory.tenderOptionKey
             else -> TenderOption.LegacyTenderOption(tender)
         }
     }

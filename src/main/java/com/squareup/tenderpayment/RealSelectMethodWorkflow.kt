@@ -130,7 +130,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   private val settings: AccountStatusSettings,
   private val tenderFactory: TenderFactory,
   private val tenderInEdit: TenderInEdit,
-  private val transaction: Transaction,
+  internal val transaction: Transaction,
   connectivityMonitor: ConnectivityMonitor,
   private val offlineModeMonitor: OfflineModeMonitor,
   private val x2SellerScreenRunner: MaybeX2SellerScreenRunner,
@@ -140,7 +140,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   private val dippedCardTracker: DippedCardTracker,
   private val changeHudToaster: ChangeHudToaster,
   private val cardReaderOracle: CardReaderOracle,
-  private val analytics: Analytics,
+  internal val analytics: Analytics,
   private val checkoutInformationEventLogger: CheckoutInformationEventLogger,
   private val touchEventMonitor: TouchEventMonitor,
   private val tutorialCore: TutorialCore,
@@ -150,7 +150,7 @@ class RealSelectMethodWorkflow @Inject constructor(
   private val manualCardEntryScreenDataHelper: ManualCardEntryScreenDataHelper,
   private val swipeValidator: SwipeValidator,
   private val selectMethodBuyerCheckoutEnabled: SelectMethodBuyerCheckoutEnabled,
-  private val selectMethodScreensFactory: SelectMethodScreensFactory,
+  internal val selectMethodScreensFactory: SelectMethodScreensFactory,
   // Builds the select method screen data.
   private val screenDataRenderer: SelectMethodWorkflowScreenDataRenderer
 ) :
@@ -182,7 +182,7 @@ class RealSelectMethodWorkflow @Inject constructor(
 
   /** Secondary tenders are hidden by default. We only show them when the seller taps "more payment
    * options". */
-  private var showSecondaryMethods: Boolean = false
+  internal var showSecondaryMethods: Boolean = false
 
   /**
    * Amount to tender during split tender, taken from the start args.

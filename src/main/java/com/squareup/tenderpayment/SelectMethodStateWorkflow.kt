@@ -100,8 +100,8 @@ class SelectMethodStateWorkflow @Inject constructor(
   private val cardReaderHubUtils: CardReaderHubUtils,
   private val cardReaderOracle: CardReaderOracle,
   private val changeHudToaster: ChangeHudToaster,
-  private val checkoutInformationEventLogger: CheckoutInformationEventLogger,
-  private val completer: TenderCompleter,
+  internal val checkoutInformationEventLogger: CheckoutInformationEventLogger,
+  internal val completer: TenderCompleter,
   private val connectivityMonitor: ConnectivityMonitor,
   private val device: Device,
   private val dippedCardTracker: DippedCardTracker,
@@ -116,11 +116,11 @@ class SelectMethodStateWorkflow @Inject constructor(
   private val selectMethodScreensFactory: SelectMethodScreensFactory,
   private val services: SelectMethodWorkflowServices,
   private val settings: AccountStatusSettings,
-  private val swipeValidator: SwipeValidator,
+  internal val swipeValidator: SwipeValidator,
   private val tenderFactory: TenderFactory,
-  private val tenderInEdit: TenderInEdit,
-  private val touchEventMonitor: TouchEventMonitor,
-  private val transaction: Transaction,
+  internal val tenderInEdit: TenderInEdit,
+  internal val touchEventMonitor: TouchEventMonitor,
+  internal val transaction: Transaction,
   private val tutorialCore: TutorialCore,
   private val x2SellerScreenRunner: MaybeX2SellerScreenRunner
 ) : StatefulWorkflow<StartArgs,
@@ -1025,7 +1025,7 @@ class SelectMethodStateWorkflow @Inject constructor(
 
   // For a split-tender bill the tender is this split's amountDue from the props. Otherwise it is
   // the whole transaction's amount due.
-  private fun getTenderAmount(startArgs: StartArgs): Money =
+  internal fun getTenderAmount(startArgs: StartArgs): Money =
     if (transaction.hasSplitTenderBillPayment()) startArgs.amountDue else transaction.amountDue
 
   // The tutorial event carries the result and says whether the card amount is within range. A

@@ -10,7 +10,7 @@
  * and the customers a card is saved for (RolodexService's get and upsert contact, and its verify-and-link-instrument,
  * protobuf).
  * It knows one fleet key and its one location, keeps codes, sessions, bills, sent receipts and customers with their
- * saved cards in memory and listens on 127.0.0.1 only.
+ * saved cards, and the headers of the last request to each path, in memory and listens on 127.0.0.1 only.
  * A code is issued only for the known key and its location, is redeemed once and lasts an hour. A card tender is
  * authorized by the gateway stand-ins' rule (gateway.GatewayRule): an amount above zero and a Luhn-valid card number.
  * A card is saved for a customer when its number is Luhn-valid and its expiry not past.
@@ -57,6 +57,7 @@ import com.squareup.server.account.protos.FlagsAndPermissions;
 import com.squareup.server.account.protos.Limits;
 import com.squareup.server.account.protos.Preferences;
 import com.squareup.server.account.protos.User;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -119,6 +120,8 @@ public class SdkBackend {
     private final Map<String, Contact> customers = new HashMap<>();
     /** Session token to the location it was opened for. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** The headers of the last request to each path. */
+    private final Map<String, Headers> lastHeaders = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
 
@@ -157,6 +160,9 @@ public class SdkBackend {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        synchronized (this) {
+            lastHeaders.put(path, exchange.getRequestHeaders());
+        }
         byte[] raw = exchange.getRequestBody().readAllBytes();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding")))
             raw = new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
@@ -239,6 +245,11 @@ public class SdkBackend {
     }
 
     /** The receipts sent so far, in order. */
+    /** The headers of the last request to this path, or null. */
+    public synchronized Headers lastHeaders(String path) {
+        return lastHeaders.get(path);
+    }
+
     public synchronized List<String> sentReceipts() {
         return new ArrayList<>(receipts.values());
     }

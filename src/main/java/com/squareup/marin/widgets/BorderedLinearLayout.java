@@ -3,23 +3,34 @@ package com.squareup.marin.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
 import com.squareup.sdk.reader.api.R;
 
-/** A linear layout that draws a one-pixel line along its top and/or bottom edge. */
+/** A linear layout that draws a line (one pixel unless set) along its top and/or bottom edge. */
 public class BorderedLinearLayout extends LinearLayout {
   private final Paint borderPaint = new Paint();
   private boolean top;
   private boolean bottom;
 
   public BorderedLinearLayout(Context context) {
-    super(context);
+    this(context, null);
+  }
+
+  public BorderedLinearLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
     borderPaint.setColor(ContextCompat.getColor(context, R.color.marin_light_gray));
     borderPaint.setStrokeWidth(1);
     setWillNotDraw(false);
+  }
+
+  /** The line's thickness, in pixels. */
+  public void setBorderWidth(int width) {
+    borderPaint.setStrokeWidth(width);
+    invalidate();
   }
 
   public void setHorizontalBorders(boolean top, boolean bottom) {

@@ -1,6 +1,7 @@
 package com.squareup.widgets.list;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CompoundButton;
@@ -25,6 +26,15 @@ public class ToggleButtonRow extends LinearLayout {
 
   public void setText(CharSequence label) {
     text.setText(label);
+  }
+
+  public void setTextColor(ColorStateList color) {
+    text.setTextColor(color);
+  }
+
+  /** Shows or removes the switch; the label takes the freed room. */
+  public void showButton(boolean show) {
+    button.setVisibility(show ? VISIBLE : GONE);
   }
 
   public boolean isChecked() {

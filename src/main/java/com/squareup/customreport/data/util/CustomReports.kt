@@ -22,8 +22,8 @@ fun CustomReport?.toSalesSummary(comparisonReport: CustomReport? = null): SalesS
   // optional and is null when it has no aggregate.
   val safeSubReport = this?.aggregate ?: return NoSalesSummaryReport
   return WithSalesSummaryReport(
-    current = safeSubReport.toSalesSummary(),
-    comparison = comparisonReport?.aggregate?.toSalesSummary()
+    salesSummary = safeSubReport.toSalesSummary(),
+    comparisonSalesSummary = comparisonReport?.aggregate?.toSalesSummary()
   )
 }
 
@@ -87,7 +87,7 @@ fun CustomReport.toSalesItemVariation(): SalesItem {
 fun CustomReport.toSalesDiscount() =
   SalesDiscount(
     name = group_by_value.discount.name_or_translation_type,
-      amount = aggregate.sales.discount_money,
+      discountMoney = aggregate.sales.discount_money,
     count = aggregate.sales.discount_count
   )
 
@@ -98,7 +98,7 @@ fun CustomReport.toSalesDiscount() =
 fun CustomReport.toSalesPaymentMethod(totalCollectedMoney: Money): SalesPaymentMethod =
   SalesPaymentMethod(
       paymentMethod = group_by_value.payment_method,
-      amount = aggregate.net.total_collected_money,
+      netCollected = aggregate.net.total_collected_money,
       percentage = totalCollectedMoney.amount.let {
         // A zero total would divide by zero, so the percentage is left null instead. A method that
         // collected 2500 of 10000 gets a rate of 0.25.
@@ -118,10 +118,10 @@ fun CustomReport.toChartedSale(zoneId: ZoneId): ChartedSale {
     GroupByType.DAY,
     GroupByType.DAY_OF_WEEK,
     GroupByType.MONTH -> return ChartedSale(
-      timestamp = Instant.ofEpochMilli(group_by_value.transaction_completed_at_ms)
+      dateTime = Instant.ofEpochMilli(group_by_value.transaction_completed_at_ms)
           .atZone(zoneId)
           .toLocalDateTime(),
-      report = toSalesSummary()
+      salesSummaryReport = toSalesSummary()
     )
     else -> {
       // Any other grouping has no point in time to chart, so it is rejected.

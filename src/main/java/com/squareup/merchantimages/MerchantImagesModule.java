@@ -4,12 +4,9 @@ import dagger.Binds;
 
 /**
  * The merchant's images in the logged-in scope: the curated image, loaded through its own Picasso
- * whose disk cache is downloaded over OkHttp.
+ * whose disk cache is downloaded over OkHttp (CommonLoggedInReleaseModule binds that downloader).
  */
 @dagger.Module
 public abstract class MerchantImagesModule {
   @Binds abstract CuratedImage bindCuratedImage(RealCuratedImage curatedImage);
-
-  @Binds abstract SingleImagePicassoFactory.DownloaderFactory bindDownloaderFactory(
-      SingleImagePicassoFactory.OkHttp3DownloaderFactory factory);
 }

@@ -18,28 +18,12 @@ class DevMiryoWorkerDelayer @Inject constructor() : MiryoWorkerDelayer {
   /**
    * With the default delay of 0, every maybeDelay method returns at once.
    */
-  private var miryoType: MiryoDelayType = BeforeWriteNotify
-  private var delay: Long = 0
-  private var miryoPhase: MiryoPhase = BeforeMiryo
-
-  override fun getMiryoType(): MiryoDelayType {
-    return miryoType
-  }
-
-  override fun setMiryoType(miryoType: MiryoDelayType) {
-    this.miryoType = miryoType
-  }
-
-  override fun getDelay(): Long {
-    return delay
-  }
-
+  override var miryoType: MiryoDelayType = BeforeWriteNotify
   /**
    * sleepThreadIfDelayed treats this value as seconds: 3 sleeps 3000 ms.
    */
-  override fun setDelay(delayMs: Long) {
-    delay = delayMs
-  }
+  override var delay: Long = 0
+  private var miryoPhase: MiryoPhase = BeforeMiryo
 
   override fun maybeDelayBeforeWriteNotify() {
     if (delay == 0L) return

@@ -80,6 +80,8 @@ public final class GlyphTypeface {
     INVOICE,
     BOX_PLUS,
     BOX_DOLLAR_SIGN,
+    // The warning shown on an item's image that failed to load.
+    WARNING_SMALL,
     // The applets drawer's up button.
     BURGER,
     // The card shown beside a PIN pad, one per card brand.

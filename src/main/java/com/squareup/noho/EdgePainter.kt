@@ -76,3 +76,8 @@ class EdgePainter(
     const val BOTTOM = 8
   }
 }
+
+/** Draws exactly [edges] from now on (bit flags, see [Edges]). */
+fun EdgePainter.setEdges(edges: Int) {
+  this.edges = edges
+}

@@ -10,6 +10,12 @@ public final class Card {
   private final String expirationYear;
   private final String verification;
   private final String postalCode;
+  private final String trackData;
+  private final String countryCode;
+  private final String title;
+  private final String serviceCode;
+  private final String pinVerification;
+  private final String discretionaryData;
 
   private Card(Builder builder) {
     this.brand = builder.brand;
@@ -20,6 +26,12 @@ public final class Card {
     this.expirationYear = builder.expirationYear;
     this.verification = builder.verification;
     this.postalCode = builder.postalCode;
+    this.trackData = builder.trackData;
+    this.countryCode = builder.countryCode;
+    this.title = builder.title;
+    this.serviceCode = builder.serviceCode;
+    this.pinVerification = builder.pinVerification;
+    this.discretionaryData = builder.discretionaryData;
   }
 
   public Brand getBrand() {
@@ -82,6 +94,36 @@ public final class Card {
     return postalCode;
   }
 
+  /** The track data a swipe read, or null. */
+  public String getTrackData() {
+    return trackData;
+  }
+
+  /** The issuing country, or null. */
+  public String getCountryCode() {
+    return countryCode;
+  }
+
+  /** The cardholder's title as the card carries it, or null. */
+  public String getTitle() {
+    return title;
+  }
+
+  /** The service code of the track data, or null. */
+  public String getServiceCode() {
+    return serviceCode;
+  }
+
+  /** The PIN verification data of the track data, or null. */
+  public String getPinVerification() {
+    return pinVerification;
+  }
+
+  /** The discretionary data of the track data, or null. */
+  public String getDiscretionaryData() {
+    return discretionaryData;
+  }
+
   /** A builder holding every field of this card. */
   public Builder toBuilder() {
     return new Builder()
@@ -92,7 +134,13 @@ public final class Card {
         .expirationMonth(expirationMonth)
         .expirationYear(expirationYear)
         .verification(verification)
-        .postalCode(postalCode);
+        .postalCode(postalCode)
+        .trackData(trackData)
+        .countryCode(countryCode)
+        .title(title)
+        .serviceCode(serviceCode)
+        .pinVerification(pinVerification)
+        .discretionaryData(discretionaryData);
   }
 
   /** Builds a card; a card whose brand is not set is UNKNOWN. */
@@ -105,6 +153,12 @@ public final class Card {
     private String expirationYear;
     private String verification;
     private String postalCode;
+    private String trackData;
+    private String countryCode;
+    private String title;
+    private String serviceCode;
+    private String pinVerification;
+    private String discretionaryData;
 
     public Builder name(String name) {
       this.name = name;
@@ -143,6 +197,36 @@ public final class Card {
 
     public Builder pan(String pan) {
       this.pan = pan;
+      return this;
+    }
+
+    public Builder trackData(String trackData) {
+      this.trackData = trackData;
+      return this;
+    }
+
+    public Builder countryCode(String countryCode) {
+      this.countryCode = countryCode;
+      return this;
+    }
+
+    public Builder title(String title) {
+      this.title = title;
+      return this;
+    }
+
+    public Builder serviceCode(String serviceCode) {
+      this.serviceCode = serviceCode;
+      return this;
+    }
+
+    public Builder pinVerification(String pinVerification) {
+      this.pinVerification = pinVerification;
+      return this;
+    }
+
+    public Builder discretionaryData(String discretionaryData) {
+      this.discretionaryData = discretionaryData;
       return this;
     }
 

@@ -15,6 +15,11 @@ class RecyclerData<I : Any>(
   val extraItemIndex: Int get() = data.size
   val size: Int get() = data.size + if (hasExtraItem) 1 else 0
   operator fun get(i: Int): I = data[i]
+
+  companion object {
+    /** No items, under a config with no rows. */
+    fun <I : Any> empty(): RecyclerData<I> = RecyclerData(Recycler.Config(), emptyList<I>().toDataSource())
+  }
 }
 
 /** Makes an [Extension] for each recycler built from the config it is added to. */

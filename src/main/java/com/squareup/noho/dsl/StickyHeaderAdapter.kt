@@ -6,7 +6,7 @@ import com.squareup.noho.dsl.StickyHeadersSpec.ViewHolder
 import kotlin.properties.Delegates
 import shadow.com.squareup.cycler.RecyclerData
 
-class StickyHeaderAdapter<I, H, V : View>(
+class StickyHeaderAdapter<I : Any, H, V : View>(
   val config: StickyHeadersSpec<I, H, V>
 ) : shadow.ca.barrenechea.widget.recyclerview.decoration.StickyHeaderAdapter<ViewHolder<H, V>> {
 

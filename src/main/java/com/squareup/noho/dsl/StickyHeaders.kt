@@ -20,7 +20,7 @@ internal val RECYCLER_ITEM_LAYOUT = LinearLayout.LayoutParams(MATCH_PARENT, WRAP
  * @see StickyHeadersSpec
  */
 @RecyclerApiMarker
-inline fun <I, H, V : View> Recycler.Config<I>.stickyHeaders(
+inline fun <I : Any, H, V : View> Recycler.Config<I>.stickyHeaders(
   block: StickyHeadersSpec<I, H, V>.() -> Unit
 ) {
   // The block must call groupBy and create. Otherwise the lateinit fields throw when headers are

@@ -7,7 +7,7 @@ import shadow.com.squareup.cycler.Extension
 import shadow.com.squareup.cycler.Recycler
 import shadow.com.squareup.cycler.RecyclerData
 
-class StickyHeadersExtension<I, H, V : View>(
+class StickyHeadersExtension<I : Any, H, V : View>(
   val config: StickyHeadersSpec<I, H, V>
 ) : Extension<I> {
   private val adapter = StickyHeaderAdapter(config)

@@ -10,7 +10,7 @@ import shadow.com.squareup.cycler.ExtensionSpec
 import shadow.com.squareup.cycler.RecyclerApiMarker
 
 @RecyclerApiMarker
-class StickyHeadersSpec<I, H, V : View> @PublishedApi internal constructor() : ExtensionSpec<I> {
+class StickyHeadersSpec<I : Any, H, V : View> @PublishedApi internal constructor() : ExtensionSpec<I> {
 
   private lateinit var createBlock: Creator<H, V>.(Context) -> Unit
   internal lateinit var groupByBlock: I.() -> H

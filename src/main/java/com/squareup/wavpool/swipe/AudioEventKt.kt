@@ -19,9 +19,9 @@ internal fun initialAudioStateEvent(
   initialUnusedStreamVolume: Int,
   initialRingerType: Int
 ) = AudioEvent(
-    eventType = SET_INITIAL_AUDIO_STATE.value,
-    initialMusicStreamVolume = initialVolume,
-    initialSystemStreamVolume = initialUnusedStreamVolume,
+    SET_INITIAL_AUDIO_STATE.value,
+    initialVolume = initialVolume,
+    initialUnusedStreamVolume = initialUnusedStreamVolume,
     initialRingerType = initialRingerType
 )
 
@@ -35,15 +35,15 @@ internal fun setVolumeEvent(
   musicStreamActualVolume: Float,
   musicStreamAttemptedVolume: Float
 ) = AudioEvent(
-    eventType = SET_VOLUME.value,
-    systemStreamActualLevel = systemStreamActualVolume,
-    systemStreamAttemptedLevel = systemStreamAttemptedVolume,
-    musicStreamActualLevel = musicStreamActualVolume,
-    musicStreamAttemptedLevel = musicStreamAttemptedVolume
+    SET_VOLUME.value,
+    systemStreamActualVolume = systemStreamActualVolume,
+    systemStreamAttemptedVolume = systemStreamAttemptedVolume,
+    musicStreamActualVolume = musicStreamActualVolume,
+    musicStreamAttemptedVolume = musicStreamAttemptedVolume
 )
 
 internal fun setVolumeErrorEvent(errorMessage: String) = AudioEvent(
-    eventType = SET_VOLUME_ERROR.eventValue,
+    SET_VOLUME_ERROR.eventValue,
     errorMessage = errorMessage
 )
 
@@ -52,7 +52,7 @@ internal fun audiotrackNotCreatedEvent(
   audioTrackState: Int,
   audioTrackNumSamples: Int
 ) = AudioEvent(
-    eventType = AUDIOTRACK_NOT_CREATED.value,
+    AUDIOTRACK_NOT_CREATED.value,
     audioTrackState = audioTrackState,
     audioTrackRetryCount = audioTrackRetryCount,
     audioTrackNumSamples = audioTrackNumSamples

@@ -107,16 +107,22 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         app.waitFor(() -> reader.getBondState() == BluetoothDevice.BOND_BONDED);
         StartScript.announceBond(app.activity, reader);
-        // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list
+        // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list;
+        // the reader reports its comms version and is ready, its secure session is made and it reports its battery
         app.waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView) == null; });
-        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: READER_READY".equals(((TextView) v).getText().toString())));
+        View connected = find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: Connected, battery 80%".equals(((TextView) v).getText().toString()));
+        assertNotNull(connected);
+        // the reader's details forget it: its graph ends, and the list has no reader again
+        connected.performClick();
+        ShadowLooper.idleMainLooper();
+        find(sdk.get().getWindow().getDecorView(), v -> v instanceof Button && "Forget this reader".equals(((Button) v).getText().toString())).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "No readers connected".equals(((TextView) v).getText().toString())));
         // up on the reader list ends the request
         upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof CardReadersCardView)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: the lcr natives' stand-in is told the reader is plugged but reports no comms version and no reader ready
-        // (its CrCommsVersionResult and CrCardreaderType name no such constants), so no secure session and no battery yet
         app.stop();
     }
 

@@ -24,6 +24,9 @@ public interface CardReaderFactory {
 
   void destroy(CardReaderId cardReaderId);
 
+  /** The reader's info changed (ready, secure session, battery, system info): the hub says so. */
+  void cardReaderInfoChanged(CardReaderId cardReaderId);
+
   void destroyAllBluetoothReaders();
 
   void destroyAllReaders();

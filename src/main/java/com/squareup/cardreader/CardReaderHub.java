@@ -82,6 +82,11 @@ public class CardReaderHub {
     listeners.remove(listener);
   }
 
+  /** An attached reader's info changed: the infos again. */
+  public void cardReaderInfoChanged() {
+    publishInfos();
+  }
+
   private void publishInfos() {
     Collection<CardReaderInfo> infos = new ArrayList<>();
     for (CardReader cardReader : cardReaders.values()) {

@@ -7,6 +7,7 @@ import com.squareup.cardreader.lcr.CrSecureSessionUxHint;
 import com.squareup.cardreader.lcr.CrTamperStatus;
 import com.squareup.cardreader.lcr.CrsCapability;
 import com.squareup.cardreader.lcr.CrsReaderError;
+import com.squareup.protos.client.bills.CardData;
 import com.squareup.protos.client.tarkin.AssetUpdateRequest;
 import com.squareup.thread.executor.MainThread;
 
@@ -72,6 +73,10 @@ public class CardReaderInitializer {
           return cardReaderListeners.getCardReaderStatusListener();
         }
 
+        private void changed() {
+          cardReaderFactory.cardReaderInfoChanged(cardReaderInfo.getCardReaderId());
+        }
+
         /** The backend is up: a wireless reader needs no audio rates to start its features. */
         @Override public void onCardReaderBackendInitialized() {
           status().onCardReaderBackendInitialized(cardReader.get());
@@ -94,8 +99,12 @@ public class CardReaderInitializer {
         @Override public void onCommsRateUpdated(ReaderEventLogger.CommsRate oldRate) {
         }
 
+        /** The library's reader types are named after the card data's (CR_CARDREADER_READER_TYPE_R12: R12). */
         @Override public void onReaderReady(CrCardreaderType type) {
+          cardReaderInfo.setReaderType(CardData.ReaderType.valueOf(
+              type.name().substring("CR_CARDREADER_READER_TYPE_".length())));
           cardReaderInfo.setConnected(true);
+          changed();
           status().onReaderReady();
           cardReaderDispatch.get().initializeSecureSession();
           status().initializingSecureSession(cardReaderInfo);
@@ -108,6 +117,7 @@ public class CardReaderInitializer {
         @Override public void onPowerStatus(CardReaderBatteryInfo batteryInfo) {
           cardReaderInfo.setBattery(batteryInfo.percentage, batteryInfo.isCritical);
           cardReaderInfo.setBatteryMode(batteryInfo.batteryMode);
+          changed();
           if (batteryInfo.isCritical) {
             status().onBatteryDead(cardReaderInfo);
           } else {
@@ -141,18 +151,21 @@ public class CardReaderInitializer {
 
         @Override public void onSecureSessionValid() {
           cardReaderInfo.setSecureSessionState(CardReaderInfo.SecureSessionState.VALID);
+          changed();
           status().onSecureSessionValid(cardReaderInfo);
           status().onInitializationComplete(cardReaderInfo);
         }
 
         @Override public void onSecureSessionInvalid() {
           cardReaderInfo.setSecureSessionState(CardReaderInfo.SecureSessionState.NONE);
+          changed();
           status().onSecureSessionInvalid(cardReaderInfo);
         }
 
         @Override public void onSecureSessionDenied(String title, String message,
             CrSecureSessionUxHint uxHint) {
           cardReaderInfo.setSecureSessionState(CardReaderInfo.SecureSessionState.DENIED);
+          changed();
           status().onSecureSessionDenied(cardReaderInfo, title, message, uxHint);
         }
 
@@ -171,18 +184,24 @@ public class CardReaderInitializer {
         @Override public void onVersionInfo(FirmwareAssetVersionInfo[] firmwareAssetVersionInfos) {
         }
 
+        /** The reader's terminal settings are valid once they name a country. */
         @Override public void onTmsCountryCode(String countryCode) {
+          cardReaderInfo.setSystemInfo(cardReaderInfo.getFirmwareVersion(),
+              cardReaderInfo.getHardwareSerialNumber(), countryCode != null && !countryCode.isEmpty());
+          changed();
           status().onTmsCountryCode(cardReaderInfo);
         }
 
         @Override public void onFirmwareVersionReceived(String firmwareVersion) {
           cardReaderInfo.setSystemInfo(firmwareVersion, cardReaderInfo.getHardwareSerialNumber(),
               cardReaderInfo.hasValidTmsCountryCode());
+          changed();
         }
 
         @Override public void onHardwareSerialNumberReceived(String serialNumber) {
           cardReaderInfo.setSystemInfo(cardReaderInfo.getFirmwareVersion(), serialNumber,
               cardReaderInfo.hasValidTmsCountryCode());
+          changed();
         }
 
         @Override public void onChargeCycleCountReceived(int chargeCycleCount) {

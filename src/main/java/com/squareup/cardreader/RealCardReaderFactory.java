@@ -82,6 +82,12 @@ public class RealCardReaderFactory implements CardReaderFactory {
     }
   }
 
+  @Override public void cardReaderInfoChanged(CardReaderId cardReaderId) {
+    if (cardReaderHub.getCardReader(cardReaderId) != null) {
+      cardReaderHub.cardReaderInfoChanged();
+    }
+  }
+
   /** Bluetooth readers are the ones with an address; the audio reader has none. */
   @Override public void destroyAllBluetoothReaders() {
     for (CardReader cardReader : new ArrayList<>(cardReaderHub.getCardReaders())) {

@@ -18,6 +18,13 @@ public class CardreaderNativePassthrough implements CardreaderNativeInterface {
   @Override public CrCardreaderResult cr_cardreader_notify_reader_plugged(
       SWIGTYPE_p_cr_cardreader_t cardreader) {
     cardreader.plugged = true;
+    // the reader answers with the comms version it was set up with (transport, app, endpoint),
+    // which the library speaks, then reports itself ready: over Bluetooth, an R12
+    byte[] version = cardreader.backend.ble.commsVersion;
+    cardreader.feature.onCommsVersionAcquired(
+        CrCommsVersionResult.CR_CARDREADER_COMMS_VERSION_RESULT_OK.ordinal(), version[0], version[1],
+        version[2]);
+    cardreader.feature.onReaderReady(CrCardreaderType.CR_CARDREADER_READER_TYPE_R12.ordinal());
     return CrCardreaderResult.CR_CARDREADER_RESULT_SUCCESS;
   }
 

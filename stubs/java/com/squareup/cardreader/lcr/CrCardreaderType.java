@@ -3,7 +3,10 @@
 package com.squareup.cardreader.lcr;
 
 public enum CrCardreaderType {
-  ;
+  CR_CARDREADER_READER_TYPE_UNKNOWN,
+  CR_CARDREADER_READER_TYPE_R4,
+  CR_CARDREADER_READER_TYPE_R6,
+  CR_CARDREADER_READER_TYPE_R12;
 
   /** The constant of the native value; values follow the constants' order. */
   public static CrCardreaderType swigToEnum(int swigValue) {

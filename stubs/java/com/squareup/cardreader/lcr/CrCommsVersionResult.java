@@ -3,6 +3,7 @@
 package com.squareup.cardreader.lcr;
 
 public enum CrCommsVersionResult {
+  CR_CARDREADER_COMMS_VERSION_RESULT_OK,
   CR_CARDREADER_COMMS_VERSION_RESULT_FIRMWARE_UPDATE_REQUIRED;
 
   /** The constant of the native value; values follow the constants' order. */

@@ -7,6 +7,8 @@ import com.squareup.cardreader.FirmwareUpdateFeature;
 
 public class FirmwareUpdateFeatureNativePassthrough implements FirmwareUpdateFeatureNativeInterface {
   @Override public SWIGTYPE_p_cr_firmware_update_feature_t firmware_update_initialize(SWIGTYPE_p_cr_cardreader_t cardreader, FirmwareUpdateFeature callback) {
+    // the reader reports the country its terminal settings (TMS) are for as the feature starts
+    callback.onFirmwareUpdateTmsCountryChanges(SimulatedReader.tmsCountryCode());
     return new SWIGTYPE_p_cr_firmware_update_feature_t(cardreader, callback);
   }
 

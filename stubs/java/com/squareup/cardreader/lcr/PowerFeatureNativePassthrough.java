@@ -7,7 +7,10 @@ import com.squareup.cardreader.PowerFeature;
 
 public class PowerFeatureNativePassthrough implements PowerFeatureNativeInterface {
   @Override public SWIGTYPE_p_cr_power_t power_initialize(SWIGTYPE_p_cr_cardreader_t cardreader, PowerFeature callback) {
-    return new SWIGTYPE_p_cr_power_t(cardreader, callback);
+    SWIGTYPE_p_cr_power_t power = new SWIGTYPE_p_cr_power_t(cardreader, callback);
+    // the reader reports its battery as the feature starts, then whenever asked
+    cr_power_get_battery_voltage(power);
+    return power;
   }
 
   @Override public CrPowerResult cr_power_get_battery_voltage(SWIGTYPE_p_cr_power_t power) {

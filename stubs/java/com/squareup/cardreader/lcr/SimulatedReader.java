@@ -2,7 +2,8 @@
 // registry serves and whose reader device cannot be had here: the state of the one reader the
 // stand-in simulates. Its battery, firmware version and serial number come from system properties
 // (cardreader.sim.battery, percent, default 80; cardreader.sim.charging, true or false;
-// cardreader.sim.firmware; cardreader.sim.serial), so a run or a test can set them.
+// cardreader.sim.firmware; cardreader.sim.serial; cardreader.sim.country, the country of its terminal
+// settings, default US), so a run or a test can set them.
 package com.squareup.cardreader.lcr;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -52,6 +53,10 @@ final class SimulatedReader {
 
   static String serialNumber() {
     return System.getProperty("cardreader.sim.serial", "SIM-0001");
+  }
+
+  static String tmsCountryCode() {
+    return System.getProperty("cardreader.sim.country", "US");
   }
 
   static long nextSessionId() {

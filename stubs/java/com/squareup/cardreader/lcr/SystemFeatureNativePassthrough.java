@@ -7,7 +7,10 @@ import com.squareup.cardreader.SystemFeature;
 
 public class SystemFeatureNativePassthrough implements SystemFeatureNativeInterface {
   @Override public SWIGTYPE_p_cr_system_t system_initialize(SWIGTYPE_p_cr_cardreader_t cardreader, SystemFeature callback) {
-    return new SWIGTYPE_p_cr_system_t(cardreader, callback);
+    SWIGTYPE_p_cr_system_t system = new SWIGTYPE_p_cr_system_t(cardreader, callback);
+    // the reader reports its system info as the feature starts, then whenever asked
+    cr_system_read_system_info(system);
+    return system;
   }
 
   @Override public CrSystemResult cr_system_read_system_info(SWIGTYPE_p_cr_system_t system) {

@@ -89,6 +89,10 @@ public final class CardReadersCardScreen extends InMainActivityScope implements 
       if (!apiReaderSettingsController.handleReaderSettingsCanceled()) flow.goBack();
     }
 
+    void onReaderClicked(ReaderState state) {
+      flow.set(new CardReaderDetailCardScreen(state.cardReaderAddress));
+    }
+
     void onConnectReaderClicked() {
       flow.set(ReaderSdkR12PairingScreen.INSTANCE);
     }

@@ -1,9 +1,11 @@
 package com.squareup.ui.settings.paymentdevices;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.squareup.cardreader.CardReaderInfo;
 import com.squareup.dagger.Components;
 import com.squareup.marin.widgets.ActionBarView;
 import com.squareup.marin.widgets.MarinActionBar;
@@ -61,8 +63,20 @@ public class CardReadersCardView extends LinearLayout {
     }
     for (ReaderState state : states) {
       MarketTextView row = new MarketTextView(getContext());
-      row.setText(state.name + ": " + state.type);
+      row.setText(describe(getResources(), state));
+      row.setOnClickListener(v -> presenter.onReaderClicked(state));
       readers.addView(row);
     }
+  }
+
+  /** A ready reader shows as connected, with its battery once it reported it; others by state. */
+  static String describe(Resources res, ReaderState state) {
+    if (state.type != ReaderState.Type.READER_READY) return state.name + ": " + state.type;
+    CardReaderInfo info = state.cardReaderInfo;
+    if (info != null && info.hasBattery() && info.getBatteryPercentage() >= 0) {
+      return res.getString(R.string.card_readers_connected_battery, state.name,
+          info.getBatteryPercentage());
+    }
+    return res.getString(R.string.card_readers_connected, state.name);
   }
 }

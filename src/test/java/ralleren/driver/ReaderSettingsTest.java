@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.squareup.sdk.reader.ReaderSdk;
+import com.squareup.sdk.reader.core.Result;
+import com.squareup.sdk.reader.core.ResultError;
+import com.squareup.sdk.reader.hardware.ReaderSettingsErrorCode;
 import com.squareup.ui.ApiActivity;
 import com.squareup.marin.widgets.ActionBarView;
 import com.squareup.ui.main.ApiMainActivity;
@@ -123,6 +127,26 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
+        app.stop();
+    }
+
+    @Test
+    public void beforeTheSquareLoginTheSdksErrorReachesTheCallback() throws Exception {
+        // the driver has not logged in with the Square fleet: the SDK was never authorized
+        DriverApp app = DriverApp.start("101", server -> { });
+        java.util.List<Result<Void, ResultError<ReaderSettingsErrorCode>>> results = new java.util.ArrayList<>();
+        ReaderSdk.readerManager().addReaderSettingsActivityCallback(results::add);
+        ReaderSdk.readerManager().startReaderSettingsActivity(app.activity);
+        app.waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivityForResult() != null);
+        Intent request = Shadows.shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        ActivityController<ApiActivity> api = Robolectric.buildActivity(ApiActivity.class, request);
+        Shadows.shadowOf(api.get()).setCallingActivity(app.activity.getComponentName());
+        Shadows.shadowOf(api.get()).setCallingPackage(app.activity.getPackageName());
+        api.setup();
+        app.waitFor(() -> api.get().isFinishing());
+        Shadows.shadowOf(app.activity).receiveResult(request, Shadows.shadowOf(api.get()).getResultCode(), Shadows.shadowOf(api.get()).getResultIntent());
+        app.waitFor(() -> !results.isEmpty());
+        assertEquals(ReaderSettingsErrorCode.SDK_NOT_AUTHORIZED, results.get(0).getError().getCode());
         app.stop();
     }
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +28,9 @@ import com.squareup.MortarLoggedIn;
 import com.squareup.api.ApiValidationLoggedInComponent;
 import com.squareup.payment.Transaction;
 import com.squareup.queue.QueueService;
+import com.squareup.cardreader.CardReaderHub;
+import com.squareup.cardreader.NonX2CardReaderContextParent;
+import com.squareup.dagger.Components;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.ui.main.ApiMainActivity;
 
@@ -33,6 +39,7 @@ import ralleren.driver.fragments.TripPaymentViewFragment;
 import ralleren.driver.models.Trip;
 import ralleren.driver.start.StartScript;
 import sdkbackend.SdkBackend;
+import shadow.com.squareup.mortar.AppContextWrapper;
 
 /** A trip charged by card through the payment SDK's checkout, from the trip's payment screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +62,7 @@ public class SquareCheckoutTest {
         // the sale is the trip's fare, and the checkout's select-method screen shows it
         assertEquals(2000L, (long) transaction().getAmountDue().amount);
         assertEquals("$20.00", ((TextView) main.findViewById(R.id.select_method_transaction_total)).getText().toString());
-        // a card is swiped: the backend authorizes it, and the buyer has the receipt sent by e-mail
+        // a card is swiped on the paired reader: the backend authorizes it, and the buyer has the receipt sent by e-mail
         StartScript.swipe("4111111111111111");
         waitFor(() -> main.findViewById(R.id.email_receipt_field) != null);
         ((TextView) main.findViewById(R.id.email_receipt_field)).setText("rider@example.com");
@@ -122,6 +129,7 @@ public class SquareCheckoutTest {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
         app.logIn();
         app.waitFor(() -> "Square Connected".equals(ShadowToast.getTextOfLatestToast()));
+        pairReader();
 
         Trip trip = new Trip();
         serviceId = app.server.trips.keySet().iterator().next();
@@ -130,6 +138,7 @@ public class SquareCheckoutTest {
         trip.setActualFare(20.00);
         trip.setPaymentMethod("Credit Card");
         trip.setCardProcessor("Square");
+        app.waitFor(() -> StaticDeclarations.currencyFormat != null);   // the driver's settings (its currency) are in
         TripPaymentViewFragment fragment = TripPaymentViewFragment.newInstance(trip);
         app.activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, TripPaymentViewFragment.TAG).commitNow();
         StaticDeclarations.GLOBAL_CONTEXT = app.activity;
@@ -145,6 +154,18 @@ public class SquareCheckoutTest {
         Activity main = open(mainIntent);
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The simulated Bluetooth reader is paired as the reader settings pair it, and is ready with its secure session. */
+    private void pairReader() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice reader = StartScript.pairReader(app.activity, "00:11:22:33:44:55", "Reader 4455");
+        CardReaderHub hub = Components.component(AppContextWrapper.appContext(), NonX2CardReaderContextParent.class).cardReaderHub();
+        app.waitFor(() -> { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); return reader.getBondState() == BluetoothDevice.BOND_BONDED; });
+        StartScript.announceBond(app.activity, reader);
+        app.waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return hub.getCardReaders().stream().anyMatch(r -> r.getCardReaderInfo().hasSecureSession()); });
     }
 
     private static Transaction transaction() {

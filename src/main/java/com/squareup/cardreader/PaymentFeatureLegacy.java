@@ -17,6 +17,7 @@ import com.squareup.thread.executor.MainThread;
 import com.squareup.tmn.TmnTimings;
 import com.squareup.wavpool.swipe.SwipeEvents;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
@@ -229,7 +230,7 @@ public class PaymentFeatureLegacy implements PaymentFeature {
 
   @Override public void onSwipePassthrough(byte[] data, CardInfo cardInfo) {
     paymentFeatureApi.onSwipePassthrough(data, cardInfo);
-    listener.onMagSwipePassthrough(swipeOf(cardInfo));
+    listener.onMagSwipePassthrough(swipeOf(data, cardInfo));
   }
 
   @Override public void onListApplications(EmvApplication[] applications) {
@@ -271,24 +272,28 @@ public class PaymentFeatureLegacy implements PaymentFeature {
         listener.onPaymentNfcTimedOut(timings);
         break;
       case CR_PAYMENT_PAYMENT_RESULT_SUCCESS_MAGSWIPE:
-        listener.onMagswipeSuccess(swipeOf(cardInfo));
+        listener.onMagswipeSuccess(swipeOf(data, cardInfo));
         break;
       case CR_PAYMENT_PAYMENT_RESULT_SUCCESS_MAGSWIPE_SCHEME_FALLBACK:
-        listener.onMagswipeFallbackSuccess(ChipCardFallbackIndicator.SCHEME, swipeOf(cardInfo),
+        listener.onMagswipeFallbackSuccess(ChipCardFallbackIndicator.SCHEME, swipeOf(data, cardInfo),
             message);
         break;
       case CR_PAYMENT_PAYMENT_RESULT_SUCCESS_MAGSWIPE_TECHNICAL_FALLBACK:
-        listener.onMagswipeFallbackSuccess(ChipCardFallbackIndicator.TECHNICAL, swipeOf(cardInfo),
+        listener.onMagswipeFallbackSuccess(ChipCardFallbackIndicator.TECHNICAL, swipeOf(data, cardInfo),
             message);
         break;
     }
   }
 
-  /** A card swiped on this reader, as the reader described it; its number stays on the reader. */
-  private SwipeEvents.SuccessfulSwipe swipeOf(CardInfo cardInfo) {
+  /**
+   * A card swiped on this reader, as the reader described it; its number stays on the reader, and
+   * the reader's data for the server (its bytes as they are) goes with the card.
+   */
+  private SwipeEvents.SuccessfulSwipe swipeOf(byte[] data, CardInfo cardInfo) {
     Card card = new Card.Builder()
         .brand(cardInfo.getBrand())
         .name(cardInfo.getName())
+        .trackData(new String(data, StandardCharsets.ISO_8859_1))
         .build();
     return new SwipeEvents.SuccessfulSwipe(cardReaderInfo.getCardReaderId(), card,
         cardInfo.hasTrack1Data(),

@@ -224,8 +224,9 @@ public class PaymentProcessor {
       listeners.getEmvListener().onSigRequested();
     }
 
-    /** Swipes outside a payment: the magstripe listener has no members in this build. */
+    /** Swipes outside a payment go where swipes go. */
     @Override public void onMagSwipePassthrough(SwipeEvents.SuccessfulSwipe swipe) {
+      listeners.getMagSwipeListener().onSwipeSuccess(swipe);
     }
 
     @Override public void onCardholderNameReceived(CardInfo cardInfo) {
@@ -236,6 +237,7 @@ public class PaymentProcessor {
     @Override public void onMagSwipeSuccess(SwipeEvents.SuccessfulSwipe swipe) {
       cardReaderInfo.setInPayment(false);
       listeners.getPaymentCompletionListener().onPaymentTerminatedDueToSwipe(cardReaderInfo, swipe);
+      listeners.getMagSwipeListener().onSwipeSuccess(swipe);
     }
 
     @Override public void onMagSwipeFailed(SwipeEvents.FailedSwipe swipe) {

@@ -41,6 +41,10 @@ public final class UnsetCardReaderListeners implements LibraryLoadErrorListener,
     unset("onAudioReaderFailedToConnect");
   }
 
+  @Override public void onSwipeSuccess(SuccessfulSwipe swipe) {
+    unset("onSwipeSuccess");
+  }
+
   @Override public void onBatteryDead(CardReaderInfo cardReaderInfo) {
     unset("onBatteryDead");
   }

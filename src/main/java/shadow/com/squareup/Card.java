@@ -10,6 +10,7 @@ public final class Card {
   private final String expirationYear;
   private final String verification;
   private final String postalCode;
+  private final String trackData;
 
   private Card(Builder builder) {
     this.brand = builder.brand;
@@ -20,6 +21,7 @@ public final class Card {
     this.expirationYear = builder.expirationYear;
     this.verification = builder.verification;
     this.postalCode = builder.postalCode;
+    this.trackData = builder.trackData;
   }
 
   public Brand getBrand() {
@@ -82,6 +84,11 @@ public final class Card {
     return postalCode;
   }
 
+  /** The data a reader read from the card for the server (a swiped card's track), or null. */
+  public String getTrackData() {
+    return trackData;
+  }
+
   /** A builder holding every field of this card. */
   public Builder toBuilder() {
     return new Builder()
@@ -92,7 +99,8 @@ public final class Card {
         .expirationMonth(expirationMonth)
         .expirationYear(expirationYear)
         .verification(verification)
-        .postalCode(postalCode);
+        .postalCode(postalCode)
+        .trackData(trackData);
   }
 
   /** Builds a card; a card whose brand is not set is UNKNOWN. */
@@ -105,6 +113,7 @@ public final class Card {
     private String expirationYear;
     private String verification;
     private String postalCode;
+    private String trackData;
 
     public Builder name(String name) {
       this.name = name;
@@ -133,6 +142,11 @@ public final class Card {
 
     public Builder postalCode(String postalCode) {
       this.postalCode = postalCode;
+      return this;
+    }
+
+    public Builder trackData(String trackData) {
+      this.trackData = trackData;
       return this;
     }
 

@@ -161,7 +161,13 @@ public class StartScript {
                     bonding.add(readerInRange(app, kv[0], kv.length > 1 ? kv[1] : null, "R" + kv[0].replace(":", "")));
                     break;
                 }
-                // a Visa card swiped on the SDK's card reader (swipe:NUMBER)
+                // a Bluetooth reader in range paired as the reader settings pair it, without their screens (pair:ADDRESS=NAME)
+                case "pair": {
+                    String[] kv = arg.split("=", 2);
+                    bonding.add(pairReader(app, kv[0], kv.length > 1 ? kv[1] : null));
+                    break;
+                }
+                // a card swiped on the paired card reader (swipe:NUMBER)
                 case "swipe": swipe(arg); break;
                 // saving a customer's card, as a caller of the SDK's customerCardManager().startStoreCardActivity does
                 case "storecard": {
@@ -233,20 +239,27 @@ public class StartScript {
         return reader;
     }
 
+    /**
+     * A Bluetooth card reader in range, paired as the reader settings' pairing card pairs the reader it found: the
+     * app's card reader factory connects to it (then it bonds, and once the bond is announced it gets ready).
+     */
+    public static android.bluetooth.BluetoothDevice pairReader(android.content.Context context, String address, String name) {
+        android.bluetooth.BluetoothDevice reader = readerInRange(context, address, name, "R" + address.replace(":", ""));
+        com.squareup.dagger.Components.component(shadow.com.squareup.mortar.AppContextWrapper.appContext(),
+                com.squareup.cardreader.CardReaderContextParent.class).cardReaderFactory()
+                .forBle(com.squareup.cardreader.WirelessConnection.Factory.forBluetoothDevice(reader));
+        return reader;
+    }
+
     /** As the system does, a bond made with the reader is broadcast. */
     public static void announceBond(android.content.Context context, android.bluetooth.BluetoothDevice reader) {
         context.sendBroadcast(new Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, reader)
                 .putExtra(android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDED));
     }
 
-    /**
-     * A Visa card swiped, posted on the SDK's swipe bus as the card reader's layer posts a swipe (the simulated
-     * reader reads no card yet).
-     */
-    public static void swipe(String pan) throws Exception {
-        shadow.com.squareup.Card card = new shadow.com.squareup.Card.Builder().pan(pan).brand(shadow.com.squareup.Card.Brand.VISA).expirationMonth("12").expirationYear("30").build();
-        com.squareup.wavpool.swipe.SwipeBus bus = (com.squareup.wavpool.swipe.SwipeBus) find(com.squareup.MortarLoggedIn.getLoggedInComponent(Object.class), "swipeBusProvider", 0);
-        bus.post(new com.squareup.wavpool.swipe.SwipeEvents.SuccessfulSwipe(null, card, false, true));
+    /** A card swiped on the paired simulated reader, which reads the number it is given (cardreader.sim.card). */
+    public static void swipe(String pan) {
+        System.setProperty("cardreader.sim.card", pan);
     }
 
     /** The Dagger component's provider of that name, reached through the components it holds. */

@@ -1,12 +1,20 @@
 // Stands in for the card reader native library's static binding of the reader's payment feature
 // (com.squareup.cardreader.lcr, SWIG's module class), which no registry serves. The library cannot
 // be had, so this answers as a present reader with no card in it would: a payment it starts waits
-// for a card (the reader asks for one to be inserted), the card is reported absent, and a cancelled
-// payment ends as terminated. Every call answers CR_PAYMENT_RESULT_SUCCESS.
+// for a card (the reader asks for one to be inserted or swiped), the card is reported absent, and a
+// cancelled payment ends as terminated. Every call answers CR_PAYMENT_RESULT_SUCCESS. A card is
+// swiped on the simulated reader by setting the system property cardreader.sim.card to its number:
+// a running payment then ends as a swipe of that card (expiry December 2030), whose track 2 is the
+// data the reader sends the server.
 package com.squareup.cardreader.lcr;
 
+import com.squareup.cardreader.CardInfo;
 import com.squareup.cardreader.PaymentFeature;
 import com.squareup.cardreader.PaymentTiming;
+
+import java.nio.charset.StandardCharsets;
+
+import shadow.com.squareup.CardBrandGuesser;
 
 public final class PaymentFeatureNative {
   private PaymentFeatureNative() {
@@ -23,7 +31,34 @@ public final class PaymentFeatureNative {
     payment.callback.onCardActionRequired(
         CrPaymentCardAction.CR_PAYMENT_CARD_ACTION_INSERT.swigValue(),
         CrPaymentStandardMessage.CR_PAYMENT_STD_MSG_PLS_INSERT_OR_SWIPE_CARD.swigValue());
+    payment.inPayment = true;
+    Thread reader = new Thread(() -> awaitSwipe(payment), "simulated-reader-swipe");
+    reader.setDaemon(true);
+    reader.start();
     return CrPaymentResult.CR_PAYMENT_RESULT_SUCCESS;
+  }
+
+  /** While the payment runs, the reader waits for the card the system property names. */
+  private static void awaitSwipe(SWIGTYPE_p_cr_payment_t payment) {
+    while (payment.inPayment) {
+      String pan = SimulatedReader.swipedCard();
+      if (pan != null) {
+        payment.inPayment = false;
+        String track2 = ";" + pan + "=3012101?";
+        payment.callback.onPaymentComplete(track2.getBytes(StandardCharsets.US_ASCII),
+            CrPaymentPaymentResult.CR_PAYMENT_PAYMENT_RESULT_SUCCESS_MAGSWIPE.swigValue(), false,
+            new CardInfo(CardBrandGuesser.guessBrand(pan), pan.substring(pan.length() - 4), "",
+                null, CrMagswipeTrackTypeBitmask.CR_MAGSWIPE_TRACK_TYPE_BITMASK_TWO.swigValue(), null),
+            CrPaymentStandardMessage.CR_PAYMENT_STD_MSG_NONE.swigValue(), new PaymentTiming[0],
+            CrPaymentCardAction.CR_PAYMENT_CARD_ACTION_NONE.swigValue());
+        return;
+      }
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
   }
 
   public static CrPaymentResult payment_tmn_start_transaction(SWIGTYPE_p_cr_payment_t payment,
@@ -33,6 +68,7 @@ public final class PaymentFeatureNative {
   }
 
   public static CrPaymentResult cr_payment_cancel_payment(SWIGTYPE_p_cr_payment_t payment) {
+    payment.inPayment = false;
     payment.callback.onPaymentComplete(new byte[0],
         CrPaymentPaymentResult.CR_PAYMENT_PAYMENT_RESULT_TERMINATED.swigValue(), false, null,
         CrPaymentStandardMessage.CR_PAYMENT_STD_MSG_NONE.swigValue(), new PaymentTiming[0],
@@ -89,6 +125,7 @@ public final class PaymentFeatureNative {
   }
 
   public static void cr_payment_term(SWIGTYPE_p_cr_payment_t payment) {
+    payment.inPayment = false;
   }
 
   public static void cr_payment_free(SWIGTYPE_p_cr_payment_t payment) {

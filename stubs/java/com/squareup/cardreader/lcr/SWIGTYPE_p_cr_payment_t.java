@@ -9,6 +9,8 @@ public final class SWIGTYPE_p_cr_payment_t {
   final SWIGTYPE_p_cr_cardreader_t cardreader;
   final PaymentFeature callback;
   boolean freed;
+  /** A payment runs: the reader waits for a card. */
+  volatile boolean inPayment;
 
   SWIGTYPE_p_cr_payment_t(SWIGTYPE_p_cr_cardreader_t cardreader, PaymentFeature callback) {
     this.cardreader = cardreader;

@@ -3,7 +3,7 @@
 // stand-in simulates. Its battery, firmware version and serial number come from system properties
 // (cardreader.sim.battery, percent, default 80; cardreader.sim.charging, true or false;
 // cardreader.sim.firmware; cardreader.sim.serial; cardreader.sim.country, the country of its terminal
-// settings, default US), so a run or a test can set them.
+// settings, default US), so a run or a test can set them; cardreader.sim.card is a card swiped on it.
 package com.squareup.cardreader.lcr;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,6 +57,11 @@ final class SimulatedReader {
 
   static String tmsCountryCode() {
     return System.getProperty("cardreader.sim.country", "US");
+  }
+
+  /** The number of the card swiped on the reader (cardreader.sim.card), taken once: the swipe is over. */
+  static synchronized String swipedCard() {
+    return (String) System.getProperties().remove("cardreader.sim.card");
   }
 
   static long nextSessionId() {

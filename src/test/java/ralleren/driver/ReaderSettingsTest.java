@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.squareup.sdk.reader.ReaderSdk;
+import com.squareup.sdk.reader.core.Result;
+import com.squareup.sdk.reader.core.ResultError;
+import com.squareup.sdk.reader.hardware.ReaderSettingsErrorCode;
 import com.squareup.ui.ApiActivity;
 import com.squareup.marin.widgets.ActionBarView;
 import com.squareup.ui.main.ApiMainActivity;
@@ -107,16 +111,42 @@ public class ReaderSettingsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         app.waitFor(() -> reader.getBondState() == BluetoothDevice.BOND_BONDED);
         StartScript.announceBond(app.activity, reader);
-        // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list
+        // then the link is set up (connection interval, comms version, indications): paired, the card closes on the reader list;
+        // the reader reports its comms version and is ready, its secure session is made and it reports its battery
         app.waitFor(() -> { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); return find(sdk.get().getWindow().getDecorView(), v -> v instanceof PairingView) == null; });
-        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: READER_READY".equals(((TextView) v).getText().toString())));
+        View connected = find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "Reader 4455: Connected, battery 80%".equals(((TextView) v).getText().toString()));
+        assertNotNull(connected);
+        // the reader's details forget it: its graph ends, and the list has no reader again
+        connected.performClick();
+        ShadowLooper.idleMainLooper();
+        find(sdk.get().getWindow().getDecorView(), v -> v instanceof Button && "Forget this reader".equals(((Button) v).getText().toString())).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(sdk.get().getWindow().getDecorView(), v -> v instanceof TextView && "No readers connected".equals(((TextView) v).getText().toString())));
         // up on the reader list ends the request
         upButton(find(sdk.get().getWindow().getDecorView(), v -> v instanceof CardReadersCardView)).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(sdk.get().isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(sdk.get()).getResultCode());
-        // next: the lcr natives' stand-in is told the reader is plugged but reports no comms version and no reader ready
-        // (its CrCommsVersionResult and CrCardreaderType name no such constants), so no secure session and no battery yet
+        app.stop();
+    }
+
+    @Test
+    public void beforeTheSquareLoginTheSdksErrorReachesTheCallback() throws Exception {
+        // the driver has not logged in with the Square fleet: the SDK was never authorized
+        DriverApp app = DriverApp.start("101", server -> { });
+        java.util.List<Result<Void, ResultError<ReaderSettingsErrorCode>>> results = new java.util.ArrayList<>();
+        ReaderSdk.readerManager().addReaderSettingsActivityCallback(results::add);
+        ReaderSdk.readerManager().startReaderSettingsActivity(app.activity);
+        app.waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivityForResult() != null);
+        Intent request = Shadows.shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        ActivityController<ApiActivity> api = Robolectric.buildActivity(ApiActivity.class, request);
+        Shadows.shadowOf(api.get()).setCallingActivity(app.activity.getComponentName());
+        Shadows.shadowOf(api.get()).setCallingPackage(app.activity.getPackageName());
+        api.setup();
+        app.waitFor(() -> api.get().isFinishing());
+        Shadows.shadowOf(app.activity).receiveResult(request, Shadows.shadowOf(api.get()).getResultCode(), Shadows.shadowOf(api.get()).getResultIntent());
+        app.waitFor(() -> !results.isEmpty());
+        assertEquals(ReaderSettingsErrorCode.SDK_NOT_AUTHORIZED, results.get(0).getError().getCode());
         app.stop();
     }
 

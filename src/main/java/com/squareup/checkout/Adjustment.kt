@@ -3,6 +3,7 @@ package com.squareup.checkout
 import com.squareup.api.items.CalculationPhase
 import com.squareup.api.items.Fee
 import com.squareup.calc.constants.CalculationPriority
+import com.squareup.calc.constants.InclusionType
 import com.squareup.protos.client.IdPair
 import com.squareup.protos.client.ISO8601Date
 import com.squareup.protos.common.Money
@@ -36,9 +37,25 @@ abstract class Adjustment protected constructor(builder: Builder<*>) :
   @JvmField val createdAt: Date? = builder.createdAt
 
   override fun id(): String = id
+  override fun percentage(): BigDecimal? = rate
+  override fun amount(): Long? = amount?.amount
+  override fun maxAmount(): Long? = maxAmount?.amount
+
+  /** The catalog phase; without one, the percentage phase if it has a rate, else the amount one. */
+  override fun phase(): com.squareup.calc.constants.CalculationPhase = when {
+    phase != null -> com.squareup.calc.constants.CalculationPhase.valueOf(phase.name)
+    rate != null -> com.squareup.calc.constants.CalculationPhase.DISCOUNT_PERCENTAGE_PHASE
+    else -> com.squareup.calc.constants.CalculationPhase.DISCOUNT_AMOUNT_PHASE
+  }
+
+  override fun priority(): CalculationPriority = priority
+  override fun inclusionType(): InclusionType =
+    if (inclusionType == Fee.InclusionType.INCLUSIVE) InclusionType.INCLUSIVE else InclusionType.ADDITIVE
+  override fun taxBasis(): Boolean = taxBasis != false
+  override fun enabled(): Boolean = enabled
 
   /** True when a fixed amount applies once per unit of the item's quantity. */
-  open fun amountAppliesPerItemQuantity(): Boolean = false
+  override fun amountAppliesPerItemQuantity(): Boolean = false
 
   /** This adjustment as sent with a payment, with the amount [collected] for it. */
   abstract fun asRequestAdjustment(

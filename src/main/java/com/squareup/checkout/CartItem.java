@@ -2,11 +2,11 @@ package com.squareup.checkout;
 
 import androidx.annotation.Nullable;
 
-import com.squareup.api.items.CalculationPhase;
 import com.squareup.api.items.Fee;
 import com.squareup.api.items.MenuCategory;
 import com.squareup.calc.AdjustedItem;
-import com.squareup.calc.constants.CalculationPriority;
+import com.squareup.calc.Adjuster;
+import com.squareup.calc.constants.RoundingType;
 import com.squareup.calc.order.Item;
 import com.squareup.calc.util.CalculationHelper;
 import com.squareup.money.MoneyBuilder;
@@ -24,10 +24,8 @@ import com.squareup.shared.catalog.connectv2.models.CatalogItemOption;
 import com.squareup.protos.client.bills.ModifierOptionLineItem;
 import com.squareup.util.Res;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -44,14 +42,14 @@ import java.util.UUID;
  * (creation, comps, voids, splits, discounts) recorded on it. Immutable; changes go through
  * {@link #buildUpon()}.
  *
- * <p>Its {@link #total()} is priced as the calculation phases order it: the base amount (unit price
+ * <p>Its {@link #total()} is the pricing library's ({@link Adjuster}), in calculation phase order: the base amount (unit price
  * times quantity, plus the modifiers), less the discounts (amount phase, then percentage phase,
  * high priority first within a phase), plus the additive taxes on what the discounts leave
  * (a discount that does not change the tax basis is added back for them). Inclusive taxes are
- * already part of the price. Fractions of a minor unit round half up.
+ * already part of the price (the adjuster still reports what each holds). Fractions of a minor
+ * unit round half up.
  */
 public final class CartItem implements Item, SortableItem<CartItem, DiningOption> {
-  private static final RoundingMode MONEY_ROUNDING = RoundingMode.HALF_UP;
 
   public final IdPair idPair;
   public final List<Itemization.Event> events;
@@ -259,6 +257,10 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     return appliedDiscounts;
   }
 
+  @Override public Map<String, Tax> appliedTaxes() {
+    return appliedTaxes;
+  }
+
   public boolean hasDiningOption() {
     return selectedDiningOption != null;
   }
@@ -320,11 +322,10 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     return false;
   }
 
-  /** This item as priced: its base amount, what each discount and tax applied, and its total. */
+  /** This item as the calculator prices it: its base, what each adjustment applied, its total. */
   public AdjustedItem adjustedItem() {
-    Priced priced = priceItem();
-    return new AdjustedItem(this, CalculationHelper.itemBaseAmount(this), priced.applied,
-        priced.discounted + priced.additiveTaxes);
+    return new Adjuster(Collections.singletonList(this), Collections.<Surcharge>emptyList(),
+        RoundingType.HALF_UP).getAdjustedItemFor(this);
   }
 
   /** The applied discounts as line items, each with the amount it took off {@code adjusted}. */
@@ -478,20 +479,9 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     return itemId != null || price() != 0L;
   }
 
-  /**
-   * The enabled inclusive taxes already in this item's price after its discounts: of a price P
-   * with inclusive rates adding up to R, P times R / (1 + R), rounded half up.
-   */
+  /** The enabled inclusive taxes already in this item's price after its discounts. */
   public Money inclusiveTaxAmount() {
-    BigDecimal rates = BigDecimal.ZERO;
-    for (Tax tax : appliedTaxes.values()) {
-      if (tax.enabled && tax.inclusionType == Fee.InclusionType.INCLUSIVE && tax.rate != null) {
-        rates = rates.add(tax.rate);
-      }
-    }
-    BigDecimal discounted = BigDecimal.valueOf(priceItem().discounted);
-    return MoneyBuilder.of(discounted.multiply(rates)
-        .divide(BigDecimal.ONE.add(rates), 0, MONEY_ROUNDING).longValueExact(), currencyCode());
+    return MoneyBuilder.of(priceItem().inclusiveTaxes, currencyCode());
   }
 
   /** The currency of the item's price; throws when the item has no price at all. */
@@ -508,6 +498,7 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     long discounts;
     long discounted;
     long additiveTaxes;
+    long inclusiveTaxes;
     /** What each discount took off and each additive tax added, in the order applied. */
     final Map<Adjustment, Long> adjustmentAmounts = new LinkedHashMap<>();
   }
@@ -520,82 +511,26 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     return Collections.unmodifiableMap(priceItem().adjustmentAmounts);
   }
 
+  /** The calculator's pricing of this item, read back onto its own discounts and taxes. */
   private Priced priceItem() {
+    AdjustedItem adjusted = adjustedItem();
     Priced priced = new Priced();
-    long base = CalculationHelper.itemBaseAmount(this);
-    long amount = base;
-    long taxBasisAddBack = 0;
-    if (!isComped() && !isVoided()) {
-      for (Discount discount : sortedForCalculation(appliedDiscounts.values())) {
-        if (!discount.enabled) continue;
-        long off = Math.min(amount, discountOff(discount, amount));
-        priced.adjustmentAmounts.put(discount, off);
-        amount -= off;
-        priced.applied.put(discount.id, off);
-        if (Boolean.FALSE.equals(discount.taxBasis)) taxBasisAddBack += off;
+    priced.applied.putAll(adjusted.getAppliedAmounts());
+    for (Map.Entry<String, Long> entry : adjusted.getAppliedAmounts().entrySet()) {
+      Discount discount = appliedDiscounts.get(entry.getKey());
+      Tax tax = appliedTaxes.get(entry.getKey());
+      if (discount != null) {
+        priced.adjustmentAmounts.put(discount, entry.getValue());
+      } else if (tax != null && tax.inclusionType == Fee.InclusionType.INCLUSIVE) {
+        priced.inclusiveTaxes += entry.getValue();
+      } else if (tax != null) {
+        priced.adjustmentAmounts.put(tax, entry.getValue());
+        priced.additiveTaxes += entry.getValue();
       }
-    } else {
-      amount = 0;
     }
-    priced.discounts = base - amount;
-    priced.discounted = amount;
-    long taxBasis = amount + taxBasisAddBack;
-    for (Tax tax : appliedTaxes.values()) {
-      if (!tax.enabled || tax.inclusionType != Fee.InclusionType.ADDITIVE) continue;
-      long taxAmount = tax.rate != null
-          ? round(tax.rate.multiply(BigDecimal.valueOf(taxBasis)))
-          : fixedAmount(tax);
-      priced.applied.put(tax.id, taxAmount);
-      priced.adjustmentAmounts.put(tax, taxAmount);
-      priced.additiveTaxes += taxAmount;
-    }
+    priced.discounted = adjusted.getTotalAmount() - priced.additiveTaxes;
+    priced.discounts = adjusted.getBaseAmount() - priced.discounted;
     return priced;
-  }
-
-  private long discountOff(Discount discount, long amount) {
-    if (discount.rate != null) {
-      long off = round(discount.rate.multiply(BigDecimal.valueOf(amount)));
-      if (discount.maxAmount != null && discount.maxAmount.amount != null) {
-        off = Math.min(off, discount.maxAmount.amount);
-      }
-      return off;
-    }
-    return fixedAmount(discount);
-  }
-
-  /** A fixed adjustment's amount, once per unit of quantity where it applies per unit. */
-  private long fixedAmount(Adjustment adjustment) {
-    if (adjustment.amount == null || adjustment.amount.amount == null) return 0L;
-    return adjustment.amountAppliesPerItemQuantity()
-        ? CalculationHelper.itemPriceTimesItemQuantity(adjustment.amount.amount, quantity)
-        : adjustment.amount.amount;
-  }
-
-  private static long round(BigDecimal value) {
-    return value.setScale(0, MONEY_ROUNDING).longValueExact();
-  }
-
-  /** By phase (the catalog's order), then high priority first; otherwise as applied. */
-  private static List<Discount> sortedForCalculation(Iterable<Discount> discounts) {
-    List<Discount> sorted = new ArrayList<>();
-    for (Discount discount : discounts) sorted.add(discount);
-    Collections.sort(sorted, new Comparator<Discount>() {
-      @Override public int compare(Discount a, Discount b) {
-        int byPhase = Integer.compare(phaseValue(a.phase), phaseValue(b.phase));
-        if (byPhase != 0) return byPhase;
-        return Integer.compare(priorityRank(a.priority), priorityRank(b.priority));
-      }
-    });
-    return sorted;
-  }
-
-  /** An adjustment without a phase prices as a percentage if it has a rate, else as an amount. */
-  private static int phaseValue(CalculationPhase phase) {
-    return phase == null ? CalculationPhase.DISCOUNT_PERCENTAGE_PHASE.getValue() : phase.getValue();
-  }
-
-  private static int priorityRank(CalculationPriority priority) {
-    return priority == CalculationPriority.HIGH ? 0 : 1;
   }
 
   /** A builder holding this item's values, to make a changed copy. */

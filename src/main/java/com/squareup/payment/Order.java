@@ -1,6 +1,7 @@
 package com.squareup.payment;
 
 import com.squareup.calc.AdjustedItem;
+import com.squareup.calc.Adjuster;
 import com.squareup.calc.constants.RoundingType;
 import com.squareup.checkout.Cart;
 import com.squareup.checkout.Adjustment;
@@ -234,22 +235,17 @@ public class Order implements HoldsCustomer {
 
   /** The items' totals (discounts taken off, additive taxes added) and the surcharges. */
   public Money getAmountDue() {
-    Money due = MoneyBuilder.of(0L, currencyCode);
-    for (CartItem item : getItems()) {
-      due = MoneyMath.sum(due, item.total());
-    }
-    for (Surcharge surcharge : surcharges.values()) {
-      due = MoneyMath.sum(due, MoneyBuilder.of(surchargeAmount(surcharge), currencyCode));
-      for (long tax : surchargeTaxAmounts(surcharge).values()) {
-        due = MoneyMath.sum(due, MoneyBuilder.of(tax, currencyCode));
-      }
-    }
-    return due;
+    return MoneyBuilder.of(adjuster().getTotal(), currencyCode);
   }
 
   /** {@code item} as the calculator prices it. */
   public AdjustedItem getAdjustedItemFor(CartItem item) {
-    return item.adjustedItem();
+    return adjuster().getAdjustedItemFor(item);
+  }
+
+  /** The calculator's pricing of this cart: its items and surcharges, by the rounding type. */
+  private Adjuster adjuster() {
+    return new Adjuster(getItems(), getSurcharges(), roundingType);
   }
 
   /**
@@ -332,50 +328,25 @@ public class Order implements HoldsCustomer {
     return lineItems;
   }
 
-  /** A fixed surcharge's amount, or its percentage of the items after their discounts. */
+  /** What the surcharge adds before its taxes (see {@link Adjuster}). */
   private long surchargeAmount(Surcharge surcharge) {
-    if (surcharge.percentage() == null) {
-      return surcharge.amount() == null ? 0L : surcharge.amount();
-    }
-    long discounted = 0L;
-    for (CartItem item : getItems()) {
-      discounted += item.baseAmount() - item.discountAmount().amount;
-    }
-    return round(surcharge.percentage().multiply(BigDecimal.valueOf(discounted)));
+    return adjuster().getSurchargeAmount(surcharge.id());
   }
 
-  /** Each enabled additive tax on the surcharge: its rate of the surcharge's amount. */
+  /** What each tax on the surcharge adds to it, by tax id. */
   private Map<String, Long> surchargeTaxAmounts(Surcharge surcharge) {
-    long amount = surchargeAmount(surcharge);
-    Map<String, Long> taxes = new LinkedHashMap<>();
-    for (Object adjustment : surcharge.appliedTaxes().values()) {
-      Tax tax = (Tax) adjustment;
-      if (tax.rate == null) continue;
-      taxes.put(tax.id, round(tax.rate.multiply(BigDecimal.valueOf(amount))));
-    }
-    return taxes;
-  }
-
-  private long round(BigDecimal value) {
-    return value.setScale(0, roundingType.roundingMode()).longValueExact();
+    return adjuster().getSurchargeTaxAmounts(surcharge.id());
   }
 
   /**
-   * {@code total} and {@code tip} with what the items' discounts took off, their additive taxes
-   * and the surcharges.
+   * {@code total} and {@code tip} with what the calculator says the discounts took off, the taxes
+   * collected (additive and inclusive, the surcharges' too) and the surcharges.
    */
   public Amounts getAmounts(Money total, Money tip) {
-    long discounts = 0L;
-    long taxes = 0L;
-    for (CartItem item : getItems()) {
-      discounts += item.discountAmount().amount;
-      taxes += item.additiveTaxAmount().amount;
-    }
-    long surchargeTotal = 0L;
-    for (Surcharge surcharge : surcharges.values()) {
-      surchargeTotal += surchargeAmount(surcharge);
-      for (long tax : surchargeTaxAmounts(surcharge).values()) taxes += tax;
-    }
+    Adjuster adjuster = adjuster();
+    long discounts = adjuster.getTotalCollectedForAllDiscounts();
+    long taxes = adjuster.getTotalCollectedForAllTaxes();
+    long surchargeTotal = adjuster.getTotalCollectedForAllSurcharges();
     return new Amounts.Builder()
         .total_money(total)
         .tip_money(tip)

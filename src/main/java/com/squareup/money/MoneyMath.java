@@ -27,6 +27,13 @@ public final class MoneyMath {
     return new Money(a.amount - b.amount, a.currency_code);
   }
 
+  /** As {@link #subtract}, where a null amount counts as none: the result is null only if both are. */
+  public static Money subtractNullSafe(Money a, Money b) {
+    if (b == null) return a;
+    if (a == null) return new Money(-b.amount, b.currency_code);
+    return subtract(a, b);
+  }
+
   /** The smaller of the two amounts, which must be in the same currency. */
   public static Money min(Money a, Money b) {
     checkSameCurrency(a, b);

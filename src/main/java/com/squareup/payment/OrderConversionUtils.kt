@@ -66,7 +66,7 @@ object OrderConversionUtils {
         .tax_money(Money(cart.returnTaxes.map { tax -> tax.appliedAmount }.sum(), code))
         .discount_money(Money(cart.returnDiscounts.map { discount -> discount.appliedAmount }.sum(), code))
         .surcharge_money(Money(0, code))
-        .tip_money(cart.tipAmount)
+        .tip_money(cart.getTipAmount())
         .build()
 
   /**

@@ -9,6 +9,7 @@ import com.squareup.calc.Adjuster;
 import com.squareup.calc.constants.RoundingType;
 import com.squareup.calc.order.Item;
 import com.squareup.calc.util.CalculationHelper;
+import com.squareup.checkout.util.ISO8601Dates;
 import com.squareup.money.MoneyBuilder;
 import com.squareup.protos.client.IdPair;
 import com.squareup.itemsorter.SortableItem;
@@ -360,8 +361,9 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
   }
 
   /**
-   * This item as an itemization priced as {@code adjusted}: its id pair, quantity, price and
-   * total, the catalog item and variation, the discounts, taxes and dining option, and its events.
+   * This item as an itemization priced as {@code adjusted}: its id pair, quantity, when it was
+   * added, price and total, the catalog item and variation, the discounts, taxes and dining
+   * option, and its events.
    */
   public Itemization getItemizationProto(AdjustedItem adjusted,
       boolean discountApplicationIdEnabled) {
@@ -386,6 +388,7 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
     return new Itemization.Builder()
         .itemization_id_pair(idPair)
         .quantity(quantity.toPlainString())
+        .created_at(ISO8601Dates.tryBuildISO8601Date(createdAt))
         .quantity_entry_type(quantityEntryType)
         .amounts(new Itemization.Amounts.Builder()
             .item_variation_price_money(unitPrice())

@@ -238,9 +238,13 @@ public class Order implements HoldsCustomer {
     return MoneyBuilder.of(adjuster().getTotal(), currencyCode);
   }
 
-  /** {@code item} as the calculator prices it. */
+  /**
+   * {@code item} as the calculator prices it in this cart; an item the cart does not hold (a
+   * deleted one, a changed copy) is priced on its own.
+   */
   public AdjustedItem getAdjustedItemFor(CartItem item) {
-    return adjuster().getAdjustedItemFor(item);
+    AdjustedItem adjusted = adjuster().getAdjustedItemFor(item);
+    return adjusted != null ? adjusted : item.adjustedItem();
   }
 
   /** The calculator's pricing of this cart: its items and surcharges, by the rounding type. */

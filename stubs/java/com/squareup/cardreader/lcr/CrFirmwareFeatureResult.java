@@ -3,5 +3,6 @@
 package com.squareup.cardreader.lcr;
 
 public enum CrFirmwareFeatureResult {
+  CR_FIRMWARE_FEATURE_RESULT_SUCCESS
 
 }

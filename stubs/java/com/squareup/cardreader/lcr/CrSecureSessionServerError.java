@@ -3,5 +3,6 @@
 package com.squareup.cardreader.lcr;
 
 public enum CrSecureSessionServerError {
+  CR_SECURESESSION_FEATURE_SERVER_ERROR_NONE
 
 }

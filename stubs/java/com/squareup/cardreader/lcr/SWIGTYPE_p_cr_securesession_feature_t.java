@@ -9,6 +9,7 @@ public final class SWIGTYPE_p_cr_securesession_feature_t {
   final SWIGTYPE_p_cr_cardreader_t cardreader;
   final SecureSessionFeature callback;
   boolean freed;
+  byte[] kb;
 
   SWIGTYPE_p_cr_securesession_feature_t(SWIGTYPE_p_cr_cardreader_t cardreader, SecureSessionFeature callback) {
     this.cardreader = cardreader;

@@ -9,6 +9,8 @@ public final class SWIGTYPE_p_cr_system_t {
   final SWIGTYPE_p_cr_cardreader_t cardreader;
   final SystemFeature callback;
   boolean freed;
+  final java.util.Map<String, Short> featureFlags = new java.util.LinkedHashMap<>();
+  CrsHardwarePlatformFeature hardwarePlatformFeature;
 
   SWIGTYPE_p_cr_system_t(SWIGTYPE_p_cr_cardreader_t cardreader, SystemFeature callback) {
     this.cardreader = cardreader;

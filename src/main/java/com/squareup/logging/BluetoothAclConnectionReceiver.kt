@@ -7,7 +7,7 @@ import com.squareup.cardreader.WirelessConnection
 import com.squareup.dipper.events.AclConnectedEvent
 import com.squareup.dipper.events.AclDisconnectedEvent
 import com.squareup.util.MortarScopesRx1
-import com.squareup.util.RxBroadcastReceiver
+import com.squareup.util.registerForIntents
 import javax.inject.Inject
 import shadow.mortar.MortarScope
 import shadow.mortar.Scoped
@@ -23,8 +23,8 @@ class BluetoothAclConnectionReceiver @Inject constructor(
     bluetoothDevicesCountInitHelper.setupInitialConnectedDevices()
     // The broadcast subscription ends when the scope exits, so onExitScope has nothing to undo.
     MortarScopesRx1.unsubscribeOnExit(scope,
-        RxBroadcastReceiver.registerForIntents(
-            application, BluetoothDevice.ACTION_ACL_CONNECTED, BluetoothDevice.ACTION_ACL_DISCONNECTED)
+        application.registerForIntents(
+            BluetoothDevice.ACTION_ACL_CONNECTED, BluetoothDevice.ACTION_ACL_DISCONNECTED)
             .subscribe { intent ->
               when (intent.action) {
                 BluetoothDevice.ACTION_ACL_CONNECTED -> {

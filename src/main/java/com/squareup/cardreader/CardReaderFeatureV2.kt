@@ -57,7 +57,7 @@ internal class CardReaderFeatureV2 (
     if (result == CrCardreaderResult.CR_CARDREADER_RESULT_SUCCESS) {
       posSender.sendResponseToPos(OnInitialized)
     } else {
-      posSender.sendResponseToPos(OnFailed(resultCode = result))
+      posSender.sendResponseToPos(OnFailed(error = result))
     }
   }
 

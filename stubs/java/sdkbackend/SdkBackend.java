@@ -6,7 +6,8 @@
  * (JSON), the SafetyNet attestation and the store-and-forward status (protobuf); and the bills calls a sale makes
  * (BillCreationService's add tenders, complete and cancel, CaptureTenderService, RemoveTenderService: protobuf, gzipped
  * where the client marks them so); and the receipts a payment's queued tasks send by email or text (PaymentService's
- * email/sms receipt, to an address or number given or kept by id: form-encoded, answered as SimpleResponse JSON);
+ * email/sms receipt, to an address or number given or kept by id, or a declined receipt: form-encoded, answered as
+ * SimpleResponse JSON);
  * and the customers a card is saved for (RolodexService's get and upsert contact, and its verify-and-link-instrument,
  * protobuf).
  * It knows one fleet key and its one location, keeps codes, sessions, bills, sent receipts and customers with their
@@ -226,7 +227,7 @@ public class SdkBackend {
             proto(exchange, 200, upsertContact(sessionOf(auth), UpsertContactRequest.ADAPTER.decode(raw).contact).encode());
         } else if (path.equals("/1.0/instruments/verify-and-link-instrument")) {
             proto(exchange, 200, linkCard(sessionOf(auth), VerifyAndLinkInstrumentRequest.ADAPTER.decode(raw)).encode());
-        } else if (path.matches("/1\\.0/payments/(email|sms)-receipt(-by-id)?")) {
+        } else if (path.matches("/1\\.0/payments/(email|sms|decline)-receipt(-by-id)?")) {
             sendReceipt(path.substring("/1.0/payments/".length()), form(body));
             json(exchange, 200, "{\"success\":true}");
         } else {
@@ -234,12 +235,12 @@ public class SdkBackend {
         }
     }
 
-    /** Keeps (and prints) a receipt as "kind of payment-or-bill to address-or-id", once per unique key. */
+    /** Keeps (and prints) a receipt as "kind of payment-or-bill to address-or-id" (no "to" when declined), once per unique key. */
     private synchronized void sendReceipt(String kind, Map<String, String> form) {
         String of = form.containsKey("payment_id") ? "payment " + form.get("payment_id") : "bill " + form.get("bill_id");
         String to = form.getOrDefault("email", form.getOrDefault("phone",
                 form.getOrDefault("email_id", form.get("phone_id"))));
-        String receipt = kind + " of " + of + " to " + to + ("true".equals(form.get("resend")) ? " (resend)" : "");
+        String receipt = kind + " of " + of + (to == null ? "" : " to " + to) + ("true".equals(form.get("resend")) ? " (resend)" : "");
         if (receipts.putIfAbsent(form.getOrDefault("unique_key", receipt), receipt) == null)
             System.out.println("SDK backend stand-in: " + receipt);
     }

@@ -2,5 +2,5 @@ package com.squareup;
 
 /** How a payment was taken, as its receipt and dangling-auth records name it. */
 public enum PaymentType {
-  BILL, CARD, CASH
+  BILL, BILL2, CARD, CASH
 }

@@ -8,6 +8,7 @@ import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.DeclineReceipt;
 import com.squareup.queue.EmailReceipt;
 import com.squareup.queue.SmsReceipt;
 import com.squareup.queue.retrofit.RetrofitQueue;
@@ -208,6 +209,12 @@ public abstract class PaymentReceipt {
 
     @Override public void emailDefault() {
       email(getDefaultEmail().getValue());
+    }
+
+    /** The buyer wants no receipt: the server is told so for the tender's payment. */
+    @Override public void decline() {
+      super.decline();
+      tasks.add(new DeclineReceipt.Builder().paymentId(tender.getIdPair().server_id).build());
     }
 
     @Override public void sms(String phoneNumber) {

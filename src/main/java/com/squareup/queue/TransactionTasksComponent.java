@@ -25,6 +25,8 @@ public interface TransactionTasksComponent {
 
   void inject(EmailReceipt task);
 
+  void inject(DeclineReceipt task);
+
   void inject(EmailReceiptById task);
 
   void inject(SmsReceipt task);

@@ -11,6 +11,8 @@ import io.reactivex.disposables.SerialDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 import shadow.com.squareup.tape.FileObjectQueue;
 import shadow.com.squareup.tape.ObjectQueue;
@@ -51,6 +53,7 @@ public abstract class QueueConformer<T> implements Scoped {
   private final MainThread mainThread;
   private final CorruptQueueRecorder corruptQueueRecorder;
   private final SerialDisposable conforming = new SerialDisposable();
+  private final BehaviorSubject<Boolean> conformed = BehaviorSubject.create(false);
 
   protected QueueConformer(FileObjectQueue<T> tapeQueue, SqliteQueue<T> sqliteQueue,
       TapeQueueListener<T> tapeQueueListener, MainThread mainThread,
@@ -89,6 +92,12 @@ public abstract class QueueConformer<T> implements Scoped {
   /** Ends conforming: the tape gets its listener, which is told of every task already in it. */
   protected void finish() {
     tapeQueue.setListener(tapeQueueListener);
+    conformed.onNext(true);
+  }
+
+  /** Emits false until conforming has ended (this scope's {@link #finish}), then true. */
+  public Observable<Boolean> conformed() {
+    return conformed.distinctUntilChanged();
   }
 
   /** Tape tells a listener of every stored entry as it is set; that is how the tape is read. */

@@ -5,6 +5,8 @@ import com.squareup.dagger.SingleIn;
 
 import javax.inject.Inject;
 
+import rx.Observable;
+
 import shadow.mortar.MortarScope;
 import shadow.mortar.Scoped;
 
@@ -23,5 +25,10 @@ public class StoredPaymentsQueueConformer implements Scoped {
   }
 
   @Override public void onExitScope() {
+  }
+
+  /** With no stored payments queue there is nothing to conform: always true. */
+  public Observable<Boolean> conformed() {
+    return Observable.just(true);
   }
 }

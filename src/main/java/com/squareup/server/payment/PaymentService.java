@@ -38,6 +38,12 @@ public interface PaymentService {
       @Field("phone_id") String phoneId, @Field("unique_key") String uniqueKey,
       Callback<SimpleResponse> callback);
 
+  /** Tells the server the buyer wants no receipt for the payment. */
+  @FormUrlEncoded @POST("/1.0/payments/decline-receipt")
+  void declineReceipt(@Field("payment_id") String paymentId, @Field("bill_id") String billId,
+      @Field("declined") boolean declined, @Field("unique_key") String uniqueKey,
+      Callback<SimpleResponse> callback);
+
   /** Captures an authorization made earlier (the legacy, non-bill payments). */
   @POST("/1.0/payments/capture")
   void capture(@Body CaptureMessage capture, Callback<CaptureResponse> callback);

@@ -3,7 +3,7 @@ package com.squareup.payment.pending
 import io.reactivex.functions.Function
 
 /** Java compat for Kotlin function types.  */
-private class FunctionAdapter<T, R>(
+private class FunctionAdapter<T : Any, R>(
   val f: (T) -> R
 ) : Function<T, R> {
   /**

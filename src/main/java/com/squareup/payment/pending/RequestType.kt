@@ -3,7 +3,7 @@ package com.squareup.payment.pending
 /**
  * Different types of things for us to do each run
  */
-private enum class RequestType {
+internal enum class RequestType {
   /**
    * The three values are the choices a single run can make.
    */

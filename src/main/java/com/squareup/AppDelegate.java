@@ -1,5 +1,7 @@
 package com.squareup;
 
+import shadow.com.squareup.mortar.AppContextWrapper;
+
 /**
  * The application delegate as the rest of the tree sees it (RegisterAppDelegate implements it):
  * whether a user is logged in, the components of the logged-in scope, and when the process
@@ -25,6 +27,11 @@ public interface AppDelegate {
 
     public static boolean isAppDelegateService(String name) {
       return SERVICE_NAME.equals(name);
+    }
+
+    /** The app's delegate, from the installed app context's system services. */
+    public static AppDelegate getAppDelegate() {
+      return (AppDelegate) AppContextWrapper.appContext().getSystemService(SERVICE_NAME);
     }
 
     private Locator() {

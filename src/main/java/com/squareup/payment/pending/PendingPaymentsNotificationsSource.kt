@@ -56,7 +56,7 @@ class PendingPaymentsNotificationsSource @Inject constructor(
     // Every build logs a creation event, so this runs once per distinct positive count.
     return Notification(
         id = id(pendingPaymentsCount),
-        key = "",
+        requestToken = "",
         title = pendingPaymentsNotificationTitle(pendingPaymentsCount),
         content = pendingPaymentsNotificationContent(pendingPaymentsCount),
         state = UNREAD,
@@ -64,7 +64,7 @@ class PendingPaymentsNotificationsSource @Inject constructor(
         displayType = Normal,
         destination = Destination.SupportedClientAction(viewTransactions()),
         source = LOCAL,
-        timestamp = currentTime.instant(),
+        createdAt = currentTime.instant(),
         messageType = AlertToCompleteOrders
     ).also { localNotificationAnalytics.logLocalNotificationCreated(it) }
   }

@@ -5,6 +5,8 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterTapName {
+  // The referral screen's invite button. No logged value is found in the tree: the value is the name.
+  REFERRAL_BUTTON("REFERRAL_BUTTON"),
   // The buyer checkout screens' taps. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_CONFIRM_AND_PAY("CUSTOMER_CHECKOUT_CONFIRM_AND_PAY"),
   CUSTOMER_CHECKOUT_X_BUYER_CART("CUSTOMER_CHECKOUT_X_BUYER_CART"),

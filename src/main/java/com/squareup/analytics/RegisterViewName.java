@@ -5,6 +5,8 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterViewName implements EventNamedView {
+  // The referral screen. No logged value is found in the tree: the value is the name.
+  HELP_FLOW_REFERRAL("HELP_FLOW_REFERRAL"),
   // The buyer checkout screens. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_BUYER_CART("CUSTOMER_CHECKOUT_BUYER_CART"),
   CUSTOMER_CHECKOUT_PAYMENT_PROMPT("CUSTOMER_CHECKOUT_PAYMENT_PROMPT"),

@@ -1,5 +1,6 @@
 package com.squareup.glyph;
 
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -79,6 +80,7 @@ public class SquareGlyphDrawable extends Drawable {
     private final Resources resources;
     private GlyphTypeface.Glyph glyph;
     private int colorId;
+    private ColorStateList colorStateList;
 
     public Builder(Resources resources) {
       this.resources = resources;
@@ -94,10 +96,17 @@ public class SquareGlyphDrawable extends Drawable {
       return this;
     }
 
+    /** Colors the glyph in the list's default color, in place of {@link #colorId}. */
+    public Builder colorStateList(ColorStateList colorStateList) {
+      this.colorStateList = colorStateList;
+      return this;
+    }
+
     public SquareGlyphDrawable build() {
       int size = resources.getDimensionPixelSize(R.dimen.marin_text_subtext);
-      SquareGlyphDrawable drawable =
-          new SquareGlyphDrawable(glyph, resources.getColor(colorId), size);
+      int color =
+          colorStateList != null ? colorStateList.getDefaultColor() : resources.getColor(colorId);
+      SquareGlyphDrawable drawable = new SquareGlyphDrawable(glyph, color, size);
       drawable.setBounds(0, 0, size, size);
       return drawable;
     }

@@ -49,6 +49,12 @@ public class SquareGlyphView extends View {
     glyphColor = color;
   }
 
+  /** Colors the glyph with a color resource, redrawing the glyph shown now. */
+  public void setGlyphColorRes(int colorRes) {
+    setGlyphColor(getResources().getColor(colorRes));
+    if (glyph != null) setGlyph(glyph);
+  }
+
   /** Shows {@code image}, drawn at the glyph size, in place of a glyph. */
   public void setImageDrawable(@Nullable Drawable image) {
     glyph = null;

@@ -14,7 +14,10 @@ import com.squareup.sdk.reader.api.R;
 public enum Channels {
   /** The queue's background work (uploading payments), shown while its service runs. */
   BACKGROUND_PROCESSING("background_processing",
-      R.string.notification_channel_background_processing, NotificationManager.IMPORTANCE_LOW);
+      R.string.notification_channel_background_processing, NotificationManager.IMPORTANCE_LOW),
+  /** Failures of the merchant profile upload. */
+  MERCHANT_PROFILE("merchant_profile",
+      R.string.notification_channel_merchant_profile, NotificationManager.IMPORTANCE_DEFAULT);
 
   public final String id;
   @StringRes public final int nameResId;

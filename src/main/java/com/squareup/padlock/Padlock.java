@@ -62,6 +62,36 @@ public class Padlock extends View {
     void onCancelClicked();
   }
 
+  /** A listener that ignores every key; override the keys of interest. */
+  public abstract static class OnKeyPressListenerAdapter implements OnKeyPressListener {
+    @Override public void onDigitClicked(int digit) {
+    }
+
+    @Override public void onPinDigitEntered(float x, float y) {
+    }
+
+    @Override public void onSubmitClicked() {
+    }
+
+    @Override public void onBackspaceClicked() {
+    }
+
+    @Override public void onDecimalClicked() {
+    }
+
+    @Override public void onClearClicked() {
+    }
+
+    @Override public void onClearLongpressed() {
+    }
+
+    @Override public void onSkipClicked() {
+    }
+
+    @Override public void onCancelClicked() {
+    }
+  }
+
   /** Where a key is drawn, its label and whether it takes touches. */
   public final class ButtonInfo {
     final Key key;
@@ -166,6 +196,13 @@ public class Padlock extends View {
       button.isEnabled = enabled;
     }
     invalidate();
+  }
+
+  /** Makes the left key the clear key, taking touches only when [enabled]. */
+  public void setClearEnabled(boolean enabled) {
+    leftState = PinPadLeftButtonState.CLEAR;
+    buttons.get(Key.LEFT).isEnabled = enabled;
+    updateLabels();
   }
 
   public void setPinPadLeftButtonState(PinPadLeftButtonState state) {

@@ -77,6 +77,20 @@ object Times {
     return asDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
   }
 
+  /**
+   * Calendar days from [from]'s day to [to]'s day (default time zone): 0 on the same day, negative
+   * when [to] is earlier.
+   */
+  @JvmStatic
+  fun countDaysBetween(from: Date, to: Date): Long {
+    fun startOfDay(date: Date) = Calendar.getInstance().apply {
+      time = date
+      set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+    // Rounded, so a day made 23 or 25 hours long by a daylight saving change still counts as one.
+    return Math.round((startOfDay(to) - startOfDay(from)) / 86_400_000.0)
+  }
+
   private fun sameDay(a: Calendar, b: Calendar) =
     a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR)
 }

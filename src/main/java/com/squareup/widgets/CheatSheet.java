@@ -11,6 +11,15 @@ public final class CheatSheet {
   private CheatSheet() {
   }
 
+  /** Shows {@code text} (not the content description) on a long press; nothing when it is empty. */
+  public static void setup(View view, CharSequence text) {
+    view.setOnLongClickListener(v -> {
+      if (text == null || text.length() == 0) return false;
+      Toast.makeText(v.getContext(), text, Toast.LENGTH_SHORT).show();
+      return true;
+    });
+  }
+
   public static void setup(View view) {
     view.setOnLongClickListener(v -> {
       CharSequence description = v.getContentDescription();

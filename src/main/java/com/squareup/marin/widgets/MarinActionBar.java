@@ -46,6 +46,16 @@ public class MarinActionBar {
     setConfig(config.buildUpon().showPrimaryButton(command).build());
   }
 
+  /** A title and no up button. */
+  public void setTitleNoUpButton(CharSequence title) {
+    setConfig(config.buildUpon().setTitleNoUpButton(title).build());
+  }
+
+  /** Hides the view showing this bar. */
+  public void hide() {
+    if (view != null) view.setVisibility(android.view.View.GONE);
+  }
+
   public void setUpButtonTextBackArrow(CharSequence text) {
     setConfig(config.buildUpon().setUpButtonTextBackArrow(text).build());
   }

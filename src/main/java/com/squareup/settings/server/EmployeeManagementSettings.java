@@ -124,6 +124,11 @@ public class EmployeeManagementSettings {
     return Boolean.TRUE.equals(transactionLockModeEnabled.get());
   }
 
+  /** Guest mode: the app may be used without a passcode except for restricted actions. */
+  public boolean isGuestModeEnabled() {
+    return getPasscodeAccess() != PasscodeAccess.ALWAYS_REQUIRE_PASSCODE;
+  }
+
   /** Unset means a passcode is always asked for. */
   public PasscodeAccess getPasscodeAccess() {
     String name = passcodeAccess.get();

@@ -17,4 +17,7 @@ class MerchantRegisterSettings(private val accountStatusResponse: AccountStatusR
 
   /** The team passcode, or null when the team has none. */
   fun getTeamPasscode(): String? = settings?.team_passcode
+
+  /** The legacy guest mode's expiration date (ISO 8601), or "" when the account has none. */
+  fun getLegacyGuestModeExpiration(): String = settings?.legacy_guest_mode_expiration.orEmpty()
 }

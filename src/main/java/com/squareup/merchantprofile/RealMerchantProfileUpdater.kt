@@ -184,7 +184,7 @@ class RealMerchantProfileUpdater @VisibleForTesting internal constructor(
 
   private fun cleanupAfterUpdate(snapshot: MerchantProfileSnapshot) {
     snapshot.logo?.let { logo ->
-      Files.deleteSilently(logo, fileExecutor)
+      with(Files) { logo.deleteSilently(fileExecutor) }
     }
   }
 

@@ -8,6 +8,7 @@ import com.squareup.balance.core.views.cardpreview.SquareCardPreview
 import com.squareup.debounce.DebouncedOnClickListener
 import com.squareup.noho.NohoButton
 import com.squareup.sdk.reader.api.R
+import com.squareup.util.findById
 
 /**
  * Upsell view showing a card preview filled with sample name and signature, plus one primary
@@ -24,14 +25,14 @@ class SquareCardForUpsell @JvmOverloads constructor(
   init {
     inflate(context, R.layout.square_card_for_upsell, this)
 
-    with<SquareCardPreview>(findViewById(R.id.square_card_upsell_preview)) {
-      name = resources.getString(R.string.square_card_upsell_sample_name)
+    with(findById<SquareCardPreview>(R.id.square_card_upsell_preview)) {
+      setName(resources.getString(R.string.square_card_upsell_sample_name))
       setSignature(R.drawable.square_card_sample_signature)
     }
 
     // Looked up only after inflate() has added the layout's children; before that findViewById
     // finds nothing.
-    actionButton = findViewById(R.id.square_card_primary_action_button)
+    actionButton = findById(R.id.square_card_primary_action_button)
   }
 
   /**

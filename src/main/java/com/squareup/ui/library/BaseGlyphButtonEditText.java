@@ -210,6 +210,10 @@ public class BaseGlyphButtonEditText<T extends EditText & HasSelectableText> ext
     ((HasSelectableText) textField).postRestartInput();
   }
 
+  @Override public KeyListener getKeyListener() {
+    return textField.getKeyListener();
+  }
+
   @Override public void setKeyListener(KeyListener keyListener) {
     textField.setKeyListener(keyListener);
   }

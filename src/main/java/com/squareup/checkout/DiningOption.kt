@@ -3,6 +3,7 @@ package com.squareup.checkout
 import com.squareup.itemsorter.SortableDiningOption
 import com.squareup.protos.client.bills.ApplicationScope
 import com.squareup.protos.client.bills.DiningOptionLineItem
+import com.squareup.shared.catalog.models.CatalogDiningOption
 
 /**
  * A dining option (for here, to go, ...) chosen for the cart or for one item: the id of the
@@ -51,5 +52,9 @@ data class DiningOption(
         lineItem.backing_details.ordinal ?: 0,
         lineItem.application_scope
     )
+
+    /** The catalog's dining options, in the catalog's order, with no scope. */
+    @JvmStatic fun diningOptionsFrom(options: List<CatalogDiningOption>): List<DiningOption> =
+      options.map { DiningOption(it.id, it.name, it.ordinal) }
   }
 }

@@ -1,6 +1,7 @@
 package com.squareup.shared.catalog.models;
 
 import com.squareup.api.items.Intermission;
+import com.squareup.api.items.ItemOptionValueForItemVariation;
 import com.squareup.api.items.ItemVariation;
 import com.squareup.api.sync.ObjectWrapper;
 import java.util.List;
@@ -25,6 +26,11 @@ public final class CatalogItemVariation extends CatalogObject<ItemVariation> {
   /** Whether the seller tracks this variation's stock. */
   public boolean isInventoryTracked() {
     return Boolean.TRUE.equals(object().track_inventory);
+  }
+
+  /** The option values (one per item option) that make this variation. */
+  public List<ItemOptionValueForItemVariation> getAllItemOptionValues() {
+    return object().item_option_values;
   }
 
   @Override public String getMerchantCatalogObjectToken() {

@@ -442,14 +442,22 @@ sealed class ReaderMessage {
         }
       }
 
+      /**
+       * Same ordering rule as [StandardPaymentMessage]. Add new actions at the end to keep existing positions.
+       */
       enum class CardAction {
+        // No action
         None,
+        // Insert Card
         InsertCard,
         ReinsertCard,
         RequestSwipeTechnical,
         RequestSwipeScheme,
+        // Swipe Card Again
         SwipeAgain,
+        // Insert from Contactless
         InsertFromContactless,
+        // Contactless failed - Select another card
         ContactlessErrorTryAnotherCard,
         ContactlessErrorTryAgain,
         ContactlessSeePhone,
@@ -460,41 +468,78 @@ sealed class ReaderMessage {
         RequestTap
       }
 
+      /**
+       * Entry order sets `ordinal` and the index in `values()`. Inserting or reordering
+       * entries shifts every later position for any code that relies on them. `None` and
+       * `NoMsg` are separate constants and never equal.
+       */
       enum class StandardPaymentMessage {
+        // No message
         None,
         Amount,
+        // Amount ok
         AmountOk,
+        // Approved
         Approved,
+        // Call your bank
         CallYourBank,
+        // Cancel or enter
         CancelOrEnter,
+        // Card error
         CardError,
+        // Declined
         Declined,
+        // Enter amount
         EnterAmount,
+        // Enter PIN
         EnterPin,
+        // Incorrect PIN
         IncorrectPin,
+        // Insert card
         InsertCard,
+        // Not accepted
         NotAccepted,
+        // PIN ok
         PinOk,
+        // Please wait
         PleaseWait,
+        // Processing error
         ProcessingError,
+        // Remove card
         RemoveCard,
+        // Use chip reader
         UseChipReader,
+        // Use magstripe
         UseMagStrip,
+        // Try again
         TryAgain,
+        // Welcome
         Welcome,
+        // Present card
         PresentCard,
         Processing,
+        // Card read ok - remove card
         CardReadOkPlsRemoveCard,
+        // Please - insert or swipe card
         PlsInsertOrSwipeCard,
+        // Please - present one card
         PlsPresentOneCard,
+        // Approved - please sign
         ApprovedPlsSign,
+        // Authorising - please wait
         AuthorisingPlsWait,
+        // Insert - swipe or try another card
         InsertSwipeOrTryAnotherCard,
+        // Please - insert card
         PlsInsertCard,
+        // No message
         NoMsg,
+        // See phone for instructions
         SeePhoneForInstructions,
         PresentCardAgain,
+        // Unlock phone to pay
         UnlockPhoneToPay,
+        // Too many taps
         TooManyTap
       }
 

@@ -1,5 +1,8 @@
 package com.squareup.debitcard
 
+import com.squareup.debitcard.DebitCardSettings.LinkCardState
+import com.squareup.debitcard.DebitCardSettings.ResendEmailState
+import com.squareup.debitcard.DebitCardSettings.State
 import com.squareup.instantdeposit.InstantDepositAnalytics
 import com.squareup.protos.client.instantdeposits.LinkCardRequest
 import com.squareup.protos.client.instantdeposits.LinkCardResponse
@@ -107,10 +110,10 @@ class RealDebitCardSettings
     analytics.cardLinkFailure(hasLinkedCard(), message.title, message.body)
     // invalidCard is true for every rejection, including UNSUPPORTED and CLIENT_UPGRADE_REQUIRED.
     return State(
-        LinkCardState.FAILURE, message = message,
-        linkingNotSupported = isLinkingNotSupported,
-        isClientUpgradeRequired = isClientUpgradeRequired,
-        invalidCard = isRejected
+        LinkCardState.FAILURE, failureMessage = message,
+        cardUnsupported = isLinkingNotSupported,
+        clientUpgradeRequired = isClientUpgradeRequired,
+        attemptFailed = isRejected
     )
   }
 
@@ -137,7 +140,7 @@ class RealDebitCardSettings
     analytics.resendEmailFailure(message.title, message.body)
     return State(
         resendEmailState = ResendEmailState.FAILURE,
-        message = message
+        failureMessage = message
     )
 
   }

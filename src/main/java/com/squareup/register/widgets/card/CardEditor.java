@@ -108,6 +108,12 @@ public class CardEditor extends LinearLayout {
     onFieldChanged();
   }
 
+  /** Sets the rules the number is checked against, keeping the postal code setting. */
+  public void setStrategy(PanValidationStrategy strategy) {
+    this.strategy = strategy;
+    onFieldChanged();
+  }
+
   public void setCardInputHint(@StringRes int hint) {
     panField.setHint(hint);
   }

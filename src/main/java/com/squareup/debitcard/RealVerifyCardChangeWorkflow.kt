@@ -56,7 +56,7 @@ class RealVerifyCardChangeWorkflow @Inject constructor(
     snapshot: Snapshot?
   ): VerifyCardChangeState {
     // Restores the state parcelled into the snapshot, if there is one.
-    val state = snapshot?.bytes()
+    val state = snapshot?.bytes
         ?.takeIf { it.size > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()

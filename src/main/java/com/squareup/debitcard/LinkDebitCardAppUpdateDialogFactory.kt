@@ -57,9 +57,10 @@ class LinkDebitCardAppUpdateDialogFactory(
         }
     }
 
-    companion object : AbstractWorkflowViewFactory.DialogBinding<LinkDebitCardAppUpdateDialogScreen>
+    @Suppress("UNCHECKED_CAST")
+    companion object : AbstractWorkflowViewFactory.DialogBinding<Any, Nothing>
     by AbstractWorkflowViewFactory.bindDialog(
         LinkDebitCardAppUpdateDialogScreen::class,
         ::LinkDebitCardAppUpdateDialogFactory
-    )
+    ) as AbstractWorkflowViewFactory.DialogBinding<Any, Nothing>
 }

@@ -31,6 +31,7 @@ class VerifyingCardChangeLayoutRunner(
     // nothing to do
   }
 
-  companion object : LayoutBinding<VerifyingCardChangeScreen> by bindLayout(
-      R.layout.verifying_card_change_view, ::VerifyingCardChangeLayoutRunner)
+  @Suppress("UNCHECKED_CAST")
+  companion object : LayoutBinding<Any, Nothing> by bindLayout(VerifyingCardChangeScreen::class,
+      R.layout.verifying_card_change_view, runnerConstructor = ::VerifyingCardChangeLayoutRunner) as LayoutBinding<Any, Nothing>
 }

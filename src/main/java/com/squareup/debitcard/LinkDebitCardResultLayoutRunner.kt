@@ -9,7 +9,7 @@ import com.squareup.marin.widgets.MarinActionBar
 import com.squareup.marin.widgets.MarinGlyphMessage
 import com.squareup.marketfont.MarketButton
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.setVisibleOrGone
 import shadow.com.squareup.workflow.AbstractWorkflowViewFactory
 import shadow.com.squareup.workflow.ui.ContainerHints
 import shadow.com.squareup.workflow.ui.LayoutRunner
@@ -19,11 +19,11 @@ class LinkDebitCardResultLayoutRunner(private val view: View) :
         LayoutRunner<LinkDebitCardResultScreen> {
 
     private val actionBar = ActionBarView.findIn(view)
-    private val progressBar = view.findViewById<ProgressBar>(R.id.instant_deposits_link_debit_card_progress)
-    private val glyphMessage = view.findViewById<MarinGlyphMessage>(R.id.instant_deposits_link_debit_card_glyph_message)
-    private val okButton = view.findViewById<MarketButton>(R.id.instant_deposits_link_debit_card_ok_button) as MarketButton
-    private val learnMoreButton = view.findViewById<MarketButton>(R.id.instant_deposits_link_debit_card_learn_more_button) as MarketButton
-    private val messageContainer = view.findViewById<View>(R.id.instant_deposits_message_container)
+    private val progressBar = view.findViewById<ProgressBar>(R.id.instant_deposits_link_debit_card_progress)!!
+    private val glyphMessage = view.findViewById<MarinGlyphMessage>(R.id.instant_deposits_link_debit_card_glyph_message)!!
+    private val okButton = view.findViewById<MarketButton>(R.id.instant_deposits_link_debit_card_ok_button)!! as MarketButton
+    private val learnMoreButton = view.findViewById<MarketButton>(R.id.instant_deposits_link_debit_card_learn_more_button)!! as MarketButton
+    private val messageContainer = view.findViewById<View>(R.id.instant_deposits_message_container)!!
 
     /**
      * Each rendering rebinds the back handler, and on a result the up button and click listeners,
@@ -94,16 +94,17 @@ class LinkDebitCardResultLayoutRunner(private val view: View) :
         okButton.visibility = View.VISIBLE
 
         learnMoreButton.setOnClickListener(Debouncers.debounceRunnable(Runnable { screen.onSecondaryLinkButtonClicked.invoke() }))
-        Views.setVisibleOrGone(learnMoreButton, screen.showLearnMoreButton)
+        learnMoreButton.setVisibleOrGone(screen.showLearnMoreButton)
     }
 
     /**
      * Maps LinkDebitCardResultScreen to its layout and creates a new runner for each inflated
      * view.
      */
-    companion object : AbstractWorkflowViewFactory.LayoutBinding by AbstractWorkflowViewFactory.bindLayout(
+    @Suppress("UNCHECKED_CAST")
+    companion object : AbstractWorkflowViewFactory.LayoutBinding<Any, Nothing> by AbstractWorkflowViewFactory.bindLayout(
             LinkDebitCardResultScreen::class,
             R.layout.link_debit_card_result_view,
-            { LinkDebitCardResultLayoutRunner(it) }
-    )
+            runnerConstructor = { LinkDebitCardResultLayoutRunner(it) }
+    ) as AbstractWorkflowViewFactory.LayoutBinding<Any, Nothing>
 }

@@ -11,7 +11,7 @@ import com.squareup.register.widgets.card.CardPanValidationStrategy
 import com.squareup.register.widgets.card.OnCardListener
 import com.squareup.register.widgets.card.PartialCard
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.hideSoftKeyboard
 import com.squareup.widgets.MessageView
 import javax.inject.Inject
 import shadow.com.squareup.Card
@@ -23,8 +23,8 @@ class LinkDebitCardEntryLayoutRunner(private val view: View, private val analyti
         LayoutRunner<LinkDebitCardEntryScreen> {
 
     private val actionBar = ActionBarView.findIn(view)
-    private val cardEditor = view.findViewById<CardEditor>(R.id.debit_card_input_editor)
-    private val instructions = view.findViewById<MessageView>(R.id.instructions)
+    private val cardEditor = view.findViewById<CardEditor>(R.id.debit_card_input_editor)!!
+    private val instructions = view.findViewById<MessageView>(R.id.instructions)!!
 
     private fun setUpCardEditor() {
         setUpCardEditorListener()
@@ -77,7 +77,7 @@ class LinkDebitCardEntryLayoutRunner(private val view: View, private val analyti
     }
 
     private fun onLink(screen: LinkDebitCardEntryScreen) {
-        Views.hideSoftKeyboard(view)
+        view.hideSoftKeyboard()
         // Relies on the Link button being enabled only while the editor has a card, so the
         // non-null assertion does not fail.
         screen.onLinkCardClicked(getCardData(cardEditor.card!!))
@@ -126,13 +126,14 @@ class LinkDebitCardEntryLayoutRunner(private val view: View, private val analyti
      * Inflates link_debit_card_view for each LinkDebitCardEntryScreen and creates the runner
      * through Factory so analytics is injected.
      */
+    @Suppress("UNCHECKED_CAST")
     class Binding(
         linkDebitCardEntryLayoutRunnerFactory: Factory
-    ) : AbstractWorkflowViewFactory.LayoutBinding by AbstractWorkflowViewFactory.bindLayout(
+    ) : AbstractWorkflowViewFactory.LayoutBinding<Any, Nothing> by AbstractWorkflowViewFactory.bindLayout(
             LinkDebitCardEntryScreen::class,
             R.layout.link_debit_card_view,
-            { view -> linkDebitCardEntryLayoutRunnerFactory.create(view) }
-    )
+            runnerConstructor = { view -> linkDebitCardEntryLayoutRunnerFactory.create(view) }
+    ) as AbstractWorkflowViewFactory.LayoutBinding<Any, Nothing>
 
     class Factory @Inject constructor(private val analytics: InstantDepositAnalytics) {
         fun create(view: View): LinkDebitCardEntryLayoutRunner {

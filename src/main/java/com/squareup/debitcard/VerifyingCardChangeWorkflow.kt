@@ -11,11 +11,9 @@ import com.squareup.receiving.StandardReceiver.SuccessOrFailure.HandleSuccess
 import com.squareup.receiving.StandardReceiver.SuccessOrFailure.ShowFailure
 import com.squareup.sdk.reader.api.R
 import javax.inject.Inject
-import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.rx2.await
 import shadow.com.squareup.workflow.RenderContext
 import shadow.com.squareup.workflow.StatelessWorkflow
-import shadow.com.squareup.workflow.TypedWorker
 import shadow.com.squareup.workflow.Worker
 import shadow.com.squareup.workflow.WorkflowAction
 
@@ -87,7 +85,7 @@ class VerifyingCardChangeWorkflow @Inject constructor(
       }
 
     // Emits the single's one result as a typed worker.
-    return TypedWorker(ConfirmCardResult::class, suspend { single.await() }.asFlow())
+    return Worker.from { single.await() }
   }
 
   private fun confirmCardFailure(

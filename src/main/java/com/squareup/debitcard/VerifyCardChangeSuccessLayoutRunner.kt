@@ -1,7 +1,7 @@
 package com.squareup.debitcard
 
 import android.view.View
-import com.squareup.debounce.Debouncers
+import com.squareup.debounce.DebouncedOnClickListener
 import com.squareup.noho.NohoMessageView
 import com.squareup.sdk.reader.api.R
 import shadow.com.squareup.workflow.AbstractWorkflowViewFactory.Companion.bindLayout
@@ -13,7 +13,7 @@ import shadow.com.squareup.workflow.ui.setBackHandler
 class VerifyCardChangeSuccessLayoutRunner(
   private val view: View
 ) : LayoutRunner<VerifyCardChangeSuccessScreen> {
-  private val messageView: NohoMessageView = view.findViewById(R.id.verify_card_change_success_message)
+  private val messageView: NohoMessageView = view.findViewById<NohoMessageView>(R.id.verify_card_change_success_message)!!
 
   /**
    * Handlers are rebound on every rendering so they always call the current rendering's onDone.
@@ -26,10 +26,12 @@ class VerifyCardChangeSuccessLayoutRunner(
     view.setBackHandler { rendering.onDone() }
 
     // Debounced so a burst of taps does not send onDone repeatedly.
-    messageView.setPrimaryButtonOnClickListener(
-        Debouncers.debounce { rendering.onDone() })
+    messageView.setPrimaryButtonOnClickListener(object : DebouncedOnClickListener() {
+      override fun doClick(view: View) = rendering.onDone()
+    })
   }
 
-  companion object : LayoutBinding<VerifyCardChangeSuccessScreen> by bindLayout(
-      R.layout.verify_card_change_success_view, ::VerifyCardChangeSuccessLayoutRunner)
+  @Suppress("UNCHECKED_CAST")
+  companion object : LayoutBinding<Any, Nothing> by bindLayout(VerifyCardChangeSuccessScreen::class,
+      R.layout.verify_card_change_success_view, runnerConstructor = ::VerifyCardChangeSuccessLayoutRunner) as LayoutBinding<Any, Nothing>
 }

@@ -243,7 +243,11 @@ public class Order implements HoldsCustomer {
    * deleted one, a changed copy) is priced on its own.
    */
   public AdjustedItem getAdjustedItemFor(CartItem item) {
-    AdjustedItem adjusted = adjuster().getAdjustedItemFor(item);
+    return adjustedItemFor(adjuster(), item);
+  }
+
+  private static AdjustedItem adjustedItemFor(Adjuster adjuster, CartItem item) {
+    AdjustedItem adjusted = adjuster.getAdjustedItemFor(item);
     return adjusted != null ? adjusted : item.adjustedItem();
   }
 
@@ -321,25 +325,16 @@ public class Order implements HoldsCustomer {
   /** The surcharges as line items, each with its amount and the taxes on it. */
   public List<SurchargeLineItem> buildTopLevelSurchargeLineItems() {
     List<SurchargeLineItem> lineItems = new ArrayList<>();
+    Adjuster adjuster = adjuster();
     for (Surcharge surcharge : surcharges.values()) {
       Map<String, Money> taxes = new LinkedHashMap<>();
-      for (Map.Entry<String, Long> tax : surchargeTaxAmounts(surcharge).entrySet()) {
+      for (Map.Entry<String, Long> tax : adjuster.getSurchargeTaxAmounts(surcharge.id()).entrySet()) {
         taxes.put(tax.getKey(), MoneyBuilder.of(tax.getValue(), currencyCode));
       }
       lineItems.add(surcharge.toSurchargeLineItem(
-          MoneyBuilder.of(surchargeAmount(surcharge), currencyCode), taxes));
+          MoneyBuilder.of(adjuster.getSurchargeAmount(surcharge.id()), currencyCode), taxes));
     }
     return lineItems;
-  }
-
-  /** What the surcharge adds before its taxes (see {@link Adjuster}). */
-  private long surchargeAmount(Surcharge surcharge) {
-    return adjuster().getSurchargeAmount(surcharge.id());
-  }
-
-  /** What each tax on the surcharge adds to it, by tax id. */
-  private Map<String, Long> surchargeTaxAmounts(Surcharge surcharge) {
-    return adjuster().getSurchargeTaxAmounts(surcharge.id());
   }
 
   /**
@@ -370,9 +365,10 @@ public class Order implements HoldsCustomer {
       Money roundingAdjustment, boolean hasTicket, boolean includeVoidedItems) {
     List<Itemization> itemizations = new ArrayList<>();
     List<Itemization> voidItemizations = new ArrayList<>();
+    Adjuster adjuster = adjuster();
     for (CartItem item : getItems()) {
-      Itemization itemization =
-          item.getItemizationProto(getAdjustedItemFor(item), getDiscountApplicationIdEnabled());
+      Itemization itemization = item.getItemizationProto(adjustedItemFor(adjuster, item),
+          getDiscountApplicationIdEnabled());
       if (!item.isVoided()) {
         itemizations.add(itemization);
       } else if (includeVoidedItems) {
@@ -546,10 +542,11 @@ public class Order implements HoldsCustomer {
   /** The items that are not voided, as the itemizations a bill request carries. */
   public List<Itemization> getItemizationsForRequest() {
     List<Itemization> itemizations = new ArrayList<>();
+    Adjuster adjuster = adjuster();
     for (CartItem item : getItems()) {
       if (item.isVoided()) continue;
       itemizations.add(
-          item.getItemizationProto(getAdjustedItemFor(item), discountApplicationIdEnabled));
+          item.getItemizationProto(adjustedItemFor(adjuster, item), discountApplicationIdEnabled));
     }
     return itemizations;
   }
@@ -590,7 +587,7 @@ public class Order implements HoldsCustomer {
 
   /** What {@code surcharge} adds before taxes: its fixed amount, else its rate of the items. */
   public Money getSurchargeBaseAmount(Surcharge surcharge) {
-    return MoneyBuilder.of(surchargeAmount(surcharge), currencyCode);
+    return MoneyBuilder.of(adjuster().getSurchargeAmount(surcharge.id()), currencyCode);
   }
 
   /** The items given back in this sale; null, as this cart carries no returns. */
@@ -697,8 +694,9 @@ public class Order implements HoldsCustomer {
       taxes.put(adjustment.adjustment.id, (Tax) adjustment.adjustment);
       amounts.put(adjustment.adjustment.id, adjustment.appliedMoney.amount);
     }
+    Adjuster adjuster = adjuster();
     for (Surcharge surcharge : surcharges.values()) {
-      Map<String, Long> surchargeTaxes = surchargeTaxAmounts(surcharge);
+      Map<String, Long> surchargeTaxes = adjuster.getSurchargeTaxAmounts(surcharge.id());
       for (Object adjustment : surcharge.appliedTaxes().values()) {
         Tax tax = (Tax) adjustment;
         if (!surchargeTaxes.containsKey(tax.id)) continue;

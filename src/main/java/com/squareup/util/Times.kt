@@ -71,10 +71,9 @@ object Times {
   /** The start (midnight, default time zone) of the day an ISO 8601 date or date and time names. */
   @JvmStatic
   fun Iso8601ToNormalizedDate(dateString: String): Date {
-    val day = Calendar.getInstance().apply {
-      time = tryParseIso8601Date(dateString) ?: throw IllegalArgumentException("Not an ISO 8601 date: $dateString")
-    }
-    return asDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
+    return startOfDay(
+      tryParseIso8601Date(dateString) ?: throw IllegalArgumentException("Not an ISO 8601 date: $dateString")
+    )
   }
 
   /**
@@ -82,13 +81,14 @@ object Times {
    * when [to] is earlier.
    */
   @JvmStatic
-  fun countDaysBetween(from: Date, to: Date): Long {
-    fun startOfDay(date: Date) = Calendar.getInstance().apply {
-      time = date
-      set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
-    }.timeInMillis
+  fun countDaysBetween(from: Date, to: Date): Long =
     // Rounded, so a day made 23 or 25 hours long by a daylight saving change still counts as one.
-    return Math.round((startOfDay(to) - startOfDay(from)) / 86_400_000.0)
+    Math.round((startOfDay(to).time - startOfDay(from).time) / 86_400_000.0)
+
+  /** Midnight (default time zone) of the day [date] falls on. */
+  private fun startOfDay(date: Date): Date {
+    val day = Calendar.getInstance().apply { time = date }
+    return asDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
   }
 
   private fun sameDay(a: Calendar, b: Calendar) =

@@ -493,6 +493,11 @@ public class Transaction implements HoldsCustomer {
   }
 
   /** The payment in progress as an invoice payment, or null when it is none. */
+  /** Whether the payment in progress pays an invoice. */
+  public boolean hasInvoicePayment() {
+    return payment instanceof InvoicePayment;
+  }
+
   public InvoicePayment asInvoicePayment() {
     return payment instanceof InvoicePayment ? (InvoicePayment) payment : null;
   }

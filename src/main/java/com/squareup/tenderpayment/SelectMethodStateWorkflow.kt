@@ -95,18 +95,18 @@ import shadow.com.squareup.workflow.rx2.asWorker
 private typealias TenderWorkflowAction = WorkflowAction<SelectMethodWorkflowState, TenderPaymentResult>
 
 class SelectMethodStateWorkflow @Inject constructor(
-  private val analytics: Analytics,
+  internal val analytics: Analytics,
   private val bus: BadBus,
   private val cardReaderHubUtils: CardReaderHubUtils,
   private val cardReaderOracle: CardReaderOracle,
-  private val changeHudToaster: ChangeHudToaster,
+  internal val changeHudToaster: ChangeHudToaster,
   internal val checkoutInformationEventLogger: CheckoutInformationEventLogger,
   internal val completer: TenderCompleter,
   private val connectivityMonitor: ConnectivityMonitor,
   private val device: Device,
-  private val dippedCardTracker: DippedCardTracker,
+  internal val dippedCardTracker: DippedCardTracker,
   private val features: Features,
-  private val manualCardEntryScreenDataHelper: ManualCardEntryScreenDataHelper,
+  internal val manualCardEntryScreenDataHelper: ManualCardEntryScreenDataHelper,
   private val nfcProcessor: NfcProcessor,
   private val offlineModeMonitor: OfflineModeMonitor,
   private val pauseAndResumeRegistrar: PauseAndResumeRegistrar,
@@ -114,15 +114,15 @@ class SelectMethodStateWorkflow @Inject constructor(
   private val permissionWorkflow: PermissionWorkflow,
   private val screenDataRenderer: SelectMethodWorkflowScreenDataRenderer,
   private val selectMethodScreensFactory: SelectMethodScreensFactory,
-  private val services: SelectMethodWorkflowServices,
+  internal val services: SelectMethodWorkflowServices,
   private val settings: AccountStatusSettings,
   internal val swipeValidator: SwipeValidator,
-  private val tenderFactory: TenderFactory,
+  internal val tenderFactory: TenderFactory,
   internal val tenderInEdit: TenderInEdit,
   internal val touchEventMonitor: TouchEventMonitor,
   internal val transaction: Transaction,
-  private val tutorialCore: TutorialCore,
-  private val x2SellerScreenRunner: MaybeX2SellerScreenRunner
+  internal val tutorialCore: TutorialCore,
+  internal val x2SellerScreenRunner: MaybeX2SellerScreenRunner
 ) : StatefulWorkflow<StartArgs,
     SelectMethodWorkflowState,
     TenderPaymentResult,
@@ -814,6 +814,10 @@ class SelectMethodStateWorkflow @Inject constructor(
     }
   }
 
+  // The split-out actions map a completion result through this form.
+  internal fun toTenderPaymentResult(result: TenderCompleter.CompleteTenderResult) =
+    result.toTenderPaymentResult()
+
   /**
    * Maps the result of completing a cash or other tender to the workflow output.
    */
@@ -851,7 +855,7 @@ class SelectMethodStateWorkflow @Inject constructor(
   /**
    * Removes [value] from this set in place and returns the same set.
    */
-  private fun <E : Enum<E>> EnumSet<E>.minus(value: E): EnumSet<E> {
+  internal operator fun <E : Enum<E>> EnumSet<E>.minus(value: E): EnumSet<E> {
     // This mutates the receiver and does not return a copy.
     this.remove(value)
     return this
@@ -864,7 +868,7 @@ class SelectMethodStateWorkflow @Inject constructor(
 
   // The NFC field is on only with network, outside offline mode, without buyer checkout, and
   // unless pre-auth tip and tipping are both on.
-  private fun shouldEnableNfcField(
+  internal fun shouldEnableNfcField(
     preAuthTipRequired: Boolean,
     tipEnabled: Boolean,
     isConnectedToNetwork: Boolean,
@@ -1030,7 +1034,7 @@ class SelectMethodStateWorkflow @Inject constructor(
 
   // The tutorial event carries the result and says whether the card amount is within range. A
   // change toast is shown on every output that passes through here.
-  private fun performOutputSideEffect(result: TenderPaymentResult) {
+  internal fun performOutputSideEffect(result: TenderPaymentResult) {
     tutorialCore.post(
         if (transaction.cardOptionShouldBeEnabled()) {
           "Leaving SelectMethodScreen, card amount in range"

@@ -3,6 +3,8 @@ package com.squareup.x2;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.comms.protos.common.TenderType;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.CashTender;
+import com.squareup.payment.tender.OtherTender;
 import com.squareup.protos.common.Money;
 import com.squareup.ui.main.RegisterTreeKey;
 import com.squareup.x2.customers.CustomerInfoWithState;
@@ -32,6 +34,15 @@ public interface MaybeX2SellerScreenRunner extends Scoped {
 
   /** The seller is setting up a tender of {@code tenderType}; the buyer display follows. */
   void configuringTender(TenderType tenderType);
+
+  /** Hands a cash tender to the buyer display, which completes it. */
+  void tenderCash(CashTender.Builder tender);
+
+  /** Hands an other tender to the buyer display, which completes it. */
+  void tenderOther(OtherTender.Builder tender);
+
+  /** The seller cancelled the payment flow; the buyer display leaves it too. */
+  void tenderFlowCanceled();
 
   /** Whether this is the seller side of an X2 device (Hodor). */
   boolean isHodor();

@@ -2,6 +2,8 @@ package com.squareup.x2;
 
 import com.squareup.comms.protos.common.TenderType;
 import com.squareup.payment.tender.BaseTender;
+import com.squareup.payment.tender.CashTender;
+import com.squareup.payment.tender.OtherTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
 import com.squareup.ui.main.RegisterTreeKey;
@@ -36,6 +38,15 @@ public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
   }
 
   @Override public void configuringTender(TenderType tenderType) {
+  }
+
+  @Override public void tenderCash(CashTender.Builder tender) {
+  }
+
+  @Override public void tenderOther(OtherTender.Builder tender) {
+  }
+
+  @Override public void tenderFlowCanceled() {
   }
 
   @Override public boolean isHodor() {

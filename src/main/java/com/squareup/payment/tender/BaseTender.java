@@ -43,6 +43,7 @@ public abstract class BaseTender {
     this.clientId = builder.clientId != null ? builder.clientId : UUID.randomUUID().toString();
     this.amount = builder.amount;
     this.tip = builder.tipAmount;
+    this.tipPercentage = builder.tipPercentage;
     this.note = builder.note;
     this.buyerSelectedLocale = builder.buyerSelectedLocale;
   }
@@ -193,6 +194,7 @@ public abstract class BaseTender {
     protected final String clientId;
     protected Money amount;
     protected Money tipAmount;
+    protected Percentage tipPercentage;
     /** The seller's note on the tender; null for none. */
     protected String note;
     protected Locale buyerSelectedLocale;
@@ -218,6 +220,12 @@ public abstract class BaseTender {
     /** The tip set on the tender so far; null while none is. */
     public Money getTip() {
       return tipAmount;
+    }
+
+    /** Sets the tip the built tender takes, and the percentage it was chosen as (or null). */
+    public void setTip(Money tip, Percentage percentage) {
+      this.tipAmount = tip;
+      this.tipPercentage = percentage;
     }
 
     /** The buyer chose a language for the tender in edit; the built tender keeps it. */

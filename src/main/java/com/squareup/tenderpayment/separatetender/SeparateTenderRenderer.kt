@@ -52,27 +52,27 @@ class SeparateTenderRenderer @Inject constructor() : Renderer<
     return when (screenState) {
       is Splitting -> createSeparateTenderScreen(
           SeparateTenderData(
-              currentScreen = screenState,
-              currentAmountEntered = amountEntered,
-              currentAmountRemaining = state.amountRemaining,
+              state = screenState,
+              amountEntered = amountEntered,
+              amountRemainingAfterAmountEntered = state.amountRemaining,
               billAmount = state.billAmount,
-              maxMoneyAmount = state.maxSplitAmount,
+              billAmountRemaining = state.maxSplitAmount,
               maxSplits = state.maxSplits,
-              amountIsEntered = enteredAmountNotZero,
-              completedSplits = state.completedTenders
+              isDoneEnabled = enteredAmountNotZero,
+              completedTenders = state.completedTenders
           ),
           workflow
       ).toPosLayer(CARD)
       is EvenSplit -> createSeparateTenderCustomEvenSplitScreen(
           SeparateTenderData(
-              currentScreen = screenState,
-              currentAmountEntered = amountEntered,
-              currentAmountRemaining = state.amountRemaining,
+              state = screenState,
+              amountEntered = amountEntered,
+              amountRemainingAfterAmountEntered = state.amountRemaining,
               billAmount = state.billAmount,
-              maxMoneyAmount = state.maxSplitAmount,
+              billAmountRemaining = state.maxSplitAmount,
               maxSplits = state.maxSplits,
-              amountIsEntered = enteredAmountNotZero,
-              completedSplits = state.completedTenders
+              isDoneEnabled = enteredAmountNotZero,
+              completedTenders = state.completedTenders
           ),
           workflow
       ).toPosLayer(CARD)

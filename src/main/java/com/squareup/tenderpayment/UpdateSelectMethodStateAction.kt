@@ -20,9 +20,9 @@ internal class UpdateSelectMethodStateAction(
   private val isRunningState: Boolean,
   private val startArgs: StartArgs,
   private val readerCapabilities: EnumSet<ConnectedReaderCapabilities>
-) : WorkflowAction {
+) : WorkflowAction<SelectMethodWorkflowState, TenderPaymentResult> {
   override fun toString(): String = "WorkflowAction($name)@${hashCode()}"
-  override fun apply(updater: WorkflowAction.Updater) {
+  override fun WorkflowAction.Updater<SelectMethodWorkflowState, in TenderPaymentResult>.apply() {
     val selectMethodState = state.selectMethodState
     // With reader payments disabled, no reader capability is offered, whatever the connected
     // readers report.
@@ -57,8 +57,6 @@ internal class UpdateSelectMethodStateAction(
       isRunningState = isRunningState
     )
 
-    updater.setNextState(
-      state.copySelectMethodState(updatedState)
-    )
+    nextState = state.copySelectMethodState(updatedState)
   }
 }

@@ -11,16 +11,20 @@ import com.squareup.payment.CompletedPayment;
 import com.squareup.payment.SwedishRounding;
 import com.squareup.payment.TenderInEdit;
 import com.squareup.payment.Transaction;
+import com.squareup.payment.tender.BaseTender;
 import com.squareup.payment.tender.CashTender;
 import com.squareup.payment.tender.OtherTender;
 import com.squareup.payment.tender.TenderFactory;
 import com.squareup.protos.client.bills.CancelBillRequest;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.devicesettings.TenderSettings;
 import com.squareup.protos.common.Money;
 import com.squareup.server.account.protos.OtherTenderType;
 import com.squareup.x2.MaybeX2SellerScreenRunner;
 
 import io.reactivex.Observable;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -155,6 +159,23 @@ public class X2TenderCompleter implements TenderCompleter {
     }
 
     return completeTenderAndAuthorize(false);
+  }
+
+  @Override public CompleteTenderResult payCashTender(Money tendered, Money amount) {
+    return defaultTenderCompleter.payCashTender(tendered, amount);
+  }
+
+  @Override public CompleteTenderResult payCompedTender(Money amount) {
+    return defaultTenderCompleter.payCompedTender(amount);
+  }
+
+  @Override public CompleteTenderResult payOtherTender(TenderSettings.Tender tender,
+      String tenderName) {
+    return defaultTenderCompleter.payOtherTender(tender, tenderName);
+  }
+
+  @Override public void onMultipartTenderCancelled(List<BaseTender> completedTenders) {
+    defaultTenderCompleter.onMultipartTenderCancelled(completedTenders);
   }
 
   @Override public CompleteTenderResult payCardTender(Card card, Money amount) {

@@ -23,9 +23,9 @@ class InvoiceSelectedActionInState(
     check(currentState is SelectMethodState) {
       "Unexpected WorkflowAction.apply() in $currentState, expected ${SelectMethodState::class}"
     }
-    val updater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
+    val updater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(currentState, nextState)
     workflow.tutorialCore.post("SelectMethodScreen selected a non-card option")
-    workflow.analytics.logEvent(InvoiceTappedEvent(workflow.services.orderIdentifier))
+    workflow.analytics.logEvent(InvoiceTappedEvent(workflow.services.getOrderIdentifier()))
     workflow.analytics.logEvent(ClickEvent("Payment Type: Invoice"))
     updater.setOutput(TenderPaymentResult.CreateInvoice)
     nextState = updater.nextState

@@ -17,7 +17,7 @@ class SelectMethodStateWorkflowCancellingBillCheckingPermissionsSuccessAction(pr
           "${SelectMethodWorkflowState.CancellingBillCheckingPermissionsState::class}"
       )
     }
-    var updaterWrapper = TypeSafeUpdater(startingState, nextState)
+    var updaterWrapper = TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.CancellingBillCheckingPermissionsState, TenderPaymentResult>(startingState, nextState)
     // A null result, or any result other than an ended invoice or API transaction, is reported as
     // a cancelled bill payment.
     updaterWrapper.output =

@@ -19,16 +19,15 @@ class SelectMethodStateWorkflowOnContactlessSelectedAction(
               "${SelectMethodWorkflowState.SelectMethodState::class}"
       )
     }
-    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
+    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(currentState, nextState)
     // While a dipped card must be reinserted, no output is set. Only the toast is added, so
     // payment does not proceed.
     if (workflow.dippedCardTracker.mustReinsertDippedCard()) {
       // A dipped chip card has to be removed first; show a toast instead.
-      typeSafeUpdater.setNextState(
+      typeSafeUpdater.nextState =
           typeSafeUpdater.currentState.copy(
               toastData = SelectMethod.ToastData(SelectMethod.ToastDataType.REMOVE_CHIP_CARD)
           )
-      )
     } else {
       // Only split-tender bills mark the smart card tender in edit as contactless before the
       // output is emitted.

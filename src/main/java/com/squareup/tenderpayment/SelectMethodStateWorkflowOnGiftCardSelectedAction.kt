@@ -19,11 +19,11 @@ class SelectMethodStateWorkflowOnGiftCardSelectedAction(
               "${SelectMethodWorkflowState.SelectMethodState::class}"
       )
     }
-    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
+    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(currentState, nextState)
     // The card-selected action posts no tutorial event; only non-card options do.
     workflow.tutorialCore.post("SelectMethodScreen selected a non-card option")
     workflow.analytics.logEvent(
-        GiftCardTappedEvent(workflow.services.orderIdentifier)
+        GiftCardTappedEvent(workflow.services.getOrderIdentifier())
     )
     if (workflow.transaction.hasSplitTenderBillPayment()) {
       // The `!!` throws if a split tender bill reaches this point without a split tender amount.

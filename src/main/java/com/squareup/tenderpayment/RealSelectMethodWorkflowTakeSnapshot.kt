@@ -22,7 +22,7 @@ private class RealSelectMethodWorkflowTakeSnapshot(
       writeUtf8WithLength(key.element!!.typeName)
       writeUtf8WithLength(key.element!!.value)
       // StartArgs must be Parcelable or this cast throws.
-      writeByteStringWithLength((startArgsSnapshot as Parcelable).toSnapshot().bytes())
+      writeByteStringWithLength((startArgsSnapshot as Parcelable).toSnapshot().bytes)
     }
   }
 }

@@ -15,10 +15,10 @@ class SelectMethodStateWorkflowOnCardOnFileSelectedAction(private val stateWorkf
           "${SelectMethodWorkflowState.SelectMethodState::class}"
       )
     }
-    var updaterWrapper = TypeSafeUpdater(startingState, nextState)
+    var updaterWrapper = TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(startingState, nextState)
     workflow.tutorialCore.post("SelectMethodScreen selected a non-card option")
     // Logged with the order identifier before any tender is created.
-    workflow.analytics.logEvent(CardOnFileTapped(workflow.services.orderIdentifier))
+    workflow.analytics.logEvent(CardOnFileTapped(workflow.services.getOrderIdentifier()))
     // Only in a split tender bill is the instrument tender created here; splitTenderAmount must
     // then be non-null or this throws.
     if (workflow.transaction.hasSplitTenderBillPayment()) {

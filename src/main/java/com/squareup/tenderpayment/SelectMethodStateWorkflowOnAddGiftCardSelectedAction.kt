@@ -14,7 +14,7 @@ class SelectMethodStateWorkflowOnAddGiftCardSelectedAction(private val stateWork
           "${SelectMethodWorkflowState.SelectMethodState::class}"
       )
     }
-    var updaterWrapper = TypeSafeUpdater(startingState, nextState)
+    var updaterWrapper = TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(startingState, nextState)
     // Posts the same tutorial message as the card-on-file action.
     workflow.tutorialCore.post("SelectMethodScreen selected a non-card option")
     // Selecting a gift card always yields PayGiftCard; only the output is set here, and the flow

@@ -19,11 +19,11 @@ class SelectMethodStateWorkflowOnDismissCollectCashAction(
               "${SelectMethodWorkflowState.ShowingCashDialogState::class}"
       )
     }
-    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
+    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.ShowingCashDialogState, TenderPaymentResult>(currentState, nextState)
     workflow.analytics.logTap(RegisterTapName.COLLECT_CASH_DIALOG_CANCEL)
     // This is the select method state that was stored when the cash dialog opened. Its toast and
     // split amount come back unchanged.
-    typeSafeUpdater.setNextState(typeSafeUpdater.currentState.previousSelectMethodState)
+    typeSafeUpdater.nextState = typeSafeUpdater.currentState.previousSelectMethodState
     // No output is set here, so cancelling changes only the state.
     nextState = typeSafeUpdater.nextState
     typeSafeUpdater.output?.let {

@@ -15,7 +15,7 @@ class SelectMethodStateWorkflowConfirmChargeCardOnFileDialogChargeAction(private
           "${SelectMethodWorkflowState.ConfirmingChargeCardOnFileState::class}"
       )
     }
-    var updaterWrapper = TypeSafeUpdater(startingState, nextState)
+    var updaterWrapper = TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.ConfirmingChargeCardOnFileState, TenderPaymentResult>(startingState, nextState)
     // The charge uses the amount and instrument token held by the confirm state, together with its
     // split tender amount.
     updaterWrapper.output = updaterWrapper.currentState.let { currentState ->

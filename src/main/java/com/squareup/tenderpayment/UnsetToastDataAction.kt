@@ -11,19 +11,19 @@ import shadow.com.squareup.workflow.WorkflowAction
 internal class UnsetToastDataAction(
   private val name: String,
   private val state: SelectMethodWorkflowState
-) : WorkflowAction {
+) : WorkflowAction<SelectMethodWorkflowState, TenderPaymentResult> {
   /**
    * The hash code tells apart two actions that share a name.
    */
   override fun toString(): String = "WorkflowAction($name)@${hashCode()}"
 
-  override fun apply(updater: WorkflowAction.Updater) {
+  override fun WorkflowAction.Updater<SelectMethodWorkflowState, in TenderPaymentResult>.apply() {
     val newState: SelectMethodState =
       state.selectMethodState.run {
         // Only the toast data is reset; every other select method field is kept.
         copy(toastData = ToastData(ToastDataType.NONE))
       }
 
-    updater.setNextState(state.copySelectMethodState(newState))
+    nextState = state.copySelectMethodState(newState)
   }
 }

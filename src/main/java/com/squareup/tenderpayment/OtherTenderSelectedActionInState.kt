@@ -34,9 +34,9 @@ class OtherTenderSelectedActionInState(
     check(currentState is SelectMethodState) {
       "Unexpected WorkflowAction.apply() in $currentState, expected ${SelectMethodState::class}"
     }
-    val updater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
+    val updater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(currentState, nextState)
     workflow.tutorialCore.post("SelectMethodScreen selected a non-card option")
-    workflow.analytics.logEvent(OtherTappedEvent(tenderName, workflow.services.orderIdentifier))
+    workflow.analytics.logEvent(OtherTappedEvent(tenderName, workflow.services.getOrderIdentifier()))
     val otherTender = workflow.services.getOtherTenderType(tender)
     // accepts_tips and tender_type are nullable fields, so !! throws NullPointerException when
     // either is unset.

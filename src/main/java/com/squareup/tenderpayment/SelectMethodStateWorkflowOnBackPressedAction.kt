@@ -15,7 +15,7 @@ class SelectMethodStateWorkflowOnBackPressedAction(private val stateWorkflow: Se
           "${SelectMethodWorkflowState.SelectMethodState::class}"
       )
     }
-    var updaterWrapper = TypeSafeUpdater(startingState, nextState)
+    var updaterWrapper = TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(startingState, nextState)
     // Order matters: while secondary methods are shown, back only hides them, and a later press
     // moves on to cancelling.
     updaterWrapper.nextState = when {

@@ -21,9 +21,9 @@ class SelectMethodStateWorkflowOnCardSelectedAction(
     }
     // The updater starts from the narrowed select method state, so later steps can read it without
     // casting.
-    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
-    workflow.analytics.logEvent(CnpTappedEvent(workflow.services.orderIdentifier))
-    val screenData = workflow.manualCardEntryScreenDataHelper.getScreenData()
+    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(currentState, nextState)
+    workflow.analytics.logEvent(CnpTappedEvent(workflow.services.getOrderIdentifier()))
+    val screenData = workflow.manualCardEntryScreenDataHelper.screenData
     typeSafeUpdater.setOutput(TenderPaymentResult.PayCard(screenData))
     // The state is copied back even though only an output was set.
     nextState = typeSafeUpdater.nextState

@@ -46,7 +46,7 @@ class RewardCarouselWorkflow @Inject constructor(
     snapshot: Snapshot?
   ): RewardCarouselState.RewardCarousel {
     // Restores the parcelled state from a non-empty snapshot.
-    return snapshot?.bytes()
+    return snapshot?.bytes
         ?.takeIf { it.size > 0 }
         ?.let { bytes ->
           val parcel = Parcel.obtain()
@@ -126,11 +126,11 @@ class RewardCarouselWorkflow @Inject constructor(
         }
 
         FrontOfTransactionCheckInScreenData.EditRewardTierScreenData(
-            rewardTier = tierState.format(props.points),
-            unsavedChanges = tierState.appliedCouponTokens.size != state.newQuantity,
-            selectedCount = state.newQuantity,
-            enableMinusButton = state.newQuantity > 0,
-            enablePlusButton = state.newQuantity < tierState.totalRedeemableAtOnce(
+            tier = tierState.format(props.points),
+            confirmEnabled = tierState.appliedCouponTokens.size != state.newQuantity,
+            newQuantity = state.newQuantity,
+            minusIconEnabled = state.newQuantity > 0,
+            plusIconEnabled = state.newQuantity < tierState.totalRedeemableAtOnce(
               props.points
             ).coerceAtMost(maximumValue = tierState.appliedCouponTokens.size + 1)
         )
@@ -282,11 +282,11 @@ class RewardCarouselWorkflow @Inject constructor(
           val removedPoints = -quantityDescription * rewardTierState.rewardTier.points.toInt()
           setOutput(
               FrontOfTransactionCheckInOutput.RemoveCoupon(
-                coupons = rewardTierState.appliedCouponTokens.subList(
+                couponTokens = rewardTierState.appliedCouponTokens.subList(
                   0,
                   -quantityDescription
                 ),
-                currentPotentialLoyaltyPoints = props.points + removedPoints
+                newPointsTotal = props.points + removedPoints
               )
           )
         }
@@ -307,7 +307,7 @@ class RewardCarouselWorkflow @Inject constructor(
     FrontOfTransactionCheckInScreenData.RewardRedeemedScreenData(
         message = res.phrase(com.squareup.sdk.reader.api.R.string.loyalty_check_in_redeemed_reward)
             .put("reward_name", tier.name).format()
-            .toString(), timeoutMillis = REDEEMED_REWARD_AUTOCLOSE_MS
+            .toString(), autoTimeoutDurationMs = REDEEMED_REWARD_AUTOCLOSE_MS
     )
 
   private inline fun <reified Event : FrontOfTransactionCheckInEvent> RenderContext<RewardCarouselState, FrontOfTransactionCheckInOutput>.onReceivedEvent(
@@ -315,7 +315,7 @@ class RewardCarouselWorkflow @Inject constructor(
   ) {
     // Events are buffered rather than dropped while the worker is behind.
     runningWorker(
-        loyaltyFrontOfTransactionEvents.events.ofType(Event::class.java).toFlowable(BackpressureStrategy.BUFFER)
+        loyaltyFrontOfTransactionEvents.events().ofType(Event::class.java).toFlowable(BackpressureStrategy.BUFFER)
             .asFlow().asWorker(), handler = handler
     )
   }

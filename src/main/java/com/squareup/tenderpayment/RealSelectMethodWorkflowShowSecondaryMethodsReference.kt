@@ -18,7 +18,7 @@ private class RealSelectMethodWorkflowShowSecondaryMethodsReference(
     (receiver as RealSelectMethodWorkflow).showSecondaryMethods = value as Boolean
   }
 
-  override fun getName() = "showSecondaryMethods"
+  override val name get() = "showSecondaryMethods"
   override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(
       RealSelectMethodWorkflow::class.java)
   /**

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.setVisibleOrGone
 
 internal class SecureTouchKeyView constructor(
   context: Context,
@@ -18,8 +18,8 @@ internal class SecureTouchKeyView constructor(
     // Inflated with this as parent, so both TextViews below must exist in that layout.
     inflate(context, R.layout.secure_touch_key_view, this)
 
-    val digitView = findViewById<TextView>(R.id.digit)
-    val subtextView = findViewById<TextView>(R.id.subtext)
+    val digitView = findViewById<TextView>(R.id.digit)!!
+    val subtextView = findViewById<TextView>(R.id.subtext)!!
 
     val keyStyles =
       context.theme.obtainStyledAttributes(attrs, R.styleable.SecureTouchKeyView, 0, 0)
@@ -29,7 +29,7 @@ internal class SecureTouchKeyView constructor(
       subtextView.text = subText
 
       // GONE removes the empty subtext line entirely, keeping the digit centered.
-      Views.setVisibleOrGone(subtextView, subText != null)
+      subtextView.setVisibleOrGone(subText != null)
     } finally {
       // The TypedArray must be recycled even if reading an attribute throws.
       keyStyles.recycle()

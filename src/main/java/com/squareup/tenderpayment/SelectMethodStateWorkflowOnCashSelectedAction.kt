@@ -20,9 +20,9 @@ class SelectMethodStateWorkflowOnCashSelectedAction(
               "${SelectMethodWorkflowState.SelectMethodState::class}"
       )
     }
-    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater(currentState, nextState)
+    val typeSafeUpdater = SelectMethodStateWorkflow.TypeSafeUpdater<SelectMethodWorkflowState, SelectMethodWorkflowState.SelectMethodState, TenderPaymentResult>(currentState, nextState)
     workflow.tutorialCore.post("SelectMethodScreen selected a non-card option")
-    workflow.analytics.logEvent(CustomCashTappedEvent(workflow.services.orderIdentifier))
+    workflow.analytics.logEvent(CustomCashTappedEvent(workflow.services.getOrderIdentifier()))
 
     // The flag is set right after it is checked. CUSTOM_CASH_VALUE rides in the dialog state so
     // that confirming takes the custom-cash branch.
@@ -30,12 +30,11 @@ class SelectMethodStateWorkflowOnCashSelectedAction(
       workflow.services.setShouldShowAccidentalCashModal()
       workflow.analytics.logView(RegisterViewName.COLLECT_CASH_DIALOG)
       // This path sets no output, so only the screen state changes and no side effect runs.
-      typeSafeUpdater.setNextState(
+      typeSafeUpdater.nextState =
           SelectMethodWorkflowState.ShowingCashDialogState(
               typeSafeUpdater.currentState,
               SelectMethodStateWorkflow.CUSTOM_CASH_VALUE
           )
-      )
     } else {
       // Without the dialog, the custom cash payment starts at once, using this state's split
       // tender amount.

@@ -14,8 +14,8 @@ class SelectMethodStateWorkflowOnConfirmCollectCashAction(
   private val tenderedAmount: Money,
   private val state: SelectMethodWorkflowState.SelectMethodState,
   private val startArgs: SelectMethodScreenWorkflow.StartArgs
-) : WorkflowAction<Any?, Any?> {
-  override fun WorkflowAction.Updater<Any?, Any?>.apply() {
+) : WorkflowAction<Any?, Any> {
+  override fun WorkflowAction.Updater<Any?, Any>.apply() {
     workflow.analytics.logTap(RegisterTapName.COLLECT_CASH_DIALOG_OKAY)
     // Only the amount is compared, not the currency. The sentinel value set when custom cash was
     // chosen means no fixed amount was tendered.

@@ -10,6 +10,7 @@ import com.squareup.payment.tender.InstrumentTender;
 import com.squareup.payment.tender.MagStripeTender;
 import com.squareup.payment.tender.SmartCardTender;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.AddTendersRequest;
 import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
 import com.squareup.protos.client.bills.CardTender;
@@ -17,12 +18,14 @@ import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.log.fastcheckout.CheckoutInformationEvent;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.LocalPaymentsQueueTask;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.receiving.StandardReceiver;
 import com.squareup.util.Percentage;
 
 import io.reactivex.Observable;
 
+import java.security.InvalidKeyException;
 import java.util.List;
 import java.util.Set;
 
@@ -32,6 +35,33 @@ import shadow.okio.ByteString;
 /** A payment made of one or more tenders on a bill, completed by a CompleteBill task. */
 public abstract class BillPayment extends Payment
     implements CompletedPayment, RequiresAuthorization, RequiresCardAgreement {
+  /** How the bill's tenders reach the server: at once (online), or later by a queued task. */
+  public interface BillPaymentStrategy {
+    void onDropTender(BaseTender tender);
+
+    AddTendersResponse addTenders(AddTendersRequest request);
+
+    void doCapture(BillPayment parent, boolean reliableAuth) throws InvalidKeyException;
+
+    boolean hasOfflineTenders();
+
+    void enqueueLastReceipt(BillPayment parent, BaseTender tender);
+
+    boolean canExitStrategy();
+
+    void enqueueAttachContactTask(BaseTender tender);
+  }
+
+  /** The task that adds the request's tender to the bill at the server and captures it. */
+  public abstract LocalPaymentsQueueTask getLocalAddAndCaptureTask(boolean userInitiated,
+      AddTendersRequest request);
+
+  /** Captures the last added tender through the bill's strategy. */
+  public abstract void capture(boolean userInitiated) throws InvalidKeyException;
+
+  /** Queues the receipt the buyer chose for the tender (its receipt destination). */
+  public abstract void enqueueLastReceipt(BaseTender tender);
+
   @Override public abstract IdPair getBillId();
 
   /** A bill payment is known by its bill's client id. */

@@ -1,9 +1,5 @@
 package com.squareup.payment;
 
-import com.squareup.queue.Tasks;
-import com.squareup.queue.bills.CompleteBill;
-import com.squareup.queue.retrofit.RetrofitQueue;
-
 import java.security.InvalidKeyException;
 
 import javax.inject.Inject;
@@ -15,11 +11,9 @@ import javax.inject.Inject;
  */
 public class PaymentCapturer {
   private final Transaction transaction;
-  private final RetrofitQueue tasks;
 
-  @Inject public PaymentCapturer(Transaction transaction, @Tasks RetrofitQueue tasks) {
+  @Inject public PaymentCapturer(Transaction transaction) {
     this.transaction = transaction;
-    this.tasks = tasks;
   }
 
   /**
@@ -27,11 +21,10 @@ public class PaymentCapturer {
    *
    * @param paperSignatureCaptured whether the buyer signs (and tips) on the printed receipt; the
    * bill of this build records no signature, so it changes nothing here
-   * @throws InvalidKeyException when a payment kept offline cannot be sealed; bills here are
-   * completed online, so it is not thrown
+   * @throws InvalidKeyException when a payment kept offline cannot be sealed; no strategy here
+   * keeps one offline, so it is not thrown
    */
   public void capture(boolean paperSignatureCaptured) throws InvalidKeyException {
-    CompleteBill completeBill = transaction.requireBillPayment().captureLastAddedTender();
-    if (completeBill != null) tasks.add(completeBill);
+    transaction.requireBillPayment().capture(true);
   }
 }

@@ -8,9 +8,6 @@ import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
-import com.squareup.queue.DeclineReceipt;
-import com.squareup.queue.EmailReceipt;
-import com.squareup.queue.SmsReceipt;
 import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.receipt.PrintedReceiptSettings;
 import com.squareup.util.Res;
@@ -203,8 +200,8 @@ public abstract class PaymentReceipt {
     }
 
     @Override public void email(String email) {
-      tasks.add(new EmailReceipt.Builder().paymentId(tender.getIdPair().server_id).email(email)
-          .build());
+      tender.setReceiptDestination(BaseTender.ReceiptDestinationType.EMAIL, email);
+      payment.enqueueLastReceipt(tender);
     }
 
     @Override public void emailDefault() {
@@ -214,12 +211,13 @@ public abstract class PaymentReceipt {
     /** The buyer wants no receipt: the server is told so for the tender's payment. */
     @Override public void decline() {
       super.decline();
-      tasks.add(new DeclineReceipt.Builder().paymentId(tender.getIdPair().server_id).build());
+      tender.setReceiptDestination(BaseTender.ReceiptDestinationType.DECLINE, null);
+      payment.enqueueLastReceipt(tender);
     }
 
     @Override public void sms(String phoneNumber) {
-      tasks.add(new SmsReceipt.Builder().paymentId(tender.getIdPair().server_id)
-          .phone(phoneNumber).build());
+      tender.setReceiptDestination(BaseTender.ReceiptDestinationType.SMS, phoneNumber);
+      payment.enqueueLastReceipt(tender);
     }
 
     @Override public void smsDefault() {

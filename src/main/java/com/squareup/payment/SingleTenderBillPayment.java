@@ -18,6 +18,12 @@ import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.coupons.Coupon;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.DeclineReceipt;
+import com.squareup.queue.EmailReceipt;
+import com.squareup.queue.EmailReceiptById;
+import com.squareup.queue.LocalPaymentsQueueTask;
+import com.squareup.queue.SmsReceipt;
+import com.squareup.queue.SmsReceiptById;
 import com.squareup.queue.Tasks;
 import com.squareup.queue.crm.AttachContactPostPaymentTask;
 import com.squareup.queue.retrofit.RetrofitQueue;
@@ -37,6 +43,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.subjects.PublishSubject;
 
+import java.security.InvalidKeyException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -56,6 +63,9 @@ import shadow.retrofit.RetrofitError;
  * when it is added. Card tenders are authorized by the server (an AddTenders call, with the card
  * data); the bill is then completed by the CompleteBill task the payment flow's task provider
  * makes. E-money tenders cannot be promoted: no e-money reader flow is in the build.
+ * The server calls go through a strategy: online by default; a single-tender bill whose tender is
+ * taken on the device (cash, other) is captured by {@link BillPaymentLocalStrategy}, which queues
+ * the AddTenders and CompleteBill for later.
  */
 public class SingleTenderBillPayment extends BillPayment {
   /** The bill's ids: the client's, then with the server's id once the server has the bill. */
@@ -71,6 +81,8 @@ public class SingleTenderBillPayment extends BillPayment {
   private final TenderInEdit tenderInEdit;
   private final RetrofitQueue tasks;
   private final String merchantToken;
+  private final BillPaymentLocalStrategy.Factory localStrategyFactory;
+  private BillPaymentStrategy strategy = new OnlineStrategy();
   private final PublishSubject<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
       authorizations = PublishSubject.create();
   private final rx.subjects.PublishSubject<AddedTender> addedTenders =
@@ -95,6 +107,7 @@ public class SingleTenderBillPayment extends BillPayment {
     this.tenderInEdit = factory.tenderInEdit;
     this.tasks = factory.tasks;
     this.merchantToken = factory.merchantToken;
+    this.localStrategyFactory = factory.localStrategyFactory;
   }
 
   @Override public Order getOrder() {
@@ -108,12 +121,17 @@ public class SingleTenderBillPayment extends BillPayment {
     return order;
   }
 
+  /** For the tender last added or captured, with the payment's customer. */
   @Override public void enqueueAttachContactTask() {
-    String contactId = getCustomerId();
-    // A blank contact id queues no attach task.
-    if (!Strings.isBlank(contactId)) {
-      tasks.add(new AttachContactPostPaymentTask(contactId, merchantToken));
-    }
+    BaseTender tender = hasLastAddedTender() ? lastAddedTender
+        : capturedTenders.isEmpty() ? null : capturedTenders.get(capturedTenders.size() - 1);
+    if (tender == null) return;
+    tender.setCustomerId(getCustomerId());
+    strategy.enqueueAttachContactTask(tender);
+  }
+
+  @Override public void enqueueLastReceipt(BaseTender tender) {
+    strategy.enqueueLastReceipt(this, tender);
   }
 
   @Override protected TenderInEdit tenderInEdit() {
@@ -164,6 +182,7 @@ public class SingleTenderBillPayment extends BillPayment {
   }
 
   @Override public void dropLastAddedTender(boolean fromCancel) {
+    if (lastAddedTender != null) strategy.onDropTender(lastAddedTender);
     lastAddedTender = null;
   }
 
@@ -187,19 +206,9 @@ public class SingleTenderBillPayment extends BillPayment {
   @Override public void authorize() {
     BaseTender tender = requireLastAddedTender();
     authorizationRequested = true;
-    AddTender.Builder addTender = new AddTender.Builder().tender(tender.requireTender());
-    if (tender instanceof BaseCardTender) {
-      addTender.payment_instrument(((BaseCardTender) tender).getPaymentInstrument());
-    }
-    AddTendersRequest request = new AddTendersRequest.Builder()
-        .bill_id_pair(billId)
-        .cart(order.getCartProtoForBill(tender.getTotal(), tender.getTip(),
-            SwedishRounding.getDifference(getRemainingAmountDue())))
-        .add_tender(Collections.singletonList(addTender.build()))
-        .build();
-    if (firstAddTenderRequestCart == null) firstAddTenderRequestCart = request.cart;
+    AddTendersRequest request = addTendersRequest(tender);
 
-    Single.fromCallable(() -> billCreationService.addTenders(request, null))
+    Single.fromCallable(() -> strategy.addTenders(request))
         .map(SingleTenderBillPayment::successOrFailure)
         .onErrorReturn(SingleTenderBillPayment::failure)
         .subscribeOn(rpcScheduler)
@@ -218,6 +227,49 @@ public class SingleTenderBillPayment extends BillPayment {
           }
           authorizations.onNext(result);
         });
+  }
+
+  private AddTendersRequest addTendersRequest(BaseTender tender) {
+    AddTender.Builder addTender = new AddTender.Builder().tender(tender.requireTender());
+    if (tender instanceof BaseCardTender) {
+      addTender.payment_instrument(((BaseCardTender) tender).getPaymentInstrument());
+    }
+    AddTendersRequest request = new AddTendersRequest.Builder()
+        .bill_id_pair(billId)
+        .cart(order.getCartProtoForBill(tender.getTotal(), tender.getTip(),
+            SwedishRounding.getDifference(getRemainingAmountDue())))
+        .add_tender(Collections.singletonList(addTender.build()))
+        .build();
+    if (firstAddTenderRequestCart == null) firstAddTenderRequestCart = request.cart;
+    return request;
+  }
+
+  /**
+   * A single-tender bill's tender taken on the device goes to the local strategy, unless its cart
+   * needs the server to authorize (the strategy refuses it, and the bill stays online).
+   */
+  @Override public void capture(boolean userInitiated) throws InvalidKeyException {
+    BaseTender tender = requireLastAddedTender();
+    if (isSingleTender() && tender.isLocalTender() && !flushedTenders.contains(tender)
+        && strategy.canExitStrategy()) {
+      BillPaymentLocalStrategy local = localStrategyFactory.create();
+      try {
+        local.addTenders(addTendersRequest(tender));
+        flushedTenders.add(tender);
+        strategy = local;
+      } catch (IllegalStateException refused) {
+        // A gift card or invoice cart: authorized online.
+      }
+    }
+    strategy.doCapture(this, userInitiated);
+  }
+
+  @Override public LocalPaymentsQueueTask getLocalAddAndCaptureTask(boolean userInitiated,
+      AddTendersRequest request) {
+    List<BaseTender> captured = new ArrayList<>(capturedTenders);
+    if (hasLastAddedTender() && !captured.contains(lastAddedTender)) captured.add(lastAddedTender);
+    return taskProvider.getLocalQueueTask(request, userInitiated, flushedTenders, createdAt, order,
+        billId, "", captured);
   }
 
   private static StandardReceiver.SuccessOrFailure<AddTendersResponse> successOrFailure(
@@ -334,6 +386,62 @@ public class SingleTenderBillPayment extends BillPayment {
     return tender instanceof BaseCardTender;
   }
 
+  /** Sends each tender to the server at once: AddTenders to authorize, CompleteBill to capture. */
+  private class OnlineStrategy implements BillPaymentStrategy {
+    @Override public void onDropTender(BaseTender tender) {
+    }
+
+    @Override public AddTendersResponse addTenders(AddTendersRequest request) {
+      return billCreationService.addTenders(request, null);
+    }
+
+    @Override public void doCapture(BillPayment parent, boolean reliableAuth) {
+      CompleteBill completeBill = parent.captureLastAddedTender();
+      if (completeBill != null) tasks.add(completeBill);
+    }
+
+    @Override public boolean hasOfflineTenders() {
+      return false;
+    }
+
+    /** The receipt task for the tender's payment, known by its server id. */
+    @Override public void enqueueLastReceipt(BillPayment parent, BaseTender tender) {
+      BaseTender.ReceiptDestinationType type = tender.getReceiptDestinationType();
+      if (type == null) return;
+      String paymentId = tender.getIdPair().server_id;
+      String dest = tender.getReceiptDestination();
+      switch (type) {
+        case SMS:
+          tasks.add(new SmsReceipt.Builder().paymentId(paymentId).phone(dest).build());
+          break;
+        case EMAIL:
+          tasks.add(new EmailReceipt.Builder().paymentId(paymentId).email(dest).build());
+          break;
+        case SMS_ID:
+          tasks.add(new SmsReceiptById.Builder().paymentId(paymentId).phoneId(dest).build());
+          break;
+        case EMAIL_ID:
+          tasks.add(new EmailReceiptById.Builder().paymentId(paymentId).emailId(dest).build());
+          break;
+        case DECLINE:
+          tasks.add(new DeclineReceipt.Builder().paymentId(paymentId).build());
+          break;
+      }
+    }
+
+    @Override public boolean canExitStrategy() {
+      return true;
+    }
+
+    @Override public void enqueueAttachContactTask(BaseTender tender) {
+      String contactId = tender.getCustomerId();
+      // A blank contact id queues no attach task.
+      if (!Strings.isBlank(contactId)) {
+        tasks.add(new AttachContactPostPaymentTask(contactId, merchantToken));
+      }
+    }
+  }
+
   /** Makes the bill payments of a logged-in session. */
   public static final class Factory {
     private final PaymentFlowTaskProvider.Factory taskProviderFactory;
@@ -343,11 +451,12 @@ public class SingleTenderBillPayment extends BillPayment {
     private final TenderInEdit tenderInEdit;
     private final RetrofitQueue tasks;
     private final String merchantToken;
+    private final BillPaymentLocalStrategy.Factory localStrategyFactory;
 
     @Inject Factory(PaymentFlowTaskProvider.Factory taskProviderFactory,
         BillCreationService billCreationService, @Rpc Scheduler rpcScheduler,
         @Main Scheduler mainScheduler, TenderInEdit tenderInEdit, @Tasks RetrofitQueue tasks,
-        @UserToken String merchantToken) {
+        @UserToken String merchantToken, BillPaymentLocalStrategy.Factory localStrategyFactory) {
       this.taskProviderFactory = taskProviderFactory;
       this.billCreationService = billCreationService;
       this.rpcScheduler = rpcScheduler;
@@ -355,6 +464,7 @@ public class SingleTenderBillPayment extends BillPayment {
       this.tenderInEdit = tenderInEdit;
       this.tasks = tasks;
       this.merchantToken = merchantToken;
+      this.localStrategyFactory = localStrategyFactory;
     }
 
     /** A bill payment of the order's total. */

@@ -35,6 +35,16 @@ public interface TransactionTasksComponent {
 
   void inject(UploadFailure.ForCapture task);
 
+  void inject(EnqueueSmsReceipt task);
+
+  void inject(EnqueueEmailReceipt task);
+
+  void inject(EnqueueSmsReceiptById task);
+
+  void inject(EnqueueEmailReceiptById task);
+
+  void inject(EnqueueDeclineReceipt task);
+
   /** The logged-in queues the queue service runs, with their task watcher. */
   QueueService.LoggedInDependencies queueServiceLoggedInDependencies();
 }

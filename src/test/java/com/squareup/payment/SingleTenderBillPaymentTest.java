@@ -27,6 +27,8 @@ import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.queue.EmailReceipt;
+import com.squareup.queue.EnqueueEmailReceipt;
+import com.squareup.queue.bills.AddTendersAndCompleteBillTask;
 import com.squareup.queue.bills.CompleteBill;
 import com.squareup.queue.crm.AttachContactPostPaymentTask;
 import com.squareup.queue.retrofit.RetrofitQueue;
@@ -211,9 +213,9 @@ public class SingleTenderBillPaymentTest {
   /** The last payment's receipt, emailed, queues the server's email task for its payment. */
   @Test public void anEmailedReceiptQueuesAnEmailReceiptTaskForThePayment() {
     List<Object> queued = new ArrayList<>();
-    Transaction transaction = new Transaction(settings(), factory(fakeService(true)),
-        (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
-            new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0])));
+    RetrofitQueue queue = (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0]));
+    Transaction transaction = new Transaction(settings(), factory(fakeService(true), queue), queue);
     transaction.setConfig(new TransactionConfig.Builder().amount(1200L).build());
     SingleTenderBillPayment payment =
         (SingleTenderBillPayment) transaction.startSingleTenderBillPayment();
@@ -226,6 +228,28 @@ public class SingleTenderBillPaymentTest {
     EmailReceipt task = (EmailReceipt) queued.get(0);
     assertEquals("server-tender", task.getPaymentId());
     assertEquals("buyer@example.com", task.getEmail());
+  }
+
+  /**
+   * A cash sale is captured by the local strategy: no AddTenders call now, one queued task adds
+   * and completes the bill later, and the emailed receipt waits behind it for its payment's id.
+   */
+  @Test public void aCashTenderIsAddedAndCompletedLaterByAQueuedTask() throws Exception {
+    List<Object> queued = new ArrayList<>();
+    RetrofitQueue queue = (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0]));
+    Transaction transaction = new Transaction(settings(), factory(fakeService(true), queue), queue);
+    transaction.setConfig(new TransactionConfig.Builder().amount(1200L).build());
+    BaseTender cash = addCash((SingleTenderBillPayment) transaction.startSingleTenderBillPayment());
+    new PaymentCapturer(transaction).capture(false);
+    transaction.endCurrentTenderAndCreateReceipt();
+    transaction.requireReceiptForLastPayment().email("buyer@example.com");
+
+    assertTrue(sent.isEmpty());
+    AddTendersAndCompleteBillTask task = (AddTendersAndCompleteBillTask) queued.get(0);
+    assertEquals(cash.clientId,
+        task.addTendersRequest.add_tender.get(0).tender.tender_id_pair.client_id);
+    assertTrue(queued.get(1) instanceof EnqueueEmailReceipt);
   }
 
   /**
@@ -248,6 +272,7 @@ public class SingleTenderBillPaymentTest {
 
     assertEquals(1000L, (long) payment.applyCoupon(coupon, false).getAmountDue().amount);
     assertEquals(1000L, (long) payment.getRemainingAmountDue().amount);
+    addCash(payment);
     payment.enqueueAttachContactTask();
     assertTrue(queued.isEmpty());
     payment.setCustomer(new Contact.Builder().contact_token("contact-1").build(), null, null);
@@ -283,7 +308,8 @@ public class SingleTenderBillPaymentTest {
         new ServerClock(Observable.never(), DefaultClock.INSTANCE, null), CurrencyCode.USD,
         features);
     return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
-        Schedulers.trampoline(), new LegacyTenderInEdit(), queue, "merchant-1");
+        Schedulers.trampoline(), new LegacyTenderInEdit(), queue, "merchant-1",
+        new BillPaymentLocalStrategy.Factory(queue, queue, "merchant-1", features));
   }
 
   private BaseTender addCash(SingleTenderBillPayment payment) {

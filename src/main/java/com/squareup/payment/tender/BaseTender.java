@@ -26,7 +26,15 @@ public abstract class BaseTender {
     Money getChange();
   }
 
+  /** Where the buyer asked the tender's receipt to go: an address or number, or one on file. */
+  public enum ReceiptDestinationType {
+    SMS, EMAIL, SMS_ID, EMAIL_ID, DECLINE
+  }
+
   protected final Res res;
+  private ReceiptDestinationType receiptDestinationType;
+  private String receiptDestination;
+  private String customerId;
   private Locale buyerSelectedLocale;
   /** The id this client gives the tender: the builder's, or one made when the tender is built. */
   public final String clientId;
@@ -179,6 +187,30 @@ public abstract class BaseTender {
    */
   public boolean offlineCompatible() {
     return isLocalTender() || this instanceof MagStripeTender;
+  }
+
+  /** The receipt destination the buyer chose, or null while none is chosen. */
+  public ReceiptDestinationType getReceiptDestinationType() {
+    return receiptDestinationType;
+  }
+
+  /** The address, number or id on file the receipt goes to; null for none or a declined one. */
+  public String getReceiptDestination() {
+    return receiptDestination;
+  }
+
+  public void setReceiptDestination(ReceiptDestinationType type, String destination) {
+    receiptDestinationType = type;
+    receiptDestination = destination;
+  }
+
+  /** The id of the customer the tender's payment is for, or null. */
+  public String getCustomerId() {
+    return customerId;
+  }
+
+  public void setCustomerId(String customerId) {
+    this.customerId = customerId;
   }
 
   /** The tender's name as the receipt prints it. */

@@ -15,6 +15,11 @@ public class AutoCaptureControl {
     this.timerStarter = timerStarter;
   }
 
+  /** The payment was just authorized: both timers start. Main thread only. */
+  public void startQuickAndSlowTimers(RequiresAuthorization payment) {
+    timerStarter.startQuickAndSlowTimers(payment.getUniqueClientId(), payment.isCard());
+  }
+
   /**
    * The buyer is still at work on the authorized payment: its quick timer starts over (after the
    * debounce); a payment with no card tender awaiting capture stops the quick alarm.

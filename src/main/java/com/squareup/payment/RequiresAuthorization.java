@@ -1,6 +1,10 @@
 package com.squareup.payment;
 
+import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.CancelBillRequest;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.CancelTask;
+import com.squareup.queue.CaptureTask;
 
 /** A payment whose card is authorized by the server before the payment is captured. */
 public interface RequiresAuthorization {
@@ -21,4 +25,12 @@ public interface RequiresAuthorization {
    * tender was authorized by the server and is not captured yet.
    */
   boolean canAutoCapture();
+
+  IdPair getBillId();
+
+  /** The task that captures the payment's authorized tenders at the server. */
+  CaptureTask createCaptureTask(boolean userInitiated);
+
+  /** The task that voids the payment's authorized tenders, for the reason given. */
+  CancelTask createCancelTask(CancelBillRequest.CancelBillType type);
 }

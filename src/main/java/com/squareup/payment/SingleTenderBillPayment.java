@@ -14,10 +14,13 @@ import com.squareup.protos.client.bills.AddTender;
 import com.squareup.protos.client.bills.AddTendersRequest;
 import com.squareup.protos.client.bills.AddTendersResponse;
 import com.squareup.protos.client.bills.AddedTender;
+import com.squareup.protos.client.bills.CancelBillRequest;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.coupons.Coupon;
 import com.squareup.protos.common.Money;
+import com.squareup.queue.CancelTask;
+import com.squareup.queue.CaptureTask;
 import com.squareup.queue.DeclineReceipt;
 import com.squareup.queue.EmailReceipt;
 import com.squareup.queue.EmailReceiptById;
@@ -262,6 +265,17 @@ public class SingleTenderBillPayment extends BillPayment {
       }
     }
     strategy.doCapture(this, userInitiated);
+  }
+
+  @Override public CaptureTask createCaptureTask(boolean userInitiated) {
+    return taskProvider.createCaptureTask(userInitiated, flushedTenders, createdAt, order, billId,
+        "", capturedTenders);
+  }
+
+  /** Voids the tenders the server authorized on this bill. */
+  @Override public CancelTask createCancelTask(CancelBillRequest.CancelBillType type) {
+    return taskProvider.cancelTenders(billId, type, merchantToken, capturedTenders,
+        Collections.emptySet(), flushedTenders);
   }
 
   @Override public LocalPaymentsQueueTask getLocalAddAndCaptureTask(boolean userInitiated,

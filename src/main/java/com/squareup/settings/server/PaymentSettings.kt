@@ -85,6 +85,10 @@ class PaymentSettings(
   /** A sale a coupon covers whole is paid with a zero amount tender, not a 0.00 cash one. */
   fun canUseZeroAmountTender(): Boolean = features.isEnabled(Features.Feature.ZERO_TENDER)
 
+  /** Whether the account may turn store-and-forward (offline) payments on. */
+  fun canOptInToStoreAndForwardPayments(): Boolean =
+    features.isEnabled(Features.Feature.OPT_IN_TO_STORE_AND_FORWARD_PAYMENTS)
+
   /** Whether buyers can get their receipts by text message. */
   fun supportsSms(): Boolean = features.isEnabled(Features.Feature.SMS)
 }

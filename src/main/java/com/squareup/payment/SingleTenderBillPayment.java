@@ -85,6 +85,7 @@ public class SingleTenderBillPayment extends BillPayment {
   private final RetrofitQueue tasks;
   private final String merchantToken;
   private final BillPaymentLocalStrategy.Factory localStrategyFactory;
+  private final BackgroundCaptor backgroundCaptor;
   private BillPaymentStrategy strategy = new OnlineStrategy();
   private final PublishSubject<StandardReceiver.SuccessOrFailure<AddTendersResponse>>
       authorizations = PublishSubject.create();
@@ -111,6 +112,7 @@ public class SingleTenderBillPayment extends BillPayment {
     this.tasks = factory.tasks;
     this.merchantToken = factory.merchantToken;
     this.localStrategyFactory = factory.localStrategyFactory;
+    this.backgroundCaptor = factory.backgroundCaptor;
   }
 
   @Override public Order getOrder() {
@@ -204,7 +206,8 @@ public class SingleTenderBillPayment extends BillPayment {
    * Sends the last added tender to the server (AddTenders) on the RPC thread. An accepted tender
    * takes the server's proto and counts as flushed to the bill; the answer goes to
    * {@link #prepareToAuthorize}'s subscribers, and each added tender to
-   * {@link #onAddTendersResponse}'s.
+   * {@link #onAddTendersResponse}'s. An authorization is kept as the last one (voided should the
+   * app die before capture) and starts the auto-capture timers.
    */
   @Override public void authorize() {
     BaseTender tender = requireLastAddedTender();
@@ -227,6 +230,11 @@ public class SingleTenderBillPayment extends BillPayment {
               addedTenders.onNext(added);
             }
             flushedTenders.add(tender);
+            backgroundCaptor.writeLastAuth(this,
+                Collections.singletonList(tender.getIdPair()), false);
+            backgroundCaptor.startAutoCaptureOnAuth(this);
+          } else {
+            backgroundCaptor.onFailedAuth(this);
           }
           authorizations.onNext(result);
         });
@@ -409,9 +417,13 @@ public class SingleTenderBillPayment extends BillPayment {
       return billCreationService.addTenders(request, null);
     }
 
+    /** The queued CompleteBill now owns the capture: the timers stop. */
     @Override public void doCapture(BillPayment parent, boolean reliableAuth) {
       CompleteBill completeBill = parent.captureLastAddedTender();
-      if (completeBill != null) tasks.add(completeBill);
+      if (completeBill != null) {
+        tasks.add(completeBill);
+        backgroundCaptor.stopAutoCapture();
+      }
     }
 
     @Override public boolean hasOfflineTenders() {
@@ -466,11 +478,13 @@ public class SingleTenderBillPayment extends BillPayment {
     private final RetrofitQueue tasks;
     private final String merchantToken;
     private final BillPaymentLocalStrategy.Factory localStrategyFactory;
+    private final BackgroundCaptor backgroundCaptor;
 
     @Inject Factory(PaymentFlowTaskProvider.Factory taskProviderFactory,
         BillCreationService billCreationService, @Rpc Scheduler rpcScheduler,
         @Main Scheduler mainScheduler, TenderInEdit tenderInEdit, @Tasks RetrofitQueue tasks,
-        @UserToken String merchantToken, BillPaymentLocalStrategy.Factory localStrategyFactory) {
+        @UserToken String merchantToken, BillPaymentLocalStrategy.Factory localStrategyFactory,
+        BackgroundCaptor backgroundCaptor) {
       this.taskProviderFactory = taskProviderFactory;
       this.billCreationService = billCreationService;
       this.rpcScheduler = rpcScheduler;
@@ -479,6 +493,7 @@ public class SingleTenderBillPayment extends BillPayment {
       this.tasks = tasks;
       this.merchantToken = merchantToken;
       this.localStrategyFactory = localStrategyFactory;
+      this.backgroundCaptor = backgroundCaptor;
     }
 
     /** A bill payment of the order's total. */

@@ -309,8 +309,24 @@ public class SingleTenderBillPaymentTest {
         features);
     return new SingleTenderBillPayment.Factory(tasks, service, Schedulers.trampoline(),
         Schedulers.trampoline(), new LegacyTenderInEdit(), queue, "merchant-1",
-        new BillPaymentLocalStrategy.Factory(queue, queue, "merchant-1", features));
+        new BillPaymentLocalStrategy.Factory(queue, queue, "merchant-1", features), noTimers);
   }
+
+  /** Keeps no last authorization and starts no auto-capture timers. */
+  private final BackgroundCaptor noTimers = new BackgroundCaptor(null, null, null, null, null, null) {
+    @Override void writeLastAuth(RequiresAuthorization payment, List<IdPair> tenderIdPairs,
+        boolean authorizationIsOffline) {
+    }
+
+    @Override void startAutoCaptureOnAuth(RequiresAuthorization payment) {
+    }
+
+    @Override void onFailedAuth(RequiresAuthorization payment) {
+    }
+
+    @Override void stopAutoCapture() {
+    }
+  };
 
   private BaseTender addCash(SingleTenderBillPayment payment) {
     BaseTender.Builder cash = tenderFactory().createCash().setTendered(total);

@@ -1,5 +1,6 @@
 package com.squareup.util
 
+import com.squareup.protos.client.ISO8601Date
 import com.squareup.protos.common.time.YearMonthDay
 import org.threeten.bp.LocalDate
 import org.threeten.bp.temporal.ChronoUnit
@@ -35,6 +36,10 @@ object ProtoDates {
     time = date
     YearMonthDay(get(Calendar.YEAR), get(Calendar.MONTH) + 1, get(Calendar.DAY_OF_MONTH))
   }
+
+  /** The moment an ISO 8601 date (or date and time) names; throws when its text is neither. */
+  @JvmStatic
+  fun tryParseIso8601Date(date: ISO8601Date): Date = Times.parseIso8601Date(date.date_string)
 
   private fun YearMonthDay.toLocalDate(): LocalDate = LocalDate.of(year, month_of_year, day_of_month)
 }

@@ -23,6 +23,11 @@ public final class ProtoGlyphs {
     return GlyphTypeface.Glyph.UNBRANDED_CARD;
   }
 
+  /** The glyph of cash paid in {@code currencyCode}. */
+  public static GlyphTypeface.Glyph cash(CurrencyCode currencyCode) {
+    return GlyphTypeface.Glyph.CASH;
+  }
+
   /** The glyph of a card whose brand is not known yet. */
   public static GlyphTypeface.Glyph unbrandedCard(CurrencyCode currencyCode) {
     return GlyphTypeface.Glyph.UNBRANDED_CARD;

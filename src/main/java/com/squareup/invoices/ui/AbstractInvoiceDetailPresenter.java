@@ -17,6 +17,7 @@ import com.squareup.ui.cart.CartEntryView;
 import com.squareup.ui.cart.CartEntryViews;
 import com.squareup.ui.cart.CartEntryViewsFactory;
 import com.squareup.util.Clock;
+import com.squareup.util.ProtoDates;
 import com.squareup.util.Res;
 
 import java.text.DateFormat;
@@ -94,7 +95,7 @@ public abstract class AbstractInvoiceDetailPresenter<V extends View & AbstractIn
     }
     if (invoice.scheduled_at != null) {
       view.addDetail(res.getString(R.string.invoice_detail_scheduled),
-          mediumDateTimeFormat.format(asDate(invoice.scheduled_at)));
+          mediumDateTimeFormat.format(ProtoDates.getDateForYearMonthDay(invoice.scheduled_at)));
     }
   }
 

@@ -33,11 +33,11 @@ class PaymentRequestReadOnlyInfo(
       // instead of skipping entries.
       return paymentRequests.calculateAmounts(total)
           ?.map { (paymentRequest, amount) ->
-            val state = findPaymentRequestState(paymentRequest, invoiceDisplayDetails.payment_request_state)
+            val state = paymentRequest.findPaymentRequestState(invoiceDisplayDetails.payment_request_state)
                 ?: error("Could not find payment request state for payment request.")
 
             // Every due date is derived from the same first sent date.
-            val dueDate = calculateDueDate(paymentRequest, firstSentDate)
+            val dueDate = paymentRequest.calculateDueDate(firstSentDate)
 
             PaymentRequestReadOnlyInfo(paymentRequest, state, amount, dueDate)
           }

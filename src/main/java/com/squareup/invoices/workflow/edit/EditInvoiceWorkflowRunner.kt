@@ -11,7 +11,7 @@ import io.reactivex.Observable
 /**
  * Manages starting and completion of the edit flow.
  */
-interface EditInvoiceWorkflowRunner : PosWorkflowRunner<EditInvoiceResult> {
+internal interface EditInvoiceWorkflowRunner : PosWorkflowRunner<EditInvoiceResult> {
   interface ParentComponent {
     fun editInvoiceWorkflowRunner(): EditInvoiceWorkflowRunner
   }

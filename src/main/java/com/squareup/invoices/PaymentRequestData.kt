@@ -27,7 +27,7 @@ class PaymentRequestData @VisibleForTesting(otherwise = VisibleForTesting.PRIVAT
   @ColorRes val statusColor: Int
 ) {
 
-  class Factory @Inject constructor(
+  internal class Factory @Inject constructor(
     private val res: Res,
     private val moneyFormatter: Formatter<Money>,
     @MediumForm private val dateFormat: DateFormat,
@@ -38,7 +38,7 @@ class PaymentRequestData @VisibleForTesting(otherwise = VisibleForTesting.PRIVAT
     fun createForDetails(paymentRequestReadOnlyInfoList: List<PaymentRequestReadOnlyInfo>): List<PaymentRequestData> {
       // Labels are built from the whole list so each label can depend on its position. They are
       // read back by index, so both lists keep the same order.
-      val labels = labels(paymentRequestReadOnlyInfoList.map { it.paymentRequest }, res)
+      val labels = paymentRequestReadOnlyInfoList.map { it.paymentRequest }.labels(res)
 
       return paymentRequestReadOnlyInfoList.mapIndexed { index, request ->
         createForDetails(labels[index], request)
@@ -71,8 +71,8 @@ class PaymentRequestData @VisibleForTesting(otherwise = VisibleForTesting.PRIVAT
     ): List<PaymentRequestData> {
 
       // Only the remainder request's state is used to decide whether anything has been paid.
-      val remainderPaymentRequestState = findPaymentRequestState(
-          getRemainderPaymentRequest(paymentRequests), paymentRequestStates)
+      val remainderPaymentRequestState = paymentRequests.getRemainderPaymentRequest()
+          .findPaymentRequestState(paymentRequestStates)
 
       // If there isn't a remainder payment request state, it can be considered $0 paid.
       val completedAmount = remainderPaymentRequestState?.completed_amount
@@ -82,7 +82,7 @@ class PaymentRequestData @VisibleForTesting(otherwise = VisibleForTesting.PRIVAT
       val isPartiallyPaid = MoneyMath.greaterThanZero(completedAmount)
 
       // When the amounts cannot be calculated, no rows are shown.
-      val requestsAndAmounts = calculateAmounts(paymentRequests, invoiceAmount)
+      val requestsAndAmounts = paymentRequests.calculateAmounts(invoiceAmount)
           ?: return emptyList()
 
       return requestsAndAmounts.map { (paymentRequest, amount) ->
@@ -90,11 +90,11 @@ class PaymentRequestData @VisibleForTesting(otherwise = VisibleForTesting.PRIVAT
           paymentRequest.amount_type == PaymentRequest.AmountType.REMAINDER || !isPartiallyPaid
         // The due date is worked out from the date the invoice was first sent. It is shown as days
         // from that date.
-        val dueDate = calculateDueDate(paymentRequest, invoiceFirstSentDate)
+        val dueDate = paymentRequest.calculateDueDate(invoiceFirstSentDate)
 
         // Editing rows have no status text and use -1 instead of a colour resource.
         PaymentRequestData(
-            getPaymentRequestType(paymentRequest, res),
+            paymentRequest.getPaymentRequestType(res),
             formatDueDate(DateType.DaysUntil(invoiceFirstSentDate, clock), dueDate, dateFormat, res),
             moneyFormatter.format(amount),
             statusText = "",

@@ -2,8 +2,8 @@ package com.squareup.invoices
 
 import android.content.Context
 import android.view.View
-import com.squareup.address.AddressFormatter
-import com.squareup.crm.util.RolodexProtoHelper
+import com.squareup.address.formatForShippingDisplay
+import com.squareup.crm.util.toAddress as globalAddressToAddress
 import com.squareup.protos.client.invoice.InvoiceContact
 import com.squareup.protos.common.location.GlobalAddress
 import com.squareup.sdk.reader.api.R
@@ -31,12 +31,12 @@ object InvoiceContactFormatter {
         contact.buyer_company_name,
         contact.buyer_email,
         contact.buyer_phone_number
-    ).plus(AddressFormatter.formatForShippingDisplay(address))
+    ).plus(formatForShippingDisplay(address))
         .filterNotNullOrBlank()
         .joinToCharSequence("\n")
   }
 
-  private fun GlobalAddress.toAddress() = RolodexProtoHelper.toAddress(this)
+  private fun GlobalAddress.toAddress() = globalAddressToAddress()
 
   /**
    * The name stays plain text unless the state is Clickable and a context exists. The span is

@@ -8,6 +8,6 @@ import shadow.mortar.MortarScope
 /**
  * The lookup key is the runner interface's fully qualified class name.
  */
-fun getEditInvoiceWorkflowRunner(scope: MortarScope): EditInvoiceWorkflowRunner {
+internal fun getEditInvoiceWorkflowRunner(scope: MortarScope): EditInvoiceWorkflowRunner {
   return scope.getWorkflowRunner(EditInvoiceWorkflowRunner::class.java.name)
 }

@@ -1,6 +1,7 @@
 package com.squareup.invoices
 
-import com.squareup.crm.util.RolodexContactHelper
+import com.squareup.crm.util.getDisplayNameOrNull
+import com.squareup.crm.util.getEmail
 import com.squareup.money.MoneyBuilder
 import com.squareup.money.MoneyMath
 import com.squareup.money.minus
@@ -21,10 +22,10 @@ import com.squareup.util.Clock
 import com.squareup.util.ProtoDates
 
 fun Builder.getRemainderDueOn(firstSentDate: YearMonthDay): YearMonthDay =
-    getRemainderPaymentRequest(payment_request).calculateDueDate(firstSentDate)
+    payment_request.getRemainderPaymentRequest().calculateDueDate(firstSentDate)
 
 fun InvoiceDisplayDetails.getRemainderDueOn(clock: Clock): YearMonthDay {
-  return getRemainderPaymentRequest(invoice.payment_request)
+  return invoice.payment_request.getRemainderPaymentRequest()
       .calculateDueDate(getFirstSentDate(this, invoice.scheduled_at, clock))
 }
 
@@ -39,7 +40,7 @@ val Builder.isTippingEnabled: Boolean
   get() = payment_request.last().tipping_enabled
 
 fun Invoice.getRemainderDueOn(firstSentDate: YearMonthDay): YearMonthDay =
-    getRemainderPaymentRequest(payment_request).calculateDueDate(firstSentDate)
+    payment_request.getRemainderPaymentRequest().calculateDueDate(firstSentDate)
 
 fun Invoice.getPaymentMethod(): PaymentMethod = payment_request.last().payment_method
 
@@ -90,7 +91,7 @@ fun Builder.setTippingEnabled(allowTips: Boolean): Builder = apply {
 // Replaces the remainder payment request with an updated copy placed at the end of the list.
 fun Builder.updateRemainderPaymentRequest(block: PaymentRequest.Builder.() -> Unit): Builder =
     apply {
-      val remainder = getRemainderPaymentRequest(payment_request)
+      val remainder = payment_request.getRemainderPaymentRequest()
 
       val copy = remainder.newBuilder().apply(block).build()
       // Non-remainder requests keep their order and the updated remainder always moves to the end.
@@ -153,13 +154,13 @@ fun getFirstSentDate(
   invoiceDisplayDetails?.first_sent_date ?: scheduledAt ?: InvoiceDateUtility.getToday(clock)
 
 fun InvoiceDisplayDetails.isPartiallyPaid(currencyCode: com.squareup.protos.common.CurrencyCode): Boolean {
-  return payments.isPartiallyPaid(refund, invoice.cart.amounts.total_money, currencyCode)
+  return isPartiallyPaid(payments, refund, invoice.cart.amounts.total_money, currencyCode)
 }
 
 // Maps the payer contact to the InvoiceContact object on the invoice.
 fun Builder.setPayerFromContact(contact: Contact): Boolean {
-  val displayName = RolodexContactHelper.getDisplayNameOrNull(contact)
-  val email = RolodexContactHelper.getEmail(contact)
+  val displayName = contact.getDisplayNameOrNull()
+  val email = contact.getEmail()
 
   // Payer is blank, so return false to indicate the contact is not valid.
   if (displayName.isNullOrBlank() && email.isNullOrBlank()) {
@@ -189,8 +190,8 @@ fun Contact?.toInvoiceContact(): InvoiceContact? {
   if (this == null) {
     return null
   }
-  val displayNameOrNull = RolodexContactHelper.getDisplayNameOrNull(this)
-  val email = RolodexContactHelper.getEmail(this)
+  val displayNameOrNull = getDisplayNameOrNull()
+  val email = getEmail()
   return InvoiceContact.Builder()
       .buyer_billing_address(profile.address)
       .buyer_company_name(profile.company_name)

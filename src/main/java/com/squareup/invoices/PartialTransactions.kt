@@ -22,7 +22,7 @@ import com.squareup.util.ProtoDates
 import com.squareup.util.ProtoGlyphs
 import com.squareup.util.ProtoTimes
 import com.squareup.util.Res
-import com.squareup.util.Strings
+import com.squareup.util.forceTitleCase
 import java.text.DateFormat
 import java.util.Date
 import java.util.Locale
@@ -95,7 +95,7 @@ private fun getStatusTextPhrase(
         }
         CASH, CHECK -> {
           res.phrase(R.string.partial_payments_cash_check_payment_status)
-              .put("payment_type", Strings.forceTitleCase(tenderType.name))
+              .put("payment_type", tenderType.name.forceTitleCase())
         }
         OTHER, SQ_REGISTER, CAPITAL -> {
           res.phrase(R.string.partial_payments_other_payment_status)

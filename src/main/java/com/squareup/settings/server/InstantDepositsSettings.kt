@@ -9,4 +9,7 @@ class InstantDepositsSettings(
   private val features: Features,
   private val accountStatusProvider: AccountStatusProvider,
   private val accountStatusResponse: AccountStatusResponse?
-)
+) {
+  /** Whether the account status says a debit card is linked for instant deposits. */
+  fun hasLinkedCard(): Boolean = accountStatusResponse?.instant_deposits_card_linked == true
+}

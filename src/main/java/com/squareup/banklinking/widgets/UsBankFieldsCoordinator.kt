@@ -6,7 +6,9 @@ import com.squareup.banklinking.RoutingNumberUtil
 import com.squareup.banklinking.widgets.BankAccountFieldsView.FieldType.ACCOUNT
 import com.squareup.banklinking.widgets.BankAccountFieldsView.FieldType.ROUTING
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.getEmptyView
+import com.squareup.util.value
 
 /**
  * Field types other than ROUTING and ACCOUNT read as an empty string and are ignored on set.
@@ -30,13 +32,13 @@ class UsBankFieldsCoordinator : BankFieldsCoordinator(R.layout.bank_account_fiel
   }
 
   override fun emptyField(): View? {
-    return Views.getEmptyView(routingField, accountField)
+    return getEmptyView(routingField, accountField)
   }
 
   override fun getField(fieldType: BankAccountFieldsView.FieldType): String {
     return when (fieldType) {
-      ROUTING -> Views.getValue(routingField)
-      ACCOUNT -> Views.getValue(accountField)
+      ROUTING -> routingField.value
+      ACCOUNT -> accountField.value
       else -> ""
     }
   }
@@ -50,7 +52,7 @@ class UsBankFieldsCoordinator : BankFieldsCoordinator(R.layout.bank_account_fiel
   }
 
   private fun bindViews(view: View) {
-    routingField = Views.findById(view, R.id.routing_number_field)
-    accountField = Views.findById(view, R.id.account_number_field)
+    routingField = view.findById(R.id.routing_number_field)
+    accountField = view.findById(R.id.account_number_field)
   }
 }

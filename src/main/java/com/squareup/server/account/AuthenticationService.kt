@@ -78,14 +78,14 @@ interface AuthenticationService {
    * The payload is wrapped in Optional because the body may be absent.
    */
   class SendVerificationCodeTwoFactorStandardResponse(
-    factory: StandardResponse.Factory<Optional<SendVerificationCodeTwoFactorResponse?>>
+    factory: StandardResponse.Factory<Optional<SendVerificationCodeTwoFactorResponse>>
   ) :
-      StandardResponse<Optional<SendVerificationCodeTwoFactorResponse?>>(factory) {
+      StandardResponse<Optional<SendVerificationCodeTwoFactorResponse>>(factory) {
     /**
      * An empty Optional or a null value counts as success, since a null error_title is blank.
      */
     override fun isSuccessful(
-      response: Optional<SendVerificationCodeTwoFactorResponse?>
+      response: Optional<SendVerificationCodeTwoFactorResponse>
     ): Boolean {
       // Check response's "error_title"
       return response.valueOrNull?.error_title.isNullOrBlank()

@@ -25,7 +25,7 @@ interface AuthenticationServiceEndpoint {
     sessionToken: SecretString,
     twoFactorDetails: TwoFactorDetails,
     throttle: Boolean = false
-  ): Single<out AuthenticationCallResult<SendVerificationCodeTwoFactorResponse>>
+  ): Single<out AuthenticationCallResult<SendVerificationCodeTwoFactorResponse?>>
 
   fun enrollTwoFactor(
     sessionToken: SecretString,

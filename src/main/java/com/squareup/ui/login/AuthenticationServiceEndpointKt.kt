@@ -35,10 +35,9 @@ fun allSameMerchant(units: List<Unit>): Boolean {
   return true
 }
 
-private fun <T> toAuthenticationCallResult(
-  receivedResponse: ReceivedResponse<T>,
-  parser: (T?) -> Failure
-): AuthenticationCallResult<T> = when (receivedResponse) {
+internal fun <T> ReceivedResponse<T>.toAuthenticationCallResult(
+  parser: (T) -> Failure
+): AuthenticationCallResult<T> = when (val receivedResponse = this) {
   is Accepted -> Success(receivedResponse.response)
   else -> toAuthenticationFailure(receivedResponse, parser)
 }
@@ -47,12 +46,11 @@ private fun <T> toAuthenticationCallResult(
  * A ShowFailure is unwrapped and judged by its received response, so one holding Accepted still
  * becomes Success.
  */
-private fun <T> toAuthenticationCallResult(
-  successOrFailure: SuccessOrFailure<T>,
-  parser: (T?) -> Failure
-): AuthenticationCallResult<T> = when (successOrFailure) {
+internal fun <T> SuccessOrFailure<T>.toAuthenticationCallResult(
+  parser: (T) -> Failure
+): AuthenticationCallResult<T> = when (val successOrFailure = this) {
   is HandleSuccess -> Success(successOrFailure.response)
-  is ShowFailure -> toAuthenticationCallResult(successOrFailure.received, parser)
+  is ShowFailure -> successOrFailure.received.toAuthenticationCallResult(parser)
 }
 
 /**
@@ -61,7 +59,7 @@ private fun <T> toAuthenticationCallResult(
  */
 private fun <T> toAuthenticationFailure(
   receivedResponse: ReceivedResponse<T>,
-  parser: (T?) -> Failure
+  parser: (T) -> Failure
 ): Failure = when (receivedResponse) {
   is Rejected -> getFailureFromResponse(receivedResponse.response, parser)
   is ClientError -> getFailureFromResponse(receivedResponse.response, parser)
@@ -73,7 +71,7 @@ private fun <T> toAuthenticationFailure(
 }
 
 // A failure without a response body is reported as an account status error.
-private fun <T> getFailureFromResponse(response: T?, parser: (T?) -> Failure): Failure = when (response) {
+private fun <T> getFailureFromResponse(response: T?, parser: (T) -> Failure): Failure = when (response) {
   null -> {
     Failure.FailureWithWarning(AccountStatusErrorText)
   }

@@ -6,7 +6,7 @@ import com.squareup.protos.multipass.common.TwoFactorDetails
  * Sealed, so every event is declared in this file and a when over AuthenticatorEvent can be
  * exhaustive without an else branch.
  */
-internal sealed class AuthenticatorEvent {
+sealed class AuthenticatorEvent {
   /**
    * Defaults to null, so the event can be sent with no email to prefill.
    */

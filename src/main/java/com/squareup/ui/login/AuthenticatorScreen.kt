@@ -127,6 +127,7 @@ sealed class AuthenticatorScreen {
     val resendCodeLinkEnabled: Boolean,
     val showResendSuccessToastCounter: Int = 0,
     val requestedVerificationCodeStatus: RequestedVerificationCode = RequestedVerificationCode.NONE,
+    val codeRequested: Boolean = false,
   ) : AuthenticatorScreen() {
     /**
      * NONE is the constructor default. Adding a constant breaks any exhaustive `when` over this

@@ -15,9 +15,9 @@ class SecretString(val secretValue: String) : Parcelable {
   override fun toString(): String = if (secretValue.isEmpty()) "" else "<secret string>"
 
   override fun equals(other: Any?): Boolean =
-    when (other) {
-      this -> true
-      is SecretString -> secretValue == other.secretValue
+    when {
+      other === this -> true
+      other is SecretString -> secretValue == other.secretValue
       else -> false
     }
 

@@ -12,7 +12,7 @@ private class ForgotPasswordFailedScreen(
     state.pushScreen(
         AuthenticatorScreen.ForgotPasswordFailed(
             title = failureMessage.title,
-            message = failureMessage.body
+            body = failureMessage.body
         )
     )
 }

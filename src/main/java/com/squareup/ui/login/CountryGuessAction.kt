@@ -14,8 +14,8 @@ private class CountryGuessAction(
     result: CountryGuesser.Result
   ): WorkflowAction<AuthenticatorState, AuthenticatorOutput> = when (result) {
     is CountryGuesser.Result.Country -> enterState(
-        reason = "update isWorldEnabled from country guess",
-        newState = cleanedState.withTemporarySessionData(
+        name = "update isWorldEnabled from country guess",
+        state = cleanedState.withTemporarySessionData(
             isWorldEnabled = !result.supportsPayments
         )
     )

@@ -98,7 +98,7 @@ class RealAuthenticationServiceEndpoint(
     sessionToken: SecretString,
     twoFactorDetails: TwoFactorDetails,
     throttle: Boolean // self-throttle by delaying request success or failure by 750ms
-  ): Single<out AuthenticationCallResult<SendVerificationCodeTwoFactorResponse>> {
+  ): Single<out AuthenticationCallResult<SendVerificationCodeTwoFactorResponse?>> {
     val request = SendVerificationCodeTwoFactorRequest.Builder()
         .two_factor_details(twoFactorDetails)
         .build()

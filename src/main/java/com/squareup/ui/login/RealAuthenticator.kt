@@ -17,6 +17,7 @@ import com.squareup.protos.register.api.SelectUnitRequest
 import com.squareup.protos.register.api.SelectUnitResponse
 import com.squareup.protos.register.api.SendVerificationCodeTwoFactorResponse
 import com.squareup.protos.register.api.Unit
+import com.squareup.receiving.FailureMessage
 import com.squareup.receiving.FailureMessageFactory
 import com.squareup.receiving.StandardReceiver.SuccessOrFailure
 import com.squareup.receiving.StandardReceiver.SuccessOrFailure.HandleSuccess
@@ -108,7 +109,8 @@ import com.squareup.ui.login.TwoFactorVerificationEndpoint.ENROLL
 import com.squareup.ui.login.TwoFactorVerificationEndpoint.LOGIN
 import com.squareup.ui.login.UnitSelectionFlow.Go
 import com.squareup.ui.login.UnitSelectionFlow.Pause
-import com.squareup.util.Strings
+import com.squareup.util.isBlank
+import com.squareup.util.nullIfBlank
 import com.squareup.util.ToastFactory
 import io.reactivex.Observable
 import io.reactivex.Scheduler
@@ -161,7 +163,7 @@ class RealAuthenticator @Inject constructor(
      * to the start state derived from the props.
      */
     return snapshot?.run {
-      bytes()
+      bytes
         ?.let { bytes ->
           Buffer().write(bytes).readAuthenticatorState()
         }
@@ -227,7 +229,7 @@ class RealAuthenticator @Inject constructor(
     state: AuthenticatorState,
     context: RenderContext<AuthenticatorState, in AuthenticatorOutput>
   ): AuthenticatorRendering {
-    val stateWithProps = populateScreenPropertiesFromState(state)
+    val stateWithProps = state.populateScreenPropertiesFromState()
 
     // Listen for session expiration events
     context.runningWorker(sessionExpiredBusEvents.asWorker()) {
@@ -252,7 +254,7 @@ class RealAuthenticator @Inject constructor(
     // While a load is in progress, input is disabled, so UI events are ignored until the call
     // settles.
     val input = when {
-      isLoadInProgress(state) -> WorkflowInput.disabled<AuthenticatorEvent>()
+      state.isLoadInProgress -> WorkflowInput.disabled<AuthenticatorEvent>()
       else -> context.makeLegacyWorkflowInput { event: AuthenticatorEvent ->
         stateWithProps.handleEvent(props, event)
       }
@@ -403,7 +405,7 @@ class RealAuthenticator @Inject constructor(
         event.login
       )
     )
-    is AuthenticatorEvent.GoBackFrom -> goBackFrom(input, event.screen)
+    is AuthenticatorEvent.GoBackFrom<*> -> goBackFrom(input, event.screen)
     is AuthenticatorEvent.WarningDialogDismissed -> when (event.warning) {
       is ProvidedDeviceCodeAuthFailedText -> WorkflowAction.emitOutput(
         "deviceCodeAuthCanceled",
@@ -421,10 +423,10 @@ class RealAuthenticator @Inject constructor(
     val cleanedState = resetSessionState()
     // A non-blank argument wins. Otherwise the email comes from the EmailPassword screen nearest
     // the top, or null if there is none.
-    val email = Strings.nullIfBlank(emailForPrefill)
+    val email = emailForPrefill.nullIfBlank()
       ?: cleanedState.screens.screens.asReversed()
         .asSequence()
-        .mapNotNull { screen -> (screen as? EmailPassword)?.email }
+        .mapNotNull { screen -> (screen as? EmailPassword)?.emailForPrefill }
         .firstOrNull()
 
     val forgotPasswordScreen = ForgotPassword(email)
@@ -545,7 +547,7 @@ class RealAuthenticator @Inject constructor(
     // Applies the go-back step to see where it lands. If that emits no output, the screen below
     // must be ForgotPassword, and the reset is sent again with its prefilled email.
     AndroidMainThreadEnforcer.checkMainThread()
-    checkNoLoadInProgress(this)
+    checkNoLoadInProgress()
     val screenBeforeRetry = screens.top
     if (screenBeforeRetry !is ForgotPasswordFailed) {
       error("Expected to be on ForgotPasswordFailed screen, was on ${screens.top}")
@@ -581,7 +583,7 @@ class RealAuthenticator @Inject constructor(
     password: String
   ): AuthenticatorState {
     AndroidMainThreadEnforcer.checkMainThread()
-    checkNoLoadInProgress(this)
+    checkNoLoadInProgress()
 
     AndroidMainThreadEnforcer.checkMainThread()
     val screen = screens.top
@@ -593,7 +595,7 @@ class RealAuthenticator @Inject constructor(
     }
 
     // Only the email is stored on the screen. The password goes into the request alone.
-    val newScreen = screen.copy(email = email)
+    val newScreen = screen.copy(emailForPrefill = email)
 
     Timber.d("Authenticator updating screen: %s -> %s", screen, newScreen)
 
@@ -667,7 +669,7 @@ class RealAuthenticator @Inject constructor(
     input: AuthenticatorInput
   ): WorkflowAction<AuthenticatorState, AuthenticatorOutput> {
     AndroidMainThreadEnforcer.checkMainThread()
-    checkNoLoadInProgress(this)
+    checkNoLoadInProgress()
 
     // Throws IllegalStateException unless skipping is allowed. It then continues with the units
     // already stored from the login response.
@@ -681,7 +683,7 @@ class RealAuthenticator @Inject constructor(
 
   private fun AuthenticatorState.switchVerificationPromptToSms(): AuthenticatorState {
     AndroidMainThreadEnforcer.checkMainThread()
-    checkNoLoadInProgress(this)
+    checkNoLoadInProgress()
 
     val twoFactorIntermediateScreen =
       (screens.top as? VerifyCodeGoogleAuth) ?: error(
@@ -739,7 +741,6 @@ class RealAuthenticator @Inject constructor(
     // With no configured options, the user is taken to enrollment instead of verification.
     if (twoFactorOptions.isEmpty()) {
       return startTwoFactorEnrollment(
-        this,
         canUseGoogle,
         canUseSms,
         canSkipEnroll
@@ -865,7 +866,7 @@ class RealAuthenticator @Inject constructor(
       is Success -> {
         response.response.parseTokenAndDeviceDetails()
           .let { (token, deviceDetails) ->
-            require(!Strings.isBlank(token)) { "Missing session token or server error." }
+            require(!isBlank(token)) { "Missing session token or server error." }
 
             val newState = withTemporarySessionData(token)
             // Trusted device details are stored only when the server returns them.
@@ -987,9 +988,9 @@ class RealAuthenticator @Inject constructor(
         val failureMessage = failureMessageFactory.get(
             successOrFailure,
             R.string.forgot_password_failed
-        ) { it.message }
+        ) { FailureMessage.Parts(it.title, it.message) }
         modifyState("resetPassword: failure") { state ->
-          state.pushScreen(ForgotPasswordFailed(failureMessage))
+          state.pushScreen(ForgotPasswordFailed(failureMessage.title, failureMessage.body))
         }
       }
     }
@@ -1005,7 +1006,7 @@ class RealAuthenticator @Inject constructor(
     }
     return modifyState("resetPassword: success") { state ->
       val newScreens = state.screens.pop().screens.map { screen ->
-        if (screen is EmailPassword) screen.copy(email = email) else screen
+        if (screen is EmailPassword) screen.copy(emailForPrefill = email) else screen
       }
       state.copy(screens = AuthenticatorStack(newScreens))
     }
@@ -1076,7 +1077,7 @@ class RealAuthenticator @Inject constructor(
   }
 
   internal fun AuthenticatorState.sendVerificationCodeTwoFactorCallback(
-    response: AuthenticationCallResult<SendVerificationCodeTwoFactorResponse>
+    response: AuthenticationCallResult<SendVerificationCodeTwoFactorResponse?>
   ): AuthenticatorState {
     AndroidMainThreadEnforcer.checkMainThread()
     return when (response) {
@@ -1127,7 +1128,7 @@ class RealAuthenticator @Inject constructor(
     // several merchants go to PickMerchant.
     return when {
       unitList.size == 1 -> singleUnitEmployeeLoginFlow(input, unitList, loadingMsg)
-      unitList.allSameMerchant() -> multiUnitSingleMerchantEmployeeLoginFlow(input, unitList)
+      allSameMerchant(unitList) -> multiUnitSingleMerchantEmployeeLoginFlow(input, unitList)
       else -> enterState("startEmpLoginFlow", pushScreen(PickMerchant()))
     }
   }
@@ -1173,7 +1174,7 @@ class RealAuthenticator @Inject constructor(
     input: AuthenticatorInput,
     unitList: List<Unit>
   ): WorkflowAction<AuthenticatorState, AuthenticatorOutput> {
-    if (unitList.size != 1 && !unitList.allSameMerchant()) {
+    if (unitList.size != 1 && !allSameMerchant(unitList)) {
       error(
         "There should be more than one unit to select, " +
           "and all units should belong to the same merchant."
@@ -1190,7 +1191,7 @@ class RealAuthenticator @Inject constructor(
         // Keep the current screens, drop the loading message and make the operation
         // not cancelable; the pick unit state is handed to the caller.
         val state = copy(
-          operation = newState.operation.copy(loadingMsg = null, cancelable = false)
+          operation = newState.operation.copy(loadingTextId = null, showSpinner = false)
         )
         enterState(
           "startEmpLoginFlow singlemerchant",
@@ -1207,7 +1208,7 @@ class RealAuthenticator @Inject constructor(
   private fun AuthenticatorState.goBackToStart(): WorkflowAction<AuthenticatorState, AuthenticatorOutput> {
     AndroidMainThreadEnforcer.checkMainThread()
     Timber.d("Authenticator popping back to start")
-    checkNoLoadInProgress(this)
+    checkNoLoadInProgress()
     resetSessionState()
 
     return enterState(
@@ -1241,7 +1242,7 @@ internal fun AuthenticatorState.resetPassword(
   // is set.
   return updateScreen<ForgotPassword> { screen ->
     // Keep the entered email on the ForgotPassword screen.
-    screen.copy(email = email)
+    screen.copy(emailForPrefill = email)
   }.pushLoading(
       Operation(
           R.string.forgot_password_sending,
@@ -1258,7 +1259,7 @@ fun AuthenticatorState.loginWithDeviceCode(
 
   // An empty code marks the field in error on the DeviceCode screen instead of pushing a warning.
   // Any other screen on top throws.
-  if (Strings.isEmpty(deviceCode)) {
+  if (deviceCode.isEmpty()) {
     return updateScreen<DeviceCode> { screen ->
       screen.withErrorIndicated()
     }
@@ -1326,7 +1327,7 @@ fun AuthenticatorState.promptToVerifyGoogleAuthCode(): AuthenticatorState {
   return (screens.top as? EnrollGoogleAuth)?.let {
     pushScreen(
         VerifyCodeGoogleAuth(
-            methods = listOf(it.twoFactorDetails),
+            allTwoFactorDetails = listOf(it.twoFactorDetails),
             googleAuthTwoFactorDetails = it.twoFactorDetails,
             login = ENROLL
         )

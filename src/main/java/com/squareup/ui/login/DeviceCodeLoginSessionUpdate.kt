@@ -7,7 +7,7 @@ import com.squareup.protos.register.api.LoginResponse
  */
 private class DeviceCodeLoginSessionUpdate(
   private val state: AuthenticatorState,
-  private val result: AuthenticationCallResult
+  private val result: AuthenticationCallResult<*>
 ) : (AuthenticatorState) -> AuthenticatorState {
 
   override fun invoke(it: AuthenticatorState): AuthenticatorState {
@@ -16,7 +16,7 @@ private class DeviceCodeLoginSessionUpdate(
     val loginResponse = (result as AuthenticationCallResult.Success<*>).response as LoginResponse
 
     return state.withTemporarySessionData(
-        sessionToken = loginResponse.session_token
+        temporarySessionToken = loginResponse.session_token
     )
   }
 }

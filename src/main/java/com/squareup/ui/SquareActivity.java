@@ -1,13 +1,28 @@
 package com.squareup.ui;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.squareup.MortarLoggedIn;
+import com.squareup.analytics.Analytics;
+import com.squareup.cardreader.CardReaderPauseAndResumer;
+import com.squareup.core.location.monitors.ContinuousLocationMonitor;
 import com.squareup.dagger.Components;
+import com.squareup.development.drawer.ContentViewInitializer;
+import com.squareup.internet.InternetStatusMonitor;
+import com.squareup.ms.Minesweeper;
+import com.squareup.persistentbundle.PersistentBundleManager;
+import com.squareup.radiography.FocusedActivityScanner;
+import com.squareup.settings.server.Features;
+import com.squareup.util.AndroidConfigurationChangeMonitor;
+import com.squareup.util.Device;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Provider;
 
 import shadow.com.squareup.mortar.AppContextWrapper;
 import shadow.mortar.MortarScope;
@@ -29,6 +44,20 @@ public abstract class SquareActivity extends Activity {
   public interface ParentComponent {
     Map<Class<?>, Class<?>> activityComponentClasses();
   }
+
+  @Inject Analytics analytics;
+  @Inject ContentViewInitializer contentViewInitializer;
+  @Inject ContinuousLocationMonitor locationMonitor;
+  @Inject FocusedActivityScanner focusedActivityScanner;
+  @Inject CardReaderPauseAndResumer cardReaderPauseAndResumer;
+  @Inject MediaButtonDisabler mediaButtonDisabler;
+  @Inject Provider<Minesweeper> minesweeperProvider;
+  @Inject InternetStatusMonitor internetStatusMonitor;
+  @Inject Features features;
+  @Inject PersistentBundleManager persistentBundleManager;
+  @Inject Device device;
+  @Inject ActivityResultHandler activityResultHandler;
+  @Inject AndroidConfigurationChangeMonitor configurationChangeMonitor;
 
   private final Preconditions preconditions;
   private MortarScope activityScope;
@@ -137,6 +166,12 @@ public abstract class SquareActivity extends Activity {
   @Override protected void onPause() {
     running = false;
     super.onPause();
+  }
+
+  /** Tells the configuration monitor (which the device's screen size follows) of a change. */
+  @Override public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    configurationChangeMonitor.fireOnConfigurationMaybeChanged();
   }
 
   /** True between onResume and onPause. */

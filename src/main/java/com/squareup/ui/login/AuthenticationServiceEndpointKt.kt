@@ -76,7 +76,7 @@ private fun <T> getFailureFromResponse(response: T?, parser: (T) -> Failure): Fa
     Failure.FailureWithWarning(AccountStatusErrorText)
   }
   else -> {
-    // response is non-null on this branch, even though the parser accepts null.
+    // response is non-null on this branch, as the parser needs.
     parser.invoke(response)
   }
 }

@@ -10,6 +10,7 @@ import com.squareup.payment.Order;
 import com.squareup.payment.OrderProtoConversions;
 import com.squareup.protos.client.ISO8601Date;
 import com.squareup.protos.client.bills.Bill;
+import com.squareup.protos.client.bills.BillFamily;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.Itemization;
 import com.squareup.protos.client.bills.Refund;
@@ -74,6 +75,20 @@ public final class Bills {
    */
   @Nullable public static BillHistory toBill(@Nullable Bill bill, Res res,
       boolean voidCompAllowed) {
+    return toBill(bill, res, voidCompAllowed, false);
+  }
+
+  /**
+   * The history of a bill family's bill. With {@code multipleCoupons} the order tells its
+   * discounts apart by their application ids.
+   */
+  public static BillHistory toBill(BillFamily family, Res res, boolean voidCompAllowed,
+      boolean multipleCoupons) {
+    return toBill(family.bill, res, voidCompAllowed, multipleCoupons);
+  }
+
+  @Nullable private static BillHistory toBill(@Nullable Bill bill, Res res,
+      boolean voidCompAllowed, boolean multipleCoupons) {
     if (bill == null || bill.bill_id_pair == null) return null;
     List<TenderHistory> tenders = new ArrayList<>();
     for (Tender tender : bill.tender) {
@@ -84,7 +99,7 @@ public final class Bills {
     Cart cart = bill.cart;
     Order order = cart == null ? null
         : OrderProtoConversions.makeOrderFromCartProto(cart, RoundingType.HALF_UP, res,
-            voidCompAllowed, false, null, Collections.emptyMap(), false);
+            voidCompAllowed, false, null, Collections.emptyMap(), multipleCoupons);
     Money tip = cart == null || cart.amounts == null ? null : cart.amounts.tip_money;
     BillHistory.ItemizationsNote note = cart == null
         ? new BillHistory.ItemizationsNote("") : createBillNoteFromCart(cart, res);

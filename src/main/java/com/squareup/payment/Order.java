@@ -398,6 +398,11 @@ public class Order implements HoldsCustomer {
         .build();
   }
 
+  /** The order as an exchange's cart: what the buyer takes in place of the return, at its amount due. */
+  public com.squareup.protos.client.bills.Cart getCartProtoForExchange() {
+    return getCartProto(getAmountDue(), null, null, false, false);
+  }
+
   /**
    * {@code featureDetails} (may be null) with this order's open ticket details, customer, seats,
    * courses, appointment and the discounts the pricing engine must not apply again.

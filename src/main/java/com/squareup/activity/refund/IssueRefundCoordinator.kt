@@ -10,4 +10,9 @@ import shadow.com.squareup.coordinators.Coordinator
  */
 class IssueRefundCoordinator : Coordinator() {
   class Factory @Inject constructor()
+
+  /** Told when the amount typed for one tender's refund changes. */
+  interface IssueRefundEventHandler {
+    fun onTenderDetailChanged(tenderDetail: TenderDetails)
+  }
 }

@@ -1,5 +1,6 @@
 package com.squareup.activity.refund
 
+import com.squareup.protos.common.Money
 import javax.inject.Inject
 import shadow.com.squareup.coordinators.Coordinator
 
@@ -10,4 +11,9 @@ import shadow.com.squareup.coordinators.Coordinator
  */
 class RefundItemizationCoordinator : Coordinator() {
   class Factory @Inject constructor()
+
+  /** Told when the typed refund amount changes. */
+  interface RefundItemizationEventHandler {
+    fun onRefundAmountChanged(amount: Money)
+  }
 }

@@ -7,13 +7,14 @@ import android.view.ViewGroup
 import com.squareup.debounce.DebouncedOnEditorActionListener
 import com.squareup.sdk.reader.api.R
 import com.squareup.ui.XableEditText
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
 
 /**
  * [SearchBar] backed by the search field found in the given view group.
  */
-class DeprecatedSearchBar(viewGroup: ViewGroup) : SearchBar {
-  private val searchBar = Views.findById<XableEditText>(viewGroup, R.id.search_field)
+internal class DeprecatedSearchBar(viewGroup: ViewGroup) : SearchBar {
+  private val searchBar = viewGroup.findById<XableEditText>(R.id.search_field)
 
   /**
    * Forcing visibility at construction shows the field even if the layout declared it hidden.
@@ -38,12 +39,12 @@ class DeprecatedSearchBar(viewGroup: ViewGroup) : SearchBar {
   /**
    * Nullable because the field's own text may be null.
    */
-  override fun getText(): Editable? = searchBar.text
+  override val text: Editable? get() = searchBar.text
   override fun setText(text: CharSequence) = searchBar.setText(text)
   override fun isFocused() = searchBar.isFocused()
   override fun requestFocus() = searchBar.requestFocus()
   override fun clearFocus() = searchBar.clearFocus()
-  override fun setVisibleOrGone(visible: Boolean) = Views.setVisibleOrGone(searchBar, visible)
+  override fun setVisibleOrGone(visible: Boolean) = searchBar.setVisibleOrGone(visible)
   /**
    * Despite the name, this sets the enabled state and reads nothing.
    */

@@ -26,9 +26,9 @@ fun Root.updateEmptyView(@StringRes labelResId: Int) {
   // horizontally centered icon, spacing, then the label.
   update {
     val model = BlueprintUiModel(createParams(), true, true)
-    val verticalCenter = CenterBlock(model.createParams(), CenterBlock.Type.VERTICALLY)
-    val column = VerticalBlock(verticalCenter.createParams())
-    val horizontalCenter = CenterBlock(column.createParams(), CenterBlock.Type.HORIZONTALLY)
+    val verticalCenter = CenterBlock<MosaicUpdateContext, Unit>(model.createParams(), CenterBlock.Type.VERTICALLY)
+    val column = VerticalBlock<MosaicUpdateContext, Unit>(verticalCenter.createParams())
+    val horizontalCenter = CenterBlock<MosaicUpdateContext, LinearBlock.Params>(column.createParams(), CenterBlock.Type.HORIZONTALLY)
     horizontalCenter.cardImageModel()
     // The column keeps children in add order, which puts the icon above the gap and the gap above
     // the label.

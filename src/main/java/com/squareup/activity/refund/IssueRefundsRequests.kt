@@ -25,7 +25,7 @@ class IssueRefundsRequests {
             return IssueRefundsRequest.Builder()
                 .unit_token(userToken)
                 .creator_details(creatorDetails)
-                .request_uuid(refundData.getClientToken())
+                .request_uuid(refundData.clientToken)
                 .refund_request(refunds)
                 .return_cart_details(returnCartDetails)
                 .build()
@@ -47,7 +47,7 @@ class IssueRefundsRequests {
             return IssueRefundsRequest.Builder()
                 .unit_token(userToken)
                 .creator_details(creatorDetails)
-                .request_uuid(refundData.getClientToken())
+                .request_uuid(refundData.clientToken)
                 .refund_request(refunds)
                 .return_cart_details(returnCartDetails)
                 .build()
@@ -62,20 +62,20 @@ class IssueRefundsRequests {
             // This is a two-level lookup: restock indices point into the selected indices, which
             // point into the itemization details. For example, selected [2, 5] and restock [1]
             // give itemization detail 5.
-            val selectedItemizations = refundData.getRestockIndices().map {
-                refundData.getItemizationDetails()[refundData.getSelectedIndices()[it]]
+            val selectedItemizations = refundData.restockIndices.map {
+                refundData.itemizationDetails[refundData.selectedIndices[it]]
             }
 
             val adjustments =
                 selectedItemizations.groupBy {
                     // Grouping by catalog token gives one adjustment per variation. Itemizations
                     // without a token are dropped.
-                    it.getMerchantCatalogToken()
+                    it.merchantCatalogToken
                 }.filterKeys {
                     it != null
                 }.map { (catalogToken, itemizationDetails) ->
                     val quantityToRestock = itemizationDetails
-                        .map { it.getQuantity() }
+                        .map { it.quantity }
                         .reduce { acc, quantity ->
                             acc + quantity
                         }
@@ -89,7 +89,7 @@ class IssueRefundsRequests {
                         .adjust_quantity_decimal(quantityToRestock.toPlainString())
                         .reason(InventoryAdjustmentReason.RETURNED)
                         .refund_bill_server_token(refundBillToken)
-                        .catalog_version(refundData.getCatalogVersion())
+                        .catalog_version(refundData.catalogVersion)
                         .build()
                 }
 

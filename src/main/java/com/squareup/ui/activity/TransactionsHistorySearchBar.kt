@@ -12,7 +12,8 @@ import com.squareup.noho.IconPlugin
 import com.squareup.noho.NohoEditRow
 import com.squareup.noho.getCustomDrawable
 import com.squareup.sdk.reader.api.R
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
 
 internal class TransactionsHistorySearchBar(
   viewGroup: ViewGroup,
@@ -23,7 +24,7 @@ internal class TransactionsHistorySearchBar(
    * Looked up once at construction, so the row must already be inside viewGroup.
    */
   private val searchBar: NohoEditRow =
-      Views.findById(viewGroup, R.id.transactions_history_search_bar)
+      viewGroup.findById(R.id.transactions_history_search_bar)
 
   init {
     searchBar.addPlugin(SearchPlugin(searchBar.context))
@@ -32,9 +33,9 @@ internal class TransactionsHistorySearchBar(
     searchBar.addPlugin(
         ClearPlugin(
             context = searchBar.context,
-        color = searchBar.context.resources.getColor(R.color.transactions_history_search_bar_icon),
+            tintColor = searchBar.context.resources.getColor(R.color.transactions_history_search_bar_icon),
             visibility = setOf(ClearPlugin.Visibility.FOCUSED, ClearPlugin.Visibility.WITH_TEXT),
-            onClick = onClearButtonClicked
+            onClear = onClearButtonClicked
         )
     )
     // Focusing selects the current query, so typing replaces it.
@@ -61,7 +62,7 @@ internal class TransactionsHistorySearchBar(
   override fun isFocused(): Boolean = searchBar.isFocused
   override fun requestFocus(): Boolean = searchBar.requestFocus()
   override fun clearFocus() = searchBar.clearFocus()
-  override fun setVisibleOrGone(visible: Boolean) = Views.setVisibleOrGone(searchBar, visible)
+  override fun setVisibleOrGone(visible: Boolean) = searchBar.setVisibleOrGone(visible)
   override fun isEnabled(enabled: Boolean) = searchBar.setEnabled(enabled)
 
   private class SearchPlugin(context: Context) : IconPlugin(
@@ -73,7 +74,7 @@ internal class TransactionsHistorySearchBar(
         // SRC_ATOP keeps the drawable's shape and paints it in the tint colour.
         this.setTintMode(PorterDuff.Mode.SRC_ATOP)
       },
-      marginPx = context.resources.getDimensionPixelOffset(
+      marginBefore = context.resources.getDimensionPixelOffset(
           R.dimen.transactions_history_before_search_bar_icon_margin
       )
   )

@@ -16,7 +16,7 @@ import com.squareup.sdk.reader.api.R
 import com.squareup.text.EmptyTextWatcher
 import com.squareup.text.Formatter
 import com.squareup.ui.LinkSpan
-import com.squareup.util.Views
+import com.squareup.util.findById
 import com.squareup.widgets.MessageView
 import com.squareup.widgets.OnScreenRectangleEditText
 
@@ -27,10 +27,10 @@ internal class TenderDetailRowHolder(
   val eventHandler: IssueRefundCoordinator.IssueRefundEventHandler
 ) {
 
-  val tenderGlyph = Views.findById<SquareGlyphView>(view, R.id.tender_type)
-  val tenderName = Views.findById<MarketTextView>(view, R.id.tender_name)
-  val inlineAmount = Views.findById<OnScreenRectangleEditText>(view, R.id.inline_amount)
-  val helpText = Views.findById<MessageView>(view, R.id.help_text)
+  val tenderGlyph = view.findById<SquareGlyphView>(R.id.tender_type)
+  val tenderName = view.findById<MarketTextView>(R.id.tender_name)
+  val inlineAmount = view.findById<OnScreenRectangleEditText>(R.id.inline_amount)
+  val helpText = view.findById<MessageView>(R.id.help_text)
   /**
    * Starts with a zero max; bind replaces it for each tender.
    */

@@ -55,18 +55,18 @@ fun ListTransactionsResponse.Transaction.toProcessedTransactionSummary(
     clientId = bill_id_pair.client_id,
     serverId = bill_id_pair.server_id,
     date = ProtoTimes.asDate(date, locale),
-    type = type.toTransactionType(),
+    transactionType = type.toTransactionType(),
     amount = amount,
     description = description,
     tenderInfo = tender_information.toTenderInfo(),
     isAwaitingTip = is_awaiting_tip,
-    isTipExpiring = is_tip_expiring,
+    hasExpiringTip = is_tip_expiring,
     // A transaction counts as no-sale when its first tender has the NO_SALE type.
     isNoSale = !tender_information.isNullOrEmpty() &&
         tender_information.first().tender_type == Tender.Type.NO_SALE,
     isFullyVoided = is_fully_voided,
     hasError = has_error,
-    relatedTransactionsExists = has_related_transactions,
+    hasRelatedTransactions = has_related_transactions,
     searchMatches = search_match.toSearchMatches()
 )
 
@@ -89,10 +89,10 @@ fun List<ListTransactionsResponse.Transaction.TenderInformation>?.toTenderInfo()
   this?.map { it.toTenderInfo() } ?: emptyList()
 
 fun ListTransactionsResponse.Transaction.TenderInformation.toTenderInfo(): TenderInfo = TenderInfo(
-    type = tender_type.toTenderType(),
+    tenderType = tender_type.toTenderType(),
     cardBrand = card_brand.toCardBrand(),
     felicaBrand = felica_brand.toFelicaBrand(),
-    cardEntryMethod = entry_method.toCardEntryMethod()
+    entryMethod = entry_method.toCardEntryMethod()
 )
 
 /**
@@ -107,7 +107,7 @@ fun List<ListTransactionsResponse.Transaction.SearchMatch>?.toSearchMatches(): L
  */
 fun ListTransactionsResponse.Transaction.SearchMatch.toSearchMatch(): TransactionSearchMatch =
   TransactionSearchMatch.newTransactionSearchMatch(
-      matchingValue = matching_value,
-      startIndex = matching_value_start_index,
-      length = matching_value_length
+      matchedProperty = matching_value,
+      searchMatchStartIndex = matching_value_start_index,
+      searchMatchLength = matching_value_length
   )

@@ -33,15 +33,15 @@ data class CardPresentRefundScreenData(
         fun fromRefundData(refundData: RefundData, glyph: Glyph, res: Res): CardPresentRefundScreenData {
             // The title and total describe only the first tender that needs card authorization,
             // filling the "brand" and "last_four" placeholders.
-            val firstCardPresentRefund = refundData.getFirstTenderRequiringCardAuthorization()
+            val firstCardPresentRefund = refundData.firstTenderRequiringCardAuthorization
             return CardPresentRefundScreenData(
                 glyph = glyph,
                 title = res.phrase(R.string.refund_tap_dip_title)
-                    .put("brand", firstCardPresentRefund.getCardBrand())
-                    .put("last_four", firstCardPresentRefund.getCardLastFour())
+                    .put("brand", firstCardPresentRefund.cardBrand)
+                    .put("last_four", firstCardPresentRefund.cardLastFour)
                     .format().toString(),
                 message = res.getString(R.string.refund_tap_dip_message),
-                total = firstCardPresentRefund.getRefundMoney()
+                total = firstCardPresentRefund.refundMoney
             )
         }
 
@@ -52,10 +52,10 @@ data class CardPresentRefundScreenData(
             res: Res
         ) = CardPresentRefundScreenData(
             glyph = glyph,
-            title = res.getString(messageResources.getTitleId()),
-            message = if (messageResources.getMessageId() != 0) {
+            title = res.getString(messageResources.titleId),
+            message = if (messageResources.messageId != 0) {
                 // A message id of 0 means no message, so the message is empty.
-                res.getString(messageResources.getMessageId())
+                res.getString(messageResources.messageId)
             } else {
                 ""
             }
@@ -71,13 +71,13 @@ data class CardPresentRefundScreenData(
         res: Res
     ) =
         copy(
-            title = res.getString(messageResources.getTitleId()),
-            message = if (messageResources.getMessageId() != 0) {
-                res.getString(messageResources.getMessageId())
+            title = res.getString(messageResources.titleId),
+            message = if (messageResources.messageId != 0) {
+                res.getString(messageResources.messageId)
             } else {
                 ""
             },
-            cardPresentRefundErrorState = messageResources.getErrorState(),
+            cardPresentRefundErrorState = messageResources.errorState,
             stopListeningToScreenDataNow = false
         )
 
@@ -88,8 +88,8 @@ data class CardPresentRefundScreenData(
     fun copyForFatalError(messageResources: CardPresentRefundMessageResources, res: Res) =
         copy(
             glyph = Glyph.CIRCLE_WARNING,
-            title = res.getString(messageResources.getTitleId()),
-            message = res.getString(messageResources.getMessageId()),
+            title = res.getString(messageResources.titleId),
+            message = res.getString(messageResources.messageId),
             cardPresentRefundErrorState = CardPresentRefundErrorState.FATAL,
             stopListeningToScreenDataNow = false
         )

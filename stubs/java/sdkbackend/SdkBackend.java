@@ -35,6 +35,11 @@ import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.bills.CompleteBillRequest;
 import com.squareup.protos.client.bills.CompleteBillResponse;
 import com.squareup.protos.client.bills.CompleteTender;
+import com.squareup.protos.client.bills.BillFamily;
+import com.squareup.protos.client.bills.SettleTipsRequest;
+import com.squareup.protos.client.bills.SettleTipsResponse;
+import com.squareup.protos.client.bills.GetBillFamiliesRequest;
+import com.squareup.protos.client.bills.GetBillFamiliesResponse;
 import com.squareup.protos.client.bills.PaymentInstrument;
 import com.squareup.protos.client.bills.RemoveTendersRequest;
 import com.squareup.protos.client.bills.RemoveTendersResponse;
@@ -215,6 +220,11 @@ public class SdkBackend {
             boolean done = drop(sessionOf(auth), request.bill_id_pair, removed);
             proto(exchange, 200, new RemoveTendersResponse.Builder().status(status(done, "The bill is already complete"))
                     .success(done).bill_id_pair(request.bill_id_pair).build().encode());
+        } else if (path.equals("/1.0/bills/get-bill-families")) {
+            proto(exchange, 200, billFamilies(sessionOf(auth), GetBillFamiliesRequest.ADAPTER.decode(raw)).encode());
+        } else if (path.equals("/1.0/papersignature/settle-tips")) {
+            proto(exchange, 200, new SettleTipsResponse.Builder()
+                    .status(settleTips(sessionOf(auth), SettleTipsRequest.ADAPTER.decode(raw))).build().encode());
         } else if (path.equals("/1.0/bills/cancel-bill")) {
             CancelBillRequest request = CancelBillRequest.ADAPTER.decode(raw);
             proto(exchange, 200, new CancelBillResponse.Builder().success(drop(sessionOf(auth), request.bill_id_pair, null))
@@ -418,6 +428,52 @@ public class SdkBackend {
         }
         bill.completed = true;
         return status(true, null);
+    }
+
+    /**
+     * The location's completed bills as bill families, all on one page; a text query keeps those whose
+     * client or server id contains it, and an instrument search matches none (no card data is kept).
+     */
+    private synchronized GetBillFamiliesResponse billFamilies(String sessionLocation, GetBillFamiliesRequest request) {
+        GetBillFamiliesRequest.Query query = request.query;
+        List<BillFamily> families = new ArrayList<>();
+        java.util.Set<Bill> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        for (Map.Entry<String, Bill> entry : bills.entrySet()) {
+            Bill bill = entry.getValue();
+            if (!entry.getKey().startsWith(sessionLocation + " ") || !bill.completed || !seen.add(bill)) continue;
+            if (query != null && (query.query_string == null
+                    || !((bill.id.client_id + " " + bill.id.server_id).contains(query.query_string)))) continue;
+            families.add(new BillFamily.Builder().bill(new com.squareup.protos.client.bills.Bill.Builder()
+                    .bill_id_pair(bill.id).tender(new ArrayList<>(bill.tenders.values())).build()).build());
+        }
+        return new GetBillFamiliesResponse.Builder().status(status(true, null)).bill_family(families).build();
+    }
+
+    /** Gives each named tender of the location's bills its tip and settles it; fails (changing nothing) when one is unknown. */
+    private synchronized Status settleTips(String sessionLocation, SettleTipsRequest request) {
+        for (SettleTipsRequest.TenderTip tip : request.tender_tip) {
+            Bill bill = bill(sessionLocation, tip.bill_id_pair, false);
+            if (bill == null || tenderKey(bill, tip.tender_id_pair) == null) return status(false, "No such tender");
+        }
+        for (SettleTipsRequest.TenderTip tip : request.tender_tip) {
+            Bill bill = bill(sessionLocation, tip.bill_id_pair, false);
+            String key = tenderKey(bill, tip.tender_id_pair);
+            Tender tender = bill.tenders.get(key);
+            Tender.Amounts amounts = tender.amounts == null ? new Tender.Amounts.Builder().build() : tender.amounts;
+            bill.tenders.put(key, tender.newBuilder().state(Tender.State.SETTLED)
+                    .amounts(amounts.newBuilder().tip_money(tip.tip_money).build()).build());
+        }
+        return status(true, null);
+    }
+
+    /** The key of the bill's tender that has one of these ids, or null. */
+    private static String tenderKey(Bill bill, IdPair id) {
+        for (Map.Entry<String, Tender> entry : bill.tenders.entrySet()) {
+            IdPair tenderId = entry.getValue().tender_id_pair;
+            if ((id.client_id != null && id.client_id.equals(tenderId.client_id))
+                    || (id.server_id != null && id.server_id.equals(tenderId.server_id))) return entry.getKey();
+        }
+        return null;
     }
 
     /** Adds the tender to the bill once {@link #authorize} answers it; null (and nothing added) when it is declined. */

@@ -7,6 +7,9 @@ package com.squareup.analytics;
 public enum RegisterActionName implements EventNamedAction {
   // How a deep link was handled. No logged value is found in the tree: the value is the name.
   DEEP_LINK_BRANCH("DEEP_LINK_BRANCH"),
+  // A card read to search the activity applet. No logged value is found in the tree: the value is
+  // the name.
+  ACTIVITY_SEARCH("ACTIVITY_SEARCH"),
   DEEP_LINK_HANDLED("DEEP_LINK_HANDLED"),
   DEEP_LINK_REJECTED("DEEP_LINK_REJECTED"),
   // Buyer checkout entered. No logged value is found in the tree: the value is the name.

@@ -7,6 +7,11 @@ package com.squareup.analytics;
 public enum RegisterViewName implements EventNamedView {
   // The referral screen. No logged value is found in the tree: the value is the name.
   HELP_FLOW_REFERRAL("HELP_FLOW_REFERRAL"),
+  // The activity applet's screens. No logged value is found in the tree: the value is the name.
+  ACTIVITY("ACTIVITY"),
+  TRANSACTION_DETAIL("TRANSACTION_DETAIL"),
+  ISSUE_REFUND("ISSUE_REFUND"),
+  INSTANT_DEPOSIT_HEADER_DEPOSITING_SUCCESS("INSTANT_DEPOSIT_HEADER_DEPOSITING_SUCCESS"),
   // The buyer checkout screens. No logged value is found in the tree: the value is the name.
   CUSTOMER_CHECKOUT_BUYER_CART("CUSTOMER_CHECKOUT_BUYER_CART"),
   CUSTOMER_CHECKOUT_PAYMENT_PROMPT("CUSTOMER_CHECKOUT_PAYMENT_PROMPT"),

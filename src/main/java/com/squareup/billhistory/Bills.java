@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.squareup.billhistory.model.BillHistory;
 import com.squareup.billhistory.model.BillHistoryId;
+import com.squareup.protos.client.IdPair;
 import com.squareup.billhistory.model.TenderHistory;
 import com.squareup.calc.constants.RoundingType;
 import com.squareup.payment.Order;
@@ -59,6 +60,13 @@ public final class Bills {
   }
 
   /** A bill in a line: what it took, and the day and time it was taken. */
+  /** The bill's title, its date and time written the device's default way. */
+  public static CharSequence formatTitleOf(BillHistory bill, Res res,
+      Formatter<Money> moneyFormatter) {
+    return formatTitleOf(bill, res, moneyFormatter, DateFormat.getDateInstance(DateFormat.MEDIUM),
+        DateFormat.getTimeInstance(DateFormat.SHORT));
+  }
+
   public static CharSequence formatTitleOf(BillHistory bill, Res res,
       Formatter<Money> moneyFormatter, DateFormat dateFormat, DateFormat timeFormat) {
     return res.phrase(R.string.bill_title)
@@ -144,5 +152,13 @@ public final class Bills {
       }
     }
     return new Date(0);
+  }
+
+  /** Whether two ids name the same bill: by a client or server id both carry, tenders aside. */
+  public static boolean idsMatch(BillHistoryId a, BillHistoryId b) {
+    IdPair x = a.getId();
+    IdPair y = b.getId();
+    return (x.client_id != null && x.client_id.equals(y.client_id))
+        || (x.server_id != null && x.server_id.equals(y.server_id));
   }
 }

@@ -96,6 +96,21 @@ public class CardReaderInfo {
     return readerType == CardData.ReaderType.T2;
   }
 
+  /** Readers with a stripe slot: all but an unknown one. */
+  public boolean supportsSwipes() {
+    return readerType == CardData.ReaderType.R4 || supportsDips();
+  }
+
+  /** Readers with a chip slot. */
+  public boolean supportsDips() {
+    return readerType == CardData.ReaderType.R6 || supportsTaps();
+  }
+
+  /** Readers that read contactless cards. */
+  public boolean supportsTaps() {
+    return readerType == CardData.ReaderType.R12 || readerType == CardData.ReaderType.T2;
+  }
+
   public boolean isSmartReader() {
     return readerType == CardData.ReaderType.R6 || readerType == CardData.ReaderType.R12;
   }

@@ -3,6 +3,7 @@ package com.squareup.money
 import android.text.method.DigitsKeyListener
 import com.squareup.protos.common.CurrencyCode
 import com.squareup.protos.common.Money
+import android.widget.TextView
 import com.squareup.text.HasSelectableText
 import com.squareup.text.ScrubbingTextWatcher
 import com.squareup.text.SelectableTextScrubber
@@ -33,7 +34,7 @@ class MoneyLocaleHelper @Inject constructor(
     // Limits typed input to what the money key listener accepts; the scrubber then reformats
     // whatever gets through.
     textView.keyListener = moneyLocaleDigitsKeyListener.get()
-    return ScrubbingTextWatcher(scrubber, textView).apply {
+    return ScrubbingTextWatcher(scrubber, textView).also { watchers[textView] = it }.apply {
       // One watcher handles both text and selection changes, so unconfigure must get this same
       // returned instance to remove both.
       textView.addTextChangedListener(this)
@@ -54,4 +55,19 @@ class MoneyLocaleHelper @Inject constructor(
    * Uses the injected currency, never one read from the text.
    */
   override fun extractMoney(text: CharSequence): Money? = text.extractMoney(currencyCode)
+
+  /** The watchers [configure] installed, by their view, for [removeScrubbingTextWatcher]. */
+  private val watchers = java.util.WeakHashMap<HasSelectableText, ScrubbingTextWatcher>()
+
+  /** Undoes [configure] on [textView]; nothing when it was not configured. */
+  fun removeScrubbingTextWatcher(textView: HasSelectableText) {
+    watchers.remove(textView)?.let { unconfigure(textView, it) }
+  }
+
+  /** Shows zero money, as the money scrubber writes it, as the hint of [textView]. */
+  fun <T> setHintToZeroMoney(textView: T) where T : TextView, T : HasSelectableText {
+    textView.hint = moneyLocaleScrubberProvider.get()
+        .scrub(SelectableTextScrubber.SelectableText(""), SelectableTextScrubber.SelectableText("0"))
+        .text
+  }
 }

@@ -37,6 +37,11 @@ public class PaperSignatureSettings {
     return accountStatusSettings.getSignatureSettings().isUsePaperSignature();
   }
 
+  /** Tips are settled from quick tip amounts, as the quick tip receipt offers them. */
+  public boolean isQuickTipEnabled() {
+    return accountStatusSettings.getSignatureSettings().isQuickTipReceipt();
+  }
+
   /** A second auth slip is printed beside the one the buyer signs. */
   public boolean isPrintAdditionalAuthSlipEnabled() {
     return accountStatusSettings.getSignatureSettings().isPrintAdditionalAuthSlip();

@@ -32,6 +32,9 @@ enum class CardBrandResources(@StringRes val brandNameId: Int) {
   /** The brand's name on the buyer's screens; the tree gives no other names, so the brand name. */
   @JvmField @StringRes val buyerBrandNameId: Int = brandNameId
 
+  /** The brand's card in words where no digits are known (a search by card); the brand name. */
+  @JvmField @StringRes val buyerCardPhrase: Int = brandNameId
+
   companion object {
     @JvmStatic
     fun forBrand(brand: Card.Brand): CardBrandResources = when (brand) {

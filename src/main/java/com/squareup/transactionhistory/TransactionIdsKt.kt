@@ -9,3 +9,7 @@ val HistoricalTransactionSummary.transactionIds: TransactionIds
     // Throws when this summary's clientId and serverId are both blank.
     return TransactionIds(clientId, serverId)
   }
+
+/** Whether both summaries carry the same client, server and tender ids. */
+fun HistoricalTransactionSummary.allIdsEqual(other: HistoricalTransactionSummary): Boolean =
+  clientId == other.clientId && serverId == other.serverId && tenderId == other.tenderId

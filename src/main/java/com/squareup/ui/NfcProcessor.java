@@ -24,6 +24,33 @@ import shadow.mortar.Scoped;
 @SingleInMainActivity
 public class NfcProcessor implements NfcProcessorInterface, Scoped {
   /** Shows the warning screen of a failed contactless read. */
+  /** Told why a contactless read failed, one call per kind of failure. */
+  public interface NfcErrorHandler {
+    void handleInterfaceUnavailable();
+
+    void handleTryAnotherCard();
+
+    void handleActionRequired();
+
+    void handleUnlockDevice();
+
+    void handleProcessingError();
+
+    void handleCardDeclined();
+
+    void handleCardBlocked();
+
+    void handleCardTapAgain();
+
+    void handleCollisionDetected();
+
+    void handleLimitExceededTryAnotherCard();
+
+    void handleLimitExceededInsertCard();
+
+    void handleOnRequestTapCard();
+  }
+
   public interface DisplaysWarningScreen {
     void showNfcWarningScreen(ContainerTreeKey screen);
   }

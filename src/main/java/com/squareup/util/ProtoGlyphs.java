@@ -23,6 +23,11 @@ public final class ProtoGlyphs {
     return GlyphTypeface.Glyph.UNBRANDED_CARD;
   }
 
+  /** A card in a circle, as empty lists show it; the tree draws it as the unbranded card. */
+  public static GlyphTypeface.Glyph circleCard(CurrencyCode currencyCode) {
+    return GlyphTypeface.Glyph.UNBRANDED_CARD;
+  }
+
   /** The glyph of a card whose brand is not known yet. */
   public static GlyphTypeface.Glyph unbrandedCard(CurrencyCode currencyCode) {
     return GlyphTypeface.Glyph.UNBRANDED_CARD;

@@ -73,6 +73,15 @@ public interface MaybeX2SellerScreenRunner extends Scoped {
   /** Each payment method the buyer chose on the buyer display. */
   Observable<TenderType> onPaymentMethodSelected();
 
+  /** The seller opened the activity applet's search; the buyer display follows. */
+  void enteringActivitySearch();
+
+  /** The seller left the activity applet's search; the buyer display follows. */
+  void exitingActivitySearch();
+
+  /** The activity search's results for a card read are shown; the buyer display follows. */
+  void activitySearchCardRead();
+
   /** The seller left the choose-or-save customer flow; the buyer display leaves it too. */
   boolean dismissSaveCustomer();
 

@@ -28,6 +28,15 @@ public final class NoX2SellerScreenRunner implements MaybeX2SellerScreenRunner {
   @Override public void sellerCreatingCustomer() {
   }
 
+  @Override public void enteringActivitySearch() {
+  }
+
+  @Override public void exitingActivitySearch() {
+  }
+
+  @Override public void activitySearchCardRead() {
+  }
+
   @Override public void enteringSaveCustomer() {
   }
 

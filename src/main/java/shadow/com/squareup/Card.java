@@ -59,6 +59,15 @@ public final class Card {
         || (brand.isValidNumberLength(pan.length()) && brand.validateLuhnIfRequired(pan));
   }
 
+  /** The card of a typed number, or null when {@code pan} is no valid card number (see isValid). */
+  public static Card createFromPAN(String pan) {
+    String digits = pan.replace(" ", "");
+    if (!digits.matches("\\d+")) return null;
+    Card card = new Builder().pan(digits).brand(CardBrandGuesser.guessBrand(digits))
+        .inputType(InputType.MANUAL).build();
+    return card.isValid() ? card : null;
+  }
+
   /** The cardholder's name as the card carries it, or null. */
   public String getName() {
     return name;

@@ -44,6 +44,13 @@ public class BillHistory {
   private final List<RelatedBillHistory> relatedBills;
   /** What the bill took (see {@link #getTotal()}). */
   public final Money total;
+  /** The bill its refunds point back to (see {@link #getSourceBillId()}). */
+  public final IdPair sourceBillId;
+  /** What the server said went wrong with the bill, if anything. */
+  @Nullable public final String errorTitle;
+  @Nullable public final String errorMessage;
+  /** LOST when some tender was lost (declined when forwarded), else the first tender's state. */
+  @Nullable public final Tender.State paymentState;
 
   private BillHistory(Builder builder) {
     this.id = builder.id;
@@ -62,6 +69,63 @@ public class BillHistory {
     this.isVoided = cart != null && cart.line_items != null
         && cart.line_items.itemization.isEmpty() && !cart.line_items.void_itemization.isEmpty();
     this.error = builder.error;
+    this.sourceBillId = getSourceBillId();
+    this.errorTitle = builder.errorTitle;
+    this.errorMessage = builder.errorMessage;
+    Tender.State state = tenders.isEmpty() ? null : tenders.get(0).tenderState;
+    for (TenderHistory tender : tenders) {
+      if (tender.tenderState == Tender.State.LOST) state = Tender.State.LOST;
+    }
+    this.paymentState = state;
+  }
+
+  /** Whether the bill was taken offline, to be forwarded (see {@link #storeAndForward}). */
+  public boolean isStoreAndForward() {
+    return storeAndForward != null;
+  }
+
+  @Nullable public StoreAndForwardState getStoreAndForwardState() {
+    return storeAndForward;
+  }
+
+  /** The bill's tender of this id, or null. */
+  @Nullable public TenderHistory getTender(String tenderId) {
+    for (TenderHistory tender : tenders) {
+      if (tenderId.equals(tender.id)) return tender;
+    }
+    return null;
+  }
+
+  /** A copy of the bill with {@code tender} in place of its tender of the same id. */
+  public BillHistory replaceTender(TenderHistory tender) {
+    List<TenderHistory> replaced = new ArrayList<>(tenders);
+    for (int i = 0; i < replaced.size(); i++) {
+      if (replaced.get(i).id.equals(tender.id)) replaced.set(i, tender);
+    }
+    Builder builder = new Builder(this);
+    builder.tenders = replaced;
+    return builder.build();
+  }
+
+  /** Whether this bill, or one of its family, has this server id. */
+  public boolean containsBillWithId(String serverId) {
+    if (serverId == null) return false;
+    if (serverId.equals(id.getId().server_id)) return true;
+    for (RelatedBillHistory relatedBill : relatedBills) {
+      if (serverId.equals(relatedBill.getBillId().server_id)) return true;
+    }
+    return false;
+  }
+
+  /**
+   * Whether a card tender still waits for the merchant to settle its tip: its card tenders stay
+   * unsettled until the tip is settled.
+   */
+  public boolean isAwaitingMerchantTip() {
+    for (TenderHistory tender : tenders) {
+      if (tender.isUnsettledCardTender()) return true;
+    }
+    return false;
   }
 
   public List<TenderHistory> getTenders() {
@@ -267,8 +331,8 @@ public class BillHistory {
   }
 
   public static final class Builder {
-    private final BillHistoryId id;
-    private final List<TenderHistory> tenders;
+    private BillHistoryId id;
+    private List<TenderHistory> tenders;
     @Nullable private final Order order;
     @Nullable private final Money tip;
     private final Date time;
@@ -280,6 +344,21 @@ public class BillHistory {
     private List<String> receiptNumbers = Collections.emptyList();
     @Nullable private StoreAndForwardState storeAndForward;
     private boolean error;
+    @Nullable private String errorTitle;
+    @Nullable private String errorMessage;
+
+    /** A builder of a copy of {@code bill}. */
+    public Builder(BillHistory bill) {
+      this(bill.id, bill.tenders, bill.order, bill.tip, bill.time, bill.note, bill.creatorName,
+          bill.pending);
+      this.cart = bill.cart;
+      this.relatedBills = bill.relatedBills;
+      this.receiptNumbers = bill.receiptNumbers;
+      this.storeAndForward = bill.storeAndForward;
+      this.error = bill.error;
+      this.errorTitle = bill.errorTitle;
+      this.errorMessage = bill.errorMessage;
+    }
 
     public Builder(BillHistoryId id, List<TenderHistory> tenders, @Nullable Order order,
         @Nullable Money tip, Date time, ItemizationsNote note, @Nullable String creatorName,
@@ -292,6 +371,11 @@ public class BillHistory {
       this.note = note;
       this.creatorName = creatorName;
       this.pending = pending;
+    }
+
+    public Builder setId(BillHistoryId id) {
+      this.id = id;
+      return this;
     }
 
     public Builder setCart(Cart cart) {

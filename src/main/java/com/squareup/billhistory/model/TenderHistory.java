@@ -7,12 +7,15 @@ import com.squareup.money.MoneyMath;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.common.Money;
+import com.squareup.protos.common.tipping.TipOption;
 import com.squareup.sdk.reader.api.R;
 import com.squareup.util.Percentage;
 import com.squareup.util.Res;
 import com.squareup.util.Times;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** One tender of a bill, as transaction history shows it. */
@@ -71,6 +74,8 @@ public class TenderHistory {
   @Nullable public final Tender.LoyaltyDetails loyaltyDetails;
   /** The last day the tender can be refunded; null when there is no limit. */
   @Nullable private final Date refundDeadline;
+  /** The tender as the server sent it (what {@link #buildUpon()} starts from), or null. */
+  @Nullable private final Tender source;
 
   protected TenderHistory(String id, IdPair billId, Type type, Money amount,
       @Nullable Money tip, @Nullable Percentage tipPercentage, @Nullable Date timestamp,
@@ -83,6 +88,7 @@ public class TenderHistory {
     this.tipPercentage = tipPercentage;
     this.timestamp = timestamp;
     this.tenderState = tender == null ? null : tender.state;
+    this.source = tender;
     this.receiptNumber = tender == null ? null : tender.read_only_receipt_number;
     this.employeeToken = tender == null || tender.creator_details == null
         || tender.creator_details.employee == null ? null
@@ -190,5 +196,73 @@ public class TenderHistory {
   /** Whether the tender can no longer be refunded at {@code nowMillis}. */
   public boolean isPastRefundDate(long nowMillis) {
     return refundDeadline != null && nowMillis > refundDeadline.getTime();
+  }
+
+  /** Whether the tender's tip was added as an auto gratuity (the server says so in its amounts). */
+  public boolean hasAutoGratuity() {
+    return source != null && source.amounts != null && source.amounts.auto_gratuity_money != null;
+  }
+
+  /** The tender in words, in capitals (as a title names it). */
+  public String getUppercaseDescription(Res res) {
+    return getDescription(res).toString().toUpperCase(Locale.getDefault());
+  }
+
+  /** How the server would show the tender's receipt tip; null when it said nothing. */
+  @Nullable public Tender.CompleteTenderDetails.ReceiptDisplayDetails getReceiptDisplayDetails() {
+    return source == null ? null : source.read_only_receipt_display_details;
+  }
+
+  public boolean hasReceiptDisplayDetails() {
+    return getReceiptDisplayDetails() != null;
+  }
+
+  /** Whether the receipt display details ask for quick tip options. */
+  public boolean shouldDisplayQuickTipOptions() {
+    Tender.CompleteTenderDetails.ReceiptDisplayDetails details = getReceiptDisplayDetails();
+    return details != null && Boolean.TRUE.equals(details.display_quick_tip_options);
+  }
+
+  /** The tender's history carries no tip options the client worked out, so this is false. */
+  public boolean hasClientCalculatedTipOptions() {
+    return false;
+  }
+
+  public List<TipOption> getClientCalculatedTipOptions() {
+    return Collections.emptyList();
+  }
+
+  /** This tender with {@code tip} (and its percentage, if any) as its tip. */
+  public TenderHistory withTip(Money tip, @Nullable Percentage tipPercentage) {
+    return fromTender(source, billId, tip, amount, tipPercentage);
+  }
+
+  public TenderHistory withoutTip() {
+    return fromTender(source, billId, null, amount, null);
+  }
+
+  /** A builder of a copy of this tender, with what is changed on it. */
+  public Builder buildUpon() {
+    return new Builder(this);
+  }
+
+  public static final class Builder {
+    private final TenderHistory original;
+    private Tender tender;
+
+    private Builder(TenderHistory original) {
+      this.original = original;
+      this.tender = original.source;
+    }
+
+    public Builder tenderState(Tender.State state) {
+      tender = tender.newBuilder().state(state).build();
+      return this;
+    }
+
+    public TenderHistory build() {
+      return fromTender(tender, original.billId, original.tip, original.amount,
+          original.tipPercentage);
+    }
   }
 }

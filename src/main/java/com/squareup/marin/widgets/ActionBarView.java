@@ -16,13 +16,14 @@ import com.squareup.util.Views;
  * The view of a {@link MarinActionBar}: its up button (glyph and text), which runs the config's
  * command when tapped and is hidden when the config has none.
  */
-public class ActionBarView extends LinearLayout {
+public class ActionBarView extends LinearLayout implements Badgeable {
   private final MarinActionBar presenter = new MarinActionBar();
   private final SquareGlyphView upGlyph;
   private final MarketTextView upText;
   private final MarketTextView secondaryButton;
   private final MarketTextView primaryButton;
   private final android.widget.FrameLayout customViewContainer;
+  private final MarketTextView badge;
   /** The factory whose view the container holds, so the view is made once per factory. */
   @Nullable private MarinActionBar.CustomViewFactory shownCustomViewFactory;
 
@@ -39,6 +40,9 @@ public class ActionBarView extends LinearLayout {
     upText.setWeight(MarketFont.Weight.MEDIUM);
     addView(upGlyph);
     addView(upText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    badge = new MarketTextView(context);
+    badge.setVisibility(GONE);
+    addView(badge);
     int padding = Math.round(16 * getResources().getDisplayMetrics().density);
     secondaryButton = new MarketTextView(context);
     secondaryButton.setPadding(padding, 0, padding, 0);
@@ -51,6 +55,24 @@ public class ActionBarView extends LinearLayout {
     addView(customViewContainer);
     presenter.view = this;
     update(null);
+  }
+
+  /** Shows the applets' badge as text after the up button's. */
+  @Override public void showBadge(CharSequence text) {
+    badge.setText(text);
+    badge.setVisibility(VISIBLE);
+  }
+
+  @Override public void showHighPriorityBadge(CharSequence text) {
+    showBadge(text);
+  }
+
+  @Override public void showFatalPriorityBadge() {
+    showBadge("!");
+  }
+
+  @Override public void hideBadge() {
+    badge.setVisibility(GONE);
   }
 
   public MarinActionBar getPresenter() {
@@ -87,6 +109,8 @@ public class ActionBarView extends LinearLayout {
     upGlyph.setGlyph(config.upButtonGlyph);
     upGlyph.setContentDescription(config.upButtonContentDescription);
     upText.setText(config.upButtonText);
+    upText.setPadding(0, 0, config.upButtonTextRightPadded
+        ? Math.round(16 * getResources().getDisplayMetrics().density) : 0, 0);
     OnClickListener listener = command == null ? null : v -> command.run();
     upGlyph.setOnClickListener(listener);
     upText.setOnClickListener(listener);

@@ -64,6 +64,11 @@ public class MarinActionBar {
     setConfig(config.buildUpon().setSecondaryButtonEnabled(enabled).build());
   }
 
+  /** Shows the view showing this bar again, after {@link #hide()}. */
+  public void show() {
+    if (view != null) view.setVisibility(android.view.View.VISIBLE);
+  }
+
   /** Takes the up button away: with nothing to run, it is not shown. */
   public void hideUpButton() {
     setConfig(config.buildUpon().showUpButton(null).build());
@@ -114,6 +119,8 @@ public class MarinActionBar {
     public final CharSequence customViewContentDescription;
     /** Null when the custom view is hidden. */
     public final Runnable customViewCommand;
+    /** Whether the up button's text keeps a margin at its end. */
+    public final boolean upButtonTextRightPadded;
 
     Config(Builder builder) {
       upButtonGlyph = builder.upButtonGlyph;
@@ -133,6 +140,7 @@ public class MarinActionBar {
       upButtonContentDescription = builder.upButtonContentDescription;
       customViewContentDescription = builder.customViewContentDescription;
       customViewCommand = builder.customViewCommand;
+      upButtonTextRightPadded = builder.upButtonTextRightPadded;
     }
 
     /** A builder that starts from this config. */
@@ -155,6 +163,7 @@ public class MarinActionBar {
       builder.upButtonContentDescription = upButtonContentDescription;
       builder.customViewContentDescription = customViewContentDescription;
       builder.customViewCommand = customViewCommand;
+      builder.upButtonTextRightPadded = upButtonTextRightPadded;
       return builder;
     }
 
@@ -176,6 +185,18 @@ public class MarinActionBar {
       private CharSequence upButtonContentDescription;
       private CharSequence customViewContentDescription;
       private Runnable customViewCommand;
+      private boolean upButtonTextRightPadded;
+
+      /** Takes the up button away: nothing to press. */
+      public Builder hideUpButton() {
+        upButtonCommand = null;
+        return this;
+      }
+
+      public Builder setUpButtonTextRightPadded(boolean padded) {
+        upButtonTextRightPadded = padded;
+        return this;
+      }
 
       /** The up button shows a back arrow and {@code text}. */
       public Builder setUpButtonTextBackArrow(CharSequence text) {

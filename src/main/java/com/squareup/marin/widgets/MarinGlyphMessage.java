@@ -11,6 +11,7 @@ import androidx.annotation.StringRes;
 import com.squareup.glyph.GlyphTypeface;
 import com.squareup.glyph.SquareGlyphView;
 import com.squareup.marketfont.MarketFont;
+import com.squareup.marketfont.MarketButton;
 import com.squareup.marketfont.MarketTextView;
 
 /** A centered message: a glyph above a title and the message text. */
@@ -18,6 +19,8 @@ public class MarinGlyphMessage extends LinearLayout {
   protected final SquareGlyphView glyph;
   protected final MarketTextView title;
   protected final MarketTextView message;
+  /** An action under the message, hidden until shown. */
+  protected final MarketButton button;
 
   public MarinGlyphMessage(Context context) {
     this(context, null);
@@ -38,6 +41,9 @@ public class MarinGlyphMessage extends LinearLayout {
     addView(glyph);
     addView(title);
     addView(message);
+    button = new MarketButton(context);
+    button.setVisibility(GONE);
+    addView(button);
   }
 
   public void setGlyph(GlyphTypeface.Glyph glyph) {
@@ -74,9 +80,36 @@ public class MarinGlyphMessage extends LinearLayout {
 
   public void setMessage(CharSequence message) {
     this.message.setText(message);
+    this.message.setVisibility(VISIBLE);
   }
 
   public void setMessage(@StringRes int message) {
     this.message.setText(message);
+    this.message.setVisibility(VISIBLE);
+  }
+
+  public void hideMessage() {
+    message.setVisibility(GONE);
+  }
+
+  public void clearGlyph() {
+    glyph.setGlyph(null);
+    glyph.setVisibility(GONE);
+  }
+
+  public void setButtonText(@StringRes int text) {
+    button.setText(text);
+  }
+
+  public void setButtonOnClickListener(OnClickListener listener) {
+    button.setOnClickListener(listener);
+  }
+
+  public void showButton() {
+    button.setVisibility(VISIBLE);
+  }
+
+  public void hideButton() {
+    button.setVisibility(GONE);
   }
 }

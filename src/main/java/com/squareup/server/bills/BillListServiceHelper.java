@@ -1,6 +1,8 @@
 package com.squareup.server.bills;
 
 import com.squareup.protos.client.bills.GetBillByTenderServerIdRequest;
+import com.squareup.protos.client.bills.GetBillFamiliesRequest;
+import com.squareup.protos.client.bills.GetBillFamiliesResponse;
 import com.squareup.protos.client.bills.GetBillByTenderServerIdResponse;
 import com.squareup.receiving.StandardReceiver.SuccessOrFailure;
 
@@ -26,5 +28,11 @@ public class BillListServiceHelper {
         .tender_server_id(tenderServerId)
         .build();
     return billListService.getBillByTenderServerId(request).successOrFailure();
+  }
+
+  /** One page of the bill families that match {@code request}'s query (all when it has none). */
+  public Single<SuccessOrFailure<GetBillFamiliesResponse>> getBillFamilies(
+      GetBillFamiliesRequest request) {
+    return billListService.getBillFamilies(request).successOrFailure();
   }
 }

@@ -120,6 +120,14 @@ public class EmployeeManagementSettings {
     return accountStatusSettings.canUseTimecards();
   }
 
+  /**
+   * Whether tips awaiting settlement may be kept to the employee who took them: only when
+   * employees sign in with their passcodes, so each tender's employee is known.
+   */
+  public boolean isPaperSignatureFilteringAllowed() {
+    return isPasscodeEmployeeManagementEnabled();
+  }
+
   public boolean isTransactionLockModeEnabled() {
     return Boolean.TRUE.equals(transactionLockModeEnabled.get());
   }

@@ -24,4 +24,8 @@ class SignatureSettings(
   /** Whether a paper-signature payment prints a second auth slip. */
   val isPrintAdditionalAuthSlip: Boolean
     get() = forPaperSignaturePrintAdditionalAuthSlip
+
+  /** Whether a paper-signature receipt offers quick tip amounts to tick. */
+  val isQuickTipReceipt: Boolean
+    get() = forPaperSignatureUseQuickTipReceipt
 }

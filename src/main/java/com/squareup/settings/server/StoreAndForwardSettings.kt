@@ -25,6 +25,9 @@ class StoreAndForwardSettings(
   /** How long an offline payment may wait to be forwarded; 0 when the account gives no window. */
   fun getPaymentExpirationMillis(): Long = (paymentExpirationSeconds ?: 0) * 1000L
 
+  /** [getPaymentExpirationMillis] in whole hours. */
+  fun getPaymentExpirationHours(): Int = (getPaymentExpirationMillis() / 3_600_000L).toInt()
+
   /** Turns offline payments on or off for the account, as a preference sent to the server. */
   fun setEnabled(enabled: Boolean) {
     accountStatusProvider.maybeUpdatePreferences(

@@ -8,4 +8,7 @@ import javax.inject.Provider
 class SupportUrlSettings(
   private val accountStatusResponse: AccountStatusResponse,
   private val localeProvider: Provider<Locale>
-)
+) {
+  /** The help center's pages in the device's locale; the account status names none of its own. */
+  fun getHelpCenterUrl(): String = "http://127.0.0.1/help?locale=${localeProvider.get()}"
+}

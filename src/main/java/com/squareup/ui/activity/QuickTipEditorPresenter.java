@@ -6,7 +6,7 @@ import com.squareup.billhistory.model.TenderHistory;
 import com.squareup.billhistory.model.TenderHistoryTippingCalculator;
 import com.squareup.money.MaxMoneyScrubber;
 import com.squareup.money.MoneyBuilder;
-import com.squareup.money.PriceLocaleHelper;
+import com.squareup.money.MoneyLocaleHelper;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
 import com.squareup.protos.common.tipping.TipOption;
@@ -34,7 +34,7 @@ class QuickTipEditorPresenter {
     void onTipAmountChanged(Long tipAmount);
   }
 
-  private final PriceLocaleHelper priceLocaleHelper;
+  private final MoneyLocaleHelper priceLocaleHelper;
   private final TipOptions tipOptions;
   private final TenderHistoryTippingCalculator tippingCalculator;
   private final MaxMoneyScrubber maxMoneyScrubber;
@@ -52,7 +52,7 @@ class QuickTipEditorPresenter {
   @Inject QuickTipEditorPresenter(
       CurrencyCode currencyCode,
       Formatter<Money> moneyFormatter,
-      PriceLocaleHelper priceLocaleHelper,
+      MoneyLocaleHelper priceLocaleHelper,
       TipOptions tipOptions,
       TenderHistoryTippingCalculator tippingCalculator) {
     this.priceLocaleHelper = priceLocaleHelper;

@@ -15,7 +15,7 @@ import com.squareup.ui.activity.ActivityAppletScope
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import javax.inject.Inject
-import shadow.com.squareup.mortar.MortarScopes
+import shadow.com.squareup.mortar.disposeOnExit
 import shadow.mortar.MortarScope
 
 /**
@@ -123,7 +123,7 @@ class SelectedTransaction @Inject constructor(
     mainThread.confine()
     val updateSubscription = bus.events(Bills.BillIdChanged::class.java).subscribe(::onIdUpdated)
     // Disposed when the scope exits, so the subscription does not outlive it.
-    MortarScopes.disposeOnExit(scope, updateSubscription)
+    scope.disposeOnExit(updateSubscription)
   }
 
   @VisibleForTesting fun onIdUpdated(event: Bills.BillIdChanged) {

@@ -1,0 +1,52 @@
+package com.squareup.ui.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.squareup.container.ContainerTreeKey;
+import com.squareup.container.layer.DialogScreen;
+import com.squareup.dagger.Components;
+import com.squareup.register.widgets.FailureAlertDialogFactory;
+import com.squareup.ui.main.RegisterTreeKey;
+
+import dagger.Subcomponent;
+
+import io.reactivex.Single;
+
+import org.jetbrains.annotations.NotNull;
+
+import shadow.com.squareup.workflow.DialogFactory;
+
+/** Asks before leaving bulk settle with tips entered: discard leaves, continue stays. */
+@DialogScreen(CloseWithoutSettlingDialogScreen.Factory.class)
+public class CloseWithoutSettlingDialogScreen extends InBulkSettleScope {
+  public static final Parcelable.Creator<CloseWithoutSettlingDialogScreen> CREATOR =
+      ContainerTreeKey.PathCreator.fromParcel(in -> new CloseWithoutSettlingDialogScreen(
+          in.readParcelable(FailureAlertDialogFactory.class.getClassLoader())));
+
+  private final FailureAlertDialogFactory factory;
+
+  public CloseWithoutSettlingDialogScreen(FailureAlertDialogFactory factory) {
+    this.factory = factory;
+  }
+
+  @Override protected void doWriteToParcel(Parcel dest, int flags) {
+    dest.writeParcelable(factory, flags);
+  }
+
+  public static class Factory implements DialogFactory {
+    @Override @NotNull public Single<Dialog> create(@NotNull Context context) {
+      CloseWithoutSettlingDialogScreen screen = RegisterTreeKey.get(context);
+      BulkSettleRunner runner = Components.component(context, Component.class).bulkSettleRunner();
+      return Single.just(screen.factory.createFailureAlertDialog(context,
+          () -> runner.onCloseWithoutSettlingPopupResult(false), () -> runner.onCloseWithoutSettlingPopupResult(true)));
+    }
+  }
+
+  @Subcomponent
+  public interface Component {
+    BulkSettleRunner bulkSettleRunner();
+  }
+}

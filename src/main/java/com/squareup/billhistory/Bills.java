@@ -4,12 +4,14 @@ import androidx.annotation.Nullable;
 
 import com.squareup.billhistory.model.BillHistory;
 import com.squareup.billhistory.model.BillHistoryId;
+import com.squareup.protos.client.IdPair;
 import com.squareup.billhistory.model.TenderHistory;
 import com.squareup.calc.constants.RoundingType;
 import com.squareup.payment.Order;
 import com.squareup.payment.OrderProtoConversions;
 import com.squareup.protos.client.ISO8601Date;
 import com.squareup.protos.client.bills.Bill;
+import com.squareup.protos.client.bills.BillFamily;
 import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.Itemization;
 import com.squareup.protos.client.bills.Refund;
@@ -58,6 +60,13 @@ public final class Bills {
   }
 
   /** A bill in a line: what it took, and the day and time it was taken. */
+  /** The bill's title, its date and time written the device's default way. */
+  public static CharSequence formatTitleOf(BillHistory bill, Res res,
+      Formatter<Money> moneyFormatter) {
+    return formatTitleOf(bill, res, moneyFormatter, DateFormat.getDateInstance(DateFormat.MEDIUM),
+        DateFormat.getTimeInstance(DateFormat.SHORT));
+  }
+
   public static CharSequence formatTitleOf(BillHistory bill, Res res,
       Formatter<Money> moneyFormatter, DateFormat dateFormat, DateFormat timeFormat) {
     return res.phrase(R.string.bill_title)
@@ -74,6 +83,20 @@ public final class Bills {
    */
   @Nullable public static BillHistory toBill(@Nullable Bill bill, Res res,
       boolean voidCompAllowed) {
+    return toBill(bill, res, voidCompAllowed, false);
+  }
+
+  /**
+   * The history of a bill family's bill. With {@code multipleCoupons} the order tells its
+   * discounts apart by their application ids.
+   */
+  public static BillHistory toBill(BillFamily family, Res res, boolean voidCompAllowed,
+      boolean multipleCoupons) {
+    return toBill(family.bill, res, voidCompAllowed, multipleCoupons);
+  }
+
+  @Nullable private static BillHistory toBill(@Nullable Bill bill, Res res,
+      boolean voidCompAllowed, boolean multipleCoupons) {
     if (bill == null || bill.bill_id_pair == null) return null;
     List<TenderHistory> tenders = new ArrayList<>();
     for (Tender tender : bill.tender) {
@@ -84,7 +107,7 @@ public final class Bills {
     Cart cart = bill.cart;
     Order order = cart == null ? null
         : OrderProtoConversions.makeOrderFromCartProto(cart, RoundingType.HALF_UP, res,
-            voidCompAllowed, false, null, Collections.emptyMap(), false);
+            voidCompAllowed, false, null, Collections.emptyMap(), multipleCoupons);
     Money tip = cart == null || cart.amounts == null ? null : cart.amounts.tip_money;
     BillHistory.ItemizationsNote note = cart == null
         ? new BillHistory.ItemizationsNote("") : createBillNoteFromCart(cart, res);
@@ -129,5 +152,13 @@ public final class Bills {
       }
     }
     return new Date(0);
+  }
+
+  /** Whether two ids name the same bill: by a client or server id both carry, tenders aside. */
+  public static boolean idsMatch(BillHistoryId a, BillHistoryId b) {
+    IdPair x = a.getId();
+    IdPair y = b.getId();
+    return (x.client_id != null && x.client_id.equals(y.client_id))
+        || (x.server_id != null && x.server_id.equals(y.server_id));
   }
 }

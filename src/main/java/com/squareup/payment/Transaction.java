@@ -70,6 +70,7 @@ public class Transaction implements HoldsCustomer {
   private String orderTicketName;
   /** False once the sale's cart may no longer be named (its ticket name is being taken). */
   private boolean canRenameCart = true;
+  private boolean ignoreTransactionLimits;
   /** How many tenders the seller split the bill into; 0 while it is not split. */
   private long numSplitsTotal;
 
@@ -654,11 +655,17 @@ public class Transaction implements HoldsCustomer {
 
   /**
    * True when the amount due is within the account's card payment limits (a maximum of 0 sets
-   * none); false while no sale is set up.
+   * none), or the sale ignores them; false while no sale is set up.
    */
   public boolean paymentIsWithinRange() {
+    if (ignoreTransactionLimits) return getAmountDue() != null;
     return Preconditions.nonNull(settings, "settings").getPaymentSettings()
         .isWithinTransactionLimits(getAmountDue());
+  }
+
+  /** Whether this sale's card payment skips the account's transaction limits. */
+  public void setIgnoreTransactionLimits(boolean ignoreTransactionLimits) {
+    this.ignoreTransactionLimits = ignoreTransactionLimits;
   }
 
   /** The card to charge, keyed in by the seller; null drops it. */
@@ -722,6 +729,7 @@ public class Transaction implements HoldsCustomer {
     orderTicketName = null;
     canRenameCart = true;
     numSplitsTotal = 0;
+    ignoreTransactionLimits = false;
   }
 
   /**

@@ -43,6 +43,12 @@ public class SoftInputPresenter extends Presenter<Activity> {
     getView().getWindow().setSoftInputMode(windowMode(mode));
   }
 
+  /** Sets the keyboard mode on the activity's window. */
+  public void setSoftInputMode(SoftInputMode mode) {
+    if (!hasView()) return;
+    getView().getWindow().setSoftInputMode(windowMode(mode));
+  }
+
   private static int windowMode(SoftInputMode mode) {
     switch (mode) {
       case PAN:

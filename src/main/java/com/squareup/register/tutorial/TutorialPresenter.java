@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.squareup.IsReaderSdkApp;
 import com.squareup.container.ContainerTreeKey;
+import com.squareup.checkoutflow.receipttutorial.ReceiptTutorial;
 import com.squareup.dagger.SingleInMainActivity;
 import com.squareup.util.BrowserLauncher;
 import com.squareup.util.Objects;
@@ -28,7 +29,7 @@ import shadow.timber.log.Timber;
  * every delegating call is safe without checks.
  */
 @SingleInMainActivity
-public class TutorialPresenter extends ViewPresenter<TutorialView> {
+public class TutorialPresenter extends ViewPresenter<TutorialView> implements ReceiptTutorial {
   private final BrowserLauncher launcher;
   private MortarScope scope;
   private ContainerTreeKey lastScreen;

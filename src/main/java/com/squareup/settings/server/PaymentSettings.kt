@@ -79,6 +79,10 @@ class PaymentSettings(
   fun eligibleForSquareCardProcessing(): Boolean =
     accountStatusResponse.features?.accepts_cards == true
 
+  /** Whether a keyed card needs its postal code. */
+  val collectCnpPostalCode: Boolean
+    get() = features.isEnabled(Features.Feature.COLLECT_CNP_POSTAL_CODE)
+
   /** Whether a sale may be paid with more than one tender. */
   fun canUseSplitTender(): Boolean = features.isEnabled(USE_SPLIT_TENDER)
 

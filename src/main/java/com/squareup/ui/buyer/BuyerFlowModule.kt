@@ -2,7 +2,10 @@ package com.squareup.ui.buyer
 
 import com.squareup.checkoutflow.core.tip.TipViewFactory
 import com.squareup.checkoutflow.receipt.RealReceiptWorkflow
+import com.squareup.checkoutflow.receipt.ReceiptScreenViewFactory
 import com.squareup.checkoutflow.receipt.ReceiptWorkflow
+import com.squareup.checkoutflow.receipttutorial.ReceiptTutorial
+import com.squareup.register.tutorial.TutorialPresenter
 import com.squareup.ui.buyer.receipt.BillReceiptWorkflow
 import com.squareup.ui.buyer.receipt.RealBillReceiptWorkflow
 import com.squareup.ui.buyer.receiptlegacy.BuyerFlowReceiptManager
@@ -33,6 +36,13 @@ abstract class BuyerFlowModule {
   /** The tip screens the bill tip workflow renders are shown by the buyer flow's views. */
   @Binds @IntoSet @ForBuyer
   abstract fun bindTipViewFactoryIntoBuyer(viewFactory: TipViewFactory): WorkflowViewFactory
+
+  /** The receipt screens the receipt workflow renders are shown by the buyer flow's views. */
+  @Binds @IntoSet @ForBuyer
+  abstract fun bindReceiptViewFactoryIntoBuyer(viewFactory: ReceiptScreenViewFactory): WorkflowViewFactory
+
+  @Binds
+  abstract fun bindReceiptTutorial(tutorialPresenter: TutorialPresenter): ReceiptTutorial
 
   @Binds
   abstract fun bindBillReceiptWorkflow(workflow: RealBillReceiptWorkflow): BillReceiptWorkflow

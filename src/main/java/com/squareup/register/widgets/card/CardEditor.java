@@ -50,6 +50,7 @@ public class CardEditor extends LinearLayout {
   @Nullable private OnCardListener listener;
   @Nullable private Card card;
   private boolean panValid;
+  private boolean ignoreFocusChange;
 
   public CardEditor(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -134,6 +135,41 @@ public class CardEditor extends LinearLayout {
     postalField.setText("");
   }
 
+  /** What the fields hold now. */
+  public PartialCard getPartialCard() {
+    return new PartialCard(panField.getText().toString(),
+        expirationField.getText().toString().replaceAll("[^0-9]", ""),
+        cvvField.getText().toString(), postalField.getText().toString());
+  }
+
+  /** Fills the fields with a partial card; null empties them. */
+  public void setPartialCard(@Nullable PartialCard partialCard) {
+    if (partialCard == null) {
+      clear();
+      return;
+    }
+    panField.setText(partialCard.pan);
+    expirationField.setText(partialCard.expiration);
+    cvvField.setText(partialCard.cvv);
+    postalField.setText(partialCard.postalCode);
+  }
+
+  /** Focuses the number field and shows the keyboard. */
+  public void showSoftKeyboard() {
+    panField.requestFocus();
+    Views.showSoftKeyboard(panField);
+  }
+
+  /** From now on the editor no longer moves the focus from field to field by itself. */
+  public void ignoreFocusChange() {
+    ignoreFocusChange = true;
+  }
+
+  /** A hint that names the card's kind stands in for the card glyph. */
+  public void hideGlyphBasedOnHint(boolean hasHint) {
+    glyphView.setVisibility(hasHint ? GONE : VISIBLE);
+  }
+
   /** The whole, valid card, or null. */
   @Nullable public Card getCard() {
     return card;
@@ -187,11 +223,11 @@ public class CardEditor extends LinearLayout {
     if (panValid && !wasPanValid) {
       boolean handled = listener != null
           && listener.onPanValid(panCard, !strategy.validateOnlyPan());
-      if (!handled && !strategy.validateOnlyPan() && panField.hasFocus()) {
+      if (!handled && !ignoreFocusChange && !strategy.validateOnlyPan() && panField.hasFocus()) {
         expirationField.requestFocus();
       }
     }
-    if (expirationField.hasFocus() && strategy.expirationValid(expiration)) {
+    if (!ignoreFocusChange && expirationField.hasFocus() && strategy.expirationValid(expiration)) {
       cvvField.requestFocus();
     }
 

@@ -53,7 +53,7 @@ class ReceiptSmsMarketingSpinnerLayoutRunner private constructor(
       ReceiptSelectionScreen.AddCardState.Hidden -> buyerActionBar.hideLeftGlyphButton()
       is ReceiptSelectionScreen.AddCardState.Showing -> buyerActionBar.setLeftGlyphButton(
           GlyphTypeface.Glyph.SAVE_CARD
-      ) { addCardState.onSelect() }
+      ) { addCardState.onAddCardSelected(Unit) }
     }
 
     // Each rendering resets the right button, so going from AddCustomer or ViewCustomer to Hidden
@@ -61,10 +61,10 @@ class ReceiptSmsMarketingSpinnerLayoutRunner private constructor(
     when (val updateCustomerState = rendering.updateCustomerState) {
       is ReceiptSelectionScreen.UpdateCustomerState.AddCustomer -> buyerActionBar.setUpRightButton(
           ViewString.ResourceString(R.string.buyer_receipt_add_customer)
-      ) { updateCustomerState.onSelect() }
+      ) { updateCustomerState.onAddCustomerSelected(Unit) }
       is ReceiptSelectionScreen.UpdateCustomerState.ViewCustomer -> buyerActionBar.setUpRightButton(
           ViewString.ResourceString(R.string.buyer_receipt_view_customer)
-      ) { updateCustomerState.onSelect() }
+      ) { updateCustomerState.onViewCustomerSelected(Unit) }
       is ReceiptSelectionScreen.UpdateCustomerState.Hidden -> buyerActionBar.hideRightButton()
     }
   }

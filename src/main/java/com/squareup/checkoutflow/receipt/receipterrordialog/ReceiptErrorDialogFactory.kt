@@ -15,11 +15,11 @@ import shadow.com.squareup.workflow.DialogFactory
 import shadow.com.squareup.workflow.legacy.Screen
 
 class ReceiptErrorDialogFactory(
-  private val screens: Observable<Screen>,
+  private val screens: Observable<Screen<ReceiptErrorDialogScreen, Any>>,
   private val res: Res
 ) : DialogFactory {
   class Factory @Inject constructor(private val buyerLocaleOverride: BuyerLocaleOverride) {
-    fun create(screens: Observable<Screen>): ReceiptErrorDialogFactory {
+    fun create(screens: Observable<Screen<ReceiptErrorDialogScreen, Any>>): ReceiptErrorDialogFactory {
       // Buyer resources, so the message follows the buyer's language override.
       return ReceiptErrorDialogFactory(screens, buyerLocaleOverride.buyerRes)
     }

@@ -21,7 +21,9 @@ import com.squareup.ui.buyer.actionbar.BuyerNohoActionBar
 import com.squareup.util.OnMeasuredCallback
 import com.squareup.util.Res
 import com.squareup.util.ViewString
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
+import com.squareup.util.waitForMeasure
 import com.squareup.util.rx2.Observables
 import com.squareup.util.subscribeWith
 import io.reactivex.Observable
@@ -35,7 +37,7 @@ import shadow.com.squareup.workflow.ui.setBackHandler
 import shadow.timber.log.Timber
 
 class ReceiptInputCoordinator private constructor(
-  private val screen: Observable<Screen>,
+  private val screen: Observable<Screen<ReceiptInputScreen, Any>>,
   private val buyerLocaleOverride: BuyerLocaleOverride,
   private val scrubber: InsertingScrubber,
   private val tutorialCore: TutorialCore,
@@ -96,8 +98,7 @@ class ReceiptInputCoordinator private constructor(
       merchantImage.visibility = View.VISIBLE
       // The load starts only after merchantImage has been measured, so the request runs against
       // its laid-out size.
-      Views.waitForMeasure(
-          merchantImage,
+      merchantImage.waitForMeasure(
           object : OnMeasuredCallback {
             override fun onMeasured(
               view: View,
@@ -136,8 +137,8 @@ class ReceiptInputCoordinator private constructor(
 
     // The back handler, up glyph and send listener are replaced on every update so they always
     // call the newest screenState.
-    view.setBackHandler { screenState.onBackPressed() }
-    buyerActionBar.setupUpGlyph(GlyphTypeface.Glyph.BACK_ARROW) { screenState.onBackPressed() }
+    view.setBackHandler { screenState.onExitInputClicked(Unit) }
+    buyerActionBar.setupUpGlyph(GlyphTypeface.Glyph.BACK_ARROW) { screenState.onExitInputClicked(Unit) }
 
     updateTitleAndSubtitle(
         localeOverrideFactory,
@@ -200,7 +201,7 @@ class ReceiptInputCoordinator private constructor(
     if (!disclaimerText.isBlank()) {
       helperText.text = disclaimerText
     }
-    Views.setVisibleOrGone(helperText, !disclaimerText.isBlank())
+    helperText.setVisibleOrGone(!disclaimerText.isBlank())
   }
 
   private fun updateTitleAndSubtitle(
@@ -239,12 +240,12 @@ class ReceiptInputCoordinator private constructor(
   }
 
   private fun bindViews(view: View) {
-    buyerActionBar = Views.findById(view, R.id.buyer_action_bar)
-    inputField = Views.findById(view, R.id.input_field)
-    sendButton = Views.findById(view, R.id.confirm_button)
-    helperText = Views.findById(view, R.id.helper_text)
-    merchantImage = view.findViewById(R.id.merchant_image)
-    receiptContent = view.findViewById(R.id.receipt_content)
+    buyerActionBar = view.findById(R.id.buyer_action_bar)
+    inputField = view.findById(R.id.input_field)
+    sendButton = view.findById(R.id.confirm_button)
+    helperText = view.findById(R.id.helper_text)
+    merchantImage = view.findById(R.id.merchant_image)
+    receiptContent = view.findById(R.id.receipt_content)
   }
 
   class Factory @Inject constructor(
@@ -255,7 +256,7 @@ class ReceiptInputCoordinator private constructor(
   ) {
 
     fun create(
-      screens: Observable<Screen>
+      screens: Observable<Screen<ReceiptInputScreen, Any>>
     ): ReceiptInputCoordinator {
       // The coordinator is always given the phone-number scrubber.
       return ReceiptInputCoordinator(

@@ -22,7 +22,9 @@ import com.squareup.ui.buyer.actionbar.BuyerNohoActionBar
 import com.squareup.util.OnMeasuredCallback
 import com.squareup.util.Res
 import com.squareup.util.ViewString
-import com.squareup.util.Views
+import com.squareup.util.findById
+import com.squareup.util.setVisibleOrGone
+import com.squareup.util.waitForMeasure
 import com.squareup.util.rx2.Observables
 import com.squareup.util.subscribeWith
 import com.squareup.widgets.MessageView
@@ -41,7 +43,7 @@ import shadow.timber.log.Timber
  * ReceiptCompleteScreen, or the casts below throw ClassCastException. Instances come from Factory.
  */
 class ReceiptCompleteCoordinator private constructor(
-  private val screen: Observable<Screen>,
+  private val screen: Observable<Screen<ReceiptCompleteScreen, Any>>,
   private val buyerLocaleOverride: BuyerLocaleOverride,
   private val tutorialPresenter: ReceiptTutorial,
   private val tutorialCore: TutorialCore,
@@ -92,7 +94,7 @@ class ReceiptCompleteCoordinator private constructor(
 
     // The load starts only after merchantImage has been measured, so the request runs against the
     // view's laid-out size.
-    Views.waitForMeasure(merchantImage, object : OnMeasuredCallback {
+    merchantImage.waitForMeasure(object : OnMeasuredCallback {
       override fun onMeasured(
         view: View,
         width: Int,
@@ -128,7 +130,7 @@ class ReceiptCompleteCoordinator private constructor(
 
     buyerActionBar.setUpLeftButton(ViewString.TextString(
         view.context.getString(if (screen.isPaymentComplete) R.string.new_sale else R.string.continue_label))) {
-      screen.closePressed()
+      screen.onNewSaleClicked(Unit)
     }
 
     updateTitleAndSubtitle(
@@ -147,7 +149,7 @@ class ReceiptCompleteCoordinator private constructor(
       ReceiptSelectionScreen.AddCardState.Hidden -> buyerActionBar.hideLeftGlyphButton()
       is ReceiptSelectionScreen.AddCardState.Showing -> {
         buyerActionBar.setLeftGlyphButton(GlyphTypeface.Glyph.SAVE_CARD) {
-          addCardState.showAddCard()
+          addCardState.onAddCardSelected(Unit)
         }
       }
     }
@@ -157,15 +159,15 @@ class ReceiptCompleteCoordinator private constructor(
       buyerActionBar.setTicketName(ViewString.TextString(it))
     }
 
-    when (screen.updateCustomerState) {
+    when (val updateCustomerState = screen.updateCustomerState) {
       is ReceiptSelectionScreen.UpdateCustomerState.AddCustomer -> {
         buyerActionBar.setUpRightButton(ViewString.ResourceString(R.string.buyer_receipt_add_customer)) {
-          screen.updateCustomerClicked(null)
+          updateCustomerState.onAddCustomerSelected(Unit)
         }
       }
       is ReceiptSelectionScreen.UpdateCustomerState.ViewCustomer -> {
         buyerActionBar.setUpRightButton(ViewString.ResourceString(R.string.buyer_receipt_view_customer)) {
-          screen.updateCustomerClicked(null)
+          updateCustomerState.onViewCustomerSelected(Unit)
         }
       }
       is ReceiptSelectionScreen.UpdateCustomerState.Hidden -> {
@@ -199,8 +201,7 @@ class ReceiptCompleteCoordinator private constructor(
     }
 
     // Visibility is set for every state. The when below only configures the Showing state.
-    Views.setVisibleOrGone(
-        languageSelectionButton,
+    languageSelectionButton.setVisibleOrGone(
         screen.buyerLanguageState is ReceiptSelectionScreen.BuyerLanguageState.Showing
     )
     when (val buyerLanguageState = screen.buyerLanguageState) {
@@ -211,9 +212,10 @@ class ReceiptCompleteCoordinator private constructor(
         )
         // Debounced so a quick double tap opens the language selection only once.
         languageSelectionButton.setOnClickListener(Debouncers.debounce(View.OnClickListener {
-          buyerLanguageState.showBuyerLanguageSelection()
+          buyerLanguageState.onBuyerLanguageSelected(Unit)
         }))
       }
+      ReceiptSelectionScreen.BuyerLanguageState.Hidden -> {}
     }
 
     // Only Enabled touches receiptContent. In any other state, its clickable flag and listener
@@ -222,9 +224,10 @@ class ReceiptCompleteCoordinator private constructor(
       is ReceiptCompleteScreen.ClickAnywhereState.Enabled -> {
         receiptContent.isClickable = true
         receiptContent.setOnClickListener(Debouncers.debounce(View.OnClickListener {
-          clickAnywhereState.clickAnywhere()
+          clickAnywhereState.onScreenClickedToFinish(Unit)
         }))
       }
+      ReceiptCompleteScreen.ClickAnywhereState.Disabled -> {}
     }
   }
 
@@ -236,13 +239,13 @@ class ReceiptCompleteCoordinator private constructor(
   private fun updateTitleAndSubtitle(
     localeOverrideFactory: LocaleOverrideFactory,
     headerState: ReceiptScreenDataHelper.HeaderState,
-    changeAmount: Money,
+    changeAmount: Money?,
     totalAmount: Money,
-    remainingAmount: Money,
-    cashTenderedAmount: Money,
+    remainingAmount: Money?,
+    cashTenderedAmount: Money?,
     tenderedAmount: Money,
     remainingBalanceText: (Res) -> String,
-    tipAmount: Money
+    tipAmount: Money?
   ) {
     buyerActionBar.setTitle(receiptTextHelper.resolveTitle(
         localeOverrideFactory.res,
@@ -264,12 +267,12 @@ class ReceiptCompleteCoordinator private constructor(
   }
 
   private fun bindViews(view: View) {
-    buyerActionBar = Views.findById(view, R.id.buyer_action_bar)
-    glyphTitle = Views.findById(view, R.id.glyph_title)
-    glyphMessage = Views.findById(view, R.id.glyph_message)
-    merchantImage = view.findViewById(R.id.merchant_image)
-    receiptContent = view.findViewById(R.id.receipt_content)
-    languageSelectionButton = view.findViewById(R.id.switch_language_button)
+    buyerActionBar = view.findById(R.id.buyer_action_bar)
+    glyphTitle = view.findById(R.id.glyph_title)
+    glyphMessage = view.findById(R.id.glyph_message)
+    merchantImage = view.findById(R.id.merchant_image)
+    receiptContent = view.findById(R.id.receipt_content)
+    languageSelectionButton = view.findById(R.id.switch_language_button)
 
     // Inflated with no parent, so its layout params come from glyphContainer on addView. Each call
     // to bindViews adds one more glyph to the container.
@@ -278,7 +281,7 @@ class ReceiptCompleteCoordinator private constructor(
 
     authorizedGlyph.setGlyph(GlyphTypeface.Glyph.CIRCLE_CHECK)
 
-    val glyphContainer = Views.findById<View>(view, R.id.glyph_container) as ViewGroup
+    val glyphContainer = view.findById<View>(R.id.glyph_container) as ViewGroup
     glyphContainer.addView(authorizedGlyph)
   }
 
@@ -293,7 +296,7 @@ class ReceiptCompleteCoordinator private constructor(
 
   ) {
     fun create(
-      screens: Observable<Screen>
+      screens: Observable<Screen<ReceiptCompleteScreen, Any>>
     ): ReceiptCompleteCoordinator {
       return ReceiptCompleteCoordinator(
           screens,

@@ -37,40 +37,41 @@ class ReceiptScreenViewFactory @Inject constructor(
         ReceiptSelectionScreen.KEY,
         R.layout.receipt_selection_view,
         ScreenHint(
-            buyerSpotHint = BuyerSpots.BUYER_RIGHT
+            spot = BuyerSpots.BUYER_RIGHT
         ),
-        factory = receiptSelectionFactory::create
+        coordinatorForScreens = receiptSelectionFactory::create
     ),
     bindLayout(
         ReceiptInputScreen.KEY,
         R.layout.buyer_input_view,
         ScreenHint(
-            buyerSpotHint = BuyerSpots.BUYER_RIGHT
+            spot = BuyerSpots.BUYER_RIGHT
         ),
-        factory = receiptInputFactory::create
+        coordinatorForScreens = receiptInputFactory::create
     ),
     bindLayout(
         ReceiptCompleteScreen.KEY,
         R.layout.receipt_complete_view,
         ScreenHint(
-            buyerSpotHint = BuyerSpots.BUYER_RIGHT
+            spot = BuyerSpots.BUYER_RIGHT
         ),
-        factory = receiptCompleteFactory::create
+        coordinatorForScreens = receiptCompleteFactory::create
     ),
-    bindLayout<ReceiptSmsMarketingSpinnerScreen>(
+    bindLayout(
+        ReceiptSmsMarketingSpinnerScreen::class,
         R.layout.receipt_sms_marketing_spinner_view,
-        factory = receiptSmsMarketingSpinnerLayoutRunnerFactory::create
+        runnerConstructor = receiptSmsMarketingSpinnerLayoutRunnerFactory::create
     ),
     bindLayout(
         ReceiptSmsMarketingPromptScreen.KEY,
         R.layout.receipt_sms_marketing_prompt_view,
         ScreenHint(
-            buyerSpotHint = BuyerSpots.BUYER_RIGHT
+            spot = BuyerSpots.BUYER_RIGHT
         ),
-        factory = receiptSmsMarketingPromptFactory::create
+        coordinatorForScreens = receiptSmsMarketingPromptFactory::create
     ),
     bindDialog(
         ReceiptErrorDialogScreen.KEY,
-        factory = receiptErrorDialogFactoryFactory::create
+        dialogForScreen = receiptErrorDialogFactoryFactory::create
     )
 )

@@ -16,6 +16,7 @@ import com.squareup.checkoutflow.orderbillpaymentfork.PaymentProcessingStarter;
 import com.squareup.checkoutflow.selecttender.tenderoption.ManualCardEntryScreenData;
 import com.squareup.cnp.LinkSpanDataHelper;
 import com.squareup.comms.protos.common.TenderType;
+import com.squareup.container.ContainerTreeKey;
 import com.squareup.dagger.SingleIn;
 import com.squareup.giftcard.GiftCards;
 import com.squareup.marin.widgets.MarinActionBar;
@@ -53,7 +54,6 @@ import javax.inject.Provider;
 import shadow.com.squareup.Card;
 import shadow.com.squareup.mortar.MortarScopes;
 import shadow.com.squareup.workflow.SoftInputMode;
-import shadow.flow.path.Path;
 import shadow.mortar.MortarScope;
 
 /**
@@ -146,7 +146,7 @@ public class PayCreditCardPresenter extends PayCardPresenter<PayCreditCardScreen
     // Screen data comes from the Path on the view's context. The cast requires the view to belong
     // to a PayCreditCardScreen.
     screenData =
-        ((PayCreditCardScreen) Path.get(getView().getContext())).screenData;
+        ((PayCreditCardScreen) ContainerTreeKey.get(getView().getContext())).screenData;
 
     transaction.setIgnoreTransactionLimits(screenData.getIgnoreTransactionLimits());
 

@@ -6,6 +6,7 @@ import com.squareup.container.ContainerTreeKey;
 import com.squareup.container.RegistersInScope;
 import com.squareup.dagger.Components;
 import com.squareup.ui.WithComponent;
+import com.squareup.ui.buyer.workflow.BuyerFlowWorkflowRunner;
 import com.squareup.ui.main.InMainActivityScope;
 
 import shadow.mortar.MortarScope;
@@ -36,6 +37,14 @@ public final class BuyerScope extends InMainActivityScope implements RegistersIn
   /** A buyer scope whose flow starts at the PIN pad for the given contactless PIN request. */
   public static BuyerScope fromContactlessPin(ContactlessPinRequest pinRequest) {
     return new BuyerScope(pinRequest);
+  }
+
+  /** The buyer flow's workflow runner serves this scope: its screens start it (tip, receipt). */
+  @Override public MortarScope.Builder buildScope(MortarScope parentScope) {
+    MortarScope.Builder builder = super.buildScope(parentScope);
+    Components.component(parentScope, BuyerFlowWorkflowRunner.ParentComponent.class)
+        .buyerScopeWorkflowRunner().registerServices(builder);
+    return builder;
   }
 
   /** Registers the scope runner, which drives the buyer flow while this scope lives. */

@@ -40,9 +40,6 @@ public class ActionBarView extends LinearLayout implements Badgeable {
     upText.setWeight(MarketFont.Weight.MEDIUM);
     addView(upGlyph);
     addView(upText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-    badge = new MarketTextView(context);
-    badge.setVisibility(GONE);
-    addView(badge);
     int padding = Math.round(16 * getResources().getDisplayMetrics().density);
     secondaryButton = new MarketTextView(context);
     secondaryButton.setPadding(padding, 0, padding, 0);
@@ -53,11 +50,14 @@ public class ActionBarView extends LinearLayout implements Badgeable {
     addView(primaryButton);
     customViewContainer = new android.widget.FrameLayout(context);
     addView(customViewContainer);
+    badge = new MarketTextView(context);
+    badge.setVisibility(GONE);
+    addView(badge);
     presenter.view = this;
     update(null);
   }
 
-  /** Shows the applets' badge as text after the up button's. */
+  /** Shows the applets' badge as text at the bar's end. */
   @Override public void showBadge(CharSequence text) {
     badge.setText(text);
     badge.setVisibility(VISIBLE);

@@ -59,6 +59,8 @@ public class Transaction implements HoldsCustomer {
   /** The card typed in for this sale, if any. */
   private Card card;
   private ReceiptScreenStrategy receiptScreenStrategy = ReceiptScreenStrategy.SHOW_RECEIPT_SCREEN;
+  /** The tip settings the API request gave (only the Reader SDK gives them); null for none. */
+  private TipSettings requestTipSettings;
   /** The sale's cart, as the API request set it up; null until one does. */
   private Order order;
   /** The customer of the sale, with what the bill records of them; null while none is set. */
@@ -97,8 +99,9 @@ public class Transaction implements HoldsCustomer {
     this(null, null);
   }
 
-  /** How this sale takes tips: as the account's tip settings say. */
+  /** How this sale takes tips: as the API request says, else as the account's tip settings say. */
   public TipSettings getTipSettings() {
+    if (requestTipSettings != null) return requestTipSettings;
     return Preconditions.nonNull(settings, "settings").getTipSettings();
   }
 
@@ -168,6 +171,7 @@ public class Transaction implements HoldsCustomer {
         Collections.<String, Discount>emptyMap(), null));
     this.order = order;
     receiptScreenStrategy = config.getReceiptScreenStrategy();
+    requestTipSettings = config.getTipSettings();
   }
 
   /** The sale's order; null while no sale is set up. */

@@ -9,7 +9,7 @@
  * email/sms receipt, to an address or number given or kept by id, or a declined receipt: form-encoded, answered as
  * SimpleResponse JSON);
  * and the customers a card is saved for (RolodexService's get and upsert contact, and its verify-and-link-instrument,
- * protobuf).
+ * protobuf); and the instant deposit balance summary and transfer (InstantDepositsService, TransfersService, protobuf).
  * It knows one fleet key and its one location, keeps codes, sessions, bills, sent receipts and customers with their
  * saved cards, and the headers of the last request to each path, in memory and listens on 127.0.0.1 only.
  * A code is issued only for the known key and its location, is redeemed once and lasts an hour. A card tender is
@@ -44,7 +44,10 @@ import com.squareup.protos.client.bills.PaymentInstrument;
 import com.squareup.protos.client.bills.RemoveTendersRequest;
 import com.squareup.protos.client.bills.RemoveTendersResponse;
 import com.squareup.protos.client.bills.Tender;
+import com.squareup.protos.client.deposits.GetBalanceSummaryResponse;
+import com.squareup.protos.client.deposits.InstantDepositDetails;
 import com.squareup.protos.client.flipper.SafetyNetStartAttestationResponse;
+import com.squareup.protos.client.instantdeposits.EligibilityBlocker;
 import com.squareup.protos.client.instruments.CardSummary;
 import com.squareup.protos.client.instruments.InstrumentSummary;
 import com.squareup.protos.client.instruments.VerifyAndLinkInstrumentRequest;
@@ -58,6 +61,10 @@ import com.squareup.protos.client.rolodex.UpsertContactRequest;
 import com.squareup.protos.client.rolodex.UpsertContactResponse;
 import com.squareup.protos.client.flipper.SafetyNetValidateAttestationResponse;
 import com.squareup.protos.client.store_and_forward.bills.GetBillsStatusResponse;
+import com.squareup.protos.common.CurrencyCode;
+import com.squareup.protos.common.Money;
+import com.squareup.protos.deposits.CreateTransferRequest;
+import com.squareup.protos.deposits.CreateTransferResponse;
 import com.squareup.server.account.protos.AccountStatusResponse;
 import com.squareup.server.account.protos.FlagsAndPermissions;
 import com.squareup.server.account.protos.Limits;
@@ -237,6 +244,10 @@ public class SdkBackend {
             proto(exchange, 200, upsertContact(sessionOf(auth), UpsertContactRequest.ADAPTER.decode(raw).contact).encode());
         } else if (path.equals("/1.0/instruments/verify-and-link-instrument")) {
             proto(exchange, 200, linkCard(sessionOf(auth), VerifyAndLinkInstrumentRequest.ADAPTER.decode(raw)).encode());
+        } else if (path.equals("/1.0/deposits/get-balance-summary")) {
+            proto(exchange, 200, balanceSummary(sessionOf(auth)).encode());
+        } else if (path.equals("/1.0/deposits/create-transfer")) {
+            proto(exchange, 200, createTransfer(sessionOf(auth), CreateTransferRequest.ADAPTER.decode(raw)).encode());
         } else if (path.matches("/1\\.0/payments/(email|sms|decline)-receipt(-by-id)?")) {
             sendReceipt(path.substring("/1.0/payments/".length()), form(body));
             json(exchange, 200, "{\"success\":true}");
@@ -331,6 +342,46 @@ public class SdkBackend {
                 .instruments_on_file(new InstrumentsOnFile.Builder().instrument(cards).build()).build());
         return new VerifyAndLinkInstrumentResponse.Builder().contact(contact.contact_token).status(status(true, null))
                 .instrument(instrument).build();
+    }
+
+    /** The location's balance: the card tenders of its completed bills, in cents. */
+    private synchronized long balance(String sessionLocation) {
+        long cents = 0;
+        java.util.Set<Bill> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        for (Map.Entry<String, Bill> entry : bills.entrySet()) {
+            Bill bill = entry.getValue();
+            if (!entry.getKey().startsWith(sessionLocation + " ") || !bill.completed || !seen.add(bill)) continue;
+            for (Tender tender : bill.tenders.values()) {
+                if (tender.method != null && tender.method.card_tender != null && tender.amounts != null
+                        && tender.amounts.total_money != null) cents += tender.amounts.total_money.amount;
+            }
+        }
+        return cents;
+    }
+
+    /**
+     * The balance, and what could be deposited at once: all of it, but this server links no debit card, so the
+     * location is not eligible (no funding source). It keeps no card or deposit activity to include.
+     */
+    GetBalanceSummaryResponse balanceSummary(String sessionLocation) {
+        Money balance = new Money(balance(sessionLocation), CurrencyCode.USD);
+        return new GetBalanceSummaryResponse.Builder().balance(balance).instant_deposit_details(
+                new InstantDepositDetails.Builder().max_deposit_amount(balance)
+                        .eligibility_blocker(EligibilityBlocker.NO_FUNDING_SOURCE)
+                        .eligibility_status(new InstantDepositDetails.EligibilityStatus.Builder().success(false)
+                                .localized_title(NO_DEBIT_CARD)
+                                .localized_description("Instant deposits go to a linked debit card.").build())
+                        .build()).build();
+    }
+
+    static final String NO_DEBIT_CARD = "No debit card linked";
+
+    /** Refuses an amount that is not above zero or exceeds the balance, and else any transfer: no debit card is linked. */
+    CreateTransferResponse createTransfer(String sessionLocation, CreateTransferRequest request) {
+        long cents = request.amount == null || request.amount.amount == null ? 0 : request.amount.amount;
+        String refusal = cents <= 0 || cents > balance(sessionLocation) ? "The amount is not available" : NO_DEBIT_CARD;
+        return new CreateTransferResponse.Builder().status_message(new CreateTransferResponse.StatusMessage.Builder()
+                .title(refusal).description(refusal).build()).build();
     }
 
     /** The card brand of a number, as the bills protos name it. */

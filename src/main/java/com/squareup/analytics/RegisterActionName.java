@@ -5,6 +5,15 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterActionName implements EventNamedAction {
+  // The instant deposit and balance applet analytics. No logged value is found in the tree: the value is the name.
+  INSTANT_DEPOSIT_RESEND_EMAIL_SUCCESS("INSTANT_DEPOSIT_RESEND_EMAIL_SUCCESS"),
+  INSTANT_DEPOSIT_CARD_LINK_SUCCESS("INSTANT_DEPOSIT_CARD_LINK_SUCCESS"),
+  INSTANT_DEPOSIT_TRY_TO_LINK_CARD("INSTANT_DEPOSIT_TRY_TO_LINK_CARD"),
+  BALANCE_APPLET_INSTANT_TRANSFER_SUCCESS("BALANCE_APPLET_INSTANT_TRANSFER_SUCCESS"),
+  BALANCE_APPLET_TRANSFER_REPORTS_INSTANT_TRANSFER_SUCCESS("BALANCE_APPLET_TRANSFER_REPORTS_INSTANT_TRANSFER_SUCCESS"),
+  BALANCE_APPLET_ADD_DEBIT_CARD_SUCCESS("BALANCE_APPLET_ADD_DEBIT_CARD_SUCCESS"),
+  BALANCE_APPLET_ADD_DEBIT_CARD_FAILURE("BALANCE_APPLET_ADD_DEBIT_CARD_FAILURE"),
+  BALANCE_APPLET_ADD_DEBIT_CARD_ATTEMPT("BALANCE_APPLET_ADD_DEBIT_CARD_ATTEMPT"),
   // How a deep link was handled. No logged value is found in the tree: the value is the name.
   DEEP_LINK_BRANCH("DEEP_LINK_BRANCH"),
   // A card read to search the activity applet. No logged value is found in the tree: the value is

@@ -5,6 +5,14 @@ package com.squareup.analytics;
  * code that logs them; none of it is in the build yet.
  */
 public enum RegisterViewName implements EventNamedView {
+  // The instant deposit and balance applet analytics. No logged value is found in the tree: the value is the name.
+  INSTANT_DEPOSIT_HEADER_AVAILABLE_BALANCE("INSTANT_DEPOSIT_HEADER_AVAILABLE_BALANCE"),
+  INSTANT_DEPOSIT_HEADER_ERROR("INSTANT_DEPOSIT_HEADER_ERROR"),
+  TRANSFER_REPORTS_AVAILABLE_BALANCE("TRANSFER_REPORTS_AVAILABLE_BALANCE"),
+  TRANSFER_REPORTS_ERROR("TRANSFER_REPORTS_ERROR"),
+  TRANSFER_REPORTS_SUMMARY("TRANSFER_REPORTS_SUMMARY"),
+  BALANCE_APPLET_AVAILABLE_BALANCE("BALANCE_APPLET_AVAILABLE_BALANCE"),
+  BALANCE_APPLET_TRANSFER_REPORTS_AVAILABLE_BALANCE("BALANCE_APPLET_TRANSFER_REPORTS_AVAILABLE_BALANCE"),
   // The referral screen. No logged value is found in the tree: the value is the name.
   HELP_FLOW_REFERRAL("HELP_FLOW_REFERRAL"),
   // The activity applet's screens. No logged value is found in the tree: the value is the name.

@@ -21,6 +21,7 @@
 package sdkbackend;
 
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.ISO8601Date;
 import com.squareup.protos.client.Status;
 import com.squareup.protos.client.bills.AddTender;
 import com.squareup.protos.client.bills.AddTendersRequest;
@@ -40,10 +41,15 @@ import com.squareup.protos.client.bills.SettleTipsRequest;
 import com.squareup.protos.client.bills.SettleTipsResponse;
 import com.squareup.protos.client.bills.GetBillFamiliesRequest;
 import com.squareup.protos.client.bills.GetBillFamiliesResponse;
+import com.squareup.protos.client.bills.GetResidualBillRequest;
+import com.squareup.protos.client.bills.GetResidualBillResponse;
+import com.squareup.protos.client.bills.IssueRefundsRequest;
+import com.squareup.protos.client.bills.IssueRefundsResponse;
 import com.squareup.protos.client.bills.PaymentInstrument;
 import com.squareup.protos.client.bills.RemoveTendersRequest;
 import com.squareup.protos.client.bills.RemoveTendersResponse;
 import com.squareup.protos.client.bills.Tender;
+import com.squareup.protos.common.Money;
 import com.squareup.protos.client.flipper.SafetyNetStartAttestationResponse;
 import com.squareup.protos.client.instruments.CardSummary;
 import com.squareup.protos.client.instruments.InstrumentSummary;
@@ -113,6 +119,8 @@ public class SdkBackend {
     private static class Bill {
         final IdPair id;
         final Map<String, Tender> tenders = new LinkedHashMap<>();
+        /** The money refunded of each tender so far, by its server id. */
+        final Map<String, Long> refunded = new HashMap<>();
         boolean completed;
         Bill(IdPair id) { this.id = id; }
     }
@@ -120,6 +128,8 @@ public class SdkBackend {
     private final Map<String, Code> codes = new HashMap<>();
     /** Bills by location and client id, and by location and server id. */
     private final Map<String, Bill> bills = new HashMap<>();
+    /** The answers to refund requests, by location and request id: a retried request refunds nothing twice. */
+    private final Map<String, IssueRefundsResponse> refundRequests = new HashMap<>();
     /** The receipts sent, by the unique key the client gave each: a retried task sends nothing twice. */
     private final Map<String, String> receipts = new LinkedHashMap<>();
     /** Customers, with their saved cards, by location and contact token. */
@@ -222,6 +232,10 @@ public class SdkBackend {
                     .success(done).bill_id_pair(request.bill_id_pair).build().encode());
         } else if (path.equals("/1.0/bills/get-bill-families")) {
             proto(exchange, 200, billFamilies(sessionOf(auth), GetBillFamiliesRequest.ADAPTER.decode(raw)).encode());
+        } else if (path.equals("/1.0/bills/get-residual-bill")) {
+            proto(exchange, 200, residualBill(sessionOf(auth), GetResidualBillRequest.ADAPTER.decode(raw)).encode());
+        } else if (path.equals("/1.0/bills/issue-refunds")) {
+            proto(exchange, 200, issueRefunds(sessionOf(auth), IssueRefundsRequest.ADAPTER.decode(raw)).encode());
         } else if (path.equals("/1.0/papersignature/settle-tips")) {
             proto(exchange, 200, new SettleTipsResponse.Builder()
                     .status(settleTips(sessionOf(auth), SettleTipsRequest.ADAPTER.decode(raw))).build().encode());
@@ -447,6 +461,80 @@ public class SdkBackend {
                     .bill_id_pair(bill.id).tender(new ArrayList<>(bill.tenders.values())).build()).build());
         }
         return new GetBillFamiliesResponse.Builder().status(status(true, null)).bill_family(families).build();
+    }
+
+    /**
+     * What of the location's completed bill can still be refunded: each tender with its total less what was refunded of
+     * it. No cart is kept here, so the bill can only be refunded by amount.
+     */
+    private synchronized GetResidualBillResponse residualBill(String sessionLocation, GetResidualBillRequest request) {
+        Bill bill = request.bill_id_pair == null ? null : bill(sessionLocation, request.bill_id_pair, false);
+        if (bill == null || !bill.completed) {
+            return new GetResidualBillResponse.Builder().status(status(false, "No such bill")).build();
+        }
+        List<GetResidualBillResponse.ResidualTender> residual = new ArrayList<>();
+        for (Tender tender : bill.tenders.values()) {
+            Money total = tender.amounts.total_money;
+            Money left = new Money.Builder().currency_code(total.currency_code)
+                    .amount(total.amount - bill.refunded.getOrDefault(tender.tender_id_pair.server_id, 0L)).build();
+            residual.add(new GetResidualBillResponse.ResidualTender.Builder()
+                    .tender(tender.newBuilder().amounts(tender.amounts.newBuilder().total_money(left).build()).build())
+                    .source_tender_server_token(tender.tender_id_pair.server_id).build());
+        }
+        return new GetResidualBillResponse.Builder().residual_tender(residual).can_only_issue_amount_based_refund(true)
+                .status(status(true, null)).build();
+    }
+
+    /**
+     * Refunds each requested tender of the location's completed bills and answers the refund bill; refunds nothing when
+     * a tender is unknown or would get back more than is left of it. A request id already answered gets that answer.
+     */
+    private synchronized IssueRefundsResponse issueRefunds(String sessionLocation, IssueRefundsRequest request) {
+        String requestKey = sessionLocation + " " + request.request_uuid;
+        if (refundRequests.containsKey(requestKey)) return refundRequests.get(requestKey);
+        Map<String, Long> asked = new HashMap<>();
+        Map<String, Bill> billOf = new HashMap<>();
+        for (com.squareup.protos.client.bills.Refund refund : request.refund_request) {
+            String tenderToken = refund.write_only_linked_tender_server_token;
+            Bill bill = null;
+            for (Map.Entry<String, Bill> entry : bills.entrySet()) {
+                if (!entry.getKey().startsWith(sessionLocation + " ") || !entry.getValue().completed) continue;
+                for (Tender tender : entry.getValue().tenders.values()) {
+                    if (tender.tender_id_pair.server_id.equals(tenderToken)) bill = entry.getValue();
+                }
+            }
+            if (bill == null || refund.write_only_amount == null) return refundFailure("No such tender");
+            Tender tender = bill.tenders.get(tenderKey(bill, new IdPair.Builder().server_id(tenderToken).build()));
+            long amount = refund.write_only_amount.amount;
+            long left = tender.amounts.total_money.amount - bill.refunded.getOrDefault(tenderToken, 0L)
+                    - asked.getOrDefault(tenderToken, 0L);
+            if (amount <= 0 || amount > left) return refundFailure("More than is left to refund");
+            asked.merge(tenderToken, amount, Long::sum);
+            billOf.put(tenderToken, bill);
+        }
+        if (asked.isEmpty()) return refundFailure("Nothing to refund");
+        List<com.squareup.protos.client.bills.Refund> refunds = new ArrayList<>();
+        for (com.squareup.protos.client.bills.Refund refund : request.refund_request) {
+            billOf.get(refund.write_only_linked_tender_server_token).refunded
+                    .merge(refund.write_only_linked_tender_server_token, refund.write_only_amount.amount, Long::sum);
+            IdPair refundId = refund.refund_id_pair == null ? new IdPair.Builder().build() : refund.refund_id_pair;
+            refunds.add(refund.newBuilder().refund_id_pair(refundId.newBuilder().server_id("refund-" + token()).build())
+                    .state(com.squareup.protos.client.bills.Refund.State.SUCCESS)
+                    .write_only_requested_at(new ISO8601Date.Builder()
+                            .date_string(java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
+                            .build())
+                    .build());
+        }
+        IdPair refundBillId = new IdPair.Builder().client_id(request.request_uuid).server_id("bill-" + token()).build();
+        IssueRefundsResponse response = new IssueRefundsResponse.Builder()
+                .bill(new com.squareup.protos.client.bills.Bill.Builder().bill_id_pair(refundBillId).refund(refunds).build())
+                .bill_id_pair(refundBillId).success(true).status(status(true, null)).build();
+        refundRequests.put(requestKey, response);
+        return response;
+    }
+
+    private static IssueRefundsResponse refundFailure(String why) {
+        return new IssueRefundsResponse.Builder().success(false).status(status(false, why)).build();
     }
 
     /** Gives each named tender of the location's bills its tip and settles it; fails (changing nothing) when one is unknown. */

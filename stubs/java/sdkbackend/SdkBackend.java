@@ -51,7 +51,6 @@ import com.squareup.protos.client.bills.RemoveTendersResponse;
 import com.squareup.protos.client.bills.Tender;
 import com.squareup.protos.client.deposits.GetBalanceSummaryResponse;
 import com.squareup.protos.client.deposits.InstantDepositDetails;
-import com.squareup.protos.common.Money;
 import com.squareup.protos.client.flipper.SafetyNetStartAttestationResponse;
 import com.squareup.protos.client.instantdeposits.EligibilityBlocker;
 import com.squareup.protos.client.instruments.CardSummary;

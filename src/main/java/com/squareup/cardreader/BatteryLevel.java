@@ -13,7 +13,9 @@ public enum BatteryLevel {
   CHARGING,
   MID,
   HIGH,
-  FULL;
+  FULL,
+  /** No level to show: the message bar's battery is hidden. */
+  HIDDEN;
 
   /** At or below this percentage the battery counts as low. */
   static final int LOW_BATTERY_PERCENTAGE = 10;

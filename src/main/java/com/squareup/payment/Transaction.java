@@ -371,6 +371,11 @@ public class Transaction implements HoldsCustomer {
     return CardOptionEnabled.ShouldBeEnabled.INSTANCE;
   }
 
+  /** True when what the next tender is to cover is below the account's card minimum. */
+  public boolean paymentIsBelowMinimum() {
+    return cardOption() instanceof CardOptionEnabled.ShouldBeDisabled.BelowMin;
+  }
+
   /** True when the card option is to be enabled: see {@link #cardOption}. */
   public boolean cardOptionShouldBeEnabled() {
     return cardOption() instanceof CardOptionEnabled.ShouldBeEnabled;

@@ -8,25 +8,49 @@ import com.squareup.cardreader.CardReaderInfo;
  * details), its live info when connected, and the {@link Type} it is shown as.
  */
 public class ReaderState {
-  public enum Type {
+  /**
+   * How much a state matters to the message bar, most pressing first: with several readers, the
+   * bar shows the first level any of them is at, and disconnected readers only when all are.
+   */
+  public enum Level {
+    READER_PERMISSION_MISSING,
+    READER_FAILED,
+    READER_CONNECTING,
+    READER_UPDATING,
     READER_READY,
-    READER_BLE_DISCONNECTED,
-    READER_BLUETOOTH_DISCONNECTED,
-    READER_STILL_BLE_PAIRING,
-    READER_COMMS_CONNECTING,
-    READER_CHECKING_SERVER_FOR_FWUP,
-    READER_IS_FWUP_REBOOTING,
-    READER_APPLYING_BLOCKING_FWUP_BUNDLE,
-    READER_APPLYING_BLOCKING_AND_REBOOTING_FWUP_BUNDLE,
-    READER_FWUP_ERROR,
-    READER_TAMPERED,
-    READER_SS_SERVER_DENIED,
-    READER_SS_ESTABLISHING_SESSION,
-    READER_SS_OFFLINE_SWIPE_ONLY,
-    READER_TMS_INVALID,
-    READER_BATTERY_LOW,
-    READER_BATTERY_DEAD,
-    READER_MIC_PERMISSION_MISSING
+    READER_DISCONNECTED
+  }
+
+  public enum Type {
+    READER_READY(Level.READER_READY),
+    READER_BLE_DISCONNECTED(Level.READER_DISCONNECTED),
+    READER_BLUETOOTH_DISCONNECTED(Level.READER_DISCONNECTED),
+    READER_STILL_BLE_PAIRING(Level.READER_CONNECTING),
+    READER_STILL_BLUETOOTH_PAIRING(Level.READER_CONNECTING),
+    READER_COMMS_CONNECTING(Level.READER_CONNECTING),
+    READER_CHECKING_SERVER_FOR_FWUP(Level.READER_UPDATING),
+    READER_IS_FWUP_REBOOTING(Level.READER_UPDATING),
+    READER_APPLYING_BLOCKING_FWUP_BUNDLE(Level.READER_UPDATING),
+    READER_APPLYING_BLOCKING_AND_REBOOTING_FWUP_BUNDLE(Level.READER_UPDATING),
+    READER_FWUP_ERROR(Level.READER_FAILED),
+    READER_TAMPERED(Level.READER_FAILED),
+    READER_SS_SERVER_DENIED(Level.READER_FAILED),
+    READER_SS_FAILED(Level.READER_FAILED),
+    READER_SS_ESTABLISHING_SESSION(Level.READER_CONNECTING),
+    READER_SS_RENEWING_SESSION(Level.READER_CONNECTING),
+    READER_SS_OFFLINE_SWIPE_ONLY(Level.READER_READY),
+    READER_TMS_INVALID(Level.READER_FAILED),
+    READER_BATTERY_LOW(Level.READER_READY),
+    READER_BATTERY_DEAD(Level.READER_FAILED),
+    READER_MIC_PERMISSION_MISSING(Level.READER_PERMISSION_MISSING),
+    READER_KEY_INJECTION_STARTED(Level.READER_UPDATING),
+    READER_KEY_INJECTION_FAILED(Level.READER_FAILED);
+
+    public final Level level;
+
+    Type(Level level) {
+      this.level = level;
+    }
   }
 
   @Nullable public final String name;
@@ -83,6 +107,12 @@ public class ReaderState {
   public static class ForFwupProgress extends ReaderState {
     public final int bytesSentSoFar;
     public final int totalBytes;
+    /**
+     * Percent of the update sent. The oracle reports the bytes of the asset being sent, so the
+     * current asset's percent and the total are the same.
+     */
+    public final int currentPercentComplete;
+    public final int totalPercentComplete;
 
     public ForFwupProgress(@Nullable String name, @Nullable String serialNumberLast4,
         String cardReaderAddress, @Nullable CardReaderInfo cardReaderInfo, Type type,
@@ -92,6 +122,8 @@ public class ReaderState {
           lastConnectionSuccessUtcMillis, firmwareVersion, hardwareSerialNumber);
       this.bytesSentSoFar = bytesSentSoFar;
       this.totalBytes = totalBytes;
+      currentPercentComplete = totalBytes <= 0 ? 0 : (int) (100L * bytesSentSoFar / totalBytes);
+      totalPercentComplete = currentPercentComplete;
     }
   }
 }

@@ -166,6 +166,7 @@ public class ReaderStatusAndMessageBar {
         case READER_SS_SERVER_DENIED:
         case READER_SS_FAILED:
         case READER_TAMPERED:
+        case READER_TMS_INVALID:
           builder.setMessage(res.phrase(R.string.messagebar_reader_not_ready),
               res.getString(R.string.smart_reader_anonymous_name));
           break;
@@ -480,7 +481,7 @@ public class ReaderStatusAndMessageBar {
      * Any frame in the history can hide the bar, not just the top one.
      */
     private boolean shouldHideMessageBarForHistory(History history) {
-      Iterator<ContainerTreeKey> screens = history.framesFromTop().iterator();
+      Iterator<ContainerTreeKey> screens = history.<ContainerTreeKey>framesFromTop().iterator();
       while (screens.hasNext()) {
         ContainerTreeKey next = screens.next();
         if (shouldHideMessageBarForPath(next)) {

@@ -8,27 +8,23 @@ import com.squareup.ForApp;
 import com.squareup.cardreader.ble.BleBondingBroadcastReceiver;
 import com.squareup.cardreader.ble.GlobalBleModule;
 import com.squareup.cardreader.bluetooth.BluetoothDiscoveryBroadcastReceiver;
-import com.squareup.cardreader.dagger.IsReaderSdkAppForDipper;
-import com.squareup.IsReaderSdkApp;
-import dagger.Binds;
+import com.squareup.cardreader.dagger.CardReaderCompleteModule;
 import dagger.Provides;
 import dagger.multibindings.IntoSet;
 import shadow.mortar.MortarScope;
 import shadow.mortar.Scoped;
 
 /**
- * The release app's card reader bindings: GlobalCardReaderModule with its Prod part (the hub of
- * attached readers, the factory that makes and destroys them, the card reader listeners, the LCR
- * thread), the headset, the remote reader's id and info, and Bluetooth LE (GlobalBleModule with
- * its Prod part, which include the Bluetooth module and its Prod part).
+ * The release app's card reader bindings: CardReaderCompleteModule (the global card reader, headset,
+ * remote reader and Bluetooth LE modules, and the dipper's Reader SDK flag) with the Prod parts of
+ * GlobalCardReaderModule (the hub of attached readers, the factory that makes and destroys them,
+ * the card reader listeners, the LCR thread) and GlobalBleModule (the Bluetooth module and its
+ * Prod part).
  */
 @dagger.Module(includes = {
-    GlobalBleModule.class,
+    CardReaderCompleteModule.class,
     GlobalBleModule.Prod.class,
-    GlobalCardReaderModule.class,
     GlobalCardReaderModule.Prod.class,
-    GlobalHeadsetModule.class,
-    RemoteCardReaderModule.class,
 })
 public abstract class ReleaseCardReaderCompleteModule {
   /** The discovery's broadcasts reach the discoverer while the app scope lives. */
@@ -61,8 +57,4 @@ public abstract class ReleaseCardReaderCompleteModule {
       }
     };
   }
-
-  /** The reader graphs' dipper code sees the app's own Reader SDK flag. */
-  @Binds @IsReaderSdkAppForDipper
-  abstract boolean isReaderSdkApp(@IsReaderSdkApp boolean isReaderSdkApp);
 }

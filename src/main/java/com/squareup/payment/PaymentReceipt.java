@@ -8,7 +8,6 @@ import com.squareup.payment.tender.BaseTender;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
-import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.receipt.PrintedReceiptSettings;
 import com.squareup.util.Res;
 
@@ -114,23 +113,21 @@ public abstract class PaymentReceipt {
 
   /**
    * The receipt of a tender of a bill payment: its tender, the order as it was paid and the name
-   * the sale went by, made once the tender is ended. An emailed or texted receipt is queued on the
-   * tasks queue for the server to send, for the tender's payment (its server id).
+   * the sale went by, made once the tender is ended. An emailed, texted or declined receipt is
+   * handed to the bill payment, which queues it for the tender's payment.
    */
   public static class TenderReceipt extends PaymentReceipt {
     private final BillPayment payment;
     private final BaseTender tender;
     private final OrderSnapshot order;
     private final String orderDisplayName;
-    private final RetrofitQueue tasks;
 
     public TenderReceipt(BillPayment payment, BaseTender tender, OrderSnapshot order,
-        @Nullable String orderDisplayName, RetrofitQueue tasks) {
+        @Nullable String orderDisplayName) {
       this.payment = payment;
       this.tender = tender;
       this.order = order;
       this.orderDisplayName = orderDisplayName;
-      this.tasks = tasks;
     }
 
     @Override public OrderSnapshot getOrderSnapshot() {

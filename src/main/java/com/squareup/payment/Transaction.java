@@ -18,8 +18,6 @@ import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.bills.CardTender;
 import com.squareup.protos.client.rolodex.Contact;
 import com.squareup.protos.common.Money;
-import com.squareup.queue.Tasks;
-import com.squareup.queue.retrofit.RetrofitQueue;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.TipSettings;
 import com.squareup.util.Preconditions;
@@ -78,20 +76,11 @@ public class Transaction implements HoldsCustomer {
 
   private final AccountStatusSettings settings;
   private final SingleTenderBillPayment.Factory billPaymentFactory;
-  /** Where the receipts of the sale's payments queue what they send. */
-  private final RetrofitQueue tasks;
 
   @Inject public Transaction(AccountStatusSettings settings,
-      SingleTenderBillPayment.Factory billPaymentFactory, @Tasks RetrofitQueue tasks) {
+      SingleTenderBillPayment.Factory billPaymentFactory) {
     this.settings = settings;
     this.billPaymentFactory = billPaymentFactory;
-    this.tasks = tasks;
-  }
-
-  /** A sale whose receipts have no tasks queue to send by. */
-  public Transaction(AccountStatusSettings settings,
-      SingleTenderBillPayment.Factory billPaymentFactory) {
-    this(settings, billPaymentFactory, null);
   }
 
   /** A sale without the account's settings behind it: it has no tip settings or bill payments. */
@@ -460,7 +449,7 @@ public class Transaction implements HoldsCustomer {
     BillPayment billPayment = requireBillPayment();
     BaseTender tender = billPayment.endLastAddedTender();
     receiptForLastPayment = new PaymentReceipt.TenderReceipt(billPayment, tender,
-        Preconditions.nonNull(order, "order").snapshot(), getDisplayNameOrDefault(), tasks);
+        Preconditions.nonNull(order, "order").snapshot(), getDisplayNameOrDefault());
   }
 
   /**

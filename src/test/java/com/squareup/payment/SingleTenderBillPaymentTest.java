@@ -215,7 +215,7 @@ public class SingleTenderBillPaymentTest {
     List<Object> queued = new ArrayList<>();
     RetrofitQueue queue = (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0]));
-    Transaction transaction = new Transaction(settings(), factory(fakeService(true), queue), queue);
+    Transaction transaction = new Transaction(settings(), factory(fakeService(true), queue));
     transaction.setConfig(new TransactionConfig.Builder().amount(1200L).build());
     SingleTenderBillPayment payment =
         (SingleTenderBillPayment) transaction.startSingleTenderBillPayment();
@@ -238,7 +238,7 @@ public class SingleTenderBillPaymentTest {
     List<Object> queued = new ArrayList<>();
     RetrofitQueue queue = (RetrofitQueue) Proxy.newProxyInstance(getClass().getClassLoader(),
         new Class<?>[] {RetrofitQueue.class}, (proxy, method, args) -> queued.add(args[0]));
-    Transaction transaction = new Transaction(settings(), factory(fakeService(true), queue), queue);
+    Transaction transaction = new Transaction(settings(), factory(fakeService(true), queue));
     transaction.setConfig(new TransactionConfig.Builder().amount(1200L).build());
     BaseTender cash = addCash((SingleTenderBillPayment) transaction.startSingleTenderBillPayment());
     new PaymentCapturer(transaction).capture(false);

@@ -190,7 +190,7 @@ public class SquareCheckoutTest {
     }
 
     /** Runs the main looper, its clock going on, until the condition holds (20 s at most). */
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
@@ -201,7 +201,7 @@ public class SquareCheckoutTest {
 
     /** Creates the activity an intent names, as started for a result by this app. */
     @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
+    static Activity open(Intent intent) throws Exception {
         org.robolectric.android.controller.ActivityController<? extends Activity> c =
                 Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         Shadows.shadowOf(c.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());

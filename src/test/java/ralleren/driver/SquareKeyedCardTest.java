@@ -17,7 +17,6 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -73,14 +72,14 @@ public class SquareKeyedCardTest {
                 .additionalPaymentTypes(AdditionalPaymentType.MANUAL_CARD_ENTRY).build());
         app.waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivity() != null);
         Intent requestIntent = Shadows.shadowOf(app.activity).getNextStartedActivity();
-        Activity request = open(requestIntent);
+        Activity request = SquareCheckoutTest.open(requestIntent);
         app.waitFor(request::isFinishing);
-        Activity main = open(Shadows.shadowOf(request).getNextStartedActivity());
+        Activity main = SquareCheckoutTest.open(Shadows.shadowOf(request).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
 
         // the select-method screen offers manual entry; the keyed card is charged
         click(withText(main, "Manual Credit Card Entry"));
-        waitFor(() -> main.findViewById(R.id.card_editor_pan) != null);
+        SquareCheckoutTest.waitFor(() -> main.findViewById(R.id.card_editor_pan) != null);
         ((TextView) main.findViewById(R.id.card_editor_pan)).setText("4111111111111111");
         ((TextView) main.findViewById(R.id.card_editor_expiration)).setText("1230");
         ((TextView) main.findViewById(R.id.card_editor_cvv)).setText("123");
@@ -88,17 +87,17 @@ public class SquareKeyedCardTest {
         click(main.findViewById(R.id.pay_card_charge_button));
 
         // the receipt workflow's selection screen, then its complete screen
-        waitFor(() -> main.findViewById(R.id.no_receipt_button) != null
+        SquareCheckoutTest.waitFor(() -> main.findViewById(R.id.no_receipt_button) != null
                 && main.findViewById(R.id.no_receipt_button).isShown());
         click(main.findViewById(R.id.no_receipt_button));
-        waitFor(() -> withText(main, "New Sale") != null && main.findViewById(R.id.glyph_container) != null);
+        SquareCheckoutTest.waitFor(() -> withText(main, "New Sale") != null && main.findViewById(R.id.glyph_container) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(withText(main, "New Sale"));
-        waitFor(main::isFinishing);
+        SquareCheckoutTest.waitFor(main::isFinishing);
 
         Shadows.shadowOf(app.activity).receiveResult(requestIntent, Shadows.shadowOf(main).getResultCode(),
                 Shadows.shadowOf(main).getResultIntent());
-        waitFor(() -> !results.isEmpty());
+        SquareCheckoutTest.waitFor(() -> !results.isEmpty());
         com.squareup.sdk.reader.core.Result<?, ?> result = (com.squareup.sdk.reader.core.Result<?, ?>) results.get(0);
         assertTrue(result.isSuccess());
         Tender tender = ((com.squareup.sdk.reader.checkout.CheckoutResult) result.getSuccessValue()).getTenders().iterator().next();
@@ -127,22 +126,5 @@ public class SquareKeyedCardTest {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws Exception {
-        org.robolectric.android.controller.ActivityController<? extends Activity> c =
-                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        Shadows.shadowOf(c.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return c.setup().get();
     }
 }

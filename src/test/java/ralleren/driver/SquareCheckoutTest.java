@@ -62,6 +62,9 @@ public class SquareCheckoutTest {
         // the sale is the trip's fare, and the checkout's select-method screen shows it
         assertEquals(2000L, (long) transaction().getAmountDue().amount);
         assertEquals("$20.00", ((TextView) main.findViewById(R.id.select_method_transaction_total)).getText().toString());
+        // with the device's R12 flag on (the fleet's account takes R12 readers), the prompt asks for the paired reader's card
+        assertEquals(main.getString(R.string.payment_prompt_all_options),
+                ((TextView) main.findViewById(R.id.swipe_insert_tap_prompt)).getText().toString());
         // a card is swiped on the paired reader: the backend authorizes it, and the buyer has the receipt sent by e-mail
         StartScript.swipe("4111111111111111");
         waitFor(() -> main.findViewById(R.id.email_receipt_field) != null);

@@ -101,9 +101,10 @@ public class StartScript {
         for (String command : System.getProperty("start.server", "").split(";"))
             if (!command.trim().isEmpty()) System.out.println("server: " + dispatch.command(command));
         prepareDevice(app, dispatch);
-        // the SDK's server setting: its API and connect requests go to the backend stand-in
+        // the SDK's server setting: its API and connect requests go to the backend stand-in; and the device's R12 flag
+        // (the fleet's account takes R12 readers), so the checkout prompts for the paired reader's card
         app.getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", sdk.url()).commit();
+                .putString("api-url-redirect", sdk.url()).putBoolean("feature-flag.ReaderSdk.USE_R12", true).commit();
         // -Dstart.host=NAME: the dispatch address is that name (Start resolves it to 127.0.0.1)
         String host = System.getProperty("start.host", "");
         if (!host.isEmpty())

@@ -91,14 +91,7 @@ public class StartJobsTest {
         DriverApp app = DriverApp.start("101");
         atThePickUp(app);
         app.logIn();
-        String id = app.server.trips.keySet().iterator().next();
-        openFirstTrip(app);
-        for (String status : new String[]{"IRTPU", "ATLOCATION", "PICKEDUP"}) {   // in route, at location, picked up
-            app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);
-            app.waitFor(() -> status.equals(app.server.trips.get(id).get("TripStatus")));
-        }
-        app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);   // complete trip: the payment screen
-        app.waitFor(() -> app.view(R.id.pay_next) != null);
+        String id = toThePaymentScreen(app);
         app.type(R.id.pay_fare, "20.00");
         app.click(R.id.pay_cash);
         app.click(R.id.pay_next);
@@ -108,6 +101,26 @@ public class StartJobsTest {
         assertEquals("sent payment of trip " + id, app.server.command("paid " + id));
         app.waitFor(() -> "DROPPED".equals(app.server.trips.get(id).get("TripStatus")));
         assertEquals(app.activity.getString(R.string.button_trip_print_receipt), ((Button) app.view(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON)).getText().toString());
+        app.stop();
+    }
+
+    /** A typed Visa card the fleet maps to MJM-CAR: the MJM sale is approved and its payment line names MJM-CAR. */
+    @Test
+    public void aCardMappedToMjmCarIsSoldThroughMjm() throws Exception {
+        DriverApp app = DriverApp.start("101", server -> server.command("cardmap VISA MJM-CAR"));
+        atThePickUp(app);
+        app.logIn();
+        String id = toThePaymentScreen(app);
+        app.type(R.id.pay_fare, "17.50");
+        app.click(R.id.pay_credit);
+        app.type(R.id.pay_cc_number, "4111111111111111");
+        app.type(R.id.pay_cc_expiry, "1230");
+        app.click(R.id.pay_next);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();   // charge
+        app.waitFor(() -> app.server.payments.containsKey(id));
+        String[] line = app.server.payments.get(id);
+        assertEquals("************1111 VISA MJM-CAR", line[8] + " " + line[9] + " " + line[10]);
+        assertTrue(line[12].matches("\\d{6}"));   // the MJM gateway's approval code
         app.stop();
     }
 
@@ -156,6 +169,19 @@ public class StartJobsTest {
         fix.setLongitude(-74.0050);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Opens the first trip and takes it through in route, at location and picked up to its payment screen; its id. */
+    private static String toThePaymentScreen(DriverApp app) throws InterruptedException {
+        String id = app.server.trips.keySet().iterator().next();
+        openFirstTrip(app);
+        for (String status : new String[]{"IRTPU", "ATLOCATION", "PICKEDUP"}) {   // in route, at location, picked up
+            app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);
+            app.waitFor(() -> status.equals(app.server.trips.get(id).get("TripStatus")));
+        }
+        app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);   // complete trip: the payment screen
+        app.waitFor(() -> app.view(R.id.pay_next) != null);
+        return id;
     }
 
     /** Opens the server's first trip (Ann Rider's) from the trip list. */

@@ -92,13 +92,7 @@ public class StartJobsTest {
         atThePickUp(app);
         app.logIn();
         String id = app.server.trips.keySet().iterator().next();
-        openFirstTrip(app);
-        for (String status : new String[]{"IRTPU", "ATLOCATION", "PICKEDUP"}) {   // in route, at location, picked up
-            app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);
-            app.waitFor(() -> status.equals(app.server.trips.get(id).get("TripStatus")));
-        }
-        app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);   // complete trip: the payment screen
-        app.waitFor(() -> app.view(R.id.pay_next) != null);
+        toThePaymentScreen(app, id);
         app.type(R.id.pay_fare, "20.00");
         app.click(R.id.pay_cash);
         app.click(R.id.pay_next);
@@ -108,6 +102,27 @@ public class StartJobsTest {
         assertEquals("sent payment of trip " + id, app.server.command("paid " + id));
         app.waitFor(() -> "DROPPED".equals(app.server.trips.get(id).get("TripStatus")));
         assertEquals(app.activity.getString(R.string.button_trip_print_receipt), ((Button) app.view(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON)).getText().toString());
+        app.stop();
+    }
+
+    /** A keyed card on a trip no gateway authorized goes to JaldaTor as a sale, and the sale is approved. */
+    @Test
+    public void aKeyedJaldaTorCardOnANewTripGoesAsASale() throws Exception {
+        DriverApp app = DriverApp.start("101", server -> server.command("cardmap AMEX JaldaTor"));
+        atThePickUp(app);
+        app.logIn();
+        String id = app.server.trips.keySet().iterator().next();
+        toThePaymentScreen(app, id);
+        app.type(R.id.pay_fare, "17.50");
+        app.click(R.id.pay_credit);
+        app.type(R.id.pay_cc_number, "378282246310005");
+        app.type(R.id.pay_cc_expiry, "1230");
+        app.click(R.id.pay_next);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.waitFor(() -> app.server.payments.containsKey(id));
+        String[] line = app.server.payments.get(id);
+        assertEquals("AMEX JaldaTor SALE", line[9] + " " + line[10] + " " + line[21]);
+        assertTrue(line[12].matches("\\d{6}"));   // the gateway's approval code
         app.stop();
     }
 
@@ -168,6 +183,17 @@ public class StartJobsTest {
             if (((TextView) row.findViewById(R.id.custName)).getText().toString().equals("Ann Rider")) row.performClick();
         }
         app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
+    }
+
+    /** Opens the first trip, takes it in route, to the pick-up and picked up, then completes it: the payment screen. */
+    private static void toThePaymentScreen(DriverApp app, String id) throws InterruptedException {
+        openFirstTrip(app);
+        for (String status : new String[]{"IRTPU", "ATLOCATION", "PICKEDUP"}) {   // in route, at location, picked up
+            app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);
+            app.waitFor(() -> status.equals(app.server.trips.get(id).get("TripStatus")));
+        }
+        app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);   // complete trip: the payment screen
+        app.waitFor(() -> app.view(R.id.pay_next) != null);
     }
 
     /** A view in one of the windows the app added itself (the offer and softmeter overlays). */

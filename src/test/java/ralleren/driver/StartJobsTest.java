@@ -108,19 +108,19 @@ public class StartJobsTest {
     @Test
     public void aCardMappedToMjmCarIsSoldThroughMjm() throws Exception {
         DriverApp app = DriverApp.start("101", server -> server.command("cardmap VISA MJM-CAR"));
-        atThePickUp(app);
-        app.logIn();
-        String id = toThePaymentScreen(app);
-        app.type(R.id.pay_fare, "17.50");
-        app.click(R.id.pay_credit);
-        app.type(R.id.pay_cc_number, "4111111111111111");
-        app.type(R.id.pay_cc_expiry, "1230");
-        app.click(R.id.pay_next);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();   // charge
-        app.waitFor(() -> app.server.payments.containsKey(id));
-        String[] line = app.server.payments.get(id);
+        String[] line = chargeTypedCard(app, "4111111111111111");
         assertEquals("************1111 VISA MJM-CAR", line[8] + " " + line[9] + " " + line[10]);
         assertTrue(line[12].matches("\\d{6}"));   // the MJM gateway's approval code
+        app.stop();
+    }
+
+    /** A keyed card on a trip no gateway authorized goes to JaldaTor as a sale, and the sale is approved. */
+    @Test
+    public void aKeyedJaldaTorCardOnANewTripGoesAsASale() throws Exception {
+        DriverApp app = DriverApp.start("101", server -> server.command("cardmap AMEX JaldaTor"));
+        String[] line = chargeTypedCard(app, "378282246310005");
+        assertEquals("AMEX JaldaTor SALE", line[9] + " " + line[10] + " " + line[21]);
+        assertTrue(line[12].matches("\\d{6}"));   // the gateway's approval code
         app.stop();
     }
 
@@ -182,6 +182,21 @@ public class StartJobsTest {
         app.click(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);   // complete trip: the payment screen
         app.waitFor(() -> app.view(R.id.pay_next) != null);
         return id;
+    }
+
+    /** Logs in, takes the first trip to its payment screen, charges 17.50 to the typed card and gives the payment line. */
+    private static String[] chargeTypedCard(DriverApp app, String card) throws Exception {
+        atThePickUp(app);
+        app.logIn();
+        String id = toThePaymentScreen(app);
+        app.type(R.id.pay_fare, "17.50");
+        app.click(R.id.pay_credit);
+        app.type(R.id.pay_cc_number, card);
+        app.type(R.id.pay_cc_expiry, "1230");
+        app.click(R.id.pay_next);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();   // charge
+        app.waitFor(() -> app.server.payments.containsKey(id));
+        return app.server.payments.get(id);
     }
 
     /** Opens the server's first trip (Ann Rider's) from the trip list. */

@@ -93,11 +93,9 @@ final class DriverApp {
         return backend;
     }
 
-    /** The SDK's server setting: its API and connect requests go to the backend stand-in; and, as the start sets it,
-     *  the device's R12 flag (the fleet's account takes R12 readers). */
+    /** Points the SDK at the backend stand-in as the start does. */
     static void pointTheSdkAt(sdkbackend.SdkBackend backend) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", backend.url()).putBoolean("feature-flag.ReaderSdk.USE_R12", true).commit();
+        StartScript.pointTheSdkAt(RuntimeEnvironment.getApplication(), backend);
     }
 
     /** Registers this device (as the registration screen does) and logs driver 101 in. */

@@ -101,10 +101,7 @@ public class StartScript {
         for (String command : System.getProperty("start.server", "").split(";"))
             if (!command.trim().isEmpty()) System.out.println("server: " + dispatch.command(command));
         prepareDevice(app, dispatch);
-        // the SDK's server setting: its API and connect requests go to the backend stand-in; and the device's R12 flag
-        // (the fleet's account takes R12 readers), so the checkout prompts for the paired reader's card
-        app.getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
-                .putString("api-url-redirect", sdk.url()).putBoolean("feature-flag.ReaderSdk.USE_R12", true).commit();
+        pointTheSdkAt(app, sdk);
         // -Dstart.host=NAME: the dispatch address is that name (Start resolves it to 127.0.0.1)
         String host = System.getProperty("start.host", "");
         if (!host.isEmpty())
@@ -195,6 +192,13 @@ public class StartScript {
     }
 
     public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
+    /** The SDK's server setting: its API and connect requests go to the backend stand-in; and the device's R12 flag
+     *  (the fleet's account takes R12 readers), so the checkout prompts for the paired reader's card. */
+    public static void pointTheSdkAt(android.app.Application app, sdkbackend.SdkBackend sdk) {
+        app.getSharedPreferences("global-preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putString("api-url-redirect", sdk.url()).putBoolean("feature-flag.ReaderSdk.USE_R12", true).commit();
+    }
 
     /**
      * The device as the app finds it: its settings pointing at the dispatch stand-in, its runtime permissions and

@@ -282,18 +282,20 @@ public class Payment {
         if (savedResponses.containsKey(transactionReference)) {
             Log.i("SecureCardEntry", "Saved response found");
             Log.i("SecureCardEntry", "Posting saved response");
-            synchronized (savedResponses) {
-                // Saved entries are the two-key maps built by saveResponse. The keys read here
-                // must match the ones written there, or the code and response come back null.
-                HashMap paymentResponse = (HashMap) savedResponses.get(transactionReference);
-                synchronized (callbacks) {
-                    // The saved result goes to the callback just stored. Both entries are then
-                    // dropped so that neither the dispatcher nor a later registration delivers it
-                    // again.
-                    callbacks.get(transactionReference).done((Integer) paymentResponse.get("PAYMENT_RESPONSE_CODE"), (TransactionResponse) paymentResponse.get("PAYMENT_RESPONSE"));
-                    callbacks.remove(transactionReference);
+            synchronized (callbacks) {
+                synchronized (savedResponses) {
+                    // Saved entries are the two-key maps built by saveResponse. The keys read here
+                    // must match the ones written there, or the code and response come back null.
+                    HashMap paymentResponse = (HashMap) savedResponses.get(transactionReference);
+                    // The saved result goes to the callback just stored, unless done has already
+                    // delivered to it. Both entries are then dropped so that neither the
+                    // dispatcher nor a later registration delivers it again.
+                    TransactionCallback registered = callbacks.remove(transactionReference);
+                    if (registered != null) {
+                        registered.done((Integer) paymentResponse.get("PAYMENT_RESPONSE_CODE"), (TransactionResponse) paymentResponse.get("PAYMENT_RESPONSE"));
+                    }
+                    savedResponses.remove(transactionReference);
                 }
-                savedResponses.remove(transactionReference);
             }
         } else Log.i("SecureCardEntry", "No saved response found");
     }
@@ -325,11 +327,13 @@ public class Payment {
          */
         @Override
         public final void updateProgress(Integer integer, String str) {
-            if (callbacks.size() > 0 && callbacks.containsKey(transactionReference)) {
-                Log.i("SecureCardEntry", "Callback found");
-                callbacks.get(transactionReference).updateProgress(integer, str);
-            } else
-                Log.i("SecureCardEntry", "No callback available to post progress message");
+            synchronized (callbacks) {
+                if (callbacks.size() > 0 && callbacks.containsKey(transactionReference)) {
+                    Log.i("SecureCardEntry", "Callback found");
+                    callbacks.get(transactionReference).updateProgress(integer, str);
+                } else
+                    Log.i("SecureCardEntry", "No callback available to post progress message");
+            }
         }
 
         @Override

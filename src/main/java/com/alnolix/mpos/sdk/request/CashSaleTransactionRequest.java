@@ -35,7 +35,7 @@ public class CashSaleTransactionRequest extends BaseSaleTransactionRequest {
 
     public CashSaleTransactionRequest(@NonNull Amount amount,
                                       @Nullable Boolean enableAutoCapture) {
-        this(amount, null, null, null, null, null, null, null, null, enableAutoCapture);
+        this(amount, null, null, null, null, null, null, null, enableAutoCapture, null);
     }
 
     public CashSaleTransactionRequest(@NonNull Amount amount,

@@ -52,7 +52,7 @@ public class CreditAuthTransactionRequest extends BaseTokenizableSaleTransaction
 
     public CreditAuthTransactionRequest(@NonNull Amount amount,
                                         @Nullable Boolean enableAutoCapture) {
-        this(amount, null, null, null, null, null, null, null, null, null, null, enableAutoCapture);
+        this(amount, null, null, null, null, null, null, null, enableAutoCapture);
     }
 
     public CreditAuthTransactionRequest(@NonNull Amount amount,

@@ -51,7 +51,7 @@ public class CreditSaleTransactionRequest extends BaseTokenizableSaleTransaction
 
     public CreditSaleTransactionRequest(@NonNull Amount amount,
                                         @Nullable Boolean enableAutoCapture) {
-        this(amount, null, null, null, null, null, null, null, null, null, null, enableAutoCapture);
+        this(amount, null, null, null, null, null, null, null, enableAutoCapture);
     }
 
     public CreditSaleTransactionRequest(@NonNull Amount amount,

@@ -20,7 +20,7 @@ import java.util.List;
 public class KeyedCreditAuthTransactionRequest extends BaseTransactionRequest {
 
     public KeyedCreditAuthTransactionRequest(@NonNull Card card, @NonNull Amount amount, @Nullable Boolean partialApprovalAllowed) {
-        this(card, amount, null, null, null, null, null, null, null, null, null, null, partialApprovalAllowed);
+        this(card, amount, null, null, null, null, null, null, null, partialApprovalAllowed);
     }
 
     public KeyedCreditAuthTransactionRequest(@NonNull Card card, @NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber) {

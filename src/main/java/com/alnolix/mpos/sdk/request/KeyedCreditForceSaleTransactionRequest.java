@@ -21,7 +21,7 @@ public class KeyedCreditForceSaleTransactionRequest extends BaseForceSaleTransac
     public KeyedCreditForceSaleTransactionRequest(@NonNull Card card, @NonNull Amount amount, @Nullable List<Product> products, @Nullable String extraParameter1, @Nullable String extraParameter2, @Nullable String extraParameter3, @Nullable String afterSaleTip, @NonNull String authorizationCode, @NonNull Integer systemTraceAuditNumber) {
         // transactionReference, gatewayIdentification and partialApprovalAllowed are passed on as
         // null.
-        this(card, amount, products, extraParameter1, extraParameter2, extraParameter3, afterSaleTip, authorizationCode, systemTraceAuditNumber, null, null, null);
+        this(card, amount, products, null, afterSaleTip, null, null, authorizationCode, systemTraceAuditNumber, null, null, null);
     }
 
     public KeyedCreditForceSaleTransactionRequest(@NonNull Card card, @NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber, @NonNull String authorizationCode, @NonNull Integer systemTraceAuditNumber, @Nullable String transactionReference, @Nullable String gatewayIdentification, @Nullable Boolean partialApprovalAllowed) {

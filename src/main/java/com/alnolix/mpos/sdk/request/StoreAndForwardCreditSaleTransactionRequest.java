@@ -29,7 +29,7 @@ public class StoreAndForwardCreditSaleTransactionRequest extends BaseStoreAndFor
     }
 
     public StoreAndForwardCreditSaleTransactionRequest(@NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber, @Nullable Boolean partialApprovalAllowed) {
-        this(amount, products, afterSaleAmount, afterSaleTip, afterSaleCurrencyCode, invoiceNumber, null, null, null, null, partialApprovalAllowed);
+        this(amount, products, afterSaleAmount, afterSaleTip, afterSaleCurrencyCode, invoiceNumber, null, null, partialApprovalAllowed, null, null);
     }
 
     public StoreAndForwardCreditSaleTransactionRequest(@NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber, @Nullable String transactionReference, @Nullable String gatewayIdentification, @Nullable Boolean partialApprovalAllowed, @Nullable String taxExemptionId, @Nullable Boolean extendedPartialApproval) {

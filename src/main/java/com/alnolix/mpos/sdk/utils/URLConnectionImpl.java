@@ -89,7 +89,9 @@ public class URLConnectionImpl implements MCMRequestDelegate {
 				@Override
 				public void done(MCMResponse response) {
 					callback.done(response);
-					downloadTask = null;
+					if (downloadTask != null && downloadTask.callback == this) {
+						downloadTask = null;
+					}
 				}
 			};
 
@@ -414,9 +416,8 @@ public class URLConnectionImpl implements MCMRequestDelegate {
 				} catch (IOException e) {
 					responseCode = httpsConnection.getResponseCode();
 				}
-				// Only 200 reads the input stream. Every other code, including other 2xx values,
-				// reads the error stream.
-				InputStream iStream = (responseCode == HttpsURLConnection.HTTP_OK) ? httpsConnection.getInputStream() : httpsConnection.getErrorStream();
+				// Codes below 400 read the input stream. Error codes read the error stream.
+				InputStream iStream = (responseCode < HttpsURLConnection.HTTP_BAD_REQUEST) ? httpsConnection.getInputStream() : httpsConnection.getErrorStream();
 
 				builder.setResponseCode(responseCode);
 				builder.setResponse(readStream(iStream));
@@ -461,7 +462,7 @@ public class URLConnectionImpl implements MCMRequestDelegate {
 				}
 
 				int responseCode = httpConnection.getResponseCode();
-				InputStream iStream = (responseCode == HttpURLConnection.HTTP_OK) ? httpConnection.getInputStream() : httpConnection.getErrorStream();
+				InputStream iStream = (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) ? httpConnection.getInputStream() : httpConnection.getErrorStream();
 
 				builder.setResponseCode(responseCode);
 				builder.setResponse(readStream(iStream));

@@ -63,19 +63,25 @@ class CreditCardUtils
  
     private void writeObject(ObjectOutputStream out) throws IOException
     {
-      out.writeChars(track1Data + "\r\n");
-      out.writeChars(track2Data + "\r\n");
-      out.writeChars(cardNumber + "\r\n");
-      out.writeChars(expDate + "\r\n");
-      out.writeChars(name + "\r\n");
+      out.writeObject(track1Data);
+      out.writeObject(track2Data);
+      out.writeObject(cardNumber);
+      out.writeObject(expDate);
+      out.writeObject(name);
+      out.writeObject(ksn);
+      out.writeObject(last4);
+      out.writeBoolean(encrypted);
     }
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
     {
-      track1Data = in.readLine();
-      track2Data = in.readLine();
-      cardNumber = in.readLine();
-      expDate = in.readLine();
-      name = in.readLine();
+      track1Data = (String) in.readObject();
+      track2Data = (String) in.readObject();
+      cardNumber = (String) in.readObject();
+      expDate = (String) in.readObject();
+      name = (String) in.readObject();
+      ksn = (String) in.readObject();
+      last4 = (String) in.readObject();
+      encrypted = in.readBoolean();
     }
   }
   /**
@@ -387,7 +393,7 @@ class CreditCardUtils
     // 16 digits starting with 4
     // 13 digits starting with 4
     
-    String compareString = cardNumber.substring(0, 12);
+    String compareString = cardNumber.length() < 12 ? "" : cardNumber.substring(0, 12);
     
     if ( (cardNumber.length() == 13 || cardNumber.length() == 16) &&
          ( compareString.compareTo("400000000000") >= 0 &&
@@ -407,7 +413,7 @@ class CreditCardUtils
     // 14 digits starting with
     // 36
     
-    String compareString = cardNumber.substring(0, 12);
+    String compareString = cardNumber.length() < 12 ? "" : cardNumber.substring(0, 12);
     
     if ( (cardNumber.length() == 16 && 
          (compareString.compareTo("510000000000") >= 0 &&
@@ -431,13 +437,14 @@ class CreditCardUtils
     //  - first two starting with 
     //  34 or 37
     
-    String compareString = cardNumber.substring(0, 12);
+    String compareString = cardNumber.length() < 12 ? "" : cardNumber.substring(0, 12);
     
     if ( (cardNumber.length() == 15 && 
          ( compareString.compareTo("340000000000") >= 0 && 
            compareString.compareTo("349999999999") <= 0 )
          )||
-         (compareString.compareTo("370000000000") >= 0 &&
+         (cardNumber.length() == 15 &&
+          compareString.compareTo("370000000000") >= 0 &&
           compareString.compareTo("379999999999") <= 0)
         ){
       return true;
@@ -452,7 +459,7 @@ class CreditCardUtils
     //
     // Should be 16 digits long.  Should start with "6011" or "65".
     //
-    String compareString = cardNumber.substring(0, 12);
+    String compareString = cardNumber.length() < 12 ? "" : cardNumber.substring(0, 12);
     
     if ( (cardNumber.length() == 16 && 
          (compareString.compareTo("601100000000") >= 0 &&
@@ -475,7 +482,7 @@ class CreditCardUtils
     // Should be 14 digits long and start with "30", or start with "38"
     //
     
-    String compareString = cardNumber.substring(0, 12);
+    String compareString = cardNumber.length() < 12 ? "" : cardNumber.substring(0, 12);
     
     if ( (cardNumber.length() == 14 && 
          (compareString.compareTo("300000000000") >= 0 &&
@@ -497,7 +504,7 @@ class CreditCardUtils
     // Should be 15 or 16 digits long.  First four should be between 
     // 3528 - 3589
     
-    String compareString = cardNumber.substring(0, 12);
+    String compareString = cardNumber.length() < 12 ? "" : cardNumber.substring(0, 12);
     
     if ( ( cardNumber.length() == 15 || cardNumber.length() == 16) && 
          (compareString.compareTo("352800000000") >= 0 &&
@@ -719,13 +726,14 @@ class CreditCardUtils
           eMAC = ByteConvert.hexBytes2HexString(8, block);
           offset += 8;
         }
+        String ksn = "";
         if(hasKsn)
         {
           if(!hasBytes(data, offset, 20))
             return null;
           byte block[] = new byte[20];
           System.arraycopy(data, offset, block, 0, block.length);
-          String ksn = ByteConvert.hexBytes2HexString(20, block);
+          ksn = ByteConvert.hexBytes2HexString(20, block);
           offset += 20;
         }
         if(hasInfo)
@@ -770,8 +778,10 @@ class CreditCardUtils
         int ETX = data[offset];
         offset += 1;
 
-        sb.append("1").append(String.format("%c", 2)).append(batterLevel).append(String.format("%c",2)).append(magger1).append(String.format("%c", 2)).append(magger2).append(String.format("%c", 2)).append(magger3).append(String.format("%c", 2));
+        sb.append("1").append(String.format("%c", 2)).append(ksn).append(String.format("%c",2)).append(magger1).append(String.format("%c", 2)).append(magger2).append(String.format("%c", 2)).append(magger3).append(String.format("%c", 2));
         TrackInfo tInfo = new CreditCardUtils().ParseStandardCardRead(maskedTrack1 + maskedTrack2);
+        if(tInfo == null)
+          return null;
 
         sb.append(tInfo.cardNumber).append(String.format("%c", 2)).append(tInfo.name).append(String.format("%c", 2)).append(tInfo.expDate);
       }
@@ -882,6 +892,8 @@ class CreditCardUtils
           
           sb.append("1").append(String.format("%c", 2)).append(batterLevel).append(String.format("%c",2)).append(maskedTrack1Length > 0 ? chipTLV : "").append(String.format("%c", 2)).append(maskedTrack1Length > 0 ? "" : chipTLV).append(String.format("%c", 2)).append("").append(String.format("%c", 2));
            TrackInfo tInfo = new CreditCardUtils().ParseStandardCardRead(maskedTrack1 + maskedTrack2);
+          if(tInfo == null)
+            return null;
 
           sb.append(tInfo.cardNumber).append(String.format("%c", 2)).append(tInfo.name).append(String.format("%c", 2)).append(tInfo.expDate);
 
@@ -902,6 +914,8 @@ class CreditCardUtils
 				}
         else{
         	TrackInfo tInfo = new CreditCardUtils().ParseStandardCardRead(new String(data));
+        	if(tInfo == null)
+        		return null;
         	sb.append("0").append(String.format("%c", 2)).append("").append(String.format("%c", 2));
         	sb.append(tInfo.track1Data).append(String.format("%c", 2)).append(tInfo.track2Data);		//track 1 and track 2
               sb.append(String.format("%c", 2)).append("");		//track 3

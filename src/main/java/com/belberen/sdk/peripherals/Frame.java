@@ -594,6 +594,9 @@ class Frame {
 		int j = 0;
 		for (int i = off; i < end; i++) {
 			if (buf[i] == B_TRANSFER) {
+				if (i + 1 >= end) {
+					return null;
+				}
 				buf[j++] = (byte) ((buf[++i] ^ B_XOR) & (0xFF));
 			} else {
 				buf[j++] = buf[i];

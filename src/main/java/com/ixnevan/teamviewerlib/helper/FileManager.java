@@ -32,7 +32,7 @@ public class FileManager
  //---------------------------------------------------------------------------------------------
  private static synchronized void copyFile(File sourceFile, File newFile)
  {
-  // Copy errors are only logged and never reach the caller.
+  // Copy errors are only logged; a failed copy removes the target file.
   try
   {
    CommandUtils.copyFile(sourceFile, newFile);
@@ -41,11 +41,13 @@ public class FileManager
   {
    Logging.d(TAG, "copy: File not found Exception!");
    e.printStackTrace();
+   newFile.delete();
   }
   catch(IOException e)
   {
    Logging.d(TAG, "copy: IOException Exception!");
    e.printStackTrace();
+   newFile.delete();
   }
  }
 
@@ -148,8 +150,9 @@ public class FileManager
 
      //copy the file
      copyFile(file, newFile);
-     // The target path is listed even if the copy failed, since copyFile reports no result.
-     outputFiles.add(newFile);
+     // The target path is listed only if it exists, since a failed copy removes it.
+     if(newFile.exists())
+      outputFiles.add(newFile);
     }
     else
     {
@@ -265,11 +268,12 @@ public class FileManager
 
   File zipFile = new File(zipDir, zipFileName);
 
+  ZipOutputStream out = null;
   try
   {
    BufferedInputStream origin = null;
    FileOutputStream dest = new FileOutputStream(zipFile);
-   ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+   out = new ZipOutputStream(new BufferedOutputStream(dest));
    byte data[] = new byte[BUFFER];
 
    for(int iFile = 0; iFile < inputFileNames.size(); iFile++)
@@ -306,8 +310,8 @@ public class FileManager
      Logging.d(TAG, "zip: input file is null");
     }
    }
-   // resultFile is set only after close has finished the archive. A failed run returns null even
-   // if a partial file stays on disk.
+   // resultFile is set only after close has finished the archive. A failed run returns null and
+   // removes the partial file.
    out.close();
    resultFile = zipFile;
   }
@@ -318,6 +322,22 @@ public class FileManager
   catch(IOException e)
   {
    Logging.d(TAG, "zip: IOException: " + e.getMessage());
+  }
+  finally
+  {
+   if(out != null)
+   {
+    try
+    {
+     out.close();
+    }
+    catch(IOException e)
+    {
+     Logging.d(TAG, "zip close: " + e.getMessage());
+    }
+    if(resultFile == null)
+     zipFile.delete();
+   }
   }
 
   return resultFile;

@@ -345,6 +345,7 @@ public class RegisterAppDelegate
     }
 
     activityListener.unregisterResumedPausedListener(mainThreadBlockedLogger);
+    activityListener.unregisterResumedPausedListener(foregroundServiceStarter);
   }
 
   @Override public Object getSystemService(String name) {

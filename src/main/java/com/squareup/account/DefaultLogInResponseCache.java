@@ -261,7 +261,7 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
     infoLog("useEncrypted cache set to %b", this.useEncryptedCache);
 
     boolean keepPlainTextCache = true;
-    if (this.useEncryptedCache && status.features.regex.delete_session_token_plaintext) {
+    if (this.useEncryptedCache && shouldDeletePlaintext(status)) {
       keepPlainTextCache = false;
     }
 
@@ -291,7 +291,7 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
     // identical JSON.
     if (useEncryptedCache && decryptionIsValid(toBePersisted)) {
       FlagsAndPermissions.RegEx flags = status.features.regex;
-      boolean deletePlaintext = flags.delete_session_token_plaintext;
+      boolean deletePlaintext = shouldDeletePlaintext(status);
       if (deletePlaintext) {
         infoLog("Deleting plaintext cache");
         deletePlainTextCache();
@@ -299,6 +299,17 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
     } else {
       requireFileCache().set(toBePersisted, null);
     }
+  }
+
+  /**
+   * A missing regex block counts as all defaults.
+   */
+  private static boolean shouldDeletePlaintext(AccountStatusResponse status) {
+    FlagsAndPermissions.RegEx regexFlags = status.features.regex;
+    if (regexFlags == null) {
+      regexFlags = new FlagsAndPermissions.RegEx.Builder().build();
+    }
+    return regexFlags.populateDefaults().delete_session_token_plaintext;
   }
 
   /**
@@ -384,13 +395,11 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
   }
 
   /**
-   * The encrypted file is cleared only while useEncryptedCache is true.
+   * Both the plaintext and the encrypted file are cleared.
    */
   @Override public void clearCache() {
     requireFileCache().set(null, null);
-    if (useEncryptedCache) {
-      requireEncryptedFileCache().set(null, null);
-    }
+    requireEncryptedFileCache().set(null, null);
     canonicalStatus = UNSET;
   }
 

@@ -145,7 +145,7 @@ class BillsList @Inject constructor(
 
     forwardedPayments
         .asSequence()
-        .filter { getBill(it.id)?.storeAndForward == STORED }
+        .filter { getBill(it.id)?.storeAndForwardState == STORED }
         .forEach { replaceBill(it, false) }
 
     sortBillsList()

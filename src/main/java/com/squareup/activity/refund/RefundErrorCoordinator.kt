@@ -88,7 +88,7 @@ class RefundErrorCoordinator(
           .setUpButtonEnabled(true)
           .showUpButton(
             if (data.retryable) {
-              eventRunner::retryAfterClientError
+              eventRunner::dismissAfterClientError
             } else {
               eventRunner::cancelAfterError
             }

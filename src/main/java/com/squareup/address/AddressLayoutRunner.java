@@ -122,7 +122,8 @@ public class AddressLayoutRunner {
               return handleSuccess.getResponse();
             }
             return EMPTY_POSTAL_RESPONSE;
-          });
+          })
+          .observeOn(mainScheduler);
     });
   }
 

@@ -273,10 +273,10 @@ enum CountryFlagsAndNames {
         return 1;
       } else if (c1.countryCode.hasPayments && !c2.countryCode.hasPayments) {
         return -1;
-      } else if (c2.countryCode.hasPayments) {
+      } else if (c2.countryCode.hasPayments && !c1.countryCode.hasPayments) {
         return 1;
       }
-      // Reached only when neither country has payments support. Such countries are ordered by
+      // Reached only when both countries have the same payments support. Such countries are ordered by
       // their localized display names under the collator's rules rather than by raw string order.
       // For example, an accented first letter sorts next to its plain letter instead of after "Z".
       return collator.compare(getCountryName(c1), getCountryName(c2));
@@ -284,7 +284,7 @@ enum CountryFlagsAndNames {
 
     /**
      * Resolves and remembers the display name for one entry. It is only called from the by-name
-     * step of compare, so countries with payments support never fill the cache.
+     * step of compare, which handles countries with the same payments support.
      */
     private String getCountryName(CountryFlagsAndNames country) {
       String countryName = nameCache.get(country);

@@ -83,6 +83,7 @@ public class ApiAddCardOnFileController {
     StoreCardResultParcelable.writeStoredCardToIntent(card, intent);
     activity.setResult(Activity.RESULT_OK, intent);
     requestController.finish();
+    requestInFlight = false;
   }
 
   public void onCancel() {
@@ -95,6 +96,7 @@ public class ApiAddCardOnFileController {
     // makeFailureResponse.
     requestController.getActivity().setResult(Activity.RESULT_CANCELED, makeFailureResponse(errorResult));
     requestController.finish();
+    requestInFlight = false;
   }
 
   public Bundler getBundler() {

@@ -77,7 +77,7 @@ public class ApiRequestController {
     apiSessionLogger.setApiLogProperty(sequenceUuid);
     latestApiSequenceUuid.set(sequenceUuid);
 
-    // finish() never clears clientId, so isApiRequest() stays true after a session ends.
+    // finish() clears clientId, so isApiRequest() turns false once a session ends.
     this.clientId = clientId;
   }
 
@@ -161,6 +161,7 @@ public class ApiRequestController {
       activity.overridePendingTransition(0, R.anim.tooltip_dialog_exit);
     }
     sequenceUuid = null;
+    clientId = null;
     requestStartTime = 0L;
   }
 

@@ -202,6 +202,7 @@ public class ApiTransactionState {
       @Override public void onSave(Bundle outState) {
         // The version string is written only when present. onLoad passes whatever getString
         // returns to ApiVersion.parse.
+        if (apiTransactionParams == null) return;
         if (apiTransactionParams.apiVersion != null) {
           outState.putString(API_VERSION_KEY, apiTransactionParams.apiVersion.versionString);
         }

@@ -73,6 +73,7 @@ public class AppletsDrawerLayout extends WorkaroundDrawerLayout {
   public void clearDrawer() {
     mainItemsList.removeAllViews();
     bottomItem.removeAllViews();
+    combinedList.clear();
   }
 
   /**

@@ -109,7 +109,9 @@ public class AutoCaptureTimerStarter implements Scoped {
   }
 
   private Runnable newRunnable(String uniqueKey, boolean card) {
-    return () -> {
+    return new Runnable() {
+      @Override
+      public void run() {
       try {
         if (card) {
           autoCaptureControlAlarm.startQuickAlarm(
@@ -127,7 +129,8 @@ public class AutoCaptureTimerStarter implements Scoped {
         RemoteLog.w(e, "AutoCaptureControl runnable failed!");
       } finally {
         // In finally, so the entry is cleared even when the alarm call throws.
-        quickTimerRunnables.remove(uniqueKey);
+        quickTimerRunnables.remove(uniqueKey, this);
+      }
       }
     };
   }

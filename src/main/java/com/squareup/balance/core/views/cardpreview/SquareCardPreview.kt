@@ -127,15 +127,16 @@ class SquareCardPreview @JvmOverloads constructor(
 
     // The pan fades in only when it replaces different text that is already shown. The first
     // value, or a repeat of the same value, appears at once.
+    val targetAlpha = if (isEnabled) 1.0f else .4f
     if (panOnCard.text.isNotEmpty() && panString != panOnCard.text) {
       panOnCard.alpha = 0f
 
       panOnCard.animate()
-        .alpha(1f)
+        .alpha(targetAlpha)
         .start()
     } else {
       // Resets alpha in case an earlier fade was left part way.
-      panOnCard.alpha = 1f
+      panOnCard.alpha = targetAlpha
     }
 
     panOnCard.text = panString
@@ -203,12 +204,19 @@ class SquareCardPreview @JvmOverloads constructor(
     // Starts from the opposite of the current state so the first step visibly changes the card.
     // The real enabled state is never changed by this loop.
     enabledStateForAnimation = !isEnabled
+    isAnimatingIndefinitely = true
     animationRunnable.run()
   }
 
   fun stopAnimating() {
     animationHandler.removeCallbacks(animationRunnable)
+    if (isAnimatingIndefinitely) {
+      isAnimatingIndefinitely = false
+      updateViewState(isEnabled)
+    }
   }
+
+  private var isAnimatingIndefinitely: Boolean = false
 
   private var enabledStateForAnimation: Boolean = false
 

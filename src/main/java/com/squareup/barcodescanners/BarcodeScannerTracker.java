@@ -129,7 +129,7 @@ public class BarcodeScannerTracker {
   void barcodeScannerDisconnected(BarcodeScanner barcodeScanner) {
     Timber.d("Barcode scanner disconnected: %s", barcodeScanner.toString());
     // Drops a partly read barcode so it is not reported after the scanner is gone.
-    final BarcodeScannedRunnable runnable = barcodeScannedRunnables.get(barcodeScanner);
+    final BarcodeScannedRunnable runnable = barcodeScannedRunnables.remove(barcodeScanner);
     if (runnable != null) {
       // Cancel any pending runnables if the barcode scanner was disconnected.
       mainThread.cancel(runnable);

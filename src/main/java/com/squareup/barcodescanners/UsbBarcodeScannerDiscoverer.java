@@ -126,7 +126,7 @@ public class UsbBarcodeScannerDiscoverer implements Scoped {
     private static final int HID_REPORT_MODIFIER_BYTE_INDEX = 0;
     private static final int HID_REPORT_KEYCODE_BYTE_INDEX = 2;
 
-    private UsbDeviceConnection usbDeviceConnection;
+    private volatile UsbDeviceConnection usbDeviceConnection;
     private final UsbDevice usbDevice;
     private final String deviceName;
     private final Executor backgroundThreadExecutor;
@@ -195,6 +195,8 @@ public class UsbBarcodeScannerDiscoverer implements Scoped {
       final UsbEndpoint usbEndpoint = usbInterface.getEndpoint(CONTROL_ENDPOINT_NUMBER);
       if (!usbDeviceConnection.claimInterface(usbInterface, FORCE_DISCONNECT_USB_DEVICE_FROM_KERNEL)) {
         Timber.d("Could not claim interface for %s", usbDevice.getDeviceName());
+        usbDeviceConnection.close();
+        usbDeviceConnection = null;
         return;
       }
       listener.barcodeScannerConnected();
@@ -208,7 +210,12 @@ public class UsbBarcodeScannerDiscoverer implements Scoped {
           // Continuously read from endpoint
           while (true) {
             // Blocks for at most 1000 ms per read.
-            receivedNumBytes = usbDeviceConnection.bulkTransfer(usbEndpoint,
+            final UsbDeviceConnection connection = usbDeviceConnection;
+            if (connection == null) {
+              Timber.d("Connection closed for %s", usbDevice.getDeviceName());
+              break;
+            }
+            receivedNumBytes = connection.bulkTransfer(usbEndpoint,
                 keyboardReportBytes,
                 HID_KEYBOARD_REPORT_SIZE_BYTES,
                 REPORT_TIMEOUT_MS);
@@ -244,7 +251,7 @@ public class UsbBarcodeScannerDiscoverer implements Scoped {
               }
             } else {
               // If the connection no longer exists or the device has been disconnected
-              if (usbDeviceConnection == null || usbDeviceConnection.getRawDescriptors() == null) {
+              if (usbDeviceConnection == null || connection.getRawDescriptors() == null) {
                 Timber.d("Unable to get raw descriptors for %s", usbDevice.getDeviceName());
                 break;
               }
@@ -253,8 +260,9 @@ public class UsbBarcodeScannerDiscoverer implements Scoped {
 
           // Reached only through a break. The tracker then removes this scanner.
           Timber.d("Barcode scanner loop ended for %s", usbDevice.getDeviceName());
-          if (usbDeviceConnection != null) {
-            usbDeviceConnection.close();
+          final UsbDeviceConnection openConnection = usbDeviceConnection;
+          if (openConnection != null) {
+            openConnection.close();
           }
           listener.barcodeScannerDisconnected();
         }

@@ -142,8 +142,12 @@ public class BillHistory {
     return order;
   }
 
-  /** The order's amount before discounts, surcharges and taxes: its items' base amounts. */
-  public Money getFirstOrderSubtotal() {
+  /**
+   * The order's amount before discounts, surcharges and taxes: its items' base amounts; null when
+   * the bill has no order.
+   */
+  @Nullable public Money getFirstOrderSubtotal() {
+    if (order == null) return null;
     long subtotal = 0;
     for (com.squareup.checkout.CartItem item : order.getItems()) {
       if (!item.isVoided()) subtotal += item.baseAmount();

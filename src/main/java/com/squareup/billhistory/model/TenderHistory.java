@@ -234,11 +234,12 @@ public class TenderHistory {
 
   /** This tender with {@code tip} (and its percentage, if any) as its tip. */
   public TenderHistory withTip(Money tip, @Nullable Percentage tipPercentage) {
-    return fromTender(source, billId, tip, amount, tipPercentage);
+    return fromTender(source, billId, tip, MoneyMath.sum(amountExcludingTip(), tip),
+        tipPercentage);
   }
 
   public TenderHistory withoutTip() {
-    return fromTender(source, billId, null, amount, null);
+    return fromTender(source, billId, null, amountExcludingTip(), null);
   }
 
   /** A builder of a copy of this tender, with what is changed on it. */

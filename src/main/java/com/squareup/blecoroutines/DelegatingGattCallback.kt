@@ -142,5 +142,5 @@ internal fun BluetoothGattCharacteristic.copyWithValue(): BluetoothGattCharacter
   // The copy has no service or descriptors attached; only UUID, properties, permissions and value
   // carry over.
   val copy = BluetoothGattCharacteristic(uuid, properties, permissions)
-  return copy.withValue(value)
+  return value?.let { copy.withValue(it) } ?: copy
 }

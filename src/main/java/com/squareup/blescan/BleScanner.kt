@@ -92,6 +92,8 @@ class BleScanner(
         return BleOperationResult.Success(bleResults)
       } else {
         // Without a scanner, bluetooth is treated as disabled.
+        activeScan = null
+        mainThread.cancel(this@BleScanner::onTimeout)
         return BleOperationResult.Failed.BleDisabled
       }
     }

@@ -53,7 +53,7 @@ fun ViewGroup.blueprint(
     extendVertically: Boolean = true,
     block: BlueprintContext<ViewsUpdateContext, Unit>.() -> Unit
 ) {
-    val root = findViewById<ConstraintLayout>(id)!!
+    val root = if (id == View.NO_ID) this as ConstraintLayout else findViewById<ConstraintLayout>(id)!!
     // Runs the block first; update reads the root element it added.
     val context = OneElementContext<ViewsUpdateContext, Unit> {}
     context.block()

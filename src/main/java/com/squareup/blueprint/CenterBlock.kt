@@ -95,7 +95,8 @@ data class CenterBlock<C : UpdateContext, P>(
             context.constraintSet.setMargin(id, START, margin)
           }
         } else {
-          // A single view gets only a START connection with its margin. An empty chainInfo throws
+          // A single view gets a START connection with its margin and an END connection to the
+          // parent. An empty chainInfo throws
           // NoSuchElementException here.
           context.constraintSet.connect(
               chainInfo.firstId(),
@@ -104,6 +105,7 @@ data class CenterBlock<C : UpdateContext, P>(
               previousIds.side,
               chainInfo.marginAt(0)
           )
+          context.constraintSet.connect(chainInfo.firstId(), END, PARENT_ID, END)
         }
 
         // The next block attaches to the END of the last chained view.
@@ -154,6 +156,7 @@ data class CenterBlock<C : UpdateContext, P>(
               previousIds.side,
               chainInfo.marginAt(0)
           )
+          context.constraintSet.connect(chainInfo.firstId(), BOTTOM, PARENT_ID, BOTTOM)
         }
 
         IdAndMarginCollection(

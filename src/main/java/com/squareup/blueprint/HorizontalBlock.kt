@@ -10,9 +10,9 @@ data class HorizontalBlock<C : UpdateContext, P> constructor(
   private var extendIndex: Int = -1
 ) : LinearBlock<C, P>() {
 
-  override val dependableHorizontally: Boolean = extendIndex < 0
+  override val dependableHorizontally: Boolean get() = extendIndex < 0
 
-  override val dependableVertically: Boolean = elements.any { it.dependableVertically }
+  override val dependableVertically: Boolean get() = elements.any { it.dependableVertically }
 
   private lateinit var spacing: List<Int>
 

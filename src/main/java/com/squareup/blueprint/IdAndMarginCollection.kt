@@ -86,7 +86,7 @@ class IdAndMarginCollection(override val side: Int) : IdsAndMargins {
               // A margin group holding one id is used directly, with no barrier.
               val oppositeView = idOrBarrier(context, idsForMargin, side)
               context.constraintSet.connectAndLog(
-                  it, side.oppositeSide, oppositeView, side, 0
+                  it, side.oppositeSide, oppositeView, side, margin
               )
             }
       }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintSet.START
 import androidx.constraintlayout.widget.ConstraintSet.TOP
 
 /**
- * Lays out its elements horizontally in a packed chain, each element offset by its spacing.
+ * Lays out its elements horizontally in a spread chain, each element offset by its spacing.
  */
 data class SpreadHorizontalBlock<C : UpdateContext, P>(
   override val params: P,
@@ -52,7 +52,7 @@ data class SpreadHorizontalBlock<C : UpdateContext, P>(
           .createHorizontalChainRtl(
               previousMargin.id, previousIds.side, CS.PARENT_ID, CS.END,
               chainInfo.ids(), FloatArray(chainInfo.size) { 1f },
-              CS.CHAIN_PACKED
+              CS.CHAIN_SPREAD
           )
 
       // Each chained view gets its accumulated margin on its START side after the chain is

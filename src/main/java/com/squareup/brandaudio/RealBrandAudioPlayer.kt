@@ -99,7 +99,12 @@ class RealBrandAudioPlayer @Inject constructor(
     try {
       val player = this.player
       if (filePath != preparedAudioPath) {
-        prepareAudio(filePath)
+        player.reset()
+        context.assets.openFd(filePath).use {
+          player.setDataSource(it.fileDescriptor, it.startOffset, it.length)
+          player.prepare()
+        }
+        preparedAudioPath = filePath
       }
       setBrandLooping(shouldLoop)
       player.start()

@@ -145,7 +145,7 @@ class PaymentPromptCoordinator private constructor(
       return
     }
     // Cancelling first makes the next start begin from the first frame when update runs again.
-    cardAnimation.cancel()
+    stopAnimation()
     // Restarting from the end callback makes the card animation loop until stopAnimation removes
     // this listener.
     cardAnimation.addListener(object : AnimatorListenerAdapter() {

@@ -10,6 +10,7 @@ import com.squareup.receiving.ReceivedResponse;
 import com.squareup.server.SimpleResponse;
 
 import io.reactivex.SingleTransformer;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 
 import javax.inject.Inject;
@@ -88,7 +89,8 @@ public class ProgressAndFailureRxGlue<T> {
           glue.presenter.onSuccess(response);
           try {
             onSuccess.accept(response);
-          } catch (Exception ignored) {
+          } catch (Exception e) {
+            throw Exceptions.propagate(e);
           }
           return null;
         }

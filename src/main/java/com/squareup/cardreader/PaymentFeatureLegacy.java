@@ -325,8 +325,10 @@ public class PaymentFeatureLegacy implements PaymentFeature {
     paymentFeatureApi.onCardActionRequired(cardActionCode, stdMsgCode);
     switch (CrPaymentCardAction.swigToEnum(cardActionCode)) {
       case CR_PAYMENT_CARD_ACTION_NONE:
-      case CR_PAYMENT_CARD_ACTION_INSERT:
         // The reader waits for a card: nothing for the buyer to correct.
+        break;
+      case CR_PAYMENT_CARD_ACTION_INSERT:
+        listener.onUseChipCard();
         break;
       case CR_PAYMENT_CARD_ACTION_INSERT_AGAIN:
       case CR_PAYMENT_CARD_ACTION_SWIPE_AGAIN:

@@ -341,9 +341,9 @@ sealed class ReaderMessage {
     }
 
     sealed class CoreDumpFeatureOutput : ReaderOutput() {
-      object OnInitialized : ReaderOutput()
-      data class OnCheckForCoreDump(val crCoredumpResultSwigValue: Int)
-      data class OnRetrieveCoreDump(val crCoredumpResultSwigValue: Int)
+      object OnInitialized : CoreDumpFeatureOutput()
+      data class OnCheckForCoreDump(val crCoredumpResultSwigValue: Int) : CoreDumpFeatureOutput()
+      data class OnRetrieveCoreDump(val crCoredumpResultSwigValue: Int) : CoreDumpFeatureOutput()
       data class OnCoreDumpTriggered(val wasTriggered: Boolean) : CoreDumpFeatureOutput()
       data class OnCoreDumpInfo(val isCoredump: Boolean) : CoreDumpFeatureOutput()
       /**

@@ -27,12 +27,17 @@ class SecureSessionFeatureV2(
   private val cardreaderProvider: CardreaderPointerProvider
 ) : CanReset, SecureSessionFeature {
   lateinit var featurePointer: SWIGTYPE_p_cr_securesession_feature_t
+  private var featureLive = false
 
   /**
    * Every message except Initialize reads the lateinit featurePointer, so any of them arriving
    * before Initialize throws UninitializedPropertyAccessException.
    */
   fun handleMessage(message: SecureSessionFeatureMessage) {
+    check(
+        featureLive || !::featurePointer.isInitialized ||
+            message is SecureSessionFeatureMessage.Initialize
+    )
     // A null result means the reply was already sent to POS, so no SecureSessionResult is sent.
     val result: CrSecureSessionResult? = when (message) {
       is SecureSessionFeatureMessage.Initialize -> {
@@ -71,6 +76,7 @@ class SecureSessionFeatureV2(
     featurePointer = securesession_initialize(
         cardreaderProvider.cardreaderPointer(), this, minesweeperTicket
     )
+    featureLive = true
 
     if (isReaderSdkApp) {
       readThingFromDisk()
@@ -82,7 +88,8 @@ class SecureSessionFeatureV2(
   override fun resetIfInitilized() {
     // Skips teardown when Initialize never ran. Term comes before free, so the feature is stopped
     // before its memory goes.
-    if (::featurePointer.isInitialized) {
+    if (::featurePointer.isInitialized && featureLive) {
+      featureLive = false
       SecureSessionFeatureNative.cr_securesession_feature_term(featurePointer)
       SecureSessionFeatureNative.cr_securesession_feature_free(featurePointer)
     }

@@ -46,8 +46,10 @@ class TimerApiV2 : TimerPointerProvider, CanReset, TimerApi {
    * Ids count up from the shared counter: the first call returns 1, the next returns 2.
    */
   @Synchronized override fun startTimer(delayInMillis: Int, methodPtr: Long, contextPtr: Long): Long {
-    timerIdCounter++
-    val timerId = timerIdCounter
+    val timerId = synchronized(TimerApiV2.Companion) {
+      timerIdCounter++
+      timerIdCounter
+    }
     val timer = ExpiredTimer(timerId, methodPtr, contextPtr)
     // Timer.schedule throws IllegalArgumentException for a negative delay.
     this.timer.schedule(timer, delayInMillis.toLong())
@@ -55,7 +57,7 @@ class TimerApiV2 : TimerPointerProvider, CanReset, TimerApi {
     return timer.timerId
   }
 
-  override fun stopTimer(stopTimerId: Long) {
+  @Synchronized override fun stopTimer(stopTimerId: Long) {
     // An id that already fired, was stopped, or was cleared by reset is no longer in the map, so
     // it throws.
     val timer = timers.remove(stopTimerId)
@@ -67,7 +69,7 @@ class TimerApiV2 : TimerPointerProvider, CanReset, TimerApi {
     }
   }
 
-  private fun execute(timer: ExpiredTimer) {
+  @Synchronized private fun execute(timer: ExpiredTimer) {
     // Fires only for a timer that is neither stopped nor cancelled, and removes it once the native
     // callback returns.
     if (!stopped && timers.containsKey(timer.timerId)) {

@@ -60,6 +60,7 @@ public class BleBackendListenerV2 implements BleBackendLegacy.Listener {
   }
 
   public void destroy() {
+    disposables.clear();
     stateMachine.disconnect();
   }
 

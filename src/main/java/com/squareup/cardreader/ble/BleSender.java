@@ -109,11 +109,13 @@ public class BleSender implements CardReaderPauseAndResumer.StartsAndStops, BleB
     // Registers for start/stop callbacks so RSSI polling follows pause and resume.
     // closeConnection() unregisters.
     cardReaderPauseAndResumer.addStartsAndStops(this);
-    queue.clear();
-    // Cleared so the CreateConnection below runs at once instead of waiting for a completion that
-    // may never arrive.
-    actionPending = false;
-    queueAction(new CreateConnection(initializeHelper));
+    synchronized (this) {
+      queue.clear();
+      // Cleared so the CreateConnection below runs at once instead of waiting for a completion that
+      // may never arrive.
+      actionPending = false;
+      queueAction(new CreateConnection(initializeHelper));
+    }
   }
 
   public void discoverServices() {
@@ -346,6 +348,9 @@ public class BleSender implements CardReaderPauseAndResumer.StartsAndStops, BleB
             cardReaderListener.getReaderEventLogger().logGattConnectionEvent(ReaderEventLogger
                 .GattConnectionEvent.of(GattConnectionEventName.DESCRIPTOR_GET_FAILED,
                     characteristic));
+
+            initializeHelper.onBleAction(new BleAction.ReconnectDueToGattError(String.format(
+                "Failed getting descriptor for characteristic %s", characteristic.getUuid())));
           } else if (!descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE)) {
             cardReaderListener.getReaderEventLogger().logGattConnectionEvent(ReaderEventLogger
                 .GattConnectionEvent.of(GattConnectionEventName.DESCRIPTOR_SET_VALUE_FAILED,

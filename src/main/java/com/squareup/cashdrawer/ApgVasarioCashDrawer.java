@@ -76,20 +76,21 @@ import shadow.mortar.Scoped;
    */
   @Override public boolean isDrawerOpen() {
     mainThreadEnforcer.forbid();
-    ensureConnected();
-    return device.isDrawerOpen();
+    return ensureConnected().isDrawerOpen();
   }
 
   @Override public void openDrawer() {
     mainThreadEnforcer.forbid();
-    ensureConnected();
-    device.openCashDrawer();
+    ensureConnected().openCashDrawer();
   }
 
-  private void ensureConnected() {
-    if (!isAvailable()) {
+  /** The device read once, so a drawer unplugged meanwhile cannot turn it null after the check. */
+  private Device ensureConnected() {
+    Device device = this.device;
+    if (device == null) {
       throw new IllegalStateException("Drawer is not connected");
     }
+    return device;
   }
 
   @Override public String getName() {
@@ -111,11 +112,19 @@ import shadow.mortar.Scoped;
       // Passing true for force lets Android detach any kernel driver bound to interface 0 before
       // claiming it.
       if (!connection.claimInterface(intf, true)) {
-        throw new AssertionError("Failed to claim interface");
+        connection.close();
+        if (listener != null) {
+          listener.drawerUnavailable(CashDrawer.DisconnectReason.FAILED_TO_CONNECT);
+        }
+        return;
       }
       // Endpoint 0 of interface 0 is the one isDrawerOpen reads status replies from.
       UsbEndpoint statusEndpoint = intf.getEndpoint(0);
+      Device previous = device;
       device = new Device(connection, statusEndpoint, mainThreadEnforcer);
+      if (previous != null) {
+        previous.connection.close();
+      }
 
       if (listener != null) {
         listener.drawerAvailable();
@@ -123,7 +132,11 @@ import shadow.mortar.Scoped;
     }
 
     @Override public void deviceUnavailable(UsbDevice usbDevice) {
+      Device previous = device;
       device = null;
+      if (previous != null) {
+        previous.connection.close();
+      }
       if (listener != null) {
         listener.drawerUnavailable(CashDrawer.DisconnectReason.DISCONNECTED);
       }

@@ -105,8 +105,11 @@ public final class CartItem implements Item, SortableItem<CartItem, DiningOption
   public static CartItem fromRefundedItemization(
       com.squareup.protos.client.bills.Cart.ReturnLineItems.ReturnItemization returned, Res res,
       List<com.squareup.protos.client.bills.Cart.FeatureDetails.Seating.Seat> seats) {
+    Itemization.FeatureDetails details = returned.itemization.feature_details;
     return new Builder()
         .fromItemizationHistory(returned.itemization, res, OrderVariationNames.INSTANCE)
+        .featureDetails(details)
+        .destination(details == null ? null : OrderDestination.fromFeatureDetails(details, seats))
         .build();
   }
 

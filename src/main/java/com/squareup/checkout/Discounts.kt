@@ -7,6 +7,7 @@ import com.squareup.money.MoneyMath
 import com.squareup.protos.client.bills.DiscountLineItem
 import com.squareup.protos.client.coupons.Coupon
 import com.squareup.shared.catalog.models.CatalogDiscount
+import java.util.UUID
 import kotlin.text.toIntOrNull
 
 /**
@@ -38,7 +39,7 @@ fun Discount.Builder.toAppliedDiscount(
   discountApplicationIdEnabled: Boolean
 ): Discount {
   val discountId = if (discountApplicationIdEnabled) {
-    id
+    UUID.randomUUID().toString()
   } else {
     id
   }

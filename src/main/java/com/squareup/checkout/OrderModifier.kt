@@ -279,7 +279,7 @@ open class OrderModifier private constructor(
   }
 
   override fun hashCode(): Int {
-    return lineItem.hashCode()
+    return listOf(basePrice, displayDetails, backingModifierOption, appliedConversationalModes).hashCode()
   }
 
   override fun toString(): String {

@@ -41,7 +41,7 @@ internal class RealTipWorkflow @Inject constructor(
   override fun initialState(
     props: TipProps,
     snapshot: Snapshot?
-  ): QuickTip = snapshot
+  ): TipState = snapshot
       ?.bytes
       ?.takeIf { it.size > 0 }
       ?.let { bytes ->
@@ -51,14 +51,11 @@ internal class RealTipWorkflow @Inject constructor(
         parcel.unmarshall(byteArray, 0, byteArray.size)
         parcel.setDataPosition(0)
         // A null result throws here, and the parcel is recycled only after a successful read.
-        parcel.readParcelable<QuickTip>(Snapshot::class.java.classLoader)!!
+        parcel.readParcelable<TipState>(Snapshot::class.java.classLoader)!!
             .also { parcel.recycle() }
       }
       ?: QuickTip
 
-  /**
-   * initialState only ever returns QuickTip, so a restore never reopens custom entry.
-   */
   override fun snapshotState(state: TipState): Snapshot = state.toSnapshot()
 
   override fun render(

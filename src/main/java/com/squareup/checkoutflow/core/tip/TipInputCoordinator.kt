@@ -44,6 +44,7 @@ class TipInputCoordinator private constructor(
   private lateinit var percentageHint: TextView
 
   private var customTipScrubber: ScrubbingTextWatcher? = null
+  private var titleWatcher: EmptyTextWatcher? = null
 
   override fun attach(view: View) {
     bindViews(view)
@@ -69,11 +70,14 @@ class TipInputCoordinator private constructor(
 
     updateTitleAndSubtitle(screen, localeFactory)
     // The title and subtitle follow every edit, not only confirmation.
-    inputField.addTextChangedListener(object : EmptyTextWatcher() {
+    titleWatcher?.let { inputField.removeTextChangedListener(it) }
+    val watcher = object : EmptyTextWatcher() {
       override fun afterTextChanged(s: Editable) {
         updateTitleAndSubtitle(screen, localeFactory)
       }
-    })
+    }
+    titleWatcher = watcher
+    inputField.addTextChangedListener(watcher)
     formatTipInput(localeFactory, screen)
     inputField.hint = getFormattedAmount(localeFactory, MoneyBuilder.of(0L, screen.currencyCode))
 

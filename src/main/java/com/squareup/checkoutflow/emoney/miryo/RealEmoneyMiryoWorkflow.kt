@@ -66,7 +66,7 @@ class RealEmoneyMiryoWorkflow @Inject constructor(
           props.previousBalance,
           when {
             !props.hasValidReaderConnected -> MiryoInteractions.NoValidReaderConnected(
-                context.onEvent { enterState(Unresolved(showDialog = true)) }
+                context.onEvent { enterState(state.copy(showDialog = true)) }
             )
             state.isFirstMiryo -> MiryoInteractions.HasNotAttemptedMiryo(retry)
             else -> MiryoInteractions.HasAttemptedMiryo(

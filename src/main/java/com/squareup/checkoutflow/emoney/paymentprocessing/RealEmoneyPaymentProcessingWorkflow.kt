@@ -257,6 +257,8 @@ internal class RealEmoneyPaymentProcessingWorkflow @Inject constructor(
     )
     state is ProcessingPayment.SuccessfulAuthResponseOnly ->
       enterState(state.copy(tmnDisplayRequest = event))
+    state is WaitingForRetap && state.authResponse != null ->
+      enterState(ProcessingPayment.SuccessfulAuthResponseOnly(state.authResponse!!, event))
     state is PaymentIdle || state is ProcessingPayment.NoAuthOrReaderResponse ||
         state is WaitingForRetap -> enterState(ProcessingPayment.NoAuthOrReaderResponse(event))
     else -> noAction()

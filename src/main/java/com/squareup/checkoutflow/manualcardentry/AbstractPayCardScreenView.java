@@ -43,7 +43,7 @@ public abstract class AbstractPayCardScreenView extends NohoLinearLayout
 
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Views are looked up only on attach, so the editor and helper fields stay null until then.
+    // Views are looked up on attach or state restore, so the editor and helper fields stay null until then.
     bindViews();
     editor.showSoftKeyboard();
     editor.setStrategy(getPresenter().getStrategy());
@@ -122,6 +122,7 @@ public abstract class AbstractPayCardScreenView extends NohoLinearLayout
 
   @Override protected void onRestoreInstanceState(Parcelable state) {
     super.onRestoreInstanceState(state);
+    bindViews();
     // Runs after super so the presenter's strategy is the last one set on the editor after a
     // restore.
     editor.setStrategy(getPresenter().getStrategy());

@@ -232,6 +232,7 @@ public class PayCreditCardPresenter extends PayCardPresenter<PayCreditCardScreen
 
   @Override protected void onExitScope() {
     // Called on every exit, including when the NFC field was never initialized.
+    emvDipScreenHandler.removeEmvCardInsertRemoveProcessor(restartNfcMonitoringWhenCardRemoved);
     paymentInputHandler.destroy();
     super.onExitScope();
   }

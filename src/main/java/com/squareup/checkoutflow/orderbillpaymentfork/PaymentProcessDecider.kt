@@ -43,8 +43,8 @@ internal class PaymentProcessDecider @Inject constructor(
   }
 
   private fun isReceiptEnabled(): Boolean {
-    return skipReceiptScreenSettings.canSkipReceiptScreen() &&
-      skipReceiptScreenSettings.skipReceiptScreenForFastCheckout()
+    return !(skipReceiptScreenSettings.canSkipReceiptScreen() &&
+      skipReceiptScreenSettings.skipReceiptScreenForFastCheckout())
   }
 
   private fun isLoyaltyEnabled(): Boolean {

@@ -129,7 +129,7 @@ class ReceiptCompleteCoordinator private constructor(
     view.setBackHandler { }
 
     buyerActionBar.setUpLeftButton(ViewString.TextString(
-        view.context.getString(if (screen.isPaymentComplete) R.string.new_sale else R.string.continue_label))) {
+        res.getString(if (screen.isPaymentComplete) R.string.new_sale else R.string.continue_label))) {
       screen.onNewSaleClicked(Unit)
     }
 

@@ -171,7 +171,8 @@ class ReceiptInputCoordinator private constructor(
       // listener or filter.
       setRawInputType(
           when (screenState) {
-            is ReceiptInputScreen.ScreenState.EmailInput -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            is ReceiptInputScreen.ScreenState.EmailInput ->
+              InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             is ReceiptInputScreen.ScreenState.SmsInput -> InputType.TYPE_CLASS_PHONE
           }
       )

@@ -24,4 +24,16 @@ public final class CatalogUpdateEvent {
   public CatalogUpdateEvent(boolean hasMultipleUpdateBatches) {
     this(Collections.emptyList(), Collections.emptyList(), hasMultipleUpdateBatches);
   }
+
+  public Collection<? extends CatalogObject<?>> getUpdated() {
+    return updated;
+  }
+
+  public Collection<? extends CatalogObject<?>> getDeleted() {
+    return deleted;
+  }
+
+  public boolean hasMultipleUpdateBatches() {
+    return hasMultipleUpdateBatches;
+  }
 }

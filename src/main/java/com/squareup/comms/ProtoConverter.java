@@ -33,11 +33,11 @@ public class ProtoConverter {
   }
 
   /**
-   * Unlike the other converters, this one does not accept null: inputType.name() throws
-   * NullPointerException. toProto(Card) calls it with the card's input type.
+   * Like the other converters, null passes through as null. toProto(Card) calls it with the
+   * card's input type.
    */
   static Card.InputType toProto(shadow.com.squareup.Card.InputType inputType) {
-    return Card.InputType.valueOf(inputType.name());
+    return inputType == null ? null : Card.InputType.valueOf(inputType.name());
   }
 
   @Nullable public static shadow.com.squareup.Card.InputType fromProto(

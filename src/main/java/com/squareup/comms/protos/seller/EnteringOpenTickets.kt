@@ -147,11 +147,11 @@ class EnteringOpenTickets(
         )
       }
 
-      // The fields are non-null Booleans, so redaction sets them to false instead of clearing
-      // them.
+      // The fields are not sensitive, so redaction keeps their values and drops only the unknown
+      // fields.
       override fun redact(value: EnteringOpenTickets): EnteringOpenTickets = value.copy(
-        can_swipe = false,
-        can_dip_tap = false,
+        can_swipe = value.can_swipe,
+        can_dip_tap = value.can_dip_tap,
         unknownFields = ByteString.EMPTY
       )
     }

@@ -9,6 +9,7 @@ import shadow.com.squareup.wire.ProtoReader
 import shadow.com.squareup.wire.ProtoWriter
 import shadow.com.squareup.wire.WireField
 import shadow.com.squareup.wire.internal.checkElementsNotNull
+import shadow.com.squareup.wire.internal.immutableCopyOf
 import shadow.okio.ByteString
 
 /**
@@ -30,7 +31,8 @@ public class MerchantData(
     label = WireField.Label.REPEATED
   )
   @JvmField
-  public val background_images: List<ByteString> = background_images
+  public val background_images: List<ByteString> = immutableCopyOf("background_images",
+      background_images)
 
   public override fun newBuilder(): Builder = Builder().apply {
     merchant_name = this@MerchantData.merchant_name

@@ -7,8 +7,8 @@ import com.squareup.protos.messageservice.service.State
 import org.threeten.bp.Instant
 
 /**
- * Converts a MessageUnit to a Message, reading created_at as epoch milliseconds. It throws for
- * DO_NOT_USE_MESSAGE_CLASS.
+ * Converts a MessageUnit to a Message, reading created_at as epoch milliseconds. It maps
+ * DO_NOT_USE_MESSAGE_CLASS to Unsupported.
  */
 fun MessageUnit.toMessage() = Message(
     message_unit_token,
@@ -35,8 +35,8 @@ private fun MessageClass.toType(): Message.Type = when (this) {
     MessageClass.MARKETING_TO_CUSTOMERS_YOU_WANT_TO_ACQUIRE -> Message.Type.MarketingToCustomersYouWantToAcquire
     MessageClass.MARKETING_TO_YOUR_EXISTING_CUSTOMERS -> Message.Type.MarketingToYourExistingCustomers
     MessageClass.NON_URGENT_BUSINESS_NOTICES_FOR_SELLERS -> Message.Type.NonUrgentBusinessNoticesForSellers
-    // This class is rejected with an exception instead of being mapped to Unsupported.
-    MessageClass.DO_NOT_USE_MESSAGE_CLASS -> throw IllegalArgumentException("Do not use message class received")
+    // This class is mapped to Unsupported like any other unknown class.
+    MessageClass.DO_NOT_USE_MESSAGE_CLASS -> Message.Type.Unsupported
     else -> Message.Type.Unsupported
 }
 

@@ -131,6 +131,7 @@ public class WorkingItem {
    */
   private final boolean isEcomAvailable;
   private final CartItem.Builder orderItemBuilder;
+  private Date createdAt;
 
   public WorkingItem(CatalogItem item,
       String imageUrl,
@@ -312,8 +313,12 @@ public class WorkingItem {
    * Creates a CartItem from the configuration of this item.
    */
   public CartItem finish() {
-    // One timestamp is shared by createdAt and the creation event so the two always match.
-    Date now = new Date();
+    // One timestamp, taken on the first call, is shared by createdAt and the single creation event
+    // so the two always match.
+    if (createdAt == null) {
+      createdAt = new Date();
+      orderItemBuilder.addEvent(ItemizationEvents.creationEvent(employee, createdAt));
+    }
     orderItemBuilder.variations(variations)
         .selectedVariation(selectedVariation)
         .overridePrice(overridePrice)
@@ -327,9 +332,8 @@ public class WorkingItem {
         .notes(note)
         .quantity(quantity)
         .quantityEntryType(quantityEntryType)
-        .createdAt(now)
+        .createdAt(createdAt)
         .modifierLists(modifierLists)
-        .addEvent(ItemizationEvents.creationEvent(employee, now))
         .selectedModifiers(selectedModifiers)
         .skipModifierDetailScreen(skipConfigureItemDetailScreenSetting)
         .hasHiddenModifier(hasHiddenModifier)

@@ -24,7 +24,6 @@ abstract class BootstrapTreeKey : ContainerTreeKey(), RegistersInScope, MaybePer
     // redirectToRemoveSelfAndOverrideDirection waits for this flag before removing the key from
     // the destination.
     hasRegistered = true
-    scope.destroy()
   }
 
   abstract fun doRegister(scope: MortarScope)

@@ -65,7 +65,7 @@ public final class CalculatedKey extends ContainerTreeKey implements MaybePersis
 
     // When the origin is itself a CalculatedKey, its remembered origin is carried forward. A chain
     // of calculated keys therefore still points back to the first non-calculated history.
-    if (traversal.origin.top() instanceof CalculatedKey) {
+    if (traversal.origin != null && traversal.origin.top() instanceof CalculatedKey) {
       CalculatedKey origin = (CalculatedKey) traversal.origin.top();
       calculated.precalcOrigin = origin.precalcOrigin;
     } else {

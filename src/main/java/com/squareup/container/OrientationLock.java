@@ -110,6 +110,9 @@ public class OrientationLock extends Presenter<ContainerActivity> {
     boolean landscape =
         orientation == Orientation.LANDSCAPE || orientation == Orientation.SENSOR_LANDSCAPE;
 
+    // Without an attached activity, locking does nothing.
+    if (!hasView()) return false;
+
     ContainerActivity containerActivity = getView();
     int currentOrientation = containerActivity.getRequestedOrientation();
     // If a request of the same family is already set, nothing changes. For example, a current

@@ -15,7 +15,6 @@ import com.squareup.thread.enforcer.ThreadEnforcer;
 import com.squareup.util.Clock;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 import shadow.timber.log.Timber;
 
@@ -119,12 +118,11 @@ public class GpsProvider implements LocationProvider {
     }
 
     /**
-     * Compares elapsed realtime, not wall time. With the clock at 100000 ms, a fix at 170000000000
-     * ns (170000 ms) exceeds 160000 and counts as future.
+     * Compares wall time, not elapsed realtime. With the clock at 100000 ms, a fix at 170000 ms
+     * exceeds 160000 and counts as future.
      */
     private boolean inTheFuture(Location location) {
-      return TimeUnit.NANOSECONDS.toMillis(location.getElapsedRealtimeNanos())
-          > clock.getElapsedRealtime() + FUTURE_THRESHOLD_MS;
+      return location.getTime() > clock.getCurrentTimeMillis() + FUTURE_THRESHOLD_MS;
     }
 
     @Override public void gotNMEADate(Calendar nmeaDate) {

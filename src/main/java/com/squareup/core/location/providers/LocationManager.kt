@@ -37,7 +37,7 @@ private fun LocationManager.addNmeaListener21(listener: NMEAEventListener) {
   }
 
   // Kept so that removeNmeaListener can unregister this same wrapper object.
-  listeners[listener] = gpsListener
+  listeners.put(listener, gpsListener)?.let { removeNmeaListener21(it) }
 
   // Looked up by reflection; getDeclaredMethod throws NoSuchMethodException if this overload is
   // absent.
@@ -57,7 +57,7 @@ private fun LocationManager.addNmeaListener24(listener: NMEAEventListener) {
     }
   }
 
-  listeners[listener] = gpsListener
+  listeners.put(listener, gpsListener)?.let { removeNmeaListener24(it) }
 
   addNmeaListener(gpsListener)
 }

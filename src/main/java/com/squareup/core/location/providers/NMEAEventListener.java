@@ -116,6 +116,6 @@ public class NMEAEventListener {
         }
       }
     }
-    return Integer.toString(checksum, 16);
+    return String.format("%02x", checksum);
   }
 }

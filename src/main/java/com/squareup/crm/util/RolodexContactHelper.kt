@@ -449,7 +449,12 @@ fun Contact.withUpdatedLoyaltyToken(loyaltyToken: String): Contact {
         .build()
   }
 
-  return newBuilder().app_fields(listOf(newField)).build()
+  val newFields = if (oldField == null) {
+    app_fields + newField
+  } else {
+    app_fields.map { if (it === oldField) newField else it }
+  }
+  return newBuilder().app_fields(newFields).build()
 }
 
 /**

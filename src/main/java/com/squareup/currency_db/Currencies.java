@@ -17,7 +17,29 @@ public final class Currencies {
 
   /** The symbol of the currency in its home use ("$", "€", "¥"). */
   public static String getCurrencySymbol(CurrencyCode currencyCode) {
-    return javaCurrency(currencyCode).getSymbol(Locale.US);
+    return homeSymbol(javaCurrency(currencyCode));
+  }
+
+  private static String homeSymbol(Currency currency) {
+    String best = currency.getSymbol(Locale.US);
+    for (Locale locale : Locale.getAvailableLocales()) {
+      if (locale.getCountry().length() != 2) {
+        continue;
+      }
+      Currency local;
+      try {
+        local = Currency.getInstance(locale);
+      } catch (IllegalArgumentException e) {
+        continue;
+      }
+      if (currency.equals(local)) {
+        String symbol = currency.getSymbol(locale);
+        if (symbol.length() < best.length()) {
+          best = symbol;
+        }
+      }
+    }
+    return best;
   }
 
   /** The symbol of the currency's subunit (¢ of the dollar, p of the pound); empty when it has none. */

@@ -89,7 +89,7 @@ open class NameOrTranslationTypeFormatter @Inject constructor(private val res: R
       TranslationType.EMPLOYEE_ROLE_OWNER_ROLE ->
         R.string.translation_type_employee_role_owner_role
       TranslationType.EMPLOYEE_ROLE_DELETED_ROLE ->
-        R.string.translation_type_employee_role_owner_role
+        R.string.translation_type_employee_role_deleted_role
       TranslationType.EMPLOYEE_ROLE_MOBILE_STAFF_ROLE ->
         R.string.translation_type_employee_role_mobile_staff_role
       TranslationType.NO_CONVERSATIONAL_MODE -> R.string.translation_type_no_conversational_mode

@@ -74,6 +74,7 @@ sealed class ActivateEGiftCardEvent {
           InitEvent(EGiftCardConfig.fromByteString(buffer.readByteStringWithLength()))
         }
         BackPressed::class -> BackPressed
+        ExitEntireFlow::class -> ExitEntireFlow
         DesignSelected::class -> {
           DesignSelected(buffer.readUtf8WithLength())
         }

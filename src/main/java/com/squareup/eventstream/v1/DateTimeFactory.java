@@ -38,11 +38,13 @@ class DateTimeFactory {
     }
 
     TimeZone timezone = defaultTimeZone();
-    return DATE_TIME_BUILDER.instant_usec(timeMicros) //
-        .timezone_offset_min(timezoneOffsetMin(timezone, timeMillis)) //
-        .tz_name(Collections.singletonList(tzName(timezone))) //
-        .ordinal(ordinal) //
-        .build();
+    synchronized (DATE_TIME_BUILDER) {
+      return DATE_TIME_BUILDER.instant_usec(timeMicros) //
+          .timezone_offset_min(timezoneOffsetMin(timezone, timeMillis)) //
+          .tz_name(Collections.singletonList(tzName(timezone))) //
+          .ordinal(ordinal) //
+          .build();
+    }
   }
 
   @VisibleForTesting TimeZone defaultTimeZone() {

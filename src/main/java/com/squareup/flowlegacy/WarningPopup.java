@@ -24,7 +24,7 @@ public class WarningPopup implements Popup<Warning, Void> {
 
   @Override public void show(Warning warning, boolean withFlourish,
       final PopupPresenter<Warning, Void> presenter) {
-    if (dialog != null) dialog.dismiss();
+    dismiss();
     Warning.Strings strings = warning.getStrings(context.getResources());
     dialog = new ThemedAlertDialog.Builder(context)
         .setTitle(strings.title)

@@ -36,7 +36,9 @@ public class SquareGlyphView extends View {
 
   /** A glyph shown again is drawn anew when the glyph color changed since it was drawn. */
   public void setGlyph(@Nullable GlyphTypeface.Glyph glyph) {
-    if (glyph == this.glyph && drawnColor == glyphColor) return;
+    if (glyph == this.glyph && drawnColor == glyphColor && (glyph != null || drawable == null)) {
+      return;
+    }
     this.glyph = glyph;
     drawnColor = glyphColor;
     drawable = glyph == null ? null : new SquareGlyphDrawable(glyph, glyphColor, glyphSize);

@@ -53,7 +53,7 @@ class ProfilingInterceptor implements Interceptor {
     String protocol = request.isHttps() ? "https" : "http";
     String path = request.url().encodedPath();
     String domain = request.url().toString();
-    domain = domain.substring(0, domain.length() - path.length());
+    domain = domain.substring(0, domain.indexOf(path, domain.indexOf("://") + 3));
     String method = request.method();
     long requestBodySize = request.body() == null ? 0 : request.body().contentLength();
     String responseType = request.header("Content-Type");

@@ -127,14 +127,13 @@ fun getPaidAmount(
   currencyCode: CurrencyCode
 ): Money {
   val zero = MoneyBuilder.of(0L, currencyCode)
-  // reduce has no starting value and throws on an empty list, so an empty input returns zero here.
   if (payments.isEmpty()) return zero
 
   return payments
       .filter { it.total_amount != null }
       // total_amount includes the tip_amount, so we need to subtract it out.
       .map { MoneyMath.subtract(it.total_amount, it.tip_amount ?: zero) }
-      .reduce { acc, next -> MoneyMath.sum(acc, next) }
+      .fold(zero) { acc, next -> MoneyMath.sum(acc, next) }
 }
 
 fun getRefundedAmount(
@@ -142,13 +141,11 @@ fun getRefundedAmount(
   currencyCode: CurrencyCode
 ): Money {
   val zero = MoneyBuilder.of(0L, currencyCode)
-  // Returns early for the same reason as getPaidAmount, since reduce cannot start from an empty
-  // list.
   if (refunds.isEmpty()) return zero
 
   return refunds
       .mapNotNull { it.refunded_money }
-      .reduce { acc, next -> MoneyMath.sum(acc, next) }
+      .fold(zero) { acc, next -> MoneyMath.sum(acc, next) }
 }
 
 // Payment includes an amount paid

@@ -58,9 +58,9 @@ internal fun List<PaymentRequest>.removeInstallments(): List<PaymentRequest> {
   // With no installments the same list is returned unchanged.
   if (this.none { it.isInstallment() }) return this
 
-  // Takes the first installment in list order; it seeds the remainder's payment method, due offset
+  // Takes the last installment in list order; it seeds the remainder's payment method, due offset
   // and reminders.
-  val lastInstallmentIndex = this.indexOfFirst { it.isInstallment() }
+  val lastInstallmentIndex = this.indexOfLast { it.isInstallment() }
   val lastInstallment = this[lastInstallmentIndex]
 
   val updatedRequests = this.toMutableList()

@@ -43,6 +43,7 @@ sealed class DateOption(val title: String) {
           StaticDate(readProtoWithLength(ProtoAdapter.get(YearMonthDay::class.java)), title)
         }
         CustomDate::class.java.name -> CustomDate(title)
+        Never::class.java.name -> Never(title)
         else -> error("Unable to create a DateOption from this BufferedSource.")
       }
     }

@@ -25,7 +25,7 @@ class RealLocaleChangedNotifier @Inject constructor(
       context.registerForIntents("android.intent.action.LOCALE_CHANGED")
           .observeOn(mainScheduler)
           .map { systemLocale() }
-          .startWith(systemLocale())
+          .startWith(Observable.fromCallable { systemLocale() })
 
   /**
    * Reads the system configuration, not the app's, so overrides are ignored; API 24+ takes the

@@ -59,7 +59,7 @@ class RewardCarouselWorkflow @Inject constructor(
           val parcelable = parcel.readParcelable<Parcelable>(Snapshot::class.java.classLoader)!!
           parcel.recycle()
           parcelable
-        } as RewardCarouselState.RewardCarousel?
+        } as? RewardCarouselState.RewardCarousel
       ?: RewardCarouselState.RewardCarousel
   }
 

@@ -33,6 +33,7 @@ public class MarinPageIndicator extends View implements ViewPager.OnPageChangeLi
     if (this.viewPager != null) this.viewPager.removeOnPageChangeListener(this);
     this.viewPager = viewPager;
     viewPager.addOnPageChangeListener(this);
+    currentPage = viewPager.getCurrentItem();
     invalidate();
   }
 

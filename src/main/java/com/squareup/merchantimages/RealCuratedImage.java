@@ -105,7 +105,7 @@ public class RealCuratedImage implements CuratedImage {
 
   private void publishUriFromSettings() {
     String originalUri = getThumborUri();
-    if (originalUri != null) {
+    if (!Strings.isEmpty(originalUri)) {
       // Fetching warms the cache ahead of any view. A null URI is still published, as an empty
       // Optional.
       picasso.load(originalUri).fetch();

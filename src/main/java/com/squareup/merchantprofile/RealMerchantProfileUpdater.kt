@@ -235,6 +235,9 @@ class RealMerchantProfileUpdater @VisibleForTesting internal constructor(
       imageResolver.toByteString()
     } catch (e: IOException) {
       return null
+    } catch (e: SecurityException) {
+      logSecurityExceptionAndUri(e, this)
+      return null
     } ?: return null
 
     val featuredImageMediaType = imageResolver.mimeType().toMediaType()

@@ -87,7 +87,9 @@ public sealed class CheckableGroup<K : Checkable, V> protected constructor(
       // A selection made here goes through onItemChanging too, so a radio group drops the old one.
       onItemChanging(item, true)
       item.isChecked = true
-      selectedItems.add(item)
+      if (item !in selectedItems) {
+        selectedItems.add(item)
+      }
       if (changing) {
         listener?.invoke()
       }

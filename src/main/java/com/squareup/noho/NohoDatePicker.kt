@@ -108,6 +108,10 @@ class NohoDatePicker @JvmOverloads constructor(
   }
 
   private fun updatePickers(year: Int, month: Int, dayOfMonth: Int) {
+    monthPicker.minValue = Month.JANUARY.value
+    monthPicker.maxValue = Month.DECEMBER.value
+    dayPicker.minValue = 1
+    dayPicker.maxValue = 31
     monthPicker.value = month
     dayPicker.value = dayOfMonth
     yearPicker.value = year
@@ -115,9 +119,15 @@ class NohoDatePicker @JvmOverloads constructor(
 
   /**
    * Month bounds narrow only in the min or max year. Day bounds narrow only in the min or max year
-   * and month. Months are set first because the day limits read monthPicker.value.
+   * and month. Years are set first and months next because the later limits read
+   * yearPicker.value and monthPicker.value.
    */
   internal fun recalculateMaxPickerValues() {
+    yearPicker.run {
+      minValue = minDate.year
+      maxValue = maxDate.year
+    }
+
     monthPicker.run {
       minValue = if (yearPicker.value == minDate.year) {
         minDate.monthValue
@@ -140,11 +150,6 @@ class NohoDatePicker @JvmOverloads constructor(
       } else {
         getDaysInMonth(monthPicker.value, yearPicker.value)
       }
-    }
-
-    yearPicker.run {
-      minValue = minDate.year
-      maxValue = maxDate.year
     }
   }
 

@@ -59,6 +59,7 @@ class NohoDropdown @JvmOverloads constructor(
   }
 
   override fun onWindowFocusChanged(hasFocus: Boolean) {
+    super.onWindowFocusChanged(hasFocus)
     // Looks like the popup is being dismissed.
     if (openInitiated && hasFocus) {
       openInitiated = false

@@ -105,6 +105,7 @@ class NohoEdgeDecoration(
     for (view in (0 until parent.childCount).asSequence().map { parent.getChildAt(it) }) {
       val edgeFlags = getItemEdgesToDraw(view, parent)
       val vh = parent.getChildViewHolder(view)
+      dividerPadding.setEmpty()
       edgeProvider.dividerPadding(vh, dividerPadding)
       val params = view.layoutParams as RecyclerView.LayoutParams
 

@@ -59,9 +59,10 @@ private fun viewToDeferredDrawable(view: View): Drawable {
   val wrapper = DrawableWrapper(ColorDrawable(Color.TRANSPARENT))
   val listener = object : ViewTreeObserver.OnPreDrawListener, View.OnAttachStateChangeListener {
     override fun onPreDraw(): Boolean {
+      if (view.width == 0 || view.height == 0) return true
       val drawable = viewToDrawable(view)
       wrapper.delegate = drawable
-      // Removing both listeners after the first pre-draw means the icon is captured only once.
+      // Removing both listeners after the first sized pre-draw captures the icon only once.
       disconnect()
       // Returning true lets the pending draw go ahead.
       return true

@@ -172,10 +172,10 @@ class NotificationDrawable() : Drawable(), NeedsApplicationContext {
 
   override fun draw(canvas: Canvas) {
     val saveCount = canvas.save()
-    canvas.translate(-bounds.left.toFloat(), -bounds.top.toFloat())
+    canvas.translate(bounds.left.toFloat(), bounds.top.toFloat())
     canvas.scale(
-        compositionWidth.toFloat() / bounds.width(),
-        compositionHeight.toFloat() / bounds.height())
+        bounds.width().toFloat() / compositionWidth,
+        bounds.height().toFloat() / compositionHeight)
 
     base.drawable.bounds = base.rect
     val text = text

@@ -95,7 +95,7 @@ fun forTicketFromOrder(
   val surcharges = Surcharge.fromProto(itemizationProtos.surcharge)
 
   val buyerInfo = featureDetails?.buyer_info
-  val customerInstrument = buyerInfo?.available_instrument_details
+  val customerInstrument = featureDetails?.available_instrument_details
   val seating = featureDetails?.seating
   val coursingOptions = featureDetails?.coursing_options
 

@@ -109,7 +109,7 @@ class OrderSeatingHandler(seating: Seating?) {
       .event_id(UUID.randomUUID().toString())
       .event_type(eventType)
       .count(newCount)
-      .ordinal(seating?.cover_count_change_log?.size)
+      .ordinal(seating?.cover_count_change_log?.size ?: 0)
       .creator_details(employee?.let { CreatorDetails.Builder().employee(it).build() })
       .created_at(ISO8601Date(Times.asIso8601(currentDate)))
       .build()

@@ -266,7 +266,10 @@ class LoggedInTransactionLedgerManager implements MaybeTransactionLedgerManager 
     // returned Single.
     ByteString encryptedAttachment = null;
     try {
-      encryptedAttachment = ByteString.of(encrypt(Streams.read(diagnosticsFile)));
+      byte[] encrypted = encrypt(Streams.read(diagnosticsFile));
+      if (encrypted != null) {
+        encryptedAttachment = ByteString.of(encrypted);
+      }
     } catch (IOException e) {
       throw Throwables.propagate(e);
     }

@@ -296,7 +296,7 @@ public class ForwardedPaymentManager implements Scoped {
     if (forwardedPaymentsMap == null || forwardedPaymentsMap.isEmpty()) return null;
 
     List<String> uniqueKeys = new ArrayList<>();
-    for (ForwardedPayment payment : forwardedPaymentsMap.values()) {
+    for (ForwardedPayment payment : new ArrayList<>(forwardedPaymentsMap.values())) {
       // Payments without a unique key are neither queried nor removed.
       if (payment.getUniqueKey() == null) continue;
       // The non-pending payment is removed, persisted and announced here. Its key is still added

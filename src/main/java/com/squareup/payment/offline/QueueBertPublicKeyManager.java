@@ -101,8 +101,8 @@ public class QueueBertPublicKeyManager implements Scoped {
   }
 
   public synchronized void clearKeys() {
-    shortLivedEncryptor = null;
-    longLivedEncryptor = null;
+    shortLivedEncryptor = new EncryptorInfo();
+    longLivedEncryptor = new EncryptorInfo();
   }
 
   private void updateEncryptionKeys() {

@@ -77,6 +77,8 @@ class RealPendingTransactionsLoader(
               }
             }
           }
+          .replay(1)
+          .refCount()
 
   private val loadingSequenceState: BehaviorRelay<LoadingSequenceState> =
       BehaviorRelay.createDefault(LoadingSequenceState.START)

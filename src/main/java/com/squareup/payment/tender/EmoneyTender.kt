@@ -41,6 +41,8 @@ class EmoneyTender(builder: EmoneyTender.Builder) : BaseCardTender(builder) {
                     CardTender.Card.Builder()
                         .entry_method(CONTACTLESS)
                         .felica_brand(brand)
+                        .felica_masked_card_number(maskedCardNumber)
+                        .felica_sprwid(terminalId)
                         .build()
                 )
                 .build()

@@ -369,7 +369,7 @@ public class PasscodeEmployeeManagement implements Scoped {
     // startWith gives subscribers an immediate value. The mapped value reads current state, not
     // the emitted employee, and distinctUntilChanged drops repeats.
     return currentEmployee().startWith(Optional.empty())
-        .map(employee -> !isEnabled() || isUnlocked())
+        .map(employee -> isEnabled() && !isUnlocked())
         .distinctUntilChanged();
   }
 

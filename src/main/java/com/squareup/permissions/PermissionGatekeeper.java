@@ -384,9 +384,9 @@ public class PermissionGatekeeper {
         "Should only be using runWhenAnyAccessGranted() with PermissionGatekeeper.When");
     nonEmpty(requested, "permissions");
     this.requested = requested;
-    // A non-empty granted set means this runs inside the success callback of an earlier grant.
+    // Inside the success callback of an earlier grant, only the permissions it granted count.
     if (forcePasscodeReentry & employeeManagement.canForcePasscodeReentry()
-        || granted.isEmpty() && !hasAnyPermission(requested)) {
+        || !hasAnyPermission(requested)) {
       RegisterActionName event;
       if (shouldAskForPasscode()) {
         event = PASSCODE_AUTHORIZATION_PROMPT;

@@ -96,6 +96,7 @@ class SqliteEmployeesStore @Inject constructor(
   override fun update(employee: Employee): Completable = Completable.fromAction {
     db.newTransaction().run {
       try {
+        db.delete("employee_permissions_table", "employee_token = ?", requireNotNull(employee.token()))
         insertEmployeeInDatabase(employee, db)
         markSuccessful()
       } finally {

@@ -52,7 +52,9 @@ public class HardwarePrinterTracker {
   }
 
   public void setHardwareInfoForPrinter(String printerId, HardwareInfo hardwareInfo) {
-    cachedHardwareInfos.get().put(printerId, hardwareInfo);
+    Map<String, HardwareInfo> cachedInfos = cachedHardwareInfos.get();
+    cachedInfos.put(printerId, hardwareInfo);
+    cachedHardwareInfos.set(cachedInfos);
   }
 
   public void addListener(Listener listener) {

@@ -589,7 +589,7 @@ public class OrderPrintingDispatcher {
       if (!entry.getValue().isEmpty()
           && entry.getKey() != null) {
         voidTicketsToSend.put(entry.getKey(),
-            ticketPayloadFactory.fromVoidItems(itemsToPrint, openTicket, new Date(),
+            ticketPayloadFactory.fromVoidItems(entry.getValue(), openTicket, new Date(),
                 order.getDiningOption(res), entry.getKey().isPrintCompactTicketsEnabled(), entry.getKey().getName(), order.getReceiptNumbers()));
       }
     }

@@ -19,6 +19,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Pair;
 
@@ -41,11 +42,11 @@ public class PrintSpooler {
   private final HardwarePrinterExecutor hardwarePrinterExecutor;
   private final PayloadRenderer printRenderer;
   /**
-   * Iterated without a lock in notifyPrintJobEnqueued and updateListenersAfterQueueUpdated, so
-   * adding or removing a listener while one of those loops runs makes the LinkedList iterator
-   * throw ConcurrentModificationException.
+   * Iterated without a lock in notifyPrintJobEnqueued and updateListenersAfterQueueUpdated. Being
+   * copy-on-write, a listener can be added or removed while one of those loops runs, and the loop
+   * sees a consistent snapshot.
    */
-  private final List<PrintJobStatusListener> statusListeners = new LinkedList<>();
+  private final List<PrintJobStatusListener> statusListeners = new CopyOnWriteArrayList<>();
   /**
    * A synchronized list only locks single calls; iteration in updateListenersAfterPrinterActivity
    * must hold the list's own lock, as it does.

@@ -127,7 +127,7 @@ class RealPrinterStations @Inject constructor(
 
   override fun getEnabledInternalStationsFor(role: PrinterStation.Role) =
     printerStationMap.values.filter {
-      isStationInternal(it) && it.hasAnyRoleIn(role)
+      it.isEnabled && isStationInternal(it) && it.hasAnyRoleIn(role)
     }
 
   override fun getEnabledInternalStationsWithoutPaperCutterFor(role: PrinterStation.Role) =
@@ -135,11 +135,11 @@ class RealPrinterStations @Inject constructor(
 
   override fun getEnabledExternalStationsFor(role: PrinterStation.Role) =
     printerStationMap.values.filter {
-      !isStationInternal(it) && it.hasAnyRoleIn(role)
+      it.isEnabled && !isStationInternal(it) && it.hasAnyRoleIn(role)
     }
 
   override fun getNumberOfEnabledStationsFor(role: PrinterStation.Role) =
-    printerStationMap.values.count { it.hasAnyRoleIn(role) }
+    printerStationMap.values.count { it.isEnabled && it.hasAnyRoleIn(role) }
 
   override fun getDisplayableStationsStringForPrinter(hardwarePrinterId: String): String {
     val stationNames = printerStationMap.values

@@ -32,7 +32,7 @@ internal class RealPrintoutDispatcher
     // first, its enqueue event would be missed and the Single would never emit.
     return Single.create { emitter ->
       waitForEnqueuedJobResult()
-          .subscribe { emitter.onSuccess(it) }
+          .subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
           .also { emitter.setCancellable(it::dispose) }
 
       when (printout.type) {
@@ -57,7 +57,7 @@ internal class RealPrintoutDispatcher
   ): Single<PrintAttempt.Result> {
     return Single.create { emitter ->
       waitForEnqueuedJobResult()
-          .subscribe { emitter.onSuccess(it) }
+          .subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
           .also { emitter.setCancellable(it::dispose) }
 
       orderPrintingDispatcher.printVoidTicket(
@@ -75,7 +75,7 @@ internal class RealPrintoutDispatcher
   ): Single<PrintAttempt.Result> {
     val maybePrintReceipt = Single.create<Result> { emitter ->
           waitForEnqueuedJobResult()
-              .subscribe { emitter.onSuccess(it) }
+              .subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
               .also { emitter.setCancellable(it::dispose) }
         }
 
@@ -97,7 +97,7 @@ internal class RealPrintoutDispatcher
   ): Single<PrintAttempt.Result> {
     return Single.create { emitter ->
       waitForEnqueuedJobResult()
-          .subscribe { emitter.onSuccess(it) }
+          .subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
           .also { emitter.setCancellable(it::dispose) }
 
       val paymentForPrinting =

@@ -7,7 +7,7 @@ import com.squareup.util.Res
  * A decorator over [PrintableOrderItem] that forces the quantity to 1.
  */
 class SingleQuantityPrintableOrderItem(
-  delegate: PrintableOrderItem
+  private val delegate: PrintableOrderItem
 ) : PrintableOrderItem by delegate {
 
   /**
@@ -20,7 +20,8 @@ class SingleQuantityPrintableOrderItem(
     get() = 1
 
   /**
-   * Returns this wrapper without calling the delegate, so the quantity stays forced to 1.
+   * Wraps the delegate's result, so the quantity stays forced to 1.
    */
-  override fun setSelectedDiningOption(selectedDiningOption: DiningOption): PrintableOrderItem = this
+  override fun setSelectedDiningOption(selectedDiningOption: DiningOption): PrintableOrderItem =
+    SingleQuantityPrintableOrderItem(delegate.setSelectedDiningOption(selectedDiningOption))
 }

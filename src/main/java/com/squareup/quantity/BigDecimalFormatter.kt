@@ -46,6 +46,7 @@ class BigDecimalFormatter @JvmOverloads constructor(
     }
     // Rebuild first, so the fraction digits set next land on the instance that formats.
     decimalFormat = recreateDecimalFormatIfStale()
+    decimalFormat.roundingMode = roundingMode
     setFractionDigitsFor(decimalFormat, value, format)
     return decimalFormat.format(value)
   }

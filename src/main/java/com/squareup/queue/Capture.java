@@ -383,10 +383,11 @@ public class Capture implements CaptureTask {
         ItemizationsMessage.forCapture(authorizationId, getAdjustments(), getItemizations(),
             receiptNote, itemsModel);
     com.squareup.protos.common.Money total = getTotal();
+    com.squareup.protos.common.Money tip = getTip();
     // time is read as milliseconds since the epoch, as Date takes it.
     return new CaptureMessage(total.amount, authorizationId, getCaptureType(),
         total.currency_code.name(), customerPresence, itemizations, //
-        Times.asIso8601(new Date(time)), getTax().amount, getTip().amount);
+        Times.asIso8601(new Date(time)), getTax().amount, tip == null ? 0L : tip.amount);
   }
 
   final void uploadFailedCapture() {

@@ -293,16 +293,21 @@ public class QueueService extends Service {
       return NOT_EXECUTING_TASK;
     }
 
-    log("Executing %s. Approximately %d tasks remaining including this one", lastTaskLog,
-        queue.size());
     // Set before the asynchronous start so that a start arriving meanwhile is skipped.
     setRunningTask(task);
+    log("Executing %s. Approximately %d tasks remaining including this one", lastTaskLog,
+        queue.size());
 
     // keep the queue open while the task executes; the task only runs once the watcher has
     // started it
     queue.delayClose(true);
 
-    SquareCallback<SimpleResponse> taskCallback = new TaskCallback(queue, task, taskWatcher);
+    // Wrap in a CancelableSquareCallback so we can ignore the result of the call
+    // if the app container of the queue has been destroyed.
+    CancelableSquareCallback<SimpleResponse> taskCallback =
+        new CancelableSquareCallback<>(new TaskCallback(queue, task, taskWatcher));
+    // Outcomes arriving after queueScope exits are dropped, but the cleanup below still runs.
+    taskCallback.cancelWhenScopeExits(queueScope);
     MortarScopes.disposeOnExit(queueScope, taskWatcher.startTask(task)
         .subscribe(() -> {
           // Releases the queue and the running task once the task has reported its result.
@@ -344,13 +349,7 @@ public class QueueService extends Service {
               setRunningTask(null);
             }
           };
-          // Wrap in a CancelableSquareCallback so we can ignore the result of the call
-          // if the app container of the queue has been destroyed.
-          CancelableSquareCallback<SimpleResponse> cancelableCallback =
-              new CancelableSquareCallback<>(finishingCallback);
-          // Outcomes arriving after queueScope exits are dropped, including this cleanup.
-          cancelableCallback.cancelWhenScopeExits(queueScope);
-          task.execute(cancelableCallback);
+          task.execute(finishingCallback);
         }));
 
     return true;

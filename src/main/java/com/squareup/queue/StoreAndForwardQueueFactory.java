@@ -92,7 +92,8 @@ public class StoreAndForwardQueueFactory implements QueueFactory<StoredPaymentsQ
             + ", file=" + filename
             + ", length=" + length
             + ", header="
-            + Base64.encodeToString(headerBytes, 0, QUEUE_FILE_HEADER_LENGTH, 2));
+            + Base64.encodeToString(headerBytes, 0,
+                Math.min(headerBytes.length, QUEUE_FILE_HEADER_LENGTH), 2));
       } else {
         ohSnapLogger.log(OhSnapLogger.EventType.CORRUPT_QUEUE,
             "Queue file does not exist, file=" + filename);

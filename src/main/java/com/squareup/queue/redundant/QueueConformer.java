@@ -66,6 +66,7 @@ public abstract class QueueConformer<T> implements Scoped {
   }
 
   @Override public void onEnterScope(MortarScope scope) {
+    conformed.onNext(false);
     final List<T> tapeEntries;
     try {
       tapeEntries = readTape();
@@ -86,7 +87,7 @@ public abstract class QueueConformer<T> implements Scoped {
   }
 
   @Override public void onExitScope() {
-    conforming.dispose();
+    conforming.set(null);
   }
 
   /** Ends conforming: the tape gets its listener, which is told of every task already in it. */

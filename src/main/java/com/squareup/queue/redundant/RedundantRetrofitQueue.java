@@ -41,21 +41,21 @@ public class RedundantRetrofitQueue extends RetrofitTaskQueue
     super.add(task);
     // Tasks the helper rejects live only in the tape, so the two halves can differ in size.
     if (corruptQueueHelper.allowInSqliteQueue(task)) {
-      // SerialDisposable holds one subscription: setting a new one disposes the previous add's
-      // subscription.
-      addDisposable.set(sqliteQueue.add(task).subscribe());
+      // SerialDisposable holds one subscription: replacing it keeps the previous add's
+      // subscription running, so every insert still reaches sqlite.
+      addDisposable.replace(sqliteQueue.add(task).subscribe());
     }
   }
 
   @Override public void remove() {
     super.remove();
     // RedundantQueues.verifyRemoval receives the result of the sqlite removal.
-    removeDisposable.set(sqliteQueue.removeFirst().subscribe(RedundantQueues::verifyRemoval));
+    removeDisposable.replace(sqliteQueue.removeFirst().subscribe(RedundantQueues::verifyRemoval));
   }
 
   @Override public void close() {
-    // The tape closes first. Pending sqlite subscriptions are then disposed before the sqlite
-    // close is handed to the closer.
+    // The tape closes first. The latest pending sqlite subscriptions are then disposed before the
+    // sqlite close is handed to the closer.
     super.close();
     addDisposable.dispose();
     removeDisposable.dispose();

@@ -121,12 +121,13 @@ constructor(
   override fun firstEntry(): Observable<Optional<PendingCapturesEntry>> = firstEntry
 
   override fun fetchEntry(entryId: String): Single<Optional<PendingCapturesEntry>> {
+    val fetchDisposables = CompositeDisposable()
     val fetchEntryResult = PendingCapturesEntry.FACTORY.getEntry(entryId)
         .let { query ->
           db.queryOptionalResults(
               query,
               mainScheduler,
-              disposables,
+              fetchDisposables,
               "Unable to fetch entry with entryId: $entryId"
           ) { run().toEntry(PendingCapturesEntry.GET_ENTRY_MAPPER) }
         }
@@ -134,6 +135,7 @@ constructor(
     // complete the Single.
     return Single.fromObservable(fetchEntryResult.take(1))
         .subscribeOn(mainScheduler)
+        .doFinally { fetchDisposables.clear() }
   }
 
   fun oldestEntry(): Observable<Optional<PendingCapturesEntry>> = oldestEntry

@@ -53,7 +53,7 @@ class SqliteRetrofitQueue(
   override fun close() {
     addDisposable.dispose()
     removeDisposable.dispose()
-    sqliteQueue.close()
+    sqliteCloser.close()
   }
 
   /**

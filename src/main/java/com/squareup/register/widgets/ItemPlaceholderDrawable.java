@@ -91,6 +91,7 @@ public class ItemPlaceholderDrawable extends Drawable {
     }
 
     placeholderDrawable = new ItemPlaceholderDrawable(abbreviation, defaultItemColor(context.getResources()), context);
+    placeholderDrawable.setSize(size, size);
     return placeholderDrawable;
   }
 
@@ -173,6 +174,7 @@ public class ItemPlaceholderDrawable extends Drawable {
     if (dirty) {
       // Fits the padded template, not the text, so the drawn text is narrower than the bounds.
       Fonts.autoFitText(textPaint, textSpacingTemplate, bounds, 1f);
+      disabledTextPaint.setTextSize(textPaint.getTextSize());
       // Caps the fitted size at maxHeight, which defaults to the header title dimension.
       if (textPaint.getTextSize() > maxHeight) {
         textPaint.setTextSize(maxHeight);

@@ -87,7 +87,10 @@ import shadow.flow.Flow
   internal fun onDatePickedFromDialog(
     token: Long,
     date: LocalDate?
-  ) = datePicked.call(DatePicked(token, date))
+  ) {
+    datePicked.call(DatePicked(token, date))
+    flow.goBackPast(NohoDatePickerDialogScreen::class.java)
+  }
 
   fun datePicked(): Observable<DatePicked> = datePicked.asObservable()
 }

@@ -112,6 +112,7 @@ public class CardEditor extends LinearLayout {
   /** Sets the rules the number is checked against, keeping the postal code setting. */
   public void setStrategy(PanValidationStrategy strategy) {
     this.strategy = strategy;
+    showFields();
     onFieldChanged();
   }
 

@@ -22,9 +22,9 @@ data class FixedDimen(
    */
   override fun toOffset(context: Context) = toFloat(context).toInt()
   /**
-   * Rounds to nearest but never returns below 1, so 0.4 or 0 still yields 1.
+   * Rounds to nearest but never returns below 1 for a nonzero value, so 0.4 still yields 1; 0 yields 0.
    */
-  override fun toSize(context: Context): Int = max(1, toFloat(context).roundToInt())
+  override fun toSize(context: Context): Int = if (value == 0) 0 else max(1, toFloat(context).roundToInt())
   override fun toFloat(context: Context): Float {
     // DP is scaled by display density, e.g. 10 at density 2.0 gives 20f; PX is unchanged.
     return TypedValue.applyDimension(unit.androidUnit, value.toFloat(), context.resources.displayMetrics)

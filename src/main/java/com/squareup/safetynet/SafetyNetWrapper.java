@@ -148,6 +148,7 @@ public class SafetyNetWrapper {
   }
 
   private SafetyNetWrapperStatusCode doAttestation(byte[] requestNonce, String apiKey) {
+    attestationResult = null;
     if (!connectGoogleApiClient()) {
       return getSafetyNetWrapperStatus();
     }
@@ -163,11 +164,12 @@ public class SafetyNetWrapper {
           attestationTask);
       safetynetApiStatus = CommonStatusCodes.SUCCESS;
       safetynetWrapperStatus = SafetyNetWrapperStatusCode.SUCCESS;
-      // attestationResult is written only here, so a failed attempt leaves the value from an
-      // earlier attempt, or null.
+      // attestationResult is cleared at the start of each attempt and set here on success, so a
+      // failed attempt leaves null.
       attestationResult = attestationResponse.getJwsResult();
       return getSafetyNetWrapperStatus();
     } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
       safetynetWrapperStatus = SafetyNetWrapperStatusCode.FAILURE;
       return getSafetyNetWrapperStatus();
     } catch (ExecutionException e) {
@@ -291,7 +293,7 @@ public class SafetyNetWrapper {
     try {
       // Android's Base64.decode throws IllegalArgumentException on malformed input. That case maps
       // to null, which means retry.
-      decodedBytes = Base64.decode(jwsParts[1], Base64.DEFAULT);
+      decodedBytes = Base64.decode(jwsParts[1], Base64.URL_SAFE);
     } catch (IllegalArgumentException e) {
       return null;
     }

@@ -32,7 +32,7 @@ fun parseISO8601Date(dateString: String): Date {
   }
   // SimpleDateFormat.parse throws ParseException on text it cannot match rather than returning
   // null.
-  return ISO_8601.parse(iso8601Date)!!
+  return synchronized(ISO_8601) { ISO_8601.parse(iso8601Date)!! }
 }
 
 @Throws(IllegalStateException::class)

@@ -18,8 +18,8 @@ public final class AuthorizationState {
   }
 
   /**
-   * Both the unauthorized and in-progress states have no location and report canDeauthorize as
-   * true.
+   * Both the unauthorized and in-progress states have no location; the unauthorized state reports
+   * canDeauthorize as true and the in-progress state reports it as false.
    */
   public static @NonNull AuthorizationState newUnauthorizedState() {
     return new AuthorizationState(null /* location */,
@@ -29,7 +29,7 @@ public final class AuthorizationState {
 
   public static @NonNull AuthorizationState newInProgressState() {
     return new AuthorizationState(null /* location */,
-        true /* canDeauthorize */,
+        false /* canDeauthorize */,
         true /* authorizationInProgress */);
   }
 

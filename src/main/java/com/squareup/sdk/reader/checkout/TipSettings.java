@@ -29,7 +29,7 @@ public final class TipSettings {
   private TipSettings(Builder builder) {
     this.showCustomTipField = builder.showCustomTipField;
     this.showSeparateTipScreen = builder.showSeparateTipScreen;
-    this.tipPercentages = builder.tipPercentages;
+    this.tipPercentages = new ArrayList<>(builder.tipPercentages);
   }
 
   /**

@@ -15,14 +15,14 @@ class StoreCardResultParcelable private constructor(private val result: Card) :
   override fun writeToParcel(dest: Parcel, flags: Int) {
     dest.writeString(result.brand.name)
     dest.writeString(result.lastFourDigits)
-    dest.writeString(result.id)
-    dest.writeString(result.cardholderName)
+    dest.writeString(result.id ?: "")
+    dest.writeString(result.cardholderName ?: "")
 
-    // Throws IllegalStateException unless the month is 1 to 12, so a card with a null month cannot
-    // be written.
-    check(result.expirationMonth in 1..12)
-    dest.writeInt(result.expirationMonth!!)
-    dest.writeInt(result.expirationYear!!)
+    // Throws IllegalStateException unless the month is null or 1 to 12; a null month or year is
+    // written as 0 or -1, which the reader leaves unset.
+    check(result.expirationMonth == null || result.expirationMonth in 1..12)
+    dest.writeInt(result.expirationMonth ?: 0)
+    dest.writeInt(result.expirationYear ?: -1)
   }
 
   override fun describeContents() = 0

@@ -12,12 +12,12 @@ data class UsingKeypad(
    */
   fun increment() = copy(dotsShowing = dotsShowing + 1)
 
-  // Clearing the last dot puts the PIN entry back to its first-try state.
+  // Removing a dot keeps the current PIN entry state, even when the last dot is cleared.
   fun decrement() =
     copy(
       dotsShowing = max(dotsShowing - 1, 0),
       pinEntryState =
-        if (dotsShowing - 1 == 0) PinFirstTry else pinEntryState
+        pinEntryState
     )
 
   companion object {

@@ -10,6 +10,7 @@ import com.squareup.securetouch.MotionTouchEventDevOnly
 import com.squareup.securetouch.SecureTouchPoint
 import com.squareup.securetouch.SecureTouchRect
 import com.squareup.util.dpToPxRounded
+import kotlin.math.roundToInt
 
 private const val MAX_DISPLAYABLE_STARS = 12
 
@@ -44,14 +45,15 @@ private fun MotionEvent.rawIntPoint(): SecureTouchPoint =
   SecureTouchPoint(rawX.toInt(), rawY.toInt())
 
 internal fun ConstraintLayout.moveTo(secureTouchPoint: SecureTouchPoint) {
-  // x and y place the layout's top-left corner at the point, not its center.
-  x = secureTouchPoint.x.toFloat()
-  y = secureTouchPoint.y.toFloat()
+  // The point is an offset from the parent's center; x and y place the layout's center there.
+  val container = parent as View
+  x = (container.width - width) / 2f + secureTouchPoint.x
+  y = (container.height - height) / 2f + secureTouchPoint.y
 }
 
 internal fun Resources.getDimensionInPx(id: Int): Int {
   // Get the dimension by the id that is passed in
   val dimension = getDimension(id)
-  // Convert to px at the display density
-  return dimension.dpToPxRounded(displayMetrics.densityDpi)
+  // The dimension is already in px; round it
+  return dimension.roundToInt()
 }

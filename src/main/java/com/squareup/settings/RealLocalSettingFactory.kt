@@ -20,7 +20,7 @@ class RealLocalSettingFactory @Inject constructor(
       Int::class.javaObjectType -> IntegerLocalSetting(prefs, key, defaultValue as Int)
       Long::class.javaObjectType -> LongLocalSetting(prefs, key, defaultValue as Long)
       String::class.java -> StringLocalSetting(
-          prefs, key, defaultValue as String
+          prefs, key, defaultValue as String?
       )
       else -> throw NotImplementedError("Can't handle $clazz")
     } as LocalSetting<T>

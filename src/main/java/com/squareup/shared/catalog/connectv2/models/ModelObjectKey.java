@@ -45,6 +45,12 @@ public final class ModelObjectKey<T extends ModelObjectType> implements Comparab
     }
 
     @Override
+    public int hashCode() {
+        // Only the id is hashed, since type equality is decided by compareTo.
+        return getId().hashCode();
+    }
+
+    @Override
     public int compareTo(@NonNull ModelObjectKey<T> tModelObjectKey) {
         // For the identical instance the id comparison below also yields 0.
         int diff = this == tModelObjectKey ? 0 : this.getType().compareTo(tModelObjectKey.getType());

@@ -68,7 +68,7 @@ public final class CatalogTaxRule extends CatalogObject<TaxRule> {
       for (String diningOptionId : diningOptionIds) {
         objectIds.add(new ObjectId.Builder().id(diningOptionId).build());
       }
-      this.taxRule.condition(new TaxRule.Condition.Builder()
+      this.taxRule.condition(conditionBuilder()
           .dining_option_predicate(new ObjectPredicate.Builder()
               .type(ObjectPredicate.Type.IN)
               .object_id(objectIds)
@@ -79,7 +79,7 @@ public final class CatalogTaxRule extends CatalogObject<TaxRule> {
 
     @SuppressWarnings("WeakerAccess")
     public Builder setMaxItemPrice(Money money) {
-      this.taxRule.condition(new TaxRule.Condition.Builder()
+      this.taxRule.condition(conditionBuilder()
           .max_item_price(Dineros.toDineroOrNull(money))
           .build());
       return this;
@@ -87,7 +87,7 @@ public final class CatalogTaxRule extends CatalogObject<TaxRule> {
 
     @SuppressWarnings("WeakerAccess")
     public Builder setMaxTotalAmount(Money money) {
-      this.taxRule.condition(new TaxRule.Condition.Builder()
+      this.taxRule.condition(conditionBuilder()
           .max_total_amount(Dineros.toDineroOrNull(money))
           .build());
       return this;
@@ -95,10 +95,16 @@ public final class CatalogTaxRule extends CatalogObject<TaxRule> {
 
     @SuppressWarnings("WeakerAccess")
     public Builder setMinItemPrice(Money money) {
-      this.taxRule.condition(new TaxRule.Condition.Builder()
+      this.taxRule.condition(conditionBuilder()
           .min_item_price(Dineros.toDineroOrNull(money))
           .build());
       return this;
+    }
+
+    private TaxRule.Condition.Builder conditionBuilder() {
+      return this.taxRule.condition != null
+          ? this.taxRule.condition.newBuilder()
+          : new TaxRule.Condition.Builder();
     }
   }
 

@@ -23,6 +23,7 @@ public class StickyListHeadersListView extends FrameLayout {
   private boolean areHeadersSticky = true;
   private AbsListView.OnScrollListener onScrollListener;
   private View stickyHeader;
+  private SectionedAdapter sectionedAdapter;
 
   public StickyListHeadersListView(Context context) {
     this(context, null);
@@ -50,7 +51,9 @@ public class StickyListHeadersListView extends FrameLayout {
 
   public void setAdapter(StickyListHeadersAdapter adapter) {
     this.adapter = adapter;
-    list.setAdapter(adapter == null ? null : new SectionedAdapter(adapter));
+    if (sectionedAdapter != null) sectionedAdapter.detach();
+    sectionedAdapter = adapter == null ? null : new SectionedAdapter(adapter);
+    list.setAdapter(sectionedAdapter);
     updateStickyHeader(list.getFirstVisiblePosition());
   }
 
@@ -106,10 +109,11 @@ public class StickyListHeadersListView extends FrameLayout {
   /** Puts each item in a column under its section's header when it is the section's first item. */
   private final class SectionedAdapter extends BaseAdapter {
     private final StickyListHeadersAdapter delegate;
+    private final DataSetObserver observer;
 
     SectionedAdapter(StickyListHeadersAdapter delegate) {
       this.delegate = delegate;
-      delegate.registerDataSetObserver(new DataSetObserver() {
+      observer = new DataSetObserver() {
         @Override public void onChanged() {
           notifyDataSetChanged();
         }
@@ -117,7 +121,12 @@ public class StickyListHeadersListView extends FrameLayout {
         @Override public void onInvalidated() {
           notifyDataSetInvalidated();
         }
-      });
+      };
+      delegate.registerDataSetObserver(observer);
+    }
+
+    private void detach() {
+      delegate.unregisterDataSetObserver(observer);
     }
 
     @Override public int getCount() {

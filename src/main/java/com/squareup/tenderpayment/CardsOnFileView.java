@@ -37,7 +37,7 @@ public class CardsOnFileView extends LinearLayout {
         card.setOnClickListener(Debouncers.debounce(v -> cardOnFileSelected.onNext(option)));
         addView(card, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
       }
-    } else if (!options.isEmpty()) {
+    } else {
       TextView count = new TextView(context);
       count.setText(numberOfCardsTitle);
       count.setEnabled(enabled);

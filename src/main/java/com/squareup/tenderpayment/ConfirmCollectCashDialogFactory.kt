@@ -63,7 +63,7 @@ class ConfirmCollectCashDialogFactory : DialogFactory {
       dialog: DialogInterface,
       which: Int
     ) {
-      screen.input.sendEvent(
+      screen.workflow.sendEvent(
           Event.ConfirmCollectCash(screen.data.tenderedAmount)
       )
     }
@@ -77,7 +77,7 @@ class ConfirmCollectCashDialogFactory : DialogFactory {
       which: Int
     ) {
       // Carries no amount, so the handler gets only the dismissal.
-      screen.input.sendEvent(Event.DismissCollectCash)
+      screen.workflow.sendEvent(Event.DismissCollectCash)
     }
   }
 }

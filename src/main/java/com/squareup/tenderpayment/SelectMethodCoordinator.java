@@ -1,5 +1,6 @@
 package com.squareup.tenderpayment;
 
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,7 @@ public class SelectMethodCoordinator extends Coordinator {
   private ViewGroup selectPaymentContainer;
   private TextView splitTenderTransactionTotal;
   private Button splitTenderButton;
+  private ColorStateList splitTenderButtonTextColors;
 
   private SelectMethodCoordinator(
       Observable<Screen<SelectMethod.ScreenData, SelectMethod.Event>> screens,
@@ -146,6 +148,8 @@ public class SelectMethodCoordinator extends Coordinator {
                   .toString();
           splitTenderTransactionTotal.setText(messageForMobile);
           splitTenderTransactionTotal.setVisibility(View.VISIBLE);
+        } else {
+          splitTenderTransactionTotal.setVisibility(View.GONE);
         }
 
         transactionTotal.setText(moneyFormatter.format(screen.data.amountDue));
@@ -232,6 +236,9 @@ public class SelectMethodCoordinator extends Coordinator {
    */
   private void initializeSplitTenderButton(View view, ScreenData screenData) {
     splitTenderButton = findById(view, R.id.split_tender_button);
+    if (splitTenderButtonTextColors == null) {
+      splitTenderButtonTextColors = splitTenderButton.getTextColors();
+    }
 
     switch (screenData.splitTenderState) {
       case HIDDEN:
@@ -244,6 +251,8 @@ public class SelectMethodCoordinator extends Coordinator {
         break;
       case NORMAL:
         splitTenderButton.setVisibility(View.VISIBLE);
+        splitTenderButton.setEnabled(true);
+        splitTenderButton.setTextColor(splitTenderButtonTextColors);
         //noinspection ConstantConditions
         if (screenData.splitTenderButtonLabel.action != null) {
           splitTenderButton.setOnClickListener(Debouncers.debounce(
@@ -260,11 +269,12 @@ public class SelectMethodCoordinator extends Coordinator {
     MarketTextView nfcPrompt = findById(view, R.id.nfc_prompt);
     MarketTextView swipeInsertTapPrompt = findById(view, R.id.swipe_insert_tap_prompt);
 
-    // When GONE, the text is left as it was. Otherwise text, color and weight are updated, but
-    // visibility is not changed here.
+    // When GONE, the text is left as it was. Otherwise visibility, text, color and weight are
+    // updated.
     if (data.paymentPromptText.visibility == View.GONE) {
       swipeInsertTapPrompt.setVisibility(View.GONE);
     } else {
+      swipeInsertTapPrompt.setVisibility(data.paymentPromptText.visibility);
       swipeInsertTapPrompt.setText(data.paymentPromptText.string(res));
       swipeInsertTapPrompt.setTextColor(res.getColor(data.paymentPromptText.color));
       swipeInsertTapPrompt.setWeight(data.paymentPromptText.weight);
@@ -358,13 +368,13 @@ public class SelectMethodCoordinator extends Coordinator {
 
     // Outside card range, the view is built disabled and no selection or count events are wired.
     if (screen.data.isPaymentInCardRange) {
-      Rx2Views.disposeOnDetach(view, () -> cardOnFileView.onCardOnFileSelected()
+      Rx2Views.disposeOnDetach(lineRow, () -> cardOnFileView.onCardOnFileSelected()
           .subscribe(option ->
               screen.workflow.sendEvent(
                   new ConfirmChargeCardOnFile(screen.data.amountDue, option.instrumentToken,
                       option.cardNameAndNumber))));
 
-      Rx2Views.disposeOnDetach(view, () -> cardOnFileView.onNumberOfCardsClicked()
+      Rx2Views.disposeOnDetach(lineRow, () -> cardOnFileView.onNumberOfCardsClicked()
           .subscribe(s -> screen.workflow.sendEvent(CardOnFileSelected.INSTANCE)));
     }
     lineRow.addView(cardOnFileView, new LinearLayout.LayoutParams(
@@ -380,16 +390,16 @@ public class SelectMethodCoordinator extends Coordinator {
 
     // These events are wired whatever isPaymentInGiftCardRange is. Only the view's enabled flag
     // reflects the range.
-    Rx2Views.disposeOnDetach(view, () -> cardOnFileView.onCardOnFileSelected()
+    Rx2Views.disposeOnDetach(lineRow, () -> cardOnFileView.onCardOnFileSelected()
         .subscribe(option ->
             screen.workflow.sendEvent(
                 new ConfirmChargeCardOnFile(screen.data.amountDue, option.instrumentToken,
                     option.cardNameAndNumber))));
 
-    Rx2Views.disposeOnDetach(view, () -> cardOnFileView.onNumberOfCardsClicked()
+    Rx2Views.disposeOnDetach(lineRow, () -> cardOnFileView.onNumberOfCardsClicked()
         .subscribe(s -> screen.workflow.sendEvent(GiftCardSelected.INSTANCE)));
 
-    Rx2Views.disposeOnDetach(view, () -> cardOnFileView.onAddNewCardClicked()
+    Rx2Views.disposeOnDetach(lineRow, () -> cardOnFileView.onAddNewCardClicked()
         .subscribe(s -> screen.workflow.sendEvent(AddGiftCardSelected.INSTANCE)));
 
     lineRow.addView(cardOnFileView, new LinearLayout.LayoutParams(

@@ -86,7 +86,7 @@ class DecimalScrubber(
         // The separator is rebuilt as '.' for the BigDecimal parser, so ",5555" becomes ".5555";
         // every separator in the input is stripped as a non-digit.
         val inputEquivalent = ".${unformattedInput.removeNonDigits()}"
-        val value = BigDecimal(inputEquivalent)
+        val value = if (inputEquivalent.length == 1) BigDecimal.ZERO else BigDecimal(inputEquivalent)
         // 0.0 is a zero, so reset to empty to promote sensible defaults
         if (BigDecimals.isZero(value)) {
           return SelectableTextScrubber.SelectableText("")

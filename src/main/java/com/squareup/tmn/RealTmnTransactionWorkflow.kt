@@ -471,7 +471,7 @@ class RealTmnTransactionWorkflow @Inject constructor(
   } else enterStateAndLog(
     TmnTransactionState.WaitingForInitialTmnDataFromLcr(
       state.paymentInfo,
-      state.transactionId,
+      output.transactionId,
       output.cardReader
     ), CARDREADER_START_SUCCESS
   )

@@ -37,9 +37,9 @@ object ToastTokenFix {
       override fun swallowBadTokenException(tn: Any?) {
         // A null or non-Handler field leaves the TN unchanged.
         val realHandler = field[tn] as? Handler ?: return
-        // The no-argument constructor binds to the current thread's Looper, which is the thread
-        // running enqueueToast.
-        val catchingHandler = object : Handler() {
+        // The catching Handler binds to the real Handler's Looper, so messages are handled on the
+        // toast's own thread.
+        val catchingHandler = object : Handler(realHandler.looper) {
           override fun handleMessage(msg: Message) {
             @Suppress("TooGenericExceptionCaught")
             try {

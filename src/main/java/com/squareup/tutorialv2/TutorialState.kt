@@ -41,8 +41,8 @@ data class TutorialState private constructor(
 
   override fun toString(): String {
     return when {
-      this == CLEAR -> "TutorialState{CLEAR}"
-      this == FINISHED -> "TutorialState{FINISHED}"
+      this === CLEAR -> "TutorialState{CLEAR}"
+      this === FINISHED -> "TutorialState{FINISHED}"
       else -> "TutorialState{${getContentOrContentId()}}"
     }
   }

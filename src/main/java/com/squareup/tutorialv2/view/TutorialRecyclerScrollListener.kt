@@ -30,7 +30,7 @@ class TutorialRecyclerScrollListener(
     // Only LinearLayoutManager is handled; any other layout manager makes this cast throw.
     val lm = recyclerView.layoutManager as LinearLayoutManager
     val firstVisibleItem = lm.findFirstVisibleItemPosition()
-    val visibleItemCount = abs(firstVisibleItem - lm.findLastVisibleItemPosition())
+    val visibleItemCount = abs(firstVisibleItem - lm.findLastVisibleItemPosition()) + 1
     // With no adapter the total is zero, which the delegate ignores.
     val totalItemCount = recyclerView.adapter?.itemCount ?: 0
     // onScrolled can fire many times for the same layout, so the delegate is only called when one

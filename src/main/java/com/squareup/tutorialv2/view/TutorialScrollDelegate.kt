@@ -40,10 +40,10 @@ class TutorialScrollDelegate(
       // Don't invoke onItemVisible callback if our onscroll state hasn't changed.
       val scrollStateNotChanged =
         firstVisibleItem == lastFirstVisibleItem && visibleItemCount == lastVisibleItemCount
-      // The range includes both ends. For example, with firstVisibleItem 3 and visibleItemCount 4,
-      // positions 3 to 7 match. condition() only runs once both earlier checks pass.
+      // The range excludes its end. For example, with firstVisibleItem 3 and visibleItemCount 4,
+      // positions 3 to 6 match. condition() only runs once both earlier checks pass.
       if (!scrollStateNotChanged &&
-          (position in firstVisibleItem..(firstVisibleItem + visibleItemCount) && condition())
+          (position in firstVisibleItem until (firstVisibleItem + visibleItemCount) && condition())
       ) {
         onItemVisible()
       }

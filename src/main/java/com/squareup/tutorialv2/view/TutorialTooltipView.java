@@ -208,6 +208,7 @@ public class TutorialTooltipView extends FrameLayout implements TutorialView {
     // Positions once, then starts following scroll and layout, so the first placement uses
     // measured sizes.
     whenViewsAreMeasured(() -> {
+      if (this.anchor != anchor) return;
       repositionTooltip();
       final ViewTreeObserver observer = this.anchor.getViewTreeObserver();
       observer.addOnScrollChangedListener(anchorScrollListener);

@@ -90,7 +90,7 @@ public class StarGroup extends View {
     // For example, radius 10, gap 8, 4 stars and wiggleRoom 20 give 80 + 24 + 40 = 144. With a
     // spec width of 120, shrink is true and the factor is 120 / 144, about 0.83, so the radius
     // becomes about 8.3.
-    boolean shrink = greedyDesiredWidth > specWidthSize;
+    boolean shrink = specWidthMode != MeasureSpec.UNSPECIFIED && greedyDesiredWidth > specWidthSize;
 
     int measuredWidth;
     switch (specWidthMode) {

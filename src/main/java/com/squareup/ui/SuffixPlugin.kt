@@ -103,10 +103,10 @@ class SuffixPlugin @JvmOverloads constructor(
         ).toString()
       }
 
-    // Use the wider measurement of the suffix under the hint and text paints.
-    displayTextWidth = maxOf(hintTextPaint.measureText(displayText), textPaint.measureText(displayText))
-    // The reported width does not depend on which paint is current, so the reserved space is the
-    // same whether the row is empty or filled. The height is reported as 0.
+    // Measure the suffix with the paint that draws it.
+    displayTextWidth = currentPaint.measureText(displayText)
+    // The reported width follows the current paint, so the reserved space matches the drawn
+    // suffix. The height is reported as 0.
     return NohoEditRow.PluginSize(
         NohoEditRow.Side.END,
         displayTextWidth.toInt(),

@@ -42,6 +42,6 @@ import shadow.flow.Flow;
         unitToken,
         activeCardScreen,
         flow,
-        true);
+        comesFromNoSaleTenderScreen);
   }
 }

@@ -66,7 +66,7 @@ data class CardPresentRefundMessageResources(
 
     @JvmStatic
     fun ofPleaseTapCard() =
-      retryableError(com.squareup.sdk.reader.api.R.string.please_remove_card_title, com.squareup.sdk.reader.api.R
+      retryableError(com.squareup.sdk.reader.api.R.string.contactless_tap_again_title, com.squareup.sdk.reader.api.R
           .string.emv_request_tap_refund)
   }
 }

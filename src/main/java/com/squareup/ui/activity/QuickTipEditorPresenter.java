@@ -153,6 +153,8 @@ class QuickTipEditorPresenter {
   }
 
   void onDeleteKey() {
+    if (view == null) return;
+
     if (isQuickTipOptionsEnabled) {
       view.showTipOptions();
       Views.hideSoftKeyboard(view.tipAmountView);

@@ -45,8 +45,7 @@ class SelectRefundTenderPresenter extends AbstractActivityCardPresenter<SelectRe
 
     view.setActionBarConfig(createDefaultActionBarConfigBuilder().build());
 
-    // Redraws on every history change. updateView reads the bill with no null check, so a bill
-    // must be present whenever this fires.
+    // Redraws on every history change. updateView leaves the list empty when no bill is present.
     Rx2Views.disposeOnDetach(view, () -> runner.onTransactionsHistoryChanged()
         .subscribe(unused -> updateView(view)));
 
@@ -61,6 +60,9 @@ class SelectRefundTenderPresenter extends AbstractActivityCardPresenter<SelectRe
     view.clearTenders();
 
     BillHistory bill = runner.getBill();
+    if (bill == null) {
+      return;
+    }
 
     for (TenderHistory tender : bill.getTenders()) {
       // The row shows the amount still refundable, not the tender amount. For example, a 10.00

@@ -20,7 +20,7 @@ import java.util.List;
 public class KeyedCardSaleTransactionRequest extends BaseTransactionRequest {
 
     public KeyedCardSaleTransactionRequest(@NonNull Card card, @NonNull Amount amount, @Nullable Boolean partialApprovalAllowed) {
-        this(card, amount, null, null, null, null, null, null, null, null, null, null, partialApprovalAllowed);
+        this(card, amount, null, null, null, null, null, null, null, partialApprovalAllowed);
     }
 
     public KeyedCardSaleTransactionRequest(@NonNull Card card, @NonNull Amount amount, @Nullable List<Product> products, @Nullable String extraParameter1, @Nullable String extraParameter2, @Nullable String extraParameter3) {

@@ -19,7 +19,7 @@ import java.util.List;
 public class KeyedCardSaleTransactionWithCardReaderRequest extends BaseTransactionRequest {
 
     public KeyedCardSaleTransactionWithCardReaderRequest(@NonNull Amount amount, @Nullable Boolean partialApprovalAllowed) {
-        this(amount, null, null, null, null, null, null, null, null, null, null, partialApprovalAllowed);
+        this(amount, null, null, null, null, null, null, null, partialApprovalAllowed);
     }
 
     public KeyedCardSaleTransactionWithCardReaderRequest(@NonNull Amount amount, @Nullable List<Product> products, @Nullable String afterSaleAmount, @Nullable String afterSaleTip, @Nullable String afterSaleCurrencyCode, @Nullable String invoiceNumber) {

@@ -53,6 +53,14 @@ public class BillRefundsTest {
     assertTrue(fully.isFullyRefunded());
   }
 
+  @Test public void aChangedOrRemovedTipChangesTheTendersTotal() {
+    TenderHistory tender = TenderHistory.fromTender(tender("tender-1", 1000), billId, null,
+        money(1000), null);
+    TenderHistory tipped = tender.withTip(money(200), null).withTip(money(300), null);
+    assertEquals(1300L, (long) tipped.amount.amount);
+    assertEquals(1000L, (long) tipped.withoutTip().amount.amount);
+  }
+
   private static Tender tender(String id, long cents) {
     return new Tender.Builder()
         .tender_id_pair(new IdPair.Builder().server_id(id).build())

@@ -64,4 +64,8 @@ class RealTipWorkflowTest {
     assertEquals(TipOutput.TipEntered(Money(150L, USD), Percentage.fromRate(0.15)), customTip("$1.50"))
     assertEquals(TipOutput.TipEntered(Money(0L, USD), Percentage.fromRate(0.0)), customTip(""))
   }
+
+  @Test fun customTipEntryIsRestoredFromItsSnapshot() {
+    assertEquals(TipState.CustomTip, workflow.initialState(props, workflow.snapshotState(TipState.CustomTip)))
+  }
 }

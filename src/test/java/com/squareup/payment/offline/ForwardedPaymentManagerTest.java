@@ -84,6 +84,30 @@ public class ForwardedPaymentManagerTest {
     assertEquals("server-a", idChanges.values().get(0).newBillId.getId().server_id);
   }
 
+  /** A stored payment that is no longer pending is cleared out before the next one is polled. */
+  @Test public void nonPendingStoredPaymentIsRemovedWhenPolling() {
+    stored.put("a", new ForwardedPayment("a", "a", null, false));
+    stored.put("b", new ForwardedPayment("b", "b", null, true));
+    GetBillsStatusResponse response = new GetBillsStatusResponse.Builder()
+        .bill_processing_result(Arrays.asList(result("b", null, ProcessingStatus.PENDING)))
+        .build();
+    ForwardedPaymentManager manager = new ForwardedPaymentManager(Schedulers.trampoline(),
+        new ImmediateMainThread(), new BadBus(), new StoreAndForwardBillService() {
+          @Override public rx.Observable<GetBillsStatusResponse> getBillsStatus(
+              GetBillsStatusRequest request) {
+            return rx.Observable.just(response);
+          }
+
+          @Override public rx.Observable<QueueResponse> enqueue(QueueRequest request) {
+            throw new UnsupportedOperationException();
+          }
+        }, setting);
+
+    manager.updateStatus();
+
+    assertEquals(Arrays.asList("b"), new ArrayList<>(stored.keySet()));
+  }
+
   private static BillProcessingResult result(String clientId, String serverId,
       ProcessingStatus status) {
     return new BillProcessingResult.Builder()

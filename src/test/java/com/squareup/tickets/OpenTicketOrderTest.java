@@ -20,6 +20,7 @@ import com.squareup.payment.TransactionConfig;
 import com.squareup.permissions.EmployeeInfo;
 import com.squareup.protos.client.Employee;
 import com.squareup.protos.client.IdPair;
+import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.server.account.protos.AccountStatusResponse;
 import com.squareup.server.account.protos.User;
@@ -75,6 +76,22 @@ public class OpenTicketOrderTest {
 
     assertEquals(2, ticket.getItemsCount());
     assertEquals(1760L, (long) readBack(ticket).getAmountDue().amount);
+  }
+
+  @Test public void mergeKeepsTheTicketCustomersCardsOnFile() {
+    OpenTicket ticket = newTicket();
+    Order saved = readBack(ticket);
+    saved.setCustomer(null, new Cart.FeatureDetails.BuyerInfo.Builder().customer_id("c-1").build(),
+        Collections.singletonList(new Cart.FeatureDetails.InstrumentDetails.Builder()
+            .instrument_token("card-1").build()));
+    ticket.updateAndSetWriteOnlyDeletes(saved, false);
+    Order other = Order.Builder.forPayment("user-1", CurrencyCode.USD, RoundingType.HALF_UP).build();
+    other.pushItem(coffee(1));
+
+    ticket.additiveMergeCartToTicket(other, res, false, false, false, null);
+
+    assertEquals("card-1",
+        readBack(ticket).getCustomerInstrumentDetails().get(0).instrument_token);
   }
 
   @Test public void ticketSavedTwiceKeepsItsCatalogDiscount() {

@@ -144,9 +144,10 @@ class LocalPaymentSqliteStore(
 
   override fun fetchEntry(entryId: String): Single<Optional<LocalPaymentEntry>> {
     val getEntryQuery = LocalPaymentEntry.FACTORY.getEntry(entryId)
+    val fetchDisposables = CompositeDisposable()
     val fetchEntryResult = db.queryOptionalResults(
       getEntryQuery, mainScheduler,
-      disposables, "Unable to fetch entry with entryId: $entryId"
+      fetchDisposables, "Unable to fetch entry with entryId: $entryId"
     ) {
       run().toEntry(LocalPaymentEntry.GET_ENTRY_MAPPER)
     }
@@ -154,6 +155,7 @@ class LocalPaymentSqliteStore(
     // lets the Single complete.
     return Single.fromObservable(fetchEntryResult.take(1))
       .subscribeOn(mainScheduler)
+      .doFinally { fetchDisposables.clear() }
   }
 
   fun allLocalPaymentEntriesAsStream(): Observable<LocalPaymentEntry> = allEntries

@@ -143,11 +143,12 @@ class TasksSqliteStore @VisibleForTesting constructor(
   }
 
   override fun fetchEntry(entryId: String): Single<Optional<TasksEntry>> {
+    val fetchDisposables = CompositeDisposable()
     return Single.fromObservable(
         db.queryOptionalResults(
             TasksEntry.FACTORY.getEntry(entryId),
             mainScheduler,
-            disposables,
+            fetchDisposables,
             "Unable to fetch entry with entryId: $entryId"
         ) {
           run()
@@ -156,6 +157,7 @@ class TasksSqliteStore @VisibleForTesting constructor(
             .take(1)
     )
         .subscribeOn(mainScheduler)
+        .doFinally { fetchDisposables.clear() }
   }
 
   fun allLocalPaymentEntriesAsStream(): Observable<TasksEntry> {

@@ -23,20 +23,20 @@ class SqliteRetrofitQueue(
 ) : RetrofitQueue, MonitorSqliteQueue {
 
   /**
-   * Setting a SerialDisposable disposes the subscription it held before, so each one tracks only
-   * the latest add or remove; close() disposes whichever is current.
+   * Replacing a SerialDisposable's subscription keeps the one it held before running, so every
+   * add or remove still reaches SQLite; close() disposes whichever is current.
    */
   private val addDisposable = SerialDisposable()
   private val removeDisposable = SerialDisposable()
 
   override fun add(task: RetrofitTask<Any>) {
     // The queue service is started only after the insert completes.
-    addDisposable.set(sqliteQueue.add(task).subscribe(
+    addDisposable.replace(sqliteQueue.add(task).subscribe(
         Action { queueServiceStarter.start("Task added only to SQLite queue.") }))
   }
 
   override fun remove() {
-    removeDisposable.set(sqliteQueue.removeFirst().subscribe())
+    removeDisposable.replace(sqliteQueue.removeFirst().subscribe())
   }
 
   override fun peek(): RetrofitTask<*>? {

@@ -31,7 +31,7 @@ class CheckoutResultParcelable private constructor(private val result: CheckoutR
             // readOptionalString.
             writeNullableString(result.transactionId)
             // Dates travel as ISO-8601 strings, which readDate parses back.
-            writeString(ISO_8601.format(result.createdAt))
+            writeString(synchronized(ISO_8601) { ISO_8601.format(result.createdAt) })
             writeMoneyParcelable(result.totalTipMoney)
             // The reader loops this many times and reads one presence flag per entry, so the count
             // includes null tenders.
@@ -195,7 +195,7 @@ class CheckoutResultParcelable private constructor(private val result: CheckoutR
                 }
             }
 
-            writeString(ISO_8601.format(tender.createdAt))
+            writeString(synchronized(ISO_8601) { ISO_8601.format(tender.createdAt) })
             writeMoneyParcelable(tender.tipMoney)
         }
 

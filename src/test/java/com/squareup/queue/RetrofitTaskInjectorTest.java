@@ -1,7 +1,14 @@
 package com.squareup.queue;
 
+import com.squareup.queue.retrofit.RetrofitTask;
+import com.squareup.queue.sqlite.SqliteRetrofitQueue;
+import com.squareup.queue.sqlite.shared.DelegatingSqliteQueue;
+import com.squareup.queue.sqlite.shared.SqliteQueue;
 import com.squareup.server.SimpleResponse;
 import com.squareup.server.SquareCallback;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -37,6 +44,27 @@ public class RetrofitTaskInjectorTest {
     // A generic task's bridge inject(Object) is not taken for a component of another kind.
     new RetrofitTaskInjector(component).injectMembers(new QueueTask());
     assertEquals(1, injected.size());
+  }
+
+  @SuppressWarnings("unchecked")
+  @Test public void everyTaskAddedToTheSqliteQueueIsStored() {
+    TestScheduler scheduler = new TestScheduler();
+    List<Object> stored = new ArrayList<>();
+    // Its inserts run later on the scheduler, as the real store's do.
+    SqliteQueue<RetrofitTask<?>> store = (SqliteQueue<RetrofitTask<?>>) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {SqliteQueue.class},
+        (proxy, method, args) -> Completable.fromAction(() -> stored.add(args[0]))
+            .subscribeOn(scheduler));
+    QueueServiceStarter starter = (QueueServiceStarter) Proxy.newProxyInstance(
+        getClass().getClassLoader(), new Class<?>[] {QueueServiceStarter.class},
+        (proxy, method, args) -> null);
+    SqliteRetrofitQueue queue =
+        new SqliteRetrofitQueue(new DelegatingSqliteQueue<>(store), task -> { }, starter);
+
+    queue.add((RetrofitTask) new QueueTask());
+    queue.add((RetrofitTask) new QueueTask());
+    scheduler.triggerActions();
+    assertEquals(2, stored.size());
   }
 
   static class QueueTask implements LoggedInTask<QueueModule.Component> {

@@ -31,6 +31,10 @@ class RealLocalSettingFactoryTest {
     assertNull(name.get())
   }
 
+  @Test fun stringSettingWithoutDefaultReadsNull() {
+    assertNull(factory.create(String::class.java, "unset").get())
+  }
+
   @Test(expected = NotImplementedError::class) fun otherTypesAreRefused() {
     factory.create(Double::class.javaObjectType, "ratio", 1.0)
   }

@@ -144,18 +144,11 @@ class LocalPaymentSqliteStore(
 
   override fun fetchEntry(entryId: String): Single<Optional<LocalPaymentEntry>> {
     val getEntryQuery = LocalPaymentEntry.FACTORY.getEntry(entryId)
-    val fetchDisposables = CompositeDisposable()
-    val fetchEntryResult = db.queryOptionalResults(
-      getEntryQuery, mainScheduler,
-      fetchDisposables, "Unable to fetch entry with entryId: $entryId"
+    return db.fetchOptionalResult(
+      getEntryQuery, mainScheduler, "Unable to fetch entry with entryId: $entryId"
     ) {
       run().toEntry(LocalPaymentEntry.GET_ENTRY_MAPPER)
     }
-    // The query observable emits again whenever the table changes. Taking only the first emission
-    // lets the Single complete.
-    return Single.fromObservable(fetchEntryResult.take(1))
-      .subscribeOn(mainScheduler)
-      .doFinally { fetchDisposables.clear() }
   }
 
   fun allLocalPaymentEntriesAsStream(): Observable<LocalPaymentEntry> = allEntries

@@ -121,21 +121,14 @@ constructor(
   override fun firstEntry(): Observable<Optional<PendingCapturesEntry>> = firstEntry
 
   override fun fetchEntry(entryId: String): Single<Optional<PendingCapturesEntry>> {
-    val fetchDisposables = CompositeDisposable()
-    val fetchEntryResult = PendingCapturesEntry.FACTORY.getEntry(entryId)
+    return PendingCapturesEntry.FACTORY.getEntry(entryId)
         .let { query ->
-          db.queryOptionalResults(
+          db.fetchOptionalResult(
               query,
               mainScheduler,
-              fetchDisposables,
               "Unable to fetch entry with entryId: $entryId"
           ) { run().toEntry(PendingCapturesEntry.GET_ENTRY_MAPPER) }
         }
-    // The query keeps emitting whenever the table changes, so only its first result is taken to
-    // complete the Single.
-    return Single.fromObservable(fetchEntryResult.take(1))
-        .subscribeOn(mainScheduler)
-        .doFinally { fetchDisposables.clear() }
   }
 
   fun oldestEntry(): Observable<Optional<PendingCapturesEntry>> = oldestEntry

@@ -106,6 +106,25 @@ internal fun <T : Any> BriteDatabase.queryOptionalResults(
 }
 
 /**
+ * The current result of a [queryOptionalResults] query, as one value. The query emits again
+ * whenever the table changes, so only its first result is taken, and it stays connected only
+ * until then, not until the store closes.
+ */
+internal fun <T : Any> BriteDatabase.fetchOptionalResult(
+  statement: SqlDelightQuery,
+  scheduler: Scheduler,
+  errorMessage: String,
+  queryMapper: SqlBrite.Query.() -> T?
+): Single<Optional<T>> {
+  val fetchDisposables = CompositeDisposable()
+  return Single.fromObservable(
+      queryOptionalResults(statement, scheduler, fetchDisposables, errorMessage, queryMapper).take(1)
+  )
+      .subscribeOn(scheduler)
+      .doFinally { fetchDisposables.clear() }
+}
+
+/**
  * Given a [SqlDelightQuery], this sets up a [Observable] that is backed by SqlBrite and that will
  * emit the results of the query, mapping each of them using the [mapper].
  *

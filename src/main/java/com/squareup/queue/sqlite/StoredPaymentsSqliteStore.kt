@@ -163,18 +163,11 @@ class StoredPaymentsSqliteStore @VisibleForTesting constructor(
   }
 
   override fun fetchEntry(entryId: String): Single<Optional<StoredPaymentsEntry>> {
-    val fetchDisposables = CompositeDisposable()
-    val fetchEntryResult = db.queryOptionalResults(
+    return db.fetchOptionalResult(
       StoredPaymentsEntry.FACTORY.getEntry(entryId),
       fileScheduler,
-      fetchDisposables,
       "Unable to fetch entry with entryId: $entryId"
     ) { run().toEntry(StoredPaymentsEntry.GET_ENTRY_MAPPER) }
-    // take(1) turns the query stream into its current value. Without it the Single would not
-    // finish while the stream stays open.
-    return Single.fromObservable(fetchEntryResult.take(1))
-      .subscribeOn(fileScheduler)
-      .doFinally { fetchDisposables.clear() }
   }
 
   fun oldestEntry(): Observable<Optional<StoredPaymentsEntry>> {

@@ -143,21 +143,14 @@ class TasksSqliteStore @VisibleForTesting constructor(
   }
 
   override fun fetchEntry(entryId: String): Single<Optional<TasksEntry>> {
-    val fetchDisposables = CompositeDisposable()
-    return Single.fromObservable(
-        db.queryOptionalResults(
-            TasksEntry.FACTORY.getEntry(entryId),
-            mainScheduler,
-            fetchDisposables,
-            "Unable to fetch entry with entryId: $entryId"
-        ) {
-          run()
-              .toEntry(TasksEntry.GET_ENTRY_MAPPER)
-        }
-            .take(1)
-    )
-        .subscribeOn(mainScheduler)
-        .doFinally { fetchDisposables.clear() }
+    return db.fetchOptionalResult(
+        TasksEntry.FACTORY.getEntry(entryId),
+        mainScheduler,
+        "Unable to fetch entry with entryId: $entryId"
+    ) {
+      run()
+          .toEntry(TasksEntry.GET_ENTRY_MAPPER)
+    }
   }
 
   fun allLocalPaymentEntriesAsStream(): Observable<TasksEntry> {

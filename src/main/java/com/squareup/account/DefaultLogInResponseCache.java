@@ -165,11 +165,7 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
    * replaceCache().
    */
   private void updateEncryptionFlags(CachedData canonical) {
-    FlagsAndPermissions.RegEx regexFlags = canonical.status.features.regex;
-    if (regexFlags == null) {
-      regexFlags = new FlagsAndPermissions.RegEx.Builder().build();
-    }
-    FlagsAndPermissions.RegEx flagsAndPermissions = regexFlags.populateDefaults();
+    FlagsAndPermissions.RegEx flagsAndPermissions = populatedRegexFlags(canonical.status);
 
     this.verboseLogging = flagsAndPermissions.enable_verbose_login_response_cache_logging;
     this.useEncryptedCache = flagsAndPermissions.use_session_token_encryption_android_v2;
@@ -260,8 +256,9 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
     updateEncryptionFlags(candidate);
     infoLog("useEncrypted cache set to %b", this.useEncryptedCache);
 
+    boolean deletePlaintext = populatedRegexFlags(status).delete_session_token_plaintext;
     boolean keepPlainTextCache = true;
-    if (this.useEncryptedCache && shouldDeletePlaintext(status)) {
+    if (this.useEncryptedCache && deletePlaintext) {
       keepPlainTextCache = false;
     }
 
@@ -290,8 +287,6 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
     // Reads the fresh ciphertext back. Plaintext is deleted only after it decrypts to the
     // identical JSON.
     if (useEncryptedCache && decryptionIsValid(toBePersisted)) {
-      FlagsAndPermissions.RegEx flags = status.features.regex;
-      boolean deletePlaintext = shouldDeletePlaintext(status);
       if (deletePlaintext) {
         infoLog("Deleting plaintext cache");
         deletePlainTextCache();
@@ -301,15 +296,13 @@ public class DefaultLogInResponseCache implements LogInResponseCache {
     }
   }
 
-  /**
-   * A missing regex block counts as all defaults.
-   */
-  private static boolean shouldDeletePlaintext(AccountStatusResponse status) {
+  /** The status's regex flags with their defaults; a missing regex block counts as all defaults. */
+  private static FlagsAndPermissions.RegEx populatedRegexFlags(AccountStatusResponse status) {
     FlagsAndPermissions.RegEx regexFlags = status.features.regex;
     if (regexFlags == null) {
       regexFlags = new FlagsAndPermissions.RegEx.Builder().build();
     }
-    return regexFlags.populateDefaults().delete_session_token_plaintext;
+    return regexFlags.populateDefaults();
   }
 
   /**

@@ -81,17 +81,21 @@ class RealBrandAudioPlayer @Inject constructor(
   override fun prepareAudio(filePath: String) {
     audioExecutor.execute {
       try {
-        player.reset()
-        context.assets.openFd(filePath).use {
-          player.setDataSource(it.fileDescriptor, it.startOffset, it.length)
-          player.prepare()
-        }
-        // Recorded only after a successful prepare.
-        preparedAudioPath = filePath
+        prepareOnAudioThread(filePath)
       } catch (e: IOException) {
         RemoteLog.w(e, "Failed to prepare brand audio for $filePath")
       }
     }
+  }
+
+  private fun prepareOnAudioThread(filePath: String) {
+    player.reset()
+    context.assets.openFd(filePath).use {
+      player.setDataSource(it.fileDescriptor, it.startOffset, it.length)
+      player.prepare()
+    }
+    // Recorded only after a successful prepare.
+    preparedAudioPath = filePath
   }
 
   private fun playAudio(filePath: String, shouldLoop: Boolean) {
@@ -99,12 +103,7 @@ class RealBrandAudioPlayer @Inject constructor(
     try {
       val player = this.player
       if (filePath != preparedAudioPath) {
-        player.reset()
-        context.assets.openFd(filePath).use {
-          player.setDataSource(it.fileDescriptor, it.startOffset, it.length)
-          player.prepare()
-        }
-        preparedAudioPath = filePath
+        prepareOnAudioThread(filePath)
       }
       setBrandLooping(shouldLoop)
       player.start()

@@ -127,7 +127,6 @@ fun getPaidAmount(
   currencyCode: CurrencyCode
 ): Money {
   val zero = MoneyBuilder.of(0L, currencyCode)
-  if (payments.isEmpty()) return zero
 
   return payments
       .filter { it.total_amount != null }
@@ -141,7 +140,6 @@ fun getRefundedAmount(
   currencyCode: CurrencyCode
 ): Money {
   val zero = MoneyBuilder.of(0L, currencyCode)
-  if (refunds.isEmpty()) return zero
 
   return refunds
       .mapNotNull { it.refunded_money }

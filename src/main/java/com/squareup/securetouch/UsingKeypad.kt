@@ -15,9 +15,7 @@ data class UsingKeypad(
   // Removing a dot keeps the current PIN entry state, even when the last dot is cleared.
   fun decrement() =
     copy(
-      dotsShowing = max(dotsShowing - 1, 0),
-      pinEntryState =
-        pinEntryState
+      dotsShowing = max(dotsShowing - 1, 0)
     )
 
   companion object {

@@ -271,10 +271,8 @@ public class SelectMethodCoordinator extends Coordinator {
 
     // When GONE, the text is left as it was. Otherwise visibility, text, color and weight are
     // updated.
-    if (data.paymentPromptText.visibility == View.GONE) {
-      swipeInsertTapPrompt.setVisibility(View.GONE);
-    } else {
-      swipeInsertTapPrompt.setVisibility(data.paymentPromptText.visibility);
+    swipeInsertTapPrompt.setVisibility(data.paymentPromptText.visibility);
+    if (data.paymentPromptText.visibility != View.GONE) {
       swipeInsertTapPrompt.setText(data.paymentPromptText.string(res));
       swipeInsertTapPrompt.setTextColor(res.getColor(data.paymentPromptText.color));
       swipeInsertTapPrompt.setWeight(data.paymentPromptText.weight);

@@ -35,8 +35,6 @@ private fun MessageClass.toType(): Message.Type = when (this) {
     MessageClass.MARKETING_TO_CUSTOMERS_YOU_WANT_TO_ACQUIRE -> Message.Type.MarketingToCustomersYouWantToAcquire
     MessageClass.MARKETING_TO_YOUR_EXISTING_CUSTOMERS -> Message.Type.MarketingToYourExistingCustomers
     MessageClass.NON_URGENT_BUSINESS_NOTICES_FOR_SELLERS -> Message.Type.NonUrgentBusinessNoticesForSellers
-    // This class is mapped to Unsupported like any other unknown class.
-    MessageClass.DO_NOT_USE_MESSAGE_CLASS -> Message.Type.Unsupported
     else -> Message.Type.Unsupported
 }
 

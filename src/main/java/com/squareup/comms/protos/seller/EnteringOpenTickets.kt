@@ -150,8 +150,6 @@ class EnteringOpenTickets(
       // The fields are not sensitive, so redaction keeps their values and drops only the unknown
       // fields.
       override fun redact(value: EnteringOpenTickets): EnteringOpenTickets = value.copy(
-        can_swipe = value.can_swipe,
-        can_dip_tap = value.can_dip_tap,
         unknownFields = ByteString.EMPTY
       )
     }

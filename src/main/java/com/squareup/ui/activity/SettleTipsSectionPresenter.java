@@ -272,6 +272,7 @@ public class SettleTipsSectionPresenter extends ViewPresenter<SettleTipsSection>
     tenderSettler.settleTips(Collections.singletonList(tenderState.tenderHistory),
         new PaperSignatureBatchRetryingService.PaperSignatureCallback<Void>() {
           @Override public void onSuccess(Void result) {
+            tendersAwaitingTip.remove(tenderState.tenderHistory.id);
             onSettleSuccess();
           }
 
@@ -350,7 +351,9 @@ public class SettleTipsSectionPresenter extends ViewPresenter<SettleTipsSection>
   }
 
   private void removeSettledTenderRow() {
-    getView().removeRow(rowInFlight);
+    if (rowInFlight != null && hasView()) {
+      getView().removeRow(rowInFlight);
+    }
     unlockUi();
   }
 

@@ -62,6 +62,7 @@ public class TransactionsHistoryView extends LinearLayout {
   private LinearLayout topMessagePanel;
   private MessageView tapStateMessageView;
   private MarinGlyphMessage centerMessagePanel;
+  private boolean searchBarTextWatcherAdded;
 
   public TransactionsHistoryView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -129,6 +130,9 @@ public class TransactionsHistoryView extends LinearLayout {
       }
     });
 
+    // The watcher stays on the search bar across detach, so it is added only once.
+    if (!searchBarTextWatcherAdded) {
+      searchBarTextWatcherAdded = true;
     searchBar.addTextChangedListener(
         new EmptyTextWatcher() {
           @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -140,6 +144,7 @@ public class TransactionsHistoryView extends LinearLayout {
             }
           }
         });
+    }
 
     if (!features.isEnabled(Features.Feature.ENHANCED_TRANSACTION_SEARCH)) {
       setSearchBarHint(presenter.getDeprecatedHintTextResId());

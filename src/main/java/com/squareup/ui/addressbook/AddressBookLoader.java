@@ -51,8 +51,8 @@ public class AddressBookLoader {
    * CursorJoiner needs both cursors sorted ascending on the joined column, so both queries must
    * use this same ordering.
    */
-  @VisibleForTesting static final String ORDER_BY_CONTACT_ID = ContactsContract.Data.CONTACT_ID
-      + " COLLATE NOCASE ASC";
+  @VisibleForTesting static final String ORDER_BY_CONTACT_ID = "CAST("
+      + ContactsContract.Data.CONTACT_ID + " AS TEXT) ASC";
 
   /**
    * The column order must match CONTACT_ID_COL through DATA_COL below.
@@ -125,51 +125,56 @@ public class AddressBookLoader {
       throw new AssertionError();
     }
 
-    Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-        PHONE_PROJECTION, null, null, ORDER_BY_CONTACT_ID);
-    if (phone == null) {
-      throw new AssertionError();
-    }
+    Cursor phone = null;
+    try {
+      phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+          PHONE_PROJECTION, null, null, ORDER_BY_CONTACT_ID);
+      if (phone == null) {
+        throw new AssertionError();
+      }
 
-    // Join the contacts of the two cursors on their contact id.
+      // Join the contacts of the two cursors on their contact id.
 
-    CursorJoiner contactsJoiner = new CursorJoiner(email, EMAIL_COLUMN_NAMES_TO_COMPARE,
-        phone, PHONE_COLUMN_NAMES_TO_COMPARE);
+      CursorJoiner contactsJoiner = new CursorJoiner(email, EMAIL_COLUMN_NAMES_TO_COMPARE,
+          phone, PHONE_COLUMN_NAMES_TO_COMPARE);
 
-    List<AndroidContact> contacts = new ArrayList<>();
-    for (CursorJoiner.Result joinerResult : contactsJoiner) {
-      AndroidContact contact = getContactFromCursors(email, phone, joinerResult);
-      if (constraint == null || constraint.isEmpty()) {
-        contacts.add(contact);
-      } else {
-        // Pattern.quote makes the constraint match literally, so "ann" or "a.n" matches any text
-        // containing that exact substring, ignoring case.
-        String regEx = "(.*)" + Pattern.quote(constraint.toLowerCase()) + "(.*)";
-        if (contact.name.toLowerCase().matches(regEx)
-            || contact.email.toLowerCase().matches(regEx)
-            || contact.phone.toLowerCase().matches(regEx)) {
+      List<AndroidContact> contacts = new ArrayList<>();
+      for (CursorJoiner.Result joinerResult : contactsJoiner) {
+        AndroidContact contact = getContactFromCursors(email, phone, joinerResult);
+        if (constraint == null || constraint.isEmpty()) {
           contacts.add(contact);
+        } else {
+          // Pattern.quote makes the constraint match literally, so "ann" or "a.n" matches any text
+          // containing that exact substring, ignoring case.
+          String regEx = "(.*)" + Pattern.quote(constraint.toLowerCase()) + "(.*)";
+          if (contact.name.toLowerCase().matches(regEx)
+              || contact.email.toLowerCase().matches(regEx)
+              || contact.phone.toLowerCase().matches(regEx)) {
+            contacts.add(contact);
+          }
         }
       }
+
+      // Uses AndroidContact.compareTo, so rows are ordered by name and then id.
+      Collections.sort(contacts);
+
+      for (AndroidContact contact : contacts) {
+        // The value order must follow COMBINED_MATRIX_CURSOR_COLUMNS. The phone number goes into
+        // the DATA2 slot.
+        combinedContacts.addRow(new String[] { contact.id,
+            contact.name,
+            contact.photo,
+            contact.email,
+            contact.phone });
+      }
+
+      return combinedContacts;
+    } finally {
+      email.close();
+      if (phone != null) {
+        phone.close();
+      }
     }
-
-    // Uses AndroidContact.compareTo, so rows are ordered by name and then id.
-    Collections.sort(contacts);
-
-    for (AndroidContact contact : contacts) {
-      // The value order must follow COMBINED_MATRIX_CURSOR_COLUMNS. The phone number goes into the
-      // DATA2 slot.
-      combinedContacts.addRow(new String[] { contact.id,
-          contact.name,
-          contact.photo,
-          contact.email,
-          contact.phone });
-    }
-
-    email.close();
-    phone.close();
-
-    return combinedContacts;
   }
 
   /**
@@ -221,7 +226,13 @@ public class AddressBookLoader {
 
     @Override
     public void run() {
-      final MatrixCursor cursor = loadSync(context, constraint);
+      final MatrixCursor cursor;
+      try {
+        cursor = loadSync(context, constraint);
+      } catch (RuntimeException | Error e) {
+        mainThread.post(() -> loader().loading = false);
+        throw e;
+      }
       // The loading flag is cleared before delivery, so the callback may start another load.
       mainThread.post(() -> {
         loader().loading = false;

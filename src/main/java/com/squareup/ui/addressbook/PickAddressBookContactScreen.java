@@ -121,6 +121,9 @@ public final class PickAddressBookContactScreen extends InUpdateCustomerScope
           // it is gone.
           PickAddressBookContactView view1 = getView();
           if (view1 == null) {
+            if (cursor != null) {
+              cursor.close();
+            }
             return;
           }
 

@@ -369,7 +369,7 @@ public class PickAddressBookContactView extends LinearLayout implements HandlesB
      */
     private String getDefaultHeaderText() {
       return Phrase.from(context, R.string.invoice_default_headertext)
-          .put("count", getCursor().getCount())
+          .put("count", getCount())
           .format()
           .toString();
     }

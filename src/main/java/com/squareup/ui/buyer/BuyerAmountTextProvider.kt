@@ -128,12 +128,11 @@ class BuyerAmountTextProvider @Inject constructor(
     }
 
   /**
-   * The total always uses the merchant formatter, while amount and tip use the formatter passed
-   * in.
+   * The total, amount and tip all use the formatter passed in.
    */
   fun getFormattedTotalTenderAndTipBreakdown(res: Res, moneyFormatter: Formatter<Money>): String {
     return res.phrase(R.string.buyer_tip_action_bar)
-        .put("total", formattedTotalAmount)
+        .put("total", getFormattedTotalAmount(moneyFormatter))
         .put("amount", moneyFormatter.format(tenderAmount).toString())
         .put("tip", moneyFormatter.format(transaction.tip))
         .format()

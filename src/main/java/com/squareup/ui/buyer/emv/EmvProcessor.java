@@ -302,6 +302,7 @@ public class EmvProcessor implements Scoped {
     cardReaderListeners.unsetEmvListener();
     cardReaderListeners.unsetPinRequestListener();
     disposables.clear();
+    cancelAuthTimeoutRunner();
     nameFetchInfo.reset();
   }
 

@@ -125,7 +125,7 @@ public final class PayContactlessScreen extends InBuyerScope implements LayoutSc
      * Disposed both here and on scope exit, so locale emissions stop reaching a dropped view.
      */
     @Override public void dropView(PayContactlessView view) {
-      disposable.dispose();
+      disposable.set(null);
       super.dropView(view);
     }
 

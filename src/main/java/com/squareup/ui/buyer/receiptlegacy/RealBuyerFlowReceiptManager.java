@@ -126,8 +126,9 @@ public class RealBuyerFlowReceiptManager implements BuyerFlowReceiptManager {
 
   @SuppressWarnings("deprecation")
   @Override public void printOrderStubAndTicket() {
-    // Uses the flag captured at construction, not hasSeparatedPrintouts as the receipt methods do.
-    if (separatedPrintoutsEnabled) {
+    // Uses the flag captured at construction, and also requires separated printouts to launch.
+    if (separatedPrintoutsEnabled && (willSeparatedPrintoutsLaunchWithPaperReceipt()
+        || willSeparatedPrintoutsLaunchWithNoPaperReceipt())) {
       printingDispatcher.printStubAndTicketExternalOnly(
           transaction.getOrder(), transaction.getDisplayNameOrDefault());
     } else {

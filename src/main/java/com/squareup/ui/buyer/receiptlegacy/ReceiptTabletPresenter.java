@@ -142,8 +142,10 @@ class ReceiptTabletPresenter extends AbstractReceiptPresenter<ReceiptTabletView>
       scheduleAutoFinish();
       onShowingThanks();
     } else {
-      buyerScopeRunner.setReceiptSelectionMade(
-          ReceiptResult.ReceiptSelectionType.NO_RECEIPT);
+      if (!receiptSelectionMade()) {
+        buyerScopeRunner.setReceiptSelectionMade(
+            ReceiptResult.ReceiptSelectionType.NO_RECEIPT);
+      }
       view.setPostReceiptVisible(glyphTitleId, localeOverrideFactory);
 
       maybeEnableClickAnywhereToFinish();

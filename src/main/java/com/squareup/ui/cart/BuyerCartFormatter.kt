@@ -335,7 +335,7 @@ open class BuyerCartFormatter @Inject internal constructor(
         bannerItem = bannerItem.buildUpon()
             .itemName(res.getString(R.string.default_itemization_name))
             .build()
-        bannerQuantity = bannerItem.quantity.intValueExact()
+        bannerQuantity = getDisplayQuantity(bannerItem)
       } else {
         bannerQuantity = getDisplayQuantity(bannerItem)
       }

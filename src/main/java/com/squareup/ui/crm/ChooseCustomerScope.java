@@ -124,7 +124,7 @@ public class ChooseCustomerScope extends RegisterTreeKey implements RegistersInS
         }
 
         @dagger.Module
-        public abstract class WithBinds {
+        public abstract static class WithBinds {
             /**
              * Screen code depends only on the Runner interface, and this binds it to the scope
              * runner.

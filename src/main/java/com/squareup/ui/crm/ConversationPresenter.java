@@ -159,11 +159,11 @@ class ConversationPresenter extends ViewPresenter<ConversationView> {
     super.onEnterScope(scope);
     analytics.logView(RegisterViewName.CRM_MESSAGING_SHOW_CONVERSATION);
     // busy turns on once, when this chain is subscribed, and turns off after every result, success
-    // or failure. flatMap lets earlier requests keep running, so whichever response arrives last
-    // sets the conversation.
+    // or failure. switchMap drops an earlier request when a newer token arrives, so only the
+    // latest token's response sets the conversation.
     MortarScopes.disposeOnExit(
         scope, conversationToken
-            .flatMap(token -> dialogue.getConversation(token).toObservable())
+            .switchMap(token -> dialogue.getConversation(token).toObservable())
             .doOnSubscribe(__ -> busy.call(true))
             .subscribe(result -> {
               if (result instanceof HandleSuccess) {
@@ -345,7 +345,7 @@ class ConversationPresenter extends ViewPresenter<ConversationView> {
       sendMessageDisposable.dispose();
     }
 
-    sendMessageDisposable = conversationToken.switchMap(conversationToken -> {
+    sendMessageDisposable = conversationToken.take(1).switchMap(conversationToken -> {
       // With no coupon the server call is skipped. A success carrying the current token is made up
       // so the comment step runs the same way.
       if (discount == null || discount.equals(AddCouponState.NO_DISCOUNT)) {

@@ -164,11 +164,12 @@ public class CustomerActivityScreen extends InCrmScope implements LayoutScreen {
         view.showProgress(showProgress);
       }));
 
-      // This subscription also drives showProgress, from loader state alone. Whichever of the two
-      // emits last decides visibility.
+      // This subscription also drives showProgress, from loader state alone. It only hides the
+      // spinner once loading ends, so it never shows it against the combined rule.
       Rx2Views.disposeOnDetach(view, () -> eventLoader.state()
           .map(state -> state instanceof AbstractLoader.LoaderState.Progress)
           .distinctUntilChanged()
+          .filter(loading -> !loading)
           .subscribe(showProgress -> {
             threadEnforcer.confine();
             view.showProgress(showProgress);

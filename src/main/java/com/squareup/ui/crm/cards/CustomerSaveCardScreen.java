@@ -337,6 +337,7 @@ public class CustomerSaveCardScreen extends InCrmScope implements LayoutScreen,
 
     private void onFailedSwipe() {
       runner.getStateForSaveCardScreens().clearCard();
+      onFieldChanged();
       hudToaster.toastShortHud(HudToasts.SWIPE_FAILED_COF_CRM);
     }
 

@@ -238,9 +238,11 @@ public final class SaveCardSpinnerScreen extends InCrmScope implements LayoutScr
         view.setToFailure();
       }
       view.showOkButton();
-      analytics.logEvent(
-          new CardOnFileViewEvent(RegisterViewName.CARD_ON_FILE_LINK_CARD_REQUEST_FAILURE,
-              contact.contact_token, getEntryFlow(), state.getEntryMethod()));
+      if (transition) {
+        analytics.logEvent(
+            new CardOnFileViewEvent(RegisterViewName.CARD_ON_FILE_LINK_CARD_REQUEST_FAILURE,
+                contact.contact_token, getEntryFlow(), state.getEntryMethod()));
+      }
     }
 
     /**

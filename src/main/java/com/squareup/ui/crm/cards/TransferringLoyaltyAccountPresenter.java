@@ -103,7 +103,6 @@ public class TransferringLoyaltyAccountPresenter
           success -> {
             view.showGlyph(GlyphTypeface.Glyph.CIRCLE_CHECK);
             view.showText(res.getString(R.string.crm_loyalty_transferring_success));
-            runner.closeTransferringLoyaltyAccountScreen(true);
           },
           failure -> {
             view.showGlyph(GlyphTypeface.Glyph.CIRCLE_WARNING);

@@ -141,6 +141,7 @@ public class ContactListViewV2 extends StickyListHeadersListView {
       RolodexGroupLoader groupLoader,
       int scrollPosition,
       boolean inMultiSelectMode) {
+    this.inMultiSelectMode = inMultiSelectMode;
     presenter.init(this, loader, groupLoader, scrollPosition, inMultiSelectMode);
   }
 

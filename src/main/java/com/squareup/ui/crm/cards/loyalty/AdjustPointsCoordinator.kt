@@ -64,7 +64,7 @@ class AdjustPointsCoordinator @Inject constructor(
     // Without negative balances, no more than the balance can be removed.
     val counter: CounterView = view.findById(R.id.crm_adjust_points_counter)
     val max = if (!adding && !runner.canGoNegative()) {
-      runner.loyaltyStatusPoints.coerceAtLeast(0)
+      runner.loyaltyStatusPoints.coerceAtLeast(0).coerceAtMost(MAX_API_ADJUSTMENT_AMOUNT.toInt())
     } else {
       MAX_API_ADJUSTMENT_AMOUNT.toInt()
     }

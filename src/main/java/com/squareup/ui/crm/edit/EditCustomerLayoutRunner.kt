@@ -64,6 +64,7 @@ class EditCustomerLayoutRunner(
         }
         bind { _, item ->
           view.label = item.title
+          view.onCheckedChange { _, _ -> }
           view.isChecked = item.value
           view.onCheckedChange { _, isChecked ->
             item.onUpdate(isChecked)

@@ -407,10 +407,11 @@ public abstract class AbstractCrmScopeRunner extends CrmScope.BaseRunner
   }
 
   /**
-   * Only the loaded contact is set; baseContact is left as it was, so no rolodex fetch starts.
-   * Loyalty status is reloaded for the last requested token.
+   * Both the base and the loaded contact are set; the new base starts a rolodex fetch for its
+   * token. Loyalty status is reloaded for that token.
    */
   protected void setBaseAndLoadedContact(Contact contact) {
+    setBaseContact(contact);
     setLoadedContact(contact);
     requestGetLoyaltyStatus();
   }

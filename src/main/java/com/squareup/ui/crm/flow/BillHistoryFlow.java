@@ -145,6 +145,7 @@ public class BillHistoryFlow implements Bundler, BillHistoryScreen.Runner,
     this.isFirstCard = isFirstCard;
     loading.dispose();
     bill = null;
+    billHistoryOrServerError.accept(new BillHistoryOrServerError(null, null));
     loading = billListService.getBill(tenderId)
         .observeOn(mainScheduler)
         .subscribe(this::onBillLoaded);

@@ -132,7 +132,7 @@ public class UpdateCustomerScope extends RegisterTreeKey implements RegistersInS
   }
 
   @dagger.Module
-  public abstract class Module {
+  public abstract static class Module {
     @Binds
     abstract ChooseGroupsScreen.Runner provideChooseGroupsScreenRunner(ChooseGroupsFlow flow);
 

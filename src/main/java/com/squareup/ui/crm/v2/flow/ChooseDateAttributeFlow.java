@@ -80,10 +80,12 @@ public class ChooseDateAttributeFlow
     }
     // Reads back the key that onSave(Bundle) writes.
     dateAttr = EditDateAttributeRow.DateAttribute.load(savedInstanceState, "dateAttrViewData");
+    contact = (Contact) savedInstanceState.getSerializable("contact");
   }
 
   @Override public void onSave(Bundle outState) {
     EditDateAttributeRow.DateAttribute.save(dateAttr, outState, "dateAttrViewData");
+    outState.putSerializable("contact", contact);
   }
 
   @Override public EditDateAttributeRow.DateAttribute getDateAttrViewData() {

@@ -97,6 +97,12 @@ public class AllCouponsAndRewardsCoordinator extends Coordinator {
                 .subscribe(coupons -> adapter.updateItems(coupons)));
   }
 
+  @Override public void detach(@NonNull View view) {
+    // Detaching the adapter ends every row's cart-state subscription.
+    recyclerView.setAdapter(null);
+    super.detach(view);
+  }
+
   private void bindViews(View view) {
     actionBar = ActionBarView.findIn(view);
     recyclerView = Views.findById(view, R.id.view_all_coupons_and_rewards_list);

@@ -62,9 +62,9 @@ public class CardOnFileSectionView extends LinearLayout {
       for (CardOnFileRow.ViewData lineViewData : viewData.lineData) {
         final CardOnFileRow row = new CardOnFileRow(getContext());
         row.setViewData(lineViewData);
-        // Each row's unlink clicks feed the shared relay until this section detaches from the
-        // window.
-        Rx2Views.disposeOnDetach(this, () -> row.onUnlinkClicked().subscribe(unlinkInstrument));
+        // Each row's unlink clicks feed the shared relay until that row detaches from the
+        // window, either when it is removed or when this section detaches.
+        Rx2Views.disposeOnDetach(row, () -> row.onUnlinkClicked().subscribe(unlinkInstrument));
         rows.addView(row);
       }
     } else {

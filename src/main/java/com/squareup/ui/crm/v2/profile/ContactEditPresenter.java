@@ -41,6 +41,7 @@ import kotlin.Pair;
 import org.jetbrains.annotations.NotNull;
 
 import rx.Observable;
+import rx.Subscription;
 
 import shadow.com.squareup.mortar.PopupPresenter;
 import shadow.mortar.ViewPresenter;
@@ -99,6 +100,7 @@ class ContactEditPresenter extends ViewPresenter<ContactEditView> {
    * event. Switching to another field and back logs it again.
    */
   private PublishRelay<String> analyticsDeduplicater = PublishRelay.create();
+  private Subscription analyticsSubscription;
 
   @Inject ContactEditPresenter(
       BirthdayFormatter birthdayFormatter,
@@ -122,7 +124,10 @@ class ContactEditPresenter extends ViewPresenter<ContactEditView> {
     super.onLoad(savedInstanceState);
 
     updateView(getView());
-    analyticsDeduplicater.distinctUntilChanged()
+    if (analyticsSubscription != null) {
+      analyticsSubscription.unsubscribe();
+    }
+    analyticsSubscription = analyticsDeduplicater.distinctUntilChanged()
         .subscribe(
             f -> analytics.logEvent(CrmDynamicEvent.createEditContactEvent(analyticsPathName, type,
                 f)));

@@ -190,7 +190,7 @@ public class ManageCouponsAndRewardsCoordinator extends Coordinator {
         row.setLabel(formatter.formatName(coupon));
 
         String details = DateTimeFormatHelper.formatCouponDetails(res, coupon, locale);
-        if (details != null) row.setDescription(details);
+        row.setDescription(details != null ? details : "");
 
         // The cast holds only for the checkable layout chosen in onCreateViewHolder.
         if (getItemViewType() == CHECKABLE_ROW) {

@@ -240,9 +240,9 @@ class RealAuthenticator @Inject constructor(
 
     // Listen for country guess
     context.runningWorker(countryGuesser.countryGuess.asWorker()) {
-      // Each country guess re-enters the state as it was built in this render pass, which triggers
-      // a fresh render.
-      enterState("countryGuess", stateWithProps)
+      // Each country guess updates the world-mode flag on the current state, which triggers a fresh
+      // render.
+      modifyState("countryGuess") { currentState -> currentState.onCountryGuessedCallback(it) }
     }
 
     // Service call
@@ -1209,11 +1209,11 @@ class RealAuthenticator @Inject constructor(
     AndroidMainThreadEnforcer.checkMainThread()
     Timber.d("Authenticator popping back to start")
     checkNoLoadInProgress()
-    resetSessionState()
+    val resetState = resetSessionState()
 
     return enterState(
       "goBackToStart",
-      copy(
+      resetState.copy(
         screens = AuthenticatorStack(screens.screens.take(1))
       )
     )

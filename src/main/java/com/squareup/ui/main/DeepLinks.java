@@ -327,6 +327,7 @@ public class DeepLinks {
             String path = uri.getPath();
             return BNC_LT_PATHS.contains(path);
           case "square.app.link":
+          case "square-alternative.app.link":
           case "squareup.com":
             return true;
           default:

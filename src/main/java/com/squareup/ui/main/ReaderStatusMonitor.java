@@ -148,7 +148,7 @@ public class ReaderStatusMonitor implements Scoped {
     // A CalculatedKey works out the new history from the history that is current when Flow runs
     // it.
     flow.get().set(new CalculatedKey("dismiss dialogs", history -> {
-      History.Builder builder = history.buildUpon();
+      History.Builder builder = History.emptyBuilder();
 
       boolean hadDialog = false;
       // Rebuilds the stack bottom to top and drops both dialog screens wherever they sit. Only

@@ -31,8 +31,6 @@ import com.squareup.util.rx2.Rx2Views;
 
 import dagger.Subcomponent;
 
-import io.reactivex.internal.functions.Functions;
-
 import java.util.Date;
 
 import javax.inject.Inject;
@@ -210,7 +208,14 @@ public final class EnterPasscodeToUnlockScreen extends InMainActivityScope
                 tutorialCore.post(DISMISSED);
                 enabled = true;
               }, //
-              Functions.emptyConsumer(), //
+              throwable -> {
+                // The request failed; accept input again so the user can retry.
+                enabled = true;
+                EnterPasscodeToUnlockView v = getView();
+                if (v != null) {
+                  v.setPasscodePadEnabled(true);
+                }
+              }, //
               () -> {
                 // Completion without a value means the passcode was wrong. The view may already be
                 // detached, hence the null check.

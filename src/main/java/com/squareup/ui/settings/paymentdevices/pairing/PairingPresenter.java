@@ -377,6 +377,7 @@ public class PairingPresenter extends ViewPresenter<PairingView>
     if (newlyCreatedCardReaderContext != null) {
       newlyCreatedCardReaderContext.cardReader.forget();
       cardReaderFactory.destroy(newlyCreatedCardReaderContext.cardReaderId);
+      newlyCreatedCardReaderContext = null;
     }
     if (selectedWirelessConnection != null) {
       bluetoothUtils.unpairDevice(selectedWirelessConnection.getAddress());

@@ -65,6 +65,10 @@ public class EnableDeviceSettingsPresenter extends ViewPresenter<EnableDeviceSet
   }
 
   @Override public void onGranted(int requestCode, SystemPermission permission) {
+    if (getView() == null) {
+      // The view isn't attached yet; onLoad picks up the state when it attaches.
+      return;
+    }
     // Only these three permissions mark the view. Any other grant is ignored.
     if (permission == SystemPermission.LOCATION || permission == SystemPermission.STORAGE
         || permission == SystemPermission.PHONE) {

@@ -38,7 +38,7 @@ fun EditText.disableActionsExceptPaste() {
     override fun onActionItemClicked(
       mode: ActionMode,
       item: MenuItem
-    ): Boolean = true
+    ): Boolean = false
 
     override fun onDestroyActionMode(mode: ActionMode) {}
   }

@@ -12,8 +12,8 @@ inline fun <reified T : Message<*, *>> Parcel.readProtoMessages(): List<T> {
   val size = readInt()
   val result = ArrayList<T>(size)
   repeat(size) {
-    // Throws on any entry that reads back as null.
-    result += readProtoMessage<T>()!!
+    // An entry that reads back as null was written as zero bytes, so it is the default message.
+    result += readProtoMessage<T>() ?: ProtoAdapter.get(T::class.java).decode(ByteArray(0))
   }
   return result
 }

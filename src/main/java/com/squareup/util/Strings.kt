@@ -219,7 +219,7 @@ fun String.getDistance(s2: String): Int {
     }
     c++
   }
-  return length + s2.length shr 1 - lcs
+  return ((length + s2.length) shr 1) - lcs
 }
 
 fun trim(string: String): String {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.VectorEnabledTintResources
 import com.squareup.thread.enforcer.checkMainThread
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 /**
@@ -20,8 +21,8 @@ object VectorFriendly {
   var VECTOR_CAPABLE_VERSION = Build.VERSION_CODES.LOLLIPOP
     private set
 
-  /* Keyed by original context, value is the new vector-capable appcompat context. */
-  private val cache = WeakHashMap<Context, Context>()
+  /* Keyed by original context, value weakly holds the new vector-capable appcompat context. */
+  private val cache = WeakHashMap<Context, WeakReference<Context>>()
 
   /**
    * Eases support for vector drawables on devices before API 21.
@@ -43,10 +44,10 @@ object VectorFriendly {
     // main thread.
     checkMainThread()
 
-    var context = cache.get(original)
+    var context = cache.get(original)?.get()
     if (context == null) {
       context = createGoodContext(original)
-      cache.put(original, context)
+      cache.put(original, WeakReference(context))
     }
 
     return context

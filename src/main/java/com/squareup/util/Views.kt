@@ -257,8 +257,8 @@ fun crossFade(from: View, to: View, duration: Long) {
     null,
     to,
     object : AnimatorListenerAdapter() {
-      override fun onAnimationCancel(animation: Animator) {
-        // Hides from only when the fade-in of to is canceled, not when it ends normally.
+      override fun onAnimationEnd(animation: Animator) {
+        // Hides from once the fade-in of to ends, including after a cancel.
         from.setGone()
       }
     },
@@ -874,7 +874,7 @@ fun View.getRightRelativeToHost(host: ViewGroup): Int {
   var right = 0
   var view = this
   do {
-    right += (view.right + view.translationX).toInt()
+    right += ((if (view === this) view.right else view.left) + view.translationX).toInt()
     view = view.parent as View
   } while (host != view)
   return right
@@ -894,7 +894,7 @@ fun View.getBottomRelativeToHost(host: ViewGroup): Int {
   var bottom = 0
   var view = this
   do {
-    bottom += (view.bottom + view.translationY).toInt()
+    bottom += ((if (view === this) view.bottom else view.top) + view.translationY).toInt()
     view = view.parent as View
   } while (host != view)
   return bottom
@@ -907,8 +907,8 @@ fun View.getBoundsRelativeToHost(
   rect.set(left, top, left + width, top + height)
   var view = this
   do {
-    val dx = view.translationX
-    val dy = view.translationY
+    val dx = view.translationX + (if (view === this) 0 else view.left)
+    val dy = view.translationY + (if (view === this) 0 else view.top)
     rect.left += dx.toInt()
     rect.right += dx.toInt()
     rect.top += dy.toInt()
@@ -928,8 +928,11 @@ fun View.onDetach(runnable: Runnable) = onDetach(runnable::run)
 fun View.onDetach(block: () -> Unit) {
   addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(v: View) {}
-    // Never removed, so block runs on every detach for the view's lifetime.
-    override fun onViewDetachedFromWindow(v: View) = block()
+    // Removed on the first detach, so block runs once.
+    override fun onViewDetachedFromWindow(v: View) {
+      v.removeOnAttachStateChangeListener(this)
+      block()
+    }
   })
 }
 

@@ -10,8 +10,8 @@ interface ContractItem<T> {
 
     private fun requireName(): String {
         val className = this::class.java.simpleName
-        // A simple name ending in "$" plus digits is rejected, as it gives no usable path.
-        if (className.contains("$") && className.substringAfterLast("$").toIntOrNull() != null) throw IllegalStateException("Anonymous classes must specify path")
+        // An empty simple name, or one ending in "$" plus digits, is rejected, as it gives no usable path.
+        if (className.isEmpty() || (className.contains("$") && className.substringAfterLast("$").toIntOrNull() != null)) throw IllegalStateException("Anonymous classes must specify path")
         return className
     }
 }

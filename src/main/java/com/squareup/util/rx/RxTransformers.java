@@ -3,6 +3,7 @@ package com.squareup.util.rx;
 import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Scheduler;
+import rx.subscriptions.CompositeSubscription;
 
 /** RxJava 1 transformers, as com.squareup.util.rx2's Rx2Transformers has them for RxJava 2. */
 public final class RxTransformers {
@@ -13,10 +14,14 @@ public final class RxTransformers {
   public static <T> Observable.Transformer<T, T> refreshWhen(final Observable<?> onRefresh,
       final long minWaitTime, final TimeUnit timeUnit, final Scheduler scheduler) {
     return source -> source
-        .switchMap(ignored -> onRefresh.replay(1).autoConnect(0)
-            .delaySubscription(minWaitTime, timeUnit, scheduler)
-            .throttleFirst(minWaitTime, timeUnit, scheduler)
-            .map(refresh -> Boolean.TRUE))
+        .switchMap(ignored -> {
+          CompositeSubscription connection = new CompositeSubscription();
+          return onRefresh.replay(1).autoConnect(0, connection::add)
+              .delaySubscription(minWaitTime, timeUnit, scheduler)
+              .throttleFirst(minWaitTime, timeUnit, scheduler)
+              .map(refresh -> Boolean.TRUE)
+              .doOnUnsubscribe(connection::unsubscribe);
+        })
         .startWith(Boolean.TRUE)
         .switchMap(refresh -> source);
   }

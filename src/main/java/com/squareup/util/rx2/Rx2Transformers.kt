@@ -6,6 +6,7 @@ import io.reactivex.FlowableTransformer
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -96,9 +97,11 @@ fun <T : Any> Observable<T>.refreshWhen(
     .switchMap {
       // replay(1).autoConnect(0) connects right away, so a refresh signal sent while
       // delaySubscription is still waiting is cached and delivered once the wait ends.
-      onRefresh.replay(1).autoConnect(0)
+      var connection: Disposable? = null
+      onRefresh.replay(1).autoConnect(0) { connection = it }
         .delaySubscription(minWaitTime, timeUnit, scheduler)
         .adaptiveSample(minWaitTime, timeUnit, scheduler)
+        .doFinally { connection?.dispose() }
     }
     .startWith(Unit)
     .switchMap { this }
@@ -288,12 +291,13 @@ fun <T : Any> Observable<T>.delayEmission(
 ): Observable<T> {
     // Set when the returned Observable is subscribed, and read for every item to work out the
     // remaining delay.
+    return Observable.defer {
     var subscriptionTime = -1L
 
     // concatMapEager runs the timers side by side but keeps source order. Each item waits only for
     // what remains of [delay]: with 500ms, an item at 200ms gets a 300ms timer, and an item at
     // 700ms goes out at once.
-    return doOnSubscribe { subscriptionTime = scheduler.now(TimeUnit.MILLISECONDS)}
+    doOnSubscribe { subscriptionTime = scheduler.now(TimeUnit.MILLISECONDS)}
         .concatMapEager { item ->
             val actualDelayMs = unit.toMillis(delay) -
                     (scheduler.now(TimeUnit.MILLISECONDS) - subscriptionTime)
@@ -307,6 +311,7 @@ fun <T : Any> Observable<T>.delayEmission(
                 Observable.timer(actualDelayMs, TimeUnit.MILLISECONDS, scheduler).map { item }
             }
         }
+    }
 }
 
 /**

@@ -212,6 +212,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     private Handler ingenicoBatteryHandler;
     private Runnable ingenicoBatteryRunnable;
     private OutputStreamWriter tripOutPutWriter;
+    private String pendingDownloadLink;
+    private ScheduledExecutorService odoAndFareWorker;
     private ExceptionListener exceptionListener;
     private float miscFont = 20.0f;
     private int fcmNotificationMessageType = -1;
@@ -413,15 +415,21 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             Message mOutMsg = Message.obtain();
             mOutMsg.what = 200003;
             mOutMsg.obj = callbackResponseListener;
-            serviceObj.getAvlMessenger().send(mOutMsg);
+            if (serviceObj != null) {
+                serviceObj.getAvlMessenger().send(mOutMsg);
+            }
             StaticDeclarations.GLOBAL_CONTEXT = null;
             if (isAVLServiceBound) {
                 unbindService(avlServiceConnection);
             }
-            unregisterReceiver(manifestReceiver);
-            unregisterReceiver(loginReciever);
-            unregisterReceiver(logOffReciever);
             unregisterReceiver(UpdateReceiver);
+            try {
+                unregisterReceiver(manifestReceiver);
+                unregisterReceiver(loginReciever);
+                unregisterReceiver(logOffReciever);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             if (StaticDeclarations.ingenicoSdk != null) {
                 StaticDeclarations.ingenicoSdk.ingenicoLogOut();
                 StaticDeclarations.ingenicoSdk.isSetupRoamSDKCalled = false;
@@ -1327,7 +1335,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             totalBreaksTaken = breakCount;
         }
         SdGeneralSettings generalSettings = StaticDeclarations.handShakeResponse.getSDGeneralSettings();
-        if (status == 1 && totalBreaksTaken <= generalSettings.getSDMaxAllowedBreaksInOneDay()) {
+        if (status == 1 && totalBreaksTaken < generalSettings.getSDMaxAllowedBreaksInOneDay()) {
             break_status = status;
             StaticDeclarations.breakState = status;
             totalBreaksTaken++;
@@ -1404,9 +1412,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         if (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
             PermissionsDialogFragment.getInstance().update_switches(StaticFunctions.isPermissionAvailable(MainActivity.this, Manifest.permission.RECORD_AUDIO), StaticFunctions.isPermissionAvailable(MainActivity.this, Manifest.permission.READ_PHONE_STATE), StaticFunctions.isPermissionAvailable(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION), Settings.canDrawOverlays(this));
         }
-        if (requestCode == 104) {
+        if (requestCode == 104 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             DownloadFile asyncTask = new DownloadFile(this, this);
-            asyncTask.execute(StaticDeclarations.handShakeResponse.getSDAPPLINK());
+            asyncTask.execute(pendingDownloadLink != null ? pendingDownloadLink : StaticDeclarations.handShakeResponse.getSDAPPLINK());
         }
 
     }
@@ -1463,6 +1471,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
 
     public void breakNotificationDialog() {
+        breakNotificationDialog = new Dialog(context);
         breakNotificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Making this Dialog Disappear the Title-Bar.
         breakNotificationDialog.setContentView(R.layout.dialog_break_button);
         breakNotificationDialog.setCancelable(false);
@@ -1657,6 +1666,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         alert.setPositiveButton("Download", (dialog, which) -> {
                             if (link.endsWith(".apk")) {
                                 if (!StaticFunctions.isPermissionAvailable(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                    pendingDownloadLink = link;
                                     ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
 
                                 } else {
@@ -1738,6 +1748,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 alert.setPositiveButton("Download", (dialog, which) -> {
                     if (link.endsWith(".apk")) {
                         if (!StaticFunctions.isPermissionAvailable(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            pendingDownloadLink = link;
                             ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 104);
 
                         } else {
@@ -1968,7 +1979,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             View view1 = dialog.findViewById(R.id.view1);
             View view2 = dialog.findViewById(R.id.view2);
             if(StaticDeclarations.handShakeResponse.getSDGeneralSettings().isEnableAudioForMessageUtility()) {
-                StaticFunctions.appTextToSpeech(response.get("text").toString());
+                StaticFunctions.appTextToSpeech(response.get("Text").toString());
             }
             if(!response.get("Title").equals("")) {
                 tv_adv_msg_title.setText(response.get("Title").toString());
@@ -2120,6 +2131,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
             });
             worker.schedule(task, Long.parseLong(delayForResponse), TimeUnit.SECONDS);
+            worker.shutdown();
         } catch (Exception e) {
             final String error = "[Exception in MainActivity:InActivityRequest] \n[" + e.getLocalizedMessage() + "]";
             callBackExceptionListener(error, false);
@@ -2201,7 +2213,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     private void startOdoAndFareCalculation() {
         Handler h1 = new Handler(getMainLooper());
 
+        if (odoAndFareWorker != null) {
+            odoAndFareWorker.shutdownNow();
+        }
         ScheduledExecutorService worker3 = Executors.newSingleThreadScheduledExecutor();
+        odoAndFareWorker = worker3;
         Runnable softMeterTask = () -> {
             if (StaticDeclarations.driver != null) {
                 StaticDeclarations.handShakeResponse.getSDGeneralSettings().getSDUnitOfDistance();
@@ -2279,6 +2295,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             }
             File gpxfile = new File(rootPath, "lastTripData" + System.currentTimeMillis() + ".txt");
             gpxfile.createNewFile();
+            if (tripOutPutWriter != null) {
+                try {
+                    tripOutPutWriter.close();
+                } catch (Exception closeException) {
+                    closeException.printStackTrace();
+                }
+            }
             FileOutputStream fOut = new FileOutputStream(gpxfile);
             tripOutPutWriter = new OutputStreamWriter(fOut);
 

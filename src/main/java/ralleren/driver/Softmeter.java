@@ -116,8 +116,13 @@ public class Softmeter {
 
 
                                 String writeTImeTic = " ";
+                                float tickDelta;
+                                synchronized (Softmeter.this) {
+                                    tickDelta = deltaDistance;
+                                    deltaDistance = 0;
+                                }
                                 tripTotalTime += deltaTime;
-                                tripTotalDistance += deltaDistance;
+                                tripTotalDistance += tickDelta;
 
                                 // Time and distance count from the second tick, but extras start
                                 // only once either the pickup time or the pickup miles allowance
@@ -141,7 +146,7 @@ public class Softmeter {
 
                                     if (ADU > 0) {//Check to see the extras by Dist
                                         //Accumulate the distances
-                                        accumDeltaD += deltaDistance;
+                                        accumDeltaD += tickDelta;
                                         if (StaticFunctions.round(accumDeltaD, 3) >= StaticFunctions.round(ADU, 3)) {
                                             // Jump of Distance
                                             distanceFare = ((int) (StaticFunctions.round(accumDeltaD, 3) / StaticFunctions.round(ADU, 3))) * ADC;
@@ -167,11 +172,9 @@ public class Softmeter {
                                         e.printStackTrace();
                                     }
                                     // The per-tick charges are cleared so they are not added again
-                                    // next tick. deltaDistance is cleared so the same distance is
-                                    // not counted twice.
+                                    // next tick. deltaDistance is cleared when it is read above.
                                     timeFare = 0.0;
                                     distanceFare = 0.0;
-                                    deltaDistance = 0;
                                 }
                             }
                             // This fires on every tick while the meter is on, even when timed off
@@ -214,7 +217,7 @@ public class Softmeter {
         }
     }
 
-    public void setDeltaDistance(float delta) {
+    public synchronized void setDeltaDistance(float delta) {
         deltaDistance = delta;
     }
 

@@ -47,6 +47,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
 
     HttpVolleyRequests mhttpRequest;
 
+    private static final Map<TripOffer, CountDownTimer> offerTimers = new HashMap<>();
+
     public OfferAdapter(ArrayList<TripOffer> tripOffers, int rowLayout, Context context) {
         this.tripOffers = tripOffers;
         this.rowLayout = rowLayout;
@@ -69,9 +71,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
 
         final TripOffer tripOffer = tripOffers.get(position);
 
-        // The offer message is spoken each time this row is bound, not only when the offer first
-        // appears.
-        StaticFunctions.appTextToSpeech(tripOffer.getMessage());
+        // The offer message is spoken only when the offer first appears.
+        if (!offerTimers.containsKey(tripOffer))
+            StaticFunctions.appTextToSpeech(tripOffer.getMessage());
 
         final Resources resources = mContext.getResources();
 
@@ -95,6 +97,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
             holder.tv_address.setVisibility(View.GONE);
         } else {
             holder.doZone.setText(String.format(resources.getString(R.string.doZone), tripOffer.getDropOffZone()));
+            holder.doZone.setVisibility(View.VISIBLE);
+            holder.tv_countdown.setVisibility(View.VISIBLE);
 
             //Show the pickup address only if the general settings allow it
             if (StaticDeclarations.handShakeResponse.getSDGeneralSettings().isShowAddressOnTripOffer()) {
@@ -114,7 +118,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
 
         //Count down timer callback implementation
 
-        final CountDownTimer timer = new CountDownTimer(tripOffer.getExpireTime(), 1000) {
+        final CountDownTimer timer = offerTimers.containsKey(tripOffer) ? offerTimers.get(tripOffer) : new CountDownTimer(tripOffer.getExpireTime(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -124,13 +128,17 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
             public void onFinish() {
                 // When the timer runs out the row is removed. Only regular offers then report an
                 // implicit rejection, so an unanswered bid offer sends nothing.
-                removeItemFromFloatingWindow(position);
+                offerTimers.remove(tripOffer);
+                int index = tripOffers.indexOf(tripOffer);
+                if (index >= 0)
+                    removeItemFromFloatingWindow(index);
 
                 if (!tripOffer.isBidOffer()) {
                     postTripOfferStatus(tripOffer.getServiceID(), StaticClasses.TripStatus.REJECTED.toString(), tripOffer.getPickUpLocation(), tripOffer.getExpireTime(), tripOffer.getTripOfferValidityMessage(), "IMPLICIT");
                 }
             }
         }.start();
+        offerTimers.put(tripOffer, timer);
 
         // Accepting a bid offer answers "B". Any other offer posts ACCEPTED with actionType
         // EXPLICIT.
@@ -146,6 +154,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
             // Cancelling stops onFinish from also posting an IMPLICIT rejection for an offer
             // already answered.
             timer.cancel();
+            offerTimers.remove(tripOffer);
         });
 
         // Rejecting a bid offer answers "N". Any other offer posts REJECTED with actionType
@@ -160,6 +169,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
             removeItemFromFloatingWindow(position);
 
             timer.cancel();
+            offerTimers.remove(tripOffer);
         });
 
     }

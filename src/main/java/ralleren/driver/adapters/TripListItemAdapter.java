@@ -295,6 +295,7 @@ public class TripListItemAdapter extends RecyclerView.Adapter<TripListItemAdapte
                 else if(holder.mItem.isWillCallRequest())
                 {
                     holder.puTime.setText("Will_Call");
+                    holder.puDate.setText("");
                 }
                 else
                 {

@@ -642,15 +642,22 @@ public class IngenicoSdk {
     public void updateTransaction(final String refNo, String spi) {
         try {
             onLoadingStart("updating transaction ...");
-            // The email receipt is requested once the update callback returns, whatever its
-            // responseCode. The receipt result is ignored.
+            // The email receipt is requested only when the update succeeds. The receipt result is
+            // ignored.
             ingenico.user().updateTransaction(refNo, null, spi, true, true, responseCode -> {
                 onLoadingFinish();
+                if (responseCode != 0) {
+                    StaticFunctions.showToast(context, "Transaction update failed: " + getResponseCodeString(responseCode), Toast.LENGTH_LONG);
+                    return;
+                }
                 ingenico.user().sendEmailReceipt(null, refNo, responseCode1 -> {
                 });
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadingFinish();
+            String message = "[Exception in IngenicoSdk:updateTransaction]" + " \n[" + e.getLocalizedMessage() + "]";
+            StaticFunctions.showToast(context, message, Toast.LENGTH_LONG);
         }
     }
 }

@@ -348,13 +348,13 @@ public class PortSip {
 
                         long sessionId = cabDispatch.portSipSdk.call(dialNumber, false, false);
 
-                        // isCaling is set before the session id is checked, so after a failed call
-                        // the next invocation takes the hang-up branch below.
-                        isCaling = true;
+                        // isCaling is set only after the session id is checked, so after a failed
+                        // call the next invocation dials again.
                         if (sessionId <= 0) {
                             showToast("Call failure");
                             return;
                         }
+                        isCaling = true;
 
                         currentLine.setSessionId(sessionId);
                         currentLine.setSessionState(true);
@@ -373,10 +373,10 @@ public class PortSip {
                         isCaling = false;
 
 
+                    } else {
+                        // This is shown only when there is no active session to hang up.
+                        StaticFunctions.createSnackBar(coordinatorLayout, "Sip Ext. Not Registered", "DISMISS", 0, true);
                     }
-                    // This is shown on every invocation of this branch, including right after a
-                    // hang-up.
-                    StaticFunctions.createSnackBar(coordinatorLayout, "Sip Ext. Not Registered", "DISMISS", 0, true);
 
 
                 }
@@ -418,11 +418,11 @@ public class PortSip {
                         // line substitution, and nothing happens when the extension is disabled.
                         long sessionId = cabDispatch.portSipSdk.call(phoneNumber, false, false);
 
-                        isCaling = true;
                         if (sessionId <= 0) {
                             showToast("Call failure");
                             return;
                         }
+                        isCaling = true;
 
                         currentLine.setSessionId(sessionId);
                         currentLine.setSessionState(true);

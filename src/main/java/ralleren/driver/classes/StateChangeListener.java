@@ -49,7 +49,10 @@ public class StateChangeListener implements SwiperController.SwiperStateChangedL
 
         StaticFunctions.showToast(context, context.getResources().getString(R.string.Decode_Completed), Toast.LENGTH_LONG);
         // expiry date arrives as YYMM and is passed on as MMYY
-        TripPaymentViewFragment.setCreditCardDetailsOnPaymentView(maskedPAN,expiryDate.substring(2,4)+expiryDate.substring(0,2));
+        if (expiryDate != null && expiryDate.length() >= 4)
+        {
+            TripPaymentViewFragment.setCreditCardDetailsOnPaymentView(maskedPAN,expiryDate.substring(2,4)+expiryDate.substring(0,2));
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getResources().getString(R.string.Swipe_Result));

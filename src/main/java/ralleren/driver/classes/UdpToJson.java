@@ -593,7 +593,7 @@ public class UdpToJson {
             jsonObject.put("ResponseCode", 1);
             // Custom Data object ,, done
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             final String error = "[Exception in UdpToJson:translateManifestResponse] " + "\n[" + e.getLocalizedMessage() + "]";
             new LocalExceptions().LogException(context, error, false);
             e.printStackTrace();

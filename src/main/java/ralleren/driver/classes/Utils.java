@@ -52,7 +52,7 @@ public class Utils {
             int s = content.indexOf(startTag);
             if(s == -1) return "";
 
-            int e = content.indexOf(endTag, s+1);
+            int e = content.indexOf(endTag, s + startTag.length());
             if(s == -1 || e == -1) return "";
 
             return content.substring(s + startTag.length(), e);

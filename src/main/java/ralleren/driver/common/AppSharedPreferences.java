@@ -174,6 +174,7 @@ public class AppSharedPreferences {
 
         cabDispatchSharedPreferences = context.getSharedPreferences("GCMPREF",
                 Context.MODE_PRIVATE);
+        final SharedPreferences gcmSharedPreferences = cabDispatchSharedPreferences;
         new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -184,7 +185,7 @@ public class AppSharedPreferences {
                     ms = "Device registered\nID = " + StaticDeclarations.GCM_REG_ID;
 
                     /*Persisting the details*/
-                    SharedPreferences.Editor editor = cabDispatchSharedPreferences.edit();
+                    SharedPreferences.Editor editor = gcmSharedPreferences.edit();
                     editor.putString("GCM_REG_ID", StaticDeclarations.GCM_REG_ID);
                     editor.putInt("APP_VERSION_CODE", StaticFunctions.getAppVersionCode());
                     // False marks the newly stored token as not yet sent. The failure path below
@@ -201,7 +202,7 @@ public class AppSharedPreferences {
                         exceptionListener.callBackExceptionListener(exceptionMessage, false);
                     }
 
-                    SharedPreferences.Editor editor = cabDispatchSharedPreferences.edit();
+                    SharedPreferences.Editor editor = gcmSharedPreferences.edit();
                     editor.putBoolean("GCMIdSentToBackend", true);
                     editor.apply();
                 }

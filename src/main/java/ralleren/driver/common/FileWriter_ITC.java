@@ -131,16 +131,19 @@ public class FileWriter_ITC extends Thread
 				}
 				else
 				{
-					// At 1,000,000 or more, the first 1,000,000 chars are read and chars 300,000
-					// to 999,999 are rewritten. This drops the oldest 300,000 and keeps 700,000
-					// before appending.
+					// At 1,000,000 or more bytes, up to the first 1,000,000 chars are read and the
+					// chars from 300,000 onward are rewritten. This drops the oldest 300,000 and
+					// keeps at most 700,000 before appending.
 					chardata = new char[1000000];
 					FileReader reader = new FileReader(file);
-					reader.read(chardata, 0, 1000000);
+					int total = 0, n;
+					while (total < 1000000 && (n = reader.read(chardata, total, 1000000 - total)) != -1)
+						total += n;
 					reader.close();
 
 					logfile = new FileWriter(file, false);
-					logfile.write(chardata, 300000, 700000);
+					if (total > 300000)
+						logfile.write(chardata, 300000, total - 300000);
 				}
 
 			}

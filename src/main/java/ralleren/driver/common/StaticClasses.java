@@ -181,7 +181,7 @@ public class StaticClasses {
 					name = "SDLogin";
 					break;
 				case APIs.GET_ASSIGNED_AND_PENDING_TRIPS :
-					name = "DGetAssignedAndPendingTrips";
+					name = "SDGetAssignedAndPendingTrips";
 					break;
 				case APIs.GET_SPECIALIZED_WALL_TRIPS :
 					name = "SDGetSpecializedWallTrips";

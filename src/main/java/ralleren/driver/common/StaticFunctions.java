@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.EnumMap;
@@ -166,7 +167,7 @@ public class StaticFunctions {
     /**
      * Resolves the device id and caches it in AppConstants.DEVICE_ID. The sources are tried in
      * order: the static cache, then preferences, then the telephony id, then ANDROID_ID on Q and
-     * later, or on older builds the Wi-Fi MAC when Wi-Fi is on and ANDROID_ID otherwise.
+     * later, or before M the Wi-Fi MAC when Wi-Fi is on and ANDROID_ID otherwise.
      */
     public static String getDeviceID(Context context) {
         if (AppConstants.DEVICE_ID.equals(""))
@@ -199,7 +200,7 @@ public class StaticFunctions {
                     AppConstants.DEVICE_ID = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } else {
                     try {
-                        if (wifiMan.isWifiEnabled()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && wifiMan.isWifiEnabled()) {
                             WifiInfo wifiInf = wifiMan.getConnectionInfo();
                             AppConstants.DEVICE_ID = wifiInf.getMacAddress();
                             AppSharedPreferences.setString(context, "DEVICEID", AppConstants.DEVICE_ID);
@@ -639,18 +640,20 @@ public class StaticFunctions {
                 }
             } else {
                 // Other languages stream audio from an online speech service. This runs on its own
-                // thread because prepare() blocks while buffering. Only spaces are encoded in the
-                // query.
+                // thread because prepare() blocks while buffering. The message is URL-encoded in
+                // the query.
                 new Thread(new Runnable() {
                     public void run() {
                         MediaPlayer mediaPlayer = new MediaPlayer();
                         try {
-                            mediaPlayer.setDataSource("http://translate.google.com/translate_tts?client=t&ie=utf-8&tl=ar&q=" + message.replace(" ", "%20"));
+                            mediaPlayer.setDataSource("http://translate.google.com/translate_tts?client=t&ie=utf-8&tl=ar&q=" + URLEncoder.encode(message, "UTF-8"));
                             mediaPlayer.prepare(); // might take long! (for buffering, etc)
+                            mediaPlayer.setOnCompletionListener(mp -> mp.release());
                             mediaPlayer.start();
 
                         } catch (IOException e1) {
                             e1.printStackTrace();
+                            mediaPlayer.release();
                         }
                     }
                 }).start();

@@ -39,6 +39,7 @@ public class CallingMJM_CreditCard extends AsyncTask<Object, Integer, MJM_Credit
 			return new MJM_CreditCardResponse(response);
 		} catch (Exception ex) {
 			// failures are reported to the caller as a null result
+			ex.printStackTrace();
 		}
 		// Reached only when something above throws, including an empty parameter list.
 		return null;

@@ -74,8 +74,8 @@ public class MJM_Return {
 
 	/**
 	 * Builds the Msg document, Header credentials then Request fields in append order, and returns
-	 * what CreditCard.ProcessTransaction gives back. On any exception a toast is shown and
-	 * ResultMsg is returned as last assigned, empty if serialising failed.
+	 * what CreditCard.ProcessTransaction gives back. On any exception a toast is shown and an
+	 * empty string is returned.
 	 */
 	public String SendReturnRequest() {
 		String ResultMsg = "";
@@ -171,6 +171,7 @@ public class MJM_Return {
 			ResultMsg = new CreditCard().ProcessTransaction(ResultMsg) ;
 
 		} catch (Exception ex) {
+			ResultMsg = "";
 			StaticFunctions.showToast(StaticDeclarations.GLOBAL_CONTEXT,
 					"[exception in SendReturnRequest in MJM_Return][SendReturnRequest]["
 							+ ex.getLocalizedMessage() + "] ",

@@ -86,7 +86,7 @@ public class MJM_Sale
 
 	/**
 	 * Returns the reply from CreditCard.ProcessTransaction. On any exception a toast is shown and
-	 * ResultMsg is returned as last assigned, empty if serialising failed.
+	 * an empty string is returned.
 	 */
 	public String SendSaleRequest()
 	{
@@ -183,6 +183,7 @@ public class MJM_Sale
 			
 		}catch(Exception ex)
 		{
+			ResultMsg="";
 			StaticFunctions.showToast(StaticDeclarations.GLOBAL_CONTEXT,
 					"[exception in SendSaleRequest in MJM_Sale][SendSaleRequest][" + ex.getLocalizedMessage() + "] ",Toast.LENGTH_LONG);	
 		}

@@ -207,6 +207,7 @@ public class MJM_VoidSale {
 			Response = new CreditCard().ProcessTransaction(Response);
 			
 		}catch(Exception e){
+			Response = "";
 			StaticFunctions.showToast(StaticDeclarations.GLOBAL_CONTEXT, "[exception in SendVoidSaleRequest in MJM_VoidSale]" +
 					"[SendVoidSaleRequest][" +
 					e.getLocalizedMessage() + "] ", 1);

@@ -32,6 +32,7 @@ public class MJM_XML_Handler extends DefaultHandler {
     public void startElement(String uri, String localName, String name,
               Attributes attributes) throws SAXException {
     	
+    	currentValue = null;
     	if(localName.equalsIgnoreCase("")){   		
             try {
                 tempResponse = new MJM_CreditCardResponse("");
@@ -61,9 +62,9 @@ public class MJM_XML_Handler extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
               throws SAXException {
     	
-   		// This replaces rather than appends, so text split over several characters() calls keeps
-   		// only its last chunk.
-   		currentValue = new String(ch, start, length);
+   		// This appends, so text split over several characters() calls is kept whole.
+   		currentValue = (currentValue == null) ? new String(ch, start, length)
+   				: currentValue + new String(ch, start, length);
     }
    
 

@@ -91,6 +91,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	                new String[] {String.valueOf(serviceId) }, null, null, null, null);
 	        if (cursor != null)
 	        {
+	        	try {
 	        	cursor.moveToFirst();
 	        	// Cursor indices follow the projection order above: 0 odometer, 1 latitude, 2
 	        	// longitude, 3 starting fare. Changing the column list means renumbering these.
@@ -98,6 +99,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        	PU_DATA.put(PU_LAT, cursor.getDouble(1));//lattitude	        	
 	        	PU_DATA.put(PU_LONG, cursor.getDouble(2));//longitude
 	        	PU_DATA.put(STARTING_FARE_ON_DEVICE, cursor.getDouble(3));//starting fare
+	        	} finally {
+	        		cursor.close();
+	        	}
 	        }
             
         }catch(Exception e){

@@ -123,6 +123,9 @@ public class SoftMeterDataBaseHandler extends SQLiteOpenHelper {
 				SoftMeterData.put(ACCUMULATE_DELTA_DISTANCE, cursor.getDouble(5));
 				SoftMeterData.put(SOFT_METER_VALUE, cursor.getDouble(6));
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 		} catch (Exception e) {
 			String msg = "[Exception in SoftMeterDataBaseHandler:getSoftMeterData] \n["

@@ -49,6 +49,7 @@ public class ManifestDialogFragment extends DialogFragment implements View.OnCli
     private Button btn_accept;
     Button btn_reject;
     private ManifestOffer offer;
+    private Timer timer;
     
     public ManifestDialogFragment() {
     }
@@ -75,6 +76,15 @@ public class ManifestDialogFragment extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_manifest, container, false);
@@ -95,7 +105,7 @@ public class ManifestDialogFragment extends DialogFragment implements View.OnCli
         setValues();
 
         // Auto-reject the offer once its timer runs out
-        Timer timer = new Timer();
+        timer = new Timer();
         // The delay is in seconds and is scaled to milliseconds, e.g. a TCRThreadTimer of 30 gives
         // 30000 ms. Expiry goes through the reject button's click path, so REJECTED is posted
         // exactly as for a manual reject.

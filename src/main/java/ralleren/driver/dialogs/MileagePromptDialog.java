@@ -148,8 +148,17 @@ public class MileagePromptDialog extends DialogFragment implements
 				// Double.valueOf throws NumberFormatException on non-numeric text. The new value
 				// must be strictly greater: 12000.5 over 12000 is sent, while equal or lower is
 				// dropped without a message.
-				if (Double.valueOf(ed_new_mileage.getText().toString()) > Double
-						.valueOf(ed_previous_mileage.getText().toString())) {
+				double newMileage, previousMileage;
+				try {
+					newMileage = Double.valueOf(ed_new_mileage.getText().toString());
+					previousMileage = Double.valueOf(ed_previous_mileage.getText().toString());
+				} catch (NumberFormatException e) {
+					StaticFunctions.createSnackBar(coordinatorLayout,
+							"Please Enter Some Numeric Value", "DISMISS",
+							0, true);
+					break;
+				}
+				if (newMileage > previousMileage) {
 					// disable the button for two seconds to avoid repeated submits
 					btn_mileage_ok.setEnabled(false);
 					// A new single-thread executor per click re-enables the button on the UI
@@ -159,6 +168,7 @@ public class MileagePromptDialog extends DialogFragment implements
 					scheduledExecutorService.schedule(() -> {
 						getActivity().runOnUiThread(() -> btn_mileage_ok.setEnabled(true));
 					}, 2, TimeUnit.SECONDS);
+					scheduledExecutorService.shutdown();
 					Map<String, String> jMap = new HashMap<>();
 					jMap.put("MsgTag", StaticFunctions.getDateTime());
 					jMap.put("DeviceNum", StaticFunctions.getDeviceID(getContext()));
@@ -169,7 +179,11 @@ public class MileagePromptDialog extends DialogFragment implements
 						// Code 200007 carries the mileage map as msg.obj.
 						msg.what = 200007;
 						msg.obj = jMap;
-						messenger.send(msg);
+						if (messenger != null) {
+							messenger.send(msg);
+						} else {
+							callBackExceptionListener("[Exception in MileagePromptDialog:onClick(Messenger not available)]", false);
+						}
 					} catch (RemoteException e) {
 						callBackExceptionListener("[Exception in MileagePromptDialog:onClick(Remote Exception)] \n[" +e.getLocalizedMessage() + "]",false);
 						e.printStackTrace();

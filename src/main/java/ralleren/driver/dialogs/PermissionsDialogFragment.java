@@ -35,7 +35,7 @@ public class PermissionsDialogFragment extends DialogFragment implements View.On
 	public static PermissionsDialogFragment instance;
 
 	/**
-	 * Returns the most recently constructed fragment, or null if none has been created yet; its
+	 * Returns the most recently constructed fragment, or null if none exists or it was destroyed; its
 	 * view may not exist.
 	 */
 	public static PermissionsDialogFragment getInstance() {
@@ -43,9 +43,17 @@ public class PermissionsDialogFragment extends DialogFragment implements View.On
 
 	}
 
-	// Every created fragment becomes the globally reachable instance
+	// Every created fragment becomes the globally reachable instance until it is destroyed
 	{
 		instance = this;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private Switch audio;

@@ -223,9 +223,12 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 
 				AppConstants.SDHS_IP = "dispatch.example";
 				AppConstants.SDHS_PORT = Integer.parseInt("2015");
+				AppConstants.SDHS_API_IP = "http://api.dispatch.example/api";
+				AppConstants.SDHS_API_URL = AppConstants.SDHS_API_IP;
 
 				AppSharedPreferences.resetSecondaryAppModeSettings(fragment.getActivity());
 				AppSharedPreferences.setPrimarySDHSIP(fragment.getActivity());
+				AppSharedPreferences.setPrimarySDHSAPIUrl(fragment.getActivity());
 
 				fragment.dismissListener.updateServerAddressAndRestartApplication();
 			}
@@ -291,6 +294,14 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 			return;
 		}
 
+		Integer _port;
+		try {
+			_port = Integer.valueOf(tv_SDHSportAddress.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), R.string.invalid_server, Toast.LENGTH_LONG).show();
+			return;
+		}
+
 		String _ip = tv_serverIP.getText().toString();
 		boolean apiUrlSaved = false;
 		boolean shouldRestartApplication = true;
@@ -314,7 +325,7 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 		}
 		
 		AppConstants.SDHS_IP = tv_SDHSServerIP.getText().toString();
-		AppConstants.SDHS_PORT = Integer.valueOf(tv_SDHSportAddress.getText().toString());
+		AppConstants.SDHS_PORT = _port;
 		if(!StaticDeclarations.isSecondaryAppMode)
 			AppSharedPreferences.setPrimarySDHSIP(getActivity());
 		else

@@ -120,7 +120,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         if(MainActivity.serviceObj != null) {
             try {
                 // Kept for onStop and the Share button. If the service or its messenger is
-                // missing, Share only disables the button and sends nothing.
+                // missing, Share sends nothing and leaves the button enabled.
                 messenger = MainActivity.serviceObj.getAvlMessenger();
                 if(messenger !=null) {
                     Message message = Message.obtain();;
@@ -141,8 +141,8 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 		if (getDriverPhoneNumber.equalsIgnoreCase("") || getDriverPhoneNumber.equalsIgnoreCase("000000000")) {
 			et_PhoneNumber.setError("Please Input Phone Number");
 		} else {
-            // Stops repeat sends. The button is never re-enabled here; the reply dismisses the
-            // dialog instead.
+            // Stops repeat sends. The button is re-enabled only when nothing could be sent;
+            // otherwise the reply dismisses the dialog.
             btn_Share.setEnabled(false);
             Map<String, Object> sendData = new HashMap<String, Object>();
             sendData.put("promotornumber", StaticDeclarations.driver.getDriverNumber());
@@ -154,8 +154,11 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
                     message.what = 200008;
                     message.obj = (Object) sendData;
                     messenger.send(message);
+                } else {
+                    btn_Share.setEnabled(true);
                 }
             } catch (RemoteException e) {
+                btn_Share.setEnabled(true);
                 callBackExceptionListener("[Exception in ShareDialogFragment:doneButtonClicked] \n[" + e.getLocalizedMessage() + "]", false);
                 e.printStackTrace();
             }

@@ -53,8 +53,7 @@ public class TripReceiptAfterPaymentDialogFragment extends RelativeLayout implem
 
     private void initialize(Context con) {
         inflate(con, R.layout.dialog_trip_payment_resp, this);
-        // Any exception, such as a null payment method, shows a toast and leaves the views after
-        // that point unset.
+        // Any exception shows a toast and leaves the views after that point unset.
         try {
             customerTotal = (TextView) findViewById(R.id.tvCustomerTotal);
             fare = (TextView) findViewById(R.id.tvFare);
@@ -85,22 +84,21 @@ public class TripReceiptAfterPaymentDialogFragment extends RelativeLayout implem
 
             setOnClickListeners();
 
-            // These amounts use the default locale's decimal separator. The booking fee and app
-            // discount below force Locale.US, so the two can differ.
+            // These amounts force Locale.US, the same as the booking fee and app discount below.
             fare.setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                    + String.format(
+                    + String.format(Locale.US,
                     "%.2f",
                     trip.getActualFare()));
             extras.setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                    + String.format(
+                    + String.format(Locale.US,
                     "%.2f",
                     trip.getActualExtras()));
             discount.setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                    + String.format(
+                    + String.format(Locale.US,
                     "%.2f",
                     trip.getPromotionAmount()));
             tip.setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                    + String.format(
+                    + String.format(Locale.US,
                     "%.2f",
                     trip.getActualTip()));
             // Customer total is fare + extras + tip + booking fee - (promotion + app promo). For
@@ -108,28 +106,28 @@ public class TripReceiptAfterPaymentDialogFragment extends RelativeLayout implem
             // 15.00 because it leaves out the booking fee and both discounts.
             customerTotal
                     .setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                            + String.format(
+                            + String.format(Locale.US,
                             "%.2f",
                             (trip.getActualFare()
                                     + trip.getActualExtras() + trip
                                     .getActualTip()) + trip.getBookingFee() - (trip.getPromotionAmount() + trip.getAppPromo())));
             driverTotal
                     .setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                            + String.format(
+                            + String.format(Locale.US,
                             "%.2f",
                             (trip.getActualFare()
                                     + trip.getActualExtras() + trip
                                     .getActualTip())));
 
             actualAmount.setText(StaticDeclarations.currencyFormat.getCurrency().getSymbol()
-                    + String.format("%.2f", trip.getActualPayment()));
+                    + String.format(Locale.US, "%.2f", trip.getActualPayment()));
 
             transactionID.setText(trip.getTransactionID());
             ccGateWay.setText(trip.getCCGateway());
             // Get Credit card number
 
             String cardNumber = trip.getCreditCardNumber();
-            String paymentMethod = trip.getPaymentMethod().toLowerCase();
+            String paymentMethod = trip.getPaymentMethod() == null ? "" : trip.getPaymentMethod().toLowerCase();
 
             // If the payment method contains "app", use the same display
             // rules as for credit cards (show the last four digits if available).
@@ -137,10 +135,9 @@ public class TripReceiptAfterPaymentDialogFragment extends RelativeLayout implem
                 CreditCardLayout.setVisibility(VISIBLE);
                 String last4Digits = "****";
                 // Only numbers of 16 or more characters show any digits, and what is shown is
-                // characters 13 to 16. Those are the last four only when the number is exactly 16
-                // long. Shorter numbers show "****" alone.
-                if (cardNumber.length() > 15) {
-                    last4Digits = "****" + cardNumber.substring(12, 16);
+                // the last four. Shorter or missing numbers show "****" alone.
+                if (cardNumber != null && cardNumber.length() > 15) {
+                    last4Digits = "****" + cardNumber.substring(cardNumber.length() - 4);
                 }
                 creditCard.setText(last4Digits);
             } else {

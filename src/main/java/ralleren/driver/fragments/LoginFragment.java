@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -515,7 +516,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
                         case 16:{
                             mLoginBtn.setEnabled(true);
                             if(responseCode > 0) {
-                                if(StaticDeclarations.handShakeResponse != null && StaticDeclarations.handShakeResponse.getIsCCEnabled()) {
+                                if(StaticDeclarations.handShakeResponse != null) {
                                     ProceedToLogin();
                                 }
                             } else {
@@ -741,7 +742,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 104: {
-                proceedToDownloadNewVersionOfApp(StaticDeclarations.handShakeResponse.getSDAPPLINK());
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    proceedToDownloadNewVersionOfApp(StaticDeclarations.handShakeResponse.getSDAPPLINK());
+                }
             }
         }
     }

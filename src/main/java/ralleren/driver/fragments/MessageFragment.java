@@ -339,8 +339,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
                         placeCall();
                     else
                         requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 100);
-                }
-                if (textToSend.getText().toString().length() != 0) {
+                } else if (textToSend.getText().toString().length() != 0) {
                     sendText();
                 }
         }

@@ -114,10 +114,13 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         {
             // Sends this fragment to the service under code 200003 before super.onStop, pairing
             // the 200002 sent from onStart.
-            Message message = Message.obtain();
-            message.what = 200003;
-            message.obj = this;
-            MainActivity.getAvlService().getAvlMessenger().send(message);
+            if (MainActivity.serviceObj != null)
+            {
+                Message message = Message.obtain();
+                message.what = 200003;
+                message.obj = this;
+                MainActivity.getAvlService().getAvlMessenger().send(message);
+            }
         }
         catch (RemoteException e)
         {

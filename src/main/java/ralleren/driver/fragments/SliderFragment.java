@@ -195,16 +195,17 @@ public class SliderFragment extends Fragment implements View.OnClickListener
         {
             fragment = new SliderFragment();
         }
-        // fromPayment is written only into the bundle the fragment already holds. A non-null args
-        // then replaces that bundle, and the flag comes only from args.
-        Bundle arg = fragment.getArguments();
-        if (arg != null)
+        // fromPayment is written into args when given, otherwise into the bundle the fragment
+        // already holds, or a new one when it has none.
+        Bundle arg = args != null ? args : fragment.getArguments();
+        if (arg == null)
         {
-            arg.putBoolean("fromPayment", isFromPayment);
+            arg = new Bundle();
         }
-        if (args != null)
+        arg.putBoolean("fromPayment", isFromPayment);
+        if (arg != fragment.getArguments())
         {
-            fragment.setArguments(args);
+            fragment.setArguments(arg);
         }
         return fragment;
     }
@@ -447,6 +448,17 @@ public class SliderFragment extends Fragment implements View.OnClickListener
             // POSITION_NONE makes notifyDataSetChanged rebuild every page, so changes in visible
             // tabs take effect on resume.
             return POSITION_NONE;
+        }
+
+        @Override
+        public long getItemId(int position)
+        {
+            // Identifies each page by its logical tab, so a page keeps its tag when positions shift.
+            if (!StaticDeclarations.handShakeResponse.getSDGeneralSettings().isShowZoneTab())
+            {
+                return position + (4 - getCount()) - 1;
+            }
+            return position + (4 - getCount());
         }
 
         @Override

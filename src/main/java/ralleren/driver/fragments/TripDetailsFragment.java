@@ -141,6 +141,8 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                 // Trip.softmeter null, and the meter setup below is skipped.
                 if(Trip.softMeterTripList.size()>0){
                     Trip.softmeter = Trip.softMeterTripList.get(String.valueOf(tripItem.getServiceID()));
+                } else {
+                    Trip.softmeter = null;
                 }
                 if (Trip.softmeter != null) {
                     if (!tripItem.getTripRequestStatus().equals(TripStatus.NOSHOW.toString()) &&
@@ -153,7 +155,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                                 StaticDeclarations.handShakeResponse.getSDGeneralSettings().isSoftmeterAutoStartup()) {
                             floatingImage = new FloatingImage(fragment, Trip.softmeter, tripItem, TripDetailsFragment.tripItem.initialExtra);
                         }
-                        if (tripItem.getTripRequestStatus().equals(TripStatus.PICKEDUP.toString())) {
+                        if (floatingImage != null && tripItem.getTripRequestStatus().equals(TripStatus.PICKEDUP.toString())) {
                             floatingImage.hired();
                         } else if (tripItem.getTripRequestStatus().equals(TripStatus.DROPPED.toString())) {
                             floatingImage.meterOff();
@@ -1055,14 +1057,14 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                         setValues(mTrip);
                     }
                 } else if (msgToken == 20000) {
-                    // The screen closes only when the removed trip is this one, but the shared
-                    // meter finishes on any such message.
+                    // The screen closes and the shared meter finishes only when the removed
+                    // trip is this one.
                     String serviceID = response.getString("ServiceID");
                     if (tripItem.getServiceID().toString().equalsIgnoreCase(serviceID)) {
+                        if (Trip.softmeter != null) {
+                            Trip.softmeter.finish();
+                        }
                         getActivity().onBackPressed();
-                    }
-                    if (Trip.softmeter != null) {
-                        Trip.softmeter.finish();
                     }
                     StaticFunctions.createSnackBar(coordinatorLayout, response.getString("responseMessage"),
                             "DISMISS", -1, false);
@@ -1472,6 +1474,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
         TimerTask noShowTimerTask = new TimerTask() {
             @Override
             public void run() {
+                StaticDeclarations.ACTIVITY_GLOBAL_CONTEXT.runOnUiThread(() -> {
                 // The revert happens only while the status is still NOSHOWREQ. A decision from
                 // token 5 has already changed it otherwise.
                 if (tripItem.getTripRequestStatus().equals(StaticClasses.TripStatus.NOSHOWREQ.toString())) {
@@ -1485,6 +1488,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                     	ex.printStackTrace();
                     }
                 }
+                });
             }
         };
         Timer tim = new Timer();
@@ -1784,7 +1788,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                             // The overlay total moves by the difference from the price last added,
                             // so pressing Done again does not count an extra twice; e.g. a total
                             // of 5.00, with a toll added at 2.00 and now 3.00, becomes 6.00.
-                            floatingImage.extrasVal.setText(String.format("%.2f", ((Float.parseFloat(floatingImage.extrasVal.getText().toString().trim()) - item.old_price) + item._price)));
+                            floatingImage.extrasVal.setText(String.format(Locale.US, "%.2f", ((Float.parseFloat(floatingImage.extrasVal.getText().toString().trim()) - item.old_price) + item._price)));
                             item.old_price = item._price;
                             item.isAdded = true;
                         } else{
@@ -1801,7 +1805,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                             // An unticked extra is subtracted only if it was added before, and
                             // then it is reset.
                             if(item.isAdded) {
-                                floatingImage.extrasVal.setText(String.format("%.2f", ((Float.parseFloat(floatingImage.extrasVal.getText().toString().trim()) - item.old_price))));
+                                floatingImage.extrasVal.setText(String.format(Locale.US, "%.2f", ((Float.parseFloat(floatingImage.extrasVal.getText().toString().trim()) - item.old_price))));
                                 item.old_price = 0.0;
                                 item.isAdded = false;
                             }

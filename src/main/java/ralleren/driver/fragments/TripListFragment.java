@@ -106,6 +106,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
     private boolean isManualRequest = false;
     private LinearLayout llStartFlagger;
     private TimerTask softmeterPrefClearTimerTask;
+    private boolean softmeterPrefClearPending = false;
     /**
      * One timer for the whole fragment; softmeterPrefClearTimerTask holds its only pending task.
      */
@@ -487,6 +488,12 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
             callBackExceptionListener("[Exception in TripListFragment:onStart] \n[" + e.getLocalizedMessage() + "]", false);
             e.printStackTrace();
         }
+        // A softmeter task cancelled in onStop is scheduled again by the next list response.
+        if (softmeterPrefClearPending) {
+            softmeterPrefClearPending = false;
+            isManualRequest = true;
+            postFetchTripListRequest();
+        }
     }
 
     /**
@@ -500,6 +507,11 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
         try {
             // Cancel any pending requests when the fragment will stop
             httpRequest.cancelRequestsOfTag();
+
+            // Cancel a pending softmeter task; onStart requests the list again to reschedule it
+            if (softmeterPrefClearTimerTask != null && softmeterPrefClearTimerTask.cancel()) {
+                softmeterPrefClearPending = true;
+            }
 
             // unregister this fragment from the service
             if (MainActivity.serviceObj != null) {
@@ -834,7 +846,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                             }
                         }
                     } else {
-                        if (!jsonResponse.isNull("")) {
+                        if (!jsonResponse.isNull("responseMessage")) {
                             // 1. Display snackbar for request
                             StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", -1, true);
                         }
@@ -870,7 +882,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                             isManualRequest = false;
                         }
                     } else {
-                        if (!jsonResponse.isNull("")) {
+                        if (!jsonResponse.isNull("responseMessage")) {
                             // 1. Display snackbar for request
                             StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", -1, true);
                         }
@@ -934,7 +946,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
         try {
 
             // Loop through the trips until we find the trip details obj
-            for (Trip tripObj : tripArrayListOriginal) {
+            for (Trip tripObj : new ArrayList<>(tripArrayListOriginal)) {
 
                 if (tripObj.getServiceID().toString().equalsIgnoreCase(jsonResponse.getString("iServiceID"))) {
 
@@ -952,9 +964,9 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                     tripObj.setDropRemarks(jsonResponse.getString("DORemarks"));
                     tripObj.setPickRemarks(jsonResponse.getString("PURemarks"));
                     tripObj.setActualTotal(Double.parseDouble(jsonResponse.getString("ActualTotalAmount")));
-                    tripObj.setActualExtras(Double.parseDouble(jsonResponse.getString("Fare")));
+                    tripObj.setActualExtras(Double.parseDouble(jsonResponse.getString("Extra")));
                     tripObj.setActualTip(Double.parseDouble(jsonResponse.getString("Tip")));
-                    tripObj.setActualFare(Double.parseDouble(jsonResponse.getString("Extra")));
+                    tripObj.setActualFare(Double.parseDouble(jsonResponse.getString("Fare")));
                     tripObj.setPromotionAmount(Double.parseDouble(jsonResponse.getString("Disc")));
                     tripObj.setActualPayment(Double.parseDouble(jsonResponse.getString("ActualPaidAmount")));
                     // Actual distance is taken from the trip's estimated distance string; the
@@ -997,6 +1009,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                     } else if (action.equalsIgnoreCase("U")) {
                         title = getResources().getString(R.string.TripUnAssiged);
                         tripArrayListOriginal.remove(i);
+                        i--;
                     }
 
                     String reason = "";
@@ -1615,7 +1628,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                                 // Add pick up
                                 if (MFView.get(manifestTrip.getMFST())) {
                                     Trip openTrip = new Trip(";", holderKey, manifestTrip.getMFST(), manifestTrip.getPUDateTime(), manifestTrip.getDODateTime(), manifestTrip.getPZONE(), manifestTrip.getDZONE(), manifestTrip.getMaxAmbulatorySeats(), manifestTrip.getMaxWheelChairSeats());
-                                    temp.setSharedKey(manifestTrip.getSharedKey());
+                                    openTrip.setSharedKey(manifestTrip.getSharedKey());
                                     arrayListForAdapter.add(openTrip);
                                 }
 
@@ -1778,7 +1791,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                                     // Just capture individuals
                                     if (previousMFGroup != null && !previousMFGroup.equalsIgnoreCase("") && MFView.get(previousMFGroup)) {
                                         Trip closeTrip = new Trip(";", holderKey, manifestTrip.getMFST(), manifestTrip.getPUDateTime(), manifestTrip.getDODateTime(), manifestTrip.getPZONE(), manifestTrip.getDZONE(), manifestTrip.getMaxAmbulatorySeats(), manifestTrip.getMaxWheelChairSeats());
-                                        temp.setSharedKey(manifestTrip.getSharedKey());
+                                        closeTrip.setSharedKey(manifestTrip.getSharedKey());
                                         arrayListForAdapter.add(closeTrip);
 
                                     }
@@ -1787,7 +1800,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                                     if (MFView.get(manifestTrip.getMFST())) {
                                         // Add pick up
                                         Trip openTrip = new Trip(";", holderKey, manifestTrip.getMFST(), manifestTrip.getPUDateTime(), manifestTrip.getDODateTime(), manifestTrip.getPZONE(), manifestTrip.getDZONE(), manifestTrip.getMaxAmbulatorySeats(), manifestTrip.getMaxWheelChairSeats());
-                                        temp.setSharedKey(manifestTrip.getSharedKey());
+                                        openTrip.setSharedKey(manifestTrip.getSharedKey());
                                         arrayListForAdapter.add(openTrip);
                                     }
                                 } else {

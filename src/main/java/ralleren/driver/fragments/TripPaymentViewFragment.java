@@ -485,6 +485,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                 sendPaymentMessage("Sale");
                 handlePaymentResp("MJM_Header\u00021^CreditCard Payment successful");
             } else {
+                tripItem.setPaymentMethod("Credit Card");
                 handlePaymentResp("MJM_Header\u00020^" + (response == null ? "No valid reply from the processor" : response.getResultMessage()));
             }
         }).start();
@@ -699,7 +700,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                             {
                                 // Pay status 2 skips sending and feeds a success response straight to
                                 // handlePaymentResp.
-                                if (this.fragment.tripItem.getTripPayStatus().intValue() == 2)
+                                if (Integer.valueOf(2).equals(this.fragment.tripItem.getTripPayStatus()))
                                 {
                                     // Response format is header, \002, status "1", "^", then the
                                     // message.
@@ -772,15 +773,15 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                             }
                             else if (this.fragment.tripItem.getCardProcessor().equalsIgnoreCase("MJM"))
                             {
-                                if (this.fragment.tripItem.getTripPayStatus().intValue() == 2)
+                                if (Integer.valueOf(2).equals(this.fragment.tripItem.getTripPayStatus()))
                                 {
                                     this.fragment.handlePaymentResp("MJM_Header\002" + "1" + "^" + "CreditCard Payment successful");
                                     return;
                                 }
                             
-                                // The payment method is switched before the sale. A later click
-                                // therefore no longer matches "Credit Card" and returns without
-                                // sending.
+                                // The payment method is switched before the sale and restored if it
+                                // is declined. A later click after an approval therefore no longer
+                                // matches "Credit Card" and returns without sending.
                                 if (this.fragment.tripItem.getPaymentMethod().equalsIgnoreCase("Credit Card")){
                                     this.fragment.tripItem.setPaymentMethod("Call& R-V");
                                     this.fragment.SendMJMGiftCardSale();
@@ -792,7 +793,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                             }
                             else if (this.fragment.tripItem.getCardProcessor().equalsIgnoreCase("MJM-CAR"))
                             {
-                                if (this.fragment.tripItem.getTripPayStatus().intValue() == 2)
+                                if (Integer.valueOf(2).equals(this.fragment.tripItem.getTripPayStatus()))
                                 {
                                     this.fragment.handlePaymentResp("MJM_Header\002" + "1" + "^" + "CreditCard Payment successful");
                                     return;
@@ -811,7 +812,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                             }
                             else if (this.fragment.tripItem.getCardProcessor().equalsIgnoreCase("Authorize"))
                             {
-                                if (this.fragment.tripItem.getTripPayStatus().intValue() == 2)
+                                if (Integer.valueOf(2).equals(this.fragment.tripItem.getTripPayStatus()))
                                 {
                                     this.fragment.handlePaymentResp("Authorize_Header\002" + "1" + "^" + "CreditCard Payment successful");
                                     return;
@@ -836,7 +837,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                             }
                             else if (this.fragment.tripItem.getCardProcessor().equalsIgnoreCase("Vantiv"))
                             {
-                                if (this.fragment.tripItem.getTripPayStatus().intValue() == 2)
+                                if (Integer.valueOf(2).equals(this.fragment.tripItem.getTripPayStatus()))
                                 {
                                     this.fragment.handlePaymentResp("Authorize_Header\002" + "1" + "^" + "CreditCard Payment successful");
                                     return;

@@ -49,9 +49,9 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 	private int mColumnCount = 1;
 	HttpVolleyRequests httpRequest;
 	/**
-	 * Holds the instance from the last newInstance call. autoRefresh creates a bare one if none
-	 * exists. The scheduled task always works through this instance, not through whichever
-	 * fragment is on screen.
+	 * Holds the instance from the last newInstance call or the last created view, until that
+	 * instance is destroyed. autoRefresh creates a bare one if none exists. The scheduled task
+	 * always works through this instance.
 	 */
 	private static WallFragment fragment;
 	
@@ -209,6 +209,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 		}
 		
 		// Starts, or restarts, the periodic fetch each time the view is created.
+		fragment = this;
 		autoRefresh();
 	}
 	
@@ -270,6 +271,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 							tvNoTripsToDisplay.setVisibility(View.VISIBLE);
 							wallTripArrayList.clear();
 							wallTripItemAdapter.notifyDataSetChanged();
+							SliderFragment.tvCountWallTrips.setVisibility(View.GONE);
 							return;
 						}
 					}
@@ -413,6 +415,20 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 	@Override
 	public void onDestroy()
 	{
+		if (fragment == this)
+		{
+			if (futureTask != null)
+			{
+				futureTask.cancel(true);
+				futureTask = null;
+			}
+			if (scheduler != null)
+			{
+				scheduler.shutdownNow();
+				scheduler = null;
+			}
+			fragment = null;
+		}
 		super.onDestroy();
 	}
 }

@@ -44,7 +44,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 	private int mColumnCount = 1;
 	private HttpVolleyRequests httpRequest;
 	/**
-	 * Set only by newInstance. autoRefresh and the scheduled runnable both depend on it being
+	 * Set by newInstance and by autoRefresh. The scheduled runnable depends on it being
 	 * non-null.
 	 */
 	private static WallManifestFragment fragment;
@@ -239,6 +239,20 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 	@Override
 	public void onDestroy()
 	{
+		if (fragment == this)
+		{
+			if (futureTask != null)
+			{
+				futureTask.cancel(true);
+				futureTask = null;
+			}
+			if (scheduler != null)
+			{
+				scheduler.shutdownNow();
+				scheduler = null;
+			}
+			fragment = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -295,14 +309,14 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 	};
 	
 	/**
-	 * Goes through the static fragment, not this. If newInstance was never called, the
-	 * NullPointerException is caught and no refresh is scheduled.
+	 * Points the static fragment at this instance, which the scheduled runnable calls.
 	 */
 	private void autoRefresh()
 	{
 		try
 		{
-			fragment.getActivity().runOnUiThread(() ->
+			fragment = this;
+			getActivity().runOnUiThread(() ->
 			{
 				if (scheduler == null)
 				{

@@ -107,7 +107,7 @@ public class WallTabFragment extends Fragment implements View.OnClickListener {
                         // Skips a second replace when this tab is already shown and attached. It
                         // still replaces when the child was detached by other means.
                         if (!isWallManifestSelected || !wallManifestFragment.isAdded()) {
-                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.fragment_wall_replace, wallManifestFragment, "WALLMANIFESTFRAGMENT");
                             fragmentTransaction.commit();
                             // The flags are set right after commit(), which runs the transaction
@@ -119,7 +119,7 @@ public class WallTabFragment extends Fragment implements View.OnClickListener {
                         break;
                     case R.id.buttonWall:
                         if (!isWallSelected || !wallFragment.isAdded()) {
-                            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.fragment_wall_replace, wallFragment, "WALLFRAGMENT");
                             fragmentTransaction.commit();
                             isWallSelected = true;
@@ -151,7 +151,7 @@ public class WallTabFragment extends Fragment implements View.OnClickListener {
      */
     public void getWall() {
         try {
-            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             if (isWallSelected) {
                 fragmentTransaction.remove(wallManifestFragment);
                 fragmentTransaction.replace(R.id.fragment_wall_replace, wallFragment, "WALLFRAGMENT");

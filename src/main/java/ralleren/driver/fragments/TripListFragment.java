@@ -816,14 +816,14 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                                 if (requestCode == 30) {
                                     // Each stand is appended to StaticDeclarations.standList,
                                     // which is not cleared here, so every zones response adds its
-                                    // stands again. Coordinates arrive as strings and are parsed
-                                    // with Double.parseDouble.
+                                    // stands again. Coordinates arrive as strings; a blank one
+                                    // reads as 0.
                                     if (jsonResponse.getJSONArray("SDZonesList").length() > 0) {
                                         for (int i = 0; i < jsonResponse.getJSONArray("SDZonesList").length(); i++) {
                                             Stand stand = new Stand();
                                             stand.setStandName(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Stand"));
-                                            stand.setStandLat(Double.parseDouble(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Stand_Latitude")));
-                                            stand.setStandLong(Double.parseDouble((jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Stand_Longitude"))));
+                                            stand.setStandLat(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).optDouble("Stand_Latitude", 0));
+                                            stand.setStandLong(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).optDouble("Stand_Longitude", 0));
                                             StaticDeclarations.standList.add(stand);
                                         }
                                     }

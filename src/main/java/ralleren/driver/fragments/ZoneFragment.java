@@ -328,6 +328,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                     progress.dismiss();
                 });
                 worker.schedule(task, 3, TimeUnit.SECONDS);
+                worker.shutdown();
                 StaticFunctions.zoneBookIn(getContext(), messenger, "Zone", "998", "1");
 
             } else
@@ -354,8 +355,8 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                             if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == 1) {
 
                                 if (apiNameCallCode == 30) {
-                                    // An empty SDZonesList leaves the previous rows, the spinner
-                                    // and the empty-text view as they were.
+                                    // An empty SDZonesList clears the rows, stops the spinner
+                                    // and shows the empty-text view.
                                     if (jsonResponse.getJSONArray("SDZonesList").length() > 0) {
                                         zoneList.clear();
                                         fareList.clear();
@@ -370,8 +371,8 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                                             zone.setStandName(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Stand"));
                                             zone.setZoneFare(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Fares"));
                                             zone.setZoneVehicle(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Taxis"));
-                                            zone.setZoneLatitude(Double.parseDouble(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Stand_Latitude")));
-                                            zone.setZoneLongitude(Double.parseDouble(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).getString("Stand_Longitude")));
+                                            zone.setZoneLatitude(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).optDouble("Stand_Latitude", 0));
+                                            zone.setZoneLongitude(jsonResponse.getJSONArray("SDZonesList").getJSONObject(i).optDouble("Stand_Longitude", 0));
 
                                             zoneList.add(zone);
                                             fareArray[i] = zone.toString();
@@ -389,6 +390,12 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                                         } else {
                                             linearLayoutManagerRecyclerView.scrollToPositionWithOffset(0, 0);
                                         }
+                                    } else {
+                                        zoneList.clear();
+                                        fareList.clear();
+                                        zoneSwipeRefreshLayout.setRefreshing(false);
+                                        tvNoZoneToDisplay.setVisibility(View.VISIBLE);
+                                        zoneListItemAdapter.notifyDataSetChanged();
                                     }
                                 } else if (apiNameCallCode == 200012) {
                                     // This catch takes any exception in the booking reply and logs
@@ -407,15 +414,16 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                                         DRZRank = jsonResponse.getInt("DRZRank");
                                         StandRank = jsonResponse.getString("STANDRANK");
                                         if (!jsonResponse.getString("responseMessage").trim().isEmpty()) {
-                                            // The message is spoken once for each in-progress trip
-                                            // that is neither picked up nor at location. With two
-                                            // such trips it is spoken twice, and it is not spoken
-                                            // when responseIs_type is 2. The Toast shows either
-                                            // way.
+                                            // The message is spoken once if any in-progress trip
+                                            // is neither picked up nor at location, and it is not
+                                            // spoken when responseIs_type is 2. The Toast shows
+                                            // either way.
                                             if (responseIs_type != 2)
                                                 for (Trip trip : StaticDeclarations.inProgressTripList) {
-                                                    if (!trip.getTripRequestStatus().equalsIgnoreCase(StaticClasses.TripStatus.PICKEDUP.toString()) && !trip.getTripRequestStatus().equalsIgnoreCase(StaticClasses.TripStatus.ATLOCATION.toString()))
+                                                    if (!trip.getTripRequestStatus().equalsIgnoreCase(StaticClasses.TripStatus.PICKEDUP.toString()) && !trip.getTripRequestStatus().equalsIgnoreCase(StaticClasses.TripStatus.ATLOCATION.toString())) {
                                                         StaticFunctions.appTextToSpeech(jsonResponse.getString("responseMessage"));
+                                                        break;
+                                                    }
                                                 }
 
 

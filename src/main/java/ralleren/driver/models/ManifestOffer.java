@@ -7,6 +7,7 @@ import ralleren.driver.common.LocalExceptions;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ public class ManifestOffer implements Serializable
 			String dropoffDate	= json.getString("LastDOTime");
 
 			// month/day/year with a 12-hour clock and AM/PM marker
-			SimpleDateFormat dateFormat = new SimpleDateFormat("M/d/yyyy hh:mm:ss a");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US);
 			Date date ;
 			Date date1;
 			date = dateFormat.parse(pickupDate);

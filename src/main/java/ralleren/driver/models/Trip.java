@@ -583,14 +583,15 @@ public class Trip implements Serializable {
                             try {
                                 Softmeter storedSoftmeter = gson.fromJson(settingsJsonString, new TypeToken<Softmeter>() {
                                 }.getType());
-                                // Copies the saved values into the static meter as it stands after
-                                // the block above. Any failure here, including no meter being set,
-                                // is only printed and parsing goes on.
-                                softmeter.setValues(storedSoftmeter);
+                                // Copies the saved values into this trip's own meter from the map.
+                                // Any failure here, including no meter being set, is only printed
+                                // and parsing goes on.
+                                Softmeter tripMeter = softMeterTripList.get(String.valueOf(trip.getServiceID()));
+                                tripMeter.setValues(storedSoftmeter);
                                 // A trip already picked up resumes fare counting from the restored
                                 // values.
                                 if (trip.getTripRequestStatus().equals(StaticClasses.TripStatus.PICKEDUP.toString()))
-                                    softmeter.startFareCalculation();
+                                    tripMeter.startFareCalculation();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -682,8 +683,9 @@ public class Trip implements Serializable {
                     }
                     boolean isEntryChanged = false;
                     // Replaces, by ServiceID, the PU entry with the pickup node and the DO entry
-                    // with the drop node. Only a DO match sets isEntryChanged. A PU match alone is
-                    // replaced but does not count as already listed.
+                    // with the drop node. A DO match, or any match for a combined trip, sets
+                    // isEntryChanged. A PU match alone is replaced but does not count as already
+                    // listed.
                     for (Integer widx = 0; widx < TripList.size(); widx++) {
                         Trip _trip = TripList.get(widx);
                         if (trip.getServiceID().equals(_trip.getServiceID())) {
@@ -691,6 +693,9 @@ public class Trip implements Serializable {
                                 TripList.set(widx, trip);
                             } else if (_trip.nodeType.equals("DO")) {
                                 TripList.set(widx, trip.dropNode);
+                                isEntryChanged = true;
+                            } else if (trip.dropNode == null) {
+                                TripList.set(widx, trip);
                                 isEntryChanged = true;
                             }
                         }
@@ -701,7 +706,7 @@ public class Trip implements Serializable {
                     // silently, pickup first and then its drop node.
                     if (!isEntryChanged && !trip.TripRequestStatus.equalsIgnoreCase(StaticClasses.TripStatus.DISPATCHED.toString())) {
                         TripList.add(trip);
-                        if (!TripList.contains(trip.dropNode)) {
+                        if (trip.dropNode != null && !TripList.contains(trip.dropNode)) {
                             TripList.add(trip.dropNode);
                         }
                     } else {

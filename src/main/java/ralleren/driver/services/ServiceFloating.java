@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -86,10 +87,11 @@ public class ServiceFloating extends Service {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Unlike destroy(), this leaves the refresh receiver registered and mainLayout set.
+            // Unlike destroy(), this leaves mainLayout set.
             if (mainLayout != null) {
                 windowManager.removeView(mainLayout);
             }
+            ReceiverManager.init(this).unregisterReceiver(receiver);
         } catch (Exception e) {
             String StackTrace = "[Exception in ServiceFloating:onDestroy] \n[" + e.getLocalizedMessage() + "]";
             new LocalExceptions().LogException(getApplicationContext(), StackTrace, false);
@@ -125,12 +127,14 @@ public class ServiceFloating extends Service {
             mAdapter = new OfferAdapter(StaticDeclarations.tripOfferArrayList, R.layout.trip_offer_row, getApplicationContext());
             recyclerView.setAdapter(mAdapter);
 
-            // TYPE_SYSTEM_ALERT needs the overlay permission. FLAG_NOT_FOCUSABLE keeps key input
+            // The overlay window type needs the overlay permission. FLAG_NOT_FOCUSABLE keeps key input
             // and touches outside the overlay going to the windows behind it.
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT);
 

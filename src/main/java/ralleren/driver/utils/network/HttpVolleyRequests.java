@@ -98,7 +98,7 @@ public class HttpVolleyRequests {
 					// Credentials are read from the handshake settings each time headers are
 					// built, so the handshake must be done before code 37 is requested.
 					String creds = StaticDeclarations.handShakeResponse.getSDGeneralSettings().getITCMapServiceUserName() + ":" + StaticDeclarations.handShakeResponse.getSDGeneralSettings().getITCMapServicePassword();
-					String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+					String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 					params.put("Authorization", auth);
 				}
 				return params;
@@ -382,7 +382,7 @@ public class HttpVolleyRequests {
 					case -1: {
 						JSONObject error_reason = new JSONObject();
 						error_reason.put("responseMessage", "Unknown Response Received");
-						currentCallBackListener.callbackResponseReceived(api_name_call_code, response, 0);
+						currentCallBackListener.callbackResponseReceived(api_name_call_code, error_reason, 0);
 					}
 					break;
 					case 0:

@@ -191,6 +191,10 @@ public class ScreenAV extends Activity implements SipCallbacks {
         hangUp.setOnClickListener((v) -> {
             try {
                 StaticDeclarations.soundPool.stop(ringID);
+                if (timerTaskAnswerCall != null) {
+                    timerTaskAnswerCall.cancel();
+                    answerCallTimer.purge();
+                }
                 if (curSession.getRecvCallState()) {
                     StaticDeclarations.portSip.isCaling = false;
                     // A call that is still ringing is rejected with SIP 486 (Busy Here).
@@ -312,6 +316,7 @@ public class ScreenAV extends Activity implements SipCallbacks {
 
     @Override
     public void onDestroy() {
+        answerCallTimer.cancel();
         super.onDestroy();
     }
 

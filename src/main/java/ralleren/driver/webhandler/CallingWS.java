@@ -7,12 +7,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Posts a SOAP 1.1 envelope to the payment web service and reads the *Result element of the reply.
@@ -45,7 +48,13 @@ public class CallingWS {
 		}
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
-		Document doc = factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8)));
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setEntityResolver(new EntityResolver() {
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new java.io.StringReader(""));
+			}
+		});
+		Document doc = builder.parse(new java.io.ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8)));
 		WS_Response response = new WS_Response();
 		NodeList all = doc.getElementsByTagNameNS("*", "*");
 		for (int i = 0; i < all.getLength(); i++) {

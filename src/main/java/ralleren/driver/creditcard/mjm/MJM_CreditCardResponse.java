@@ -1,12 +1,15 @@
 package ralleren.driver.creditcard.mjm;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 /**
  * The processor's reply to one MJM request. A missing or unreadable reply, or a Fault, is an
@@ -25,7 +28,9 @@ public class MJM_CreditCardResponse {
 			throw new InvalidResponse("No reply from the processor");
 		Document doc;
 		try {
-			doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8)));
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			doc = builder.parse(new ByteArrayInputStream(reply.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new InvalidResponse("Unreadable reply: " + e.getLocalizedMessage());
 		}

@@ -506,7 +506,7 @@ public class RoamPayApiCall extends AsyncTask<String, Long, Object>
 			hashDetailInputParams.put("DF10", hashDetailInputParams.get("DF48"));
 			hashDetailInputParams.remove("DF48");
 			
-			CommonFunction.log("test", "" + hashDetailInputParams);
+			CommonFunction.log("test", "" + hashDetailInputParams.get("DF10"));
 			
 			if (!fromUploadOfflineTransaction)
 				urlConverterWithAction.hashUrlData(obtainOfflineTransactionDetail(hashDetailInputParams));

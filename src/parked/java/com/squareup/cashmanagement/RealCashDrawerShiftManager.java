@@ -435,7 +435,7 @@ public class RealCashDrawerShiftManager implements CashDrawerShiftManager {
 
       final String employeeToken = employeeManagement.getCurrentEmployeeToken();
       if (!Strings.isBlank(employeeToken)) {
-        final List<String> employees = new ArrayList<>();
+        final List<String> employees = new ArrayList<>(shift.employee_id);
         addEmployeeToShiftAuditIfUnique(employees, employeeToken);
         builder.employee_id(employees);
         builder.closing_employee_id(employeeToken);

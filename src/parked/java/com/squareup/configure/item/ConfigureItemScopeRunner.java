@@ -111,6 +111,7 @@ public class ConfigureItemScopeRunner implements Scoped {
     if (!displayedConfigureItemDetailScreen) {
       orderEntryScreenState.clearFlyByAnimationData();
       navigator.exit();
+      return;
     }
 
     navigator.goBack();

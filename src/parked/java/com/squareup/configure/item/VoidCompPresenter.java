@@ -49,12 +49,14 @@ public abstract class VoidCompPresenter<T> extends ViewPresenter<VoidCompView> {
     // Only the first load of a presenter restores from the bundle. Later loads keep the in-memory
     // selection. The saved index is applied after the cache loads, so it is checked against the
     // loaded reasons.
-    if (savedInstanceState != null && !loaded) {
+    if (!loaded) {
       // populate our reasons after data is loaded
       cache.loadAndPost(() -> {
         // The view may have been dropped before the load finishes.
         if (hasView()) {
-          setSelectedReasonIndex(savedInstanceState.getInt(SELECTED_REASON_INDEX_KEY));
+          if (savedInstanceState != null) {
+            setSelectedReasonIndex(savedInstanceState.getInt(SELECTED_REASON_INDEX_KEY));
+          }
           updateReasons();
         }
       });

@@ -195,6 +195,9 @@ class LibraryItemListNohoRow(
     super.onAttachedToWindow()
     // These subscriptions are disposed on detach, so the relay stops driving updateView once the
     // view leaves the window.
+    disposeOnDetach {
+      thumbnailLoader.thumbnailData().subscribe { itemListNohoRow.loadIconIntoRow(it, transitionTime) }
+    }
     disposeOnDetach { itemRowStateRelay.subscribe(::updateView) }
     disposeOnDetach {
       onAttachedToWindowDisposable(this)
@@ -381,6 +384,14 @@ class LibraryItemListNohoRow(
     itemListNohoRow.value = itemRowState.amount
     itemListNohoRow.accessory =
       if (itemRowState.isChevronVisible) AccessoryType.DISCLOSURE else AccessoryType.NONE
+    when (itemRowState) {
+      is ItemRowState.ItemPhotoItem ->
+        thumbnailLoader.loadThumbnail(itemRowState.entry, itemRowState.itemPhotos)
+      is ItemRowState.DrawableItem -> thumbnailLoader.loadThumbnail(itemRowState.drawable)
+      is ItemRowState.TextIconItem -> thumbnailLoader.loadThumbnail(itemRowState.iconText)
+      is ItemRowState.DrawableActionItem -> thumbnailLoader.loadThumbnail(itemRowState.drawableRes)
+      ItemRowState.DefaultItemRowState -> Unit
+    }
     val defaultItemColor = ItemPlaceholderDrawable.defaultItemColor(resources)
     // Only photo-backed states take the entry's hex color, falling back to the default item color.
     // Other states always use the default. When the row is not a text tile, the previous strip

@@ -48,13 +48,13 @@ class RealLibraryListManager(
 
   /**
    * Identical consecutive states cause no new query. For example, goBack at top level re-emits the
-   * same state and is swallowed here. flatMapSingle does not cancel earlier queries, so results
-   * are emitted in completion order.
+   * same state and is swallowed here. switchMap drops an earlier query when a newer state arrives,
+   * so only results for the latest state are emitted.
    */
   override val results: Observable<LibraryListResults> = currentState
       .distinctUntilChanged()
       .doOnNext { Timber.d("currentState: $it") }
-      .flatMapSingle {
+      .switchMap {
         // The search text decides the query. Any non-blank text uses searchByName, whatever the
         // filter or top-level flag.
         val searchText = it.searchQuery.searchText
@@ -62,11 +62,11 @@ class RealLibraryListManager(
 
         // Special case: We're at the top level AND not currently in search.
         if (it.isTopLevel && searchText.isBlank()) {
-          libraryListSearcher.topLevelSearch(it, topLevelPlaceholders)
+          libraryListSearcher.topLevelSearch(it, topLevelPlaceholders).toObservable()
         } else if (searchText.isBlank()) {
-          libraryListSearcher.readFromFilter(it, topLevelPlaceholders)
+          libraryListSearcher.readFromFilter(it, topLevelPlaceholders).toObservable()
         } else {
-          libraryListSearcher.searchByName(it, topLevelPlaceholders)
+          libraryListSearcher.searchByName(it, topLevelPlaceholders).toObservable()
         }
       }
       .doOnNext { Timber.d("CatalogQueryResult: $it") }

@@ -726,7 +726,7 @@ public class SimpleLibraryListPresenter extends ViewPresenter<LibraryListView> i
             } else {
                 setCategoryQueryResults(cursor, queryId, categoriesAndEmpty.isLibraryEmpty);
             }
-            queryCallback = null;
+            categoryQueryCallback = null;
         }
 
         public void cancel() {

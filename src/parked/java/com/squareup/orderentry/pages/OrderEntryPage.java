@@ -46,7 +46,7 @@ public class OrderEntryPage {
   @Override
   public String toString() {
     return "OrderEntryPage{" +
-        "name='" + name + '\'' +
+        "name='" + name.get() + '\'' +
         ", key=" + key +
         '}';
   }

@@ -265,7 +265,7 @@ public class OrderEntryPages implements Bundler {
       }
 
       @Override public String toString() {
-        return super.toString() + " => " + callback.toString();
+        return super.toString() + " => " + callback;
       }
     });
   }
@@ -439,8 +439,8 @@ public class OrderEntryPages implements Bundler {
           break;
         }
       }
-      doPageCacheUpdate(newPageCache);
     }
+    doPageCacheUpdate(newPageCache);
     setCurrentPage(newKey);
   }
 

@@ -64,7 +64,12 @@ public class OrderEntryPagesRootScoped implements Scoped {
         orderEntryScreenState.interactionMode().subscribe(this::interactionModeUpdated));
   }
 
-  @Override public void onExitScope() {}
+  @Override public void onExitScope() {
+    if (catalogSyncLock != null) {
+      cogs.releaseSyncLock(catalogSyncLock);
+      catalogSyncLock = null;
+    }
+  }
 
   /**
    * While the catalog isn't ready, or is initializing or syncing, no sync lock may be held.

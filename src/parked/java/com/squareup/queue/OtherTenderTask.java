@@ -258,6 +258,6 @@ public class OtherTenderTask implements LocalPaymentRetrofitTask {
   }
 
   @Override public String getTicketId() {
-    return null;
+    return ticketId;
   }
 }

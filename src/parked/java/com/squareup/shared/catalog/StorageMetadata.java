@@ -50,4 +50,20 @@ public class StorageMetadata {
 
     return false;
   }
+
+  /**
+   * Consistent with {@link #equals(Object)}: the order of supported features does not affect the
+   * result.
+   */
+  @Override public int hashCode() {
+    int result = (int) (version ^ (version >>> 32));
+    if (supportedFeatures != null) {
+      int featuresHash = 0;
+      for (CatalogFeature feature : supportedFeatures) {
+        featuresHash += feature.hashCode();
+      }
+      result = 31 * result + featuresHash;
+    }
+    return result;
+  }
 }

@@ -120,6 +120,11 @@ public class AndroidAudioPlayer implements AudioPlayer {
         if (queuedTones.isEmpty()) {
             return;
         }
+        if (currentActiveTone != null && !currentActiveTone.loop
+                && currentActiveTone.audioTrack != null) {
+            // A one-shot tone is still playing; its completion plays the next queued tone.
+            return;
+        }
         if (currentActiveTone != null && currentActiveTone.loop) {
             currentActiveTone.stop();
         }
@@ -208,9 +213,10 @@ public class AndroidAudioPlayer implements AudioPlayer {
                 int failedAttempt = attempt;
                 mainThread.execute(() -> cardReaderListeners.getReaderEventLogger()
                         .logAudioEvent(AudioEventKt.audiotrackNotCreatedEvent(
-                                failedAttempt, track.getState(), sampleCount)));
+                                failedAttempt, state, sampleCount)));
                 warnedOnError = true;
             }
+            track.release();
         }
 
         // Tones.play treats null as a finished send and notifies the backend.
@@ -295,6 +301,11 @@ public class AndroidAudioPlayer implements AudioPlayer {
             // The track is released here, the backend is told the send is done, and then the next
             // queued tone is started.
             track.release();
+            synchronized (AndroidAudioPlayer.this) {
+                if (currentActiveTone != null && currentActiveTone.audioTrack == track) {
+                    currentActiveTone = null;
+                }
+            }
             notifyTransmissionComplete();
             checkAndPlay();  // Play the next queued tone, if any.
         }

@@ -226,6 +226,7 @@ public class MicRecorder implements Recorder {
               setState(State.BLOCKED);
             }
           }
+          if (!running) return STOP_THREAD;
           recordInitPollCounts++;
           Thread.sleep(100);
         }

@@ -118,10 +118,10 @@ public class SquarewaveDecoder implements AudioFilter, EventDataForwarder.OnCarr
     // Decodes are run to completion first, before the delayed post is cancelled and the listeners
     // are detached.
     blockAndFinishWork();
-    cancelDelayedSwipeFailedPost();
+    mainThread.execute(this::cancelDelayedSwipeFailedPost);
     sampleFeeder.finish();
     eventDataForwarder.setOnCarrierDetectedListener(null);
-    headsetDisposable.dispose();
+    headsetDisposable.clear();
   }
 
   /**
@@ -216,7 +216,7 @@ public class SquarewaveDecoder implements AudioFilter, EventDataForwarder.OnCarr
     long wallClockNow = System.currentTimeMillis();
     long monotonicNow = System.nanoTime();
 
-    cancelDelayedSwipeFailedPost();
+    mainThread.execute(this::cancelDelayedSwipeFailedPost);
 
     final DemodResult result = decode(signal);
     boolean isEarlyPacket = signal.eventBuilder.carrier_detect_info.is_early_packet;

@@ -93,6 +93,9 @@ public class WallTripAdapter extends ArrayAdapter<WallTrip> {
 				if (((TaxiPlexer) caller_context).IsSelectedTripTimeExpired(trip.tripNumber)) {
 					v.setBackgroundColor(Color.GRAY);
 					v.setEnabled(false);
+				} else {
+					v.setBackgroundColor(Color.BLACK);
+					v.setEnabled(true);
 				}
 			} else {
 				v.setBackgroundColor(Color.BLACK);
@@ -101,9 +104,9 @@ public class WallTripAdapter extends ArrayAdapter<WallTrip> {
 
 			if (AVL_Service.SDTimeCallWallColorMinutes > 0) {
 				Date serverDate = new Date();
-				// Minutes until pickup by the device clock, taken modulo 60. A pickup 130 minutes
-				// ahead gives 10; past pickups give zero or a negative value.
-				long diffMinutes = ((trip.PUTime.getTime() - serverDate.getTime()) / (60 * 1000) % 60);
+				// Minutes until pickup by the device clock. A pickup 130 minutes
+				// ahead gives 130; past pickups give zero or a negative value.
+				long diffMinutes = ((trip.PUTime.getTime() - serverDate.getTime()) / (60 * 1000));
 				if (diffMinutes > AVL_Service.SDTimeCallWallColorMinutes)
 					v.setBackgroundColor(Color.GRAY);
 			}

@@ -130,7 +130,7 @@ public class IngenicoSdk {
                     if (AVL_Service.pref.getBoolean("Ingenico", false)) {
                         TaxiPlexer.taxiPlexer.showBluetoothDevicesDialog();
                     }
-                } else if (TaxiPlexer.selectedBluetoothDevice.getName().toLowerCase().contains("usb") || TaxiPlexer.taxiPlexer.isPaired(TaxiPlexer.selectedBluetoothDevice)) {
+                } else if (TaxiPlexer.selectedBluetoothDevice != null && (TaxiPlexer.selectedBluetoothDevice.getName().toLowerCase().contains("usb") || TaxiPlexer.taxiPlexer.isPaired(TaxiPlexer.selectedBluetoothDevice))) {
                     connectToBluetoothReader(TaxiPlexer.selectedBluetoothDevice);
                 } else {
                     TaxiPlexer.taxiPlexer.showBluetoothDevicesDialog();

@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class BackSeatService extends Service
 
     protected final static Map<Long,byte[]> out_msg_list = new ConcurrentHashMap<Long,byte[]>();
 
-    public static List<BackSeatMessage> msg_listeners = new ArrayList< BackSeatMessage>();
+    public static List<BackSeatMessage> msg_listeners = new CopyOnWriteArrayList<BackSeatMessage>();
 
     private Thread msgSenderThread, msgReceiverThread_PIM;
 
@@ -255,6 +256,9 @@ public class BackSeatService extends Service
                         listener.ITCBackseatConnectionStatus(false);
                     }
            }
+            catch (InterruptedException ie){
+                    Thread.currentThread().interrupt();
+            }
             catch (Exception e){
                     backseat_connection_error=true;
                     for (BackSeatMessage listener: msg_listeners) {
@@ -441,6 +445,13 @@ public class BackSeatService extends Service
         {
             out_msg_list.clear();
             out_msg_list.notifyAll();
+        }
+
+        timerForBackSeatAddress.cancel();
+        backSeatBinder.interruptThreads();
+        if (BackSeatSocket != null) {
+            BackSeatSocket.close();
+            BackSeatSocket = null;
         }
 
         super.onDestroy();

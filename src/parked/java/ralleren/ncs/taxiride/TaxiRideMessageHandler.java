@@ -61,11 +61,15 @@ public class TaxiRideMessageHandler {
                     // the root element names the message type
                     if(currentTag.length() ==0)
                         tempResponsePullParser = new PIM_TaxiRide(xpp.getName());
-                    // currentTag keeps the most recently opened tag; end tags compare against it,
-                    // not against the closing name.
+                    // currentTag keeps the most recently opened tag; end tags compare against it
+                    // and only act when the closing name matches it.
                     currentTag = xpp.getName();
                     break;
                 case XmlPullParser.END_TAG:
+                    if (!currentTag.equals(xpp.getName())) {
+                        textBtwTags = "";
+                        break;
+                    }
 
                     // Tag matching ignores case. Numeric tags throw NumberFormatException on
                     // non-numeric text, and NullPointerException if no text has been read yet.

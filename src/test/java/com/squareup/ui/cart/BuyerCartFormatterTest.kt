@@ -10,11 +10,17 @@ import com.squareup.checkout.Tax
 import com.squareup.checkout.util.ItemizationEvents
 import com.squareup.money.MoneyBuilder
 import com.squareup.payment.OfflineModeMonitor
+import com.squareup.payment.OrderEntryEvents.CartChanged
+import com.squareup.payment.OrderEntryEvents.ItemChangeType
+import com.squareup.payment.OrderEntryEvents.ItemStatus
+import com.squareup.payment.OrderEntryEvents.ItemType
 import com.squareup.payment.Transaction
 import com.squareup.payment.TransactionConfig
 import com.squareup.protos.common.CurrencyCode.USD
 import com.squareup.protos.common.Money
 import com.squareup.quantity.PerUnitFormatter
+import com.squareup.quantity.UnitDisplayData
+import com.squareup.sdk.reader.api.R
 import com.squareup.server.account.protos.AccountStatusResponse
 import com.squareup.server.account.protos.User
 import com.squareup.settings.server.AccountStatusSettings
@@ -24,6 +30,7 @@ import com.squareup.text.Formatter
 import com.squareup.util.Percentage
 import com.squareup.util.Res
 import com.squareup.util.allMethodsThrowUnsupportedOperation
+import java.math.BigDecimal
 import java.util.Locale
 import javax.inject.Provider
 import org.junit.Assert.assertEquals
@@ -95,5 +102,30 @@ class BuyerCartFormatterTest {
         rows
     )
     assertEquals(990L, transaction.amountDue.amount)
+  }
+
+  /** A nameless item sold by weight (1.5 lb) is added: the banner names it "Item", quantity 1. */
+  @Test fun bannerForNamelessItemSoldByWeight() {
+    val money = object : Formatter<Money> {
+      override fun format(value: Money?) = value!!.amount.toString()
+    }
+    val res = Res.RealRes(RuntimeEnvironment.getApplication().resources)
+    val formatter = BuyerCartFormatter(
+        allMethodsThrowUnsupportedOperation(Features::class.java, "not used"), Transaction(), res,
+        PerUnitFormatter(money, Provider { Locale.US }),
+        allMethodsThrowUnsupportedOperation(Formatter::class.java, "not used")
+            as Formatter<Percentage>,
+        allMethodsThrowUnsupportedOperation(OfflineModeMonitor::class.java, "not used"),
+        CountryCode.US
+    )
+    val pound = OrderVariation.of(OrderVariation.CUSTOM_ITEM_ITEM_VARIATION, "Weight",
+        UnitDisplayData.of("pound", "lb", 1))
+    val item = CartItem.Builder().itemName("").selectedVariation(pound)
+        .variablePrice(MoneyBuilder.of(400L, USD)).quantity(BigDecimal("1.5")).build()
+
+    val banner = formatter.getCartChangedBanner(
+        CartChanged(ItemStatus(item, ItemType.ITEM, ItemChangeType.ADD)))!!
+    assertEquals(res.getString(R.string.default_itemization_name), banner.name)
+    assertEquals(1, banner.quantity)
   }
 }

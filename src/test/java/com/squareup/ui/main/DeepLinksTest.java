@@ -78,4 +78,11 @@ public class DeepLinksTest {
     assertEquals(DeepLinkStatus.WAITING_FOR_BRANCH, result.getStatus());
     assertEquals(RegisterActionName.DEEP_LINK_BRANCH.getName(), lastAction());
   }
+
+  @Test public void alternativeBranchLinkWaitsForBranch() {
+    DeepLinkResult result = deepLinks(uri -> new DeepLinkResult(DeepLinkStatus.UNRECOGNIZED))
+        .handleExternalDeepLink(Uri.parse("https://square-alternative.app.link/abc123"));
+
+    assertEquals(DeepLinkStatus.WAITING_FOR_BRANCH, result.getStatus());
+  }
 }

@@ -46,6 +46,27 @@ public class SoftmeterTest {
         meter.finish();
     }
 
+    /** Distance reported within the pickup allowance is counted once, not again on every tick. */
+    @Test
+    public void distanceWithinPickupAllowanceCountsOnce() throws Exception {
+        AppSharedPreferences.cabDispatchSharedPreferences = RuntimeEnvironment.getApplication().getSharedPreferences("DRIVERPREF", Context.MODE_PRIVATE);
+        ClassOfService rates = new ClassOfService();
+        rates._PUM = 1.0;   // the first mile is in the pickup fee
+        rates._PUT = 10.0;
+        TreeMap<Double, ClassOfService> tiers = new TreeMap<>();
+        tiers.put(1000.0, rates);
+        Softmeter meter = new Softmeter(43, tiers);
+        Trip.softmeter = meter;
+        meter.isSoftMeterMON = true;
+        meter.startFareCalculation();
+        waitForTick(meter, 1);
+
+        meter.setDeltaDistance(0.3f);
+        waitForTick(meter, 4);
+        assertEquals(0.3, meter.tripTotalDistance, 0.001);
+        meter.finish();
+    }
+
     private static void waitForTick(Softmeter meter, int k) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (meter.K < k && System.currentTimeMillis() < end) Thread.sleep(10);

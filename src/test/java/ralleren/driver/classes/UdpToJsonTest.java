@@ -38,6 +38,12 @@ public class UdpToJsonTest {
     }
 
     @Test
+    public void manifestOfferWithoutTimerIsNoOffer() throws Exception {
+        // the tenth field (the offer's timer) blank: no offer, and the packet handler goes on
+        assertFalse(udpToJson.translateManifestResponse("M1~Z1~Z2~1/1/2030 09:00:00 AM~1/1/2030 11:00:00 AM~2~1~0~12~ ").has("ResponseCode"));
+    }
+
+    @Test
     public void textMessageSenderAndBroadcastMark() throws Exception {
         JSONObject msg = udpToJson.translateTextMessageResponse("Dispatch Says: Storm warning~B");
         assertEquals("Dispatch", msg.getString("Name"));

@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import ralleren.driver.common.AppConstants;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.fragments.LoginFragment;
 
@@ -58,6 +63,23 @@ public class DrawerTest {
 
         app.click(R.id.navigation_drawer_items_list_linearLayout_endshift);
         app.waitFor(() -> StaticDeclarations.driver == null && app.fragment("LOGINFRAGMENT") instanceof LoginFragment);
+        app.stop();
+    }
+
+    /** Settings opened with the fleet's password: a port mistyped with a letter is refused and nothing changes. */
+    @Test
+    public void aMistypedPortIsRefused() throws Exception {
+        DriverApp app = DriverApp.loggedIn();
+        Integer port = AppConstants.SDHS_PORT;
+        app.click(R.id.navigation_drawer_items_list_linearLayout_settings);
+        DialogFragment settings = (DialogFragment) app.fragment("Settings");
+        settings.getDialog().findViewById(R.id.SETTINGS_EDIT_BUTTON).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();   // the stand-in's password is empty
+        ((TextView) settings.getDialog().findViewById(R.id.SETTINGS_SDHS_PORT_TEXT)).setText("2O15");
+        settings.getDialog().findViewById(R.id.SETTINGS_DONE_BUTTON).performClick();
+        assertEquals(app.activity.getString(R.string.invalid_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(port, AppConstants.SDHS_PORT);
+        assertTrue(StaticDeclarations.driver != null && settings.getDialog().isShowing());
         app.stop();
     }
 }

@@ -45,6 +45,20 @@ public class WallZoneChatTest {
         app.stop();
     }
 
+    /** Only spaces in the message field: the button calls instead, and no blank message reaches the dispatcher. */
+    @Test
+    public void spacesAloneAreNotSentAsAMessage() throws Exception {
+        DriverApp app = DriverApp.loggedIn();
+        app.click(R.id.messagesTab);
+        app.type(R.id.MESSAGE_TEXT, "   ");
+        app.click(R.id.sendMsg_OR_CALL_imgBtn);
+        app.type(R.id.MESSAGE_TEXT, "On my way");
+        app.click(R.id.sendMsg_OR_CALL_imgBtn);
+        app.waitFor(() -> app.server.messages.stream().anyMatch(m -> m[1].equals("INBOUND") && m[3].equals("On my way")));
+        assertTrue(app.server.messages.stream().noneMatch(m -> m[1].equals("INBOUND") && m[3].trim().isEmpty()));
+        app.stop();
+    }
+
     private static android.view.View zoneRow(DriverApp app, int position) {
         RecyclerView zones = (RecyclerView) app.view(R.id.ZONE_RECYCLERVIEW);
         RecyclerView.ViewHolder row = zones == null || zones.getAdapter().getItemCount() != 3 ? null : zones.findViewHolderForAdapterPosition(position);

@@ -161,6 +161,18 @@ public class TripPaymentViewFragmentTest {
     }
 
     @Test
+    public void declinedMjmSaleCanBeChargedAgain() throws Exception {
+        TripPaymentViewFragment fragment = open("MJM", "4111111111111112", 20.00);
+        charge(fragment);
+        assertEquals("DECLINED", awaitAnswer(fragment));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TripPaymentViewFragment.ttfCCNumber.setText(GOOD_CARD);
+        charge(fragment);
+        assertEquals("CreditCard Payment successful", awaitAnswer(fragment));
+        assertPaid("MJM", sentLine());
+    }
+
+    @Test
     public void authorizeSaleGoesThroughThePaymentWebService() throws Exception {
         TripPaymentViewFragment fragment = open("Authorize", GOOD_CARD, 20.00);
         charge(fragment);

@@ -335,10 +335,8 @@ open class BuyerCartFormatter @Inject internal constructor(
         bannerItem = bannerItem.buildUpon()
             .itemName(res.getString(R.string.default_itemization_name))
             .build()
-        bannerQuantity = getDisplayQuantity(bannerItem)
-      } else {
-        bannerQuantity = getDisplayQuantity(bannerItem)
       }
+      bannerQuantity = getDisplayQuantity(bannerItem)
     }
 
     var bannerName: String?

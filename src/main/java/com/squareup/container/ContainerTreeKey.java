@@ -50,7 +50,7 @@ public abstract class ContainerTreeKey extends Path implements TreeKeyLike {
    */
   @SuppressWarnings("unchecked")
   public static <T extends Path> T get(final Context context) {
-    return (T) (ContainerTreeKey) get(MortarScope.getScope(context));
+    return (T) get(MortarScope.getScope(context));
   }
 
   public static boolean hasKey(final MortarScope scope) {

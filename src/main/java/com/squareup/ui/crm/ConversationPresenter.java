@@ -18,7 +18,6 @@ import com.squareup.protos.client.dialogue.Commenter;
 import com.squareup.protos.client.dialogue.Conversation;
 import com.squareup.protos.client.dialogue.CreateCommentResponse;
 import com.squareup.protos.client.dialogue.CreateCouponResponse;
-import com.squareup.protos.client.dialogue.GetConversationResponse;
 import com.squareup.protos.client.dialogue.Message;
 import com.squareup.protos.client.dialogue.Sentiment;
 import com.squareup.protos.common.Money;
@@ -167,7 +166,7 @@ class ConversationPresenter extends ViewPresenter<ConversationView> {
             .doOnSubscribe(__ -> busy.call(true))
             .subscribe(result -> {
               if (result instanceof HandleSuccess) {
-                conversation.accept(((GetConversationResponse) result.getOkayResponse()).conversation);
+                conversation.accept(result.getOkayResponse().conversation);
               } else {
                 showLoadConversationError();
               }
@@ -355,7 +354,7 @@ class ConversationPresenter extends ViewPresenter<ConversationView> {
     })
     .switchMap(it -> {
       if (it instanceof HandleSuccess) {
-        String token = ((CreateCouponResponse) it.getOkayResponse()).conversation.token;
+        String token = it.getOkayResponse().conversation.token;
         return dialogue.createComment(token, content, uniqueKey).toObservable();
       }
 

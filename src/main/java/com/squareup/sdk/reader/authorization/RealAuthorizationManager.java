@@ -160,7 +160,7 @@ public class RealAuthorizationManager
      * work.
      */
     private boolean hasPendingWork(RealAuthorizationManager.LoggedInHolder logInHolder) {
-        return (Boolean) Rx2BlockingSupport.getValueOrProvideDefault(
+        return Rx2BlockingSupport.getValueOrProvideDefault(
                 logInHolder.loggedInComponent.pendingTransactionsStore()
                         .hasPendingTransactions(), () -> false);
     }

@@ -23,7 +23,6 @@ import com.squareup.cardreader.dipper.ActiveCardReader;
 import com.squareup.cardreader.lcr.CrPaymentAccountType;
 import com.squareup.cardreader.lcr.CrPaymentStandardMessage;
 import com.squareup.hudtoaster.HudToaster;
-import com.squareup.locale.LocaleOverrideFactory;
 import com.squareup.log.ReaderEventLogger;
 import com.squareup.payment.BillPayment;
 import com.squareup.payment.TenderInEdit;
@@ -415,8 +414,8 @@ public class EmvProcessor implements Scoped {
     tenderBuilder.setAccountType(accountType);
 
     // blockingFirst waits for the locale override, so the account name is in the buyer's language.
-    String accountName = ((LocaleOverrideFactory) buyerLocaleOverride.localeOverrideFactory()
-        .blockingFirst()).getRes()
+    String accountName = buyerLocaleOverride.localeOverrideFactory()
+        .blockingFirst().getRes()
         .getString(ChooseEmvOptionScreen.EMV_ACCOUNT_STRINGS.get(accountType));
 
     // The name is stored on the tender before the reader is told, so it is present when the reader

@@ -71,9 +71,8 @@ public abstract class SwipeDipTapEmvWarningScreen extends InEmvScope
 
   @Override public void doWriteToParcel(Parcel dest, int flags) {
     super.doWriteToParcel(dest, flags);
-    // Writes the parent key as an EmvScope. The constructor only accepts an EmvScope parent, so
-    // the cast holds.
-    dest.writeParcelable((EmvScope) getParentKey(), flags);
+    // Writes the parent key as an EmvScope. The constructor only accepts an EmvScope parent.
+    dest.writeParcelable(getParentKey(), flags);
   }
 
   @Override

@@ -93,8 +93,7 @@ public abstract class HistoryFactoryApplet extends Applet implements HistoryFact
   }
 
   @Nullable public String getIntentScreenExtra() {
-    String intentExtra = null;
-    return intentExtra;
+    return null;
   }
 
   /**

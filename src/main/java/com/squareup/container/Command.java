@@ -59,8 +59,7 @@ public final class Command {
         if (history.size() <= 1) {
             throw new IllegalArgumentException("Cannot go back from " + history);
         }
-        Command command = setHistory(history.buildUpon().pop(1).build(), Direction.BACKWARD);
-        return command;
+        return setHistory(history.buildUpon().pop(1).build(), Direction.BACKWARD);
     }
 
     private Command(History history, Direction direction) {

@@ -32,7 +32,6 @@ public final class MarketTypeface {
       boolean italic) {
     // Weight, bold and italic together select a single font resource.
     int font = MarketFont.Weight.resourceIdFor(weight, bold, italic);
-    Typeface typeface = FontsCompatKt.getFont(context, font);
-    return typeface;
+    return FontsCompatKt.getFont(context, font);
   }
 }

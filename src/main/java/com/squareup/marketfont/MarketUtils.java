@@ -63,8 +63,7 @@ public final class MarketUtils {
     // The XML integer is used as an index into the declaration order of Weight, so XML values must
     // follow the enum order. Reordering the enum changes their meaning, and a value outside the
     // range throws ArrayIndexOutOfBoundsException.
-    MarketFont.Weight resultWeight = MarketFont.Weight.values()[weightValue];
-    return resultWeight;
+    return MarketFont.Weight.values()[weightValue];
   }
 
   public static void setTextViewTypeface(TextView textView, MarketFont.Weight weight) {

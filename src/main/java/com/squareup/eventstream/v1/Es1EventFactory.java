@@ -253,8 +253,7 @@ class Es1EventFactory implements EventFactory<Event, EventStreamEvent, EventStre
     boolean readPhoneStatePermission =
         ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")
             == PackageManager.PERMISSION_GRANTED;
-    Sim sim = createSim(tel, readPhoneStatePermission);
-    return sim;
+    return createSim(tel, readPhoneStatePermission);
   }
 
   @SuppressLint("MissingPermission")

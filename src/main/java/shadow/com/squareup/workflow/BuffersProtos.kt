@@ -73,8 +73,7 @@ fun <M: Message<M, B>, B: Message.Builder<M, B>> BufferedSource.readProtosWithLe
   adapter: ProtoAdapter<M>
 ): List<M> {
   // Throws NullPointerException if decodeAsList returns null.
-  val bs = adapter.decodeAsList(readByteArray(readInt().toLong()))!!
-  return bs
+  return adapter.decodeAsList(readByteArray(readInt().toLong()))!!
 }
 
 inline fun <reified M: Message<M, B>, B: Message.Builder<M, B>> BufferedSource.readProtosWithLength(): List<M> {

@@ -57,8 +57,8 @@ class StateListVectorDrawable : StateListDrawable() {
     private const val ITEM = "item"
 
     /**
-     * Matches the 0 default passed to getResourceId, so a missing attribute and an unresolved one
-     * both read as NO_ID.
+     * Passed as the default to getResourceId, so a missing attribute and an unresolved one both
+     * read as NO_ID.
      */
     private const val NO_ID = 0
 
@@ -127,9 +127,9 @@ class StateListVectorDrawable : StateListDrawable() {
             // negated id when false, which StateListDrawable reads as "state must be absent".
             visitStyledAttributes(theme, ITEM_ATTRIBUTES) {
                 when (name) {
-                    STYLE -> vectorStyle = styled.getResourceId(ITEM_STYLE, 0)
-                    DEFAULT_STYLE -> defaultStyle = styled.getResourceId(ITEM_DEFAULT_STYLE, 0)
-                    DRAWABLE -> drawableResId = styled.getResourceId(ITEM_DRAWABLE, 0)
+                    STYLE -> vectorStyle = styled.getResourceId(ITEM_STYLE, NO_ID)
+                    DEFAULT_STYLE -> defaultStyle = styled.getResourceId(ITEM_DEFAULT_STYLE, NO_ID)
+                    DRAWABLE -> drawableResId = styled.getResourceId(ITEM_DRAWABLE, NO_ID)
                     else -> states.add(if (attrs.getAttributeBooleanValue(index, false)) nameResource else -nameResource)
                 }
             }

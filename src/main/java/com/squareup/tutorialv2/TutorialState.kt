@@ -143,10 +143,10 @@ data class TutorialState private constructor(
      */
     private var idAnchor = -1
     /**
-     * -1 keeps the button hidden, the same value as HIDE_BUTTON.
+     * HIDE_BUTTON keeps the button hidden.
      */
-    private var primaryButtonTextId = -1
-    private var secondaryButtonTextId = -1
+    private var primaryButtonTextId = HIDE_BUTTON
+    private var secondaryButtonTextId = HIDE_BUTTON
     @ColorRes private var backgroundColor = R.color.marin_green
     @ColorRes private var closeButtonColor = R.color.marin_white
     private var tagAnchor: Any? = null

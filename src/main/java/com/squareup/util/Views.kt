@@ -757,9 +757,9 @@ fun View.fadeIn(
     alpha = ALMOST_TRANSPARENT
     setVisible()
   }
-  if (alpha < 1f) {
+  if (alpha < OPAQUE) {
     animate().setInterpolator(DecelerateInterpolator())
-        .alpha(1f)
+        .alpha(OPAQUE)
         .setStartDelay(startDelayMs.toLong())
         .setDuration(durationMs.toLong())
         .start()

@@ -39,15 +39,15 @@ public class OpenTicketsLogger {
   private final Formatter<Money> moneyFormatter;
   private final CurrencyCode currencyCode;
 
-  private long ticketInCartUiStartedAtMs = -1;
+  private long ticketInCartUiStartedAtMs = UNSET_INT;
 
   // State for measuring the time from a ticket list response to showing the ticket list
-  private int numberOfTicketsInResponse = -1;
-  private long listResponseToTicketListStartedAtMs = -1;
+  private int numberOfTicketsInResponse = UNSET_INT;
+  private long listResponseToTicketListStartedAtMs = UNSET_INT;
 
   // State for measuring the time from selecting a ticket to showing it in the Cart
   private String ticketClientId = UNSET_STRING;
-  private long ticketSelectedToCartUiStartedAtMs = -1;
+  private long ticketSelectedToCartUiStartedAtMs = UNSET_INT;
 
   @Inject public OpenTicketsLogger(Analytics analytics, Clock clock, Formatter<Money> moneyFormatter,
       CurrencyCode currencyCode) {

@@ -52,8 +52,8 @@ public class ItemPlaceholderDrawable extends Drawable {
   /**
    * -1 means no intrinsic size, so a host without setSize sizes the drawable from its own bounds.
    */
-  private int width = -1;
-  private int height = -1;
+  private int width = NO_INTRISIC_SIZE;
+  private int height = NO_INTRISIC_SIZE;
   public static final int NO_INTRISIC_SIZE = -1;
 
   /**

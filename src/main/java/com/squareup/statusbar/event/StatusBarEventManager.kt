@@ -103,9 +103,8 @@ interface StatusBarEventManager : Scoped {
         object PreChargeCardChipCardSwiped : BranStatus()
         object PreChargeCardSwiped : BranStatus()
         /**
-         * The subclasses below repeat the companion values as literals: step 1 is the software
-         * update and step 2 the firmware update, out of `TOTAL_UPDATE_STEPS`. Changing a constant
-         * does not change them, so keep both in step.
+         * Step 1 is the software update and step 2 the firmware update, out of
+         * `TOTAL_UPDATE_STEPS`.
          */
         sealed class Updating : BranStatus() {
             abstract val percentage: Int
@@ -120,23 +119,23 @@ interface StatusBarEventManager : Scoped {
             }
 
             object BfdSoftwareUpdateStarted : Updating() {
-                override val percentage = 0
-                override val step = 1
+                override val percentage = BFD_SOFTWARE_UPDATE_START_PERCENTAGE
+                override val step = BFD_SOFTWARE_UPDATE_STEP
             }
 
             object BfdSoftwareUpdateCompleted : Updating() {
-                override val percentage = 100
-                override val step = 1
+                override val percentage = BFD_SOFTWARE_UPDATE_COMPLETE_PERCENTAGE
+                override val step = BFD_SOFTWARE_UPDATE_STEP
             }
             /**
              * The percentage is passed through unchecked. The started and completed objects fix it
              * at 0 and 100.
              */
             data class BfdSoftwareUpdating(override val percentage: Int) : Updating() {
-                override val step = 1
+                override val step = BFD_SOFTWARE_UPDATE_STEP
             }
             data class BfdFirmwareUpdating(override val percentage: Int) : Updating() {
-                override val step = 2
+                override val step = BFD_FIRMWARE_UPDATE_STEP
             }
         }
     }

@@ -2,7 +2,7 @@ package com.squareup.billhistory.model;
 
 import androidx.annotation.Nullable;
 
-import com.squareup.activity.refund.ItemizationDetails_2Kt;
+import com.squareup.activity.refund.ItemizationDetailsKt;
 import com.squareup.glyph.GlyphTypeface;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.CardTender;
@@ -35,7 +35,7 @@ public final class CreditCardTenderHistory extends TenderHistory {
     this.buyerName = cardTender.read_only_buyer_name;
     CardTender.Card card = cardTender.card;
     this.brand = card == null || card.brand == null ? Card.Brand.UNKNOWN
-        : ItemizationDetails_2Kt.brandForProto(card.brand);
+        : ItemizationDetailsKt.brandForProto(card.brand);
     this.cardSuffix = card == null || card.pan_suffix == null ? "" : card.pan_suffix;
     this.entryMethod = card == null || card.entry_method == null
         ? CardTender.Card.EntryMethod.UNKNOWN_ENTRY_METHOD : card.entry_method;

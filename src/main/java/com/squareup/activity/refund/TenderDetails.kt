@@ -4,6 +4,7 @@ import com.squareup.billhistory.model.BillHistory
 import com.squareup.billhistory.model.CreditCardTenderHistory
 import com.squareup.billhistory.model.TenderHistory
 import com.squareup.glyph.GlyphTypeface
+import com.squareup.money.MaxMoneyScrubber
 import com.squareup.money.MoneyMath
 import com.squareup.payment.SwedishRounding
 import com.squareup.protos.client.bills.CardData
@@ -157,4 +158,17 @@ data class TenderDetails(
       throw NoSuchElementException("Collection contains no element matching the predicate.")
     }
   }
+}
+
+/**
+ * Clamps the [MaxMoneyScrubber] for this tender, to either the max amount available or the
+ * refund amount, depending on the editability of the tender.
+ */
+fun MaxMoneyScrubber.setMaxForRefundTender(
+  maxAmountAvailable: Money,
+  tenderDetail: TenderDetails
+) {
+  // Non-editable tenders are capped at their fixed refund amount instead of the full available
+  // amount.
+  max = if (tenderDetail.editable) maxAmountAvailable else tenderDetail.refundMoney
 }

@@ -148,3 +148,9 @@ class RealPendingTransactionsLoader(
     return lastError.observeOn(mainScheduler).distinctUntilChanged()
   }
 }
+
+/**
+ * Treats every pair as equal, so a stable sort keeps the input order unchanged.
+ */
+val NO_OP_COMPARATOR =
+  Comparator<PendingTransactionSummary> { pending1, pending2 -> 0 }

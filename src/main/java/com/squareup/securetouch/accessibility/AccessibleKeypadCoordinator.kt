@@ -1,6 +1,8 @@
 package com.squareup.securetouch.accessibility
 
 import android.content.res.Resources
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -15,17 +17,21 @@ import com.squareup.noho.inflateViewInNightMode
 import com.squareup.register.widgets.GlassSpinner
 import com.squareup.register.widgets.GlassSpinnerState
 import com.squareup.sdk.reader.api.R
+import com.squareup.securetouch.MotionReleaseEventDevOnly
+import com.squareup.securetouch.MotionTouchEventDevOnly
 import com.squareup.securetouch.PinFirstTry
 import com.squareup.securetouch.PinLastTry
 import com.squareup.securetouch.PinRetry
 import com.squareup.securetouch.SecureKey
 import com.squareup.securetouch.SecureTouchAccessibilityKeypadActive
 import com.squareup.securetouch.SecureTouchPoint
+import com.squareup.securetouch.SecureTouchRect
 import com.squareup.securetouch.accessibility.AccessibleKeypadScreen.AccessibleKeypadScreenData.WaitingForKeypadLayout
 import com.squareup.securetouch.accessibility.AccessibleKeypadScreen.AccessibleKeypadScreenData.WaitingForReader
 import com.squareup.thread.Main
 import com.squareup.ui.StarGroup
 import com.squareup.util.Res
+import com.squareup.util.dpToPxRounded
 import com.squareup.util.findById
 import com.squareup.util.getFloatCompat
 import com.squareup.util.rx2.Observables
@@ -37,6 +43,7 @@ import io.reactivex.Observable
 import io.reactivex.Scheduler
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
+import kotlin.math.roundToInt
 import shadow.com.squareup.coordinators.Coordinator
 import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.unwrapV2Screen
@@ -304,4 +311,50 @@ class AccessibleKeypadCoordinator(
         accessibilitySettings
     )
   }
+}
+
+private const val MAX_DISPLAYABLE_STARS = 12
+
+internal fun View.reportTouchEventsDevOnly(screen: AccessibleKeypadScreen) {
+  setOnTouchListener { _, event ->
+    when (event.action) {
+      MotionEvent.ACTION_DOWN -> screen.motionTouchEventDevOnly(
+          MotionTouchEventDevOnly(event.rawIntPoint())
+      )
+      MotionEvent.ACTION_UP -> screen.motionReleaseEventDevOnly(
+          MotionReleaseEventDevOnly(event.rawIntPoint())
+      )
+      else -> Unit
+    }
+    // Returning true consumes ACTION_DOWN, so this listener also receives the matching ACTION_UP;
+    // other views never see these touches.
+    true
+  }
+}
+
+internal val View.globalVisibleRect: SecureTouchRect
+  get() = Rect().let { rect ->
+    getGlobalVisibleRect(rect)
+    SecureTouchRect(rect.left, rect.top, rect.right, rect.bottom)
+  }
+
+/**
+ * Raw coordinates are screen-absolute, matching globalVisibleRect; toInt truncates fractions
+ * toward zero.
+ */
+private fun MotionEvent.rawIntPoint(): SecureTouchPoint =
+  SecureTouchPoint(rawX.toInt(), rawY.toInt())
+
+internal fun ConstraintLayout.moveTo(secureTouchPoint: SecureTouchPoint) {
+  // The point is an offset from the parent's center; x and y place the layout's center there.
+  val container = parent as View
+  x = (container.width - width) / 2f + secureTouchPoint.x
+  y = (container.height - height) / 2f + secureTouchPoint.y
+}
+
+internal fun Resources.getDimensionInPx(id: Int): Int {
+  // Get the dimension by the id that is passed in
+  val dimension = getDimension(id)
+  // The dimension is already in px; round it
+  return dimension.roundToInt()
 }

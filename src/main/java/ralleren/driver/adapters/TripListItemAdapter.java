@@ -680,7 +680,7 @@ public class TripListItemAdapter extends RecyclerView.Adapter<TripListItemAdapte
             paratransitCount =(TextView) mView.findViewById(R.id.TRIP_LIST_ITEM_PARATRANSIT_TEXT);
 
             nodeType = (TextView)mView.findViewById(R.id.TRIP_ITEM_NODE_TYPE);
-            dividerView = (View)mView.findViewById(R.id.TRIP_LIST_ITEM_DIVIDER);
+            dividerView = mView.findViewById(R.id.TRIP_LIST_ITEM_DIVIDER);
             trip_list_item = (RelativeLayout)mView.findViewById(R.id.trip_list_item);
 
             // The background is chosen once, when the holder is created. Changing

@@ -159,7 +159,7 @@ public class TripReceiptAfterPaymentDialogFragment extends RelativeLayout implem
             if( trip.getCopay() > trip.getAppPromo() && trip.bCopayAllowed()){
                 ll_app_discount.setVisibility(GONE);
                 ll_copay.setVisibility(View.VISIBLE);
-                tvCopayVal.setText(StaticFunctions.formatCurrency((double) trip.getCopay()));
+                tvCopayVal.setText(StaticFunctions.formatCurrency(trip.getCopay()));
             }else if(trip.getCopay() < trip.getAppPromo()){
                 ll_app_discount.setVisibility(View.VISIBLE);
                 ll_copay.setVisibility(GONE);

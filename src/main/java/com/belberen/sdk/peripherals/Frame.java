@@ -117,7 +117,7 @@ class Frame {
 			return false;
 		// frameType is set before validation, so it changes even when this returns false.
 		frameType = buf[off];
-		frameTypeName = (String) htCmdStr.get(new Byte(frameType));
+		frameTypeName = htCmdStr.get(new Byte(frameType));
 		switch (frameType) {
 		case FRAME_ACK:
 		case FRAME_NACK:

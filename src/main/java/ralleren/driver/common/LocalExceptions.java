@@ -32,8 +32,7 @@ public class LocalExceptions
         // An empty or missing directory both give null, never an empty array.
         if (theLogPath.list() != null && theLogPath.list().length > 0)
         {
-            File[] fileArray = theLogPath.listFiles();
-            return fileArray;
+            return theLogPath.listFiles();
         }
 
         return null;

@@ -122,37 +122,31 @@ public class StaticFunctions {
     }
 
     public static String getDeviceManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
     }
 
     public static String getDeviceModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public static String getTelephoneNumber(Activity activity) {
         TelephonyManager mTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String myPhoneNumber = mTelephonyManager.getLine1Number();
-        return myPhoneNumber;
+        return mTelephonyManager.getLine1Number();
     }
 
     public static String getNetworkOperatorName(Activity activity) {
         TelephonyManager mTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkOperatorName = mTelephonyManager.getNetworkOperatorName();
-        return networkOperatorName;
+        return mTelephonyManager.getNetworkOperatorName();
     }
 
     public static String getSimSerialNumber(Activity activity) {
         TelephonyManager mTelephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String networkOperatorName = mTelephonyManager.getSimSerialNumber();
-        return networkOperatorName;
+        return mTelephonyManager.getSimSerialNumber();
     }
 
     public static String getPhoneNumber(Context context) {
         TelephonyManager botlNumber = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String mdnNumber = botlNumber.getLine1Number();
-        return mdnNumber;
+        return botlNumber.getLine1Number();
     }
 
     /**
@@ -304,8 +298,7 @@ public class StaticFunctions {
     }
 
     public static String getApplicationName(Context context) {
-        int stringId = context.getApplicationInfo().labelRes;
-        return context.getString(stringId);
+        return context.getString(context.getApplicationInfo().labelRes);
     }
 
 
@@ -768,14 +761,13 @@ public class StaticFunctions {
      */
     public static String getDateTime() {
         Calendar _calendar = Calendar.getInstance(Locale.US);
-        String _dateTime = String.format(Locale.US, "%1$tm", _calendar)
+        return String.format(Locale.US, "%1$tm", _calendar)
                 + String.format(Locale.US, "%1$td", _calendar)
                 + String.format(Locale.US, "%1$tY", _calendar)
                 + String.format(Locale.US, "%1$tH", _calendar)
                 + String.format(Locale.US, "%1$tM", _calendar)
                 + String.format(Locale.US, "%1$tS", _calendar)
                 + String.format(Locale.US, "%03d", _calendar.get(Calendar.MILLISECOND));
-        return _dateTime;
     }
 
     /**

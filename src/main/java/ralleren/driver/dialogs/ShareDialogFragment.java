@@ -56,9 +56,8 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-		final View layout = inflater.inflate(R.layout.dialog_share_app, container,
+		return inflater.inflate(R.layout.dialog_share_app, container,
 				false);
-		return layout;
 	}
 
 	@Override

@@ -238,8 +238,7 @@ public class SliderFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.fragment_screen_slide, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_screen_slide, container, false);
     }
 
     @Override

@@ -947,8 +947,7 @@ class CreditCardUtils
       
       if(encryptRequired)
       {
-        TrackInfo trackInfo = new TrackInfo("", "", "", "", "ENCRYPT_REQUIRED");
-        return trackInfo;   
+        return new TrackInfo("", "", "", "", "ENCRYPT_REQUIRED");   
       }
       else  //try to parse standard track 1 / track 2 swipe
       {
@@ -986,8 +985,7 @@ class CreditCardUtils
       {
         if(Transaction.DEBUG)
           Log.d("DEBUG", "Encrypt REquired, returning...");
-        TrackInfo trackInfo = new TrackInfo("", "", "", "", "ENCRYPT_REQUIRED");
-        return trackInfo;
+        return new TrackInfo("", "", "", "", "ENCRYPT_REQUIRED");
       }
       //parse track 1
       if (!track1Data.equals(""))
@@ -1051,9 +1049,7 @@ class CreditCardUtils
     {
       last4 = last4.substring(last4.length() - 4);
     }
-    TrackInfo trackInfo = new TrackInfo(track1Data, track2Data, cardNumber, expDate, name, ksn, last4, encrypted);
-    
-    return trackInfo;      
+    return new TrackInfo(track1Data, track2Data, cardNumber, expDate, name, ksn, last4, encrypted);      
   }
   
   TrackInfo ParseBelbeRenCardRead(String data, boolean encryptRequired)
@@ -1172,8 +1168,6 @@ class CreditCardUtils
       Log.d("TEST", "cardNumber " + cardNumber);
     }
     
-    TrackInfo trackInfo = new TrackInfo(track1Data, track2Data, cardNumber, expDate, name, ksn, last4, encrypted);
-    
-    return trackInfo;      
+    return new TrackInfo(track1Data, track2Data, cardNumber, expDate, name, ksn, last4, encrypted);      
   }
 }

@@ -69,6 +69,7 @@ import androidx.percentlayout.widget.PercentRelativeLayout;
 
 import com.bbpos.swiper.SwiperController;
 import com.alnolix.mpos.sdk.Ingenico;
+import com.google.android.material.snackbar.Snackbar;
 import com.roam.roamreaderunifiedapi.callback.AudioJackPairingListenerWithDevice;
 import com.roam.roamreaderunifiedapi.callback.DeviceStatusHandler;
 import com.roam.roamreaderunifiedapi.callback.DeviceStatusHandlerWithAudioJackDetection;
@@ -1146,10 +1147,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     params.put("Address", AppSharedPreferences.getString(MainActivity.this, "GPSADDRESS", "Unknown Address"));
                     params.put("Speed", AppSharedPreferences.getString(MainActivity.this, "GPSSPEED", "00"));
                     params.put("Flag", String.valueOf(emergencyType.ordinal()));
-                    StaticFunctions.createSnackBar(mCoordinatorLayout, getString(R.string.emergency_request), "null", 0, false);
+                    StaticFunctions.createSnackBar(mCoordinatorLayout, getString(R.string.emergency_request), "null", Snackbar.LENGTH_LONG, false);
                     mhttpRequest.postHttp(14, params, false, 0);
                 } else {
-                    StaticFunctions.createSnackBar(mCoordinatorLayout, getString(R.string.logoff_phone_permission), "DISMISS", 0, false);
+                    StaticFunctions.createSnackBar(mCoordinatorLayout, getString(R.string.logoff_phone_permission), "DISMISS", Snackbar.LENGTH_LONG, false);
                 }
             }
 
@@ -1512,7 +1513,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 params.put("isPrimaryLogin", StaticDeclarations.handShakeResponse.getSDGeneralSettings().isPrimaryLogin());
                 params.put("LATITUDE", AppSharedPreferences.getDouble(MainActivity.this, "GPSLAT", 0.00).toString());
                 params.put("LONGITUDE", AppSharedPreferences.getDouble(MainActivity.this, "GPSLONG", 0.00).toString());
-                StaticFunctions.createSnackBar(mCoordinatorLayout, "Processing EndShift", "null", 0, false);
+                StaticFunctions.createSnackBar(mCoordinatorLayout, "Processing EndShift", "null", Snackbar.LENGTH_LONG, false);
                 StaticDeclarations.showOneTimeAfterLoginDialog = true;
 
                 try {
@@ -1529,7 +1530,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
 
             } else {
-                StaticFunctions.createSnackBar(mCoordinatorLayout, "Log off requires Phone permissions", "DISMISS", 0, false);
+                StaticFunctions.createSnackBar(mCoordinatorLayout, "Log off requires Phone permissions", "DISMISS", Snackbar.LENGTH_LONG, false);
             }
             if (TripDetailsFragment.floatingImage != null) {
                 TripDetailsFragment.floatingImage.destroy();
@@ -1622,7 +1623,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             callBackExceptionListener("[Exception in SDGetClassOfServiceRates] \n[" + response.getString("responseMessage") + "]", false);
                         }
                     } else {
-                        StaticFunctions.createSnackBar(mCoordinatorLayout, "[" + StaticClasses.APIs.getApiName(apiId) + "]" + response.getString("responseMessage"), "DISMISS", 0, true);
+                        StaticFunctions.createSnackBar(mCoordinatorLayout, "[" + StaticClasses.APIs.getApiName(apiId) + "]" + response.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, true);
                     }
                 } else {
                     if (apiId == 200015) {
@@ -1643,19 +1644,19 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             StaticDeclarations.handShakeResponse = null;
                         if (responseCode >= 2) {
                             logOffConfirmed(false);
-                            StaticFunctions.createSnackBar(mCoordinatorLayout,response.getString("responseMessage"), "DISMISS", 0, false);
+                            StaticFunctions.createSnackBar(mCoordinatorLayout,response.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, false);
 
                         }
 
                     } else if (apiId == 20001) {
                         if (responseCode == 2) { // Inactivity Message received from Server.
                             InActivityRequest(response);
-                            StaticFunctions.createSnackBar(mCoordinatorLayout, response.getString("responseMessage"), "DISMISS", 0, false);
+                            StaticFunctions.createSnackBar(mCoordinatorLayout, response.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, false);
                         }
 
                     } else if (apiId == 14) { // Emergency Call response.
                         if (responseCode == 1)
-                            StaticFunctions.createSnackBar(mCoordinatorLayout, "Emergency Message has been Successfully Sent.", "DISMISS", 0, false);
+                            StaticFunctions.createSnackBar(mCoordinatorLayout, "Emergency Message has been Successfully Sent.", "DISMISS", Snackbar.LENGTH_LONG, false);
                         else if (responseCode == 2)
                             postEMGRequest(EmergencyType.OVERSPEED);
 
@@ -1699,7 +1700,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             breakCount = response.getJSONArray("LiveMiscInfo").getJSONObject(0).getInt("TotalBreakCounts");
                         else {
                             break_status = 0;
-                            StaticFunctions.createSnackBar(coordinatorLayout, getString(R.string.breakcounts), "DISMISS", 0, true);
+                            StaticFunctions.createSnackBar(coordinatorLayout, getString(R.string.breakcounts), "DISMISS", Snackbar.LENGTH_LONG, true);
                         }
                     } else if (apiId == 6) { // Trip Detail Response.
                         Trip trip = Trip.fromJson(response, exceptionListener,null);
@@ -1770,7 +1771,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 alert.setCancelable(false);
                 alert.show();
             } else {
-                StaticFunctions.createSnackBar(coordinatorLayout, response.getString("responseMessage"), "DISMISS", -2, true);
+                StaticFunctions.createSnackBar(coordinatorLayout, response.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_INDEFINITE, true);
             }
         } catch (Exception e) {
             final String error = "[Exception in MainActivity:callbackResponseReceived] \n[" + e.getLocalizedMessage() + "]";

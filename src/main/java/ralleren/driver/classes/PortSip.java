@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.CabDispatch;
 import ralleren.driver.R;
 import ralleren.driver.common.StaticDeclarations;
@@ -375,7 +377,7 @@ public class PortSip {
 
                     } else {
                         // This is shown only when there is no active session to hang up.
-                        StaticFunctions.createSnackBar(coordinatorLayout, "Sip Ext. Not Registered", "DISMISS", 0, true);
+                        StaticFunctions.createSnackBar(coordinatorLayout, "Sip Ext. Not Registered", "DISMISS", Snackbar.LENGTH_LONG, true);
                     }
 
 

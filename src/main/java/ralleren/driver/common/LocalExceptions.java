@@ -2,8 +2,11 @@ package ralleren.driver.common;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import ralleren.driver.utils.network.HttpVolleyRequests;
 
@@ -62,11 +65,11 @@ public class LocalExceptions
                 // Falls back to a Toast when no layout is registered for a Snackbar.
                 if (_coordinatorLayout == null) {
                     if (context != null) {
-                        StaticFunctions.showToast(context, ExceptionDetails, 1);
+                        StaticFunctions.showToast(context, ExceptionDetails, Toast.LENGTH_LONG);
                     }
                 }
                 else {
-                    StaticFunctions.createSnackBar(_coordinatorLayout, ExceptionDetails, "DISMISS", -2, true);
+                    StaticFunctions.createSnackBar(_coordinatorLayout, ExceptionDetails, "DISMISS", Snackbar.LENGTH_INDEFINITE, true);
                 }
 
                 // Nothing is sent until the handshake settings exist, even when allowDetails is

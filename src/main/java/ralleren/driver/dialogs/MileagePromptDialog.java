@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.common.AppSharedPreferences;
@@ -143,7 +145,7 @@ public class MileagePromptDialog extends DialogFragment implements
 			if (ed_new_mileage.getText().toString().equalsIgnoreCase("")) {
 				StaticFunctions.createSnackBar(coordinatorLayout,
 						"Please Enter Some Numeric Value", "DISMISS",
-						0, true);
+						Snackbar.LENGTH_LONG, true);
 			} else {
 				// Double.valueOf throws NumberFormatException on non-numeric text. The new value
 				// must be strictly greater: 12000.5 over 12000 is sent, while equal or lower is
@@ -155,7 +157,7 @@ public class MileagePromptDialog extends DialogFragment implements
 				} catch (NumberFormatException e) {
 					StaticFunctions.createSnackBar(coordinatorLayout,
 							"Please Enter Some Numeric Value", "DISMISS",
-							0, true);
+							Snackbar.LENGTH_LONG, true);
 					break;
 				}
 				if (newMileage > previousMileage) {
@@ -238,7 +240,7 @@ public class MileagePromptDialog extends DialogFragment implements
 					mileageFailedDialog.show();
 				}
 				else {
-					StaticFunctions.createSnackBar(coordinatorLayout,response.getString("responseMessage"), "DISMISS",0, true);
+					StaticFunctions.createSnackBar(coordinatorLayout,response.getString("responseMessage"), "DISMISS",Snackbar.LENGTH_LONG, true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

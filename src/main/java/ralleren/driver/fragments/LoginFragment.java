@@ -32,6 +32,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.classes.DownloadFile;
@@ -142,7 +144,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
         } catch (Exception ex) {
             callBackExceptionListener("[Exception in  LoginFragment:onViewCreated]" +
                     "\n[" + ex.getLocalizedMessage() + "]", false);
-            StaticFunctions.createSnackBar(coordinatorLayout,ex.getLocalizedMessage(),"DISMISS", -2,true);
+            StaticFunctions.createSnackBar(coordinatorLayout,ex.getLocalizedMessage(),"DISMISS", Snackbar.LENGTH_INDEFINITE,true);
             ex.printStackTrace();
         }
     }
@@ -386,11 +388,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
                         callBackExceptionListener("[Exception in LoginFragment:postHandShakeRequest] \n[" + e.getLocalizedMessage() + "]", false);
                         e.printStackTrace();
                     }
-                    StaticFunctions.createSnackBar(coordinatorLayout, getString(R.string.login_processing_handshake), "null", 0, false);
+                    StaticFunctions.createSnackBar(coordinatorLayout, getString(R.string.login_processing_handshake), "null", Snackbar.LENGTH_LONG, false);
                 }
             } else {
                 mLoginBtn.setEnabled(true);
-                StaticFunctions.createSnackBar(coordinatorLayout,getString(R.string.phone_permission),"DISMISS",0,false);
+                StaticFunctions.createSnackBar(coordinatorLayout,getString(R.string.phone_permission),"DISMISS",Snackbar.LENGTH_LONG,false);
             }
         }else{
             mLoginBtn.setEnabled(true);
@@ -464,7 +466,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
 
             params.put("isOnBreak",Boolean.toString(StaticDeclarations.handShakeResponse.getSDGeneralSettings()!=null?
                                                         StaticDeclarations.handShakeResponse.getSDGeneralSettings().isSDEnableBreak():false));
-            StaticFunctions.createSnackBar(coordinatorLayout, "Processing Login", "null", -2, false);
+            StaticFunctions.createSnackBar(coordinatorLayout, "Processing Login", "null", Snackbar.LENGTH_INDEFINITE, false);
             try {
                 if (messenger != null) {
                     Message msg = Message.obtain();
@@ -478,7 +480,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
             }
         } else {
             mLoginBtn.setEnabled(true);
-            StaticFunctions.createSnackBar(coordinatorLayout,"Cannot Process Login without phone permissions","DISMISS",0,false);
+            StaticFunctions.createSnackBar(coordinatorLayout,"Cannot Process Login without phone permissions","DISMISS",Snackbar.LENGTH_LONG,false);
         }
     }
 
@@ -521,7 +523,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
                                 }
                             } else {
                                 StaticDeclarations.handShakeResponse = null;
-                                StaticFunctions.createSnackBar(coordinatorLayout,"POST GCM KEY FAILED","DISMISS",0,false);
+                                StaticFunctions.createSnackBar(coordinatorLayout,"POST GCM KEY FAILED","DISMISS",Snackbar.LENGTH_LONG,false);
                             }
                         }break;
                     }
@@ -570,7 +572,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
         if (responseCode > 0) {
             try {
                 HandShakeResponse.fromJSon(jsonObject, exceptionListener);
-                StaticFunctions.createSnackBar(coordinatorLayout, jsonObject.getString("responseMessage"), "DISMISS", 0, false);
+                StaticFunctions.createSnackBar(coordinatorLayout, jsonObject.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, false);
                 initializeAppMode();
                 postGCMKeyToServerAfterHandShake();
             } catch (Exception ex) {
@@ -681,11 +683,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
                         StaticDeclarations.portSip = new PortSip(getContext(), this, coordinatorLayout);
                     }
                 }
-                StaticFunctions.createSnackBar(coordinatorLayout, jsonObject.getString("responseMessage"), "DISMISS", 0, false);
+                StaticFunctions.createSnackBar(coordinatorLayout, jsonObject.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, false);
 
                 openSliderFragment();
             } else {
-                StaticFunctions.createSnackBar(coordinatorLayout, jsonObject.getString("responseMessage"), "DISMISS", -2, true);
+                StaticFunctions.createSnackBar(coordinatorLayout, jsonObject.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_INDEFINITE, true);
             }
         } catch (Exception e) {
             callBackExceptionListener("[Exception in LoginFragment:loginResponseReceived] \n[" + e.getLocalizedMessage() + "]", false);

@@ -29,6 +29,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.adapters.MessageAdapter;
@@ -517,7 +519,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
                 /*No error snack bar for the canned messages request*/
                 if(request_code != 17) {
                     if (response_string.has("ResponseCode") && response_string.getInt("ResponseCode") != -4)
-                        StaticFunctions.createSnackBar(coordinatorLayout, "[" + StaticClasses.APIs.getApiName(request_code) + "]" + response_string.getString("responseMessage"), "DISMISS", 0, true);
+                        StaticFunctions.createSnackBar(coordinatorLayout, "[" + StaticClasses.APIs.getApiName(request_code) + "]" + response_string.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, true);
                 }
             }
         } catch (JSONException e) {

@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -959,10 +960,10 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                 if (msgToken == 34) {
                     try{
                         if(!TripPaymentViewFragment.paymentViewFragment.email.isEmpty()){
-                            StaticFunctions.showToast(getActivity(), getResources().getString(R.string.Email_Sent),1);
+                            StaticFunctions.showToast(getActivity(), getResources().getString(R.string.Email_Sent),Toast.LENGTH_LONG);
                         }
                         if(!TripPaymentViewFragment.paymentViewFragment.cellNumber.isEmpty()){
-                            StaticFunctions.showToast(getActivity(), getResources().getString(R.string.msg_Sent),1);
+                            StaticFunctions.showToast(getActivity(), getResources().getString(R.string.msg_Sent),Toast.LENGTH_LONG);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1045,7 +1046,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                         }
                     } else {
                         StaticFunctions.createSnackBar(coordinatorLayout, response.getString("responseMessage"),
-                                "DISMISS", -1, true);
+                                "DISMISS", Snackbar.LENGTH_SHORT, true);
                     }
                 } else if (msgToken == 6) {
                     // The update is applied when it is this trip. While this trip is dropped, any
@@ -1067,7 +1068,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                         getActivity().onBackPressed();
                     }
                     StaticFunctions.createSnackBar(coordinatorLayout, response.getString("responseMessage"),
-                            "DISMISS", -1, false);
+                            "DISMISS", Snackbar.LENGTH_SHORT, false);
                 }
                 // The payment receipt opens only for status 2 and only while this screen is the
                 // one in view.
@@ -1190,7 +1191,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                         if (floatingImage != null) {
                             if(StaticDeclarations.handShakeResponse.getSDGeneralSettings().isRestrictSoftDropIfMeterConnected()) {
                                 if (tripItem.getTripRequestStatus().toString().equals(TripStatus.PICKEDUP.toString())) {
-                                    StaticFunctions.showToast(getActivity(), "Please Perform Time Off from Meter", 1);
+                                    StaticFunctions.showToast(getActivity(), "Please Perform Time Off from Meter", Toast.LENGTH_LONG);
                                     return;
                                 }
                             }

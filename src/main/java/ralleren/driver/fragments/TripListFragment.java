@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.roam.roamreaderunifiedapi.constants.CommunicationType;
 
 import ralleren.driver.MainActivity;
@@ -380,7 +382,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
             // Only a blank value, "0" and "00" are rejected; they show a snackbar and nothing is
             // posted.
             if (edt_passenger_count.getText().toString().trim().equalsIgnoreCase("") || (edt_passenger_count.getText().toString().trim().equalsIgnoreCase("0")) || edt_passenger_count.getText().toString().trim().equalsIgnoreCase("00")) {
-                StaticFunctions.createSnackBar(coordinatorLayout, (getString(R.string.flagger_passenger_invalid)), "DISMISS", 0, true);
+                StaticFunctions.createSnackBar(coordinatorLayout, (getString(R.string.flagger_passenger_invalid)), "DISMISS", Snackbar.LENGTH_LONG, true);
             } else {
                 // Pickup and drop-off both take the last stored GPS position, or 0 when none is
                 // stored. The trip starts as PICKEDUP, with the stored odometer as the pickup
@@ -421,7 +423,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                                 // The entered passenger count is passed to the card read as text.
                                 TripPaymentViewFragment.newInstance(null).ingenicoReadMagneticCardData(null, edt_passenger_count.getText().toString());
                             } else {
-                                StaticFunctions.showToast(getActivity(), "Ingenico not connected", 1);
+                                StaticFunctions.showToast(getActivity(), "Ingenico not connected", Toast.LENGTH_LONG);
                             }
 
                         }
@@ -809,7 +811,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                             // requested, and the server's responseMessage is shown in a snackbar.
                             clearTripFromList(jsonResponse.getString("ServiceID"), jsonResponse.getString("Message"), jsonResponse.getString("Action"));
                             postFetchTripListRequest();
-                            StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", -1, false);
+                            StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_SHORT, false);
                         } else {
                             try {
                                 //BR : check for the zone list and add them to the declarations for displaying zones in drop down
@@ -848,7 +850,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                     } else {
                         if (!jsonResponse.isNull("responseMessage")) {
                             // 1. Display snackbar for request
-                            StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", -1, true);
+                            StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_SHORT, true);
                         }
                     }
                 }
@@ -884,7 +886,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                     } else {
                         if (!jsonResponse.isNull("responseMessage")) {
                             // 1. Display snackbar for request
-                            StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", -1, true);
+                            StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_SHORT, true);
                         }
                     }
                 }

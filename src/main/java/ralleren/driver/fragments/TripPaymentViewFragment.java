@@ -684,7 +684,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                         // characters), so pre-authorized trips can be charged beyond it.
                         if ((!(totalVal < StaticDeclarations.handShakeResponse.getMaxCCAmount())) && (this.fragment.tripItem.getAuthCode().trim().length() <= 2))
                         {
-                            Toast.makeText(this.fragment.getActivity(), "Cannot charge more than $" + String.format("%.2f", new Object[] { (double) StaticDeclarations.handShakeResponse.getMaxCCAmount() }) + " on Credit Card\n" + "Contact back office to charge this amount", 1).show();
+                            Toast.makeText(this.fragment.getActivity(), "Cannot charge more than $" + String.format("%.2f", new Object[] { (double) StaticDeclarations.handShakeResponse.getMaxCCAmount() }) + " on Credit Card\n" + "Contact back office to charge this amount", Toast.LENGTH_LONG).show();
                             return;
                         }
                         if (StaticFunctions.isNetworkConnected(this.fragment.getActivity()))
@@ -721,7 +721,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                                             this.fragment.sendCAWTransaction(TransactionType.FORCE, StaticFunctions.parseCurrency(this.fragment.totalVal.getText().toString()), this.fragment.tripItem.getGatewayReferenceNo());
                                             return;
                                         }
-                                        Toast.makeText(this.fragment.getActivity(), "Cannot perform Post-Auth more than $" + this.fragment.tripItem.getPreAuthAmount(), 1).show();
+                                        Toast.makeText(this.fragment.getActivity(), "Cannot perform Post-Auth more than $" + this.fragment.tripItem.getPreAuthAmount(), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     // When post-auth is not dependent on the pre-auth, no ceiling is
@@ -826,7 +826,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                                             this.fragment.SendAuthorizeTransaction("PostAuth", StaticFunctions.parseCurrency(this.fragment.totalVal.getText().toString()));
                                             return;
                                         }
-                                        Toast.makeText(this.fragment.getActivity(), "Cannot perform Post-Auth more than $" + this.fragment.tripItem.getPreAuthAmount(), 1).show();
+                                        Toast.makeText(this.fragment.getActivity(), "Cannot perform Post-Auth more than $" + this.fragment.tripItem.getPreAuthAmount(), Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     this.fragment.SendAuthorizeTransaction("PostAuth", StaticFunctions.parseCurrency(this.fragment.totalVal.getText().toString()));
@@ -899,7 +899,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                                         this.fragment.SendJaldaTorTransaction("FORCE", StaticFunctions.parseCurrency(this.fragment.totalVal.getText().toString()), this.ccProcessingCompany);
                                         return;
                                     }
-                                    Toast.makeText(this.fragment.getActivity(), "Cannot perform Post-Auth more than $" + this.fragment.tripItem.getPreAuthAmount() + ", Adjust MeterFare to allowed amount to Post-Auth and get remaining amount as Cash", 1).show();
+                                    Toast.makeText(this.fragment.getActivity(), "Cannot perform Post-Auth more than $" + this.fragment.tripItem.getPreAuthAmount() + ", Adjust MeterFare to allowed amount to Post-Auth and get remaining amount as Cash", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -908,19 +908,19 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                             return;
                         }
                         // Reached only when there is no network connection.
-                        StaticFunctions.showToast(this.fragment.getActivity(), "[Exception on creditcardbutton click][createpaymentview]", 1);
+                        StaticFunctions.showToast(this.fragment.getActivity(), "[Exception on creditcardbutton click][createpaymentview]", Toast.LENGTH_LONG);
                         return;
                     }
                     else
                     {
                         // A total of zero or less, including a blank field.
-                        StaticFunctions.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.EntervalidAmount), 1);
+                        StaticFunctions.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.EntervalidAmount), Toast.LENGTH_LONG);
                         return;
                     }
                 }
             
                 // Reached when the expiry check above fails.
-                StaticFunctions.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.EntervalidExpiryDate), 1);
+                StaticFunctions.showToast(this.fragment.getActivity(), this.fragment.getResources().getString(R.string.EntervalidExpiryDate), Toast.LENGTH_LONG);
                 return;
             }
         
@@ -928,7 +928,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
             {
                 // Parse failures, such as a bad expiry or pre-auth amount, end here as a toast instead
                 // of crashing the dialog.
-                StaticFunctions.showToast(this.fragment.getActivity(), "[Exception on creditcardbutton click][createpaymentview][" + e.getLocalizedMessage() + "]", 1);
+                StaticFunctions.showToast(this.fragment.getActivity(), "[Exception on creditcardbutton click][createpaymentview][" + e.getLocalizedMessage() + "]", Toast.LENGTH_LONG);
             }
         }
     }
@@ -1074,7 +1074,7 @@ public class TripPaymentViewFragment extends Fragment implements View.OnClickLis
                     });
                 }
             } catch (Exception e) {
-                StaticFunctions.showToast(fragment.getActivity(), "[Exception in sending Authorize transaction][SendAuthorizeTransaction][" + e.getLocalizedMessage() + "]", 1);
+                StaticFunctions.showToast(fragment.getActivity(), "[Exception in sending Authorize transaction][SendAuthorizeTransaction][" + e.getLocalizedMessage() + "]", Toast.LENGTH_LONG);
             }
             StaticFunctions.onLoadingFinish();
         }

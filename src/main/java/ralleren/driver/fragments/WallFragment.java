@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.R;
 import ralleren.driver.adapters.WallTripItemAdapter;
 import ralleren.driver.common.AppSharedPreferences;
@@ -278,7 +280,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 					// Any other failure needs a responseMessage key. If it is absent, getString
 					// throws JSONException, which is only logged.
 					String responseMessage = response.getString("responseMessage");
-					StaticFunctions.createSnackBar(coordinatorLayout, responseMessage, "DISMISS", -1, true);
+					StaticFunctions.createSnackBar(coordinatorLayout, responseMessage, "DISMISS", Snackbar.LENGTH_SHORT, true);
 				}
 			}
 			catch (JSONException e)

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.adapters.ManifestWallTripItemAdapter;
@@ -171,7 +173,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 					// Other failures need a responseMessage key. A missing key throws
 					// JSONException, which is only logged.
 					String responseMessage = response.getString("responseMessage");
-					StaticFunctions.createSnackBar(coordinatorLayout, responseMessage, "DISMISS", -1, true);
+					StaticFunctions.createSnackBar(coordinatorLayout, responseMessage, "DISMISS", Snackbar.LENGTH_SHORT, true);
 				}
 			}
 			catch (JSONException e)

@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.adapters.ZoneListItemAdapter;
@@ -462,7 +464,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                                     }
                                 }
                             } else if (jsonResponse.has("responseMessage")) {
-                                StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", -1, true);
+                                StaticFunctions.createSnackBar(coordinatorLayout, jsonResponse.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_SHORT, true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -1,5 +1,7 @@
 package ralleren.driver.creditcard.mjm;
 
+import android.widget.Toast;
+
 import com.mjminnovations.transactions.CreditCard;
 
 import ralleren.driver.common.StaticDeclarations;
@@ -210,7 +212,7 @@ public class MJM_VoidSale {
 			Response = "";
 			StaticFunctions.showToast(StaticDeclarations.GLOBAL_CONTEXT, "[exception in SendVoidSaleRequest in MJM_VoidSale]" +
 					"[SendVoidSaleRequest][" +
-					e.getLocalizedMessage() + "] ", 1);
+					e.getLocalizedMessage() + "] ", Toast.LENGTH_LONG);
 		}
 		
 		return Response ; 

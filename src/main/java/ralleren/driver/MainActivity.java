@@ -1148,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     params.put("Speed", AppSharedPreferences.getString(MainActivity.this, "GPSSPEED", "00"));
                     params.put("Flag", String.valueOf(emergencyType.ordinal()));
                     StaticFunctions.createSnackBar(mCoordinatorLayout, getString(R.string.emergency_request), "null", Snackbar.LENGTH_LONG, false);
-                    mhttpRequest.postHttp(14, params, false, 0);
+                    mhttpRequest.postHttp(StaticClasses.APIs.POST_DRIVER_EMERGENCY_REQUEST, params, false, 0);
                 } else {
                     StaticFunctions.createSnackBar(mCoordinatorLayout, getString(R.string.logoff_phone_permission), "DISMISS", Snackbar.LENGTH_LONG, false);
                 }
@@ -1616,7 +1616,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         runOnUiThread(() -> {
             try {
                 if (responseCode <= 0) {
-                    if (apiId == 0) { // Handshake Call.
+                    if (apiId == StaticClasses.APIs.POST_HANDSHAKE) { // Handshake Call.
                         handShakeFailed(response);
                     } else if (apiId == 1 | apiId == 18 | apiId == 17) {    // DriverLogin Call, Unregister Call, Register Call.
                         if (apiId == 21) {
@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         StaticFunctions.createSnackBar(mCoordinatorLayout, "[" + StaticClasses.APIs.getApiName(apiId) + "]" + response.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, true);
                     }
                 } else {
-                    if (apiId == 200015) {
+                    if (apiId == StaticClasses.APIs.SHOW_OVERLAY_OFFER_WINDOW) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (Settings.canDrawOverlays(MainActivity.this)) {
@@ -1639,7 +1639,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             StaticFunctions.refreshFloatingService(getApplicationContext());
                         }
 
-                    } else if (apiId == 7) { // Driver Logout Call.
+                    } else if (apiId == StaticClasses.APIs.POST_LOG_OFF) { // Driver Logout Call.
                         if (responseCode == 3)
                             StaticDeclarations.handShakeResponse = null;
                         if (responseCode >= 2) {
@@ -1648,19 +1648,19 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
                         }
 
-                    } else if (apiId == 20001) {
+                    } else if (apiId == StaticClasses.APIs.INACTIVITY_REQUEST) {
                         if (responseCode == 2) { // Inactivity Message received from Server.
                             InActivityRequest(response);
                             StaticFunctions.createSnackBar(mCoordinatorLayout, response.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, false);
                         }
 
-                    } else if (apiId == 14) { // Emergency Call response.
+                    } else if (apiId == StaticClasses.APIs.POST_DRIVER_EMERGENCY_REQUEST) { // Emergency Call response.
                         if (responseCode == 1)
                             StaticFunctions.createSnackBar(mCoordinatorLayout, "Emergency Message has been Successfully Sent.", "DISMISS", Snackbar.LENGTH_LONG, false);
                         else if (responseCode == 2)
                             postEMGRequest(EmergencyType.OVERSPEED);
 
-                    } else if (apiId == 20002) { // Download link received.
+                    } else if (apiId == StaticClasses.APIs.NEW_APP_AVAILABLE) { // Download link received.
                         final String link = response.getString("link");
                         final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
                         alert.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
@@ -1687,22 +1687,22 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         alert.setIcon(getResources().getDrawable(R.drawable.alert));
                         alert.setMessage(response.getString("responseMessage"));
                         alert.show();
-                    } else if (apiId == 20005) { // Alert Call Received.
+                    } else if (apiId == StaticClasses.APIs.POP_UP_MESSAGE) { // Alert Call Received.
                         createPopUp(response);
-                    } else if (apiId == 200013) { // Advanced Message Call Received.
+                    } else if (apiId == StaticClasses.APIs.ADVANCED_MESSAGE) { // Advanced Message Call Received.
                         createAdvanceMessage(response);
-                    } else if (apiId == 21) { // Class Of Service Rates Response.
+                    } else if (apiId == StaticClasses.APIs.GET_CLASS_OF_SERVICE_RATES) { // Class Of Service Rates Response.
                         ClassOfServiceRates.fromJson(response, MainActivity.this);
-                    } else if (apiId == 20007) { // Message Call Received.
+                    } else if (apiId == StaticClasses.APIs.RECIEVE_TEXT_MESSAGE) { // Message Call Received.
                         msgReceived(response);
-                    } else if (apiId == 28) {
+                    } else if (apiId == StaticClasses.APIs.GET_LIVE_MISC_INFO) {
                         if (response.getJSONArray("LiveMiscInfo").length() > 0)
                             breakCount = response.getJSONArray("LiveMiscInfo").getJSONObject(0).getInt("TotalBreakCounts");
                         else {
                             break_status = 0;
                             StaticFunctions.createSnackBar(coordinatorLayout, getString(R.string.breakcounts), "DISMISS", Snackbar.LENGTH_LONG, true);
                         }
-                    } else if (apiId == 6) { // Trip Detail Response.
+                    } else if (apiId == StaticClasses.APIs.GET_TRIP_DETAIL) { // Trip Detail Response.
                         Trip trip = Trip.fromJson(response, exceptionListener,null);
                         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
                         if (isAppOnFront || !pm.isInteractive()) {
@@ -1711,7 +1711,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         }
 
                       StaticFunctions.hideKeyboard(MainActivity.this);
-                    }else if(apiId == 36){ // Square authorization code received from the server.
+                    }else if(apiId == StaticClasses.APIs.GET_SQUARE_AUTHCODE){ // Square authorization code received from the server.
 
                         SquareSdk.squareAuthorizationCode = response.getString("authorization_code");
 

@@ -29,6 +29,7 @@ import com.squareup.sdk.reader.hardware.ReaderSettingsActivityCallback;
 import com.squareup.sdk.reader.hardware.ReaderSettingsErrorCode;
 
 import ralleren.driver.CabDispatch;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.ExceptionListener;
@@ -312,7 +313,7 @@ public class SquareSdk implements ExceptionListener {
             // Tagged with the application, not the activity: the login screen cancels the activity's
             // requests when it stops, which is just after the login that asks for this code.
             HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(CabDispatch.getContext(), StaticDeclarations.globalCallBack, this);
-            httpVolleyRequests.postHttp(36, params3, false, 3);
+            httpVolleyRequests.postHttp(StaticClasses.APIs.GET_SQUARE_AUTHCODE, params3, false, 3);
         }
     }
 

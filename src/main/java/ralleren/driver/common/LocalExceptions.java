@@ -84,7 +84,7 @@ public class LocalExceptions
                             map.put("DeviceNum", StaticFunctions.getDeviceID(context));
                             map.put("ExceptionDetail", ExceptionDetails);
                             // request code 15: exception message
-                            request.postHttp(15, map, false, 0);
+                            request.postHttp(StaticClasses.APIs.POST_LOG_EXCEPTION_FROM_DEVICE, map, false, 0);
                         }
                     }
                 }

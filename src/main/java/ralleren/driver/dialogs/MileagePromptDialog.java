@@ -27,6 +27,7 @@ import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.common.AppSharedPreferences;
 import ralleren.driver.common.LocalExceptions;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.CallbackResponseListener;
@@ -202,13 +203,13 @@ public class MileagePromptDialog extends DialogFragment implements
 		// Only url 22 is handled. A positive size means accepted: the dialog closes and the
 		// entered value becomes the stored mileage and odometer. ResponseCode -1 opens a failure
 		// dialog, and anything else shows the server message. Any exception is only printed.
-		if (url == 22) {
+		if (url == StaticClasses.APIs.UPDATE_VEHICLE_MILEAGE) {
 			try {
 				if (size > 0) {
 					getDialog().dismiss();
 					AppSharedPreferences.setString(getContext(),"mVehicleMilage",ed_new_mileage.getText().toString());
 					MainActivity.totalDistanceOdometer = Double.valueOf(ed_new_mileage.getText().toString());
-				}else if(response.getInt("ResponseCode") == -1){
+				}else if(response.getInt("ResponseCode") == StaticClasses.ResponseCode.FAILURE){
 					final Dialog mileageFailedDialog = new Dialog(getActivity());
 					mileageFailedDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					mileageFailedDialog.setContentView(R.layout.alert_dialog_mileage_fail);

@@ -41,6 +41,7 @@ import ralleren.driver.classes.PortSip;
 import ralleren.driver.common.AppConstants;
 import ralleren.driver.common.AppSharedPreferences;
 import ralleren.driver.common.LocalExceptions;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.CallbackResponseListener;
@@ -494,12 +495,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
                 try {
                     switch (REQUEST_CODE) {
                         // Login response
-                        case 2: {
+                        case StaticClasses.APIs.POST_LOGIN: {
                             mLoginBtn.setEnabled(true);
                             loginResponseRecieved(jsonObject, responseCode);
                         }break;
                         // Handshake response
-                        case 0: {
+                        case StaticClasses.APIs.POST_HANDSHAKE: {
                             if (responseCode > 0) {
                                 mLoginBtn.setText(getResources().getString(R.string.login_view_login));
                             }
@@ -515,7 +516,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
                             }
                         }break;
                         // GCM key post response
-                        case 16:{
+                        case StaticClasses.APIs.POST_GCM_REGISTERATION_KEY:{
                             mLoginBtn.setEnabled(true);
                             if(responseCode > 0) {
                                 if(StaticDeclarations.handShakeResponse != null) {
@@ -626,7 +627,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,Call
         Map<String, String> params = new HashMap<>();
         params.put("DeviceNum", StaticFunctions.getDeviceID(getActivity()));
         params.put("PMRegistrationKey", StaticFunctions.getRegisteredGCMToken(getActivity()));
-        mhttpRequest.postHttp(16, params, false, 0);
+        mhttpRequest.postHttp(StaticClasses.APIs.POST_GCM_REGISTERATION_KEY, params, false, 0);
     }
 
     private void proceedToDownloadNewVersionOfApp(String mSdappLink) {

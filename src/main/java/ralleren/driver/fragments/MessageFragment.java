@@ -416,10 +416,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
     public void callbackResponseReceived(int request_code, JSONObject response_string, int status) {
         try {
             if (status > 0) {
-                if (request_code == 20007) {
+                if (request_code == StaticClasses.APIs.RECIEVE_TEXT_MESSAGE) {
                     msgReceived(response_string);
                 }
-                else if (request_code == 17) {
+                else if (request_code == StaticClasses.APIs.GET_CANNED_MESSAGES) {
                     // The canned list is cleared and rebuilt from this response. The long-press
                     // dialog indexes into it by position, so dialog items and list entries must
                     // stay in the same order.
@@ -428,7 +428,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
                     for (int j = 0; j < list.length(); j++) {
                         StaticDeclarations.cannedMessages.add(list.getJSONObject(j).getString("Message"));
                     }
-                } else if (request_code == 18) {
+                } else if (request_code == StaticClasses.APIs.GET_MESSAGE_HISTORY) {
                     JSONArray list = response_string.getJSONArray("ListOfHistoryMessages");
                     items.clear();/*Clear items*/
 
@@ -501,7 +501,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
                     }
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.scrollToPosition(items.size() - 1);
-                } else if (request_code == 200014){
+                } else if (request_code == StaticClasses.APIs.ENABLE_DISABLE_MESSAGING){
                     /*Disable message option & change visibility of view*/
                     if (status == 1) {
                         textToSend.setEnabled(false);
@@ -517,8 +517,8 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
                 }
             } else {
                 /*No error snack bar for the canned messages request*/
-                if(request_code != 17) {
-                    if (response_string.has("ResponseCode") && response_string.getInt("ResponseCode") != -4)
+                if(request_code != StaticClasses.APIs.GET_CANNED_MESSAGES) {
+                    if (response_string.has("ResponseCode") && response_string.getInt("ResponseCode") != StaticClasses.ResponseCode.NORECORDFOUND)
                         StaticFunctions.createSnackBar(coordinatorLayout, "[" + StaticClasses.APIs.getApiName(request_code) + "]" + response_string.getString("responseMessage"), "DISMISS", Snackbar.LENGTH_LONG, true);
                 }
             }

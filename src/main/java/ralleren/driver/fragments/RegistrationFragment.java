@@ -23,6 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.common.LocalExceptions;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.CallbackResponseListener;
@@ -227,7 +228,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         // responseCode other than 1 is ignored.
         getActivity().runOnUiThread(() ->
         {
-            if (responseCode == 1)
+            if (responseCode == StaticClasses.APIs.POST_REGISTER)
             {
                 try
                 {

@@ -957,7 +957,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
             try {
                 // After a receipt is sent, one toast appears for each of the email and the text
                 // number that the payment view had filled in.
-                if (msgToken == 34) {
+                if (msgToken == StaticClasses.APIs.SEND_TRIP_EMAIL_TO_CUSTOMER) {
                     try{
                         if(!TripPaymentViewFragment.paymentViewFragment.email.isEmpty()){
                             StaticFunctions.showToast(getActivity(), getResources().getString(R.string.Email_Sent),Toast.LENGTH_LONG);
@@ -968,7 +968,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                } else if (msgToken == 300001) {
+                } else if (msgToken == StaticClasses.APIs.CALLOUT_REQUEST) {
                     try{
                         getActivity().runOnUiThread(() -> {
                             AlertDialog.Builder alertDialog = new
@@ -989,7 +989,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                     } catch (Exception e) {
                     	e.printStackTrace();
                     }
-                } else if (msgToken == 5) {
+                } else if (msgToken == StaticClasses.APIs.POST_UPDATE_TRIP_STATUS) {
                     // Status 2 carries the decision on a no-show request. A non-positive status
                     // shows the server message in a snackbar.
                     if (status > 0) {
@@ -1048,7 +1048,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                         StaticFunctions.createSnackBar(coordinatorLayout, response.getString("responseMessage"),
                                 "DISMISS", Snackbar.LENGTH_SHORT, true);
                     }
-                } else if (msgToken == 6) {
+                } else if (msgToken == StaticClasses.APIs.GET_TRIP_DETAIL) {
                     // The update is applied when it is this trip. While this trip is dropped, any
                     // incoming trip replaces it on screen.
                     Trip mTrip = Trip.fromJson(response, null, TripListFragment.tripArrayListOriginal);
@@ -1057,7 +1057,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                     } else if (tripItem.getTripRequestStatus().equalsIgnoreCase(TripStatus.DROPPED.toString())) {
                         setValues(mTrip);
                     }
-                } else if (msgToken == 20000) {
+                } else if (msgToken == StaticClasses.APIs.CLEAR_TRIP) {
                     // The screen closes and the shared meter finishes only when the removed
                     // trip is this one.
                     String serviceID = response.getString("ServiceID");
@@ -1283,7 +1283,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
         stringHashMap.put("MsgTag", StaticFunctions.getDateTime());
         stringHashMap.put("DeviceNum", StaticFunctions.getDeviceID(getActivity()));
         stringHashMap.put("ConfirmationNo", tripItem.getConfirmationNo());
-        httpRequest.postHttp(10, stringHashMap, false, 0);
+        httpRequest.postHttp(StaticClasses.APIs.POST_D2C_HISTORY_OUTLOAD, stringHashMap, false, 0);
     }
 
 
@@ -1378,7 +1378,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                         + "&device_imei="+ StaticFunctions.getDeviceID(getActivity())
                         + "&company_name="+ companyName;
 
-        httpRequest.postHttp(300001, stringHashMap, false, 0);
+        httpRequest.postHttp(StaticClasses.APIs.CALLOUT_REQUEST, stringHashMap, false, 0);
     }
 
     /**
@@ -1854,7 +1854,7 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
             stringHashMap.put("DispatchFee", String.format(Locale.US, "%.2f", trip.dispatchFee));
             stringHashMap.put("SnowEmergencyFee", String.format(Locale.US, "%.2f", trip.snowEmergency));
             stringHashMap.put("Extras", String.format(Locale.US, "%.2f", trip.getActualExtras()));
-            httpRequest.postHttp(33, stringHashMap, false, 0);
+            httpRequest.postHttp(StaticClasses.APIs.UPDATE_FARE_BREAKDOWN, stringHashMap, false, 0);
         }catch (Exception ex){
         	callBackExceptionListener ("[Exception in TripListFragment:SDUpdateFareBreakdown] \n[" + ex.getLocalizedMessage() + "]", false);
         }

@@ -244,7 +244,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
             // Request 30 is sent with no parameters, and its response fills
             // StaticDeclarations.standList. Without a handshake and a driver neither request is
             // sent, and the list stays empty until a refresh.
-            httpRequest.postHttp(30, params, false, 0);
+            httpRequest.postHttp(StaticClasses.APIs.SDGetZoneFareTable, params, false, 0);
         }
     }
 
@@ -562,7 +562,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                 params.put("MsgTag", StaticFunctions.getDateTime());
                 params.put("DeviceNum", StaticFunctions.getDeviceID(getActivity()));
                 params.put("manifestNo", mfst);
-                httpRequest.postHttp(12, params, false, 0);
+                httpRequest.postHttp(StaticClasses.APIs.GET_MANIFEST_TRIP_DETAIL, params, false, 0);
             }
 
         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                 params.put("VehicleNumber", StaticDeclarations.driver.getVehicleNumber());
                 params.put("MsgTag", StaticFunctions.getDateTime());
                 params.put("DeviceNum", StaticFunctions.getDeviceID(getActivity()));
-                httpRequest.postHttp(3, params, false, 0);
+                httpRequest.postHttp(StaticClasses.APIs.GET_ASSIGNED_AND_PENDING_TRIPS, params, false, 0);
             } else
                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -682,11 +682,11 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                 // Success case
                 if (responseCode > 0) {
                     // Generic success callback
-                    if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == 1) {
+                    if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS) {
 
                         // A response counts as success only when responseCode is positive and the
                         // body has ResponseCode 1. Request 5 additionally needs responseCode 2.
-                        if (requestCode == 3) {
+                        if (requestCode == StaticClasses.APIs.GET_ASSIGNED_AND_PENDING_TRIPS) {
                             // Parsed trips go into the shared static list passed in, and
                             // sortTripList below rebuilds the display from it.
                             Trip.tripArrayFromJSon(jsonResponse, exceptionListener, tripArrayListOriginal);
@@ -766,7 +766,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                                 softmeterPrefClearTimer.schedule(softmeterPrefClearTimerTask, 3000);
 
                             }
-                        } else if (requestCode == 12) {
+                        } else if (requestCode == StaticClasses.APIs.GET_MANIFEST_TRIP_DETAIL) {
                             // add the object to the list
                             Trip.tripArrayFromJSon(jsonResponse, exceptionListener, tripArrayListOriginal);
                             // Clearing MFView collapses every manifest, and sortTripList then
@@ -776,7 +776,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
 
                             // we can call this for all trips regardless of response
                             sortTripList();
-                        } else if (requestCode == 6) {
+                        } else if (requestCode == StaticClasses.APIs.GET_TRIP_DETAIL) {
 
                             // Check if from detail page
                             if (!StaticDeclarations.fragmentInView.equalsIgnoreCase("TRIPDETAILSFRAGMENT")) {
@@ -801,12 +801,12 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                             }
                         }
                         //  Manifest No Show - Approved Driver
-                        else if (requestCode == 5 && responseCode == 2) {
+                        else if (requestCode == StaticClasses.APIs.POST_UPDATE_TRIP_STATUS && responseCode == 2) {
                             // Update the request change and notify the taxi driver
                             NoShowRequestUpdateFromServer(jsonResponse.getString("ServiceID"), jsonResponse.getString("Message"), jsonResponse.getBoolean("IsApproved"));
                         }
                         // trip cancelled or unassigned by the server
-                        else if (requestCode == 20000) {
+                        else if (requestCode == StaticClasses.APIs.CLEAR_TRIP) {
                             // The local change and its dialog come first. Then a fresh list is
                             // requested, and the server's responseMessage is shown in a snackbar.
                             clearTripFromList(jsonResponse.getString("ServiceID"), jsonResponse.getString("Message"), jsonResponse.getString("Action"));
@@ -815,7 +815,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                         } else {
                             try {
                                 //BR : check for the zone list and add them to the declarations for displaying zones in drop down
-                                if (requestCode == 30) {
+                                if (requestCode == StaticClasses.APIs.SDGetZoneFareTable) {
                                     // Each stand is appended to StaticDeclarations.standList,
                                     // which is not cleared here, so every zones response adds its
                                     // stands again. Coordinates arrive as strings; a blank one
@@ -859,9 +859,9 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
                     // ResponseCode -4 on the list request empties both lists and hides the badge,
                     // while any other failure only shows responseMessage. With the list empty
                     // nothing is in progress, so the break check here skips the in-progress test.
-                    if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == -4) {
+                    if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == StaticClasses.ResponseCode.NORECORDFOUND) {
                         // clear the arrays
-                        if (requestCode == 3) {
+                        if (requestCode == StaticClasses.APIs.GET_ASSIGNED_AND_PENDING_TRIPS) {
                             tripArrayListOriginal.clear();
                             arrayListForAdapter.clear();
                             tripListItemAdapter.notifyDataSetChanged();

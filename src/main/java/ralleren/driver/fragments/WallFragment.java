@@ -220,7 +220,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 	public void callbackResponseReceived(int requestCode, JSONObject response, int failureResponse)
 	{
 		// Called when volley request call back success or failure
-		if (requestCode == 4)
+		if (requestCode == StaticClasses.APIs.GET_SPECIALIZED_WALL_TRIPS)
 		{
 			// Request code 4 is the wall list fetch. Responses for code 5, the acceptance, fall
 			// through and are ignored here.
@@ -268,7 +268,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 						int responseCode = response.getInt("ResponseCode");
 						// -4 is treated as an empty wall. The list is cleared and the placeholder
 						// shown, with no snackbar.
-						if (responseCode == -4)
+						if (responseCode == StaticClasses.ResponseCode.NORECORDFOUND)
 						{
 							tvNoTripsToDisplay.setVisibility(View.VISIBLE);
 							wallTripArrayList.clear();
@@ -340,7 +340,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 				params.put("Longitude", longitude.toString());
 				
 				// Request code 4 ties the response to the branch in callbackResponseReceived.
-				httpRequest.postHttp(4, params, false, 0);
+				httpRequest.postHttp(StaticClasses.APIs.GET_SPECIALIZED_WALL_TRIPS, params, false, 0);
 			}
 		}
 		catch (Exception e)
@@ -396,7 +396,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 					
 					// Code 5 is not handled in callbackResponseReceived, so the acceptance
 					// response has no effect on this screen.
-					httpRequest.postHttp(5, params, false, 0);
+					httpRequest.postHttp(StaticClasses.APIs.POST_UPDATE_TRIP_STATUS, params, false, 0);
 				}
 			});
 			String negativeText = getString(R.string.no);

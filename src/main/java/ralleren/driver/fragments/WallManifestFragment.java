@@ -22,6 +22,7 @@ import ralleren.driver.MainActivity;
 import ralleren.driver.R;
 import ralleren.driver.adapters.ManifestWallTripItemAdapter;
 import ralleren.driver.common.LocalExceptions;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.CallbackResponseListener;
@@ -144,7 +145,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 	public void callbackResponseReceived(int requestCode, JSONObject response, int failureResponse)
 	{
 		// Request code 23 matches the request sent by ManifestWallSummaryList.
-		if (requestCode == 23)
+		if (requestCode == StaticClasses.APIs.GET_MANIFEST_SUMMARY_INFO)
 		{
 			try
 			{
@@ -162,7 +163,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 						int responseCode = response.getInt("ResponseCode");
 						// -4 is treated as an empty manifest wall. The list is cleared and the
 						// placeholder shown, with no snackbar.
-						if (responseCode == -4)
+						if (responseCode == StaticClasses.ResponseCode.NORECORDFOUND)
 						{
 							tvNoTripsToDisplay.setVisibility(View.VISIBLE);
 							wallTripArrayList.clear();
@@ -220,7 +221,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 				params.put("DeviceNum", StaticFunctions.getDeviceID(getActivity()));
 				
 				// The request code must stay 23 to reach the response branch above.
-				httpRequest.postHttp(23, params, false, 0);
+				httpRequest.postHttp(StaticClasses.APIs.GET_MANIFEST_SUMMARY_INFO, params, false, 0);
 			}
 		}
 		catch (Exception e)

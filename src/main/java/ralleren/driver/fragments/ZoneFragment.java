@@ -257,7 +257,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
      */
     final void postFetchZoneListRequest() {
         HashMap<String, String> params = new HashMap<>();
-        httpRequest.postHttp(30, params, false, 0);
+        httpRequest.postHttp(StaticClasses.APIs.SDGetZoneFareTable, params, false, 0);
     }
 
     private void fareSort() {
@@ -354,9 +354,9 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                     // set. Failures with a responseMessage show a snackbar.
                     if (responseIs_type > 0)
                         try {
-                            if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == 1) {
+                            if (jsonResponse.has("ResponseCode") && jsonResponse.getInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS) {
 
-                                if (apiNameCallCode == 30) {
+                                if (apiNameCallCode == StaticClasses.APIs.SDGetZoneFareTable) {
                                     // An empty SDZonesList clears the rows, stops the spinner
                                     // and shows the empty-text view.
                                     if (jsonResponse.getJSONArray("SDZonesList").length() > 0) {
@@ -399,7 +399,7 @@ public class ZoneFragment extends Fragment implements View.OnClickListener, Exce
                                         tvNoZoneToDisplay.setVisibility(View.VISIBLE);
                                         zoneListItemAdapter.notifyDataSetChanged();
                                     }
-                                } else if (apiNameCallCode == 200012) {
+                                } else if (apiNameCallCode == StaticClasses.APIs.ZONE_BOOKIN_RESPONSE) {
                                     // This catch takes any exception in the booking reply and logs
                                     // it, so one bad field skips the rest of this branch.
                                     try {

@@ -2,6 +2,7 @@ package ralleren.driver.google;
 
 import android.location.Address;
 
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.interfaces.CallbackResponseListener;
 import ralleren.driver.interfaces.ExceptionListener;
@@ -44,7 +45,7 @@ public class ReverseGeoCode implements CallbackResponseListener, ExceptionListen
 		HttpVolleyRequests requests = new HttpVolleyRequests(StaticDeclarations.GLOBAL_CONTEXT, this, this);
 		// Request code 37 must match the check in callbackResponseReceived. Example: lat 38.9 and
 		// lng -77.03 give "?latlng=38.9,-77.03".
-		requests.getHttpResponse(37, "?latlng=" + this.lat + "," + this.lng);
+		requests.getHttpResponse(StaticClasses.APIs.REVERSE_GEOCODE, "?latlng=" + this.lat + "," + this.lng);
 	}
 
 	/**
@@ -185,7 +186,7 @@ public class ReverseGeoCode implements CallbackResponseListener, ExceptionListen
 	public void callbackResponseReceived(int requestCode, JSONObject response, int ID)
 	{
 		// Responses to any other request code are ignored.
-		if(requestCode == 37)
+		if(requestCode == StaticClasses.APIs.REVERSE_GEOCODE)
 		{
 			// A null response delivers nothing to the callback.
 			if (response != null)

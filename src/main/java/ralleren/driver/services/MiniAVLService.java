@@ -30,6 +30,7 @@ import ralleren.driver.classes.UdpToJson;
 import ralleren.driver.common.AppConstants;
 import ralleren.driver.common.AppSharedPreferences;
 import ralleren.driver.common.LocalExceptions;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 import ralleren.driver.common.StaticFunctions;
 import ralleren.driver.interfaces.CallbackResponseListener;
@@ -70,7 +71,7 @@ public class MiniAVLService extends Service implements CallbackResponseListener,
 
     /** Request code to the StaticClasses.APIs id it is sent to over HTTP. */
     private static final int[][] HTTP_REQUESTS = {
-            {200004, 18}, {200005, 17}, {200006, 21}, {200007, 22}, {200008, 24}, {200015, 28}};
+            {200004, StaticClasses.APIs.GET_MESSAGE_HISTORY}, {200005, StaticClasses.APIs.GET_CANNED_MESSAGES}, {200006, StaticClasses.APIs.GET_CLASS_OF_SERVICE_RATES}, {200007, StaticClasses.APIs.UPDATE_VEHICLE_MILEAGE}, {200008, StaticClasses.APIs.SEND_APP_INVITATION}, {200015, StaticClasses.APIs.GET_LIVE_MISC_INFO}};
 
     private final ArrayList<CallbackResponseListener> listeners = new ArrayList<>();
     private final IBinder binder = new LocalBinder();
@@ -184,8 +185,8 @@ public class MiniAVLService extends Service implements CallbackResponseListener,
 
     /** The card processors and the card-type mappings of the fleet, for the payment screen. */
     public void fetchCCProcessorsList() {
-        httpRequests.postHttp(26, deviceParams(), false, 0);
-        httpRequests.postHttp(27, deviceParams(), false, 0);
+        httpRequests.postHttp(StaticClasses.APIs.GET_CREDIT_CARD_PROCESSING_COMPANY, deviceParams(), false, 0);
+        httpRequests.postHttp(StaticClasses.APIs.GET_CREDIT_CARD_MAPPINGS, deviceParams(), false, 0);
     }
 
     /**
@@ -313,81 +314,81 @@ public class MiniAVLService extends Service implements CallbackResponseListener,
         switch (code) {
             case 1:
                 json = udpToJson.translateHandShakeResponse(body);
-                if (json.optInt("ResponseCode") == 1) {
+                if (json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS) {
                     // The UDP reply lacks the general settings: they come from the REST API it names.
                     HandShakeResponse.fromJSon(json, this);
-                    httpRequests.postHttp(13, deviceParams(), false, 0);
+                    httpRequests.postHttp(StaticClasses.APIs.GET_FETCH_GENERAL_SETTINGS, deviceParams(), false, 0);
                 } else
-                    notifyListeners(0, json, 0);
+                    notifyListeners(StaticClasses.APIs.POST_HANDSHAKE, json, 0);
                 break;
             case 38:
-                reply(1, udpToJson.translateRegisterResponse(body));
+                reply(StaticClasses.APIs.POST_REGISTER, udpToJson.translateRegisterResponse(body));
                 break;
             case 5:
                 json = udpToJson.translateLoginResponse(body, AppSharedPreferences.getTemporaryDriverDetails(this, this));
-                isLoggedIn = json.optInt("ResponseCode") == 1;
-                reply(2, json);
+                isLoggedIn = json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS;
+                reply(StaticClasses.APIs.POST_LOGIN, json);
                 break;
             case 7:
-                notifyListeners(200012, udpToJson.translateAvlResponse(body), 2);
+                notifyListeners(StaticClasses.APIs.ZONE_BOOKIN_RESPONSE, udpToJson.translateAvlResponse(body), 2);
                 break;
             case 11:
-                reply(5, udpToJson.translateTripDetailResponse(body));
+                reply(StaticClasses.APIs.POST_UPDATE_TRIP_STATUS, udpToJson.translateTripDetailResponse(body));
                 break;
             case 20:
-                reply(200012, udpToJson.translateBookInResponse(body));
+                reply(StaticClasses.APIs.ZONE_BOOKIN_RESPONSE, udpToJson.translateBookInResponse(body));
                 break;
             case 26:
             case 27:
                 json = udpToJson.translateLogOffResponse(body);
-                boolean loggedOff = json.optInt("ResponseCode") == 1;
+                boolean loggedOff = json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS;
                 if (loggedOff) {
                     isLoggedIn = false;
                     networkHandler.removeCallbacks(positionReport);
                 }
-                notifyListeners(7, json, loggedOff ? (code == 26 ? 2 : 3) : 0);
+                notifyListeners(StaticClasses.APIs.POST_LOG_OFF, json, loggedOff ? (code == 26 ? 2 : 3) : 0);
                 break;
             case 6:
-                reply(6, udpToJson.translateTripDetailResponse(body));
+                reply(StaticClasses.APIs.GET_TRIP_DETAIL, udpToJson.translateTripDetailResponse(body));
                 break;
             case 8:
             case 111:
                 json = code == 8 ? udpToJson.translateBidOfferResponse(body) : udpToJson.translateTripOfferResponse(body);
-                if (json.optInt("ResponseCode") == 1) {
+                if (json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS) {
                     TripOffer.tripFromJson(this, json, code == 8);
-                    notifyListeners(200015, json, 1);
+                    notifyListeners(StaticClasses.APIs.SHOW_OVERLAY_OFFER_WINDOW, json, 1);
                 }
                 break;
             case 12:
-                notifyListeners(5, udpToJson.translateNoShowResponse(body), 2);
+                notifyListeners(StaticClasses.APIs.POST_UPDATE_TRIP_STATUS, udpToJson.translateNoShowResponse(body), 2);
                 break;
             case 13:
-                reply(20000, udpToJson.translateClearTripResponse(body));
+                reply(StaticClasses.APIs.CLEAR_TRIP, udpToJson.translateClearTripResponse(body));
                 break;
             case 19:
                 json = udpToJson.translatePaymentResponse(body);
-                notifyListeners(19, json, json.optInt("ResponseCode") == 1 ? 2 : 0);
+                notifyListeners(19, json, json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS ? 2 : 0);
                 break;
             case 32:
                 json = udpToJson.translateManifestResponse(body);
-                if (json.optInt("ResponseCode") == 1)
+                if (json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS)
                     sendBroadcast(new Intent("ManifestOffer").setPackage(getPackageName())
                             .putExtra("manifestOffer", ManifestOffer.manifestFromJson(this, json)));
                 break;
             case 34:
-                reply(20007, udpToJson.translateTextMessageResponse(body));
+                reply(StaticClasses.APIs.RECIEVE_TEXT_MESSAGE, udpToJson.translateTextMessageResponse(body));
                 break;
             case 36:
-                reply(20005, udpToJson.translatePopUpMessageResponse(body));
+                reply(StaticClasses.APIs.POP_UP_MESSAGE, udpToJson.translatePopUpMessageResponse(body));
                 break;
             case 103:
-                notifyListeners(20001, udpToJson.translateInactivityResponse(body), 2);
+                notifyListeners(StaticClasses.APIs.INACTIVITY_REQUEST, udpToJson.translateInactivityResponse(body), 2);
                 break;
             case 114:
-                reply(200013, udpToJson.translateAdvanceMessageResponse(body));
+                reply(StaticClasses.APIs.ADVANCED_MESSAGE, udpToJson.translateAdvanceMessageResponse(body));
                 break;
             case 116:
-                reply(20002, udpToJson.translateNewAppResponse(body));
+                reply(StaticClasses.APIs.NEW_APP_AVAILABLE, udpToJson.translateNewAppResponse(body));
                 break;
             default:
                 break;
@@ -395,7 +396,7 @@ public class MiniAVLService extends Service implements CallbackResponseListener,
     }
 
     private void reply(int apiId, JSONObject json) {
-        notifyListeners(apiId, json, json.optInt("ResponseCode") == 1 ? 1 : 0);
+        notifyListeners(apiId, json, json.optInt("ResponseCode") == StaticClasses.ResponseCode.SUCCESS ? 1 : 0);
     }
 
     private void notifyListeners(final int apiId, final JSONObject json, final int responseCode) {
@@ -408,14 +409,14 @@ public class MiniAVLService extends Service implements CallbackResponseListener,
     /** The REST replies: the general settings and card processors are kept, the rest go to the screens. */
     @Override
     public void callbackResponseReceived(int apiId, JSONObject response, int responseCode) {
-        if (apiId == 13) {
+        if (apiId == StaticClasses.APIs.GET_FETCH_GENERAL_SETTINGS) {
             if (responseCode > 0)
                 HandShakeResponse.fromJSon(response, this);
-            notifyListeners(0, response, responseCode > 0 ? 2 : 0);
-        } else if (apiId == 26) {
+            notifyListeners(StaticClasses.APIs.POST_HANDSHAKE, response, responseCode > 0 ? 2 : 0);
+        } else if (apiId == StaticClasses.APIs.GET_CREDIT_CARD_PROCESSING_COMPANY) {
             if (responseCode > 0)
                 CCProcessingCompany.fromJson(response, this);
-        } else if (apiId == 27) {
+        } else if (apiId == StaticClasses.APIs.GET_CREDIT_CARD_MAPPINGS) {
             if (responseCode > 0)
                 CCMappings.fromJson(response, this);
         } else

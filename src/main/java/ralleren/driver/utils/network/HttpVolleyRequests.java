@@ -148,9 +148,9 @@ public class HttpVolleyRequests {
 	public void postHttp(final int api_name_call_code, final Map<String, String> keyValuePair, final boolean shouldCache, int retry) {
 		String j_son_uri;
 		// Codes 300001 and 36 go to fixed URLs. Every other code is looked up in the API table.
-		if(api_name_call_code == 300001)
+		if(api_name_call_code == StaticClasses.APIs.CALLOUT_REQUEST)
 			j_son_uri = StaticDeclarations.CALLOUT_REQUEST_URL;
-		else if(api_name_call_code == 36)
+		else if(api_name_call_code == StaticClasses.APIs.GET_SQUARE_AUTHCODE)
 			j_son_uri = StaticDeclarations.SQUARE_AUTHARIZATION_REQUEST_URL;
 		else
 			j_son_uri = StaticClasses.APIs.GetURIFor(api_name_call_code);
@@ -198,7 +198,7 @@ public class HttpVolleyRequests {
 				@Override
 				public Map<String, String> getHeaders() {
 					Map<String, String> params = new HashMap<>();
-					if(api_name_call_code == 36){
+					if(api_name_call_code == StaticClasses.APIs.GET_SQUARE_AUTHCODE){
 						String auth = "Bearer " + SquareSdk.bearerCode;
 						params.put("Authorization", auth);
 					}
@@ -363,9 +363,9 @@ public class HttpVolleyRequests {
 	private void successResponse(JSONObject response, int api_name_call_code) {
 		try {
 			Log.d("Volley Success", StaticClasses.APIs.getApiName(api_name_call_code) + "Response");
-			if (api_name_call_code == 300000) {
+			if (api_name_call_code == StaticClasses.APIs.CALCULATE_DISTANCE_FROM_GOOGLE) {
 				currentCallBackListener.callbackResponseReceived(300000, response, 1);
-			}else if (api_name_call_code == 36) {
+			}else if (api_name_call_code == StaticClasses.APIs.GET_SQUARE_AUTHCODE) {
 				currentCallBackListener.callbackResponseReceived(36, response, 1);
 
 			} else if (response.has("ResponseCode") && response.getInt("ResponseCode") < 1) {
@@ -498,7 +498,7 @@ public class HttpVolleyRequests {
 				Log.d("JSON Success", StaticClasses.APIs.getApiName(api_name_call_code));
 			} else if (response.has("InvitationSent")) {
 				currentCallBackListener.callbackResponseReceived(api_name_call_code, response, 1);
-			} else if (api_name_call_code == 300001) {
+			} else if (api_name_call_code == StaticClasses.APIs.CALLOUT_REQUEST) {
 				currentCallBackListener.callbackResponseReceived(300001, response, 1);
 			} else {
 

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 
 /**
@@ -85,7 +86,7 @@ public class SquareByPassActivity extends AppCompatActivity {
 
         // Only request 101 closes the activity, after SQUARE_REQ_COUNTER is reset to 0. Any other
         // result leaves it open.
-        if (requestCode == 101) {
+        if (requestCode == StaticClasses.RequestCode.SQUARE_CHARGE_REQUEST_CODE) {
             try {
                 // Here we close Activity ...
                 StaticDeclarations.SQUARE_REQ_COUNTER = 0;

@@ -39,10 +39,10 @@ public class TextView_CustomFont extends TextView {
 
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextView_CustomFont, defStyle, 0);
         // index 1: font name, index 0: font type
-        String fontName = a.getString(1);
+        String fontName = a.getString(R.styleable.TextView_CustomFont_fontName);
         // With no type attribute this is 0, which gives the plain face. 1 means bold and 2 means
         // italic.
-        fontType = a.getInt(0, defaultDimension);
+        fontType = a.getInt(R.styleable.TextView_CustomFont_fontKind, defaultDimension);
         a.recycle();
 
         // Without a font name the inherited typeface stays, and fontType is ignored.

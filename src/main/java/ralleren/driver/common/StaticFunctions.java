@@ -50,6 +50,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
+import ralleren.driver.BuildConfig;
 import ralleren.driver.CabDispatch;
 import ralleren.driver.MainActivity;
 import ralleren.driver.R;
@@ -847,14 +848,12 @@ public class StaticFunctions {
     }
 
     public static String getAppVersion() {
-        String version = "7.45";
-        return version;
+        return BuildConfig.VERSION_NAME;
     }
 
 
     public static int getAppVersionCode() {
-        int version = 205;
-        return version;
+        return BuildConfig.VERSION_CODE;
     }
 
 

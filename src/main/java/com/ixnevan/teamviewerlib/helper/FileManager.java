@@ -59,12 +59,12 @@ public class FileManager
   List<String> output = new LinkedList<String>();
   if(input != null)
   {
-   List<File> tmp1 = new ArrayList<File>(input.size());
+   List<File> inputFiles = new ArrayList<File>(input.size());
    for(String str : input)
    {
     if(str != null)
     {
-     tmp1.add(new File(str));
+     inputFiles.add(new File(str));
     }
     else
     {
@@ -72,14 +72,14 @@ public class FileManager
     }
    }
 
-   List<File> tmp2 = copyToTeamViewerFolder(tmp1);
+   List<File> copiedFiles = copyToTeamViewerFolder(inputFiles);
 
    // Counts differ when external storage is not mounted or a source file is unreadable. This is
    // only logged.
-   if(tmp2.size() != tmp1.size())
+   if(copiedFiles.size() != inputFiles.size())
     Logging.c(TAG, "copyFilesToExternalStorageS: input and output file count differs");
 
-   for(File file : tmp2)
+   for(File file : copiedFiles)
    {
     output.add(file.getAbsolutePath());
    }

@@ -41,10 +41,10 @@ public class UploadReceiptAsync extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		String reply = null;
 		try {
-			HttpClientRequest request1 = new HttpClientRequest();
+			HttpClientRequest httpClientRequest = new HttpClientRequest();
 			// A failure's message becomes the result. It is then parsed like a server reply, and
 			// text that is not JSON ends up as the description of an error reply.
-			reply = request1.getHttpPostResponse(url, com.jaldator.library.utility.Utility.addReqParamOnPostURL(request), timeout);
+			reply = httpClientRequest.getHttpPostResponse(url, com.jaldator.library.utility.Utility.addReqParamOnPostURL(request), timeout);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			reply = e.getMessage();

@@ -323,11 +323,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         }
         if(formattedAmount.length() > 0) {
             if (formattedAmount.charAt(0) == '0') {
-                String amount1 = "";
+                String withoutLeadingZero = "";
                 for (int i = 1; i < formattedAmount.length(); i++) {
-                    amount1 += formattedAmount.charAt(i);
+                    withoutLeadingZero += formattedAmount.charAt(i);
                 }
-                formattedAmount = amount1;
+                formattedAmount = withoutLeadingZero;
             }
         }
 
@@ -480,9 +480,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 // Create and show the dialog.
                 transaction.addToBackStack(null);
                 ManifestDialogFragment newFragment = ManifestDialogFragment.newInstance(null);
-                Bundle b = new Bundle();
-                b.putSerializable("manifestOffer", manifestOffer);
-                newFragment.setArguments(b);
+                Bundle args = new Bundle();
+                args.putSerializable("manifestOffer", manifestOffer);
+                newFragment.setArguments(args);
                 newFragment.show(transaction, "manifestOffer");
 
 
@@ -697,10 +697,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             Map<String, String> msg = new HashMap<>();
                             msg.put("MsgType", Integer.toString(fcmNotificationMessageType));
                             msg.put("UDPMsg", fcmNotificationUDPMsg);
-                            Message m = Message.obtain();
-                            m.what = 500000;
-                            m.obj = msg;
-                            getAvlService().getAvlMessenger().send(m);
+                            Message message = Message.obtain();
+                            message.what = 500000;
+                            message.obj = msg;
+                            getAvlService().getAvlMessenger().send(message);
                             mainActivity.fcmNotificationUDPMsg = "";
                             mainActivity.fcmNotificationMessageType = -5;
                         }
@@ -850,9 +850,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         coordinatorLayout = findViewById(R.id.MAIN_VIEW_COORDINATOR_LAYOUT);
         LocalExceptions._coordinatorLayout = coordinatorLayout;
-        IntentFilter i = new IntentFilter();
-        i.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        super.registerReceiver(UpdateReceiver, i);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        super.registerReceiver(UpdateReceiver, filter);
         emgButton.setVisibility(View.INVISIBLE);
         emgButton.setOnClickListener(this);
         setSupportActionBar(mToolbar);
@@ -1248,16 +1248,16 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 msg.what = 200006;
                 msg.obj = params;
                 serviceObj.getAvlMessenger().send(msg);
-                Message msg2 = Message.obtain();
-                Map<String, String> params1 = new HashMap<>();
-                params1.put("MsgTag", StaticFunctions.getDateTime());
-                params1.put("DriverID", "-1");
-                params1.put("DriverNo", StaticDeclarations.driver.getDriverNumber());
-                params1.put("ProcID", "1");
-                params1.put("DeviceNum", StaticFunctions.getDeviceID(this));
-                msg2.what = 200015;
-                msg2.obj = params1;
-                serviceObj.getAvlMessenger().send(msg2);
+                Message liveMiscInfoMsg = Message.obtain();
+                Map<String, String> liveMiscInfoParams = new HashMap<>();
+                liveMiscInfoParams.put("MsgTag", StaticFunctions.getDateTime());
+                liveMiscInfoParams.put("DriverID", "-1");
+                liveMiscInfoParams.put("DriverNo", StaticDeclarations.driver.getDriverNumber());
+                liveMiscInfoParams.put("ProcID", "1");
+                liveMiscInfoParams.put("DeviceNum", StaticFunctions.getDeviceID(this));
+                liveMiscInfoMsg.what = 200015;
+                liveMiscInfoMsg.obj = liveMiscInfoParams;
+                serviceObj.getAvlMessenger().send(liveMiscInfoMsg);
             }
         } catch (Exception e) {
             final String error = "[Exception in MainActivity:setupAppAfterLogin] \n[" + e.getLocalizedMessage() + "]";
@@ -1476,11 +1476,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         breakNotificationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Making this Dialog Disappear the Title-Bar.
         breakNotificationDialog.setContentView(R.layout.dialog_break_button);
         breakNotificationDialog.setCancelable(false);
-        LinearLayout l1 = breakNotificationDialog.findViewById(R.id.break_dialog_layout);
+        LinearLayout dialogLayout = breakNotificationDialog.findViewById(R.id.break_dialog_layout);
         if(StaticDeclarations.isSecondaryAppMode) {
-            l1.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
+            dialogLayout.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
         }else{
-            l1.setBackgroundResource(R.drawable.settings_layout);
+            dialogLayout.setBackgroundResource(R.drawable.settings_layout);
         }
         btnAvailable = breakNotificationDialog.findViewById(R.id.btnAvailable);
         btnUnAvailable = breakNotificationDialog.findViewById(R.id.btnUnAvailable);
@@ -1549,11 +1549,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         loginDialogForBreak.requestWindowFeature(Window.FEATURE_NO_TITLE); // Making this Dialog Disappear the Title-Bar.
         loginDialogForBreak.setContentView(R.layout.dialog_break_button);
         loginDialogForBreak.setCancelable(false);
-        LinearLayout l1 = loginDialogForBreak.findViewById(R.id.break_dialog_layout);
+        LinearLayout dialogLayout = loginDialogForBreak.findViewById(R.id.break_dialog_layout);
         if(StaticDeclarations.isSecondaryAppMode) {
-            l1.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
+            dialogLayout.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
         }else{
-            l1.setBackgroundResource(R.drawable.settings_layout);
+            dialogLayout.setBackgroundResource(R.drawable.settings_layout);
         }
         btnAvailable = loginDialogForBreak.findViewById(R.id.btnAvailable);
         btnUnAvailable = loginDialogForBreak.findViewById(R.id.btnUnAvailable);
@@ -1581,11 +1581,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         loginDialogForBreak.requestWindowFeature(Window.FEATURE_NO_TITLE); // Making this Dialog Disappear the Title-Bar.
         loginDialogForBreak.setContentView(R.layout.dialog_break_button);
         loginDialogForBreak.setCancelable(true);
-        LinearLayout l1 = loginDialogForBreak.findViewById(R.id.break_dialog_layout);
+        LinearLayout dialogLayout = loginDialogForBreak.findViewById(R.id.break_dialog_layout);
         if(StaticDeclarations.isSecondaryAppMode) {
-            l1.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
+            dialogLayout.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
         }else{
-            l1.setBackgroundResource(R.drawable.settings_layout);
+            dialogLayout.setBackgroundResource(R.drawable.settings_layout);
         }
         TextView tv_message_bold = loginDialogForBreak.findViewById(R.id.tv_message_bold);
         Button btnAvailable = loginDialogForBreak.findViewById(R.id.btnAvailable);
@@ -1965,11 +1965,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_advance_message);
             dialog.setCancelable(false);
-            LinearLayout l1 = dialog.findViewById(R.id.advance_message_dialog_layout);
+            LinearLayout dialogLayout = dialog.findViewById(R.id.advance_message_dialog_layout);
             if(StaticDeclarations.isSecondaryAppMode) {
-                l1.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
+                dialogLayout.setBackgroundColor(getResources().getColor(R.color.secondary_app_theme_color));
             }else{
-                l1.setBackgroundResource(R.drawable.settings_layout);
+                dialogLayout.setBackgroundResource(R.drawable.settings_layout);
             }
             TextView tv_adv_msg_title = dialog.findViewById(R.id.tv_adv_msg_title);
             TextView tv_adv_msg = dialog.findViewById(R.id.tv_adv_msg);
@@ -2217,8 +2217,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         if (odoAndFareWorker != null) {
             odoAndFareWorker.shutdownNow();
         }
-        ScheduledExecutorService worker3 = Executors.newSingleThreadScheduledExecutor();
-        odoAndFareWorker = worker3;
+        ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+        odoAndFareWorker = worker;
         Runnable softMeterTask = () -> {
             if (StaticDeclarations.driver != null) {
                 StaticDeclarations.handShakeResponse.getSDGeneralSettings().getSDUnitOfDistance();
@@ -2281,7 +2281,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 StaticDeclarations.softMeterTime = StaticDeclarations.tripTotalTime;
             }
         };
-        worker3.scheduleWithFixedDelay(softMeterTask, 0, 1, TimeUnit.SECONDS);
+        worker.scheduleWithFixedDelay(softMeterTask, 0, 1, TimeUnit.SECONDS);
     }
     //****************   SOFT METER STUFF  **********//
     /**
@@ -2352,9 +2352,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      */
     private void updateServerAddress() {
         try {
-            Message m = Message.obtain();
-            m.what = 200001;
-            serviceObj.getAvlMessenger().send(m);
+            Message message = Message.obtain();
+            message.what = 200001;
+            serviceObj.getAvlMessenger().send(message);
         } catch (Exception e) {
             final String error = "[Exception in MainActivity:updateServerAddressAndRestartApplication] \n[" + e.getLocalizedMessage() + "]";
             callBackExceptionListener(error, false);
@@ -2603,7 +2603,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     public void getIngenicoBatteryLevel() {
         ingenicoBatteryHandler = new Handler();
-        MainActivity m = this;
+        MainActivity mainActivityRef = this;
         ingenicoBatteryRunnable = () -> {
             try {
 
@@ -2612,17 +2612,17 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         StaticFunctions.setLoudSpeaker(StaticDeclarations.mAudioManager, false);
 
                     StaticDeclarations.ingenicoSdk.ingenico.device().getBatteryLevel((batteryType, batteryLevel) -> {
-                        StaticFunctions.showToast(m.context, "Battery Level :" + String.valueOf(batteryLevel), Toast.LENGTH_LONG);
+                        StaticFunctions.showToast(mainActivityRef.context, "Battery Level :" + String.valueOf(batteryLevel), Toast.LENGTH_LONG);
                         if (StaticDeclarations.selectedBluetoothDevice.getConnectionType() == CommunicationType.AudioJack)
                             StaticFunctions.setLoudSpeaker(StaticDeclarations.mAudioManager, true);
                     });
 
 
                     if (AppSharedPreferences.getSetting(CabDispatch.getContext(), "SETTINGS_SQUARE_CHECKBOX", false))
-                        m.ingenicoBatteryHandler.postDelayed(m.ingenicoBatteryRunnable, 240000);
+                        mainActivityRef.ingenicoBatteryHandler.postDelayed(mainActivityRef.ingenicoBatteryRunnable, 240000);
                     else {
-                        if (m.ingenicoBatteryRunnable != null)
-                            m.ingenicoBatteryHandler.removeCallbacks(m.ingenicoBatteryRunnable);
+                        if (mainActivityRef.ingenicoBatteryRunnable != null)
+                            mainActivityRef.ingenicoBatteryHandler.removeCallbacks(mainActivityRef.ingenicoBatteryRunnable);
 
                     }
 

@@ -37,13 +37,13 @@ public class TextView_CustomFont extends TextView {
     // FONT TYPE SETTER
     private void init(AttributeSet attrs, int defStyle) {
 
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TextView_CustomFont, defStyle, 0);
+        final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.TextView_CustomFont, defStyle, 0);
         // index 1: font name, index 0: font type
-        String fontName = a.getString(R.styleable.TextView_CustomFont_fontName);
+        String fontName = typedArray.getString(R.styleable.TextView_CustomFont_fontName);
         // With no type attribute this is 0, which gives the plain face. 1 means bold and 2 means
         // italic.
-        fontType = a.getInt(R.styleable.TextView_CustomFont_fontKind, defaultDimension);
-        a.recycle();
+        fontType = typedArray.getInt(R.styleable.TextView_CustomFont_fontKind, defaultDimension);
+        typedArray.recycle();
 
         // Without a font name the inherited typeface stays, and fontType is ignored.
         if (fontName != null) {

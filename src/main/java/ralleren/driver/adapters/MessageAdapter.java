@@ -46,16 +46,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         switch (viewType)
         {
             case 0:
-                View v0 = inflater.inflate(R.layout.message_dispatcher_row, parent, false);
-                viewHolder = new ViewHolder_Dispatcher(v0);
+                View dispatcherRow = inflater.inflate(R.layout.message_dispatcher_row, parent, false);
+                viewHolder = new ViewHolder_Dispatcher(dispatcherRow);
                 break;
             case 1:
-                View v1 = inflater.inflate(R.layout.message_driver_row, parent, false);
-                viewHolder = new ViewHolder_Driver(v1);
+                View driverRow = inflater.inflate(R.layout.message_driver_row, parent, false);
+                viewHolder = new ViewHolder_Driver(driverRow);
                 break;
             case 2:
-                View v2 = inflater.inflate(R.layout.message_dispatcher_broadcast_row, parent, false);
-                viewHolder = new ViewHolder_Broadcast(v2);
+                View broadcastRow = inflater.inflate(R.layout.message_dispatcher_broadcast_row, parent, false);
+                viewHolder = new ViewHolder_Broadcast(broadcastRow);
                 break;
             // Any other view type, including -1, gets the driver layout.
             default:
@@ -122,33 +122,33 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    private void configureViewHolder_Dispatcher(ViewHolder_Dispatcher vh1, int position) {
+    private void configureViewHolder_Dispatcher(ViewHolder_Dispatcher holder, int position) {
         DispatcherMessage message_dispatcher = (DispatcherMessage) items.get(position);
         // A null item is skipped, so a recycled row keeps whatever text it showed before.
         if (message_dispatcher != null) {
-            vh1.getMsgType_dispatcher().setText(message_dispatcher.type);
-            vh1.getMsgText_dispatcher().setText(message_dispatcher.message);
+            holder.getMsgType_dispatcher().setText(message_dispatcher.type);
+            holder.getMsgText_dispatcher().setText(message_dispatcher.message);
             // Shows the time, a space, then the date, both from the shared formatters in
             // StaticDeclarations.
-            vh1.getTime_dispatcher().setText(StaticDeclarations.timeFormat.format(message_dispatcher.dateTime)+" "+StaticDeclarations.dateFormat.format(message_dispatcher.dateTime));
+            holder.getTime_dispatcher().setText(StaticDeclarations.timeFormat.format(message_dispatcher.dateTime)+" "+StaticDeclarations.dateFormat.format(message_dispatcher.dateTime));
         }
     }
 
-    private void configureViewHolder_Broadcast(ViewHolder_Broadcast vh1, int position) {
+    private void configureViewHolder_Broadcast(ViewHolder_Broadcast holder, int position) {
         BroadcastMessage message_dispatcher = (BroadcastMessage) items.get(position);
         if (message_dispatcher != null) {
-            vh1.getMsgType_dispatcher().setText(message_dispatcher.type);
-            vh1.getMsgText_dispatcher().setText(message_dispatcher.message);
-            vh1.getTime_dispatcher().setText(StaticDeclarations.timeFormat.format(message_dispatcher.dateTime)+" "+StaticDeclarations.dateFormat.format(message_dispatcher.dateTime));
+            holder.getMsgType_dispatcher().setText(message_dispatcher.type);
+            holder.getMsgText_dispatcher().setText(message_dispatcher.message);
+            holder.getTime_dispatcher().setText(StaticDeclarations.timeFormat.format(message_dispatcher.dateTime)+" "+StaticDeclarations.dateFormat.format(message_dispatcher.dateTime));
         }
     }
 
-    private void configureViewHolder_Driver(ViewHolder_Driver vh1, int position) {
+    private void configureViewHolder_Driver(ViewHolder_Driver holder, int position) {
         DriverMessage message_driver = (DriverMessage) items.get(position);
         if (message_driver != null) {
-            vh1.getMsgType_driver().setText(message_driver.type);
-            vh1.getMsgText_driver().setText(message_driver.message);
-            vh1.getTime_driver().setText(StaticDeclarations.timeFormat.format(message_driver.dateTime)+" "+StaticDeclarations.dateFormat.format(message_driver.dateTime));
+            holder.getMsgType_driver().setText(message_driver.type);
+            holder.getMsgText_driver().setText(message_driver.message);
+            holder.getTime_driver().setText(StaticDeclarations.timeFormat.format(message_driver.dateTime)+" "+StaticDeclarations.dateFormat.format(message_driver.dateTime));
         }
     }
 

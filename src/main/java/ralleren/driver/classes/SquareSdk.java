@@ -298,7 +298,7 @@ public class SquareSdk implements ExceptionListener {
     }
 
     @Override
-    public void callBackExceptionListener(String url, boolean isException) {
+    public void callBackExceptionListener(String exception, boolean showToUser) {
 
     }
 
@@ -307,13 +307,13 @@ public class SquareSdk implements ExceptionListener {
         // No request is sent once the SDK is authorized. The reply goes to
         // StaticDeclarations.globalCallBack, not to this class.
         if (!authManager.getAuthorizationState().isAuthorized()) {
-            Map<String, String> params3 = new HashMap<String, String>();
+            Map<String, String> params = new HashMap<String, String>();
             // locationCode is sent as is, even when it is still empty.
-            params3.put("location_id", locationCode);
+            params.put("location_id", locationCode);
             // Tagged with the application, not the activity: the login screen cancels the activity's
             // requests when it stops, which is just after the login that asks for this code.
             HttpVolleyRequests httpVolleyRequests = new HttpVolleyRequests(CabDispatch.getContext(), StaticDeclarations.globalCallBack, this);
-            httpVolleyRequests.postHttp(StaticClasses.APIs.GET_SQUARE_AUTHCODE, params3, false, 3);
+            httpVolleyRequests.postHttp(StaticClasses.APIs.GET_SQUARE_AUTHCODE, params, false, 3);
         }
     }
 

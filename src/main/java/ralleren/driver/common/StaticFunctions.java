@@ -146,8 +146,8 @@ public class StaticFunctions {
     }
 
     public static String getPhoneNumber(Context context) {
-        TelephonyManager botlNumber = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return botlNumber.getLine1Number();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getLine1Number();
     }
 
     /**
@@ -710,20 +710,20 @@ public class StaticFunctions {
         }
         // The matrix size can differ from the requested width and height, so the bitmap takes its
         // size from the matrix.
-        int width1 = result.getWidth();
-        int height1 = result.getHeight();
-        int[] pixels = new int[width1 * height1];
+        int matrixWidth = result.getWidth();
+        int matrixHeight = result.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
 
-        for (int y = 0; y < height1; y++) {
-            // Row-major layout: pixel (x, y) sits at y * width1 + x. In a 3-wide matrix, (1, 2) is
+        for (int y = 0; y < matrixHeight; y++) {
+            // Row-major layout: pixel (x, y) sits at y * matrixWidth + x. In a 3-wide matrix, (1, 2) is
             // index 7.
-            int offset = y * width1;
-            for (int x = 0; x < width1; x++) {
+            int offset = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; x++) {
                 pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
-        Bitmap bitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, width1, 0, 0, width1, height1);
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
         return bitmap;
     }
 
@@ -749,9 +749,9 @@ public class StaticFunctions {
                 msg.obj = queueingCrd;
                 replyMessenger.send(msg);
             } catch (RemoteException e) {
-                String strErrorLoc1 = "[Exception in ZoneFragment:BookinRequest] \n[" + e.getLocalizedMessage() + "]";
+                String strErrorLoc = "[Exception in ZoneFragment:BookinRequest] \n[" + e.getLocalizedMessage() + "]";
                 e.printStackTrace();
-                showToast(context, strErrorLoc1, Toast.LENGTH_LONG);
+                showToast(context, strErrorLoc, Toast.LENGTH_LONG);
             }
         }
     }

@@ -35,11 +35,11 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
      * A null bundle leaves the arguments unset, so getArguments() returns null for this instance.
      */
     public static AboutDialogFragment newInstance(Bundle args) {
-        AboutDialogFragment f = new AboutDialogFragment();
+        AboutDialogFragment fragment = new AboutDialogFragment();
         if (args != null) {
-            f.setArguments(args);
+            fragment.setArguments(args);
         }
-        return f;
+        return fragment;
     }
 
     @Override

@@ -55,11 +55,11 @@ public class ManifestDialogFragment extends DialogFragment implements View.OnCli
     }
 
     public static ManifestDialogFragment newInstance(Bundle args) {
-        ManifestDialogFragment f = new ManifestDialogFragment();
+        ManifestDialogFragment fragment = new ManifestDialogFragment();
         if (args != null) {
-            f.setArguments(args);
+            fragment.setArguments(args);
         }
-        return f;
+        return fragment;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ManifestDialogFragment extends DialogFragment implements View.OnCli
      * which requires this method.
      */
     @Override
-    public void callbackResponseReceived(int url, JSONObject response, int dataSize) {
+    public void callbackResponseReceived(int apiId, JSONObject response, int responseCode) {
     }
 
     @Override

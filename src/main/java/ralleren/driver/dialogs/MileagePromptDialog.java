@@ -60,11 +60,11 @@ public class MileagePromptDialog extends DialogFragment implements
 	}
 
 	public static MileagePromptDialog newInstance(Bundle args) {
-		MileagePromptDialog f = new MileagePromptDialog();
+		MileagePromptDialog fragment = new MileagePromptDialog();
 		if (args != null) {
-			f.setArguments(args);
+			fragment.setArguments(args);
 		}
-		return f;
+		return fragment;
 	}
 
 	@Override
@@ -198,14 +198,14 @@ public class MileagePromptDialog extends DialogFragment implements
 	}
 
 	@Override
-	public void callbackResponseReceived(int url, JSONObject response,
-                                         int size) {
-		// Only url 22 is handled. A positive size means accepted: the dialog closes and the
+	public void callbackResponseReceived(int apiId, JSONObject response,
+                                         int responseCode) {
+		// Only apiId 22 is handled. A positive responseCode means accepted: the dialog closes and the
 		// entered value becomes the stored mileage and odometer. ResponseCode -1 opens a failure
 		// dialog, and anything else shows the server message. Any exception is only printed.
-		if (url == StaticClasses.APIs.UPDATE_VEHICLE_MILEAGE) {
+		if (apiId == StaticClasses.APIs.UPDATE_VEHICLE_MILEAGE) {
 			try {
-				if (size > 0) {
+				if (responseCode > 0) {
 					getDialog().dismiss();
 					AppSharedPreferences.setString(getContext(),"mVehicleMilage",ed_new_mileage.getText().toString());
 					MainActivity.totalDistanceOdometer = Double.valueOf(ed_new_mileage.getText().toString());

@@ -53,11 +53,11 @@ public class SettingsDialogFragment extends DialogFragment implements View.OnCli
 	 * With null arguments, no arguments bundle is set.
 	 */
 	public static SettingsDialogFragment newInstance(Bundle arguments){
-		SettingsDialogFragment f = new SettingsDialogFragment();
+		SettingsDialogFragment fragment = new SettingsDialogFragment();
 		if(arguments != null){
-			f.setArguments(arguments);
+			fragment.setArguments(arguments);
 		}
-        return f;
+        return fragment;
     }
 
 	@Override

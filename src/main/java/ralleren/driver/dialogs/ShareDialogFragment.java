@@ -168,7 +168,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 		getDialog().dismiss();
 	}
 	@Override
-	public void callbackResponseReceived(int id, JSONObject response, int successResponseFlag) {
+	public void callbackResponseReceived(int apiId, JSONObject response, int successResponseFlag) {
 
 		try {
 			// getBoolean and getString throw when a key is missing, so a reply without either key

@@ -475,19 +475,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener, C
                             if (obj.getString("MessageDirection").equalsIgnoreCase("OUTBOUND")) {
                                 /*Broadcast message*/
                                 String msg = obj.getString("Message");
-                                String temp = "";
+                                String suffix = "";
 
                                 // History rows carry a suffix after the first "~". "Hello~B" gives
-                                // msg "Hello" and temp "B", which is shown as a broadcast. A row
-                                // with no "~" leaves temp as "" and is shown as a dispatcher
+                                // msg "Hello" and suffix "B", which is shown as a broadcast. A row
+                                // with no "~" leaves suffix as "" and is shown as a dispatcher
                                 // message. Any other suffix also falls to the dispatcher branch.
                                 if(msg.contains("~")){
-                                    temp = msg.substring(msg.indexOf("~")+1);
+                                    suffix = msg.substring(msg.indexOf("~")+1);
                                     msg = msg.substring(0,msg.indexOf("~"));
 
                                 }
 
-                                if (temp.equalsIgnoreCase("B")) {
+                                if (suffix.equalsIgnoreCase("B")) {
                                     items.add(new BroadcastMessage(obj.getString("User"), msg, obj.getString("MessageDate")));
                                 } else {
                                     /*Dispatcher message*/

@@ -222,19 +222,19 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void callbackResponseReceived(final int responseCode, final JSONObject responseJson, final int responseType)
+    public void callbackResponseReceived(final int apiId, final JSONObject responseJson, final int responseCode)
     {
         // Responses may arrive off the main thread, so all UI work is posted to it. Any
-        // responseCode other than 1 is ignored.
+        // apiId other than 1 is ignored.
         getActivity().runOnUiThread(() ->
         {
-            if (responseCode == StaticClasses.APIs.POST_REGISTER)
+            if (apiId == StaticClasses.APIs.POST_REGISTER)
             {
                 try
                 {
-                    if (responseType > 0)
+                    if (responseCode > 0)
                     {
-                        // A positive responseType clears the stored handshake response before the
+                        // A positive responseCode clears the stored handshake response before the
                         // message is shown.
                         StaticDeclarations.handShakeResponse = null;
                         // A ResponseCode of 1 gets a blocking alert dialog. Any other value gets

@@ -1235,8 +1235,8 @@ public class TripDetailsFragment extends Fragment implements CallbackResponseLis
                 }
                 break;
             case R.id.TripDetails_PickUpNavigate_Button:
-                Uri uri1 = Uri.parse("google.navigation:q="+tripItem.getReqPickupLatitude()+","+tripItem.getReqPickupLongitude());
-                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW,uri1);
+                Uri pickUpUri = Uri.parse("google.navigation:q="+tripItem.getReqPickupLatitude()+","+tripItem.getReqPickupLongitude());
+                Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW,pickUpUri);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivityForResult(mapIntent, GOOGLE_MAP_REQ_CODE);
                 break;

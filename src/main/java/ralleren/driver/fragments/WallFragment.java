@@ -217,7 +217,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 	
 	// calback handing from server call
 	@Override
-	public void callbackResponseReceived(int requestCode, JSONObject response, int failureResponse)
+	public void callbackResponseReceived(int requestCode, JSONObject response, int status)
 	{
 		// Called when volley request call back success or failure
 		if (requestCode == StaticClasses.APIs.GET_SPECIALIZED_WALL_TRIPS)
@@ -228,7 +228,7 @@ public class WallFragment extends Fragment implements CallbackResponseListener, 
 			{
 				// The spinner is stopped for both success and failure responses.
 				mSwipeRefreshLayout.setRefreshing(false);
-				if (failureResponse > 0)
+				if (status > 0)
 				{
 					tvNoTripsToDisplay.setVisibility(View.GONE);
 					// Fills wallTripArrayList in place, so the adapter sees the new rows after the

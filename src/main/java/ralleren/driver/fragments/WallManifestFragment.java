@@ -142,7 +142,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 	}
 	
 	@Override
-	public void callbackResponseReceived(int requestCode, JSONObject response, int failureResponse)
+	public void callbackResponseReceived(int requestCode, JSONObject response, int status)
 	{
 		// Request code 23 matches the request sent by ManifestWallSummaryList.
 		if (requestCode == StaticClasses.APIs.GET_MANIFEST_SUMMARY_INFO)
@@ -150,7 +150,7 @@ public class WallManifestFragment extends Fragment implements CallbackResponseLi
 			try
 			{
 				mSwipeRefreshLayout.setRefreshing(false);
-				if (failureResponse > 0)
+				if (status > 0)
 				{
 					tvNoTripsToDisplay.setVisibility(View.GONE);
 					WallManifestSummary.arrayListFromJSon(response, this, wallTripArrayList);

@@ -183,7 +183,7 @@ public class ReverseGeoCode implements CallbackResponseListener, ExceptionListen
 	}
 
 	@Override
-	public void callbackResponseReceived(int requestCode, JSONObject response, int ID)
+	public void callbackResponseReceived(int requestCode, JSONObject response, int responseCode)
 	{
 		// Responses to any other request code are ignored.
 		if(requestCode == StaticClasses.APIs.REVERSE_GEOCODE)

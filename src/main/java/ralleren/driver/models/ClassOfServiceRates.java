@@ -96,9 +96,9 @@ public class ClassOfServiceRates {
             // rates array failed, the extras are never touched.
             if (json.has("ExtrasList")) {
                 StaticDeclarations.extrasItems.clear();
-                JSONArray jsonArray2 = json.getJSONArray("ExtrasList");
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    JSONObject job = jsonArray2.getJSONObject(i);
+                JSONArray extrasList = json.getJSONArray("ExtrasList");
+                for (int i = 0; i < extrasList.length(); i++) {
+                    JSONObject job = extrasList.getJSONObject(i);
 
                     // The rate arrives as a string and is parsed with Float.parseFloat. A
                     // non-numeric rate throws NumberFormatException, which the JSONException

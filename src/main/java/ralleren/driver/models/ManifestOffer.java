@@ -57,14 +57,14 @@ public class ManifestOffer implements Serializable
 
 			// month/day/year with a 12-hour clock and AM/PM marker
 			SimpleDateFormat dateFormat = new SimpleDateFormat("M/d/yyyy hh:mm:ss a", Locale.US);
-			Date date ;
-			Date date1;
-			date = dateFormat.parse(pickupDate);
-			date1 = dateFormat.parse(dropoffDate);
+			Date pickupTime ;
+			Date dropoffTime;
+			pickupTime = dateFormat.parse(pickupDate);
+			dropoffTime = dateFormat.parse(dropoffDate);
 			// Both dates are assigned only after both parses succeed. A bad dropoff time therefore
 			// leaves pickup null too, along with every numeric field below.
-			offer.pickupDateTime=date;
-			offer.dropoffDateTime=date1;
+			offer.pickupDateTime=pickupTime;
+			offer.dropoffDateTime=dropoffTime;
 
 			offer.MaxAmbulatory 				= json.getInt("MaxAmbulatory");
 			offer.MaxWC 						= json.getInt("MaxWC");

@@ -29,13 +29,13 @@ public class TripOffer {
 	 * Leaves OARARegionId null, unlike the no-arg constructor. The int wait is widened into the
 	 * long field, which holds seconds.
 	 */
-	public TripOffer(String m, String pz, String dz, String fs, String pl, int t, String validTimeMessage, String serviceID, boolean isBidOffer){
-		Message = m;
-		PickUpZone = pz;
-		DropOffZone = dz;
-		FundingSource = fs;
-		PickUpLocation = pl;
-		TCGWait_ForAgile = t;
+	public TripOffer(String message, String pickUpZone, String dropOffZone, String fundingSource, String pickUpLocation, int waitSeconds, String validTimeMessage, String serviceID, boolean isBidOffer){
+		Message = message;
+		PickUpZone = pickUpZone;
+		DropOffZone = dropOffZone;
+		FundingSource = fundingSource;
+		PickUpLocation = pickUpLocation;
+		TCGWait_ForAgile = waitSeconds;
 		tripOfferValidityMessage = validTimeMessage;
 		ServiceID = serviceID;
 		this.isBidOffer=isBidOffer;
@@ -169,8 +169,8 @@ public class TripOffer {
 	/**
 	 * Integer division drops the sub-second part: 1500 ms stores 1 and reads back as 1000.
 	 */
-	public void setExpireTime(long t) {
-		this.TCGWait_ForAgile = t/1000;
+	public void setExpireTime(long expireTimeMillis) {
+		this.TCGWait_ForAgile = expireTimeMillis/1000;
 	}
 
 	public String getTripOfferValidityMessage() {

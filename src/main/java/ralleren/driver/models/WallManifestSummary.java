@@ -48,10 +48,10 @@ public class WallManifestSummary {
 		// non-numeric count stops parsing and leaves only the items read before it.
 		manifestList.clear();
 		try {
-			JSONArray mr = jsonObject.getJSONArray("RouteSummaryList");
-			for (int i = 0; i < mr.length(); i++) {
+			JSONArray routeSummaryList = jsonObject.getJSONArray("RouteSummaryList");
+			for (int i = 0; i < routeSummaryList.length(); i++) {
 				WallManifestSummary msummary = new WallManifestSummary();
-				JSONObject jo = mr.getJSONObject(i);
+				JSONObject jo = routeSummaryList.getJSONObject(i);
 				msummary.ManifestNumber = jo.getString("ManifestNumber");
 				msummary.PickZoneName = jo.getString("PickZoneName");
 				msummary.DropZoneName = jo.getString("DropZoneName");

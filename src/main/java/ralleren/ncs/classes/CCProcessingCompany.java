@@ -21,16 +21,16 @@ public class CCProcessingCompany
 		return _iGatewayVariable1;
 	}
 
-	public void set_iGatewayVariable1(String item4) {
-		this._iGatewayVariable1 = item4;
+	public void set_iGatewayVariable1(String _iGatewayVariable1) {
+		this._iGatewayVariable1 = _iGatewayVariable1;
 	}
 
 	public String get_iGatewayVariable4() {
 		return _iGatewayVariable4;
 	}
 
-	public void set_iGatewayVariable4(String item4) {
-		this._iGatewayVariable4 = item4;
+	public void set_iGatewayVariable4(String _iGatewayVariable4) {
+		this._iGatewayVariable4 = _iGatewayVariable4;
 	}
 
 	/**

@@ -528,8 +528,8 @@ public class HttpVolleyRequests {
 		// reported to the exception listener.
 		String info = null;
 		try {
-			JSONObject temp = new JSONObject(data);
-			info = temp.getString(detail);
+			JSONObject json = new JSONObject(data);
+			info = json.getString(detail);
 		} catch (JSONException e) {
 			String errorMessage = "[Exception in HttpVolleyRequests:trimMessage] \n[" + e.getLocalizedMessage() + "]";
 			currentExceptionListener.callBackExceptionListener(errorMessage, false);

@@ -25,7 +25,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 {
 
     /**
-     * These values must match the case labels 0, 1 and 2 in both switches below.
+     * These values are the case labels of both switches below.
      */
     private final int DISPATCHER = 0, DRIVER = 1, BROADCAST = 2;
 
@@ -45,15 +45,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         switch (viewType)
         {
-            case 0:
+            case DISPATCHER:
                 View dispatcherRow = inflater.inflate(R.layout.message_dispatcher_row, parent, false);
                 viewHolder = new ViewHolder_Dispatcher(dispatcherRow);
                 break;
-            case 1:
+            case DRIVER:
                 View driverRow = inflater.inflate(R.layout.message_driver_row, parent, false);
                 viewHolder = new ViewHolder_Driver(driverRow);
                 break;
-            case 2:
+            case BROADCAST:
                 View broadcastRow = inflater.inflate(R.layout.message_dispatcher_broadcast_row, parent, false);
                 viewHolder = new ViewHolder_Broadcast(broadcastRow);
                 break;
@@ -75,13 +75,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // above.
         switch (holder.getItemViewType())
         {
-            case 0:
+            case DISPATCHER:
                 configureViewHolder_Dispatcher((ViewHolder_Dispatcher) holder, position);
                 break;
-            case 1:
+            case DRIVER:
                 configureViewHolder_Driver((ViewHolder_Driver) holder, position);
                 break;
-            case 2:
+            case BROADCAST:
                 configureViewHolder_Broadcast((ViewHolder_Broadcast) holder, position);
                 break;
             // An item of any other class reaches this branch, and configureViewHolder_Driver then

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ralleren.driver.R;
 import ralleren.driver.common.LocalExceptions;
+import ralleren.driver.common.StaticClasses;
 import ralleren.driver.common.StaticDeclarations;
 
 import java.util.ArrayList;
@@ -53,12 +54,12 @@ public class UdpToJson {
                 jsonObject.put("ApplicationVersionMessage", resArry[22]);
                 jsonObject.put("SDAPPLINK", resArry[23]);
                 jsonObject.put("SDAPPVersion", resArry[24]);
-                jsonObject.put("ResponseCode", 1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             } else if (resArry.length == 3) {
                 jsonObject.put("responseMessage", resArry[0]);
                 jsonObject.put("SDAPPLINK", resArry[1]);
                 jsonObject.put("SDAPPVersion", resArry[2]);
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
             }
             if (resArry.length == 2) {
                 jsonObject.put("responseMessage", resArry[0]);
@@ -88,7 +89,7 @@ public class UdpToJson {
 
                 if (resArry[0].equalsIgnoreCase("0")) {
                     jsonObject.put("responseMessage", resArry[1]);
-                    jsonObject.put("ResponseCode", -1);
+                    jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
                 } else if (resArry.length > 14) {
 
                     jsonObject.put("ClientLastReqResponse", resArry[1]);
@@ -119,7 +120,7 @@ public class UdpToJson {
                     jsonObject.put("SDWebCabDispatchVersion", 0);
                     jsonObject.put("WebCabDispatchFileName", 0);
                     jsonObject.put("responseMessage", resArry[1]);
-                    jsonObject.put("ResponseCode", 1);
+                    jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
                 }
             }
@@ -144,10 +145,10 @@ public class UdpToJson {
 
             if (resArry[0].equalsIgnoreCase("0")) {
                 jsonObject.put("responseMessage", resArry[1]);
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
             } else {
                 jsonObject.put("responseMessage", resArry[1]);
-                jsonObject.put("ResponseCode", 1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             }
 
         } catch (JSONException e) {
@@ -183,7 +184,7 @@ public class UdpToJson {
             } else {
                 jsonObject.put("DRZRank", "0");
             }
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
         } catch (JSONException e) {
             final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[0];
@@ -217,7 +218,7 @@ public class UdpToJson {
             } else {
                 jsonObject.put("DRZRank", "0");
             }
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
         } catch (JSONException e) {
             final StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[0];
@@ -241,10 +242,10 @@ public class UdpToJson {
 
             if (resArry[0].equalsIgnoreCase("0")) {
                 jsonObject.put("responseMessage", resArry[1]);
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
             } else {
                 jsonObject.put("responseMessage", resArry[1]);
-                jsonObject.put("ResponseCode", 1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             }
 
         } catch (JSONException e) {
@@ -270,7 +271,7 @@ public class UdpToJson {
 
             if (resArry[0].equalsIgnoreCase("0")) {
                 jsonObject.put("responseMessage", resArry[1]);
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
             } else if (resArry.length > 75) {
 
                 jsonObject.put("ServiceID", resArry[0]);
@@ -411,7 +412,7 @@ public class UdpToJson {
                     new LocalExceptions().LogException(context, error, false);
                 }
 
-                jsonObject.put("ResponseCode", 1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
             }
 
@@ -436,18 +437,18 @@ public class UdpToJson {
                     jsonObject.put("ServiceID", resArry[1]);
                     jsonObject.put("Message", resArry[2]);
                     jsonObject.put("IsApproved", true);
-                    jsonObject.put("ResponseCode", 1);
+                    jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
                 } else {
                     jsonObject.put("ServiceID", resArry[1]);
                     jsonObject.put("Message", resArry[2]);
                     jsonObject.put("IsApproved", false);
-                    jsonObject.put("ResponseCode", 1);
+                    jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
                 }
             } else {
 
                 jsonObject.put("responseMessage", context.getString(R.string.udp_json_noshow_response_invalid));
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
 
             }
 
@@ -473,7 +474,7 @@ public class UdpToJson {
             jsonObject.put("Message", context.getString(R.string.udp_json_bid_offer_response));
             jsonObject.put("responseMessage", context.getString(R.string.udp_json_bid_offer_response));
 
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
             // This is Custom Data Object
             JSONObject cdObject = new JSONObject();
@@ -510,7 +511,7 @@ public class UdpToJson {
             jsonObject.put("Message", context.getString(R.string.udp_json_trip_offer_message));
 
             jsonObject.put("responseMessage", context.getString(R.string.udp_json_trip_offer_message));
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
             // This is Custom Data Object
             JSONObject cdObject = new JSONObject();
@@ -550,7 +551,7 @@ public class UdpToJson {
             jsonObject.put("Action", resArry[2]);
             jsonObject.put("responseMessage", resArry[1]);
 
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
 
         } catch (JSONException e) {
@@ -590,7 +591,7 @@ public class UdpToJson {
             jsonObject.put("Message", context.getString(R.string.udp_json_manifest_offer_message));
             jsonObject.put("CustomData", cdObject);
             jsonObject.put("responseMessage", context.getString(R.string.udp_json_manifest_offer_message));
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             // Custom Data object ,, done
 
         } catch (JSONException | NumberFormatException e) {
@@ -623,7 +624,7 @@ public class UdpToJson {
 
             jsonObject.put("CustomData", cdObject);
             jsonObject.put("responseMessage", resArry[0]);
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
 
 
         } catch (JSONException e) {
@@ -645,7 +646,7 @@ public class UdpToJson {
 
         try {
 
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             jsonObject.put("responseMessage", resArry[0]);
             jsonObject.put("link", resArry[1]);
 
@@ -666,11 +667,11 @@ public class UdpToJson {
         try {
 
             if (resArry.length > 1) {
-                jsonObject.put("ResponseCode", 1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
                 jsonObject.put("tripCost", resArry[0]);
                 jsonObject.put("fareType", resArry[1]);
             } else {
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
                 jsonObject.put("tripCost", "0");
                 jsonObject.put("fareType", "cash");
             }
@@ -710,11 +711,11 @@ public class UdpToJson {
                 jsonObject.put("AuthCode", resArry[17]);
                 jsonObject.put("iServiceID", resArry[18]);
 
-                jsonObject.put("ResponseCode", 1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
                 jsonObject.put("responseMessage", resArry[1]);
             } else {
 
-                jsonObject.put("ResponseCode", -1);
+                jsonObject.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
                 jsonObject.put("responseMessage", context.getString(R.string.payment_unsucessful));
             }
         } catch (JSONException e) {
@@ -749,7 +750,7 @@ public class UdpToJson {
             else
                 jsonObject.put("showAsToast", "P");
 
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             jsonObject.put("responseMessage", context.getString(R.string.udp_json_popup_response));
         } catch (JSONException e) {
             final String error = "[Exception in UdpToJson:translatePaymentResponse] " + "\n[" + e.getLocalizedMessage() + "]";
@@ -777,7 +778,7 @@ public class UdpToJson {
             jsonObject.put("Btn3Text", resArry[5]);
             jsonObject.put("ManifestNumber", resArry[6]);
 
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             jsonObject.put("responseMessage", context.getString(R.string.advance_dialog_title));
         } catch (JSONException e) {
             final String error = "[Exception in UdpToJson:translateAdvanceMessage] " + "\n[" + e.getLocalizedMessage() + "]";
@@ -809,7 +810,7 @@ public class UdpToJson {
             jsonObject.put("broadcast", broadcast);
             jsonObject.put("Name", senderName);
 
-            jsonObject.put("ResponseCode", 1);
+            jsonObject.put("ResponseCode", StaticClasses.ResponseCode.SUCCESS);
             jsonObject.put("responseMessage", context.getString(R.string.udp_json_text_message_response));
         } catch (JSONException e) {
             final String error = "[Exception in UdpToJson:translatePaymentResponse] " + "\n[" + e.getLocalizedMessage() + "]";

@@ -312,7 +312,7 @@ public class HttpVolleyRequests {
 				// Only a 400 body can already contain ResponseCode. Every other branch builds a
 				// fresh object.
 				if (!error_reason.has("ResponseCode"))
-					error_reason.put("ResponseCode", -1);
+					error_reason.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
 
 				currentCallBackListener.callbackResponseReceived(api_name_call_code, error_reason, 0);
 
@@ -341,7 +341,7 @@ public class HttpVolleyRequests {
 				// Every branch above sets responseMessage, so this callback always runs.
 				if (error_reason.has("responseMessage")) {
 					if (!error_reason.has("ResponseCode"))
-						error_reason.put("ResponseCode", -1);
+						error_reason.put("ResponseCode", StaticClasses.ResponseCode.FAILURE);
 
 					currentCallBackListener.callbackResponseReceived(api_name_call_code, error_reason, 0);
 				}

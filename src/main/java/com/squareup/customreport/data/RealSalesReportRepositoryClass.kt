@@ -17,10 +17,10 @@ import javax.inject.Inject
 import org.threeten.bp.ZoneId
 
 /**
- * Written from its callers: SalesReportDataCommonModule binds it, and its first-commit file
- * (RealSalesReportRepository.kt) holds only the readers of each report part. One custom report
- * is asked for each part of the report (summary, chart, discounts, categories, items, payment
- * methods), and the summary and chart once more for the comparison range unless there is none.
+ * SalesReportDataCommonModule binds it; RealSalesReportRepository.kt holds the readers of each
+ * report part. One custom report is asked for each part of the report (summary, chart, discounts,
+ * categories, items, payment methods), and the summary and chart once more for the comparison
+ * range unless there is none.
  * A range without sales gives [NoSalesReport]; any failed request fails the whole report.
  */
 class RealSalesReportRepository @Inject constructor(

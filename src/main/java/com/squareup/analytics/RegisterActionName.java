@@ -2,7 +2,7 @@ package com.squareup.analytics;
 
 /**
  * The action names logged through Analytics.logAction. Only value is logged. The constants come with the
- * code that logs them; none of it is in the build yet.
+ * code that logs them; none of it is in the build.
  */
 public enum RegisterActionName implements EventNamedAction {
   // The instant deposit and balance applet analytics. No logged value is found in the tree: the value is the name.

@@ -2,7 +2,7 @@ package com.squareup.analytics;
 
 /**
  * The select names logged through Analytics. The constants come with the code that logs them; none of
- * it is in the build yet.
+ * it is in the build.
  */
 public enum RegisterSelectName {
   ;

@@ -2,7 +2,7 @@ package com.squareup.analytics;
 
 /**
  * The view names logged through Analytics.logView. Only value is logged. The constants come with the
- * code that logs them; none of it is in the build yet.
+ * code that logs them; none of it is in the build.
  */
 public enum RegisterViewName implements EventNamedView {
   // The instant deposit and balance applet analytics. No logged value is found in the tree: the value is the name.

@@ -9,7 +9,7 @@ import com.squareup.sdk.reader.api.R;
 
 /**
  * The app's notification channels. The constants come with the code that posts to them; none of
- * it is in the build yet.
+ * it is in the build.
  */
 public enum Channels {
   /** The queue's background work (uploading payments), shown while its service runs. */

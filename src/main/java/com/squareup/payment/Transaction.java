@@ -40,9 +40,9 @@ import rx.Observable;
 import rx.subjects.PublishSubject;
 
 /**
- * The sale in progress. Only what the tender settings and the API transaction read is here so far:
+ * The sale in progress. Only what the tender settings and the API transaction read is here:
  * a sale taken to pay an invoice carries that invoice's id, a sale being paid carries its payment,
- * and nothing in the built tree starts one yet. The API request (setConfig) sets up its order: one
+ * and nothing in the built tree starts one. The API request (setConfig) sets up its order: one
  * custom amount item of the amount the request asks for; what the buyer owes is that order's total.
  */
 @SingleIn(LoggedInScope.class)
@@ -696,7 +696,7 @@ public class Transaction implements HoldsCustomer {
    * Drops what the buyer is paying with: on a split-tender bill payment that has captured
    * tenders, only its last added tender (the captured ones stay on the bill); otherwise the whole
    * payment. The reason says who cancelled it; disableResetCardReaderOnDrop keeps the reader as it
-   * is after the drop (nothing in the built tree resets it on a drop yet).
+   * is after the drop (nothing in the built tree resets it on a drop).
    */
   public void dropPaymentOrTender(boolean disableResetCardReaderOnDrop,
       CancelBillRequest.CancelBillType reason) {
@@ -754,7 +754,7 @@ public class Transaction implements HoldsCustomer {
   /**
    * Saves the sale's invoice, ticket name and receipt screen choice with the activity and restores
    * them into a sale that has none. The order and payment are not saved: nothing in the built
-   * tree turns a saved cart back into items yet.
+   * tree turns a saved cart back into items.
    */
   public Bundler getBundler() {
     return new BundlerAdapter(Transaction.class.getName()) {
@@ -781,7 +781,7 @@ public class Transaction implements HoldsCustomer {
   }
 
   /**
-   * What the sale does as the activity pauses and resumes: nothing yet, as no part of the built
+   * What the sale does as the activity pauses and resumes: nothing, as no part of the built
    * sale (its order, the single-tender bill kept locally) runs while the activity is away.
    */
   public PausesAndResumes createPauseResumeHandler() {

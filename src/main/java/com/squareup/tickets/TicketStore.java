@@ -8,7 +8,7 @@ import java.util.Map;
 
 /** The tickets' local storage. */
 public interface TicketStore {
-  /** Which employees' tickets a list may show. No caller in the tree names a level yet. */
+  /** Which employees' tickets a list may show. No caller in the tree names a level. */
   enum EmployeeAccess {
   }
 

@@ -111,7 +111,7 @@ public class NfcProcessor implements NfcProcessorInterface, Scoped {
   /**
    * Turns the NFC field on: starts a payment for the tender amount due on each contactless reader
    * that is not in one. (Turning a timed-out field on again needs the reader's timeout
-   * event, which nothing reports to this processor yet.)
+   * event, which nothing reports to this processor.)
    */
   public void startMonitoringWithAutoFieldRestart() {
     nfcStatusDisplay = null;

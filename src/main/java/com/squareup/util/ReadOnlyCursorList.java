@@ -2,7 +2,7 @@ package com.squareup.util;
 
 /**
  * Rows read from a database cursor that callers may walk but not change. No caller in the tree
- * reads one yet.
+ * reads one.
  */
 public interface ReadOnlyCursorList<T> {
 }

@@ -6,7 +6,7 @@ import shadow.com.squareup.coordinators.Coordinator
 
 /**
  * Coordinates the refund's main screen (IssueRefundScreen: amount, reason and tenders), given the
- * refund's [data] and the [eventHandler] told of its edits. Its layout has no views of its own yet,
+ * refund's [data] and the [eventHandler] told of its edits. Its layout has no views of its own,
  * so none is bound; [IssueRefundScope.Component][com.squareup.ui.activity.IssueRefundScope.Component]
  * hands out the factory.
  */

@@ -10,7 +10,7 @@ import shadow.mortar.Scoped;
 
 /**
  * Handles the card readers' dipper events while logged in. What it would show for them (the
- * reader HUD and warning screens) is not in the build, so it subscribes to nothing yet; the app
+ * reader HUD and warning screens) is not in the build, so it subscribes to nothing; the app
  * delegate and the card reader oracle handle the events that are.
  */
 @SingleIn(LoggedInScope.class)

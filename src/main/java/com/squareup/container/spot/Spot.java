@@ -61,7 +61,7 @@ public abstract class Spot implements Parcelable {
     }
   }
 
-  /** True if the view on top needs no window background while it moves; no spot needs that yet. */
+  /** True if the view on top needs no window background while it moves; no spot needs that. */
   public boolean skipTemporaryBackground() {
     return false;
   }

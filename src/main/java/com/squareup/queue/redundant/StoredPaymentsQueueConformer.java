@@ -14,7 +14,7 @@ import shadow.mortar.Scoped;
  * Would conform the SQLite half of the stored (offline) payments queue to its tape half, as
  * {@link PendingCapturesQueueConformer} does for captures. The stored payments queue
  * ({@code payment.offline.StoredPayment} and its tape and SQLite queues) is not in the build, so
- * there is nothing to conform yet.
+ * there is nothing to conform.
  */
 @SingleIn(LoggedInScope.class)
 public class StoredPaymentsQueueConformer implements Scoped {

@@ -1,4 +1,4 @@
 package com.squareup.server.disputes
 
-/** The server's disputed payment endpoints (ServicesReleaseModule makes it); no built class calls one yet. */
+/** The server's disputed payment endpoints (ServicesReleaseModule makes it); no built class calls one. */
 interface DisputesService

@@ -1,4 +1,4 @@
 package com.squareup.server.inventory
 
-/** The server's inventory endpoints (ServicesReleaseModule makes it); no built class calls one yet. */
+/** The server's inventory endpoints (ServicesReleaseModule makes it); no built class calls one. */
 interface InventoryService

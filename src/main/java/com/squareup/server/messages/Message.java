@@ -1,5 +1,5 @@
 package com.squareup.server.messages;
 
-/** A message of the message center, as cached for the logged-in user. No caller reads one yet. */
+/** A message of the message center, as cached for the logged-in user. No caller reads one. */
 public final class Message {
 }

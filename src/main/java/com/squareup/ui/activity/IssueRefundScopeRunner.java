@@ -56,7 +56,7 @@ import shadow.mortar.Scoped;
  * the bill can still be refunded (its residual bill) and builds the {@link RefundData} from it, then
  * takes the items or amount picked on {@link RefundItemizationScreen} to the IssueRefunds call, and
  * shows its result ({@link IssueRefundDoneScreen} or {@link RefundFailureScreen}). The main screen
- * ({@link IssueRefundScreen}) binds no view yet, so the refund goes to the tenders as the
+ * ({@link IssueRefundScreen}) binds no view, so the refund goes to the tenders as the
  * refund data splits it.
  */
 @SingleIn(IssueRefundScope.class)
@@ -89,8 +89,8 @@ public class IssueRefundScopeRunner
   private IssueRefundScope key;
 
   /**
-   * The refund's PIN pad shows the digits itself; no card reader of this build takes a refund PIN
-   * yet, so leaving the pad (submit, skip, cancel, or losing focus) only closes it.
+   * The refund's PIN pad shows the digits itself; no card reader of this build takes a refund PIN,
+   * so leaving the pad (submit, skip, cancel, or losing focus) only closes it.
    */
   private final PinPresenter.PinListener pinListener = new PinPresenter.PinListener() {
     @Override public void onPinEntered(int buttonId) {

@@ -4,7 +4,7 @@ import javax.inject.Inject;
 
 /**
  * The main activity's hooks on its root view. The root view itself wires up its container,
- * message bar and tutorial; nothing in the main activity adds to that yet, so both hooks do
+ * message bar and tutorial; nothing in the main activity adds to that, so both hooks do
  * nothing.
  */
 public class MainActivityRootViewBinder implements RootViewBinder {

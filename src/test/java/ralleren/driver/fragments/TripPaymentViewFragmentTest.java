@@ -110,15 +110,15 @@ public class TripPaymentViewFragmentTest {
     /** The charge button, then yes on the confirmation. */
     private void charge(TripPaymentViewFragment fragment) {
         fragment.nextButton.performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Waits for the processor's answer dialog (the processors answer off the UI thread). */
     private String awaitAnswer(TripPaymentViewFragment fragment) throws InterruptedException {
-        AlertDialog confirmation = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirmation = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog latest = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             if (latest != confirmation && !(latest instanceof ProgressDialog) && latest.isShowing())
                 return shadowOf(latest).getMessage().toString();
             Thread.sleep(20);
@@ -165,7 +165,7 @@ public class TripPaymentViewFragmentTest {
         TripPaymentViewFragment fragment = open("MJM", "4111111111111112", 20.00);
         charge(fragment);
         assertEquals("DECLINED", awaitAnswer(fragment));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TripPaymentViewFragment.ttfCCNumber.setText(GOOD_CARD);
         charge(fragment);
         assertEquals("CreditCard Payment successful", awaitAnswer(fragment));

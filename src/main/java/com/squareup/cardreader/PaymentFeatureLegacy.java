@@ -52,7 +52,7 @@ public class PaymentFeatureLegacy implements PaymentFeature {
 
     void onTmnWriteNotify(int limit, int notificationId, byte[] data);
 
-    void onDisplayRequest(CrsTmnMessage messageType, String arg1, String arg2);
+    void onDisplayRequest(CrsTmnMessage messageType, String amount, String balance);
 
     void onAudioRequest(CrsTmnAudio audioMessage);
 

@@ -41,10 +41,6 @@ public class RealPricingEngineController implements PricingEngineController {
 
   @Override
   public void onCartChanged(OrderEntryEvents.CartChanged cartChanged) {
-    // Bumped before any early return, so even an ignored change makes a pending result for an
-    // older cart stale.
-    generation++;
-
     if (cartChanged.viaPricingEngine()) {
       // Cart came out of the pricing engine so there is no work to do.
       return;
@@ -54,6 +50,10 @@ public class RealPricingEngineController implements PricingEngineController {
       // If items and discounts did not change, we do not need to check the pricing engine again.
       return;
     }
+
+    // Bumped only once items or discounts changed, so a pending result for an older cart is
+    // stale, while a change that leaves the pending result valid keeps it.
+    generation++;
 
     Order order = transaction.getOrder();
 

@@ -141,11 +141,7 @@ public class AudioStartAndStopper
   @VisibleForTesting
   void onHeadsetChanged(HeadsetConnectionState state) {
     Timber.d("AudioStartAndStopper#onHeadsetChanged(%s)", state);
-    // Checks the live provider, not the state argument. On disconnect this drops all bus
-    // subscriptions, including this one, until the next onStart.
-    if (!headset.get().isReaderConnected()) {
-      subs.clear();
-    }
+    // The bus subscriptions stay on disconnect, so plugging the reader in again syncs.
     sync();
   }
 

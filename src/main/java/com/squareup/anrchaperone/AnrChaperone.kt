@@ -86,10 +86,8 @@ class AnrChaperone internal constructor(
           } else if (Debug.isDebuggerConnected()) {
             // The debugger can interrupt either thread and create an ANR
           } else if (isVisible()) {
-            // Recording the stalled heartbeat suppresses repeat reports for the same stall; stop()
-            // ends the loop and activity tracking before the callback runs.
+            // Recording the stalled heartbeat suppresses repeat reports for the same stall.
             chaperoneLastAnr = mainThreadLastUpdate
-            stop()
             callback()
           }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.squareup.comms.protos.buyer.MessageReceived;
 import com.squareup.comms.protos.buyer.OnTender;
+import com.squareup.comms.protos.common.TenderType;
 import com.squareup.comms.protos.seller.DisplayCart;
 import com.squareup.comms.protos.seller.DisplayItem;
 import com.squareup.comms.protos.seller.Tax;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import shadow.com.squareup.wire.Message;
+import shadow.com.squareup.wire.ProtoAdapter;
 
 /** Wire messages the SDK sends and receives: encode, decode, and the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +95,17 @@ public class WireMessagesTest {
       fail();
     } catch (IllegalStateException expected) {
       assertTrue(expected.getMessage(), expected.getMessage().contains("prompt_offline_mode"));
+    }
+  }
+
+  @Test public void anUnlistedTenderTypeIsAnUnknownConstant() throws Exception {
+    // a newer peer's tender type 7 is reported as the unknown constant a message keeps as an
+    // unknown field, not as a failure of the whole message
+    try {
+      TenderType.ADAPTER.decode(new byte[] {7});
+      fail();
+    } catch (ProtoAdapter.EnumConstantNotFoundException expected) {
+      assertEquals(7, expected.value);
     }
   }
 

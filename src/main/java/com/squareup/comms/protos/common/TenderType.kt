@@ -31,11 +31,11 @@ public enum class TenderType(
     public val ADAPTER: ProtoAdapter<TenderType> = object : EnumAdapter<TenderType>(
         TenderType::class
     ) {
-      protected override fun fromValue(`value`: Int): TenderType = com.squareup.comms.protos.common.TenderType.fromValue(value)
+      protected override fun fromValue(`value`: Int): TenderType? = com.squareup.comms.protos.common.TenderType.fromValue(value)
     }
 
     @JvmStatic
-    public fun fromValue(`value`: Int): TenderType = when (value) {
+    public fun fromValue(`value`: Int): TenderType? = when (value) {
       0 -> SPLIT
       1 -> OTHER
       2 -> INVOICE
@@ -43,7 +43,7 @@ public enum class TenderType(
       4 -> CARD_NOT_PRESENT
       5 -> GIFT_CARD
       6 -> CASH
-      else -> throw IllegalArgumentException("Unexpected value: $value")
+      else -> null
     }
   }
 }

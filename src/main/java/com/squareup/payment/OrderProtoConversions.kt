@@ -280,7 +280,7 @@ private fun LineItems.toCartItems(
 
       cartItems +=
         CartItem.Builder().fromCartItemization(
-            itemizationProto, mapOf(), res, OrderVariationNames, discountApplicationIdEnabled
+            itemizationProto, cartAvailableTaxes, res, OrderVariationNames, discountApplicationIdEnabled
         ).lockConfiguration(lockConfiguration)
             .destination(itemizationProto.feature_details?.let { OrderDestination.fromFeatureDetails(
                 it, seats

@@ -21,6 +21,7 @@ import com.squareup.permissions.EmployeeInfo;
 import com.squareup.protos.client.Employee;
 import com.squareup.protos.client.IdPair;
 import com.squareup.protos.client.bills.Cart;
+import com.squareup.protos.client.bills.FeeLineItem;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.server.account.protos.AccountStatusResponse;
 import com.squareup.server.account.protos.User;
@@ -125,6 +126,22 @@ public class OpenTicketOrderTest {
 
     assertEquals(1, ticket.getItemsCount());
     assertEquals(500L, (long) readBack(ticket).getAmountDue().amount);
+  }
+
+  @Test public void ticketItemsTakeTheirTaxFromTheAvailableTaxes() {
+    OpenTicket ticket = newTicket();
+    Order order = readBack(ticket);
+    order.pushItem(coffee(1));
+    ticket.updateAndSetWriteOnlyDeletes(order, false);
+    FeeLineItem fee = ticket.getCart().line_items.itemization.get(0).configuration
+        .selected_options.fee.get(0);
+    Tax available = Tax.Builder.from(fee).name("City tax").build();
+
+    Order read = OrderProtoConversions.forTicketFromCartProto(ticket, "user-1", CurrencyCode.USD,
+        RoundingType.HALF_UP, Collections.singletonMap(available.id, available),
+        Collections.<OrderTaxRule>emptyList(), null, res, false, false);
+
+    assertEquals("City tax", read.getItems().get(0).appliedTaxes.get(available.id).name);
   }
 
   private OpenTicket newTicket() {

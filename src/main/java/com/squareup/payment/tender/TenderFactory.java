@@ -17,7 +17,6 @@ import com.squareup.payment.TipDeterminerFactory;
 import com.squareup.payment.Transaction;
 import com.squareup.permissions.EmployeeManagement;
 import com.squareup.print.LocalTenderCache;
-import com.squareup.protos.client.bills.Cart;
 import com.squareup.protos.client.cashdrawers.CashDrawerShiftEvent;
 import com.squareup.protos.common.CurrencyCode;
 import com.squareup.protos.common.Money;
@@ -139,15 +138,14 @@ public class TenderFactory {
   }
 
   /**
-   * A tender charging the customer's stored card (its instrument token) for the amount; the card's
-   * name and number are what the seller was shown of it. A null amount is left unset.
+   * A tender charging the customer's stored card (its instrument token) for the amount, with the
+   * card's details as the sale's customer holds them: the brand and last four that the card's name
+   * and number, as the seller was shown them, are made of. A null amount is left unset.
    */
   public InstrumentTender.Builder createCardOnFileTender(@Nullable Money amount,
       String instrumentToken, String cardNameAndNumber) {
     InstrumentTender.Builder builder = createInstrument().setInstrumentDetails(
-        new Cart.FeatureDetails.InstrumentDetails.Builder()
-            .instrument_token(instrumentToken)
-            .build());
+        transaction.getInstrumentDetails(instrumentToken));
     if (amount != null) builder.setAmount(amount);
     return builder;
   }

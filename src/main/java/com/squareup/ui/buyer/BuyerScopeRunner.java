@@ -1005,20 +1005,19 @@ public class BuyerScopeRunner implements Scoped, PausesAndResumes {
     }
 
     private void afterPaymentOrTenderDropped(CancelBillType reason) {
-        // Reader cancellation and re-enabling cart renaming happen only in sales where the ticket
-        // name screen was shown.
-        if (displayedOrderTicketNameScreen) {
-            // Cancel any payment still running on the active reader.
-            if (activeCardReader.hasActiveCardReader()) {
-                CardReader reader = activeCardReader.getActiveCardReader();
-                // Make sure the reader is in an in-payment state before calling cancel.
-                if (reader != null && reader.getCardReaderInfo().isInPayment()) {
-                    reader.cancelPayment();
-                }
+        // Cancel any payment still running on the active reader.
+        if (activeCardReader.hasActiveCardReader()) {
+            CardReader reader = activeCardReader.getActiveCardReader();
+            // Make sure the reader is in an in-payment state before calling cancel.
+            if (reader != null && reader.getCardReaderInfo().isInPayment()) {
+                reader.cancelPayment();
             }
-            transaction.setCanRenameCart(true);
-            nameFetchInfo.reset();
         }
+        // Re-enabling cart renaming happens only in sales where the ticket name screen was shown.
+        if (displayedOrderTicketNameScreen) {
+            transaction.setCanRenameCart(true);
+        }
+        nameFetchInfo.reset();
 
         subs.clear();
         disposables.clear();

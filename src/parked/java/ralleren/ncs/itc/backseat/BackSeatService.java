@@ -87,11 +87,11 @@ public class BackSeatService extends Service
                         {
                             if(jsonObject.getInt("MessageType") == 100)
                             {
-                                if(!jsonObject.has("whichIP")){ // Reply to the address scan: take the sender's address
+                                if(!jsonObject.has("whichIP")){ // Reply to the address scan: the first sender's address is kept until it is cleared (log off, a new search)
                                     try {
                                         synchronized (out_msg_list) {
                                             InetAddress senderAddress = frame.getAddress();
-                                            if (senderAddress != null) {
+                                            if (senderAddress != null && BackSeat_Address == null) {
                                                 BackSeat_Address = senderAddress;
                                                 out_msg_list.notifyAll();
                                             }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -51,7 +50,7 @@ public class DownloadFile extends AsyncTask <String, Integer, String> {
 	@Override
 	protected String doInBackground(String... sUrl) {
 		try {
-			File state = Environment.getExternalStorageDirectory();
+			File state = context.getFilesDir();
 			file = new File(state, "MiniCabDispatch.apk");
 			
 			if (file.exists()) {
@@ -107,6 +106,8 @@ public class DownloadFile extends AsyncTask <String, Integer, String> {
 				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 					uri = FileProvider.getUriForFile(context, "ralleren.driver.orange.provider",file);
 				}else{
+					// the installer reads the file itself: readable by all, writable by this app only
+					file.setReadable(true, false);
 					uri = Uri.fromFile(file);
 				}
 

@@ -582,9 +582,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("Square", "MainActivity loginReciever:" );
-            String driverNumber = intent.getStringExtra("msg");
-            String vehicleNumber = intent.getStringExtra("msg");
-            String driverPin = intent.getStringExtra("msg");
+            String driverNumber = intent.getStringExtra("driverNumber");
+            String vehicleNumber = intent.getStringExtra("vehicleNumber");
+            String driverPin = intent.getStringExtra("driverPin");
             performForceLogin(driverNumber, vehicleNumber, driverPin);
         }
     };

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,24 @@ public class LoginTest {
         app.waitFor(() -> "Schedule".equals(StaticDeclarations.handShakeResponse.getSDGeneralSettings().getSDMiscInfoTitle()));
         assertEquals("101", StaticDeclarations.driver.getDriverNumber());
         assertNotNull(app.fragment(SliderFragment.TAG));
+        app.stop();
+    }
+
+    @Test
+    public void aForcedLoginUsesTheDriverVehicleAndPinItCarries() throws Exception {
+        DriverApp app = DriverApp.start("101");
+        // the login screen has handshaken and sent the push key
+        app.waitFor(() -> app.server.requests.stream().anyMatch(r -> r.startsWith("SDRegisterPushNotification")));
+        long settled = System.currentTimeMillis() + 1000;
+        app.waitFor(() -> System.currentTimeMillis() > settled);
+        app.activity.sendBroadcast(new Intent("PerformLoginRequest").setPackage(app.activity.getPackageName())
+                .putExtra("driverNumber", "101").putExtra("vehicleNumber", "7").putExtra("driverPin", "1234"));
+        // the first login on a device asks to accept the terms
+        app.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAccept).performClick();
+        app.waitFor(() -> app.fragment(SliderFragment.TAG) != null);
+        assertEquals("101", StaticDeclarations.driver.getDriverNumber());
+        assertEquals("7", StaticDeclarations.driver.getVehicleNumber());
         app.stop();
     }
 }

@@ -63,10 +63,9 @@ class PaymentTransactionCallback implements TransactUtil.TransactionCallback {
         transactionResp.append("Amount Approved: ");
         transactionResp.append(reply.getApprovedamt());
 
-        tripItem.setTransactionID(String.valueOf(reply.getGateid()));
-        tripItem.setAuthCode(reply.getAuthcode());
-
         if (reply.getResponse().equalsIgnoreCase("Success") && (reply.getAuthcode().length() > 2)) {
+            tripItem.setTransactionID(String.valueOf(reply.getGateid()));
+            tripItem.setAuthCode(reply.getAuthcode());
             tripItem.setActualPayment(fragment.total_fare);
 
             if (StaticDeclarations.fragmentInView.equalsIgnoreCase(TAG) || fragment.bPreAuthOnPaymentView) {

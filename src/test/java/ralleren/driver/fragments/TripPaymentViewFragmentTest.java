@@ -199,6 +199,20 @@ public class TripPaymentViewFragmentTest {
     }
 
     @Test
+    public void aDeclinedTipEditKeepsTheApprovedSalesReferences() throws Exception {
+        TripPaymentViewFragment fragment = open("JaldaTor", GOOD_CARD, 20.00);
+        // the trip's sale was approved earlier; the gateway has no record of it, so it declines the tip edit
+        TripPaymentViewFragment.tripItem.setTransactionID("900001");
+        TripPaymentViewFragment.tripItem.setAuthCode("A90001");
+        fragment.SendJaldaTorTransaction("TIPEDIT", "25.00", StaticDeclarations.CCProcessorList.get(new CCMapKey("JaldaTor", 0)));
+        assertTrue(awaitAnswer(fragment).contains(fragment.getResources().getString(R.string.Tip_cannot_be_deducted)));
+        // OK keeps the old tip and the sale
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("900001", TripPaymentViewFragment.tripItem.getTransactionID());
+        assertEquals("A90001", TripPaymentViewFragment.tripItem.getAuthCode());
+    }
+
+    @Test
     public void cmtPreAuthThenSettleIsReported() throws Exception {
         TripPaymentViewFragment fragment = open("CMT", GOOD_CARD, 20.00);
         charge(fragment);

@@ -116,6 +116,25 @@ public class SquareCheckoutTest {
         leave(main);
     }
 
+    @Test
+    public void aSecondCheckoutsResultReachesTheDriverOnce() throws Exception {
+        Activity main = openCheckout();
+        main.findViewById(R.id.select_payment_up_button).performClick();
+        ShadowLooper.idleMainLooper();
+        Shadows.shadowOf(app.activity).receiveResult(requestIntent, Shadows.shadowOf(main).getResultCode(),
+                Shadows.shadowOf(main).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        // the driver charges the trip again and the buyer cancels that checkout too: one toast, not one per checkout so far
+        int toasts = ShadowToast.shownToastCount();
+        app.fragment(TripPaymentViewFragment.TAG).getView().findViewById(ralleren.driver.R.id.pay_next).performClick();
+        app.waitFor(() -> Shadows.shadowOf(app.activity).peekNextStartedActivity() != null);
+        Shadows.shadowOf(app.activity).receiveResult(Shadows.shadowOf(app.activity).getNextStartedActivity(),
+                Shadows.shadowOf(main).getResultCode(), Shadows.shadowOf(main).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        leave(main);
+    }
+
     private DriverApp app;
     private Intent requestIntent;
     private String serviceId;

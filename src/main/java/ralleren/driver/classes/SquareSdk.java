@@ -142,7 +142,9 @@ public class SquareSdk implements ExceptionListener {
     public void performPaymentViaSquare(long amount, String driver, String vehicle) {
         if (authManager.getAuthorizationState().isAuthorized()) {
             // The callback is registered before the checkout screen starts so that its result is
-            // received.
+            // received; the previous checkout's callback is cleared so each result is handled once.
+            if (checkoutCallbackRef != null)
+                checkoutCallbackRef.clear();
             checkoutCallbackRef = checkoutManager.addCheckoutActivityCallback(result -> onCheckoutResult(result));
             CheckoutParameters.Builder paramsBuilder = CheckoutParameters.newBuilder(new Money(amount, CurrencyCode.current()));
             // Example note: "Driver No:12 - Vehicle No:7".

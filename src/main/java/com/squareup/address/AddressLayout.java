@@ -359,6 +359,9 @@ public abstract class AddressLayout extends LinearLayout
       clearAddress();
       return;
     }
+    // The country is applied first, so the state and postal text below are set under the new
+    // country's filters, watcher and lookup rule.
+    setCountry(address.country);
     street.setText(address.street);
     city.setText(address.city);
     apartment.setText(address.apartment);
@@ -372,10 +375,6 @@ public abstract class AddressLayout extends LinearLayout
       setPostal(address.postalCode, false);
       showManualCityEntry(scrollToVisible);
     }
-
-    // The country is applied last, so the postal text above is set under the previous country's
-    // watcher and lookup rule.
-    setCountry(address.country);
   }
 
   @Nullable public CountryCode getCountry() {

@@ -66,8 +66,8 @@ open class NohoRow @JvmOverloads constructor(
           // id before the array is set.
           rightArrangeableProviders.add(ExtraArrangeable(it, margin))
         }
-        invalidateConstraints()
       }
+      invalidateConstraints()
     }
 
   /**

@@ -38,11 +38,11 @@ public class TutorialView extends LinearLayout {
     // Captures the inflated background before setBarContent changes it, so a null tutorial
     // background can restore it.
     defaultBackground = getBackground();
-    // text and defaultBackground are set before takeView, because the presenter's onLoad can start
-    // a tutorial at once and set bar content.
+    closeButton = (SquareGlyphView) findViewById(R.id.tutorial_bar_cancel);
+    // text, defaultBackground and closeButton are set before takeView, because the presenter's
+    // onLoad can start a tutorial at once and set bar content.
     presenter.takeView(this);
 
-    closeButton = (SquareGlyphView) findViewById(R.id.tutorial_bar_cancel);
     closeButton.setOnClickListener(new DebouncedOnClickListener() {
       @Override public void doClick(View v) {
         presenter.onExitTutorial();

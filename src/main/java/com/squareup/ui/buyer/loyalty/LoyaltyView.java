@@ -549,10 +549,11 @@ public class LoyaltyView extends FrameLayout implements HandlesBack {
 
   /**
    * The list is shown in the order given and is expected to be already sorted. A null list leaves
-   * the container unchanged. New rows are appended after any rows already there.
+   * the container unchanged. New rows replace any rows already there.
    */
   private void initRewardTiers(List<RewardTier> sortedRewardTiersList) {
     if (sortedRewardTiersList == null) return;
+    tierListContainer.removeAllViews();
 
     // Caps the rows at MAX_TIERS_TO_SHOW: 3 tiers give 3 rows, 8 give 5.
     int maxIndex = Math.min(sortedRewardTiersList.size(), MAX_TIERS_TO_SHOW);

@@ -307,10 +307,10 @@ public class CardReaderOracle {
       return READER_COMMS_CONNECTING;
     } else if (internetState != InternetState.CONNECTED) {
       return ReaderState.Type.READER_SS_OFFLINE_SWIPE_ONLY;
-    } else if (BatteryLevel.isBatteryLow(cardReaderInfo)) {
-      return ReaderState.Type.READER_BATTERY_LOW;
     } else if (cardReaderInfo.isBatteryDead()) {
       return ReaderState.Type.READER_BATTERY_DEAD;
+    } else if (BatteryLevel.isBatteryLow(cardReaderInfo)) {
+      return ReaderState.Type.READER_BATTERY_LOW;
     } else {
       return ReaderState.Type.READER_READY;
     }

@@ -432,8 +432,10 @@ public class ProfileAttachmentsScopeRunner implements Scoped, ProfileAttachments
   @SuppressWarnings("ResultOfMethodCallIgnored")
   @Nullable
   private File getOrCreateExternalFile() {
-    // A file created earlier by this runner is reused for as long as it still exists.
-    if (externalFile != null && externalFile.exists()) {
+    // A file created earlier by this runner is reused for as long as it still exists and is the
+    // current attachment's.
+    if (externalFile != null && externalFile.exists()
+        && externalFile.getName().equals(attachment.getValue().file_name)) {
       return externalFile;
     }
 

@@ -27,26 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class CardReaderOracleTest {
   /** A reader being paired is listed under its saved name until its pairing fails. */
   @Test public void pairingReaderListedUntilPairingFails() {
-    CardReaderListeners listeners = (CardReaderListeners) Proxy.newProxyInstance(
-        getClass().getClassLoader(), new Class<?>[] {CardReaderListeners.class},
-        (proxy, method, args) -> method.getName().equals("dipperEvents")
-            ? rx.Observable.never() : null);
-    ConnectivityMonitor connectivity = new ConnectivityMonitor() {
-      @Override public io.reactivex.Observable<InternetState> internetState() {
-        return io.reactivex.Observable.just(InternetState.CONNECTED);
-      }
-
-      @Override public boolean isConnected() {
-        return true;
-      }
-    };
-    CardReaderId branId = new CardReaderId(0);
-    BranRemoteCardReader bran = new BranRemoteCardReader(null,
-        new CardReaderInfo(branId, CardReaderInfo.ConnectionType.AUDIO, null, null), branId);
-    CardReaderOracle oracle = new CardReaderOracle(new CardReaderHub(),
-        new FirmwareUpdateDispatcher(), connectivity, bran, new StoredCardReaders(), listeners,
-        DefaultClock.INSTANCE, Schedulers.immediate());
-    oracle.initialize();
+    CardReaderOracle oracle = newOracle(new CardReaderHub());
     List<Collection<ReaderState>> states = new ArrayList<>();
     oracle.readerStates().subscribe(states::add);
 
@@ -73,6 +54,25 @@ public class CardReaderOracleTest {
 
   /** A connected, online smart reader whose battery is dead is listed as dead, not as low. */
   @Test public void deadBatteryReportedAsDead() {
+    CardReaderId readerId = new CardReaderId(1);
+    CardReaderInfo info =
+        new CardReaderInfo(readerId, CardReaderInfo.ConnectionType.BLE, "AA:BB", "Reader 1");
+    info.setReaderType(CardData.ReaderType.R12);
+    info.setSecureSessionState(CardReaderInfo.SecureSessionState.VALID);
+    info.setSystemInfo("1.0", "serial", true);
+    info.setBattery(0, true);
+    CardReaderHub hub = new CardReaderHub();
+    hub.addCardReader(new BranRemoteCardReader(null, info, readerId));
+    List<Collection<ReaderState>> states = new ArrayList<>();
+    newOracle(hub).readerStates().subscribe(states::add);
+
+    ReaderState reader = states.get(states.size() - 1).iterator().next();
+    assertEquals("AA:BB", reader.cardReaderAddress);
+    assertEquals(ReaderState.Type.READER_BATTERY_DEAD, reader.type);
+  }
+
+  /** An initialized oracle over the hub, online, with no firmware updates or stored readers. */
+  private CardReaderOracle newOracle(CardReaderHub hub) {
     CardReaderListeners listeners = (CardReaderListeners) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class<?>[] {CardReaderListeners.class},
         (proxy, method, args) -> method.getName().equals("dipperEvents")
@@ -89,24 +89,10 @@ public class CardReaderOracleTest {
     CardReaderId branId = new CardReaderId(0);
     BranRemoteCardReader bran = new BranRemoteCardReader(null,
         new CardReaderInfo(branId, CardReaderInfo.ConnectionType.AUDIO, null, null), branId);
-    CardReaderId readerId = new CardReaderId(1);
-    CardReaderInfo info =
-        new CardReaderInfo(readerId, CardReaderInfo.ConnectionType.BLE, "AA:BB", "Reader 1");
-    info.setReaderType(CardData.ReaderType.R12);
-    info.setSecureSessionState(CardReaderInfo.SecureSessionState.VALID);
-    info.setSystemInfo("1.0", "serial", true);
-    info.setBattery(0, true);
-    CardReaderHub hub = new CardReaderHub();
-    hub.addCardReader(new BranRemoteCardReader(null, info, readerId));
     CardReaderOracle oracle = new CardReaderOracle(hub, new FirmwareUpdateDispatcher(),
         connectivity, bran, new StoredCardReaders(), listeners, DefaultClock.INSTANCE,
         Schedulers.immediate());
     oracle.initialize();
-    List<Collection<ReaderState>> states = new ArrayList<>();
-    oracle.readerStates().subscribe(states::add);
-
-    ReaderState reader = states.get(states.size() - 1).iterator().next();
-    assertEquals("AA:BB", reader.cardReaderAddress);
-    assertEquals(ReaderState.Type.READER_BATTERY_DEAD, reader.type);
+    return oracle;
   }
 }

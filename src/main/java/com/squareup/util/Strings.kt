@@ -99,7 +99,7 @@ private fun createHash(text: String,
     val hash = digester.digest()
     val hexString = StringBuilder()
     for (aMessageDigest in hash) {
-      hexString.append(Integer.toHexString(0xFF and aMessageDigest.toInt()))
+      hexString.append(String.format("%02x", 0xFF and aMessageDigest.toInt()))
     }
     return hexString.toString()
   } catch (e: NoSuchAlgorithmException) {

@@ -1,6 +1,7 @@
 package com.squareup.marin.widgets;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +15,7 @@ import com.squareup.util.Views;
 
 /**
  * The view of a {@link MarinActionBar}: its up button (glyph and text), which runs the config's
- * command when tapped and is hidden when the config has none.
+ * command when tapped and is hidden when the config has none; its text, the title, still shows.
  */
 public class ActionBarView extends LinearLayout implements Badgeable {
   private final MarinActionBar presenter = new MarinActionBar();
@@ -90,7 +91,8 @@ public class ActionBarView extends LinearLayout implements Badgeable {
     final Runnable command = config == null ? null : config.upButtonCommand;
     int visibility = command == null ? GONE : VISIBLE;
     upGlyph.setVisibility(visibility);
-    upText.setVisibility(visibility);
+    upText.setVisibility(command == null
+        && (config == null || TextUtils.isEmpty(config.upButtonText)) ? GONE : VISIBLE);
     showButton(primaryButton, config == null || config.primaryButtonHidden ? null
         : config.primaryButtonCommand, config == null ? null : config.primaryButtonText,
         config != null && config.primaryButtonEnabled);

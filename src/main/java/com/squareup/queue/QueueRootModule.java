@@ -161,7 +161,7 @@ public abstract class QueueRootModule {
       @DeviceSettings RxSharedPreferences rxPreferences, Gson gson) {
     // Falls back to an empty map when nothing is stored under this key.
     return rxPreferences.getObject("users-with-corrupt-queue-files", Collections.emptyMap(),
-        new MapPreferenceAdapter<>(gson));
+        new MapPreferenceAdapter<>(gson, Boolean.class));
   }
 
   //region @Component

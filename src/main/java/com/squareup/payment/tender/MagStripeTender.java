@@ -24,7 +24,8 @@ public class MagStripeTender extends BaseCardTender {
         .card_tender(new CardTender.Builder()
             .card(new CardTender.Card.Builder()
                 .brand(CardBrands.toBillsBrand(card.getBrand()))
-                .entry_method(CardTender.Card.EntryMethod.SWIPED)
+                .entry_method(card.isManual() ? CardTender.Card.EntryMethod.KEYED
+                    : CardTender.Card.EntryMethod.SWIPED)
                 .build())
             .build())
         .build();

@@ -140,6 +140,27 @@ public class RealTicketAutoIdentifiers implements BadBusRegistrant, TicketAutoId
               RealTicketAutoIdentifiers.this.onResponseReceived(response.counter);
             }
           }
+
+          // A failed request is over too, so it no longer holds back the next one.
+          @Override public void serverError(int statusCode) {
+            RealTicketAutoIdentifiers.this.inFlight = false;
+            super.serverError(statusCode);
+          }
+
+          @Override public void clientError(TicketIdentifierResponse body, int statusCode) {
+            RealTicketAutoIdentifiers.this.inFlight = false;
+            super.clientError(body, statusCode);
+          }
+
+          @Override public void networkError() {
+            RealTicketAutoIdentifiers.this.inFlight = false;
+            super.networkError();
+          }
+
+          @Override public void sessionExpired() {
+            RealTicketAutoIdentifiers.this.inFlight = false;
+            super.sessionExpired();
+          }
         });
   }
 

@@ -21,6 +21,7 @@ import com.squareup.server.account.protos.User;
 import com.squareup.settings.server.AccountStatusSettings;
 import com.squareup.settings.server.Features;
 import com.squareup.util.Objects;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import shadow.retrofit.Callback;
+import shadow.retrofit.RetrofitError;
 import shadow.retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,21 @@ public class RealTicketAutoIdentifiersTest {
     assertEquals("42", sale.getOrderTicketName());
     identifiers.requestTicketIdentifierIfNecessary();
     assertEquals(1, asked.size());
+  }
+
+  /** A request that fails on the network does not hold back the next one. */
+  @Test public void aFailedRequestLetsTheNextOneGoOut() {
+    List<Callback<TicketIdentifierResponse>> asked = new ArrayList<>();
+    PrinterStations kitchen = (PrinterStations) Proxy.newProxyInstance(
+        PrinterStations.class.getClassLoader(), new Class<?>[] {PrinterStations.class},
+        (proxy, method, args) -> method.getName().equals("hasEnabledKitchenPrintingStations"));
+    RealTicketAutoIdentifiers identifiers = new RealTicketAutoIdentifiers(new Transaction(),
+        asked::add, RxSharedPreferences.create(PreferenceManager.getDefaultSharedPreferences(
+            RuntimeEnvironment.getApplication())).getBoolean("auto-numbering", true), kitchen);
+    identifiers.requestTicketIdentifierIfNecessary();
+    asked.get(0).failure(RetrofitError.networkError("/", new IOException("offline")));
+
+    identifiers.requestTicketIdentifierIfNecessary();
+    assertEquals(2, asked.size());
   }
 }

@@ -32,6 +32,7 @@ class TriangleView @JvmOverloads constructor(
   override fun onDraw(canvas: Canvas) {
     super.onDraw(canvas)
     path.apply {
+      reset()
       // Base along the bottom edge, apex at top center.
       moveTo(0f, height.toFloat())
       lineTo(width.toFloat(), height.toFloat())

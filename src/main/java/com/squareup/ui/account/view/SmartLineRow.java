@@ -30,6 +30,7 @@ public class SmartLineRow extends LinearLayout {
   private final TextView value;
   private final TextView chevron;
   private final ImageView endGlyph;
+  private ChevronVisibility chevronVisibility = ChevronVisibility.VISIBLE;
 
   public SmartLineRow(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -109,7 +110,14 @@ public class SmartLineRow extends LinearLayout {
   }
 
   public void setChevronVisibility(ChevronVisibility visibility) {
-    chevron.setVisibility(visibility == ChevronVisibility.VISIBLE ? VISIBLE : GONE);
+    chevronVisibility = visibility;
+    chevron.setVisibility(visibility == ChevronVisibility.VISIBLE
+        || (visibility == ChevronVisibility.IF_ENABLED && isEnabled()) ? VISIBLE : GONE);
+  }
+
+  @Override public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
+    setChevronVisibility(chevronVisibility);
   }
 
   /** The icon before the title, shown with {@link #setBadgedIconBlockVisibility}. */

@@ -77,27 +77,27 @@ class RealLibraryListManager(
             // top-level result stored. Before any top-level result arrives, they report true.
             isLibraryEmpty = it.isLibraryEmpty
             LibraryListResults(
-                state = it.state,
-                libraryCursor = it.categoriesAndEmpty.categoryCursor,
+                currentState = it.state,
+                cursor = it.categoriesAndEmpty.categoryCursor,
                 // With a single placeholder there is nothing to choose, so no header placeholders are shown.
-                headerPlaceholders = if (configuration.topLevelPlaceholders.size == 1) listOf() else
+                placeholders = if (configuration.topLevelPlaceholders.size == 1) listOf() else
                   configuration.topLevelPlaceholders,
                 isLibraryEmpty = it.isLibraryEmpty
             )
           }
           is CatalogQueryResult.FilterResult -> {
             LibraryListResults(
-                state = it.state,
-                libraryCursor = it.libraryCursor,
-                headerPlaceholders = listOf(),
+                currentState = it.state,
+                cursor = it.libraryCursor,
+                placeholders = listOf(),
                 isLibraryEmpty = isLibraryEmpty
             )
           }
           is CatalogQueryResult.SearchByNameResult -> {
             LibraryListResults(
-                state = it.state,
-                libraryCursor = it.libraryCursor,
-                headerPlaceholders = listOf(),
+                currentState = it.state,
+                cursor = it.libraryCursor,
+                placeholders = listOf(),
                 isLibraryEmpty = isLibraryEmpty
             )
           }

@@ -154,12 +154,11 @@ class RealBuyerCheckoutLauncher @Inject constructor(
         val paymentEventSubscription = paymentInputHandler.events
             .subscribe { buyerCheckoutWorkflow.sendEvent(OnPaymentEvent(it)) }
 
-        // Runs once the workflow finishes: drop the reader subscription, destroy the handler, then
-        // close the pool that was handed in.
+        // Runs once the workflow finishes: drop the reader subscription and destroy the handler.
+        // The pool that was handed in is its caller's, who closes it.
         workflowCompletable.subscribe {
             paymentEventSubscription.dispose()
             paymentInputHandler.destroy()
-            workflows.close()
         }
 
         return buyerCheckoutWorkflow

@@ -9,6 +9,7 @@ import shadow.com.squareup.workflow.legacy.Screen
 import shadow.com.squareup.workflow.legacy.WorkflowPool
 import shadow.com.squareup.workflow.legacy.mapState
 import shadow.com.squareup.workflow.legacy.rx2.switchMapState
+import shadow.com.squareup.workflow.legacy.rx2.toCompletable
 import shadow.com.squareup.workflow.rx1.Workflow
 import shadow.com.squareup.workflow.rx1.toRx1Workflow
 
@@ -28,13 +29,15 @@ class RealBuyerCheckoutScreenWorkflowStarter @Inject constructor(
   }
 
   /**
-   * Each start gets a fresh WorkflowPool, handed to both the launcher and the renderer.
+   * Each start gets a fresh WorkflowPool, handed to both the launcher and the renderer, and closed
+   * when the workflow ends.
    */
   private fun start(initialState: BuyerCheckoutState): Workflow<ScreenState<Screen<*, *>>, *, TenderPaymentResult> {
     val workflowPool = WorkflowPool()
     // Non-renderable states switch to Observable.never(), so nothing new is emitted and render()
     // never sees a state it would reject.
     return launcher.launch(initialState, workflowPool)
+        .also { it.toCompletable().subscribe { workflowPool.close() } }
         // Only renderable states are passed on.
         .switchMapState { if (BuyerCheckoutRenderer.run { it.isRenderable() }) Observable.just(it) else Observable.never() }
         .let { workflow ->

@@ -57,6 +57,8 @@ public class FirmwareUpdater {
         }
 
         @Override public void onTmsCountryCode(String countryCode) {
+          cardReaderInfo.setSystemInfo(cardReaderInfo.getFirmwareVersion(),
+              cardReaderInfo.getHardwareSerialNumber(), countryCode != null && !countryCode.isEmpty());
           cardReaderListeners.getCardReaderStatusListener().onTmsCountryCode(cardReaderInfo);
         }
       };

@@ -183,6 +183,7 @@ public class ApiTransactionController {
     // is built and sent before finish() is called and before the transaction is reset.
     prepareErrorResult(origin, apiError);
     apiRequestController.finish();
+    apiState.clearApiTransactionRequest();
     transaction.resetReceiptScreenStrategy();
     transaction.reset();
 
@@ -202,6 +203,7 @@ public class ApiTransactionController {
     prepareSuccessResult(TransactionSuccessEvent.Reason.BUYER_FLOW_COMPLETED);
     transaction.resetReceiptScreenStrategy();
     apiRequestController.finish();
+    apiState.clearApiTransactionRequest();
 
     return true;
   }
@@ -215,6 +217,7 @@ public class ApiTransactionController {
     prepareSuccessResult(TransactionSuccessEvent.Reason.TENDER_FLOW_COMPLETED);
     transaction.resetReceiptScreenStrategy();
     apiRequestController.finish();
+    apiState.clearApiTransactionRequest();
 
     return true;
   }

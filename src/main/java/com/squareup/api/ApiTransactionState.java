@@ -53,6 +53,13 @@ public class ApiTransactionState {
     this.chargeRequestInFlight = true;
   }
 
+  /**
+   * Call when the API transaction request has been answered, so that the next one can start.
+   */
+  public void clearApiTransactionRequest() {
+    chargeRequestInFlight = false;
+  }
+
   public ApiVersion getApiVersion() {
     return apiTransactionParams.apiVersion;
   }
@@ -151,7 +158,7 @@ public class ApiTransactionState {
   private ApiTransactionParams apiTransactionParams;
 
   /**
-   * Set when we receive the request.
+   * Set when we receive the request, cleared once it has been answered.
    */
   private boolean chargeRequestInFlight;
 

@@ -21,6 +21,7 @@ import com.squareup.tenderpayment.TenderCompleter;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,29 +33,32 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TenderFlowCancelTest {
-  @Test public void cancelingAnApiCheckoutAnswersItCanceled() {
-    Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+  private Activity activity;
+  private ApiTransactionState state;
+  private ApiTransactionController transactions;
+  private DefaultTenderCompleter completer;
+
+  @Before public void setUp() {
+    activity = Robolectric.buildActivity(Activity.class).create().get();
     ApiRequestController requestController = new ApiRequestController(new ApiSessionLogger(),
         null, new StringLocalSetting(
         activity.getSharedPreferences("api", Context.MODE_PRIVATE), "latest-api-sequence-uuid"));
     requestController.onActivityCreated(activity);
     Analytics analytics = (Analytics) Proxy.newProxyInstance(Analytics.class.getClassLoader(),
         new Class<?>[] {Analytics.class}, (proxy, method, args) -> null);
-    ApiTransactionState state = new ApiTransactionState(true);
+    state = new ApiTransactionState(true);
     Transaction transaction = new Transaction();
-    ApiTransactionController transactions = new ApiTransactionController(DefaultClock.INSTANCE,
+    transactions = new ApiTransactionController(DefaultClock.INSTANCE,
         transaction, activity.getResources(), (type, message) -> { }, requestController,
         analytics, true, "user-token", history -> Collections.emptyList(), state);
-    state.setApiTransactionParams(new ApiTransactionParams(
-        Collections.singleton(ApiTenderType.POS_API_CARD_PRESENT), ApiVersion.V2_0, 0L, false,
-        false));
-    transactions.startTransaction("checkout-sequence", "checkout-client", 0L, null, null, null);
     TenderInEdit tenderInEdit = (TenderInEdit) Proxy.newProxyInstance(
         TenderInEdit.class.getClassLoader(), new Class<?>[] {TenderInEdit.class},
         (proxy, method, args) -> null);
-    DefaultTenderCompleter completer =
-        new DefaultTenderCompleter(transaction, tenderInEdit, null, transactions, null);
+    completer = new DefaultTenderCompleter(transaction, tenderInEdit, null, transactions, null);
+  }
 
+  @Test public void cancelingAnApiCheckoutAnswersItCanceled() {
+    startCheckout("checkout-sequence");
     assertEquals(TenderCompleter.CancelPaymentResult.ENDED_API_TRANSACTION,
         completer.cancelPaymentFlow(CancelBillRequest.CancelBillType.CANCEL_BILL_HUMAN_INITIATED));
 
@@ -62,5 +66,22 @@ public class TenderFlowCancelTest {
     Intent result = shadowOf(activity).getResultIntent();
     assertEquals(CheckoutErrorCode.CANCELED, CheckoutErrorResults.parse(
         ApiErrorResult.valueOf(result.getStringExtra("com.squareup.pos.ERROR_CODE"))).getCode());
+  }
+
+  @Test public void aCheckoutAfterACanceledOneStartsAndIsAnsweredToo() {
+    startCheckout("first-sequence");
+    completer.cancelPaymentFlow(CancelBillRequest.CancelBillType.CANCEL_BILL_HUMAN_INITIATED);
+
+    startCheckout("second-sequence");
+    assertEquals(TenderCompleter.CancelPaymentResult.ENDED_API_TRANSACTION,
+        completer.cancelPaymentFlow(CancelBillRequest.CancelBillType.CANCEL_BILL_HUMAN_INITIATED));
+  }
+
+  /** Starts an API checkout request as the main activity's intent parser does. */
+  private void startCheckout(String sequenceUuid) {
+    transactions.startTransaction(sequenceUuid, "checkout-client", 0L, null, null, null);
+    state.setApiTransactionParams(new ApiTransactionParams(
+        Collections.singleton(ApiTenderType.POS_API_CARD_PRESENT), ApiVersion.V2_0, 0L, false,
+        false));
   }
 }

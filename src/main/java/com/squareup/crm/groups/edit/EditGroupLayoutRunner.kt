@@ -18,12 +18,15 @@ import shadow.com.squareup.workflow.ui.setBackHandler
 
 class EditGroupLayoutRunner(private val view: View) : LayoutRunner<EditGroupRendering> {
   private val actionBar = NohoActionBar.findIn(view)
+  /** The latest rendering's error message, which the input's error checker shows. */
+  private var errorMessage: String? = null
   /**
-   * ClearPlugin is added once here, because showRendering runs on every rendering and would add it
-   * again.
+   * ClearPlugin and the error checker are added once here, because showRendering runs on every
+   * rendering and would add them again.
    */
   private val input = view.findViewById<NohoInputBox>(R.id.crm_group_name_input)!!.apply {
     edit.addPlugin(ClearPlugin(edit.context))
+    error { _, _ -> errorMessage?.let { NohoInputBox.Error(it) } }
   }
   private val progress = view.findViewById<ProgressBar>(R.id.crm_progress_bar)!!
 
@@ -55,6 +58,8 @@ class EditGroupLayoutRunner(private val view: View) : LayoutRunner<EditGroupRend
     input.setVisibleOrGone(rendering.busy.not())
     input.title = view.resources.getString(R.string.crm_groups_group_name_label)
     input.edit.setWorkflowText(rendering.groupName)
+    errorMessage = rendering.errorMessage
+    input.checkAll()
     progress.setVisibleOrGone(rendering.busy)
   }
 

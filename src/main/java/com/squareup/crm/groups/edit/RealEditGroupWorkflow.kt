@@ -77,6 +77,7 @@ class RealEditGroupWorkflow @Inject constructor(
         groupName = groupNameValue,
         busy = state.saving,
         saveEnabled = !state.saving && state.groupName.isNotBlank(),
+        errorMessage = state.errorMessage,
         onClose = { context.actionSink.send(close) },
         onSave = { context.actionSink.send(startSave(state)) }
     )
@@ -132,7 +133,8 @@ class RealEditGroupWorkflow @Inject constructor(
     state: EditGroupState,
     message: String
   ) = action {
-    // Clearing saving stops the worker and allows another save.
-    nextState = state.copy(saving = false)
+    // Clearing saving stops the worker and allows another save; the message tells why this one
+    // failed.
+    nextState = state.copy(saving = false, errorMessage = message)
   }
 }

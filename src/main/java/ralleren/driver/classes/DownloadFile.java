@@ -83,6 +83,8 @@ public class DownloadFile extends AsyncTask <String, Integer, String> {
 			input.close();
 			
 		} catch (IOException e) {
+			// a partial package must not reach the installer
+			file.delete();
 			StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
 			String exception = "[Exception in " + stackTraceElement[0].getFileName() + ":" + stackTraceElement[0].getMethodName() + "]\n[" + e.getLocalizedMessage()+"]";
 			exceptionListener.callBackExceptionListener(exception, false);

@@ -409,18 +409,17 @@ public class IngenicoSdk {
         String referenceNumber = StaticDeclarations.driver.getDriverNumber().length() > 4 ? StaticDeclarations.driver.getDriverNumber().substring(StaticDeclarations.driver.getDriverNumber().length() - 4) : StaticDeclarations.driver.getDriverNumber();
         // For example, driver number "1234567" gives reference "4567", and "123" is passed as is.
         // A null driver number throws NullPointerException, which is not caught here.
-        creditSale = new CreditSaleTransactionRequest(amount, getProductList(amount), referenceNumber, "0.00", "0.00", null);
+        creditSale = new CreditSaleTransactionRequest(amount, getProductList(amount, desc), referenceNumber, "0.00", "0.00", null);
 
         return creditSale;
     }
 
 
-    private List<Product> getProductList(Amount amount) {
+    private List<Product> getProductList(Amount amount, String desc) {
         List<Product> list = new ArrayList<>();
-        // The request always carries exactly one product, priced at the amount's subtotal with
-        // quantity 1.
-        list.add(new Product("Coffee Beans", amount.getSubtotal(),
-                "Ethiopian Coffee Whole Beans", "", 1));
+        // The request always carries exactly one product, the sale itself (desc), priced at the
+        // amount's subtotal with quantity 1.
+        list.add(new Product(desc, amount.getSubtotal(), desc, "", 1));
         return list;
     }
 

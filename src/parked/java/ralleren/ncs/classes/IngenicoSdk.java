@@ -454,15 +454,16 @@ public class IngenicoSdk {
         if (AVL_Service.pref.getString("DriverID", "0").length() > 4) {
             DRIVER_ID = AVL_Service.pref.getString("DriverID", "0").substring(AVL_Service.pref.getString("DriverID", "0").length() - 4);
         }
-        return new CreditSaleTransactionRequest(amount, getProductList(amount), DRIVER_ID, "0.00", "0.00", (String) null);
+        return new CreditSaleTransactionRequest(amount, getProductList(amount, invoiceNumber), DRIVER_ID, "0.00", "0.00", (String) null);
     }
 
     /**
-     * Always returns exactly one product, with quantity 1, priced at the amount's subtotal.
+     * Always returns exactly one product, the sale itself (invoiceNumber), with quantity 1,
+     * priced at the amount's subtotal.
      */
-    private List<Product> getProductList(Amount amount) {
+    private List<Product> getProductList(Amount amount, String invoiceNumber) {
         List<Product> mProducts = new ArrayList<>();
-        mProducts.add(new Product("Coffee Beans", amount.getSubtotal(), "Ethiopian Coffee Whole Beans", "", 1));
+        mProducts.add(new Product(invoiceNumber, amount.getSubtotal(), invoiceNumber, "", 1));
         return mProducts;
     }
 

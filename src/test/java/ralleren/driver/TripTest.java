@@ -47,6 +47,27 @@ public class TripTest {
         app.stop();
     }
 
+    /** Back from a trip's details, a refused no-show reaches the list once: one details screen opens, not two. */
+    @Test
+    public void backFromDetailsARefusedNoShowOpensTheTripOnce() throws Exception {
+        DriverApp app = DriverApp.start("101");
+        app.logIn();
+        app.click(R.id.tripsTab);
+        RecyclerView list = (RecyclerView) app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
+        app.activity.onBackPressed();
+        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) == null && app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW) != null);
+
+        String serviceId = app.server.trips.entrySet().stream().filter(t -> t.getValue().get("DevID").equals("101")).findFirst().get().getKey();
+        app.activity.sendBroadcast(new Intent("NoShowRequest").setPackage(app.activity.getPackageName())
+                .putExtra("ServiceID", serviceId).putExtra("Message", "No show refused").putExtra("IsApproved", false));
+        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null);
+        assertEquals(1, app.activity.getSupportFragmentManager().getBackStackEntryCount());
+        app.stop();
+    }
+
     /** With the SIP extension on, Call out on the accepted trip (the server's first, with the rider's phone) calls the rider. */
     @Test
     public void callOutFromAnAcceptedTripReachesTheCallScreen() throws Exception {

@@ -221,7 +221,7 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // initializeUXVariables must come first, because it creates httpRequest and the adapter
         // used by the requests and receiver handlers below. Both receivers are not exported, so
-        // only broadcasts from this app reach them; they are unregistered in onDetach.
+        // only broadcasts from this app reach them; they are unregistered in onDestroyView.
         super.onViewCreated(view, savedInstanceState);
 
         // initialize views
@@ -445,22 +445,22 @@ public class TripListFragment extends Fragment implements CallbackResponseListen
     }
 
     /**
-     * This method is called when the fragment is no longer connected to the activity
+     * This method is called when the fragment's view is destroyed; onViewCreated registers the
+     * responders again for the next view
      */
     @Override
-    public void onDetach() {
-        // release the responders on detach
+    public void onDestroyView() {
+        // release the responders with the view
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-            // registered, for example when the view was never created. The catch lets
-            // super.onDetach() still run.
+            // registered. The catch lets super.onDestroyView() still run.
             getActivity().unregisterReceiver(tripDetailReceiver);
             getActivity().unregisterReceiver(noShowRequestReciever);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.onDetach();
+        super.onDestroyView();
     }
 
     /**

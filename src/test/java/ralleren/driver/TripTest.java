@@ -33,11 +33,7 @@ public class TripTest {
                 if (trip.get("DevID").equals("101")) trip.put("TripStatus", "ACCEPTED");
         });
         app.logIn();
-        app.click(R.id.tripsTab);
-        RecyclerView list = (RecyclerView) app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW);
-        app.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
+        openFirstTrip(app);
 
         Button action = (Button) app.view(R.id.TRIP_DETAILS_TRIP_ACTION_BUTTON);
         assertEquals(app.activity.getString(R.string.button_trip_irtpu), action.getText().toString());
@@ -52,11 +48,7 @@ public class TripTest {
     public void backFromDetailsARefusedNoShowOpensTheTripOnce() throws Exception {
         DriverApp app = DriverApp.start("101");
         app.logIn();
-        app.click(R.id.tripsTab);
-        RecyclerView list = (RecyclerView) app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW);
-        app.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
+        openFirstTrip(app);
         app.activity.onBackPressed();
         app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) == null && app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW) != null);
 
@@ -77,11 +69,7 @@ public class TripTest {
         app.logIn();
         CabDispatch cab = (CabDispatch) app.activity.getApplication();
         app.waitFor(cab::isSipOnline);
-        app.click(R.id.tripsTab);
-        RecyclerView list = (RecyclerView) app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW);
-        app.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
+        openFirstTrip(app);
 
         app.click(R.id.TripDetails_CallOut_Button);
         Intent service;
@@ -94,5 +82,14 @@ public class TripTest {
         StaticDeclarations.portSip.unRegisterSipExtension();
         sip.close();
         app.stop();
+    }
+
+    /** Opens the trips tab and the first of the driver's two trips, and waits for its details screen. */
+    private static void openFirstTrip(DriverApp app) throws Exception {
+        app.click(R.id.tripsTab);
+        RecyclerView list = (RecyclerView) app.view(R.id.FRAGMENT_TRIP_LIST_LIST_VIEW);
+        app.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.waitFor(() -> app.fragment(TripDetailsFragment.TAG) != null && app.fragment(TripDetailsFragment.TAG).isResumed());
     }
 }
